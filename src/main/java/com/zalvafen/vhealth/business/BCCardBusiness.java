@@ -1,0 +1,182 @@
+package com.zalvafen.vhealth.business;
+
+import android.content.Context;
+
+import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
+import com.zalvafen.vhealth.utils.MethodUtil;
+import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+
+import java.util.HashMap;
+
+/**
+ * Static request helpers for card and reservation endpoints; each call tags its request with the
+ * given Context and reports only through the callback.
+ */
+public class BCCardBusiness {
+
+    /**
+     * Request codes for the two activation screens; they must stay distinct so a returned result
+     * can be routed back to the right activation path.
+     */
+    public final static int ACC_PWD_ACTIVATE_REQ_CODE=0x100;
+    public final static int QR_ACTIVATE_REQ_CODE=0x101;
+
+    /**
+     * Sends the card number and password to the check endpoint; cardActivate sends the same pair
+     * to the activation endpoint instead.
+     */
+    public  static <T> void cardCheck(Context mContext, String cardNo, String cardPwd, HttpCallback<T> callBack){
+        new OkHttpEngine.Builder()
+                .addParams("cardNo",cardNo)
+                .addParams("cardPwd",cardPwd)
+                .tag(mContext)
+                .alias("requestCardDetail")
+                .url("https://checkup.service.example:8035/YkPhy/api/card/cardCheck.do")
+                .mode(0)
+                .build()
+                .execute(callBack);
+    }
+
+    public  static <T> void cardActivate(Context mContext, String cardNo, String cardPwd, HttpCallback<T> callBack){
+        new OkHttpEngine.Builder()
+                .addParams("cardNo",cardNo)
+                .addParams("cardPwd",cardPwd)
+                .tag(mContext)
+                .alias("requestCardDetail")
+                .url("https://checkup.service.example:8035/YkPhy/api/card/cardActive.do")
+                .mode(0)
+                .build()
+                .execute(callBack);
+    }
+
+
+    /**
+     * The caller's map is set first, then cityCode from the saved default city and an empty
+     * areaCode are added after it.
+     */
+    public static <T> void requestCardDetail(Context context, HashMap<String, String> params, String url, HttpCallback<T> callBack) {
+        new OkHttpEngine.Builder()
+                .setParams(params)
+                .addParams("cityCode", MethodUtil.getDefaultCityId(SharedPreferencesUtil.getInstance()))
+                .addParams("areaCode", "")
+                .tag(context)
+                .alias("requestCardDetail")
+                .url(url)
+                .mode(0)
+                .build()
+                .execute(callBack);
+    }
+
+    public static <T> void requestReserveOrderDetail(Context mContext, String reserveOrderId, HttpCallback<T> reserveOrderCallBack){
+        new OkHttpEngine.Builder()
+                .addParams("resvorderId",reserveOrderId)
+                .tag(mContext)
+                .alias("requestReserveOrderDetail")
+                .url("https://checkup.service.example:8035/YkPhy/api/resvorder/resvorderDetail.do")
+                .build()
+                .execute(reserveOrderCallBack);
+    }
+
+    /**
+     * Cancels a reservation; serialId and the cancel reason are sent along with the order id.
+     */
+    public static <T> void requestOrderCancel(Context mContext, String reserveOrderId,String serialId,String reason, HttpCallback<T> cancelCallBack){
+        new OkHttpEngine.Builder()
+                .addParams("resvorderId",reserveOrderId)
+                .addParams("serialId",serialId)
+                .addParams("reason",reason)
+                .tag(mContext)
+                .alias("PHY_ORDER_CANCEL")
+                .url("https://checkup.service.example:8035/YkPhy/api/resvorder/resvorderCancel.do")
+                .noLoadCacheIfInvalid(true)
+                .build()
+                .execute(cancelCallBack);
+    }
+
+    /**
+     * Moves a reservation to the date given, which is sent as newReserveDate together with
+     * serialId.
+     */
+    public static <T> void requestConsumeDate(Context mContext, String reserveOrderId,String date,String serialId, HttpCallback<T> customDateCallBack){
+        new OkHttpEngine.Builder()
+                .addParams("resvorderId",reserveOrderId)
+                .addParams("newReserveDate",date)
+                .addParams("serialId",serialId)
+                .tag(mContext)
+                .alias("BC_RESV_DATE_MODIFY")
+                .url("https://checkup.service.example:8035/YkPhy/api/resvorder/resvorderModify.do")
+                .noLoadCacheIfInvalid(true)
+                .build()
+                .execute(customDateCallBack);
+    }
+
+    /**
+     * Consumer list filtered by tagIds and productId; loadCache(false) is passed here, which
+     * requestCardConsumer does not do.
+     */
+    public static <T> void requestNormalConsumer(Context mContext,String tagIds,String productId, HttpCallback<T> callBack){
+        new OkHttpEngine.Builder()
+                .addParams("tagIds",tagIds)
+                .addParams("productId",productId)
+                .tag(mContext)
+                .alias("BC_CONSUMER_LIST")
+                .url("https://checkup.service.example:8035/YkPhy/api/consumer/consumerList.do")
+                .loadCache(false)
+                .noLoadCacheIfInvalid(true)
+                .build()
+                .execute(callBack);
+    }
+
+    /**
+     * Consumers allowed for a card at one hospital, looked up by hospitalId and cardNo.
+     */
+    public static <T> void requestCardConsumer(Context mContext,String hospitalId,String cardNo, HttpCallback<T> callBack){
+        new OkHttpEngine.Builder()
+                .addParams("hospitalId",hospitalId)
+                .addParams("cardNo",cardNo)
+                .tag(mContext)
+                .alias("BC_CONSUMER_LIST")
+                .url("https://checkup.service.example:8035/YkPhy/api/phyexCard/getCardSuitConsumer.do")
+                .noLoadCacheIfInvalid(true)
+                .build()
+                .execute(callBack);
+    }
+
+    public static <T> void requestCardOrder(Context mContext,String serialId,String cardId, HttpCallback<T> callBack){
+        new OkHttpEngine.Builder()
+                .addParams("serialId",serialId)
+                .addParams("cardId",cardId)
+                .tag(mContext)
+                .alias("CARD_ORDER")
+                .url("https://checkup.service.example:8035/YkPhy/api/card/cardOrder.do")
+                .build()
+                .execute(callBack);
+    }
+
+    public static <T> void requestCardCancel(Context mContext,String serialId,String cardNo, HttpCallback<T> callBack){
+        new OkHttpEngine.Builder()
+                .addParams("serialId",serialId)
+                .addParams("cardNo",cardNo)
+                .tag(mContext)
+                .alias("CARD_CANCEL")
+                .url("https://checkup.service.example:8035/YkPhy/api/card/cardCancel.do")
+                .build()
+                .execute(callBack);
+    }
+
+    /**
+     * page and pageSize are sent as strings, unlike the integer paging values used in
+     * CheckBusiness.
+     */
+    public static <T> void requestCardList(Context mContext,String page,String pageSize, HttpCallback<T> callBack){
+        new OkHttpEngine.Builder()
+                .addParams("page",page)
+                .addParams("pageSize",pageSize)
+                .tag(mContext)
+                .alias("CARD_LIST")
+                .url("https://checkup.service.example:8035/YkPhy/api/phyexCard/getCardList.do")
+                .build()
+                .execute(callBack);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zalvafen.vhealth.business.common;
+
+import android.support.annotation.NonNull;
+
+import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+
+/**
+ * 通用业务类
+ */
+public class CommonBusiness {
+    /**
+     * 图片类型，默认为 "4"
+     */
+    public static String getPicType() {
+        // Returns "4" when no type has been saved yet.
+        return SharedPreferencesUtil.getInstance().getString("defaultpictype", "4");
+    }
+
+    public static void setPicType(@NonNull String type) {
+        SharedPreferencesUtil.getInstance().saveString("defaultpictype", type);
+    }
+}

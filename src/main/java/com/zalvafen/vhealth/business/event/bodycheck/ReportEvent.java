@@ -1,0 +1,10 @@
+package com.zalvafen.vhealth.business.event.bodycheck;
+
+import com.zalvafen.vhealth.business.event.BaseEvent;
+
+/**
+ * Carries no data; subscribers tell it apart by its type alone.
+ */
+public class ReportEvent extends BaseEvent
+{
+}

@@ -1,0 +1,221 @@
+package com.zalvafen.vhealth.business.im;
+
+import java.io.Serializable;
+
+/**
+ * One row of the message or amessage table. Only msgId, time, sessionId, msgType, msgContent,
+ * isMe, isSent, title, name, userId and mediaId are persisted by MessageDao. The other fields live
+ * only in memory or in the serialized form.
+ */
+public class Message implements Serializable {
+
+	/**
+	 * Kept fixed, so serialized instances still read back after fields change, as long as the
+	 * changes are compatible.
+	 */
+	private static final long serialVersionUID = 1L;
+	private long msgId;//消息编号
+	private long time;//创建时间
+	private int sessionId;//消息所属会话
+	private String msgType;//消息类型
+	private String msgContent;//消息内容
+	private int isMe;//是否创建者
+	private int isSent;//是否发送
+	/**
+	 * Stays 0 on new instances. MessageDao sets 1 on every message it reads, so 1 marks a message
+	 * loaded from a table.
+	 */
+	private int saveType = 0;//是否保存
+	private String title;
+	private String name;
+	private String userId;//userId
+	private String fromId;
+	private String fromHeadimgurl;
+	private String mediaId;
+	private int statu = 0;
+	private int picupload;//图片上传状态
+	private int prograss;//图片上传进度
+	private int consulttype = 0;
+	
+	
+	public int getConsulttype() {
+		return consulttype;
+	}
+
+	public void setConsulttype(int consulttype) {
+		this.consulttype = consulttype;
+	}
+
+	public int getPicupload() {
+		return picupload;
+	}
+
+	public void setPicupload(int picupload) {
+		this.picupload = picupload;
+	}
+
+	public int getPrograss() {
+		return prograss;
+	}
+
+	public void setPrograss(int prograss) {
+		this.prograss = prograss;
+	}
+
+	public String getFromId() {
+		return fromId;
+	}
+
+	public void setFromId(String fromId) {
+		this.fromId = fromId;
+	}
+
+	public int getStatu() {
+		return statu;
+	}
+
+	public void setStatu(int statu) {
+		this.statu = statu;
+	}
+
+	public String getMediaId() {
+		return mediaId;
+	}
+
+	public void setMediaId(String mediaId) {
+		this.mediaId = mediaId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public int getSaveType() {
+		return saveType;
+	}
+
+	public void setSaveType(int saveType) {
+		this.saveType = saveType;
+	}
+
+	public long getMsgId() {
+		return msgId;
+	}
+
+	public void setMsgId(long msgId) {
+		this.msgId = msgId;
+	}
+
+	public long getTime() {
+		return time;
+	}
+
+	public void setTime(long time) {
+		this.time = time;
+	}
+
+	public int getSessionId() {
+		return sessionId;
+	}
+
+	public void setSessionId(int sessionId) {
+		this.sessionId = sessionId;
+	}
+
+	public String getMsgType() {
+		return msgType;
+	}
+
+	public void setMsgType(String msgType) {
+		this.msgType = msgType;
+	}
+
+	public String getMsgContent() {
+		return msgContent;
+	}
+
+	public void setMsgContent(String msgContent) {
+		this.msgContent = msgContent;
+	}
+
+	public int getIsMe() {
+		return isMe;
+	}
+
+	public void setIsMe(int isMe) {
+		this.isMe = isMe;
+	}
+
+	public int getIsSent() {
+		return isSent;
+	}
+
+	public void setIsSent(int isSent) {
+		this.isSent = isSent;
+	}
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public String getFromHeadimgurl() {
+		return fromHeadimgurl;
+	}
+
+	public void setFromHeadimgurl(String fromHeadimgurl) {
+		this.fromHeadimgurl = fromHeadimgurl;
+	}
+
+	public static final String TABLE_NAME = "message";
+	/**
+	 * Second table with the same columns as TABLE_NAME. It is created and upgraded together with
+	 * it.
+	 */
+	public static final String ATABLE_NAME = "amessage";
+
+	@Override
+	public String toString() {
+		return "Message [msgId=" + msgId 
+				+ ", time=" + time 
+				+ ", sessionId=" + sessionId 
+				+ ", msgType=" + msgType 
+				+ ", msgContent=" + msgContent 
+				+ ", isMe=" + isMe 
+				+ ", isSent=" + isSent 
+				+ ", saveType=" + saveType 
+				+ ", title=" + title
+				+ ", name=" + name 
+				+ ", userId=" + userId 
+				+ ", fromHeadimgurl=" + fromHeadimgurl 
+				+ ", mediaId=" + mediaId
+				+ ", statu=" + statu					
+				+ ", fromId=" + fromId + "]";
+	}
+	
+	/**
+	 * Shorter form that carries only the time and the content.
+	 */
+	public String toStringDialog() {
+		return "Message [time=" + time 
+				+ ", msgContent=" + msgContent 
+				+ "]";
+	}
+
+	
+}

@@ -1,0 +1,7 @@
+package com.zalvafen.vhealth.business.otto;
+
+/**
+ * Carries no data; subscribers react to the event type alone.
+ */
+public class OrdinaryEvent extends BaseEvent {
+}

@@ -1,0 +1,94 @@
+package com.zalvafen.vhealth.domain;
+
+import com.zalvafen.vhealth.util.CommonUtil;
+import com.zalvafen.vhealth.util.PreferenceHelper;
+
+import java.io.Serializable;
+
+/**
+ * Holds the together-registration choices. The persisting setters pass slot 2 to CommonUtil; the
+ * plain setters only change the field.
+ */
+public class TogetherRegister implements Serializable {
+
+    public static final String DEPARTMENTMODEL = "department";
+    public static final String DOCTORMODEL = "Doctormodel";
+    public static final String HOSPITALMODEL = "hospital";
+    public static final String DOCTORRESOUCE = "DoctorResouce";
+    public static final String REGISTERMODEL = "registerMODEL";
+    private static final long serialVersionUID = 1L;
+    private Department department;
+    private Doctor doctor;
+    private Hospital hospital;
+    private Patient selectPatient;
+    private TogetherOp togop;
+
+    public Department getDepartment() {
+        return department;
+    }
+
+    public Doctor getDoctor() {
+        return doctor;
+    }
+
+    public Hospital getHospital() {
+        return hospital;
+    }
+
+    public Patient getSelectPatient() {
+        return selectPatient;
+    }
+
+    public TogetherOp getTogop() {
+        return togop;
+    }
+
+    public void setDepartment(Department department) {
+        this.department = department;
+    }
+
+    /**
+     * Saves the department for slot 2, then refreshes that slot's register cache.
+     */
+    public void setDepartment(Department department, PreferenceHelper dataMgr) {
+        this.department = department;
+        CommonUtil.saveDepartment(dataMgr, department, 2);
+        CommonUtil.refreshRegisterCache(dataMgr, 2);
+    }
+
+    public void setDoctor(Doctor doctor) {
+        this.doctor = doctor;
+    }
+
+    /**
+     * Saves the doctor for slot 2. Unlike the department and hospital setters, it leaves the
+     * register cache alone.
+     */
+    public void setDoctor(Doctor doctor, PreferenceHelper dataMgr) {
+        this.doctor = doctor;
+        CommonUtil.saveDoctor(dataMgr, doctor, 2);
+    }
+
+    public void setHospital(Hospital hospital) {
+        this.hospital = hospital;
+    }
+
+    /**
+     * The register cache for slot 2 is cleared before the new hospital is saved. Keep this order
+     * when changing either call.
+     */
+    public void setHospital(Hospital hospital, PreferenceHelper dataMgr) {
+        this.hospital = hospital;
+        CommonUtil.clearRegisterCache(dataMgr, 2);
+        CommonUtil.saveHospital(dataMgr, hospital, 2);
+
+    }
+
+    public void setSelectPatient(Patient selectPatient) {
+        this.selectPatient = selectPatient;
+    }
+
+    public void setTogop(TogetherOp togop) {
+        this.togop = togop;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalvafen.vhealth.http;
+
+public class SearchResponse<T> extends YjkBaseResponse<T> {
+    /**
+     * sum has no setter and reads 0 until something assigns it.
+     */
+    protected int sum;
+
+    public int getSum() {
+        return sum;
+    }
+}

@@ -1,0 +1,139 @@
+package com.zalvafen.vhealth.http.tasks;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
+
+import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.utils.SpUtil;
+import com.zalvafen.vhealth.utils.SignUtil;
+import com.zalvafen.vhealth.utils.LogUtil;
+import com.zalvafen.vhealth.utils.AppUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
+
+	private Context context;
+	private SpUtil spUtil;
+
+	private String[] params2 = new String[4];
+
+	public NewInstallTask2(Context context) {
+		super();
+		this.context = context;
+		spUtil = AppUtils.getSpUtil(context);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override
+	protected Object doInBackground(Object... params) {
+
+		String lastVersion=spUtil.getString("send_lastversion", new String[]{""});
+		String newestVersion = spUtil.getString("send_newest_version", new String[]{""});
+		if (lastVersion.length() == 0 || newestVersion.length() == 0) {
+			LogUtil.debug( "无版本变动上传数据...");
+			return null;
+		} else {
+			LogUtil.debug("有版本变动上传数据...");
+
+			params2[0] = lastVersion;
+			params2[1] = newestVersion;
+
+			// 1:全新安装 0:升级安装
+			params2[2] = "0".equals(lastVersion) ? "1" : "0";
+			params2[3] = AppUtils.getChannel(context);
+
+			if (params2 != null) {
+				PackageManager pManager = context.getPackageManager();
+				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+				String token = spUtil.getString("ois_server_token", new String[]{""});
+				if("".equals(token)){
+					Map<String, String> mParams = new HashMap<String, String>();
+					mParams.put("imei", telephonyManager.getDeviceId());
+					mParams.put("clientType", "0");
+					mParams.put("phoneType", AppUtils.getPhoneType());
+
+
+					String phoneNum=UserManager.getInstance().getPhoneNumber();
+					if(AppUtils.isEmpty(phoneNum)){
+						phoneNum = AppUtils.getPhoneNumberByImsi(AppUtils.getImsi(context));
+					}
+
+
+					if(AppUtils.isValidPhoneNumber(phoneNum)){
+						mParams.put("phoneNumber", phoneNum);
+						mParams.put("imsi", AppUtils.getImsi(context));
+					}
+					JSONObject jsonObj = NetTool.getJsonObj("http://203.0.113.10:8090/ois_server/security/token", mParams);
+					if (jsonObj != null) {
+						int status=jsonObj.optInt("status");
+						if (status==1) {
+							String data=jsonObj.optString("data");
+							spUtil.putString("ois_server_token", data);
+							updata(pManager, telephonyManager,params2[2]);
+						} else {
+							LogUtil.debug("get token failed!");
+						}
+					}
+
+				}else{
+					updata(pManager, telephonyManager,params2[2]);
+				}
+
+			}
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+	}
+
+	protected void updata(PackageManager pManager,
+			TelephonyManager telephonyManager, String newInstall) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("imei", telephonyManager.getDeviceId());
+		params.put("app_type", "0");
+		params.put("clientType", "0");
+		params.put("phoneType", AppUtils.getPhoneType());
+		params.put("isNewInstall", newInstall);
+		params.put("newVersion", params2[1]);
+		params.put("imsi", AppUtils.getImsi(context));
+		params.put("downChannel", AppUtils.getChannel(context));
+
+		if ("0".equals(newInstall)) {// 升级用户
+			params.put("oldVersion", params2[0]);
+		}
+		String timestamp = System.currentTimeMillis() + "";
+		params.put("timestamp", timestamp);
+		params.put("activeTime", timestamp);
+		String token = spUtil.getString("ois_server_token", new String[]{""});
+		params.put("signature", SignUtil.sign(token+"_"+timestamp));
+		JSONObject jsonObj = NetTool.getJsonObj("http://203.0.113.10:8090/ois_server/statistics/install/report", params);
+		if (jsonObj != null) {
+			int status=jsonObj.optInt("status");
+			if (status==1) {
+				if ("0".equals(newInstall)) {
+					LogUtil.debug( "升级统计成功!");
+				}else {
+					LogUtil.debug("新安装统计成功!");
+					
+				}
+				spUtil.putString("send_lastversion", "");
+				spUtil.putString("send_newest_version", "");
+			} else {
+				LogUtil.debug("新安装或者升级统计失败!");
+			}
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.zalvafen.vhealth.ui.activities;
+
+import android.support.v4.view.ViewPager;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.SuperActivity;
+import com.zalvafen.vhealth.business.chat.ChatMessage;
+import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.ui.adapter.image.ImagePagerAdapter;
+import com.zalvafen.vhealth.ui.widget.indicator.AutoPagerIndicator;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AskImageShowActivity extends SuperActivity{
+    private ViewPager  	viewPager;
+    private ImagePagerAdapter adapter;
+    private AutoPagerIndicator indicator;
+    private final List<String> imageUrls = new ArrayList<String>();
+    @Override
+    protected boolean useTitleBar() {
+        return false;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.image_show;
+    }
+
+    @Override
+    public String getTitleText() {
+        return null;
+    }
+
+    @Override
+    public void initView() {
+        bindViews();
+        try {
+            showImages();
+        }catch (Exception e){
+        	e.printStackTrace();
+        	ToastUtil.show(R.string.data_error);
+        	finish();
+        }
+    }
+
+    private void bindViews() {
+        viewPager = (ViewPager) findViewById(R.id.vp_content);
+        indicator = (AutoPagerIndicator) findViewById(R.id.api_indicator);
+        adapter = new ImagePagerAdapter(context);
+        viewPager.setAdapter(adapter);
+    }
+    @SuppressWarnings("unchecked")
+	private void showImages() {
+        int mCurrentIndex = getIntent().getIntExtra("mCurrentIndex", 0);
+        List<Object> datas = (List<Object>) getIntent().getSerializableExtra("data");
+        for (Object object:datas){
+
+            if (object instanceof ChatMessage){
+            	ChatMessage question = (ChatMessage)object;
+            	String path = question.getPath();
+                if (path.startsWith("http")){
+                    imageUrls.add(path);
+                }else{
+                    imageUrls.add("file://" + path);
+                }
+            }
+        }
+        indicator.setViewPager(viewPager);
+        adapter.setImageUrls(imageUrls);
+        indicator.setIndicator(imageUrls.size());
+        viewPager.setCurrentItem(mCurrentIndex);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalvafen.vhealth.ui.activities.bodycheck.repo;
+
+import android.content.Context;
+import android.support.v4.app.l;
+
+import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.ui.fragments.bodycheck.repo.BCCropImageFragment;
+import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
+
+/**
+ * 图片裁剪
+ */
+public class BCCropImageActivity extends BasicFragmentActivity {
+
+    /**
+     * Opens the crop screen for the image at path. The path goes only to ActivityNavigator.start;
+     * createFragment below passes no arguments.
+     */
+    public static void start(Context context, String path) {
+        ActivityNavigator.start(context, BCCropImageActivity.class, path);
+    }
+
+    @Override
+    public l createFragment() {
+        return BCCropImageFragment.newInstance();
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalvafen.vhealth.ui.activities.user;
+
+import android.support.v4.app.Fragment;
+
+import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.ui.fragments.user.ShareSoftFragment;
+
+/**
+ * 分享软件界面
+ */
+public class ShareSoftActivity extends BasicFragmentActivity {
+
+    @Override
+    public Fragment createFragment() {
+        return ShareSoftFragment.newInstance();
+    }
+}

@@ -1,0 +1,25 @@
+package com.zalvafen.vhealth.ui.activities.user;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.ui.navigation.ActivityLauncher;
+import com.zalvafen.vhealth.ui.fragments.user.UserInfoFragment;
+
+/**
+ * 用户信息界面
+ */
+public class UserInfoActivity extends BasicFragmentActivity {
+
+    @Override
+    public Fragment createFragment() {
+        return UserInfoFragment.newInstance();
+    }
+
+    public static void start(Context context) {
+        ActivityLauncher.start(context, UserInfoActivity.class);
+    }
+
+
+}

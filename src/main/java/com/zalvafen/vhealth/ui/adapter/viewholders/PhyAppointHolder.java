@@ -1,0 +1,23 @@
+package com.zalvafen.vhealth.ui.adapter.viewholders;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvafen.vhealth.R;
+import com.zalvafen.vhealth.utils.ViewUtils;
+
+public class PhyAppointHolder extends RecyclerView.ViewHolder {
+
+    public ImageView mIvIcon;
+
+    public TextView mTvTitle;
+
+    public PhyAppointHolder(View itemView) {
+        super(itemView);
+
+        mIvIcon = ViewUtils.findView(itemView, R.id.ivIcon);
+        mTvTitle = ViewUtils.findView(itemView, R.id.tvTitle);
+    }
+}

@@ -1,0 +1,459 @@
+package com.zalvafen.vhealth.ui.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.IdRes;
+import android.support.annotation.LayoutRes;
+import android.support.annotation.StringRes;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cn21.ued.apm.util.UEDAgent;
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.business.network.NetworkUtil;
+import com.zalvafen.vhealth.business.network.request.RequestManager;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.common.state.StateViewHelper;
+import com.zalvafen.vhealth.util.AppConfig;
+import com.zalvafen.vhealth.util.ViewUtil;
+import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
+import com.zalvafen.vhealth.ui.helper.HeadBarHelper;
+import com.zalvafen.vhealth.widgets.MultiStateView;
+
+/**
+ * 描述：Fragment基类
+ */
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
+    /**
+     * Simple class name, usable as a log tag; subclasses report their own name, not
+     * BaseFragment's.
+     */
+    protected final String tag = getClass().getSimpleName();
+    protected View contentView;
+    protected Activity activity;
+    protected HeadBarHelper headBarHelper;
+    protected MultiStateView stateView;
+    protected View errorStateView;
+    protected View netErrorStateView;
+    private StateViewHelper stateViewHelper;
+    /**
+     * Kept here rather than read from the superclass, because onCreateView checks it for deferred
+     * fragments and getUserVisibleHint returns it.
+     */
+    private boolean userVisible;
+    /**
+     * Set true only when an error state is actually shown; cleared by the empty or content states
+     * and by reloadData.
+     */
+    protected boolean pendingReload;
+    private ReloadInterface reloadListener;
+    /**
+     * Becomes true once setupFragment has run, so setup happens at most once per view.
+     */
+    private boolean viewCreated;
+    protected AppConfig appConfig;
+    /**
+     * Records whether register actually ran, because deferred fragments that never became visible
+     * were never registered.
+     */
+    protected boolean registeredBus;
+
+    /*是否使用默认的HeadBar*/
+    protected boolean useHeadBar() {
+        return false;
+    }
+
+    /**
+     * 用于使用Fragment本身的Framelayout，而不是commonHead这种
+     */
+    protected boolean useFrameHeadBar() {
+        return false;
+    }
+
+    /**
+     * 是否显示默认HeadBar的下划线
+     */
+    protected boolean hasHeadBarLine() {
+        return false;
+    }
+
+    /**
+     * 是否有渐变的actions
+     */
+    protected boolean hasAlphaHeadBar() {
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
+        appConfig = AppConfig.getInstance();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        int layoutRes = getLayoutResId();
+        // A layout id of 0 cannot be inflated, so subclasses without a layout must override
+        // onCreateView.
+        if (layoutRes == 0) {
+            throw new IllegalArgumentException(
+                    "getLayoutRes() returned 0, which is not allowed. "
+                            + "If you don't want to use getLayoutRes() but implement your own view for "
+                            + "this fragment manually, then you have to override onCreateView();");
+        } else if (contentView == null) {
+            // When both are enabled, useHeadBar wins and useFrameHeadBar is ignored.
+            if (useHeadBar()) {
+                //填充titlebar
+                LinearLayout rootHeadBar = (LinearLayout) inflater.inflate(R.layout.headbar_root_page, container, false);
+                contentView = rootHeadBar;
+                headBarHelper = new HeadBarHelper(contentView, this);
+                if (hasHeadBarLine()) {
+                    headBarHelper.showLine();
+                }
+                if (hasAlphaHeadBar()) {
+                    View viAlph = rootHeadBar.findViewById(R.id.headBarView).findViewById(R.id.viAlpha);
+                    viAlph.setBackgroundColor(ContextCompat.getColor(activity, R.color.main_head_bar_bg));
+                    headBarHelper.enableAlpha();
+                }
+                //填充其他视图
+                View rootContentView = inflater.inflate(layoutRes, null);
+                rootHeadBar.addView(rootContentView);
+                rootContentView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            } else if (useFrameHeadBar()) {
+                FrameLayout rootHeadBar = (FrameLayout) inflater.inflate(R.layout.headbar_root_page2, container, false);
+                contentView = rootHeadBar;
+                headBarHelper = new HeadBarHelper(rootHeadBar, this);
+                if (hasHeadBarLine()) {
+                    headBarHelper.showLine();
+                }
+                //填充其他视图
+                View rootContentView = inflater.inflate(layoutRes, null);
+                if (hasAlphaHeadBar()) {
+                    View viAlph = rootHeadBar.findViewById(R.id.headBarView).findViewById(R.id.viAlpha);
+                    viAlph.setBackgroundColor(ContextCompat.getColor(activity, R.color.main_head_bar_bg));
+                    headBarHelper.enableAlpha();
+                }
+                // Index 0 puts the content under the head bar, so the bar is drawn over it.
+                rootHeadBar.addView(rootContentView, 0);
+            } else {
+                contentView = inflater.inflate(layoutRes, container, false);
+            }
+            stateView = findView(R.id.stateView);
+            if (stateView != null) {
+                onStateViewReady();
+            }
+            // Deferred fragments run setup only if they are already visible here; otherwise
+            // setUserVisibleHint runs it later.
+            if (hasDeferredState()) {
+                if (stateView != null && stateView.a(4) != null) {
+                    hideState();
+                }
+                if (userVisible) {
+                    setupFragment(contentView);
+                }
+            } else {
+                setupFragment(contentView);
+            }
+        }
+        return contentView;
+    }
+
+    protected boolean shouldLoadData() {
+        return true;
+    }
+
+    protected void onStateViewReady() {
+
+    }
+
+    protected abstract @LayoutRes int getLayoutResId();
+
+    protected boolean hasDeferredState() {
+        return false;
+    }
+
+    public abstract void onInitView(View rootView);
+
+    /**
+     * Runs after setup has finished, from onViewCreated or from the first visible hint.
+     */
+    protected void onViewVisible(View rootView) {
+        if (rootView.getVisibility() == View.VISIBLE) {
+        }
+    }
+
+    /**
+     * Order matters: the helper must exist before any state call, and viewCreated must be set
+     * before loading so a later visible hint only retries loading.
+     */
+    private void setupFragment(View rootView) {
+        if (usesEventBus()) {
+            registeredBus = true;
+            EventBusHelper.register(this);
+        }
+        stateViewHelper = new StateViewHelper(activity);
+        onPrepare();
+        onInitView(rootView);
+        viewCreated = true;
+
+        if (shouldLoadData()) {
+            // Despite its name, hideState shows the loading state.
+            hideState();
+            onLoadData();
+        }
+    }
+
+    protected void onLoadData() {
+
+    }
+
+    protected boolean usesEventBus() {
+        return false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (usesEventBus() && registeredBus) {
+            EventBusHelper.unregister(this);
+        }
+        // cancel request
+        RequestManager.cancelRequests(getActivity().hashCode());
+        super.onDestroy();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        UEDAgent.uxOnHiddenChanged(this, hidden);
+        super.onHiddenChanged(hidden);
+    }
+
+    @Override
+    public void onResume() {
+        UEDAgent.uxOnFragmentResume(this);
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        UEDAgent.uxOnFragmentPause(this);
+        super.onPause();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        userVisible = isVisibleToUser;
+        // The hint can arrive before the view exists, for example from a pager; then it is only
+        // recorded and onCreateView acts on it.
+        if (isVisibleToUser && contentView != null) {
+            if (!viewCreated) {
+                setupFragment(contentView);
+                onViewVisible(contentView);
+            } else {
+                loadIfVisible();
+            }
+        }
+    }
+
+    @Override
+    public boolean getUserVisibleHint() {
+        return userVisible;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (viewCreated) {
+            onViewVisible(view);
+        }
+    }
+
+    protected void onPrepare() {
+
+    }
+
+    protected boolean isActivityGone() {
+        // Also true while the activity is finishing, not only once it is detached.
+        return getActivity() == null || getActivity().isFinishing();
+    }
+
+    public void finishActivity() {
+        FragmentActivity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    protected <V> V findView(@IdRes int resId) {
+        return ViewUtil.findView(contentView, resId);
+    }
+
+    protected <V> V findClickableView(@IdRes int resId) {
+        // The found view gets this fragment as its click listener, so its id must be handled in
+        // onClick.
+        return ViewUtil.findViewWithListener(contentView, resId, this);
+    }
+
+    protected void loadIfVisible() {
+        // Only retries after an error state set pendingReload, and only while the network is
+        // available.
+        if (pendingReload && NetworkUtil.isNetworkAvailable()) {
+            reloadData();
+        }
+    }
+
+    public boolean needsRefresh() {
+        return false;
+    }
+
+    /**
+     * 显示默认的状态信息
+     */
+    protected void showDefaultState() {
+        showStateMessage(null);
+    }
+
+    /**
+     * 显示文字的状态信息
+     */
+    protected void showStateMessage(String message) {
+        // pendingReload is cleared only when the helper reports that the state was shown.
+        if (stateViewHelper.showEmpty(stateView, message)) {
+            pendingReload = false;
+        }
+    }
+
+    protected void showStateMessageWithIcon(String message, @DrawableRes int drawable) {
+        if (stateViewHelper.showEmptyWithIcon(stateView, message, drawable)) {
+            pendingReload = false;
+        }
+    }
+
+    protected void showStateDefault() {
+        if (stateViewHelper.showContent(stateView)) {
+            pendingReload = false;
+        }
+    }
+
+    protected void hideState() {
+        stateViewHelper.showLoading(stateView);
+    }
+
+    protected void showStateForCode(int code) {
+        if (stateViewHelper.showError(stateView, code, this)) {
+            pendingReload = true;
+        }
+    }
+
+    /*主要用于一些程序错误和网络错误*/
+    protected void showErrorState(int code) {
+        if (stateView != null) {
+            // Code -9996 gets view state 2 and the neterror_reload button; every other code gets
+            // state 1 and the error_reload button.
+            switch (code) {
+                case -9996:
+                    stateView.setViewState(2);
+                    if (netErrorStateView == null) {
+                        netErrorStateView = stateView.a(2);
+                        if (netErrorStateView != null) {
+                            TextView reLoadErrorTv = (TextView) netErrorStateView.findViewById(R.id.neterror_reload);
+                            reLoadErrorTv.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    // These buttons call the reload listener, not reloadData;
+                                    // nothing happens if no listener was set.
+                                    if (reloadListener != null)
+                                        reloadListener.reload();
+                                }
+                            });
+                        }
+                    }
+                    break;
+                default:
+                    stateView.setViewState(1);
+                    if (errorStateView == null)
+                        errorStateView = stateView.a(1);
+                    if (errorStateView != null) {
+                        TextView reLoadErrorTv = (TextView) errorStateView.findViewById(R.id.error_reload);
+                        reLoadErrorTv.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (reloadListener != null)
+                                    reloadListener.reload();
+                            }
+                        });
+                    }
+                    break;
+            }
+        }
+    }
+
+    public void setReloadListener(ReloadInterface reloadListener) {
+        this.reloadListener = reloadListener;
+    }
+
+    protected void reloadData() {
+        // Cleared first, so a visible hint during the load does not start a second one.
+        pendingReload = false;
+        hideState();
+        onLoadData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Clicks that arrive after the fragment is detached are ignored.
+        if (getActivity() != null)
+            switch (v.getId()) {
+                case R.id.ivBack:
+                    getActivity().onBackPressed();
+                    break;
+                case R.id.ivFinish:
+                    getActivity().finish();
+                    break;
+                // Both reload buttons fall through to the same reload.
+                case R.id.neterror_reload://网络错误刷新
+                case R.id.error_reload://程序错误界面刷新
+                    reloadData();
+                    break;
+            }
+    }
+
+    protected HeadBarHelper getHeadBarView(@StringRes int id) {
+        // Returns null when the fragment has no head bar.
+        return headBarHelper == null ? null : headBarHelper.setTitle(id);
+    }
+
+    protected HeadBarHelper getHeadBarViewByName(String name) {
+        return headBarHelper == null ? null : headBarHelper.setTitleText(name);
+    }
+
+    protected void showHeadBar() {
+        headBarHelper.show();
+    }
+
+    protected void hideHeadBar() {
+        headBarHelper.hide();
+    }
+
+    protected TextView getHeadBarTextButton(@StringRes int id) {
+        return headBarHelper == null ? null : headBarHelper.addTextButton(getString(id),
+                R.id.headbarTextBtn);
+    }
+
+    protected TextView getHeadBarIconButton(@DrawableRes int id) {
+        return headBarHelper == null ? null : headBarHelper.addIconButton(id,
+                R.id.headbarIconBtn);
+    }
+
+}

@@ -1,0 +1,177 @@
+package com.zalvafen.vhealth.ui.fragments.register;
+
+import android.view.View;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.business.advert.AdvertBusiness;
+import com.zalvafen.vhealth.business.location.LocationManager;
+import com.zalvafen.vhealth.business.network.request.RequestManager;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
+import com.zalvafen.vhealth.domain.Advert;
+import com.zalvafen.vhealth.domain.register.HomePageLayoutBean;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
+import com.zalvafen.vhealth.http.url.RegisterURL;
+import com.zalvafen.vhealth.ui.adapter.ListAdapter;
+import com.zalvafen.vhealth.ui.adapter.home.HomePageLayoutAdapter;
+import com.zalvafen.vhealth.ui.helper.layout.FitViewUtils;
+import com.zalvafen.vhealth.ui.helper.PlayerHelper;
+import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;
+import com.zalvafen.vhealth.ui.widget.pullrefresh.FixRequestDisallowTouchEventPtrFrameLayout;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 挂号tab_home
+ */
+public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean> {
+
+    private PlayerHelper topBannerHelper;
+    private HomePageLayoutAdapter homeAdapter;
+
+    @Override
+    protected ListAdapter<HomePageLayoutBean> createAdapter() {
+        // findView searches contentView, so this works only after the layout has been inflated.
+        homeAdapter = new HomePageLayoutAdapter(activity,
+                (FixRequestDisallowTouchEventPtrFrameLayout) findView(R.id.flPtrClassic));
+        return homeAdapter;
+    }
+
+    @Override
+    protected boolean hasDeferredState() {
+        // The home tab builds its view and loads data only when it first becomes visible.
+        return true;
+    }
+
+    @Override
+    protected boolean hasPullToRefresh() {
+        return false;
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.tab_register_home_5;
+    }
+
+    @Override
+    public void onInitView(View rootView) {
+        super.onInitView(rootView);
+        View ll_fit = rootView.findViewById(R.id.ll_fit);
+        FitViewUtils.fitView(ll_fit, activity, false);
+        topBannerHelper = new PlayerHelper(activity);
+        topBannerHelper.init(rootView);
+    }
+
+    @Override
+    protected void onLoadData() {
+        super.onLoadData();
+        hideState();
+        // Old sections are cleared so they do not stay on screen while the new layout loads.
+        if (homeAdapter != null) {
+            homeAdapter.clear();
+        }
+        requestHomeLayout();
+        if (topBannerHelper != null) {
+            topBannerHelper.load();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (homeAdapter != null) {
+            homeAdapter.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (homeAdapter != null) {
+            homeAdapter.pause();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The base class cancels pending requests first, then the banner is released.
+        super.onDestroy();
+        if (topBannerHelper != null) {
+            topBannerHelper.release();
+        }
+
+    }
+
+    private void requestHomeLayout() {
+        new RequestManager.Builder().addParam("appType", "10")
+                .setContext(activity)
+                .setShowProgress(false)
+                .setMethod("getFirstPageLayoutInfo")
+                .setUrl(RegisterURL.GET_HOME_PAGE_LAYOUT)
+                .build().execute(new ResponseCallback<YjkBaseResponse<List<HomePageLayoutBean>>>(activity, false, false) {
+            @Override
+            public void onSuccess(YjkBaseResponse<List<HomePageLayoutBean>> response, boolean fromCache) {
+                super.onSuccess(response, fromCache);
+                List<HomePageLayoutBean> beanList = response.getResponse();
+                // A null or empty layout list is treated as empty, so it shows the default state
+                // and not the content.
+                if (beanList == null || beanList.size() <= 0) {
+                    onEmpty(response);
+                    return;
+                }
+                homeAdapter.setData(beanList);
+                showStateDefault();
+            }
+
+            @Override
+            public void onEmpty(YjkBaseResponse<List<HomePageLayoutBean>> response) {
+                super.onEmpty(response);
+                showDefaultState();
+            }
+
+            @Override
+            public void onFailed(int code) {
+                super.onFailed(code);
+                // An error state may set pendingReload, so the next visible hint reloads when the
+                // network is up.
+                showStateForCode(code);
+            }
+
+            @Override
+            public void onComplete() {
+                super.onComplete();
+                // onComplete runs for success, empty and failure alike, so adverts are requested
+                // after every layout load.
+                refreshComplete();
+                requestAdverts();
+            }
+        });
+    }
+
+    private void requestAdverts() {
+        LocationManager locationManager = LocationManager.getInstance();
+        Map<String, String> paramMap = new HashMap<>();
+        paramMap.put("provinceId", locationManager.getProvinceId());
+        paramMap.put("cityId", locationManager.getCityId());
+        paramMap.put("advertType", "5_sy");
+        paramMap.put("picType", AdvertBusiness.getPicType());
+        AdvertBusiness.loadAdverts(activity, paramMap, new ResponseCallback<YjkBaseListResponse<Advert>>(activity, false, false) {
+            @Override
+            public void onSuccess(YjkBaseListResponse<Advert> response, boolean fromCache) {
+                super.onSuccess(response, fromCache);
+                // Adverts arrive after the layout, so the adapter has to accept them over data it
+                // already holds.
+                homeAdapter.setAdverts(response.getResponse());
+            }
+
+            @Override
+            public void onEmpty(YjkBaseListResponse<Advert> response) {
+                super.onEmpty(response);
+                // An empty advert result clears the adverts by passing null.
+                homeAdapter.setAdverts(null);
+            }
+        });
+    }
+}

@@ -1,0 +1,69 @@
+package com.zalvafen.vhealth.ui.home;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.k;
+import android.view.ViewGroup;
+
+import com.zalvafen.vhealth.ui.fragments.register.BaseVpFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages come from a list of BaseVpFragment, so refreshFragments can reach every page.
+ */
+public class TabFragmentAdapter extends k {
+
+    private List<BaseVpFragment> fragments=new ArrayList<>();
+    private List<String> titles=new ArrayList<>();
+
+    public TabFragmentAdapter(FragmentManager fragmentManager) {
+        super(fragmentManager);
+    }
+
+    /**
+     * The list is kept as passed. A null list makes refreshFragments do nothing.
+     */
+    public void setFragments(List<BaseVpFragment> fragments) {
+        this.fragments = fragments;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        return fragments.size();
+    }
+
+    @Override
+    public Object a(ViewGroup container, int position) {
+        return super.a(container, position);
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return titles.get(position);
+    }
+
+    public void refreshFragments(){
+        // Nothing is notified when there are no fragments.
+        if(fragments == null || fragments.size() == 0){
+            return;
+        }
+        // Every fragment is called before the pager is told that its data changed.
+        for (BaseVpFragment fragment : fragments) {
+            fragment.w();
+        }
+        // let the pager know that its data changed
+        c();
+    }
+}

@@ -1,0 +1,116 @@
+package com.zalvafen.vhealth.ui.widget.dialogf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalvafen.vhealth.util3.DateUtils;
+import com.zalvafen.vhealth.widgets.timepicker.DateTimePickerDialog;
+
+import java.io.Serializable;
+
+/**
+ * Date picker dialog configured by a Builder that callers must place in the arguments under
+ * "DATA_BUILDER".
+ */
+public class DatePickDialogFragment extends BaseDialogFragment implements Serializable{
+    private Builder builder;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // No fallback exists for a missing "DATA_BUILDER" argument, so builder must be present
+        // before the dialog is created.
+        builder = getArguments().getParcelable("DATA_BUILDER");
+        DateTimePickerDialog dialog = new DateTimePickerDialog(getActivity(), new DateTimePickerDialog.OnTimeSelectListener() {
+            @Override
+            public void onTimeSelected(String date) {
+                // The listener receives both the value parsed with "yyyy-MM-dd" and the date part
+                // taken from the same picked string.
+                if(builder.listener != null){
+                    long timeL = DateUtils.parseDate(date,"yyyy-MM-dd");
+                    String time = DateUtils.getDatePart(date);
+                    builder.listener.onDateSelected(timeL,time);
+                }
+            }
+        },builder.startDate,builder.endDate,builder.title);
+        dialog.setPickerType(builder.pickerType);
+        return dialog.build(false);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    public interface DateSelectListener extends Serializable {
+        void onDateSelected(long time, String date);
+    }
+
+    public static class Builder implements Parcelable,Serializable {
+        private DateTimePickerDialog.PickerType pickerType = DateTimePickerDialog.PickerType.YMD;
+        private String title;
+        //默认范围
+        private String startDate = "1983-01-01 00:00";
+        private String endDate = "2100-12-31 00:00";
+
+        /**
+         * DateSelectListener extends Serializable so the Builder stays serializable while a
+         * listener is attached.
+         */
+        private DateSelectListener listener;
+
+        public Builder() {
+        }
+
+        protected Builder(Parcel in) {
+            startDate = in.readString();
+            endDate = in.readString();
+            listener = (DateSelectListener) in.readParcelable(DateSelectListener.class.getClassLoader());
+        }
+
+        public Builder setStartDate(String startDate) {
+            this.startDate = startDate;
+            return this;
+        }
+
+        public Builder setEndDate(String endDate) {
+            this.endDate = endDate;
+            return this;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            // Only startDate and endDate are written, in this order. Anything that reads this
+            // parcel must follow the same order.
+            dest.writeString(startDate);
+            dest.writeString(endDate);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+        public static final Creator<Builder> CREATOR = new Creator<Builder>() {
+            @Override
+            public Builder createFromParcel(Parcel in) {
+                return readBuilder(in);
+            }
+            @Override
+            public Builder[] newArray(int size) {
+                return newBuilderArray(size);
+            }
+
+            public Builder readBuilder(Parcel in) {
+                Builder builder = new Builder(in);
+                builder.setStartDate(in.readString()).setEndDate(in.readString());
+                return builder;
+            }
+
+            public Builder[] newBuilderArray(int size) {
+                return new Builder[size];
+            }
+        };
+    }
+
+}

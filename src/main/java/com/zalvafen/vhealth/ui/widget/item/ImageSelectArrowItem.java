@@ -1,0 +1,62 @@
+package com.zalvafen.vhealth.ui.widget.item;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.support.v4.content.ContextCompat;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.StyleableAttrs;
+import com.zalvafen.vhealth.util3.ScreenUtil;
+
+/**
+ * Description: 单行显示项控件
+ */
+public class ImageSelectArrowItem extends LinearLayout {
+    private View lineView;
+
+    public ImageSelectArrowItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(attrs);
+    }
+
+
+    public ImageSelectArrowItem(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initAttributes(attrs);
+    }
+
+
+    private void initAttributes(AttributeSet attrs) {
+        Context context = getContext();
+        View rootView = LayoutInflater.from(context).inflate(R.layout.image_text_select_arrow, this, true);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.ImageSelectArrowItem);
+
+        String nameText = ta.getString(1);
+        int nameTextSize = ta.getDimensionPixelSize(5, ScreenUtil.dpToPx(context, 16.0F));
+        int nameTextColor = ta.getColor(4, ContextCompat.getColor(context, R.color.black));
+
+        TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);
+        tvName.setText(nameText);
+        tvName.setTextColor(nameTextColor);
+        tvName.setTextSize(ScreenUtil.pxToSp(context, nameTextSize));
+
+        boolean needArrow = ta.getBoolean(0, true);
+        rootView.findViewById(R.id.iv_arrow).setVisibility(needArrow ? View.VISIBLE : View.GONE);
+
+        boolean lineVisible = ta.getBoolean(2, true);
+        int leftMargin = ta.getDimensionPixelSize(3, 0);
+        lineView = rootView.findViewById(R.id.v_line);
+        lineView.setVisibility(lineVisible ? View.VISIBLE : View.GONE);
+        if (leftMargin > 0) {
+            LayoutParams lp = (LayoutParams) lineView.getLayoutParams();
+            lp.setMargins(leftMargin, 0, 0, 0);
+        }
+
+        ta.recycle();
+    }
+}

@@ -1,0 +1,116 @@
+package com.zalvafen.vhealth.ui.widget.web;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cn21.okjsbridge.DWebView;
+import com.zalvafen.vhealth.business.jsbridge.BaseJsHandler;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * WebView that records every name passed to addInterface, so removeInterfaces can detach all of
+ * them before the view is destroyed.
+ */
+public class SafeWebView extends DWebView {
+    private List<String> jsInterfaceNames;
+    public final List<String> jsMethodNames = new ArrayList<>();
+
+    public SafeWebView(Context context) {
+        super(context);
+    }
+
+    public SafeWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+
+    @SuppressLint({"JavascriptInterface", "AddJavascriptInterface"})
+    public void addInterface(Object object, String interfaceName) {
+        super.addJavascriptInterface(object, interfaceName);
+
+        if (jsInterfaceNames == null) {
+            jsInterfaceNames = new ArrayList<>();
+        }
+
+        jsInterfaceNames.add(interfaceName);
+
+    }
+
+    public void removeInterfaces() {
+        if(jsInterfaceNames!=null){
+            for (String name : jsInterfaceNames) {
+                super.removeJavascriptInterface(name);
+            }
+        }
+    }
+
+    public void registerBridge(BaseJsHandler jsHandler){
+        if(jsHandler!=null){
+            // A failure while collecting method names is only logged. The interface stays
+            // registered.
+            addInterface(jsHandler,jsHandler.getInterfaceName());
+            try {
+                collectJsMethods(jsHandler);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        }
+    }
+
+    @SuppressLint("NewApi")
+    private void collectJsMethods(BaseJsHandler jsHandler) throws Throwable{
+        // getDeclaredMethods skips inherited methods, so annotated methods from a superclass are
+        // not listed.
+        Method[] methods = jsHandler.getClass().getDeclaredMethods();
+        if (methods != null && methods.length > 0)
+        for (Method method : methods) {
+            if (method.isAnnotationPresent(JavascriptInterface.class)) {
+                jsMethodNames.add(method.getName());
+            }
+        }
+    }
+
+    /**
+     * Assumes the view still has a ViewGroup parent; with no parent the cast line throws.
+     * Interfaces are removed before destroy.
+     */
+    public void release(){
+        setVisibility(GONE);
+        ((ViewGroup)getParent()).removeView(this);
+        removeAllViews();
+        removeInterfaces();
+        super.destroy();
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public void enableJavaScript() {
+        getSettings().setJavaScriptEnabled(true);
+
+    }
+
+    //有网络时使用默认缓存策略，没网络时优先使用本地缓存
+    public void applyCacheMode() {
+        getSettings().setCacheMode(NetworkUtils.isNetworkAvailable() ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
+    }
+
+
+
+    public static class ExternalUrlClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return !url.startsWith("file://") || super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+
+
+}

@@ -1,0 +1,66 @@
+package com.zalvafen.vhealth.utils;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import com.zalvafen.vhealth.YjkApplication;
+
+/**
+ * Reuses one Toast, so rapid calls update its text instead of queuing new toasts.
+ */
+public class ToastUtils {
+    private static Toast mToast;
+    /**
+     * Handler() binds to the current thread's Looper, so the class must first be used on a Looper
+     * thread, normally the main one.
+     */
+    private static Handler mHandler = new Handler();
+    private static Runnable r = new Runnable() {
+        public void run() {
+            mToast.cancel();
+            mToast = null;
+        }
+    };
+
+    public static void toast(int sid) {
+        // Ids of 0 or 1 are ignored.
+        if (sid > 0x01) {
+            toast(YjkApplication.getMString(sid));
+        }
+    }
+
+    /**
+     * 显示Toast 内容过长则长 Toast
+     */
+    public static void toast(String msg) {
+        if (!android.text.TextUtils.isEmpty(msg)) {
+            // Messages under 36 characters show short; 36 or more show long.
+            showToast(msg, msg.length() < 36 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
+        }
+    }
+
+    public static void showShortToast(int sid) {
+        if (sid > 0x01) {
+            showShortToast(YjkApplication.getMString(sid));
+        }
+    }
+
+    public static void showShortToast(String message) {
+        showToast(message, Toast.LENGTH_SHORT);
+    }
+
+    private static void showToast(String message, int LENGTH) {
+        if (!android.text.TextUtils.isEmpty(message)) {
+            // Each show pushes the reset back to 2000 ms. After two quiet seconds the Toast is
+            // cancelled and dropped, and the next call builds a fresh one.
+            mHandler.removeCallbacks(r);
+            if (mToast == null) {
+                mToast = Toast.makeText(YjkApplication.getContext(), message, LENGTH);
+            } else {
+                mToast.setText(message);
+            }
+            mHandler.postDelayed(r, 2000);
+            mToast.show();
+        }
+    }
+}
