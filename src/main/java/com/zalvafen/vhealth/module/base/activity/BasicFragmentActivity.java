@@ -45,14 +45,14 @@ public abstract class BasicFragmentActivity extends SuperActivity {
         Bundle bundle = getIntent().getExtras();
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment = addFragment();
+        Fragment fragment = createFragment();
         // The fragment always gets a non-null arguments bundle, even when the intent has no
         // extras.
         if (bundle == null) {
             bundle = new Bundle();
         }
         fragment.setArguments(bundle);
-        transaction.a(R.id.subContent, fragment).c();
+        transaction.add(R.id.subContent, fragment).commit();
     }
 
 
@@ -164,6 +164,27 @@ public abstract class BasicFragmentActivity extends SuperActivity {
     /**
      * Called by initBody to create the single fragment placed in subContent.
      */
-    public abstract Fragment addFragment();
+    public abstract Fragment createFragment();
+
+    /**
+     * Whether the root page's default title bar stub is inflated; the fragments draw their own
+     * head bar, so it is off unless a subclass asks for it.
+     */
+    protected boolean showDefaultTitle() {
+        return false;
+    }
+
+    @Override
+    protected boolean hasTitleStub() {
+        return showDefaultTitle();
+    }
+
+    /**
+     * Whether the screen may be closed by a swipe from its edge. The host has no swipe-back
+     * layer of its own, so this only records the subclass's choice.
+     */
+    protected boolean isSlideBackEnabled() {
+        return true;
+    }
     
 }

@@ -25,7 +25,7 @@ import java.io.Serializable;
 public class MovementWebActivity extends BasicFragmentActivity {
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return MovementWebFragment.newInstance();
     }
 

@@ -11,7 +11,7 @@ public class ShareSoftActivity extends BasicFragmentActivity {
      * Gives the base activity a new ShareDialogFragment as its content each time it asks.
      */
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return ShareDialogFragment.newInstance();
     }
 }

@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.activities.bodycheck;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.domain.bodycheck.MaterialItemJson;
 import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.BCGoodsEvaluateResultFragment;

@@ -36,7 +36,7 @@ public class FamousDocTabActivity extends BasicFragmentActivity {
     }
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return FamousDocTabFragment.bindRefreshView();
     }
 }

@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.ui.activities.healthinfo;
 
 import android.support.v4.app.Fragment;
 
-import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.ui.fragments.healthinfo.HealthHomeFragment;
 
 /**

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
-import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.domain.movement.WebsiteInfoBean;
 import com.zalvafen.vhealth.ui.navigation.ActivityLauncher;
 import com.zalvafen.vhealth.ui.fragments.movement.MovementWebFragment;

@@ -18,7 +18,7 @@ public class FamousServiceListActivity extends BasicFragmentActivity {
     }
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return FamousServiceListFragment.newInstance();
     }
 }

@@ -46,7 +46,7 @@ public class ContactPhoneActivity extends BasicFragmentActivity {
     }
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return ContactPhoneFragment.newInstance();
     }
 }

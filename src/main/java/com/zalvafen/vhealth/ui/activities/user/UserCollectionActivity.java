@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.activities.user;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
-import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.user.UserCollectionFragment;
 

@@ -21,7 +21,7 @@ public class YjkLoginActivity extends BasicFragmentActivity {
     }
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return YjkLoginFragment.newInstance();
     }
 

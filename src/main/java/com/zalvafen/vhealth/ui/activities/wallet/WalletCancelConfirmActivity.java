@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
  */
 public class WalletCancelConfirmActivity extends BasicFragmentActivity {
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return WalletCancelConfirmFragment.newInstance();
     }
 

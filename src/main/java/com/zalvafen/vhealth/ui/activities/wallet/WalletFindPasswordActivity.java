@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
  */
 public class WalletFindPasswordActivity extends BasicFragmentActivity {
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return WalletFindPasswordFragment.newInstance();
     }
 

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
  */
 public class WalletHomeActivity extends BasicFragmentActivity {
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return WalletHomeFragment.newInstance();
     }
 

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
  */
 public class WalletNonPassPayActivity extends BasicFragmentActivity {
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         // Built with its constructor, unlike the other wallet screens, which use newInstance.
         return new WalletNonPassPayFragment();
     }

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
  */
 public class WalletPayPasswordActivity extends BasicFragmentActivity {
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return WalletPayPasswordFragment.newInstance();
     }
 

@@ -12,13 +12,13 @@ import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 public class WalletRecordActivity extends BasicFragmentActivity {
 
     /**
-     * This static flag is set by the openers and read in addFragment, so it is shared by every
+     * This static flag is set by the openers and read in createFragment, so it is shared by every
      * instance and the last call wins.
      */
     private static boolean chargeRecordMode;
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         // Shows charge records when the flag is set, otherwise pay details.
         return chargeRecordMode ? ChargeRecordFragment.newInstance() : PayDetailFragment.newInstance();
     }

@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.activities.bodycheck.repo;
 import android.content.Context;
 import android.support.v4.app.l;
 
-import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.repo.BCCropImageFragment;
 import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
 

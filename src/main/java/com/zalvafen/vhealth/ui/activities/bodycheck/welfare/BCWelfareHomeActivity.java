@@ -18,7 +18,7 @@ public class BCWelfareHomeActivity extends BasicFragmentActivity {
 
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return BCWelfareHomeFragment.newInstance();
     }
 

@@ -15,7 +15,7 @@ public class BCWelfarePayRecordActivity extends BasicFragmentActivity {
 
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return BCWelfarePayRecordFragment.bindRefreshView();
     }
 

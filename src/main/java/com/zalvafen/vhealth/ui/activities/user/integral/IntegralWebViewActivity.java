@@ -24,7 +24,7 @@ public class IntegralWebViewActivity extends BasicFragmentActivity {
     }
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return IntegralWebViewFragment.newInstance();
     }
 

@@ -17,7 +17,7 @@ import java.io.Serializable;
 public class VipActivity extends BasicFragmentActivity {
 
     @Override
-    public Fragment addFragment() {
+    public Fragment createFragment() {
         return VipWebTabFragment.injectMetaScript();
     }
 

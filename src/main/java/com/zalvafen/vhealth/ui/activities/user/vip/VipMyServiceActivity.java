@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.zalvafen.vhealth.BasicFragmentActivity;
+import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.business.event.CollectionChangeEvent;
 import com.zalvafen.vhealth.business.event.EventPoster;
 import com.zalvafen.vhealth.business.session.UserManager;
