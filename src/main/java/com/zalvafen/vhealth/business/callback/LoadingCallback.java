@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 /**
  * 功能简述:网络请求的loading对话框处理.
  */
-public abstract class LoadingCallback<I, T> extends com.b.a.a.b.a_2<I> {
+public abstract class LoadingCallback<I, T> extends com.zhy.http.okhttp.callback.Callback<I> {
     protected final String TAG_DIALOG = "Http-LoadingDialog";
 
     protected abstract void dimissEvent();

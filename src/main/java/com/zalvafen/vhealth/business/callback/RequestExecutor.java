@@ -60,14 +60,14 @@ public class RequestExecutor {
         // is only logged.
         setCertificate();
         //设置超时时间为15秒
-        com.b.a.a.a_2.a().a(15000, TimeUnit.MILLISECONDS);
+        com.zhy.http.okhttp.OkHttpUtils.getInstance().setConnectTimeout(15000, TimeUnit.MILLISECONDS);
     }
 
     public static synchronized void setCertificate() {
         LogUtils.info("https try setCert");
         try {
             //设置https证书
-            com.b.a.a.a_2.a().a(HttpUtils.getSocketFactory(YjkApplication.getContext()));
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().setCertificates(HttpUtils.getSocketFactory(YjkApplication.getContext()));
         } catch (Exception e) {
             LogUtils.warn("https setCert error");
             e.printStackTrace();
@@ -80,7 +80,7 @@ public class RequestExecutor {
      * @param callback
      * @param <T>
      */
-    public <T> void execute(final com.b.a.a.b.a_2<T> callback) {
+    public <T> void execute(final com.zhy.http.okhttp.callback.Callback<T> callback) {
         // Only a CacheableCallback gets key handling, the file cache and the accessToken header.
         // Other callbacks go through dispatchOther.
         if (callback instanceof CacheableCallback) {
@@ -97,7 +97,7 @@ public class RequestExecutor {
         JSONObject json = null;
         Map<String, String> requestParams = HttpUtils.createCommonParams(YjkApplication.getContext(), builder.params, builder.needEncrypt, builder.addCommonParams, builder.paramsProcessor);
         LogUtils.info("syncCall alias:%s #url:%s #params:%s", builder.cacheAlias, builder.url, builder.params);
-        Response response = com.b.a.a.a_2.e().a(builder.url).a(requestParams).a(builder.files).a().b();
+        Response response = com.zhy.http.okhttp.OkHttpUtils.post().url(builder.url).params(requestParams).files(builder.files).build().execute();
         ResponseBody body = response.body();
         if (body != null)
             json = new JSONObject(body.string());
@@ -259,13 +259,13 @@ public class RequestExecutor {
 
         NetworkPerformanceTracker.create(callback).setRequestParams(builder.url, "GET", builder.writeTimeout, builder.params, 0);
         HttpLogUtils.push(builder.cacheAlias, "get: %s", url);
-        com.b.a.a.a.a_2 getBuilder = com.b.a.a.a_2.d().a(url).a(builder.tag);  //async请求
-        getBuilder.a("accessToken", LoginManager.getAccessToken2());
-        getBuilder.a().a(builder.retry)
-                .a(builder.connectTimeout)
-                .b(builder.readTimeout)
-                .c(builder.writeTimeout)
-                .b(callback);
+        com.zhy.http.okhttp.builder.GetBuilder getBuilder = com.zhy.http.okhttp.OkHttpUtils.get().url(url).tag(builder.tag);  //async请求
+        getBuilder.addHeader("accessToken", LoginManager.getAccessToken2());
+        getBuilder.build().setRetryOnConnectionFailure(builder.retry)
+                .connTimeOut(builder.connectTimeout)
+                .readTimeOut(builder.readTimeout)
+                .writeTimeOut(builder.writeTimeout)
+                .execute(callback);
     }
 
 
@@ -285,19 +285,19 @@ public class RequestExecutor {
                 : HttpUtils.createGetUrl(YjkApplication.getContext(), builder.url, params, builder.needEncrypt, builder.addCommonParams, builder.paramsProcessor);
         HttpLogUtils.push(builder.cacheAlias, "toGetUrl: %s", url);
         HttpLogUtils.push(builder.cacheAlias, "params: %s", builder.params.toString());
-        com.b.a.a.a.c postBuilder = com.b.a.a.a_2.e().a(builder.url).a(params).a(builder.files).a(builder.tag);//async请求
+        com.zhy.http.okhttp.builder.PostFormBuilder postBuilder = com.zhy.http.okhttp.OkHttpUtils.post().url(builder.url).params(params).files(builder.files).tag(builder.tag);//async请求
         String accessToken = LoginManager.getAccessToken2();
         // 日志中不输出令牌内容
         HttpLogUtils.push(builder.cacheAlias, "accessToken:%s", TextUtils.isEmpty(accessToken) ? "null" : "***");
-        postBuilder.a("accessToken", accessToken);
+        postBuilder.addHeader("accessToken", accessToken);
 
         NetworkPerformanceTracker.create(callback).setRequestParams(builder.url, "POST", builder.writeTimeout, builder.params, params.toString().length());
 
         // Unlike doGet, no retry flag is passed for POST.
-        postBuilder.a().a(builder.connectTimeout)
-                .b(builder.readTimeout)
-                .c(builder.writeTimeout)
-                .b(callback);
+        postBuilder.build().connTimeOut(builder.connectTimeout)
+                .readTimeOut(builder.readTimeout)
+                .writeTimeOut(builder.writeTimeout)
+                .execute(callback);
     }
 
     /**
@@ -306,7 +306,7 @@ public class RequestExecutor {
      * @param callback
      * @param <T>
      */
-    private <T> void dispatchOther(final com.b.a.a.b.a_2<T> callback) {
+    private <T> void dispatchOther(final com.zhy.http.okhttp.callback.Callback<T> callback) {
 
         switch (builder.method) {
             case 0:
@@ -358,15 +358,15 @@ public class RequestExecutor {
         return url;
     }
 
-    private <T> void postOther(com.b.a.a.b.a_2<T> callback) {
+    private <T> void postOther(com.zhy.http.okhttp.callback.Callback<T> callback) {
         Map<String, String> requestParams = HttpUtils.createCommonParams(YjkApplication.getContext(), builder.params, builder.needEncrypt, builder.addCommonParams, builder.paramsProcessor);
         LogUtils.info("post other request alias:%s #url:%s #params:%s", builder.cacheAlias, builder.url, builder.params);
-        com.b.a.a.a_2.e().a(builder.url).a(requestParams).a(builder.files).a(builder.tag).a().b(callback);
+        com.zhy.http.okhttp.OkHttpUtils.post().url(builder.url).params(requestParams).files(builder.files).tag(builder.tag).build().execute(callback);
     }
 
-    private <T> void getOther(com.b.a.a.b.a_2<T> callback, String url) {
+    private <T> void getOther(com.zhy.http.okhttp.callback.Callback<T> callback, String url) {
         LogUtils.info("get other request alias:%s #url:%s", builder.cacheAlias, url);
-        com.b.a.a.a_2.d().a(url).a(builder.tag).a().b(callback);
+        com.zhy.http.okhttp.OkHttpUtils.get().url(url).tag(builder.tag).build().execute(callback);
     }
 
     /**
@@ -377,7 +377,7 @@ public class RequestExecutor {
     public static void cancel(Object tag) {
         // A null tag is ignored.
         if (tag != null) {
-            com.b.a.a.a_2.a().a(tag);
+            com.zhy.http.okhttp.OkHttpUtils.getInstance().cancelTag(tag);
         }
     }
 
@@ -442,7 +442,7 @@ public class RequestExecutor {
         //请求参数
         Map<String, String> params = new HashMap<>();
         //上传的文件
-        List<com.b.a.a.a.c.a_2> files = new ArrayList<>();
+        List<com.zhy.http.okhttp.builder.PostFormBuilder.FileInput> files = new ArrayList<>();
 
         public RequestBuilder setUrl(String url) {
             this.url = url;
@@ -509,7 +509,7 @@ public class RequestExecutor {
         }
 
         public RequestBuilder addFile(String key, String fileName, File file) {
-            files.add(new com.b.a.a.a.c.a_2(key, fileName, file));
+            files.add(new com.zhy.http.okhttp.builder.PostFormBuilder.FileInput(key, fileName, file));
             return this;
         }
 

@@ -51,7 +51,7 @@ public class AskAssisQustionListActivity extends SuperActivity {
 
     private QuestionAdapter questionAdapter;
 
-    private com.b.a.a.a_2<Question> choiceAdapter;
+    private com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter choiceAdapter;
 
     private List<Question> questions = new ArrayList<Question>();
 
@@ -75,8 +75,8 @@ public class AskAssisQustionListActivity extends SuperActivity {
         questionAdapter = new QuestionAdapter(questions);
         selectedPositions = new ArrayList<Integer>();
         questionListView = (ListView) findViewById(R.id.listview);
-        choiceAdapter = new com.b.a.a.a_2<Question>(questionAdapter, new DeleteCallback());
-        choiceAdapter.a(questionListView);
+        choiceAdapter = new com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter(questionAdapter, new DeleteCallback());
+        choiceAdapter.setAbsListView(questionListView);
         questionListView.setAdapter(choiceAdapter);
         questionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -313,13 +313,13 @@ public class AskAssisQustionListActivity extends SuperActivity {
 
     }
 
-    private class DeleteCallback implements com.b.a.a.b_2 {
+    private class DeleteCallback implements com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback {
 
         /**
          * 移除已勾选的问题并请求服务器删除
          */
         @Override
-        public void a(AbsListView listView, int[] ids) {
+        public void onDismiss(AbsListView listView, int[] ids) {
             // Rows are picked by their isChecked flag, not by the ids array or selectedPositions.
             selectedPositions.clear();
             List<Question> selectedQuestions = new ArrayList<Question>();

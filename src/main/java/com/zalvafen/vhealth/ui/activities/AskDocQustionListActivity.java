@@ -53,7 +53,7 @@ public class AskDocQustionListActivity extends SuperActivity {
 
     private QuestionAdapter questionAdapter;
 
-    private com.b.a.a.a_2<Question> choiceAdapter;
+    private com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter choiceAdapter;
 
     private List<Question> questions = new ArrayList<Question>();
 
@@ -78,8 +78,8 @@ public class AskDocQustionListActivity extends SuperActivity {
         questionAdapter = new QuestionAdapter(questions);
         selectedPositions = new ArrayList<Integer>();
         questionListView = (ListView) findViewById(R.id.listview);
-        choiceAdapter = new com.b.a.a.a_2<Question>(questionAdapter, new DeleteCallback());
-        choiceAdapter.a(questionListView);
+        choiceAdapter = new com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter(questionAdapter, new DeleteCallback());
+        choiceAdapter.setAbsListView(questionListView);
         questionListView.setAdapter(choiceAdapter);
         questionListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -147,7 +147,7 @@ public class AskDocQustionListActivity extends SuperActivity {
                 public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                     boolean handled = false;
                     if (item.getItemId() == R.id.action_delete) {
-                        choiceAdapter.a(selectedPositions);
+                        choiceAdapter.animateDismiss(selectedPositions);
                         // Set before finish(), because finish() runs onDestroyActionMode, which
                         // must then leave the check flags alone.
                         deleted = true;
@@ -431,13 +431,13 @@ public class AskDocQustionListActivity extends SuperActivity {
 
     }
 
-    private class DeleteCallback implements com.b.a.a.b_2 {
+    private class DeleteCallback implements com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback {
 
         /**
          * 移除已勾选的问题并请求服务器删除
          */
         @Override
-        public void a(AbsListView listView, int[] ids) {
+        public void onDismiss(AbsListView listView, int[] ids) {
             // Rows are picked by their isChecked flag, not by the ids array or selectedPositions.
             selectedPositions.clear();
             List<Question> selectedQuestions = new ArrayList<Question>();

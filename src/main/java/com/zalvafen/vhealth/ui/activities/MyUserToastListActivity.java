@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.haarman.listviewanimations.itemmanipulation.AnimateDismissAdapter;
-import com.haarman.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.nhaarman.listviewanimations.itemmanipulation.AnimateDismissAdapter;
+import com.nhaarman.listviewanimations.itemmanipulation.OnDismissCallback;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.domain.UserMsg;
@@ -57,7 +57,7 @@ public class MyUserToastListActivity extends SuperActivity {
 	private MultyAdapter mAdapter;
 	Animation mAppShowAction;
 	private int circlesize;
-	private AnimateDismissAdapter<UserMsg> mAnimateDismissAdapter;
+	private AnimateDismissAdapter mAnimateDismissAdapter;
 	/**
 	 * Positions checked in action mode, passed to animateDismiss.
 	 */
@@ -92,7 +92,7 @@ public class MyUserToastListActivity extends SuperActivity {
 		mAdapter = new MultyAdapter(new ArrayList<UserMsg>());
 		mCheckedPositions = new ArrayList<Integer>();
 		// The list view gets the dismiss wrapper; data changes still go through mAdapter.
-		mAnimateDismissAdapter = new AnimateDismissAdapter<UserMsg>(mAdapter,new MyDismissCallBack());
+		mAnimateDismissAdapter = new AnimateDismissAdapter(mAdapter,new MyDismissCallBack());
 		mAnimateDismissAdapter.setAbsListView(listview);
 		listview.setAdapter(mAnimateDismissAdapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
