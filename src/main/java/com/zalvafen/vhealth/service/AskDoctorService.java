@@ -1,6 +1,6 @@
 package com.zalvafen.vhealth.service;
 
-import a.a.b.e;
+import io.socket.client.Socket;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.business.db.DatabaseHelper;
 import com.zalvafen.vhealth.business.db.DatabaseManager;
 import com.zalvafen.vhealth.business.db.DatabaseTask;
 import com.zalvafen.vhealth.business.db.MessageDao;
-import com.zalvafen.vhealth.util.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.LogUtil;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.business.user.UserSession;
@@ -40,8 +40,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AskDoctorService extends Service {
-    private e socket;
-    private AppConfig store;
+    private Socket socket;
+    private PrefsStore store;
     private boolean inForeground = false;
     private List<ChatMessage> offlineMessages;
     private int unReadSmsCount = 0;
@@ -67,15 +67,15 @@ public class AskDoctorService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        socket.c("connect", connectListener);
-        socket.c("connect_error", connectErrorListener);
-        socket.c("connect_timeout", connectErrorListener);
-        socket.c("register_ack", registerAckListener);
-        socket.c("consult_ack", consultAckListener);
-        socket.c("message", messageListener);
-        socket.c("message_ack", messageAckListener);
-        socket.c("order_finished", orderFinishedListener);
-        socket.c("be_logout", beLogoutListener);
+        socket.off("connect", connectListener);
+        socket.off("connect_error", connectErrorListener);
+        socket.off("connect_timeout", connectErrorListener);
+        socket.off("register_ack", registerAckListener);
+        socket.off("consult_ack", consultAckListener);
+        socket.off("message", messageListener);
+        socket.off("message_ack", messageAckListener);
+        socket.off("order_finished", orderFinishedListener);
+        socket.off("be_logout", beLogoutListener);
 
         disconnect();
     }
@@ -126,7 +126,7 @@ public class AskDoctorService extends Service {
     }
 
     public boolean isSocketConnected() {
-        return socket.e();
+        return socket.connected();
     }
 
     public void setUserName(String userName) {
@@ -148,7 +148,7 @@ public class AskDoctorService extends Service {
     public void sendRegister(){
         JSONObject registerJson = this.buildRegisterJson();
         LogUtil.debug("emit register:%s", registerJson.toString());
-        socket.a("register", registerJson);
+        socket.emit("register", registerJson);
         if (callback != null) {
             callback.onRegisterSent();
         }
@@ -157,7 +157,7 @@ public class AskDoctorService extends Service {
     public void sendConsult(){
         JSONObject consultJson = this.buildConsultJson();
         LogUtil.debug("emit consult:%s", consultJson.toString());
-        socket.a("consult", consultJson);
+        socket.emit("consult", consultJson);
         if (callback != null) {
             callback.onConsultSent();
         }
@@ -166,11 +166,11 @@ public class AskDoctorService extends Service {
     public void sendMessageAck(String msgid){
         JSONObject messageAckJson = this.buildMessageAckJson(msgid);
         LogUtil.debug("emit message_ack:%s", messageAckJson.toString());
-        socket.a("message_ack", messageAckJson);
+        socket.emit("message_ack", messageAckJson);
     }
     public void disconnect(){
         LogUtil.debug("toDisconnect");
-        socket.d();
+        socket.disconnect();
         this.registered = false;
         this.consulting = false;
     }
@@ -180,7 +180,7 @@ public class AskDoctorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if(this.firstStart || !socket.e()){
+        if(this.firstStart || !socket.connected()){
             store = StringUtil2.getConfig(this);
 
             offlineMessages = new ArrayList<>();
@@ -198,20 +198,20 @@ public class AskDoctorService extends Service {
             try {
                 String url = ServerConfig.ASK_SOCKET+"?accessToken="+ UserSession.getAccessToken();
                 LogUtil.debug(ServerConfig.ASK_SOCKET);
-                socket = a.a.b.b_2.a(url);
+                socket = io.socket.client.IO.socket(url);
             } catch (URISyntaxException e) {
                 throw new RuntimeException(e);
             }
-            socket.a("connect", connectListener);
-            socket.a("connect_error", connectErrorListener);
-            socket.a("connect_timeout", connectErrorListener);
-            socket.a("connect_ack", connectAckListener);
-            socket.a("register_ack", registerAckListener);
-            socket.a("consult_ack",consultAckListener );
-            socket.a("message", messageListener);
-            socket.a("message_ack",messageAckListener );
-            socket.a("order_finished", orderFinishedListener);
-            socket.a("be_logout", beLogoutListener);
+            socket.on("connect", connectListener);
+            socket.on("connect_error", connectErrorListener);
+            socket.on("connect_timeout", connectErrorListener);
+            socket.on("connect_ack", connectAckListener);
+            socket.on("register_ack", registerAckListener);
+            socket.on("consult_ack", consultAckListener);
+            socket.on("message", messageListener);
+            socket.on("message_ack", messageAckListener);
+            socket.on("order_finished", orderFinishedListener);
+            socket.on("be_logout", beLogoutListener);
 
             this.firstStart = false;
         }
@@ -220,8 +220,8 @@ public class AskDoctorService extends Service {
 
     public void connect(){
         LogUtil.debug("toConnect");
-        if(!socket.e()){
-            socket.b();
+        if(!socket.connected()){
+            socket.connect();
         }
         if(callback != null){
             callback.onConnecting();
@@ -291,7 +291,7 @@ public class AskDoctorService extends Service {
             jobj.put("datas", dataJson);
             if (message.getSendStatus() != 2) {
                 LogUtil.debug("emit message:%s",jobj.toString());
-                socket.a("message", jobj);
+                socket.emit("message", jobj);
             }
             if(show) {
                 Intent msgIntent = new Intent("ASKDOCNEWMSG");
@@ -304,9 +304,9 @@ public class AskDoctorService extends Service {
         }
     }
 
-    private a.a.c.a_2.a_3 connectListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener connectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("onConnect:%s", Arrays.toString(args));
             sendRegister();
             if(callback != null){
@@ -315,9 +315,9 @@ public class AskDoctorService extends Service {
         }
     };
 
-    private a.a.c.a_2.a_3 connectErrorListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener connectErrorListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("onConnectError:%s", Arrays.toString(args));
             registered = false;
             consulting = false;
@@ -327,9 +327,9 @@ public class AskDoctorService extends Service {
         }
     };
 
-    private a.a.c.a_2.a_3 registerAckListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener registerAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("register_ack:%s", Arrays.toString(args));
             if(callback != null){
                 callback.onRegistered();
@@ -341,9 +341,9 @@ public class AskDoctorService extends Service {
         }
     };
 
-    private a.a.c.a_2.a_3 connectAckListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener connectAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("connect_ack:%s", Arrays.toString(args));
             String code = null;
             try {
@@ -359,9 +359,9 @@ public class AskDoctorService extends Service {
         }
     };
 
-    private a.a.c.a_2.a_3 consultAckListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener consultAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("consult_ack:%s", Arrays.toString(args));
             consulting = true;
             if(callback != null){
@@ -409,9 +409,9 @@ public class AskDoctorService extends Service {
         }
     };
 
-    private a.a.c.a_2.a_3 messageListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener messageListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("reback:%s", Arrays.toString(args));
             JSONObject json = (JSONObject) args[0];
             try {
@@ -518,9 +518,9 @@ public class AskDoctorService extends Service {
     };
 
 
-    private a.a.c.a_2.a_3 messageAckListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener messageAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("message_ack:%s", Arrays.toString(args));
             if(callback != null){
                 callback.onMessageAcked();
@@ -553,9 +553,9 @@ public class AskDoctorService extends Service {
     };
 
 
-    private a.a.c.a_2.a_3 orderFinishedListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener orderFinishedListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("order_finished:%s",Arrays.toString(args));
             JSONObject json = (JSONObject) args[0];
             try {
@@ -601,9 +601,9 @@ public class AskDoctorService extends Service {
         }
     };
 
-    private a.a.c.a_2.a_3 beLogoutListener = new a.a.c.a_2.a_3() {
+    private io.socket.emitter.Emitter.Listener beLogoutListener = new io.socket.emitter.Emitter.Listener() {
         @Override
-        public void a(Object... args) {
+        public void call(Object... args) {
             LogUtil.debug("be_logout:%s", Arrays.toString(args));
             JSONObject json = (JSONObject) args[0];
             try {
