@@ -26,7 +26,7 @@ public final class EventBusHelper
             @Override
 			public void run()
             {
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
 			}
 		});
 	}
@@ -45,14 +45,14 @@ public final class EventBusHelper
 			@Override
 			public void run() 
 			{
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().postSticky(event);
 			}
 		});
 	}
 
     public static void getStickyEvent(Class<?> eventType)
     {
-        EventBus.getDefault().a(eventType);
+        EventBus.getDefault().getStickyEvent(eventType);
     }
 	
     public static void register(Object eventReceiver)
@@ -63,7 +63,7 @@ public final class EventBusHelper
             return;
         }
 
-        EventBus.getDefault().a(eventReceiver);
+        EventBus.getDefault().register(eventReceiver);
     }
 
     public static void unregister(Object eventReceiver)
@@ -73,6 +73,6 @@ public final class EventBusHelper
             return;
         }
 
-        EventBus.getDefault().b(eventReceiver);
+        EventBus.getDefault().unregister(eventReceiver);
     }
 }

@@ -175,11 +175,11 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 
 		// Stage 1: only the first circle and label are green; every connector bar stays gray.
 		if ("1".equals(status)) {
-			dateText.setTextColor(android.support.v4.content.ContextCompat.b(
+			dateText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgreen));
-			checkText.setTextColor(android.support.v4.content.ContextCompat.b(
+			checkText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgray));
-			commitText.setTextColor(android.support.v4.content.ContextCompat.b(
+			commitText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgray));
 
 			sheetImage.setImageResource(R.drawable.bg_circlegreen);
@@ -193,11 +193,11 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 			tightLayout.setBackgroundResource(R.color.fullflowgray);
 			commitLeftLayout.setBackgroundResource(R.color.fullflowgray);
 		} else if ("2".equals(status)) {
-			dateText.setTextColor(android.support.v4.content.ContextCompat.b(
+			dateText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgreen));
-			checkText.setTextColor(android.support.v4.content.ContextCompat.b(
+			checkText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgreen));
-			commitText.setTextColor(android.support.v4.content.ContextCompat.b(
+			commitText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgray));
 
 			sheetImage.setImageResource(R.drawable.bg_circlegreen);
@@ -211,11 +211,11 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 			tightLayout.setBackgroundResource(R.color.fullflowgray);
 			commitLeftLayout.setBackgroundResource(R.color.fullflowgray);
 		} else if ("3".equals(status)) {
-			dateText.setTextColor(android.support.v4.content.ContextCompat.b(
+			dateText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgreen));
-			checkText.setTextColor(android.support.v4.content.ContextCompat.b(
+			checkText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgreen));
-			commitText.setTextColor(android.support.v4.content.ContextCompat.b(
+			commitText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgreen));
 
 			sheetImage.setImageResource(R.drawable.bg_circlegreen);
@@ -229,11 +229,11 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 			tightLayout.setBackgroundResource(R.color.fullflowgreen);
 			commitLeftLayout.setBackgroundResource(R.color.fullflowgreen);
 		} else {
-			dateText.setTextColor(android.support.v4.content.ContextCompat.b(
+			dateText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgray));
-			checkText.setTextColor(android.support.v4.content.ContextCompat.b(
+			checkText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgray));
-			commitText.setTextColor(android.support.v4.content.ContextCompat.b(
+			commitText.setTextColor(android.support.v4.content.ContextCompat.getColor(
 					this, R.color.fullflowgray));
 
 			sheetImage.setImageResource(R.drawable.bg_circlegray);

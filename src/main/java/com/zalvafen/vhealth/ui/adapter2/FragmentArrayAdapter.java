@@ -2,13 +2,13 @@ package com.zalvafen.vhealth.ui.adapter2;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Each page is served straight from the array given to the constructor, so the page count equals
  * fragments.length.
  */
-public class FragmentArrayAdapter extends k {
+public class FragmentArrayAdapter extends FragmentPagerAdapter {
     private final Fragment[] fragments;
 
     /**
@@ -20,12 +20,12 @@ public class FragmentArrayAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments[position];
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.length;
     }
 }

@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.ui.home;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.zalvafen.vhealth.ui.fragments.register.BaseVpFragment;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Pages come from a list of BaseVpFragment, so refreshFragments can reach every page.
  */
-public class TabFragmentAdapter extends k {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     private List<BaseVpFragment> fragments=new ArrayList<>();
     private List<String> titles=new ArrayList<>();
@@ -30,27 +30,27 @@ public class TabFragmentAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
@@ -64,6 +64,6 @@ public class TabFragmentAdapter extends k {
             fragment.w();
         }
         // let the pager know that its data changed
-        c();
+        notifyDataSetChanged();
     }
 }

@@ -1,6 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -22,7 +22,7 @@ import java.util.List;
 public class ProdDepActivity extends SuperActivity implements View.OnClickListener {
     private TextView productTab, departmentTab;
     private ViewPager viewPager;
-    private List<l> fragmentList = new ArrayList<>();
+    private List<Fragment> fragmentList = new ArrayList<>();
     @Override
     public String getTitleText() {
         return null;
@@ -93,10 +93,10 @@ public class ProdDepActivity extends SuperActivity implements View.OnClickListen
     private void highlightTab(TextView highlight, TextView dull) {
         // The two tabs swap colours: the selected tab uses conditiontext text, the other uses
         // white text on a conditiontext background.
-        highlight.setTextColor(android.support.v4.content.a_2.b(this, R.color.conditiontext));
+        highlight.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.conditiontext));
         highlight.setBackgroundResource(R.drawable.tab_selected_shape);
-        dull.setTextColor(android.support.v4.content.a_2.b(this, R.color.white));
-        dull.setBackgroundColor(android.support.v4.content.a_2.b(this, R.color.conditiontext));
+        dull.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        dull.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(this, R.color.conditiontext));
     }
     @Override
     public void onClick(View v) {

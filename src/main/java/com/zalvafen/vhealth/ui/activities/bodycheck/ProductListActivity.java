@@ -1,6 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentTransaction;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
@@ -25,8 +25,8 @@ public class ProductListActivity extends SuperActivity{
     public void initView() {
         // A new ProductListFragment with no arguments is created on every initView.
         ProductListFragment listFragment = new ProductListFragment();
-        u ft = f().a();
-        ft.b(R.id.fl_product_list, listFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fl_product_list, listFragment);
+        ft.commit();
     }
 }

@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.fragments.famousdoc;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ao;
+import android.support.v7.widget.SimpleItemAnimator;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -225,8 +225,8 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
         // are set.
         provinceAdapter.setCityAdapter(cityAdapter);
 
-        ((ao) provinceRecycler.getItemAnimator()).a(false);
-        ((ao) cityRecycler.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) provinceRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
+        ((SimpleItemAnimator) cityRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
 
         // If the located province is not found, the province label keeps its layout text and the
         // select bar is not updated.
@@ -389,9 +389,9 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
         selectDepartmentLayout.setVisibility(View.GONE);
         selectOrderLayout.setVisibility(View.GONE);
 
-        provinceText.setTextColor(android.support.v4.content.c.c(activity, R.color.yjk_888888));
-        departmentText.setTextColor(android.support.v4.content.c.c(activity, R.color.yjk_888888));
-        orderText.setTextColor(android.support.v4.content.c.c(activity, R.color.yjk_888888));
+        provinceText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.yjk_888888));
+        departmentText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.yjk_888888));
+        orderText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.yjk_888888));
 
         provinceArrow.setImageResource(R.mipmap.icon_select_down);
         departmentArrow.setImageResource(R.mipmap.icon_select_down);
@@ -410,17 +410,17 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
         switch (type) {
             case 2:
                 selectOrderLayout.setVisibility(View.VISIBLE);
-                orderText.setTextColor(android.support.v4.content.c.c(activity, R.color.yjk_3d91fe));
+                orderText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.yjk_3d91fe));
                 orderArrow.setImageResource(R.mipmap.icon_select_up);
                 break;
             case 0:
                 selectProvinceLayout.setVisibility(View.VISIBLE);
-                provinceText.setTextColor(android.support.v4.content.c.c(activity, R.color.yjk_3d91fe));
+                provinceText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.yjk_3d91fe));
                 provinceArrow.setImageResource(R.mipmap.icon_select_up);
                 break;
             case 1:
                 selectDepartmentLayout.setVisibility(View.VISIBLE);
-                departmentText.setTextColor(android.support.v4.content.c.c(activity, R.color.yjk_3d91fe));
+                departmentText.setTextColor(android.support.v4.content.ContextCompat.getColor(activity, R.color.yjk_3d91fe));
                 departmentArrow.setImageResource(R.mipmap.icon_select_up);
                 break;
         }

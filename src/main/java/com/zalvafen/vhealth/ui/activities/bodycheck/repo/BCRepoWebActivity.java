@@ -1,7 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.repo;
 
 import android.content.Context;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.repo.BCRepoWebFragment;
@@ -21,7 +21,7 @@ public class BCRepoWebActivity extends BasicFragmentActivity {
     }
 
     @Override
-    public l createFragment() {
+    public Fragment createFragment() {
         return BCRepoWebFragment.newInstance();
     }
 }
