@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.ui.activities.CheckLockPatternActivity;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.widgets.MultiStateView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,7 +30,7 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
     protected Button btn_right;
     protected Activity mContext;
     private ReloadInterface reloadInterface;
-    protected SharedPreferencesUtil spUtil;
+    protected PrefsStore spUtil;
     protected MultiStateView multiStateView;
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -40,7 +40,7 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
         this.setContentView(setContentLayoutId());
         getSupportActionBar().hide();
         mContext = this;
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         tv_title= MethodUtil.processTitle(setTitle(),this);
         initDefaultState();
         initBody();
@@ -178,7 +178,7 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
         if (spUtil.getBoolean("is_lockpattern", false) && spUtil.getBoolean("is_presshome", false))
         {
             Intent in = new Intent(this, CheckLockPatternActivity.class);
-            spUtil.saveBoolean("is_presshome", false);
+            spUtil.putBoolean("is_presshome", false);
             this.startActivity(in);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 
@@ -58,7 +58,7 @@ public class BCCardBusiness {
     public static <T> void requestCardDetail(Context context, HashMap<String, String> params, String url, HttpCallback<T> callBack) {
         new OkHttpEngine.Builder()
                 .setParams(params)
-                .addParams("cityCode", MethodUtil.getDefaultCityId(SharedPreferencesUtil.getInstance()))
+                .addParams("cityCode", MethodUtil.getDefaultCityId(PrefsStore.getInstance()))
                 .addParams("areaCode", "")
                 .tag(context)
                 .alias("requestCardDetail")

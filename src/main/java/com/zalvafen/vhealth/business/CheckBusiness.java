@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrderBatch;
 import com.zalvafen.vhealth.http.BaseResponse;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class CheckBusiness extends BaseBusiness {
 
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     private static volatile CheckBusiness mInstance = null;
 
@@ -45,7 +45,7 @@ public class CheckBusiness extends BaseBusiness {
     }
 
     private CheckBusiness() {
-        this.spUtil=SharedPreferencesUtil.getInstance();
+        this.spUtil=PrefsStore.getInstance();
     }
 
     //get shareKey
@@ -199,7 +199,7 @@ public class CheckBusiness extends BaseBusiness {
     }
 
     public void setNotShowGroupCheckDialog(){
-        spUtil.saveBoolean("FIRST_ROB_CHECK",false);
+        spUtil.putBoolean("FIRST_ROB_CHECK",false);
     }
 
 
@@ -207,7 +207,7 @@ public class CheckBusiness extends BaseBusiness {
      * picType falls back to "4" when no default picture type is saved; provinceId comes from the
      * saved default province.
      */
-    public static <T> void requestAdData(Context mContext,SharedPreferencesUtil spUtil, HttpCallback<T> callback){
+    public static <T> void requestAdData(Context mContext,PrefsStore spUtil, HttpCallback<T> callback){
         String url="https://portal.service.example:8020/health//advert/queryAdvertModule.do";
         String provinceId= MethodUtil.getDefaultProId(spUtil);
         new OkHttpEngine.Builder()
@@ -366,7 +366,7 @@ public class CheckBusiness extends BaseBusiness {
      */
     public static <T> void requestHospitalWebDock(Context mContext, String hospitalId, HttpCallback<T> callBack){
         new OkHttpEngine.Builder()
-                .addParams("cityCode", MethodUtil.getDefaultCityId(SharedPreferencesUtil.getInstance()))
+                .addParams("cityCode", MethodUtil.getDefaultCityId(PrefsStore.getInstance()))
                 .addParams("hospitalId", hospitalId)
                 .tag(mContext)
                 .alias("HOSPITAL_WEB_DOCK")

@@ -7,7 +7,7 @@ import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
 import com.zalvafen.vhealth.domain.Order;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.List;
 
@@ -191,7 +191,7 @@ public class ReserveBusiness extends BaseBusiness {
      * @param spUtil
      * @return
      */
-    public static String[] getPrice1(SharedPreferencesUtil spUtil, int scene) {
+    public static String[] getPrice1(PrefsStore spUtil, int scene) {
         JSONObject object = null;
         String priceStr;
         if (scene == 1){
@@ -226,7 +226,7 @@ public class ReserveBusiness extends BaseBusiness {
      * Unparsable userInfo yields "0", but parsable userInfo without memberFlag yields an empty
      * string. Callers can therefore see two different values when there is no flag.
      */
-    public static String getMemberTag(SharedPreferencesUtil spUtil) {
+    public static String getMemberTag(PrefsStore spUtil) {
         JSONObject object = null;
         try {
             object =  new JSONObject(spUtil.getString("userInfo",""));
@@ -240,7 +240,7 @@ public class ReserveBusiness extends BaseBusiness {
     /**
      * Null when userInfo does not parse; empty string when it parses but has no identityCard.
      */
-    public static String getIdCard(SharedPreferencesUtil spUtil) {
+    public static String getIdCard(PrefsStore spUtil) {
         JSONObject object = null;
         try {
             object =  new JSONObject(spUtil.getString("userInfo",""));

@@ -1,7 +1,7 @@
 package com.zalvafen.vhealth.domain;
 
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.Serializable;
 
@@ -45,7 +45,7 @@ public class QuickRegister implements Serializable {
     /**
      * Saves the department for slot 1, then refreshes that slot's register cache.
      */
-    public void setDepartment(Department department, PreferenceHelper dataMgr) {
+    public void setDepartment(Department department, PrefsStore dataMgr) {
         this.department = department;
         CommonUtil.saveDepartment(dataMgr, department, 1);
         CommonUtil.refreshRegisterCache(dataMgr, 1);
@@ -59,7 +59,7 @@ public class QuickRegister implements Serializable {
      * The register cache for slot 1 is cleared before the new hospital is saved. Keep this order
      * when changing either call.
      */
-    public void setHospital(Hospital hospital, PreferenceHelper dataMgr) {
+    public void setHospital(Hospital hospital, PrefsStore dataMgr) {
         this.hospital = hospital;
         CommonUtil.clearRegisterCache(dataMgr, 1);
         CommonUtil.saveHospital(dataMgr, hospital, 1);

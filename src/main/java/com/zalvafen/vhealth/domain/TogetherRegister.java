@@ -1,7 +1,7 @@
 package com.zalvafen.vhealth.domain;
 
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.Serializable;
 
@@ -50,7 +50,7 @@ public class TogetherRegister implements Serializable {
     /**
      * Saves the department for slot 2, then refreshes that slot's register cache.
      */
-    public void setDepartment(Department department, PreferenceHelper dataMgr) {
+    public void setDepartment(Department department, PrefsStore dataMgr) {
         this.department = department;
         CommonUtil.saveDepartment(dataMgr, department, 2);
         CommonUtil.refreshRegisterCache(dataMgr, 2);
@@ -64,7 +64,7 @@ public class TogetherRegister implements Serializable {
      * Saves the doctor for slot 2. Unlike the department and hospital setters, it leaves the
      * register cache alone.
      */
-    public void setDoctor(Doctor doctor, PreferenceHelper dataMgr) {
+    public void setDoctor(Doctor doctor, PrefsStore dataMgr) {
         this.doctor = doctor;
         CommonUtil.saveDoctor(dataMgr, doctor, 2);
     }
@@ -77,7 +77,7 @@ public class TogetherRegister implements Serializable {
      * The register cache for slot 2 is cleared before the new hospital is saved. Keep this order
      * when changing either call.
      */
-    public void setHospital(Hospital hospital, PreferenceHelper dataMgr) {
+    public void setHospital(Hospital hospital, PrefsStore dataMgr) {
         this.hospital = hospital;
         CommonUtil.clearRegisterCache(dataMgr, 2);
         CommonUtil.saveHospital(dataMgr, hospital, 2);

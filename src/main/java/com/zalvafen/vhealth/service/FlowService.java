@@ -11,7 +11,7 @@ import android.net.TrafficStats;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
 
@@ -28,7 +28,7 @@ public class FlowService extends Service {
     private long trafficDelta;                //增量
     private boolean stopped;                //是否停止
     private long lastTraffic;
-    private PreferenceHelper trafficStore;
+    private PrefsStore trafficStore;
     private int uid;
     private boolean onWifi;
     private ApplicationInfo applicationInfo;

@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.user.UserManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.LogUtil2;
-import com.zalvafen.vhealth.utils.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.activities.WelcomeActivity;
 import com.zalvafen.vhealth.ui.widget.NotifyNavigator;
@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IMGuideService extends Service implements Handler.Callback {
-    private PreferenceHelper appPrefs;
+    private PrefsStore appPrefs;
     private UserManager userManager;
 
     private boolean stopped = false;

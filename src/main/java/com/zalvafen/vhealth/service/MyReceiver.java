@@ -66,13 +66,13 @@ public class MyReceiver extends BroadcastReceiver {
             }
             switch (type) {
                 case 1://健康课堂
-                    prefs.putInt2("pushMessageType", 1);
-                    boolean isAppStart = prefs.getBoolean2("isAppStart", false);
+                    prefs.putInt("pushMessageType", 1);
+                    boolean isAppStart = prefs.getBoolean("isAppStart", false);
                     if (isAppStart) {
                         UriLinkHelper.openLink(context, message.getContent());
                     } else {//应用未启动，启动后再打开
-                        prefs.putBoolean2("isOpenHealth", true);
-                        prefs.putString2("openDetailUrl", message.getContent());
+                        prefs.putBoolean("isOpenHealth", true);
+                        prefs.putString("openDetailUrl", message.getContent());
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent);
@@ -82,15 +82,15 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                     break;
                 case 2://优惠活动
-                    prefs.putInt2("pushMessageType", 2);
-                    boolean isAppStartActivity = prefs.getBoolean2("isAppStart", false);
+                    prefs.putInt("pushMessageType", 2);
+                    boolean isAppStartActivity = prefs.getBoolean("isAppStart", false);
                     if (isAppStartActivity) {
                         if (!TextUtils.isEmpty(message.getContent())) {
                             UriLinkHelper.openLink(context, message.getContent(), "推荐活动");
                         }
                     } else {//应用未启动，启动后再打开
-                        prefs.putBoolean2("isOpenActivity", true);
-                        prefs.putString2("openDetailUrl", message.getContent());
+                        prefs.putBoolean("isOpenActivity", true);
+                        prefs.putString("openDetailUrl", message.getContent());
                         Intent launchIntent2 = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                         launchIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent2);
@@ -100,13 +100,13 @@ public class MyReceiver extends BroadcastReceiver {
                     AppNavigator.openRegLetout(context);
                     break;
                 case 12: //系统消息
-                    prefs.putInt2("pushMessageType", 12);
-                    boolean appstart = prefs.getBoolean2("isAppStart", false);
+                    prefs.putInt("pushMessageType", 12);
+                    boolean appstart = prefs.getBoolean("isAppStart", false);
                     if (appstart) {
                         MessageCategoryBean systemMessage = new MessageCategoryBean(context.getResources().getString(R.string.user_message_system), "SYSTEM", R.mipmap.bg_message_system);
                         SubActivityLauncher.startMessageCategory(context, systemMessage);
                     } else {
-                        prefs.putBoolean2("isOpenSystem", true);
+                        prefs.putBoolean("isOpenSystem", true);
                         Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent);
@@ -114,8 +114,8 @@ public class MyReceiver extends BroadcastReceiver {
 
                     break;
                 case 13: //钱包消息
-                    prefs.putInt2("pushMessageType", 13);
-                    boolean isAppStart2 = prefs.getBoolean2("isAppStart", false);
+                    prefs.putInt("pushMessageType", 13);
+                    boolean isAppStart2 = prefs.getBoolean("isAppStart", false);
                     if (isAppStart2) {
                         if (LoginManager.isLoggedOut()) {
                             LoginManager.startLogin(context);
@@ -124,7 +124,7 @@ public class MyReceiver extends BroadcastReceiver {
                             SubActivityLauncher.startMessageCategory(context, payMessage);
                         }
                     } else {
-                        prefs.putBoolean2("isOpenWallet", true);
+                        prefs.putBoolean("isOpenWallet", true);
                         Intent launchIntent2 = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                         launchIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent2);
@@ -132,8 +132,8 @@ public class MyReceiver extends BroadcastReceiver {
 
                     break;
                 case 14://我的优惠券
-                    prefs.putInt2("pushMessageType", 14);
-                    boolean isAppstart = prefs.getBoolean2("isAppStart", false);
+                    prefs.putInt("pushMessageType", 14);
+                    boolean isAppstart = prefs.getBoolean("isAppStart", false);
                     if (isAppstart) {
                         if (LoginManager.isLoggedOut()) {
                             LoginManager.startLogin(context);
@@ -145,8 +145,8 @@ public class MyReceiver extends BroadcastReceiver {
                             }
                         }
                     } else {
-                        prefs.putBoolean2("isOpenMyCoupon", true);
-                        prefs.putString2("openDetailUrl", message.getContent());
+                        prefs.putBoolean("isOpenMyCoupon", true);
+                        prefs.putString("openDetailUrl", message.getContent());
                         Intent launchIntent2 = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                         launchIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent2);
@@ -154,8 +154,8 @@ public class MyReceiver extends BroadcastReceiver {
 
                     break;
                 case 15://我的会员
-                    prefs.putInt2("pushMessageType", 15);
-                    boolean isapp = prefs.getBoolean2("isAppStart", false);
+                    prefs.putInt("pushMessageType", 15);
+                    boolean isapp = prefs.getBoolean("isAppStart", false);
                     if (isapp) {
                         if (LoginManager.isLoggedOut()) {
                             LoginManager.startLogin(context);
@@ -165,8 +165,8 @@ public class MyReceiver extends BroadcastReceiver {
                         }
                     } else {
                         if (!TextUtils.isEmpty(message.getContent())) {
-                            prefs.putBoolean2("isOpenMember", true);
-                            prefs.putString2("openDetailUrl", message.getContent());
+                            prefs.putBoolean("isOpenMember", true);
+                            prefs.putString("openDetailUrl", message.getContent());
                             Intent launchIntent2 = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                             launchIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             context.startActivity(launchIntent2);
@@ -174,8 +174,8 @@ public class MyReceiver extends BroadcastReceiver {
                     }
                     break;
                 case 16://订单
-                    prefs.putInt2("pushMessageType", 16);
-                    boolean isapp2 = prefs.getBoolean2("isAppStart", false);
+                    prefs.putInt("pushMessageType", 16);
+                    boolean isapp2 = prefs.getBoolean("isAppStart", false);
                     if (isapp2) {
                         if (LoginManager.isLoggedOut()) {
                             LoginManager.startLogin(context);
@@ -192,8 +192,8 @@ public class MyReceiver extends BroadcastReceiver {
                     } else {
                         String content = message.getContent();
                         if (!TextUtils.isEmpty(content)) {
-                            prefs.putBoolean2("isOpenOrder", true);
-                            prefs.putString2("openDetailUrl", content);
+                            prefs.putBoolean("isOpenOrder", true);
+                            prefs.putString("openDetailUrl", content);
                             if (content.startsWith("http") || content.startsWith("native")) {
                                 UriLinkHelper.openLink(context, content);
                             } else {
@@ -206,12 +206,12 @@ public class MyReceiver extends BroadcastReceiver {
                     break;
                 case 501://预约订单
                 case 503:
-                    boolean isAppStartResv = prefs.getBoolean2("isAppStart", false);
+                    boolean isAppStartResv = prefs.getBoolean("isAppStart", false);
                     if (isAppStartResv) {
                         AppNavigator.openBcWebHome(context);
                     } else {
-                        prefs.putBoolean2("isToResvOrderDetail", true);
-                        prefs.putString2("resvorderId", message.getContent());
+                        prefs.putBoolean("isToResvOrderDetail", true);
+                        prefs.putString("resvorderId", message.getContent());
                         Intent launchIntent2 = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                         launchIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent2);
@@ -219,11 +219,11 @@ public class MyReceiver extends BroadcastReceiver {
                     break;
                 case 502://报告
                 case 504:
-                    boolean isapp3 = prefs.getBoolean2("isAppStart", false);
+                    boolean isapp3 = prefs.getBoolean("isAppStart", false);
                     if (isapp3) {
                         AppNavigator.openBcWebRepo(context);
                     } else {
-                        prefs.putBoolean2("toReportList", true);
+                        prefs.putBoolean("toReportList", true);
                         Intent launchIntent2 = context.getPackageManager().getLaunchIntentForPackage("com.elnoro.activity");
                         launchIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent2);
@@ -237,7 +237,7 @@ public class MyReceiver extends BroadcastReceiver {
                 default:
                     LogUtils.info("无法识别推送内容!" + "type:" + type);
                     Intent startIntent;
-                    boolean isStart = prefs.getBoolean2("isAppStart", false);
+                    boolean isStart = prefs.getBoolean("isAppStart", false);
                     if (isStart) {
                         startIntent = new Intent(context, MainActivity5.class);
                     } else {

@@ -36,7 +36,7 @@ public class PermissionHelper {
      */
     private static void markGranted(String... permissions) {
         for (String permission : permissions) {
-            prefs.putBoolean2(permission, true);
+            prefs.putBoolean(permission, true);
         }
     }
 
@@ -46,7 +46,7 @@ public class PermissionHelper {
      */
     private static boolean hasPermissions(String... permissions) {
         for (String permission : permissions) {
-            if (!prefs.getBoolean2(permission, false)) {
+            if (!prefs.getBoolean(permission, false)) {
                 return false;
             }
         }
@@ -83,27 +83,27 @@ public class PermissionHelper {
      * These flags are one-way: the shown code only ever sets them to true and never clears them.
      */
     public static boolean isPrivacyAllowed() {
-        return PrefsStore.getInstance().getBoolean2("isAllowPrivacyV3", false);
+        return PrefsStore.getInstance().getBoolean("isAllowPrivacyV3", false);
     }
 
     public static void allowPrivacy() {
-        PrefsStore.getInstance().putBoolean2("isAllowPrivacyV3", true);
+        PrefsStore.getInstance().putBoolean("isAllowPrivacyV3", true);
     }
 
     public static boolean isLocationShown() {
-        return PrefsStore.getInstance().getBoolean2("setShowLocation", false);
+        return PrefsStore.getInstance().getBoolean("setShowLocation", false);
     }
 
     public static void setLocationShown() {
-        PrefsStore.getInstance().putBoolean2("setShowLocation", true);
+        PrefsStore.getInstance().putBoolean("setShowLocation", true);
     }
 
     public static boolean isSaveShown() {
-        return PrefsStore.getInstance().getBoolean2("isShowSave", false);
+        return PrefsStore.getInstance().getBoolean("isShowSave", false);
     }
 
     public static void setSaveShown() {
-        PrefsStore.getInstance().putBoolean2("isShowSave", true);
+        PrefsStore.getInstance().putBoolean("isShowSave", true);
     }
 
     /**

@@ -29,7 +29,7 @@ public class PushUtils {
 
     public static void initJPush(Context context) {
         // Defaults to true, so push starts unless it was explicitly switched off.
-        if (!PrefsStore.getInstance().getBoolean2("isAutoPush", true)) {
+        if (!PrefsStore.getInstance().getBoolean("isAutoPush", true)) {
             return;
         }
         JPushInterface.init(context); // 初始化 JPush
@@ -62,7 +62,7 @@ public class PushUtils {
 
             // The order broadcaster starts only once the app has set isAppStart. Category fetching
             // runs for every received notification.
-            if (PrefsStore.getInstance().getBoolean2("isAppStart", false)) {
+            if (PrefsStore.getInstance().getBoolean("isAppStart", false)) {
                 OrderStatusBroadcaster.start(context);
             }
 
@@ -82,7 +82,7 @@ public class PushUtils {
      */
     public static void restartPushIfNeeded(Context context) {
         // No-op unless push is enabled, the JPush service is stopped and a network is available.
-        if (PrefsStore.getInstance().getBoolean2("isAutoPush", true) && JPushInterface.isPushStopped(context)
+        if (PrefsStore.getInstance().getBoolean("isAutoPush", true) && JPushInterface.isPushStopped(context)
                 && NetworkUtils.isNetworkAvailable()) {
             initJPush(context);
         }

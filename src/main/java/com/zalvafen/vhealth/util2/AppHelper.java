@@ -50,20 +50,20 @@ public class AppHelper {
         final Area area = new Area();
         // Ids are stored as strings and parsed here. A missing id becomes -1, while a stored
         // non-integer throws NumberFormatException.
-        area.setAreaId(Integer.parseInt(prefsStore.getString2("defaultAreaId",
+        area.setAreaId(Integer.parseInt(prefsStore.getString("defaultAreaId",
                 new String[]{"-1"})));
-        area.setCityId(Integer.parseInt(prefsStore.getString2("defaultCityId",
+        area.setCityId(Integer.parseInt(prefsStore.getString("defaultCityId",
                 new String[]{"-1"})));
-        area.setAreaName(prefsStore.getString2("defaultAreaName",
+        area.setAreaName(prefsStore.getString("defaultAreaName",
                 new String[]{""}));
-        area.setCityName(prefsStore.getString2("defaultCityName",
+        area.setCityName(prefsStore.getString("defaultCityName",
                 new String[]{""}));
         return area;
     }
 
     public static String getDefaultProvinceId(PrefsStore prefsStore){
         // Falls back to "1" when no province id has been stored.
-        return prefsStore.getString2("defaultProId",
+        return prefsStore.getString("defaultProId",
                 new String[]{"1"});
     }
 
@@ -100,16 +100,16 @@ public class AppHelper {
         // writes nothing. -1 and "" mark an entry as cleared.
         switch (searchtype) {
             case 0:
-                store.putInt2("cache_hos_id", -1);
-                store.putString2("cache_hos_name", "");
+                store.putInt("cache_hos_id", -1);
+                store.putString("cache_hos_name", "");
                 break;
             case 1:
-                store.putInt2("qcache_hos_id", -1);
-                store.putString2("qcache_hos_name", "");
+                store.putInt("qcache_hos_id", -1);
+                store.putString("qcache_hos_name", "");
                 break;
             case 2:
-                store.putInt2("tcache_hos_id", -1);
-                store.putString2("tcache_hos_name", "");
+                store.putInt("tcache_hos_id", -1);
+                store.putString("tcache_hos_name", "");
                 break;
         }
     }
@@ -118,16 +118,16 @@ public class AppHelper {
     public static void clearDepartmentCache(PrefsStore store, int searchtype) {
         switch (searchtype) {
             case 0:
-                store.putInt2("cache_dpt_id", -1);
-                store.putString2("cache_dpt_name", "");
+                store.putInt("cache_dpt_id", -1);
+                store.putString("cache_dpt_name", "");
                 break;
             case 1:
-                store.putInt2("qcache_dpt_id", -1);
-                store.putString2("qcache_dpt_name", "");
+                store.putInt("qcache_dpt_id", -1);
+                store.putString("qcache_dpt_name", "");
                 break;
             case 2:
-                store.putInt2("tcache_dpt_id", -1);
-                store.putString2("tcache_dpt_name", "");
+                store.putInt("tcache_dpt_id", -1);
+                store.putString("tcache_dpt_name", "");
                 break;
         }
     }
@@ -136,16 +136,16 @@ public class AppHelper {
     public static void clearDoctorCache(PrefsStore store, int searchtype) {
         switch (searchtype) {
             case 0:
-                store.putInt2("cache_doc_id", -1);
-                store.putString2("cache_doc_name", "");
+                store.putInt("cache_doc_id", -1);
+                store.putString("cache_doc_name", "");
                 break;
             case 1:
-                store.putInt2("qcache_doc_id", -1);
-                store.putString2("qcache_doc_name", "");
+                store.putInt("qcache_doc_id", -1);
+                store.putString("qcache_doc_name", "");
                 break;
             case 2:
-                store.putInt2("tcache_doc_id", -1);
-                store.putString2("tcache_doc_name", "");
+                store.putInt("tcache_doc_id", -1);
+                store.putString("tcache_doc_name", "");
                 break;
         }
     }
@@ -157,16 +157,16 @@ public class AppHelper {
     public static void saveHospitalCache(PrefsStore store, Hospital hospital, int searchtype) {
         switch (searchtype) {
             case 0:
-                store.putInt2("cache_hos_id", hospital.getHospitalId());
-                store.putString2("cache_hos_name", hospital.getHospitalName());
+                store.putInt("cache_hos_id", hospital.getHospitalId());
+                store.putString("cache_hos_name", hospital.getHospitalName());
                 break;
             case 1:
-                store.putInt2("qcache_hos_id", hospital.getHospitalId());
-                store.putString2("qcache_hos_name", hospital.getHospitalName());
+                store.putInt("qcache_hos_id", hospital.getHospitalId());
+                store.putString("qcache_hos_name", hospital.getHospitalName());
                 break;
             case 2:
-                store.putInt2("tcache_hos_id", hospital.getHospitalId());
-                store.putString2("tcache_hos_name", hospital.getHospitalName());
+                store.putInt("tcache_hos_id", hospital.getHospitalId());
+                store.putString("tcache_hos_name", hospital.getHospitalName());
 
                 break;
         }
@@ -176,16 +176,16 @@ public class AppHelper {
     public static void saveDepartmentCache(PrefsStore store, Department department, int searchtype) {
         switch (searchtype) {
             case 0:
-                store.putInt2("cache_dpt_id", department.getDepartmentId());
-                store.putString2("cache_dpt_name", department.getDepartmentName());
+                store.putInt("cache_dpt_id", department.getDepartmentId());
+                store.putString("cache_dpt_name", department.getDepartmentName());
                 break;
             case 1:
-                store.putInt2("qcache_dpt_id", department.getDepartmentId());
-                store.putString2("qcache_dpt_name", department.getDepartmentName());
+                store.putInt("qcache_dpt_id", department.getDepartmentId());
+                store.putString("qcache_dpt_name", department.getDepartmentName());
                 break;
             case 2:
-                store.putInt2("tcache_dpt_id", department.getDepartmentId());
-                store.putString2("tcache_dpt_name", department.getDepartmentName());
+                store.putInt("tcache_dpt_id", department.getDepartmentId());
+                store.putString("tcache_dpt_name", department.getDepartmentName());
                 break;
         }
     }
@@ -194,16 +194,16 @@ public class AppHelper {
     public static void saveDoctorCache(PrefsStore store, Doctor doctor, int searchtype) {
         switch (searchtype) {
             case 0:
-                store.putInt2("cache_doc_id", doctor.getDoctorId());
-                store.putString2("cache_doc_name", doctor.getDoctorName());
+                store.putInt("cache_doc_id", doctor.getDoctorId());
+                store.putString("cache_doc_name", doctor.getDoctorName());
                 break;
             case 1:
-                store.putInt2("qcache_doc_id", doctor.getDoctorId());
-                store.putString2("qcache_doc_name", doctor.getDoctorName());
+                store.putInt("qcache_doc_id", doctor.getDoctorId());
+                store.putString("qcache_doc_name", doctor.getDoctorName());
                 break;
             case 2:
-                store.putInt2("tcache_doc_id", doctor.getDoctorId());
-                store.putString2("tcache_doc_name", doctor.getDoctorName());
+                store.putInt("tcache_doc_id", doctor.getDoctorId());
+                store.putString("tcache_doc_name", doctor.getDoctorName());
                 break;
         }
     }
@@ -211,11 +211,11 @@ public class AppHelper {
     public static void sendOrderStatusBroadcasts(Context context) {
         // This throws NullPointerException unless getPrefs has run earlier. A flag that was never
         // stored counts as false.
-        if (prefs.getBoolean2("isFullFlowHome", new Boolean[]{false})) {
+        if (prefs.getBoolean("isFullFlowHome", new Boolean[]{false})) {
             Intent intentFullFlowHome = new Intent("FULLHOMEORDERSTATUCHANGE");
             context.sendBroadcast(intentFullFlowHome);
         }
-        if (prefs.getBoolean2("isMyOrderList", new Boolean[]{false})) {
+        if (prefs.getBoolean("isMyOrderList", new Boolean[]{false})) {
             Intent intentMyOrder = new Intent("MYORDERSTATUCHANGE");
             context.sendBroadcast(intentMyOrder);
         }

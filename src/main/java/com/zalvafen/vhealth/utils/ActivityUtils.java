@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util.PrefsStore;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -74,7 +75,7 @@ public class ActivityUtils {
     }
 
     public static void pushRefreshFullFlow(Context context) {
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        PrefsStore spUtil = PrefsStore.getInstance();
         if(spUtil.getBoolean("isFullFlowHome", false)){
             Intent intent = new Intent("FULLHOMEORDERSTATUCHANGE");
             context.sendBroadcast(intent);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util.PrefsStore;
 import android.app.Activity;
 import android.content.Context;
 
@@ -18,7 +19,7 @@ import java.util.Map;
  */
 
 public class CouponUtils {
-    public static Map<String, String> createCouponListParams(Map<String, String> params, SharedPreferencesUtil spUtil) {
+    public static Map<String, String> createCouponListParams(Map<String, String> params, PrefsStore spUtil) {
         if(params == null){
             params = new HashMap<>();
         }

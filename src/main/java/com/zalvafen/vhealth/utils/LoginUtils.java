@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util.PrefsStore;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -30,11 +31,11 @@ public class LoginUtils {
     /**
      * 保存登录信息（记住密码、自动登录）
      */
-    public static void toSave(SharedPreferencesUtil spUtil, String number, String pwd) {
-        spUtil.saveBoolean("isRememberPwd", true);
-        spUtil.saveBoolean("isAutoLogin", true);
-        spUtil.saveString("number", number);
-        spUtil.saveString("pwd", pwd);
+    public static void toSave(PrefsStore spUtil, String number, String pwd) {
+        spUtil.putBoolean("isRememberPwd", true);
+        spUtil.putBoolean("isAutoLogin", true);
+        spUtil.putString("number", number);
+        spUtil.putString("pwd", pwd);
         Constant.LASTLOGIN_TIME = System.currentTimeMillis();   //记录登录时间
     }
 
@@ -142,7 +143,7 @@ public class LoginUtils {
      * @param mContext
      * @param spUtil
      */
-    public static void isCDMA(final Context mContext, final SharedPreferencesUtil spUtil) {
+    public static void isCDMA(final Context mContext, final PrefsStore spUtil) {
         final String number = spUtil.getString("number", "");
         Map<String, String> map = new HashMap<>();
         map.put("phoneNumber", number);
@@ -159,11 +160,11 @@ public class LoginUtils {
                         boolean isDx;
                         if (response) {
                             isDx = true;
-                            spUtil.saveBoolean("is_cdma", true);
+                            spUtil.putBoolean("is_cdma", true);
                             LogUtils.i("是电信号");
                         } else {
                             isDx = false;
-                            spUtil.saveBoolean("is_cdma", false);
+                            spUtil.putBoolean("is_cdma", false);
                             LogUtils.i("不是电信号");
                         }
                         MethodUtil.SaveNumberCdma(spUtil, number, isDx ? "1" : "0");

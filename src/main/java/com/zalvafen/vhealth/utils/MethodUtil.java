@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util.PrefsStore;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -99,7 +100,7 @@ public class MethodUtil {
 	}
 
 
-	public static void saveSharedPreArea(SharedPreferencesUtil spUtil, Area area) {
+	public static void saveSharedPreArea(PrefsStore spUtil, Area area) {
 		if (area.getAreaName() == null) {
 			area.setAreaName("");
 		}
@@ -107,19 +108,19 @@ public class MethodUtil {
 		if (area.getCityName() == null) {
 			area.setCityName("");
 		}
-		spUtil.saveString("defaultAreaId",
+		spUtil.putString("defaultAreaId",
 				String.valueOf(area.getAreaId()));
-		spUtil.saveString("defaultCityId",
+		spUtil.putString("defaultCityId",
 				String.valueOf(area.getCityId()));
-		spUtil.saveString("defaultCityName", area.getCityName());
+		spUtil.putString("defaultCityName", area.getCityName());
 
-		spUtil.saveString("defaultAreaName", area.getAreaName());
+		spUtil.putString("defaultAreaName", area.getAreaName());
 	}
 
 	public static void saveLastSelectedCityByProvinceId(
-			SharedPreferencesUtil spUtil, String proId, Area city) {
-		spUtil.saveInt("lastCityId_" + proId, city.getCityId());
-		spUtil.saveString("lastCityName_" + proId, city.getCityName());
+			PrefsStore spUtil, String proId, Area city) {
+		spUtil.putInt("lastCityId_" + proId, city.getCityId());
+		spUtil.putString("lastCityName_" + proId, city.getCityName());
 
 	}
 
@@ -252,7 +253,7 @@ public class MethodUtil {
 	// 非对称加密 密码加密
 	private static BigInteger publicExponent;
 	private static BigInteger modulus;
-	private static SharedPreferencesUtil spUtil;
+	private static PrefsStore spUtil;
 
 	public static String getSigh(Context context, String pwd) {
 		String pkStr = System.currentTimeMillis() + pwd;
@@ -350,7 +351,7 @@ public class MethodUtil {
 				:Toast.LENGTH_SHORT).show();
 	}
 
-	public static Area getSharedpreArea(SharedPreferencesUtil spUtil) {
+	public static Area getSharedpreArea(PrefsStore spUtil) {
 
 		Area area = new Area();
 
@@ -364,34 +365,34 @@ public class MethodUtil {
 		return area;
 	}
 	
-	public static String getpicType(SharedPreferencesUtil spUtil) {
+	public static String getpicType(PrefsStore spUtil) {
 		return spUtil.getString("defaultpictype", "4");
 	}
 
 	public static void saveDefaultPro(Province pro,
-			SharedPreferencesUtil spUtil) {
+			PrefsStore spUtil) {
 
-		spUtil.saveString("defaultProId", pro.getProvinceId());
-		spUtil.saveString("defaultProName",
+		spUtil.putString("defaultProId", pro.getProvinceId());
+		spUtil.putString("defaultProName",
 				pro.getProvinceName());
 	}
 
-	public static String getDefaultProName(SharedPreferencesUtil spUtil) {
+	public static String getDefaultProName(PrefsStore spUtil) {
 
 		return spUtil.getString("defaultProName", "");
 
 	}
 
-	public static String getDefaultProId(SharedPreferencesUtil spUtil) {
+	public static String getDefaultProId(PrefsStore spUtil) {
 
 		return spUtil.getString("defaultProId", "1");
 
 	}
 
-	public static void saveDefaultProId(SharedPreferencesUtil spUtil,
+	public static void saveDefaultProId(PrefsStore spUtil,
 			String proId) {
 
-		spUtil.saveString("defaultProId", proId);
+		spUtil.putString("defaultProId", proId);
 
 	}
 
@@ -458,8 +459,8 @@ public class MethodUtil {
 	public static void saveCurLocation(Context context, double lati,
 			double longi) {
 
-		getSpUtil(context).saveString("cur_longitude", "" + longi);
-		getSpUtil(context).saveString("cur_latitude", "" + lati);
+		getSpUtil(context).putString("cur_longitude", "" + longi);
+		getSpUtil(context).putString("cur_latitude", "" + lati);
 
 	}
 
@@ -492,7 +493,7 @@ public class MethodUtil {
 		return name;
 	}
 
-	public static String[] getPrice1(SharedPreferencesUtil spUtil, int busiType) {
+	public static String[] getPrice1(PrefsStore spUtil, int busiType) {
 		String json;
 		if (busiType == 1) {
 			json = spUtil.getString("price1", "");
@@ -563,12 +564,12 @@ public class MethodUtil {
 		return line1Number;
 	}
 
-	public static void SaveProDataVerion(SharedPreferencesUtil spUtil,
+	public static void SaveProDataVerion(PrefsStore spUtil,
 			String proId, int dataVersion) {
-		spUtil.saveInt(proId + "_dataVersion", dataVersion);
+		spUtil.putInt(proId + "_dataVersion", dataVersion);
 	}
 
-	public static int getProDataVersion(SharedPreferencesUtil spUtil,
+	public static int getProDataVersion(PrefsStore spUtil,
 			String proId) {
 
 		return spUtil.getInt(proId + "_dataVersion", -1);
@@ -665,10 +666,10 @@ public class MethodUtil {
 		}
 	}
 
-	public static SharedPreferencesUtil getSpUtil(Context context) {
+	public static PrefsStore getSpUtil(Context context) {
 		if (spUtil == null) {
 
-			spUtil = SharedPreferencesUtil.getInstance();
+			spUtil = PrefsStore.getInstance();
 		}
 		return spUtil;
 
@@ -839,19 +840,19 @@ public class MethodUtil {
 		return licenses;
 	}
 
-	public static boolean isPushed(SharedPreferencesUtil spUtil, String check) {
+	public static boolean isPushed(PrefsStore spUtil, String check) {
 
 		String exist = spUtil.getString("have_been_push", "");
 		int index = exist.indexOf(check);
 		return index >= 0;
 	}
 
-	public static void toSaveValueByKey(SharedPreferencesUtil spUtil,
+	public static void toSaveValueByKey(PrefsStore spUtil,
 			String key, String value) {
 		if (value != null && value.length() != 0) {
 			String ks = spUtil.getString(key, "");
 			if (ks.length() == 0) {
-				spUtil.saveString(key, value + ",");
+				spUtil.putString(key, value + ",");
 			} else {
 
 				String[] wordArray = ks.split(",");
@@ -870,18 +871,18 @@ public class MethodUtil {
 					}
 					sb.deleteCharAt(sb.length() - 1);
 				}
-				spUtil.saveString(key, sb.toString());
+				spUtil.putString(key, sb.toString());
 			}
 		}
 	}
 
-	public static boolean isViewed(SharedPreferencesUtil spUtil, String check) {
+	public static boolean isViewed(PrefsStore spUtil, String check) {
 		String exist = spUtil.getString("have_been_read", "");
 		int index = exist.indexOf(check);
 		return index >= 0;
 	}
 
-	public static long getFlowRepeatTime(SharedPreferencesUtil spUtil) {
+	public static long getFlowRepeatTime(PrefsStore spUtil) {
 		return 86400000L;
 	}
 
@@ -938,41 +939,41 @@ public class MethodUtil {
 		return imsi;
 	}
 
-	public static String getNumber(SharedPreferencesUtil spUtil) {
+	public static String getNumber(PrefsStore spUtil) {
 		return spUtil.getString("number", "");
 	}
 
-	public static String getPwd(SharedPreferencesUtil spUtil) {
+	public static String getPwd(PrefsStore spUtil) {
 		return spUtil.getString("pwd", "");
 	}
 
-	public static void SaveNumberCdma(SharedPreferencesUtil spUtil,
+	public static void SaveNumberCdma(PrefsStore spUtil,
 			String number, String cmd) {
-		spUtil.saveString(number + "_iscdma", cmd);
+		spUtil.putString(number + "_iscdma", cmd);
 	}
 
-	public static String getIsNumberCdma(SharedPreferencesUtil spUtil,
+	public static String getIsNumberCdma(PrefsStore spUtil,
 			String number) {
 		return spUtil.getString(number + "_iscdma", "");
 	}
 
-	public static boolean getIsLoginCdma(SharedPreferencesUtil spUtil) {
+	public static boolean getIsLoginCdma(PrefsStore spUtil) {
 		String phoneNumber = spUtil.getString("number", "");
 		String isNumberCdma = getIsNumberCdma(spUtil, phoneNumber);
 		return "1".equals(isNumberCdma);
 	}
 
-	public static void SaveNumberTel(SharedPreferencesUtil spUtil,
+	public static void SaveNumberTel(PrefsStore spUtil,
 			String number, String cmd) {
-		spUtil.saveString(number + "_isTel", cmd);
+		spUtil.putString(number + "_isTel", cmd);
 	}
 
-	public static String getIsNumberTel(SharedPreferencesUtil spUtil,
+	public static String getIsNumberTel(PrefsStore spUtil,
 			String number) {
 		return spUtil.getString(number + "_isTel", "");
 	}
 
-	public static boolean getIsLoginTel(SharedPreferencesUtil spUtil) {
+	public static boolean getIsLoginTel(PrefsStore spUtil) {
 		String phoneNumber = spUtil.getString("number", "");
 		String isNumberCdma = getIsNumberTel(spUtil, phoneNumber);
 		return "1".equals(isNumberCdma);
@@ -1118,12 +1119,12 @@ public class MethodUtil {
 
 	}
 
-	public static void saveObjectWithString(SharedPreferencesUtil spUtil,
+	public static void saveObjectWithString(PrefsStore spUtil,
 			String key, String str) {
-		spUtil.saveString(key, str);
+		spUtil.putString(key, str);
 	}
 
-	public static String getMemberTag(SharedPreferencesUtil spUtil){
+	public static String getMemberTag(PrefsStore spUtil){
 		String memberFlag = "0";
 		String userinfo = spUtil.getString("userInfo", "");
 		JSONObject object;
@@ -1138,11 +1139,11 @@ public class MethodUtil {
 	}
 	
 
-	public static String getUserName(SharedPreferencesUtil spUtil) {
+	public static String getUserName(PrefsStore spUtil) {
 		return spUtil.getString("userName", "");
 	}
 
-	public static City getCityInfo(SharedPreferencesUtil spUtil) {
+	public static City getCityInfo(PrefsStore spUtil) {
 		String objectstr = spUtil.getString("city_info", "");
 		City city ;
 		if (isStringNotEmpty(objectstr)) {
@@ -1174,7 +1175,7 @@ public class MethodUtil {
 	public static void openUrl(Context context, String url, String cmd) {
 		if (url != null) {
 			if (url.indexOf("open_with_sys") < 0 && cmd.indexOf("支付") < 0) {
-				String number = getNumber(SharedPreferencesUtil.getInstance());
+				String number = getNumber(PrefsStore.getInstance());
 				if (isStringEmpty(number)) {
 					number = "-1";
 				}
@@ -1214,7 +1215,7 @@ public class MethodUtil {
 			String cmd, Announcement infomation) {
 		if (url != null) {
 			if (url.indexOf("open_with_sys") < 0 && cmd.indexOf("支付") < 0) {
-				String number = getNumber(SharedPreferencesUtil.getInstance());
+				String number = getNumber(PrefsStore.getInstance());
 				if (isStringEmpty(number)) {
 					number = "-1";
 				}
@@ -1289,7 +1290,7 @@ public class MethodUtil {
 		return isInstalled;
 	}
 
-	public static void clearCache(SharedPreferencesUtil spUtil, int type) {
+	public static void clearCache(PrefsStore spUtil, int type) {
 
 		clearCacheDoc(spUtil, type);
 		clearCacheDpt(spUtil, type);
@@ -1300,20 +1301,20 @@ public class MethodUtil {
 	public static void saveInfo(Register register) {
 	}
 
-	public static void clearCacheHospital(SharedPreferencesUtil spUtil, int type) {
+	public static void clearCacheHospital(PrefsStore spUtil, int type) {
 
 		switch (type) {
 		case 0:
-			spUtil.saveInt("cache_hos_id", -1);
-			spUtil.saveString("cache_hos_name", "");
+			spUtil.putInt("cache_hos_id", -1);
+			spUtil.putString("cache_hos_name", "");
 			break;
 		case 1:
-			spUtil.saveInt("qcache_hos_id", -1);
-			spUtil.saveString("qcache_hos_name", "");
+			spUtil.putInt("qcache_hos_id", -1);
+			spUtil.putString("qcache_hos_name", "");
 			break;
 		case 2:
-			spUtil.saveInt("tcache_hos_id", -1);
-			spUtil.saveString("tcache_hos_name", "");
+			spUtil.putInt("tcache_hos_id", -1);
+			spUtil.putString("tcache_hos_name", "");
 			break;
 
 		default:
@@ -1321,21 +1322,21 @@ public class MethodUtil {
 		}
 	}
 
-	public static void clearCacheDpt(SharedPreferencesUtil spUtil, int type) {
+	public static void clearCacheDpt(PrefsStore spUtil, int type) {
 
 		switch (type) {
 		case 0:
 
-			spUtil.saveInt("cache_dpt_id", -1);
-			spUtil.saveString("cache_dpt_name", "");
+			spUtil.putInt("cache_dpt_id", -1);
+			spUtil.putString("cache_dpt_name", "");
 			break;
 		case 1:
-			spUtil.saveInt("qcache_dpt_id", -1);
-			spUtil.saveString("qcache_dpt_name", "");
+			spUtil.putInt("qcache_dpt_id", -1);
+			spUtil.putString("qcache_dpt_name", "");
 			break;
 		case 2:
-			spUtil.saveInt("tcache_dpt_id", -1);
-			spUtil.saveString("tcache_dpt_name", "");
+			spUtil.putInt("tcache_dpt_id", -1);
+			spUtil.putString("tcache_dpt_name", "");
 			break;
 		default:
 			break;
@@ -1343,21 +1344,21 @@ public class MethodUtil {
 
 	}
 
-	public static void clearCacheDoc(SharedPreferencesUtil spUtil, int type) {
+	public static void clearCacheDoc(PrefsStore spUtil, int type) {
 
 		switch (type) {
 		case 0:
 
-			spUtil.saveInt("cache_doc_id", -1);
-			spUtil.saveString("cache_doc_name", "");
+			spUtil.putInt("cache_doc_id", -1);
+			spUtil.putString("cache_doc_name", "");
 			break;
 		case 1:
-			spUtil.saveInt("qcache_doc_id", -1);
-			spUtil.saveString("qcache_doc_name", "");
+			spUtil.putInt("qcache_doc_id", -1);
+			spUtil.putString("qcache_doc_name", "");
 			break;
 		case 2:
-			spUtil.saveInt("tcache_doc_id", -1);
-			spUtil.saveString("tcache_doc_name", "");
+			spUtil.putInt("tcache_doc_id", -1);
+			spUtil.putString("tcache_doc_name", "");
 			break;
 		default:
 			break;
@@ -1365,23 +1366,23 @@ public class MethodUtil {
 
 	}
 
-	public static void saveCacheHospital(SharedPreferencesUtil spUtil,
+	public static void saveCacheHospital(PrefsStore spUtil,
 			Hospital hos, int type) {
 
 		switch (type) {
 		case 0:
-			spUtil.saveInt("cache_hos_id", hos.getHospitalId());
-			spUtil.saveString("cache_hos_name",
+			spUtil.putInt("cache_hos_id", hos.getHospitalId());
+			spUtil.putString("cache_hos_name",
 					hos.getHospitalName());
 			break;
 		case 1:
-			spUtil.saveInt("qcache_hos_id", hos.getHospitalId());
-			spUtil.saveString("qcache_hos_name",
+			spUtil.putInt("qcache_hos_id", hos.getHospitalId());
+			spUtil.putString("qcache_hos_name",
 					hos.getHospitalName());
 			break;
 		case 2:
-			spUtil.saveInt("tcache_hos_id", hos.getHospitalId());
-			spUtil.saveString("tcache_hos_name",
+			spUtil.putInt("tcache_hos_id", hos.getHospitalId());
+			spUtil.putString("tcache_hos_name",
 					hos.getHospitalName());
 			break;
 		default:
@@ -1390,23 +1391,23 @@ public class MethodUtil {
 
 	}
 
-	public static void saveCacheDpt(SharedPreferencesUtil spUtil,
+	public static void saveCacheDpt(PrefsStore spUtil,
 			Department dpt, int type) {
 
 		switch (type) {
 		case 0:
-			spUtil.saveInt("cache_dpt_id", dpt.getDepartmentId());
-			spUtil.saveString("cache_dpt_name",
+			spUtil.putInt("cache_dpt_id", dpt.getDepartmentId());
+			spUtil.putString("cache_dpt_name",
 					dpt.getDepartmentName());
 			break;
 		case 1:
-			spUtil.saveInt("qcache_dpt_id", dpt.getDepartmentId());
-			spUtil.saveString("qcache_dpt_name",
+			spUtil.putInt("qcache_dpt_id", dpt.getDepartmentId());
+			spUtil.putString("qcache_dpt_name",
 					dpt.getDepartmentName());
 			break;
 		case 2:
-			spUtil.saveInt("tcache_dpt_id", dpt.getDepartmentId());
-			spUtil.saveString("tcache_dpt_name",
+			spUtil.putInt("tcache_dpt_id", dpt.getDepartmentId());
+			spUtil.putString("tcache_dpt_name",
 					dpt.getDepartmentName());
 			break;
 		default:
@@ -1415,21 +1416,21 @@ public class MethodUtil {
 
 	}
 
-	public static void saveCacheDoc(SharedPreferencesUtil spUtil, Doctor doc,
+	public static void saveCacheDoc(PrefsStore spUtil, Doctor doc,
 			int type) {
 
 		switch (type) {
 		case 0:
-			spUtil.saveInt("cache_doc_id", doc.getDoctorId());
-			spUtil.saveString("cache_doc_name", doc.getDoctorName());
+			spUtil.putInt("cache_doc_id", doc.getDoctorId());
+			spUtil.putString("cache_doc_name", doc.getDoctorName());
 			break;
 		case 1:
-			spUtil.saveInt("qcache_doc_id", doc.getDoctorId());
-			spUtil.saveString("qcache_doc_name", doc.getDoctorName());
+			spUtil.putInt("qcache_doc_id", doc.getDoctorId());
+			spUtil.putString("qcache_doc_name", doc.getDoctorName());
 			break;
 		case 2:
-			spUtil.saveInt("tcache_doc_id", doc.getDoctorId());
-			spUtil.saveString("tcache_doc_name", doc.getDoctorName());
+			spUtil.putInt("tcache_doc_id", doc.getDoctorId());
+			spUtil.putString("tcache_doc_name", doc.getDoctorName());
 			break;
 		default:
 			break;
@@ -1536,7 +1537,7 @@ public class MethodUtil {
 		return ret;
 	}
 
-	public static String getIdCard(SharedPreferencesUtil spUtil) {
+	public static String getIdCard(PrefsStore spUtil) {
 
 		String idcard;
 
@@ -1556,16 +1557,16 @@ public class MethodUtil {
 
 	}
 
-	public static void saveUserInfo(SharedPreferencesUtil spUtil, String number,
+	public static void saveUserInfo(PrefsStore spUtil, String number,
 			String name, String id, String email) {
 		if (number != null)
-			spUtil.saveString("number", number);
+			spUtil.putString("number", number);
 		if (name != null)
-			spUtil.saveString("userName", name);
+			spUtil.putString("userName", name);
 		if (id != null)
-			spUtil.saveString("identityCard", id);
+			spUtil.putString("identityCard", id);
 		if (email != null)
-			spUtil.saveString("email", email);
+			spUtil.putString("email", email);
 	}
 
 	public static Date getDateByString(String dateStr) {
@@ -1582,17 +1583,17 @@ public class MethodUtil {
 		return date;
 	}
 
-	public static String getDefaultCityName(SharedPreferencesUtil spUtil) {
+	public static String getDefaultCityName(PrefsStore spUtil) {
 		return spUtil.getString("defaultCityName", "");
 	}
 
-	public static String getDefaultCityId(SharedPreferencesUtil spUtil) {
+	public static String getDefaultCityId(PrefsStore spUtil) {
 		return spUtil.getString("defaultCityId", "0");
 	}
 
-	public static void saveDefaultCityId(SharedPreferencesUtil spUtil,
+	public static void saveDefaultCityId(PrefsStore spUtil,
 			String proId) {
-		spUtil.saveString("defaultCityId", proId);
+		spUtil.putString("defaultCityId", proId);
 	}
 
 	public static TextView processTitle(String title, final Activity activity) {
@@ -1624,7 +1625,7 @@ public class MethodUtil {
 	 * @Description: 获取推荐开始时间
 	 * @return: long
 	 */
-	public static long getRecBeginTime(SharedPreferencesUtil spUtil) {
+	public static long getRecBeginTime(PrefsStore spUtil) {
 
 		int per = (int) (Math.random() * 30 + 1);
 
@@ -1810,7 +1811,7 @@ public class MethodUtil {
 		return sum;
 	}
 
-	public static String getWelcomeTitle(SharedPreferencesUtil spUtil) {
+	public static String getWelcomeTitle(PrefsStore spUtil) {
 
 		String memberType = getMemberTag(spUtil);
 		StringBuilder bd = new StringBuilder();
@@ -2196,7 +2197,7 @@ public class MethodUtil {
 		return jo.toString();
 	}
 	
-	public static User getUserInfo(SharedPreferencesUtil spUtil) {
+	public static User getUserInfo(PrefsStore spUtil) {
 		String objectstr = spUtil.getString("userInfo", "");
 		User user;
 
@@ -2305,7 +2306,7 @@ public class MethodUtil {
 		return sdf2.format(c.getTime());
 	}
 
-	public static Hospital getCacheHospital(SharedPreferencesUtil spUtil,
+	public static Hospital getCacheHospital(PrefsStore spUtil,
 			int type) {
 Hospital hos = null;
 		
@@ -2337,7 +2338,7 @@ Hospital hos = null;
 		return hos;
 	}
 
-	public static Department getCacheDepartment(SharedPreferencesUtil spUtil,
+	public static Department getCacheDepartment(PrefsStore spUtil,
 			int type) {
 		Department dpt = null;
 		int id = -1;
@@ -2368,7 +2369,7 @@ Hospital hos = null;
 		return dpt;
 	}
 
-	public static Doctor getCacheDoctor(SharedPreferencesUtil spUtil, int type) {
+	public static Doctor getCacheDoctor(PrefsStore spUtil, int type) {
 		Doctor doc = null;
 		int id = -1;
 		String name = "";
@@ -2398,19 +2399,19 @@ Hospital hos = null;
 		return doc;
 	}
 
-	public static void registerUploadFlowAlarm(SharedPreferencesUtil spUtil,
+	public static void registerUploadFlowAlarm(PrefsStore spUtil,
 			Context context) {
 		
 		if (System.currentTimeMillis() - spUtil.getLong("last_flow_alarm_time", 0) > getFlowRepeatTime(spUtil)) {
 			boolean z1 = isZhongXing(context) ? false : true;
 			long infoBeginTime = getFlowBeginTime(spUtil);
 			setRepeating("com.cndatacom.flow_push", z1, context,infoBeginTime,getFlowRepeatTime(spUtil));
-			spUtil.saveLong("last_flow_alarm_time", System.currentTimeMillis());
+			spUtil.putLong("last_flow_alarm_time", System.currentTimeMillis());
 			MethodUtil.writeLog("reg_flow:"+new Date(infoBeginTime).toString());
 		} 
 	}
 
-	public static long getFlowBeginTime(SharedPreferencesUtil spUtil) {
+	public static long getFlowBeginTime(PrefsStore spUtil) {
 		int per = (int) (Math.random() * 30 + 10);
 		
 		int hour = (int)(Math.random()*(11)+8);
@@ -2426,7 +2427,7 @@ Hospital hos = null;
 	 */
 	public static void saveLoDepId(Context context, int id) {
 		getSpUtil(context)
-				.saveString("loDepId",
+				.putString("loDepId",
 						"" + id);
 
 	}
@@ -2461,13 +2462,13 @@ Hospital hos = null;
 		return id;
 	}
 
-	public static void saveNumberWithIMSI(SharedPreferencesUtil spUtil,
+	public static void saveNumberWithIMSI(PrefsStore spUtil,
 			String imsi, String number) {
-		spUtil.saveString("imsi_" + imsi, number);
+		spUtil.putString("imsi_" + imsi, number);
 		
 	}
 
-	public static String getNumberByImsi(SharedPreferencesUtil spUtil,
+	public static String getNumberByImsi(PrefsStore spUtil,
 			String imsi) {
 		return spUtil.getString("imsi_" + imsi, "");
 	}
@@ -2618,8 +2619,8 @@ Hospital hos = null;
 	 * @param spUtil
 	 * @param cmd
 	 */
-	public static void saveLastSentTime(SharedPreferencesUtil spUtil, String cmd) {
-		spUtil.saveLong(getNumber(spUtil) + "_lastSentTime_" + cmd, System.currentTimeMillis());
+	public static void saveLastSentTime(PrefsStore spUtil, String cmd) {
+		spUtil.putLong(getNumber(spUtil) + "_lastSentTime_" + cmd, System.currentTimeMillis());
 	}
 	
 	/**
@@ -2628,7 +2629,7 @@ Hospital hos = null;
 	 * @param cmd
 	 * @return
 	 */
-	public static boolean isShowSentTIps(SharedPreferencesUtil spUtil, String cmd) {
+	public static boolean isShowSentTIps(PrefsStore spUtil, String cmd) {
 		return System.currentTimeMillis() 
 				- spUtil.getLong(getNumber(spUtil) + "_lastSentTime_" + cmd, 0) < 600000L;
 	}
@@ -2638,8 +2639,8 @@ Hospital hos = null;
 	 * @param spUtil
 	 * @param cmd
 	 */
-	public static void saveLastPayTime(SharedPreferencesUtil spUtil, String cmd) {
-		spUtil.saveLong(getNumber(spUtil) + "_lastPayTime_" + cmd, System.currentTimeMillis());
+	public static void saveLastPayTime(PrefsStore spUtil, String cmd) {
+		spUtil.putLong(getNumber(spUtil) + "_lastPayTime_" + cmd, System.currentTimeMillis());
 	}
 	
 	/**
@@ -2648,7 +2649,7 @@ Hospital hos = null;
 	 * @param cmd
 	 * @return
 	 */
-	public static boolean isShowPayTIps(SharedPreferencesUtil spUtil, String cmd) {
+	public static boolean isShowPayTIps(PrefsStore spUtil, String cmd) {
 		return System.currentTimeMillis() 
 				- spUtil.getLong(getNumber(spUtil) + "_lastPayTime_" + cmd, 0) < 600000L;
 	}

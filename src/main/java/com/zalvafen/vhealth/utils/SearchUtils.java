@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util.PrefsStore;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -42,12 +43,12 @@ public class SearchUtils {
         }
         String keyword = getKey(index);
 
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        PrefsStore spUtil = PrefsStore.getInstance();
         //最多保存5组关键字
         String ks = spUtil.getString(keyword, "");
         //第一次
         if (ks.length() == 0) {
-            spUtil.saveString(keyword, new StringBuilder(health_keyword + ",").toString());
+            spUtil.putString(keyword, new StringBuilder(health_keyword + ",").toString());
         } else {
             String[] wordArray = ks.split(",");
             StringBuilder sb = new StringBuilder(health_keyword + ",");
@@ -66,14 +67,14 @@ public class SearchUtils {
                 //去最后一个逗号
                 sb.deleteCharAt(sb.length() - 1);
             }
-            spUtil.saveString(keyword, sb.toString());
+            spUtil.putString(keyword, sb.toString());
         }
     }
 
     //根据当前所键入搜索信息找到相关的历史搜索记录
     public static List<String> getHistoryByKw(Context ctx, String kw) {
         List<String> data = new ArrayList<String>();
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        PrefsStore spUtil = PrefsStore.getInstance();
         String[] strings = spUtil.getString("keywords", "").split(",");
 
         for (int i = 0; i < strings.length; i++) {
@@ -91,7 +92,7 @@ public class SearchUtils {
      * @param city
      */
     public static void saveCity(Context mContext, City city) {
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        PrefsStore spUtil = PrefsStore.getInstance();
         MethodUtil.saveDefaultProId(spUtil, city.getProvinceId());
         Area area = new Area();
         area.setCityId(city.getCityId());

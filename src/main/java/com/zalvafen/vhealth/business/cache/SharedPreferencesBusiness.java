@@ -3,13 +3,13 @@ package com.zalvafen.vhealth.business.cache;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 /**
  * 首页、全科挂号、特需挂号 医院科室 常用科室 相关
  */
 public class SharedPreferencesBusiness {
-	public static void clearCache(SharedPreferencesUtil spUtil,int tag){
+	public static void clearCache(PrefsStore spUtil,int tag){
 		clearCacheDoc(spUtil, tag);
 		clearCacheDpt(spUtil, tag);
 		clearCacheHospital(spUtil, tag);
@@ -18,23 +18,23 @@ public class SharedPreferencesBusiness {
 	/**
 	 * 清除三界面默认医院
 	 */
-	public static void clearCacheHospital(SharedPreferencesUtil spUtil,int tag){
+	public static void clearCacheHospital(PrefsStore spUtil,int tag){
 		// tag picks the set of keys: 0 uses no prefix, 1 the "q" prefix, 2 the "t" prefix. Any
 		// other tag changes nothing. The same mapping is used by every clear and save method
 		// below.
 		switch (tag) {
 		case 0:
 			// A cleared entry is stored as id -1 with an empty name rather than being removed.
-			spUtil.saveInt("cache_hos_id", -1);
-			spUtil.saveString("cache_hos_name", "");
+			spUtil.putInt("cache_hos_id", -1);
+			spUtil.putString("cache_hos_name", "");
 			break;
 		case 1:
-			spUtil.saveInt("qcache_hos_id", -1);
-			spUtil.saveString("qcache_hos_name", "");
+			spUtil.putInt("qcache_hos_id", -1);
+			spUtil.putString("qcache_hos_name", "");
 			break;
 		case 2:
-			spUtil.saveInt("tcache_hos_id", -1);
-			spUtil.saveString("tcache_hos_name", "");
+			spUtil.putInt("tcache_hos_id", -1);
+			spUtil.putString("tcache_hos_name", "");
 			break;
 		default:
 			break;
@@ -43,19 +43,19 @@ public class SharedPreferencesBusiness {
 	/**
 	 * 清除三界面默认科室
 	 */
-	public static void clearCacheDpt(SharedPreferencesUtil spUtil,int tag){
+	public static void clearCacheDpt(PrefsStore spUtil,int tag){
 		switch (tag) {
 		case 0:
-			spUtil.saveInt("cache_dpt_id", -1);
-			spUtil.saveString("cache_dpt_name", "");
+			spUtil.putInt("cache_dpt_id", -1);
+			spUtil.putString("cache_dpt_name", "");
 			break;
 		case 1:
-			spUtil.saveInt("qcache_dpt_id", -1);
-			spUtil.saveString("qcache_dpt_name", "");
+			spUtil.putInt("qcache_dpt_id", -1);
+			spUtil.putString("qcache_dpt_name", "");
 			break;
 		case 2:
-			spUtil.saveInt("tcache_dpt_id", -1);
-			spUtil.saveString("tcache_dpt_name", "");
+			spUtil.putInt("tcache_dpt_id", -1);
+			spUtil.putString("tcache_dpt_name", "");
 			break;
 		default:
 			break;
@@ -64,19 +64,19 @@ public class SharedPreferencesBusiness {
 	/**
 	 * 清除三界面默认医生
 	 */
-	public static void clearCacheDoc(SharedPreferencesUtil spUtil,int tag){
+	public static void clearCacheDoc(PrefsStore spUtil,int tag){
 		switch (tag) {
 		case 0:
-			spUtil.saveInt("cache_doc_id", -1);
-			spUtil.saveString("cache_doc_name", "");
+			spUtil.putInt("cache_doc_id", -1);
+			spUtil.putString("cache_doc_name", "");
 			break;
 		case 1:
-			spUtil.saveInt("qcache_doc_id", -1);
-			spUtil.saveString("qcache_doc_name", "");
+			spUtil.putInt("qcache_doc_id", -1);
+			spUtil.putString("qcache_doc_name", "");
 			break;
 		case 2:
-			spUtil.saveInt("tcache_doc_id", -1);
-			spUtil.saveString("tcache_doc_name", "");
+			spUtil.putInt("tcache_doc_id", -1);
+			spUtil.putString("tcache_doc_name", "");
 			break;
 		default:
 			break;
@@ -86,19 +86,19 @@ public class SharedPreferencesBusiness {
 	/**
 	 * 保存三界面默认医院
 	 */
-	public static void saveCacheHospital(SharedPreferencesUtil spUtil,Hospital hos,int tag){
+	public static void saveCacheHospital(PrefsStore spUtil,Hospital hos,int tag){
 		switch (tag) {
 		case 0:
-			spUtil.saveInt("cache_hos_id", hos.getHospitalId());
-			spUtil.saveString("cache_hos_name", hos.getHospitalName());
+			spUtil.putInt("cache_hos_id", hos.getHospitalId());
+			spUtil.putString("cache_hos_name", hos.getHospitalName());
 			break;
 		case 1:
-			spUtil.saveInt("qcache_hos_id", hos.getHospitalId());
-			spUtil.saveString("qcache_hos_name", hos.getHospitalName());
+			spUtil.putInt("qcache_hos_id", hos.getHospitalId());
+			spUtil.putString("qcache_hos_name", hos.getHospitalName());
 			break;
 		case 2:
-			spUtil.saveInt("tcache_hos_id", hos.getHospitalId());
-			spUtil.saveString("tcache_hos_name", hos.getHospitalName());
+			spUtil.putInt("tcache_hos_id", hos.getHospitalId());
+			spUtil.putString("tcache_hos_name", hos.getHospitalName());
 			break;
 
 		default:
@@ -109,19 +109,19 @@ public class SharedPreferencesBusiness {
 	/**
 	 * 保存三界面默认科室
 	 */
-	public static void saveCacheDpt(SharedPreferencesUtil spUtil,Department dpt,int tag){
+	public static void saveCacheDpt(PrefsStore spUtil,Department dpt,int tag){
 		switch (tag) {
 		case 0:
-			spUtil.saveInt("cache_dpt_id", dpt.getDepartmentId());
-			spUtil.saveString("cache_dpt_name",dpt.getDepartmentName());
+			spUtil.putInt("cache_dpt_id", dpt.getDepartmentId());
+			spUtil.putString("cache_dpt_name",dpt.getDepartmentName());
 			break;
 		case 1:
-			spUtil.saveInt("qcache_dpt_id", dpt.getDepartmentId());
-			spUtil.saveString("qcache_dpt_name",dpt.getDepartmentName());
+			spUtil.putInt("qcache_dpt_id", dpt.getDepartmentId());
+			spUtil.putString("qcache_dpt_name",dpt.getDepartmentName());
 			break;
 		case 2:
-			spUtil.saveInt("tcache_dpt_id", dpt.getDepartmentId());
-			spUtil.saveString("tcache_dpt_name",dpt.getDepartmentName());
+			spUtil.putInt("tcache_dpt_id", dpt.getDepartmentId());
+			spUtil.putString("tcache_dpt_name",dpt.getDepartmentName());
 			break;
 		default:
 			break;
@@ -130,19 +130,19 @@ public class SharedPreferencesBusiness {
 	/**
 	 * 保存三界面默认医生
 	 */
-	public static void saveCacheDoc(SharedPreferencesUtil spUtil,Doctor doc,int tag){
+	public static void saveCacheDoc(PrefsStore spUtil,Doctor doc,int tag){
 		switch (tag) {
 		case 0:
-			spUtil.saveInt("cache_doc_id", doc.getDoctorId());
-			spUtil.saveString("cache_doc_name",doc.getDoctorName());
+			spUtil.putInt("cache_doc_id", doc.getDoctorId());
+			spUtil.putString("cache_doc_name",doc.getDoctorName());
 			break;
 		case 1:
-			spUtil.saveInt("qcache_doc_id", doc.getDoctorId());
-			spUtil.saveString("qcache_doc_name",doc.getDoctorName());
+			spUtil.putInt("qcache_doc_id", doc.getDoctorId());
+			spUtil.putString("qcache_doc_name",doc.getDoctorName());
 			break;
 		case 2:
-			spUtil.saveInt("tcache_doc_id", doc.getDoctorId());
-			spUtil.saveString("tcache_doc_name",doc.getDoctorName());
+			spUtil.putInt("tcache_doc_id", doc.getDoctorId());
+			spUtil.putString("tcache_doc_name",doc.getDoctorName());
 			break;
 		default:
 			break;
@@ -157,7 +157,7 @@ public class SharedPreferencesBusiness {
 	 * @param localInputKey 键名
 	 * @param value 记录内容
 	 */
-	public static void toSaveValueByKey(SharedPreferencesUtil sharedPres, String localInputKey, String value) {
+	public static void toSaveValueByKey(PrefsStore sharedPres, String localInputKey, String value) {
 
 		// Null or empty values are never recorded.
 		if (value == null || value.length() == 0) {
@@ -169,7 +169,7 @@ public class SharedPreferencesBusiness {
 		// On the first save the value is stored with a trailing comma, for example "a,". Later
 		// saves store the list without one.
 		if (ks.length() == 0) {
-			sharedPres.saveString(localInputKey, value + ",");
+			sharedPres.putString(localInputKey, value + ",");
 			return;
 		}
 
@@ -193,7 +193,7 @@ public class SharedPreferencesBusiness {
 			strHistoryAll.deleteCharAt(strHistoryAll.length() - 1);//去掉底最后一个","号
 		}
 
-		sharedPres.saveString(localInputKey, strHistoryAll.toString());
+		sharedPres.putString(localInputKey, strHistoryAll.toString());
 	}
 	
 	//End <<<<<<<<<<<<<<<<<<<<<<<<<<搜索记录保存<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<

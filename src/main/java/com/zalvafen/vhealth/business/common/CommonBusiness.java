@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.business.common;
 
 import android.support.annotation.NonNull;
 
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 /**
  * 通用业务类
@@ -13,10 +13,10 @@ public class CommonBusiness {
      */
     public static String getPicType() {
         // Returns "4" when no type has been saved yet.
-        return SharedPreferencesUtil.getInstance().getString("defaultpictype", "4");
+        return PrefsStore.getInstance().getString("defaultpictype", "4");
     }
 
     public static void setPicType(@NonNull String type) {
-        SharedPreferencesUtil.getInstance().saveString("defaultpictype", type);
+        PrefsStore.getInstance().putString("defaultpictype", type);
     }
 }

@@ -9,10 +9,10 @@ import android.net.NetworkInfo;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.LogUtil2;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.ui.activities.bodycheck.PhyOrderDetailActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.card.OrderAndCardsActivity;
@@ -139,7 +139,7 @@ public class MainBroadCastReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context c, Intent intent) {
 		String action = intent.getAction();
-		PreferenceHelper dataMgr = PreferenceHelper.getInstance();
+		PrefsStore dataMgr = PrefsStore.getInstance();
 		if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
 			String currentPackageName = c.getPackageName();
 			if (this.isAppInForeground(currentPackageName, c)) {

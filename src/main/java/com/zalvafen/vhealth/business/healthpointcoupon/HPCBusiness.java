@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.domain.healthpoint.OneDatePointsInfo;
 import com.zalvafen.vhealth.http.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.LoginHealthPointView;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.List;
@@ -70,7 +70,7 @@ public class HPCBusiness {
     /**
      * 判断当前日是否是首次登录
      */
-    public static void checkFirstLogin(final Context mContext, final SharedPreferencesUtil spUtil, final Handler mHandler){
+    public static void checkFirstLogin(final Context mContext, final PrefsStore spUtil, final Handler mHandler){
         // The last-login time is kept per number, so each account gets its own daily check.
         final String number = MethodUtil.getNumber(spUtil);
         String lastLoginDate = TimeUtils.parseTime(spUtil.getLong(number + "_first_login_time"));
@@ -98,7 +98,7 @@ public class HPCBusiness {
                         // Only result code "0001" marks today as done. Other empty replies leave
                         // the request to be retried.
                         if ("0001".equals(data.getResultCode())) {
-                            spUtil.saveLong(number + "_first_login_time", System.currentTimeMillis());
+                            spUtil.putLong(number + "_first_login_time", System.currentTimeMillis());
                         }
                     }
 
@@ -115,7 +115,7 @@ public class HPCBusiness {
                         mHandler.sendMessage(message);
                         // Today is recorded only after the message is sent, so the dialog data is
                         // posted even if this save fails.
-                        spUtil.saveLong(number + "_first_login_time", System.currentTimeMillis());
+                        spUtil.putLong(number + "_first_login_time", System.currentTimeMillis());
                     }
                 });
 

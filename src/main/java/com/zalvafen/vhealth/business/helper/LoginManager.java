@@ -171,7 +171,7 @@ public class LoginManager {
         saveLoginResult(loginResult);
         saveLoginStamp();
         registerLoginObservers();
-        PrefsStore.getInstance().putBoolean2("hasQuick", true);
+        PrefsStore.getInstance().putBoolean("hasQuick", true);
         PushInfoUploader.uploadPushInfo(context, getLastLoginPhone());
         GroupCheckEntranceLoader.load();
         UedTracker.updateUserId();
@@ -184,7 +184,7 @@ public class LoginManager {
         saveLoginResult((UnifiedLoginResult) null);
         AppState.setWallet(null);
         registerLogoutObservers();
-        PrefsStore.getInstance().putBoolean2("hasQuick", false);
+        PrefsStore.getInstance().putBoolean("hasQuick", false);
 
         //reset current patient
         CurrentPatient.clear();
@@ -395,7 +395,7 @@ public class LoginManager {
     public static UnifiedLoginResult getSavedLoginResult() {
         UnifiedLoginResult loginResult = null;
         try {
-            String tempInfo = PrefsStore.getInstance().getString2("userInfoV2", "");
+            String tempInfo = PrefsStore.getInstance().getString("userInfoV2", "");
             // An empty or unparsable value yields null, which callers treat as logged out.
             loginResult = new Gson().fromJson(URLDecoder.decode(tempInfo, "UTF-8"), UnifiedLoginResult.class);
         } catch (Throwable thr) {
@@ -412,7 +412,7 @@ public class LoginManager {
         } catch (Throwable thr) {
             thr.printStackTrace();
         }
-        PrefsStore.getInstance().putString2("userInfoV2", tempInfo);
+        PrefsStore.getInstance().putString("userInfoV2", tempInfo);
     }
 
     public static UnifiedUserInfo getUserInfo() {
@@ -450,11 +450,11 @@ public class LoginManager {
     }
 
     public static String getLastLoginPhone() {
-        return PrefsStore.getInstance().getString2("lastLoginPhone", "");
+        return PrefsStore.getInstance().getString("lastLoginPhone", "");
     }
 
     public static void saveLastLoginPhone(String phone) {
-        PrefsStore.getInstance().putString2("lastLoginPhone", phone);
+        PrefsStore.getInstance().putString("lastLoginPhone", phone);
     }
 
     public static String getAccessToken2() {
@@ -468,7 +468,7 @@ public class LoginManager {
     }
 
     public static void saveLoginStamp() {
-        PrefsStore.getInstance().putLong2("LoginStampV2", System.currentTimeMillis());
+        PrefsStore.getInstance().putLong("LoginStampV2", System.currentTimeMillis());
     }
 
     public static void clearLoginStamp() {
@@ -495,7 +495,7 @@ public class LoginManager {
     }
 
     private static boolean isLoginValid() {
-        long timeStamp = PrefsStore.getInstance().getLong2("LoginStampV2", 0);
+        long timeStamp = PrefsStore.getInstance().getLong("LoginStampV2", 0);
         // 7*24*60*60*1000 = 604,800,000, which fits in an int. A missing stamp (0) gives false. A
         // stamp in the future gives a negative difference, which counts as valid.
         return System.currentTimeMillis() - timeStamp <= 7 * 24 * 60 * 60 * 1000;

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.mapuitls.LocaltionUtil;
 
@@ -24,7 +24,7 @@ public class LocationBusiness extends BaseBusiness {
     public static final int TIME_POST_DELAY = 200;
     private volatile static LocationBusiness mInstance;
     private LocaltionUtil mLocaltionUtil;
-    private SharedPreferencesUtil mSpUtil = SharedPreferencesUtil.getInstance();
+    private PrefsStore mSpUtil = PrefsStore.getInstance();
     private boolean isNaving;
 
     private LocationBusiness() {
@@ -103,12 +103,12 @@ public class LocationBusiness extends BaseBusiness {
                         // the next isNeedGetLocation() call asks for a new fix.
                         MyCacheUtil.NavCity = dbCity;
 
-                        mSpUtil.saveBoolean("need_show_city", true);
+                        mSpUtil.putBoolean("need_show_city", true);
 
                         // The first-navigation flag only goes from true to false. It is never set
                         // back here.
                         if (mSpUtil.getBoolean("is_first_navinhome", true)) {
-                            mSpUtil.saveBoolean("is_first_navinhome", false);
+                            mSpUtil.putBoolean("is_first_navinhome", false);
                         }
 
 
@@ -161,11 +161,11 @@ public class LocationBusiness extends BaseBusiness {
         if (area.getCityName() == null)
             area.setCityName("");
 
-        mSpUtil.saveString("defaultAreaId", String.valueOf(area.getAreaId()));
-        mSpUtil.saveString("defaultCityId", String.valueOf(area.getCityId()));
-        mSpUtil.saveString("defaultCityName", area.getCityName());
+        mSpUtil.putString("defaultAreaId", String.valueOf(area.getAreaId()));
+        mSpUtil.putString("defaultCityId", String.valueOf(area.getCityId()));
+        mSpUtil.putString("defaultCityName", area.getCityName());
 
-        mSpUtil.saveString("defaultAreaName", area.getAreaName());
+        mSpUtil.putString("defaultAreaName", area.getAreaName());
     }
 
     public void firstStartDo(Activity act) {
@@ -183,15 +183,15 @@ public class LocationBusiness extends BaseBusiness {
             pro.setProvinceName("广东省");
             saveDefaultPro(pro);
             saveSharedPreArea(area);
-            mSpUtil.saveBoolean("ran", false);
+            mSpUtil.putBoolean("ran", false);
             //初始化为需要定位
-            mSpUtil.saveBoolean("is_need_nav", true);
+            mSpUtil.putBoolean("is_need_nav", true);
 
-            mSpUtil.saveBoolean("isAutoPush", true);
+            mSpUtil.putBoolean("isAutoPush", true);
 
             //保存手机的分辨率
-            mSpUtil.saveString("Phone_width", String.valueOf(DisplayUtils.getScreenWidth(act)));
-            mSpUtil.saveString("Phone_Height", String.valueOf(DisplayUtils.getScreenHeight(act)));
+            mSpUtil.putString("Phone_width", String.valueOf(DisplayUtils.getScreenWidth(act)));
+            mSpUtil.putString("Phone_Height", String.valueOf(DisplayUtils.getScreenHeight(act)));
 
         }
     }
@@ -210,12 +210,12 @@ public class LocationBusiness extends BaseBusiness {
     }
 
     public void saveDefaultPro(Province pro) {
-        mSpUtil.saveString("defaultProId", pro.getProvinceId());
-        mSpUtil.saveString("defaultProName", pro.getProvinceName());
+        mSpUtil.putString("defaultProId", pro.getProvinceId());
+        mSpUtil.putString("defaultProName", pro.getProvinceName());
     }
 
     public void saveDefaultProId(String proId) {
-        mSpUtil.saveString("defaultProId", proId);
+        mSpUtil.putString("defaultProId", proId);
     }
 
     public String getDefaultProId() {
@@ -227,7 +227,7 @@ public class LocationBusiness extends BaseBusiness {
     }
 
     public void saveDefaultCityId(String proId) {
-        mSpUtil.saveString("defaultCityId", proId);
+        mSpUtil.putString("defaultCityId", proId);
     }
 
     public double[] getCuLocation() {

@@ -32,7 +32,7 @@ import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.Md5Utils;
 import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.NumberUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.StringUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 public class LoginBusiness extends BaseBusiness {
     private static LoginBusiness mInstance;
     private final Context context;
-    private final SharedPreferencesUtil spUtil;
+    private final PrefsStore spUtil;
 
     public static LoginBusiness getInstance() {
         if (mInstance == null) {
@@ -59,7 +59,7 @@ public class LoginBusiness extends BaseBusiness {
 
     private LoginBusiness() {
         context = YjkApplication.getContext();
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
     }
 
     /**
@@ -105,7 +105,7 @@ public class LoginBusiness extends BaseBusiness {
                     LogUtils.i("上次登陆仍有效");
                     if ((loginNumber.startsWith("qq") || loginNumber.startsWith("wx") || loginNumber.startsWith("189_"))
                             && (getUserInfo().getPhoneNumberExt() == null || getUserInfo().getPhoneNumberExt().length() == 0)) {
-                        spUtil.saveBoolean("is_updatephone", true);
+                        spUtil.putBoolean("is_updatephone", true);
                         LogUtils.i("===========================================弹窗");
                     }
                     onFinishAutoLoginByPass(loginState, loginNumber, null, callback);
@@ -118,20 +118,20 @@ public class LoginBusiness extends BaseBusiness {
                 @Override
                 public void onSuccess(YjkBaseResponse<User> result, boolean cache) {
                     super.onSuccess(result, cache);
-                    spUtil.saveString("number", finalLoginNumber);
+                    spUtil.putString("number", finalLoginNumber);
                     savePWD(finalLoginPwd);
-                    spUtil.saveString("pwd", "");
-                    spUtil.saveBoolean("isAutoLogin", true);
+                    spUtil.putString("pwd", "");
+                    spUtil.putBoolean("isAutoLogin", true);
 
                     User user = result.getResponse();
 
                     if (user != null) {
-                        spUtil.saveString("userName", user.getUserName());
-                        spUtil.saveString("userInfo", new Gson().toJson(user));
+                        spUtil.putString("userName", user.getUserName());
+                        spUtil.putString("userInfo", new Gson().toJson(user));
 
                         if ((finalLoginNumber.startsWith("qq") || finalLoginNumber.startsWith("wx") || finalLoginNumber.startsWith("189_"))
                                 && (getUserInfo().getPhoneNumberExt() == null || getUserInfo().getPhoneNumberExt().length() == 0)) {
-                            spUtil.saveBoolean("is_updatephone", true);
+                            spUtil.putBoolean("is_updatephone", true);
                             LogUtils.i("=============================================弹窗");
                         }
                     }
@@ -199,8 +199,8 @@ public class LoginBusiness extends BaseBusiness {
                 super.onSuccess(result, cache);
                 User user = result.getResponse();
                 if (user != null) {
-                    spUtil.saveString("userName", user.getUserName());
-                    spUtil.saveString("userInfo", new Gson().toJson(user));
+                    spUtil.putString("userName", user.getUserName());
+                    spUtil.putString("userInfo", new Gson().toJson(user));
 
                     phoneNumber = getUserInfo().getPhoneNumber() + "";
                     final String sign = getUserInfo().getLoginInfoId() + "";
@@ -214,12 +214,12 @@ public class LoginBusiness extends BaseBusiness {
                             pwd = DES3UtilForPwd.decrypt(p);
                             LogUtils.i("pwd下载成功！");
                             if (pwd.length() > 0) {
-                                spUtil.saveBoolean("isRememberPwd", true);
-                                spUtil.saveBoolean("isAutoLogin", true);
-                                spUtil.saveString("number", phoneNumber);
+                                spUtil.putBoolean("isRememberPwd", true);
+                                spUtil.putBoolean("isAutoLogin", true);
+                                spUtil.putString("number", phoneNumber);
                                 getInstance().savePWD(pwd);
                                 if ((phoneNumber.startsWith("qq") || phoneNumber.startsWith("wx") || phoneNumber.startsWith("189_")) && (getUserInfo().getPhoneNumberExt() == null || getUserInfo().getPhoneNumberExt().length() == 0)) {// 是否需要绑定手机号
-                                    spUtil.saveBoolean("is_updatephone", true);
+                                    spUtil.putBoolean("is_updatephone", true);
                                     LogUtils.i("=============================================弹窗");
                                 }
                                 Constant.LASTLOGIN_TIME = System.currentTimeMillis();
@@ -358,7 +358,7 @@ public class LoginBusiness extends BaseBusiness {
      */
     public static void isCDMA() {
         final Context context = YjkApplication.getContext();
-        final SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        final PrefsStore spUtil = PrefsStore.getInstance();
 
         final String number = spUtil.getString("number", "");
         new OkHttpEngine.Builder()
@@ -374,10 +374,10 @@ public class LoginBusiness extends BaseBusiness {
                 super.onSuccess(result, cache);
                 boolean isDx = result.getResponse();
                 if (isDx) {
-                    spUtil.saveBoolean("is_cdma", true);
+                    spUtil.putBoolean("is_cdma", true);
                     LogUtils.i(number + "是电信号");
                 } else {
-                    spUtil.saveBoolean("is_cdma", false);
+                    spUtil.putBoolean("is_cdma", false);
                     LogUtils.i(number + "不是电信号");
                 }
                 saveNumberCdma(spUtil, number, isDx ? "1" : "0");
@@ -420,16 +420,16 @@ public class LoginBusiness extends BaseBusiness {
 
     public void saveUserInfo(String number, String username, String identityCard, String email) {
         if (number != null) {
-            spUtil.saveString("number", number);
+            spUtil.putString("number", number);
         }
         if (username != null) {
-            spUtil.saveString("userName", username);
+            spUtil.putString("userName", username);
         }
         if (identityCard != null) {
-            spUtil.saveString("identityCard", identityCard);
+            spUtil.putString("identityCard", identityCard);
         }
         if (email != null) {
-            spUtil.saveString("email", email);
+            spUtil.putString("email", email);
         }
     }
 
@@ -444,11 +444,11 @@ public class LoginBusiness extends BaseBusiness {
 
     /*********************** 是否电信网络 ********************/
 
-    public static void saveNumberCdma(SharedPreferencesUtil spUtil, String number, String cmd) {
-        spUtil.saveString(number + "_iscdma", cmd);
+    public static void saveNumberCdma(PrefsStore spUtil, String number, String cmd) {
+        spUtil.putString(number + "_iscdma", cmd);
     }
 
-    public static String getIsNumberCdma(SharedPreferencesUtil spUtil, String number) {
+    public static String getIsNumberCdma(PrefsStore spUtil, String number) {
         return spUtil.getString(number + "_iscdma", "");
     }
 
@@ -457,7 +457,7 @@ public class LoginBusiness extends BaseBusiness {
      */
     public static void asyncGetNumberByIMSI(final LoginInterface.GetNumberByIMSICallback callback) {
         final Context context = YjkApplication.getContext();
-        final SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        final PrefsStore spUtil = PrefsStore.getInstance();
         final String imsi = MobileUtils.getIMSI(context);
         try {
             final String numberByImsi = spUtil.getString("imsi_" + imsi, "");
@@ -480,7 +480,7 @@ public class LoginBusiness extends BaseBusiness {
                         String num = result.getResponse();
                         String newImsi = imsi;
                         if (StringUtils.isStringNotEmpty(num)) {
-                            spUtil.saveString("imsi_" + newImsi, num);
+                            spUtil.putString("imsi_" + newImsi, num);
                             LogUtils.i("保存成功:" + newImsi + ":" + num);
                         }
                         callback.onSuccess(num);
@@ -495,10 +495,10 @@ public class LoginBusiness extends BaseBusiness {
     /**
      * 抽出登陆成功的方法
      */
-    public static void toSave(SharedPreferencesUtil spUtil, String number, String pwd) {
-        spUtil.saveBoolean("isRememberPwd", true);
-        spUtil.saveBoolean("isAutoLogin", true);
-        spUtil.saveString("number", number);
+    public static void toSave(PrefsStore spUtil, String number, String pwd) {
+        spUtil.putBoolean("isRememberPwd", true);
+        spUtil.putBoolean("isAutoLogin", true);
+        spUtil.putString("number", number);
         getInstance().savePWD(pwd);
 
         Constant.LASTLOGIN_TIME = System.currentTimeMillis();
@@ -611,8 +611,8 @@ public class LoginBusiness extends BaseBusiness {
 
     public void savePWD(String password) {
 
-        if (TextUtils.isEmpty(password)) spUtil.saveString("encry_pwd", password);
-        else spUtil.saveString("encry_pwd", DES3UtilForPwd.encrypt(password));
+        if (TextUtils.isEmpty(password)) spUtil.putString("encry_pwd", password);
+        else spUtil.putString("encry_pwd", DES3UtilForPwd.encrypt(password));
     }
 
     public String getPwd() {

@@ -303,19 +303,19 @@ public class MessageCategoryManager extends TaskExecutor {
     // --------------------------------
 
     public String getSystemReadTimestamp() {
-        return preferences.getString2("USER_TIME_STAMP_SYSTEM", "");
+        return preferences.getString("USER_TIME_STAMP_SYSTEM", "");
     }
 
     public String getActivityReadTimestamp() {
-        return preferences.getString2("USER_TIME_STAMP_ACTIVITY", "");
+        return preferences.getString("USER_TIME_STAMP_ACTIVITY", "");
     }
 
     public void setSystemReadTimestamp(long timestamp) {
-        preferences.putString2("USER_TIME_STAMP_SYSTEM", String.valueOf(timestamp));
+        preferences.putString("USER_TIME_STAMP_SYSTEM", String.valueOf(timestamp));
     }
 
     public void setActivityReadTimestamp(long timestamp) {
-        preferences.putString2("USER_TIME_STAMP_ACTIVITY", String.valueOf(timestamp));
+        preferences.putString("USER_TIME_STAMP_ACTIVITY", String.valueOf(timestamp));
     }
 
     // --------------------------------

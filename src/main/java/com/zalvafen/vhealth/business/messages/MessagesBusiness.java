@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.utils.FileUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.SecurityUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
 public class MessagesBusiness extends BaseBusiness {
 
 
-    private SharedPreferencesUtil mSharedPreferencesUtil;
+    private PrefsStore mSharedPreferencesUtil;
 
     private static volatile MessagesBusiness mInstance;
 
@@ -56,7 +56,7 @@ public class MessagesBusiness extends BaseBusiness {
     private MessagesBusiness(Context context) {
         this();
         if (context != null) {
-            mSharedPreferencesUtil = SharedPreferencesUtil.getInstance();
+            mSharedPreferencesUtil = PrefsStore.getInstance();
         }
         try {
             nativeCacheFile = new File(DirManager.getExternalNativeCache(), "messageCategory.txt");
@@ -108,7 +108,7 @@ public class MessagesBusiness extends BaseBusiness {
     }
 
     public <T> void asyncRequestMessageHomeDatas(Context context, HttpCallback<T> httpCallback, boolean isBindContext) {
-        SharedPreferencesUtil util = SharedPreferencesUtil.getInstance();
+        PrefsStore util = PrefsStore.getInstance();
         int areaCode = MethodUtil.getSharedpreArea(util).getCityId();
         String provinceId = MethodUtil.getDefaultProId(util);
 
@@ -283,11 +283,11 @@ public class MessagesBusiness extends BaseBusiness {
     }
 
     public void saveSystemTimeStamp(long systemTimeStamp) {
-        mSharedPreferencesUtil.saveString("USER_TIME_STAMP_SYSTEM", String.valueOf(systemTimeStamp));
+        mSharedPreferencesUtil.putString("USER_TIME_STAMP_SYSTEM", String.valueOf(systemTimeStamp));
     }
 
     public void saveActivityTimeStamp(long activityTimeStamp) {
-        mSharedPreferencesUtil.saveString("USER_TIME_STAMP_ACTIVITY", String.valueOf(activityTimeStamp));
+        mSharedPreferencesUtil.putString("USER_TIME_STAMP_ACTIVITY", String.valueOf(activityTimeStamp));
     }
 
     /**

@@ -37,11 +37,11 @@ public class NetworkUtils {
         PrefsStore prefsStore =  PrefsStore.getInstance();
         // The flag defaults to true, so the first call, or one after the key is cleared, always
         // detects afresh. Detection resets it to false until it is set true again.
-        boolean isChanged = prefsStore.getBoolean2("IS_NETWORK_CHANGED", true);
+        boolean isChanged = prefsStore.getBoolean("IS_NETWORK_CHANGED", true);
         if (isChanged) {
             //如果网络类型发生改变，更新网络状态，并恢复 IS_NETWORK_CHANGED 标记
             currentNetworkType = detectNetworkType(YjkApplication.getContext());
-            prefsStore.putBoolean2("IS_NETWORK_CHANGED", false);
+            prefsStore.putBoolean("IS_NETWORK_CHANGED", false);
         }
         //如果 currentNetworkType 为空，获取一次当前状态
         if (currentNetworkType == null) {

@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
 import com.zalvafen.vhealth.utils.SecurityUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 /**
  * Reports app activation to the ad platform once; a stored flag stops further reports after one
@@ -28,7 +28,7 @@ public class AdActivateBusiness {
      */
     private static volatile AdActivateBusiness mInstance;
 
-    private SharedPreferencesUtil mSharePreference;
+    private PrefsStore mSharePreference;
 
     private AdActivateBusiness(){
 
@@ -36,7 +36,7 @@ public class AdActivateBusiness {
 
     private AdActivateBusiness(Context mContext){
         this();
-        mSharePreference = SharedPreferencesUtil.getInstance();
+        mSharePreference = PrefsStore.getInstance();
     }
 
     /**
@@ -133,6 +133,6 @@ public class AdActivateBusiness {
      * 保存上报广点通接口是否上报成功
      */
     public void saveSpGdtIsActivate(boolean isActivate){
-        mSharePreference.saveBoolean(KEY_ACTIVATE_GDT,isActivate);
+        mSharePreference.putBoolean(KEY_ACTIVATE_GDT,isActivate);
     }
 }

@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.http.YjkBaseResponse;
 import com.zalvafen.vhealth.utils.FileUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.dao.MyDataBase;
 
@@ -49,7 +49,7 @@ public class WelComeBusiness extends BaseBusiness {
      * Null until initDb runs; isDbEmpty treats that as empty, and udpateDb needs it set.
      */
     private MyDataBase db;
-    private SharedPreferencesUtil mSpUtils;
+    private PrefsStore mSpUtils;
 
     public void initDb(Activity act) {
         // Application context, so the database does not hold on to the activity.
@@ -61,7 +61,7 @@ public class WelComeBusiness extends BaseBusiness {
      */
     private WelComeBusiness() {
         super();
-        mSpUtils = SharedPreferencesUtil.getInstance();
+        mSpUtils = PrefsStore.getInstance();
     }
 
     /**
@@ -292,7 +292,7 @@ public class WelComeBusiness extends BaseBusiness {
             if (db.insertProvinces(proDatas)) {//存储最新的数据
                 // The version is saved only after a successful insert, so it always describes the
                 // rows in the table.
-                mSpUtils.saveInt(Constant.PRO_DATAVER, version);
+                mSpUtils.putInt(Constant.PRO_DATAVER, version);
                 if (callBack != null) {
                     // Posted to the main thread because this runs from doTask or from an HTTP
                     // callback.

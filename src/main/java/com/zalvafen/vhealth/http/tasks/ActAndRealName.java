@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class ActAndRealName extends AsyncTask {
 
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
 	private ProgressDialog progressDlg;
 
@@ -38,7 +38,7 @@ public class ActAndRealName extends AsyncTask {
 		this.callback = callback;
 		this.isShow = isShow;
 		this.cmd = cmd;
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 	}
 	
 	public ActAndRealName(Context context, boolean isShow,
@@ -48,7 +48,7 @@ public class ActAndRealName extends AsyncTask {
 		this.callback = callback;
 		this.isShow = isShow;
 		this.response = response;
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 	}
 
 	@Override

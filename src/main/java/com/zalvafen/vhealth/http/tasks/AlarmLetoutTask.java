@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.LetoutTips;
 import com.zalvafen.vhealth.ui.activities.LetOutTipsDetailsActivity;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.Calendar;
 import java.util.List;
@@ -30,7 +30,7 @@ public class AlarmLetoutTask extends AsyncTask<Object, Void, Object> {
 	private ProgressDialog progressDlg;// 等待框
 	private String tipsContent;// 自定义的等待框内容
 	private boolean isShow = false;// 是否显示等待框
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private boolean noNeedLogin = true;//不需要登录
 	private List<LetoutTips> lets;
 	/**

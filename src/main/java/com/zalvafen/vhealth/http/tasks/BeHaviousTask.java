@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 public class BeHaviousTask extends AsyncTask {
 
@@ -20,7 +20,7 @@ public class BeHaviousTask extends AsyncTask {
 	
 	private String Behavious;
 	
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	
 	private String verifyCode;
 

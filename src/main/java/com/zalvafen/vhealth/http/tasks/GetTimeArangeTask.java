@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.domain.ResourceSch2;
 import com.zalvafen.vhealth.ui.activities.SelectResourceTime2;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class GetTimeArangeTask extends AsyncTask<Object, Void, Object> {
      * Selects which cached hospital, department and doctor set is cleared and rewritten.
      */
     private int regtype;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
 
     public GetTimeArangeTask(Context context, boolean isShow, Doctor doctor, HttpUtil.CallBack callback,
@@ -56,7 +56,7 @@ public class GetTimeArangeTask extends AsyncTask<Object, Void, Object> {
         this.resouces2 = resouces2;
         this.position = position;
         this.regtype = regtype;
-        spUtil = SharedPreferencesUtil.getInstance(context);
+        spUtil = PrefsStore.getInstance(context);
 
     }
 

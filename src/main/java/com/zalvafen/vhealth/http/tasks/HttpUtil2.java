@@ -8,7 +8,7 @@ import android.os.Message;
 
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class HttpUtil2 extends AsyncTask {
 				map.put("verCode", String.valueOf(MethodUtil.getVersionCode(context)));
 			}
 			if (!map.containsKey("phoneNumber")) {
-				String number = MethodUtil.getNumber(SharedPreferencesUtil.getInstance());
+				String number = MethodUtil.getNumber(PrefsStore.getInstance());
 				if (MethodUtil.isStringNotEmpty(number)) {
 					map.put("phoneNumber", number);
 				}

@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.dao.MyDataBase;
 
@@ -24,7 +24,7 @@ public class InitProvinceDataTask extends AsyncTask {
 	private Context context;
 	private MyDataBase db;
 	private HttpUtil.CallBack callback;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	
 	public InitProvinceDataTask(Context context,boolean isShow,
 			HttpUtil.CallBack callback) {
@@ -33,7 +33,7 @@ public class InitProvinceDataTask extends AsyncTask {
 		this.db = MyCacheUtil.getDataBase(context);
 		this.callback = callback;
 		this.isShow=isShow;
-		spUtil=SharedPreferencesUtil.getInstance();
+		spUtil=PrefsStore.getInstance();
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class InitProvinceDataTask extends AsyncTask {
 					boolean isOk=db.insertProvinces(pros);
 					if (isOk) {
 						LogUtils.i("省份插入完成。。。");
-						spUtil.saveInt(Constant.PRO_DATAVER, proVersion);
+						spUtil.putInt(Constant.PRO_DATAVER, proVersion);
 						LogUtils.i("保存省份版本完成proVer:"+proVersion);
 					}
 				}

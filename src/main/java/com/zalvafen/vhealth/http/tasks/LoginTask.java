@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class LoginTask extends AsyncTask {
 	private boolean isShow = false;
 	private HttpUtil.CallBack callback;
 	private String tipsContent;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phoneNumber;
 	private String pwd;
 	private boolean noAccountInfo = true;
@@ -73,7 +73,7 @@ public class LoginTask extends AsyncTask {
 
 					if (phoneNumber.startsWith("qq") || phoneNumber.startsWith("wx") || phoneNumber.startsWith("189_")) {
 						if (MethodUtil.getUserInfo(spUtil).getPhoneNumberExt() == null || MethodUtil.getUserInfo(spUtil).getPhoneNumberExt().length() == 0) {// 没绑定手机弹窗
-							spUtil.saveBoolean("is_updatephone", true);
+							spUtil.putBoolean("is_updatephone", true);
 							LogUtils.i("===========================================弹窗");
 						}
 					}
@@ -98,17 +98,17 @@ public class LoginTask extends AsyncTask {
 
 				if ("0000".equals(jo.opt("resultCode"))) {
 					// 登陆成功即保存账户和密码
-					spUtil.saveString("number", phoneNumber);
-					spUtil.saveString("pwd", pwd);
-					spUtil.saveBoolean("isAutoLogin", true);
+					spUtil.putString("number", phoneNumber);
+					spUtil.putString("pwd", pwd);
+					spUtil.putBoolean("isAutoLogin", true);
 					JSONObject json = jo.optJSONObject("response");
 					if (json != null) {
-						spUtil.saveString("userName",
+						spUtil.putString("userName",
 								json.optString("userName"));
-						spUtil.saveString("userInfo", json.toString());
+						spUtil.putString("userInfo", json.toString());
 						if (phoneNumber.startsWith("qq") || phoneNumber.startsWith("wx") || phoneNumber.startsWith("189_")) {
 							if (MethodUtil.getUserInfo(spUtil).getPhoneNumberExt() == null || MethodUtil.getUserInfo(spUtil).getPhoneNumberExt().length() == 0) {// 没绑定手机弹窗
-								spUtil.saveBoolean("is_updatephone",
+								spUtil.putBoolean("is_updatephone",
 										true);
 								LogUtils.i("=============================================弹窗");
 							}
@@ -206,11 +206,11 @@ public class LoginTask extends AsyncTask {
 						boolean isDx = false;
 						if (response) {
 							isDx = true;
-							spUtil.saveBoolean("is_cdma", true);
+							spUtil.putBoolean("is_cdma", true);
 							LogUtils.i("是电信号");
 						} else {
 							isDx = false;
-							spUtil.saveBoolean("is_cdma", false);
+							spUtil.putBoolean("is_cdma", false);
 							LogUtils.i("不是电信号");
 						}
 						MethodUtil.SaveNumberCdma(spUtil, number, isDx ? "1" : "0");

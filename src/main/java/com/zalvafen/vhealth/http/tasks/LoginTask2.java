@@ -8,7 +8,7 @@ import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.utils.DES3UtilForPwd;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +23,7 @@ public class LoginTask2 extends AsyncTask
 	private HttpUtil.CallBack callback;
 	private String tipsContent;
 	private String imsi;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phoneNumber;
 	/**
 	 * 密码
@@ -61,8 +61,8 @@ public class LoginTask2 extends AsyncTask
 				if (json!=null)
 				{
 					//保存数据
-					spUtil.saveString("userName", json.optString("userName"));
-					spUtil.saveString("userInfo", json.toString());
+					spUtil.putString("userName", json.optString("userName"));
+					spUtil.putString("userInfo", json.toString());
 					phoneNumber = String.valueOf(MethodUtil.getUserInfo(spUtil).getPhoneNumber());
 					String purl = "https://service.example:8020/app//user/getPassword4Sign.do";
 					JSONObject pjo = null;
@@ -82,13 +82,13 @@ public class LoginTask2 extends AsyncTask
 							pwd = DES3UtilForPwd.decrypt(p);//解密
 							LogUtils.i("pwd下载成功！");
 							if(pwd.length()>0){
-								spUtil.saveBoolean("isRememberPwd", true);
-								spUtil.saveBoolean("isAutoLogin", true);
-								spUtil.saveString("number", phoneNumber);
-								spUtil.saveString("pwd", pwd);
+								spUtil.putBoolean("isRememberPwd", true);
+								spUtil.putBoolean("isAutoLogin", true);
+								spUtil.putString("number", phoneNumber);
+								spUtil.putString("pwd", pwd);
 								if (phoneNumber.startsWith("qq")||phoneNumber.startsWith("wx")||phoneNumber.startsWith("189_")) {
 									if (MethodUtil.getUserInfo(spUtil).getPhoneNumberExt()==null||MethodUtil.getUserInfo(spUtil).getPhoneNumberExt().length() == 0) {
-										spUtil.saveBoolean("is_updatephone", true);
+										spUtil.putBoolean("is_updatephone", true);
 										
 										LogUtils.i("=============================================弹窗");
 									}
@@ -199,10 +199,10 @@ public class LoginTask2 extends AsyncTask
 					if ("0000".equals(jo.optString("resultCode"))) {
 						boolean isDx = jo.optBoolean("response");
 						if (isDx) {
-							spUtil.saveBoolean("is_cdma", true);
+							spUtil.putBoolean("is_cdma", true);
 							LogUtils.i("是电信号");
 						} else {
-							spUtil.saveBoolean("is_cdma", false);
+							spUtil.putBoolean("is_cdma", false);
 							LogUtils.i("不是电信号");
 						}
 					

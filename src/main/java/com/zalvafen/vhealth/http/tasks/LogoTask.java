@@ -10,7 +10,7 @@ import android.os.Environment;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,7 +39,7 @@ public class LogoTask extends AsyncTask
 	private String name;
 	public int count;
 	private String logo_path;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private long total;
 	private String url;
 	
@@ -50,7 +50,7 @@ public class LogoTask extends AsyncTask
 		this.logo_path = Constant.PATH_LOGO+name;
 		this.context = context;
 		this.callback = callback;
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 	}
 	
 	@Override

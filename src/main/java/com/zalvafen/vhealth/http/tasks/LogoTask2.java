@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class LogoTask2 extends AsyncTask
 	private String name;
 	public int count;
 	private String logo_path;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private long total;
 	private String url;
 	
@@ -45,7 +45,7 @@ public class LogoTask2 extends AsyncTask
 		this.name = name;
 		this.logo_path = Constant.PATH_LOGO+name;
 		this.context = context;
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class LogoTask2 extends AsyncTask
 					if (fos != null) {
 						fos.close();
 					}
-					spUtil.saveLong(name, total);
+					spUtil.putLong(name, total);
 					LogUtils.i(name + "下载成功！");
 				}
 

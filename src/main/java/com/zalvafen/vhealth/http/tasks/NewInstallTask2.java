@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
 import com.zalvafen.vhealth.business.user.UserManager;
-import com.zalvafen.vhealth.utils.SpUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.SignUtil;
 import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.AppUtils;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 
 	private Context context;
-	private SpUtil spUtil;
+	private PrefsStore spUtil;
 
 	private String[] params2 = new String[4];
 

@@ -1,6 +1,6 @@
 package com.zalvafen.vhealth.http.tasks;
 
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,12 +146,12 @@ public class RequestDao extends ServerDao {
 
 	public static int getNet() {
 		int[] defaultNet = { NET_ONLINE };//默认在线上
-		int net = PreferenceHelper.getInstance().getInt(SP_NET_DATA, defaultNet);
+		int net = PrefsStore.getInstance().getInt(SP_NET_DATA, defaultNet);
 		return net;
 	}
 
 	public static void setNet(int net) {
-		PreferenceHelper.getInstance().setInt(SP_NET_DATA, net);
+		PrefsStore.getInstance().putInt(SP_NET_DATA, net);
 	}
 
 	private static final int NET_ONLINE = 1;

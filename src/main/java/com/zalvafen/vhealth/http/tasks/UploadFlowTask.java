@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LogUtil2;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.SignUtil;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class UploadFlowTask extends AsyncTask {
 	private ProgressDialog progressDlg;
 	private boolean isShow = false;
 	private HttpUtil.CallBack callback;
-	private PreferenceHelper spUtil;
+	private PrefsStore spUtil;
 	private String re = "0";
     private boolean isExit=false;
 
@@ -34,7 +34,7 @@ public class UploadFlowTask extends AsyncTask {
 		this.context = context;
 		this.callback = callback;
 		this.isShow = isShow;
-		spUtil = PreferenceHelper.getInstance();
+		spUtil = PrefsStore.getInstance();
 
 	}
 
@@ -63,9 +63,9 @@ public class UploadFlowTask extends AsyncTask {
 			if (null != json) {
 				if (json.optInt("status") == 1) {
 					re = "1";
-					spUtil.setLong("tv_cur_wifi", 0);
-					spUtil.setLong("tv_cur_2g3g", 0);
-					spUtil.setLong("last_send_flow_time", System.currentTimeMillis());
+					spUtil.putLong("tv_cur_wifi", 0);
+					spUtil.putLong("tv_cur_2g3g", 0);
+					spUtil.putLong("last_send_flow_time", System.currentTimeMillis());
 					CommonUtil.log("send flow successfully! reset!");
 				}
 			}
@@ -97,7 +97,7 @@ public class UploadFlowTask extends AsyncTask {
 			if (json != null) {
 				if (json.optInt("status") == 1) {
 					final String tempToken = json.optString("data");
-					spUtil.setString("ois_server_token", tempToken);
+					spUtil.putString("ois_server_token", tempToken);
 					updata(pm, tm);
 				} else
 					LogUtil2.log("get token failed!");

@@ -10,7 +10,7 @@ import cn.jpush.android.api.TagAliasCallback;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -25,7 +25,7 @@ public class UploadPushInfo extends AsyncTask
 	private boolean isShow = false;
 	private HttpUtil.CallBack callback;
 	private String re = "0";
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phoneNumber = null;
 	
 	public UploadPushInfo(Context context, boolean isShow, HttpUtil.CallBack callback)
@@ -33,7 +33,7 @@ public class UploadPushInfo extends AsyncTask
 		this.context = context;
 		this.callback = callback;
 		this.isShow = isShow;
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 	}
 	public UploadPushInfo(Context context, boolean isShow, HttpUtil.CallBack callback, String phoneNumber)
 	{
@@ -41,7 +41,7 @@ public class UploadPushInfo extends AsyncTask
 		this.callback = callback;
 		this.isShow = isShow;
 		this.phoneNumber = phoneNumber;
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 	}
 	
 	

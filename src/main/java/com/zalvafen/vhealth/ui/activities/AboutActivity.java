@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.GetUri;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 public class AboutActivity extends SuperActivity{
@@ -31,7 +31,7 @@ public class AboutActivity extends SuperActivity{
     @Override
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
-        spUtil=SharedPreferencesUtil.getInstance();
+        spUtil=PrefsStore.getInstance();
         tv_name = (TextView) findViewById(R.id.tv_name);
         // Title shows the app name followed by the installed version name.
         tv_name.setText("翼健康 " + MethodUtil.getVersionName(this));

@@ -26,7 +26,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -199,7 +199,7 @@ public class AddCommentActivity extends SuperActivity {
      * Request uses the stored number and a signature built by getSigh from the stored password.
      */
     private void refreshOrder(String orderId) {
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        PrefsStore spUtil = PrefsStore.getInstance();
         Map<String, String> map = RequestDao.queryPayOrder(orderId, MethodUtil
                 .getNumber(spUtil),"1",MethodUtil.getSigh(this, MethodUtil.getPwd(spUtil)));
         String url = "https://api.example:8020/health//order/queryOrderById.do";

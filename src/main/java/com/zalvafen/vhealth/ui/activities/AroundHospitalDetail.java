@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
     private View layout_selectDept;
     private AMap amap;
     private Dialog dialog;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,7 +69,7 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.around_hospital_details);
         AppManager.getInstance().addActivity4(this);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         // At least one of the "data" or "department" extras is expected. latitude and longitude
         // are only assigned from these, and they are unboxed when the marker position is built.
         hospital = (Hospital) getIntent().getSerializableExtra("data");
@@ -359,7 +359,7 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             // return rather than on every resume.
             if (spUtil.getBoolean("is_presshome", false)) {
                 Intent in = new Intent(this, CheckLockPatternActivity.class);
-                spUtil.saveBoolean("is_presshome", false);
+                spUtil.putBoolean("is_presshome", false);
                 startActivity(in);
             }
         }

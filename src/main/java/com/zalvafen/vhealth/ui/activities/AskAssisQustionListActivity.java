@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.user.UserSession;
-import com.zalvafen.vhealth.util.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
@@ -41,7 +41,7 @@ public class AskAssisQustionListActivity extends SuperActivity {
 
     private ListView questionListView;
 
-    private AppConfig dataManager;
+    private PrefsStore dataManager;
 
     private boolean inDeleteMode;
 
@@ -66,7 +66,7 @@ public class AskAssisQustionListActivity extends SuperActivity {
 
     @Override
     public void initViews() {
-        dataManager = AppConfig.getInstance();
+        dataManager = PrefsStore.getInstance();
         // Slides a view in from one full width to its left back to its own place, with no vertical
         // movement. getView plays it on the checkbox and the user-name block.
         slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f,

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.user.UserSession;
-import com.zalvafen.vhealth.util.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
@@ -57,7 +57,7 @@ public class AskDocQustionListActivity extends SuperActivity {
 
     private List<Question> questions = new ArrayList<Question>();
 
-    private AppConfig dataManager;
+    private PrefsStore dataManager;
 
     Animation slideAnimation;
     private boolean animating = false;
@@ -69,7 +69,7 @@ public class AskDocQustionListActivity extends SuperActivity {
 
     @Override
     public void initViews() {
-        dataManager = AppConfig.getInstance();
+        dataManager = PrefsStore.getInstance();
         // Slides a view in from one full width to its left back to its own place, with no vertical
         // movement. It is played in getView while animating is true.
         slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f,

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.utils.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.GridUtil;
 import com.zalvafen.vhealth.utils.StringUtil2;
 import com.zalvafen.vhealth.utils.image.ImageLoader;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
 */
 public class AskDoctorSearchActivity extends SuperActivity {
 
-	private AppConfig dataManager;
+	private PrefsStore dataManager;
 	private GridView gridView;
 	private List<City> cities = new ArrayList<City>();
 	private CityAdapter cityAdapter;
@@ -67,7 +67,7 @@ public class AskDoctorSearchActivity extends SuperActivity {
 
 	@Override
 	public void initView() {
-		dataManager = AppConfig.getInstance();
+		dataManager = PrefsStore.getInstance();
 		gridView = (GridView)findViewById(R.id.listview);
 
 		spacing = spacing * StringUtil2.getScreenHeight(this) / 1920;

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,7 @@ public class ChangePwdActivity extends SuperActivity implements View.OnClickList
 	private Button confirm;
 	private Button cancel;
 	private String phoneNumber;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 
 	@Override
 	public int setContentLayoutId() {
@@ -37,7 +37,7 @@ public class ChangePwdActivity extends SuperActivity implements View.OnClickList
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		phoneNumber = spUtil.getString("number", "");
 		et_oldpwd = (EditText) findViewById(R.id.et_oldpwd);
 		et_newpwd = (EditText) findViewById(R.id.et_newpwd);
@@ -95,7 +95,7 @@ public class ChangePwdActivity extends SuperActivity implements View.OnClickList
 								JSONObject jo = (JSONObject) obj;
 								if ("0000".equals(jo
 										.optString("resultCode"))) {
-									spUtil.saveString("pwd", "");
+									spUtil.putString("pwd", "");
 									Constant.LASTLOGIN_TIME = 1000;
 
 									UIFactory

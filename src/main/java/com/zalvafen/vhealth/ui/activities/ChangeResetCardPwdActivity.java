@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class ChangeResetCardPwdActivity extends SuperActivity implements
 	private Button confirm;
 	private Button cancel;
 	private String phoneNumber;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private boolean isReset;
 	private TextView findpassword;
 
@@ -40,7 +40,7 @@ public class ChangeResetCardPwdActivity extends SuperActivity implements
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		phoneNumber = spUtil.getString("number", "");
 		et_oldpwd = (EditText) findViewById(R.id.et_oldpwd);
 		et_newpwd = (EditText) findViewById(R.id.et_newpwd);
@@ -60,7 +60,7 @@ public class ChangeResetCardPwdActivity extends SuperActivity implements
 		case R.id.findpassword:
 			Intent intent = new Intent(this, GetPasswordActivity.class);
 			intent.putExtra("number",
-					MethodUtil.getNumber(SharedPreferencesUtil.getInstance()));
+					MethodUtil.getNumber(PrefsStore.getInstance()));
 			intent.putExtra("isGetpayPwd", true);
 			startActivity(intent);
 

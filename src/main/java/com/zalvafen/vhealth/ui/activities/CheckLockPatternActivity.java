@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LockPatternChecker;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class CheckLockPatternActivity extends Activity {
 
     private boolean fromSetting;
 
-    private PreferenceHelper preferenceHelper;
+    private PrefsStore preferenceHelper;
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is swallowed so the lock cannot be skipped with it. Any other key event closes this
@@ -52,7 +52,7 @@ public class CheckLockPatternActivity extends Activity {
             return true;
         }
         if (fromSetting) {
-            preferenceHelper.put("is_lockpattern", true);
+            preferenceHelper.putBoolean("is_lockpattern", true);
             AppManager.getInstance().finishActivity(CheckLockPatternActivity.this);
         } else {
             AppManager.getInstance().exitApp((Context) CheckLockPatternActivity.this);
@@ -68,8 +68,8 @@ public class CheckLockPatternActivity extends Activity {
         AppManager.getInstance().addActivity(CheckLockPatternActivity.this);
 
 
-        preferenceHelper = PreferenceHelper.getInstance();
-        preferenceHelper.put("is_presshome", false);
+        preferenceHelper = PrefsStore.getInstance();
+        preferenceHelper.putBoolean("is_presshome", false);
 
         fromSetting = getIntent().getBooleanExtra("isFromSetting", false);
 
@@ -120,7 +120,7 @@ public class CheckLockPatternActivity extends Activity {
                 // Leaving from settings records is_lockpattern as true, the opposite of what a
                 // matching pattern writes below.
                 if (fromSetting) {
-                    preferenceHelper.put("is_lockpattern", true);
+                    preferenceHelper.putBoolean("is_lockpattern", true);
                     AppManager.getInstance().finishActivity(CheckLockPatternActivity.this);
                 } else {
                     AppManager.getInstance().exitApp((Context) CheckLockPatternActivity.this);
@@ -176,7 +176,7 @@ public class CheckLockPatternActivity extends Activity {
                         // is_lockpattern as false before closing.
                         if (fromSetting){
                             checker.clearPattern();
-                            preferenceHelper.put("is_lockpattern", false);
+                            preferenceHelper.putBoolean("is_lockpattern", false);
                         }
                         AppManager.getInstance().finishActivity(CheckLockPatternActivity.this);
                         break;

@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.Calendar;
 import java.util.Map;
@@ -40,7 +40,7 @@ public class ConfirmLetOutTips extends SuperActivity {
     private TextView reserve_time_view;
     private LetoutTips order;
     private static final String TAG = "ReserveDetailsActivity";
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private View layout_patient;
 
     @Override
@@ -51,7 +51,7 @@ public class ConfirmLetOutTips extends SuperActivity {
     @Override
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         patientName = (TextView) findViewById(R.id.reservedetails_content_title_view);
         hospitalView = (TextView) findViewById(R.id.reserve_hospital_view);
         departmentView = (TextView) findViewById(R.id.reserve_department_view);
@@ -204,7 +204,7 @@ public class ConfirmLetOutTips extends SuperActivity {
             MethodUtil.toast(mContext, "提醒时间不能早于当前时间!");
             return;
         }
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance(this);
+        PrefsStore spUtil = PrefsStore.getInstance(this);
         if (null != order) {
             Map<String, String> map;
             map = RequestDao.letoutNotifyAdd(member, "" + order.getHospitalId(),

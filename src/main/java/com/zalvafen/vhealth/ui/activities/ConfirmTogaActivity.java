@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class ConfirmTogaActivity extends SuperActivity {
     private EditText et_address, et_toname, et_tel, et_title;
     private Button btnConfirm;
     private View layout_fapiao, layout_fapiao_bg, layout_doctor, layout_doctor_line, layout_fp_title;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     private static final int ADDCARD = 0x999;
     boolean isAddCard = false;
@@ -61,7 +61,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                 }
             });
         }
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         et_address = (EditText) findViewById(R.id.et_address);
         et_toname = (EditText) findViewById(R.id.et_toname);
         et_tel = (EditText) findViewById(R.id.et_tel);

@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
      * ADDCARD is not read anywhere in this class.
      */
     private static final int ADDCARD = 0x999;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     private TextView tv_price_discount;
     private TextView tv_price;
@@ -66,7 +66,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
 
     @Override
     public void initBody() {
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         // Registered with addActivity2 so the menu button and back key can close it through
         // finishActivity2.
         AppManager.getInstance().addActivity2(this);

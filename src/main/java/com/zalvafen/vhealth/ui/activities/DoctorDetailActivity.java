@@ -37,7 +37,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ParseUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.lang.ref.SoftReference;
@@ -76,7 +76,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
     private TextView currentPage, totalPage;
     private View layout_indactor, layout_recdoc;
     private JsonUtil byJson;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     /**
      * Backs the recommended-doctor gallery. dateChange replaces the whole list, and null becomes
@@ -202,7 +202,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
 
         // Stays hidden until recommendations arrive with at least one other doctor.
         layout_recdoc.setVisibility(View.GONE);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         selectposition = getIntent().getIntExtra("selectPosition", -1);
 
 
@@ -577,7 +577,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
     private void setDoctorCollection() {
         String url = "https://203.0.113.1:8020/health//favDoctor/add.do";
         Map<String, String> map = new HashMap<String, String>();
-        SharedPreferencesUtil sharepref = SharedPreferencesUtil
+        PrefsStore sharepref = PrefsStore
                 .getInstance(this);
         map.put("phoneNumber", sharepref.getString("number", ""));// 用户手机号
         map.put("hospitalId", doctor.getHospitalId() + "");
@@ -615,7 +615,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
                             }
                             // hasQuick is set to true after both a successful add and a successful
                             // delete.
-                            spUtil.saveBoolean("hasQuick", true);
+                            spUtil.putBoolean("hasQuick", true);
                         } else {
                             // 4003 and 0002 get their own messages. Every other failure code shows
                             // the generic failure toast.
@@ -700,7 +700,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
                     // if the server still holds the favorite.
                     doctor.setFavId(null);
                     refreshCollection();
-                    spUtil.saveBoolean("hasQuick", true);
+                    spUtil.putBoolean("hasQuick", true);
                 } else
                     MethodUtil.toast(DoctorDetailActivity.this, jObj.optString("resultCode") + "," + jObj.optString("msg"));
             } else {
@@ -719,7 +719,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
             Map<String, String> deleteFavDoctorMap = new HashMap<String, String>();
             // This local variable shadows the field; both come from the same getInstance(this)
             // call.
-            SharedPreferencesUtil spUtil = SharedPreferencesUtil
+            PrefsStore spUtil = PrefsStore
                     .getInstance(this);
             deleteFavDoctorMap.put("phoneNumber", spUtil.getString("number", ""));
             deleteFavDoctorMap.put("favId", favId);

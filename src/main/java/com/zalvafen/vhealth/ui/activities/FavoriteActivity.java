@@ -45,7 +45,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.YjkAnimationUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
@@ -84,7 +84,7 @@ public class FavoriteActivity extends SuperActivity
     private SelectHospitalAdapter2 hosAdapter;
     // 收藏 资讯数据适配器
     private FavoriteInfoAdapter infoAdapter;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     private LinearLayoutManager manager;
     private WrapRecyclerView mRecyclerView;
@@ -216,7 +216,7 @@ public class FavoriteActivity extends SuperActivity
     {
         AppManager.getInstance().addActivity4(this);
         isToDoc = getIntent().getBooleanExtra("isToDoc", false);
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         builder = new DisplayImageOptions.Builder();
         options = builder.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheInMemory(true)

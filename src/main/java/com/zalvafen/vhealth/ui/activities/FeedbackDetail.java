@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,14 +41,14 @@ public class FeedbackDetail extends SuperActivity {
 	}
 
 	private ListView listview;
-	private SharedPreferencesUtil spUtil ;
+	private PrefsStore spUtil ;
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
 		listview = (ListView) findViewById(R.id.select_department_listview);
 		// Must be a FeedBack; getFeedbackDetail reads its id and text without a null check.
 		feedback = (FeedBack) getIntent().getSerializableExtra("data");
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		// Starts with a null list, which getCount treats as zero rows until the request returns.
 		adapter = new MyAdapter(null,this);
 		listview.setAdapter(adapter);

@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.List;
 import java.util.Map;
@@ -40,13 +40,13 @@ public class FeedbackList extends SuperActivity {
 
 	private ListView listview;
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
 		listview = (ListView) findViewById(R.id.select_department_listview);
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		adapter = new FeedbackAdapter(null,this);
 		
 		listview.setAdapter(adapter);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 //统计流量
 public class FlowActivity extends SuperActivity {
@@ -19,7 +19,7 @@ public class FlowActivity extends SuperActivity {
 	private TextView tv_total_wifi;
 	private TextView tv_total_total;
 	private Button btn_reset;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 
 	@Override
 	public int setContentLayoutId() {
@@ -67,10 +67,10 @@ public class FlowActivity extends SuperActivity {
 	 * ones setValue reads.
 	 */
 	protected void reSetFlow() {
-		spUtil.saveLong("tv_cur_2g3g", 0);
-		spUtil.saveLong("tv_cur_wifi", 0);
-		spUtil.saveLong("tv_total_2g3g", 0);
-		spUtil.saveLong("tv_total_wifi", 0);
+		spUtil.putLong("tv_cur_2g3g", 0);
+		spUtil.putLong("tv_cur_wifi", 0);
+		spUtil.putLong("tv_total_2g3g", 0);
+		spUtil.putLong("tv_total_wifi", 0);
 		setValue();
 	}
 

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.LogUtil2;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class FullFlowWaitActivity extends SuperActivity {
 	/*
 	 * 缓存管理对象
 	 */
-	private PreferenceHelper waitManager;
+	private PrefsStore waitManager;
 
 	/**
 	 * 初始化控件
@@ -45,7 +45,7 @@ public class FullFlowWaitActivity extends SuperActivity {
 	 * 获取当前登录用户排队信息
 	 */
 	private void loadWaitingInfo() {
-		PreferenceHelper.getInstance();
+		PrefsStore.getInstance();
 		final Map<String, String> params = new HashMap<String, String>();
 		// The request carries the user's phone number, the order id and a sign derived from the
 		// current token.
@@ -108,7 +108,7 @@ public class FullFlowWaitActivity extends SuperActivity {
 	@Override
 	public void initData() {
 		AppManager.getInstance().addActivity(this);
-		waitManager = PreferenceHelper.getInstance();
+		waitManager = PrefsStore.getInstance();
 
 		orderId = getIntent().getStringExtra("orderId");
 		initViews();

@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class GetPasswordNewActivity extends SuperActivity implements
         View.OnClickListener {
     private Button btn_confirm;
     private EditText username_editText;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     @Override
     public int setContentLayoutId() {
@@ -34,7 +34,7 @@ public class GetPasswordNewActivity extends SuperActivity implements
     @Override
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         // 用户名
         username_editText = (EditText) findViewById(R.id.username_editText);
         // Prefilled from the number MethodUtil reads through spUtil. The user may edit it before

@@ -38,7 +38,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory.DialogCallback;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.text.ParseException;
@@ -81,7 +81,7 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 	private ImageView layout_ad;
 	private String urlRecommend;
 	private String currentTime;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private LinearLayout layouthelp;
 	private String url;
 	private Order order;
@@ -621,7 +621,7 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 	 * for a non-empty URL but never hidden here. A failed reply keeps the previous url.
 	 */
 	private void requestUrl(String hospitalId, final boolean isOpen) {
-		final SharedPreferencesUtil spUtil = SharedPreferencesUtil
+		final PrefsStore spUtil = PrefsStore
 				.getInstance(this);
 		Map<String, String> map = RequestDao.getBalance4Client(
 				MethodUtil.getNumber(spUtil),
@@ -667,7 +667,7 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 	 * 刷新订单状态
 	 */
 	private void refreshOrder(String orderId) {
-		SharedPreferencesUtil spUtil = SharedPreferencesUtil
+		PrefsStore spUtil = PrefsStore
 				.getInstance(HistoryReserveDetailsActivity.this);
 		Map<String, String> map = RequestDao.queryPayOrder(orderId,
 				MethodUtil.getNumber(spUtil), "1",

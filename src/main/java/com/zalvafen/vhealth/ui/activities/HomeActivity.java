@@ -64,7 +64,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory.DialogCallback;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
@@ -92,7 +92,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 	private TextView tvcity;
 	private TextView homeright;
 	private TextView tvtitle;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	MyRecieve mReceiver;
 	private LocationBusiness mLocationBusiness;
 	private MessagesBusiness mMessagesBusiness;
@@ -147,15 +147,15 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 			JPushInterface.init(getApplicationContext());
 		}
 		// 将当前的网络状态缓存到SharedPreferences中
-		spUtil.saveInt("LAST_NETTYPE", MethodUtil.getNetType(this));
+		spUtil.putInt("LAST_NETTYPE", MethodUtil.getNetType(this));
 		regBroadcast();		
 		statisticsTool=new UMengStatistics.StatisticsTool(this);
 	}
 	
 	private void registSome(Activity activity) {
 		BusProvider.register(activity);
-		spUtil = SharedPreferencesUtil.getInstance();
-		spUtil.saveBoolean("isAppStart", true);
+		spUtil = PrefsStore.getInstance();
+		spUtil.putBoolean("isAppStart", true);
 		AppManager.getInstance().addActivity4(activity);
 		mLocationBusiness = LocationBusiness.getInstance();
 		mMessagesBusiness = MessagesBusiness.getInstance(this);
@@ -439,7 +439,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 		{
 			City city = MyCacheUtil.getSelectcity();
 			cityChange(city,false,null);
-			spUtil.saveBoolean("newSelectCity", false);
+			spUtil.putBoolean("newSelectCity", false);
 		}
 		if (spUtil.getBoolean("is_first_navinhome", true))
 			locateCity();
@@ -450,7 +450,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 
 	@Override
 	protected void onDestroy() {
-		spUtil.saveBoolean("isAppStart", false);
+		spUtil.putBoolean("isAppStart", false);
 		unRegistSome(this);
 		super.onDestroy();
 		AppManager.getInstance().finishActivity4();
@@ -787,7 +787,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 					new DialogCallback() {
 						@Override
 						public void onConfirmClick() {
-							spUtil.saveBoolean(
+							spUtil.putBoolean(
 									"need_show_city", false);
 							MyCacheUtil.NavCity = city;
 							saveCityAndRefresh(city);
@@ -795,7 +795,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 
 						@Override
 						public void onCancelClick() {
-							spUtil.saveBoolean(
+							spUtil.putBoolean(
 									"need_show_city", false);
 						}
 					}).show();
@@ -952,7 +952,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 	        if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {  
 	            String reason = intent.getStringExtra(SYSTEM_REASON);  
 	            if (TextUtils.equals(reason, SYSTEM_HOME_KEY)) {
-	            	spUtil.saveBoolean("is_presshome", true);
+	            	spUtil.putBoolean("is_presshome", true);
 	            }  
 	            else if(TextUtils.equals(reason, SYSTEM_HOME_KEY_LONG))
 	            {
@@ -986,7 +986,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 								MethodUtil.toast(context, "当前使用的是移动网络");
 						}
 						// 将新网络改变为"上次网络"
-						spUtil.saveInt("LAST_NETTYPE", netType);
+						spUtil.putInt("LAST_NETTYPE", netType);
 					}
 				}
 				

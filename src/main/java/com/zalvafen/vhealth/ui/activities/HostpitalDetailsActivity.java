@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class HostpitalDetailsActivity extends SuperActivity implements
     private TextView hosptial_name;
 
     private LinearLayout opsappoint, selfservice, siteservice, opspay, tips;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     private View goToStreetView, collection, ivPhone,address_layout;
     private TextView address, tel;
@@ -66,7 +66,7 @@ public class HostpitalDetailsActivity extends SuperActivity implements
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
 
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         isFromSearchDisease = getIntent().getBooleanExtra(
                 "isFromSearchDisease", false);
         hospital = (Hospital) getIntent().getSerializableExtra("hospital");

@@ -24,7 +24,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.im.ChatMessage;
 import com.zalvafen.vhealth.business.user.UserSession;
-import com.zalvafen.vhealth.utils.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.LogUtil;
@@ -70,7 +70,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
 
 
     private LinearLayout menuLayout;
-    private AppConfig configManager;
+    private PrefsStore configManager;
 
     /**
      * Number of options in the current evaluation card. Used together with selectedIndex to
@@ -158,7 +158,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
         }
 
 
-        configManager = AppConfig.getInstance();
+        configManager = PrefsStore.getInstance();
 
         listView = (ListView) findViewById(R.id.listview);
         // The adapter starts with no list and reports zero rows until loadRecords delivers

@@ -46,7 +46,7 @@ import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.http.RegisterURL;
@@ -83,7 +83,7 @@ public class IMGuideActivity extends SuperActivity {
     private int pageCount = 0;
     private boolean canLoadMore = false;
 
-    private PreferenceHelper prefs;
+    private PrefsStore prefs;
     private UserManager userManager;
     private boolean firstResume = true;
     private boolean needInit = true;
@@ -181,7 +181,7 @@ public class IMGuideActivity extends SuperActivity {
         // The list must exist before the receiver is registered, because onReceive appends to it.
         messages = new ArrayList<ChatMessage>();
         registerChatReceiver();
-        prefs = PreferenceHelper.getInstance();
+        prefs = PrefsStore.getInstance();
         listView = (PullToRefreshListView) findViewById(R.id.listview);
         listView.setMode(Mode.PULL_FROM_START);
 

@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.h.ChatMessage;
 import com.zalvafen.vhealth.business.j.UserSession;
 import com.zalvafen.vhealth.business.s.MembershipUtil;
-import com.zalvafen.vhealth.d.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.d.ToastUtil;
 import com.zalvafen.vhealth.d.CommonUtil;
 import com.zalvafen.vhealth.d.LogUtil;
@@ -72,7 +72,7 @@ public class IMHistoryListActivity extends SuperActivity {
 	private TextView praiseCountView;
 	private ImageView praiseIcon;
 	private String doctorPhone = null;
-	private AppConfig appConfig;
+	private PrefsStore appConfig;
 	private LayoutInflater inflater;
 	
 	private boolean canPraise = false;
@@ -155,7 +155,7 @@ public class IMHistoryListActivity extends SuperActivity {
                 }
             }
         }
-        appConfig = AppConfig.getInstance();
+        appConfig = PrefsStore.getInstance();
         listView = (ListView) findViewById(R.id.listview);
         askDoctorButton = (Button) findViewById(R.id.btn_right);
         askDoctorButton.setText("问医生");

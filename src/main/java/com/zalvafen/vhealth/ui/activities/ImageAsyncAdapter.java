@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.Information;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.lang.ref.SoftReference;
@@ -27,12 +27,12 @@ import java.util.List;
 public class ImageAsyncAdapter extends BaseAdapter {
     private List<Information> infos;
     private Context context;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     public ImageAsyncAdapter(List<Information> infos, Context context) {
         this.infos = infos;
         this.context = context;
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
     }
 
     public List<Information> getInfos() {

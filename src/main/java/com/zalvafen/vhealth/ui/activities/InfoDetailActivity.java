@@ -35,7 +35,7 @@ import com.zalvafen.vhealth.ui.widget.YjkLoadingBuilder;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.SocialUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
     private EditText userComment;
     private Button pushCommentBtn;
 
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private YjkLoadingBuilder loadingBuilder;
 
     private HealthCommentAdapter healthCommentAdapter;
@@ -121,12 +121,12 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
     }
 
     private void initData() {
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         if (spUtil.getBoolean("is_need_layer_info", true)) {
             Intent intent = new Intent(this, LayerNavigationActivity.class);
             intent.putExtra("resId", R.mipmap.navigation_info);
             startActivity(intent);
-            spUtil.saveBoolean("is_need_layer_info", false);
+            spUtil.putBoolean("is_need_layer_info", false);
         }
         backBtn.setOnClickListener(this);
         shareImg.setOnClickListener(this);
@@ -361,7 +361,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                     return;
                 }
 
-                spUtil.saveBoolean("forceRefreshCollect", true);
+                spUtil.putBoolean("forceRefreshCollect", true);
 
                 showProgressDialog("操作中...", false);
                 String favId = info.getFavId();

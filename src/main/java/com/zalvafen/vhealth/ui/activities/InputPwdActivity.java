@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.domain.SimpleRegisterModel;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class InputPwdActivity extends SuperActivity implements
                 Intent intent = new Intent(InputPwdActivity.this,
                         GetPasswordActivity.class);
                 intent.putExtra("number", MethodUtil
-                        .getNumber(SharedPreferencesUtil.getInstance()));
+                        .getNumber(PrefsStore.getInstance()));
                 intent.putExtra("isGetpayPwd", true);
                 startActivity(intent);
                 break;
@@ -98,7 +98,7 @@ public class InputPwdActivity extends SuperActivity implements
     }
 
     private void toPay2(String account, String payType, String bankType) {
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        PrefsStore spUtil = PrefsStore.getInstance();
         if (order != null) {
             if (order != null) {
                 Map<String, String> map = new HashMap<String, String>();
@@ -159,7 +159,7 @@ public class InputPwdActivity extends SuperActivity implements
 
 
     private void toPay(String account, String payType, String bankType) {
-        SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+        PrefsStore spUtil = PrefsStore.getInstance();
         // Uses the order from the cached SimpleRegisterModel, not the "order" extra.
         SimpleRegisterModel model = MyCacheUtil.getSimpleRegisterModel();
 

@@ -38,7 +38,7 @@ import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.SocialUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -88,13 +88,13 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     @Override
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         auth = AccountAuthorize.getInstance(getApplicationContext());
         if (!"".equals(spUtil.getString("189accessToken",
                 ""))) {
             auth.eAccountLogout(spUtil.getString(
                     "189openid", ""));
-            spUtil.saveString("189accessToken", "");
+            spUtil.putString("189accessToken", "");
         }
 
         cmd = getIntent().getStringExtra("cmd");
@@ -176,12 +176,12 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     }
 
     private void toSave() {
-        spUtil.saveBoolean("isRememberPwd",
+        spUtil.putBoolean("isRememberPwd",
                 rememberpassword_checkBox1.isChecked());
-        spUtil.saveBoolean("isAutoLogin", autoaccess_checkBox2.isChecked());
+        spUtil.putBoolean("isAutoLogin", autoaccess_checkBox2.isChecked());
         LogUtils.i(autoaccess_checkBox2.isChecked());
-        spUtil.saveString("number", number);
-        spUtil.saveString("pwd", pwd);
+        spUtil.putString("number", number);
+        spUtil.putString("pwd", pwd);
         Constant.LASTLOGIN_TIME = System.currentTimeMillis();
     }
 
@@ -200,9 +200,9 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     //读取数据展示
     private void toCheckAndShow() {
         if (spUtil.getBoolean("isranlogin", true)) {
-            spUtil.saveBoolean("isAutoLogin", true);
-            spUtil.saveBoolean("isRememberPwd", true);
-            spUtil.saveBoolean("isranlogin", false);
+            spUtil.putBoolean("isAutoLogin", true);
+            spUtil.putBoolean("isRememberPwd", true);
+            spUtil.putBoolean("isranlogin", false);
             autoaccess_checkBox2.setChecked(true);
         }
 
@@ -262,9 +262,9 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                     if ("0000".equals(jo.optString("resultCode"))) {
                         JSONObject json = jo.optJSONObject("response");
                         if (json != null) {
-                            spUtil.saveString("userName",
+                            spUtil.putString("userName",
                                     json.optString("userName"));
-                            spUtil.saveString("userInfo", json.toString());
+                            spUtil.putString("userInfo", json.toString());
                         }
 
                         toSave();
@@ -272,7 +272,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                         if (isFromLockPattern) {
                             LockPatternUtils lockPatternUtils = new LockPatternUtils(LoginActivity.this);
                             lockPatternUtils.clearLock();
-                            spUtil.saveBoolean("is_lockpattern", false);
+                            spUtil.putBoolean("is_lockpattern", false);
                             AppManager.getInstance().finishAllLockPartternActivity();
                         }
 
@@ -293,7 +293,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                         } else
                             toContinueLogin();
 
-                        spUtil.saveBoolean("hasQuick", true);
+                        spUtil.putBoolean("hasQuick", true);
                         toLoginBehavior();
                     } else {
                         Constant.LASTLOGIN_TIME = 1000L;
@@ -454,8 +454,8 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                             nickname = authResult.nickName;
                             if (nickname == null || "".equals(nickname) || "null".equals(nickname))
                                 nickname = "天翼用户";
-                            spUtil.saveString("189openid", openid);
-                            spUtil.saveString("189accessToken", accessToken);
+                            spUtil.putString("189openid", openid);
+                            spUtil.putString("189accessToken", accessToken);
                             RegAndLogin drawlist = new RegAndLogin();
                             drawlist.execute("");
                         } else {
@@ -605,29 +605,29 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
                 if ("0000".equals(jo1.optString("resultCode"))) {
                     JSONObject json = jo1.optJSONObject("response");
                     if (json != null) {
-                        spUtil.saveString("userName",
+                        spUtil.putString("userName",
                                 json.optString("userName"));
-                        spUtil.saveString("userInfo", json.toString());
+                        spUtil.putString("userInfo", json.toString());
 
                         if (MethodUtil.getUserInfo(spUtil).getPhoneNumberExt() == null
                                 || MethodUtil.getUserInfo(spUtil).getPhoneNumberExt().length() == 0) {
-                            spUtil.saveBoolean("is_updatephone", true);
+                            spUtil.putBoolean("is_updatephone", true);
                         }
                     }
-                    spUtil.saveBoolean("isRememberPwd", true);
-                    spUtil.saveBoolean("isAutoLogin", true);
-                    spUtil.saveString("number", openid);
-                    spUtil.saveString("pwd", pwd);
+                    spUtil.putBoolean("isRememberPwd", true);
+                    spUtil.putBoolean("isAutoLogin", true);
+                    spUtil.putString("number", openid);
+                    spUtil.putString("pwd", pwd);
                     Constant.LASTLOGIN_TIME = System.currentTimeMillis();
 
                     if (isFromLockPattern) {
                         LockPatternUtils lockPatternUtils = new LockPatternUtils(LoginActivity.this);
                         lockPatternUtils.clearLock();
-                        spUtil.saveBoolean("is_lockpattern", false);
+                        spUtil.putBoolean("is_lockpattern", false);
                         AppManager.getInstance().finishAllLockPartternActivity();
                     }
 
-                    spUtil.saveBoolean("hasQuick", true);
+                    spUtil.putBoolean("hasQuick", true);
                     toContinueLogin();
                     toLoginBehavior();
                     s = "登陆成功!";

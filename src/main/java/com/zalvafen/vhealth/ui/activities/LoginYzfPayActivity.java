@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class LoginYzfPayActivity extends SuperActivity {
     private EditText etNumber, etPassword;
     private SimpleRegisterModel model;
     private RegisterOrder order;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private String payType;
     private String couponNo="";
     @Override
@@ -48,7 +48,7 @@ public class LoginYzfPayActivity extends SuperActivity {
     @Override
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         etNumber = (EditText) findViewById(R.id.et_number);
         etPassword = (EditText) findViewById(R.id.et_password);
         btnLogin = (Button) findViewById(R.id.confirm_pay);

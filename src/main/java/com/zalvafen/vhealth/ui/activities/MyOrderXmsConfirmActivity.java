@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.LogUtil2;
-import com.zalvafen.vhealth.utils.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Eproduct;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class MyOrderXmsConfirmActivity extends SuperActivity{
 
-    private PreferenceHelper orderManager;
+    private PrefsStore orderManager;
     private Eproduct product;
     private Button confirmButton;
     private TextView nameView;
@@ -50,7 +50,7 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
 
     @Override
     public void initViews() {
-        orderManager = PreferenceHelper.getInstance();
+        orderManager = PrefsStore.getInstance();
         AppManager.getInstance().addActivity(this);
         product = (Eproduct) getIntent().getSerializableExtra("data");
 

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
-import com.zalvafen.vhealth.utils.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Eproduct;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class MyOrderXmsDetail extends SuperActivity {
 
     private String userId;
     private String token;
-    private PreferenceHelper orderManager;
+    private PrefsStore orderManager;
 
     private void showContentItems(List<String> contentList) {
         int contentSize = contentList.size();
@@ -96,7 +96,7 @@ public class MyOrderXmsDetail extends SuperActivity {
     @Override
     public void initViews() {
         AppManager.getInstance().addActivity(this);
-        orderManager = PreferenceHelper.getInstance();
+        orderManager = PrefsStore.getInstance();
         userId = UserManager.getInstance().getUserId();
         token = UserManager.getInstance().getToken();
 

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 /**
  * Message screen with two tabs. Tag "0" holds user messages and tag "1" system messages. Unread
@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
  */
 public class MyToastActivity extends TabActivity implements TabHost.OnTabChangeListener {
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	CustomTabHost tabHost;
 	private TabWidget tabWidget;
 
@@ -42,7 +42,7 @@ public class MyToastActivity extends TabActivity implements TabHost.OnTabChangeL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_register);
 		// Scales 15 against 1080 for the value from getWeight, with integer division. For example,
@@ -117,7 +117,7 @@ public class MyToastActivity extends TabActivity implements TabHost.OnTabChangeL
 			if (tabBadge1!= null && (tabBadge1.isShown())) {
 				tabBadge1.hide(true);
 			}
-			spUtil.saveBoolean("hasNewPublicInfo",false);
+			spUtil.putBoolean("hasNewPublicInfo",false);
 		}
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 
@@ -222,7 +222,7 @@ public class MyToastActivity extends TabActivity implements TabHost.OnTabChangeL
 			if (tabBadge1!= null && (tabBadge1.isShown())) {
 				tabBadge1.hide(true);
 			}
-			spUtil.saveBoolean("hasNewPublicInfo",false);
+			spUtil.putBoolean("hasNewPublicInfo",false);
 		}
 		tabHost.setCurrentTab(index);
 
@@ -240,7 +240,7 @@ public class MyToastActivity extends TabActivity implements TabHost.OnTabChangeL
                    if(tabBadge!= null && tabBadge.isShown()){
                 	   tabBadge.hide(true);
                    }
-                   spUtil.saveBoolean("hasNewUserMessage",false);
+                   spUtil.putBoolean("hasNewUserMessage",false);
 			}
         }
     };

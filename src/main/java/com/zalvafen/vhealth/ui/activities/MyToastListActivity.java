@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class MyToastListActivity extends SuperActivity{
 	
 	private ListView listview;
 	private MyToastAdapter workadapter;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 
 	@Override
 	public int setContentLayoutId() {
@@ -39,7 +39,7 @@ public class MyToastListActivity extends SuperActivity{
 
 	@Override
 	public void initBody() {
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		listview=(ListView) findViewById(R.id.listview);
 		List<Announcement>msgList=new ArrayList<Announcement>();
 		// A missing key yields "", which skips parsing and leaves the list empty, so the no-result

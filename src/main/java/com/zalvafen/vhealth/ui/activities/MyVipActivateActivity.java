@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class MyVipActivateActivity extends SuperActivity {
 	private EditText edit_setpassword;
 	private EditText edit_surepassword;
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phoneNumber;
 	private String pwd;
 
@@ -48,7 +48,7 @@ public class MyVipActivateActivity extends SuperActivity {
 		edit_setpassword = (EditText) findViewById(R.id.edit_setpassword);
 		edit_surepassword = (EditText) findViewById(R.id.edit_surepassword);
 
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		phoneNumber = spUtil.getString("number", "");
 		pwd = spUtil.getString("pwd", "");
 

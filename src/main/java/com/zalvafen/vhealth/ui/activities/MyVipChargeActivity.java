@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class MyVipChargeActivity extends SuperActivity {
 
 	private String rechargeOrderId;
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phoneNumber;
 	private String pwd;
 
@@ -49,7 +49,7 @@ public class MyVipChargeActivity extends SuperActivity {
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		phoneNumber = spUtil.getString("number", "");
 		pwd = spUtil.getString("pwd", "");
 

@@ -36,7 +36,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory.DialogCallback;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.YjkAnimationUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
@@ -143,11 +143,11 @@ public class MyVipHomeActivity2 extends SuperActivity implements
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil.saveBoolean("isPayVipSuccess", false);
+		spUtil.putBoolean("isPayVipSuccess", false);
 		this.builder = new DisplayImageOptions.Builder();
 		options = builder.showStubImage(0).cacheInMemory().cacheOnDisc()
 				.build();
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		phoneNumber = MethodUtil.getNumber(spUtil);
 		pwd = MethodUtil.getPwd(spUtil);
 		provinceId = MethodUtil.getDefaultProId(spUtil);
@@ -853,8 +853,8 @@ public class MyVipHomeActivity2 extends SuperActivity implements
 					if ("0000".equals(retCode)) {
 						JSONObject json = jo.optJSONObject("response");
 						if (json != null) {
-							spUtil.saveString("userName", json.optString("userName"));
-							spUtil.saveString("userInfo", json.toString());
+							spUtil.putString("userName", json.optString("userName"));
+							spUtil.putString("userInfo", json.toString());
 						}
 						String flag = MethodUtil.getMemberTag(spUtil);
 						if ((getIntent().getSerializableExtra("data") != null || isFromTips)&& !"0".equals(flag)) {

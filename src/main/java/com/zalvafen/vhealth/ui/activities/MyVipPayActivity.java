@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class MyVipPayActivity extends SuperActivity{
     private EditText edit_name, edit_setpassword, edit_surepassword, edit_vipnum, edit_cardnum;
     private SetMeal setMeal;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private String phoneNumber, pwd, orderId;
     private GeneralDialog createAlertDialogWithBtn;
     private MyThread thread;
@@ -53,7 +53,7 @@ public class MyVipPayActivity extends SuperActivity{
                 toAddOrder();
             }
         });
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         // Both values default to an empty string when nothing is stored.
         phoneNumber = spUtil.getString("number", "");
         pwd = spUtil.getString("pwd", "");

@@ -36,7 +36,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ public class MyVipSetmealDetail extends SuperActivity {
 		return R.layout.my_vipsetmeal_detail;
 	}
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phoneNumber;
 	private String provinceId;
 	private String pwd;
@@ -86,7 +86,7 @@ public class MyVipSetmealDetail extends SuperActivity {
 				.cacheInMemory()
 				.cacheOnDisc()
 				.build();
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		phoneNumber = MethodUtil.getNumber(spUtil);
 		provinceId = getIntent().getStringExtra("provinceId");
 		pwd = MethodUtil.getPwd(spUtil);

@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.domain.SetMeal;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class OpenSetMealConfirmActivity extends SuperActivity implements View.On
     private Button btnConfirm, btnCancel;
     private String code = "";
     private EditText etCode;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private SetMeal setMeal;
     private String number, pwd;
 

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class PatientEidt extends SuperActivity implements View.OnClickListener {
 
     private EditText etCardnum;
     private Patient patient;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private String phoneNumber, pwd;
 
     @Override
@@ -39,7 +39,7 @@ public class PatientEidt extends SuperActivity implements View.OnClickListener {
 
     @Override
     public void initBody() {
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         phoneNumber = spUtil.getString("number", "");
         pwd = spUtil.getString("pwd", "");
         setProperty();

@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.ui.widget.CalendarView;
 import com.zalvafen.vhealth.utils.ImageCompress;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.Uri2Path;
 import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.ziputil.FileUtil;
@@ -411,8 +411,8 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
                 time += " 00:00:00"; //时间格式必须为yyyy-MM-dd hh:mm:ss
                 disease = diseaseText.getText().toString();
                 //判断是否新患者
-                String registTime = MethodUtil.getUserInfo(SharedPreferencesUtil.getInstance()).getCreateTime();
-                String lastLoginTime = MethodUtil.getUserInfo(SharedPreferencesUtil.getInstance()).getLastLoginTime();
+                String registTime = MethodUtil.getUserInfo(PrefsStore.getInstance()).getCreateTime();
+                String lastLoginTime = MethodUtil.getUserInfo(PrefsStore.getInstance()).getLastLoginTime();
                 isNew = lastLoginTime.substring(0, 10).equals(registTime.substring(0, 10)) ? "1" : "2";
                 patientId = patientData.getPatientId();
                 telphone = patientData.getMobile();

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.ui.widget.ShowAndHideLinearlayout;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class PhysicalExaminationCertificateActivity extends SuperActivity {
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phyUserId;//用户信息ID
 	private String effDate;//开始时间
 	private String expDate;//结束时间
@@ -40,7 +40,7 @@ public class PhysicalExaminationCertificateActivity extends SuperActivity {
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		phyUserId = getIntent().getStringExtra("phyUserId");
 		effDate = getIntent().getStringExtra("effDate");
 		expDate = getIntent().getStringExtra("expDate");

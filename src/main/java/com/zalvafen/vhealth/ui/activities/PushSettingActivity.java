@@ -9,13 +9,13 @@ import cn.jpush.android.api.JPushInterface;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.AppManager;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 public class PushSettingActivity extends SuperActivity implements View.OnClickListener {
     
     private CheckBox pushCheck;
     private CheckBox pushRec;
-    private PreferenceHelper prefs;
+    private PrefsStore prefs;
     
     @Override
     public String getTitleText() {
@@ -32,7 +32,7 @@ public class PushSettingActivity extends SuperActivity implements View.OnClickLi
         AppManager.getInstance().addActivity(this);
         pushCheck = (CheckBox) findViewById(R.id.cb);
         pushRec = (CheckBox) findViewById(R.id.cb_rec);
-        prefs = PreferenceHelper.getInstance();
+        prefs = PrefsStore.getInstance();
         Boolean autoPush = prefs.getBoolean("isAutoPush", new Boolean[]{true});
         Boolean recPush = prefs.getBoolean("is_autopush_rec", new Boolean[]{true});
         pushCheck.setChecked(autoPush);
@@ -42,7 +42,7 @@ public class PushSettingActivity extends SuperActivity implements View.OnClickLi
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				prefs.put("isAutoPush", (isChecked));
+				prefs.putBoolean("isAutoPush", (isChecked));
 				if(isChecked){
 					// 开启通知
 	                JPushInterface.resumePush(getApplicationContext());
@@ -57,7 +57,7 @@ public class PushSettingActivity extends SuperActivity implements View.OnClickLi
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				prefs.put("is_autopush_rec", isChecked);
+				prefs.putBoolean("is_autopush_rec", isChecked);
 			}
 		});
     }

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.domain.QuickRegister;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.dao.MyDataBase;
 
@@ -23,7 +23,7 @@ public class QuickRegisterActivity extends SuperActivity implements
     private TextView tvSelectHospital, tvSelectDpt,tvUserName,tv_tips;
     private Button btnConfirm;
     private View layoutSelectHospital, layoutSelectDpt;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private String userName;
     @Override
     public int setContentLayoutId() {
@@ -44,7 +44,7 @@ public class QuickRegisterActivity extends SuperActivity implements
         layoutSelectHospital.setOnClickListener(this);
         layoutSelectDpt.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         try {
             refreshRegisterInfo();
         } catch (Exception e1) {

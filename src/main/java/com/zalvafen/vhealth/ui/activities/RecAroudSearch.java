@@ -51,7 +51,7 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.ui.widget.LdryQueryAdapter;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.mapuitls.LocationListenerProxy;
 
@@ -97,7 +97,7 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
     private float DegressQuondam = 0; // 上次旋转角度
     List<Hospital> hospitals = null;
     private AroundHospitalAdapter adapter;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private int count = 0;
     Handler handler = new Handler();
 
@@ -161,7 +161,7 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         setContentView(R.layout.around_hospital);
         // The MapView lifecycle calls must mirror the activity ones: onCreate here, then onResume,
         // onPause, onDestroy and onSaveInstanceState below.
@@ -723,7 +723,7 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
         if (spUtil.getBoolean("is_lockpattern",
                 false) && spUtil.getBoolean("is_presshome", false)) {
             Intent in = new Intent(this, CheckLockPatternActivity.class);
-            spUtil.saveBoolean("is_presshome", false);
+            spUtil.putBoolean("is_presshome", false);
             startActivity(in);
         }
     }

@@ -40,7 +40,7 @@ import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.ui.widget.LdryQueryAdapter;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class RecAroudSearchByAmap extends Activity implements
     private TextView title_tv_name;
     private ListView listView;
     private ListView droplistview;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     /**
      * Stays -1 until onCreate reads the "type" extra. Every change is copied into the static
      * Constant.curType.
@@ -109,7 +109,7 @@ public class RecAroudSearchByAmap extends Activity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         setContentView(R.layout.around_hospital);
         AppManager.getInstance().addActivity4(this);
         mMapView = (MapView) findViewById(R.id.mapView);
@@ -378,7 +378,7 @@ public class RecAroudSearchByAmap extends Activity implements
                 Intent in = new Intent(this,
                         CheckLockPatternActivity.class);
                 spUtil
-                        .saveBoolean("is_presshome", false);
+                        .putBoolean("is_presshome", false);
                 startActivity(in);
             }
         }

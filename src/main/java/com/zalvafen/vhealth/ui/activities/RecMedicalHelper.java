@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory.DialogCallback;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class RecMedicalHelper extends SuperActivity implements OnClickListener {
     private TextView tv_urgeneprice, tv_urgeneprice_vip, tv_togatherprice,
             tv_togatherprice_vip;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     /**
      * Free-use counts come from queryRemainingNumberOfService. They are 0 until the reply arrives,
      * so an earlier tap goes straight to booking.
@@ -55,7 +55,7 @@ public class RecMedicalHelper extends SuperActivity implements OnClickListener {
     @Override
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         tv_urgeneprice = (TextView) findViewById(R.id.tv_urgeneprice);
         tv_urgeneprice_vip = (TextView) findViewById(R.id.tv_urgeneprice_vip);
         // 16 is Paint.STRIKE_THRU_TEXT_FLAG. These views hold the "原价" original price.
@@ -316,7 +316,7 @@ public class RecMedicalHelper extends SuperActivity implements OnClickListener {
                     JSONObject jo = (JSONObject) obj;
                     if ("0000".equals(jo.optString("resultCode"))) {
                         if ("1".equals(busiType)) {
-                            spUtil.saveString("price1",
+                            spUtil.putString("price1",
                                     jo.toString());
                             String[] price = MethodUtil.getPrice(jo);
                             if (price != null && price.length > 1) {
@@ -324,7 +324,7 @@ public class RecMedicalHelper extends SuperActivity implements OnClickListener {
                                 tv_urgeneprice_vip.setText(price[0] + "元/次");
                             }
                         } else {
-                            spUtil.saveString("price2",
+                            spUtil.putString("price2",
                                     jo.toString());
                             String[] price = MethodUtil.getPrice(jo);
                             if (price != null && price.length > 1) {

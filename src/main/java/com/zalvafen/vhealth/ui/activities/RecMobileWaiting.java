@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public class RecMobileWaiting extends SuperActivity {
 	private List<MobileWaiting> waitings;
 	private String phoneNumber;
 	private String pwd;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private View layout_guide;
 
 	@Override
@@ -49,7 +49,7 @@ public class RecMobileWaiting extends SuperActivity {
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		phoneNumber = spUtil.getString("number", "");
 		pwd = spUtil.getString("pwd", "");
 		listView = (ListView) findViewById(R.id.urgentrecodrlist);

@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.http.tasks.NetTool;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * 手机候诊-添加记录
  */
 public class RecMobileWaitingAdd extends SuperActivity {
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private LinearLayout layout_hospital,layoutwait,layoutheal,layoutcard,layoutorder;
 	private TextView hospital,tvtipinfo;
 	private EditText et_heal_no,et_wait_no,et_shenfen_no,et_order_no;
@@ -52,7 +52,7 @@ public class RecMobileWaitingAdd extends SuperActivity {
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		hospital =  (TextView) findViewById(R.id.hospital);
 		tvtipinfo = (TextView) findViewById(R.id.tvtipinfo);
 		layout_hospital = (LinearLayout) findViewById(R.id.layout_hospital);

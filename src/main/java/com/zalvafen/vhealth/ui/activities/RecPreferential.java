@@ -15,7 +15,7 @@ import com.elnoro.activity.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.DrugStoreBean;
 import com.zalvafen.vhealth.http.UserUrl;
@@ -88,7 +88,7 @@ public class RecPreferential extends SuperActivity {
         if (intentParams != null && intentParams.get("cityId") != null) {
             params.put("cityId", intentParams.get("cityId"));
         } else {
-            params.put("cityId", CommonUtil.getCityId(PreferenceHelper.getInstance()));
+            params.put("cityId", CommonUtil.getCityId(PrefsStore.getInstance()));
         }
         params.put("channel", "1");
         params.put("sign", "");

@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MathExtend;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class ReserveActivity3 extends SuperActivity {
     private PagingProcess<AppointResponse<Order>, Order> mPagingProgress; // 分页加载
     private String mUrl = "https://api.service.example:8020/health//order/queryComingOrder.do";
     private AppointBusiness mBusiness;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     @Override
     public int setContentLayoutId() {
@@ -65,8 +65,8 @@ public class ReserveActivity3 extends SuperActivity {
     private void initConfig() {
         AppManager.getInstance().addActivity4(this);
         mBusiness = AppointBusiness.getInstance();
-        spUtil = SharedPreferencesUtil.getInstance();
-        spUtil.saveBoolean("isMyOrderList", true);
+        spUtil = PrefsStore.getInstance();
+        spUtil.putBoolean("isMyOrderList", true);
         //初始化广播
         regBroadcast();
 
@@ -179,7 +179,7 @@ public class ReserveActivity3 extends SuperActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(orderStatuChange);
-        spUtil.saveBoolean("isMyOrderList", false);
+        spUtil.putBoolean("isMyOrderList", false);
         super.onDestroy();
 
     }

@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 
 	private LinearLayout btn_search;
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private LinearLayout clearhistory;
 
 	@Override
@@ -64,7 +64,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
 
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		listview = (ListView) findViewById(R.id.listview);
 		layout_listview = (LinearLayout) findViewById(R.id.layout_listview);
 		layout_his_title = (LinearLayout) findViewById(R.id.layout_his_title);
@@ -199,7 +199,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 		String ks = spUtil.getString("keywords", "");
 
 		if (ks.length() == 0) {
-			spUtil.saveString("keywords", word + ",");
+			spUtil.putString("keywords", word + ",");
 		} else {
 
 			String[] wordArray = ks.split(",");
@@ -222,7 +222,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 				sb.deleteCharAt(sb.length() - 1);
 			}
 
-			spUtil.saveString("keywords", sb.toString());
+			spUtil.putString("keywords", sb.toString());
 		}
 
 	}
@@ -265,7 +265,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 		if (ks.length() == 0) {
 			// The first save keeps a trailing comma. Readers split on commas and drop the empty
 			// piece.
-			spUtil.saveString(keywords, word + ",");
+			spUtil.putString(keywords, word + ",");
 		} else {
 
 			String[] wordArray = ks.split(",");
@@ -293,7 +293,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 				sb.deleteCharAt(sb.length() - 1);
 			}
 
-			spUtil.saveString(keywords, sb.toString());
+			spUtil.putString(keywords, sb.toString());
 		}
 
 	}
@@ -305,7 +305,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 	 *            关键字类别
 	 */
 	private void toDeleteByType(int searchType) {
-		spUtil.saveString(getKey(searchType), "");
+		spUtil.putString(getKey(searchType), "");
 	}
 
 	protected void toSearch(String keyword) {

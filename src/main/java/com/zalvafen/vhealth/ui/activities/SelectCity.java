@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.ExpandListUtil;
 import com.zalvafen.vhealth.util.DensityUtil;
@@ -59,7 +59,7 @@ public class SelectCity extends SuperActivity {
     private ProgressBar progressBar;
     private TextView navText;
     private ProgressDialog progressDialog;
-    private PreferenceHelper preferenceHelper;
+    private PrefsStore preferenceHelper;
     /**
      * 全部省份
      */
@@ -304,9 +304,9 @@ public class SelectCity extends SuperActivity {
         this.setResult(-1, intent);
 
         //设置新城市选择过
-        preferenceHelper.putValue("newSelectCity", true);
+        preferenceHelper.putBoolean("newSelectCity", true);
         //设置在该页面选过城市
-        preferenceHelper.putValue("newCityInAct", true);
+        preferenceHelper.putBoolean("newCityInAct", true);
 
         // The ids are stored as strings, made by concatenating with "".
         LocationManager.getInstance().setProvinceId(city.getProvinceId() + "");
@@ -330,7 +330,7 @@ public class SelectCity extends SuperActivity {
     private void initServices() {
         cityManager = LocationManager.getInstance();
 
-        preferenceHelper = PreferenceHelper.getInstance();
+        preferenceHelper = PrefsStore.getInstance();
     }
 
     private void showSearch() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Province;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.List;
 
@@ -22,14 +22,14 @@ public class SelectCityExpAdapter extends BaseExpandableListAdapter {
 	public static final int PaddingLeft = 36;//父列表元素左边间隔
 	public static final int ItemHeight = 48;//列表元素高度
 	private LayoutInflater layoutInflater = null;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 
 	@SuppressWarnings("deprecation")
 	public SelectCityExpAdapter(Activity context, List<Province> provinces, int myPaddingLeft) {
 		this.context = context;
 		this.provinces = provinces;
 		layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 
 	}
 	

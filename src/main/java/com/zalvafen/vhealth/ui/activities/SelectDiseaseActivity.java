@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class SelectDiseaseActivity extends SuperActivity {
 	private DisplayImageOptions options;
 	private ImageView layout_ad;
 	private DisplayImageOptions.Builder builder;
-	private SharedPreferencesUtil spUtil;//获取地址信息
+	private PrefsStore spUtil;//获取地址信息
 
 	/**
 	 * Set in onScroll to firstVisible + visibleCount + 1. For example, first 2 and 8 visible give
@@ -75,7 +75,7 @@ public class SelectDiseaseActivity extends SuperActivity {
 		AppManager.getInstance().addActivity4(this);
 		loDepId = getIntent().getStringExtra("loDepId");
 		ltDepId = getIntent().getStringExtra("ltDepId");
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 
 		builder = new DisplayImageOptions.Builder();
 		options = builder.showStubImage(0).cacheInMemory().cacheOnDisc()

@@ -44,7 +44,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 	private Button register_search_btn_right;
 	private String loDepId;
 	private String ltDepId;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private LinearLayout layout_listview;
 	private ListView listview1;
 	private RelativeLayout layout_title;
@@ -160,7 +160,7 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 		layout_title = (RelativeLayout) findViewById(R.id.layout_title);
 		layoutnoresult = (LinearLayout) findViewById(R.id.noresultlayout);
 		tv_dptname = (TextView) findViewById(R.id.tv_dptname);
-		spUtil = SharedPreferencesUtil
+		spUtil = PrefsStore
 				.getInstance(SelectDoctorByDiseaseActivity.this);
 		phoneNumber = spUtil.getString("number", "");
 		layoutselect = (LinearLayout) findViewById(R.id.layoutselect);
@@ -1213,7 +1213,7 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 		}
 		String ks = spUtil.getString("keywords", "");
 		if (ks.length() == 0) {
-			spUtil.saveString("keywords", word + ",");
+			spUtil.putString("keywords", word + ",");
 		} else {
 			// For stored "a,b,c" and word "b" the result is "b,a,c".
 			String[] wordArray = ks.split(",");
@@ -1232,7 +1232,7 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 				}
 				sb.deleteCharAt(sb.length() - 1);
 			}
-			spUtil.saveString("keywords", sb.toString());
+			spUtil.putString("keywords", sb.toString());
 		}
 	}
 

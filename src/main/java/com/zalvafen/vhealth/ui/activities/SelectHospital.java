@@ -49,7 +49,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.SearchUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.mapuitls.LocaltionUtil;
@@ -94,7 +94,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 	private SelectHospitalForSearchAdapter adapter;
 	private View commonSearchCancel;
 	private EditText commonSearchET;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String phoneNumber;
 	private String cmd;
 	/**
@@ -174,7 +174,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 			}
 		});
 		setSearchView();
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		AppManager.getInstance().addActivity(this);
 		AppManager.getInstance().addActivity2(this);
 		defaultCityName = MethodUtil.getDefaultCityName(spUtil);
@@ -787,9 +787,9 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 					String cityName = tcityName;
 					String districtName = MethodUtil.getDistrictName(jo);
 					String roadName = MethodUtil.getRoadlistName(jo);
-					spUtil.saveString("admin_area", provinceName);
-					spUtil.saveString("locality", cityName);
-					spUtil.saveString("LOCATIONADDRESS",
+					spUtil.putString("admin_area", provinceName);
+					spUtil.putString("locality", cityName);
+					spUtil.putString("LOCATIONADDRESS",
 							cityName + districtName + roadName);
 					navCity = MyCacheUtil.getDataBase(mContext).getCityByName(tcityName);
 					MyCacheUtil.closeDataBase();

@@ -36,7 +36,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class SelectHospital1 extends SuperActivity {
 	private String phoneNumber;
 	private int regtype;
 	private Button rightbtn;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 
 	private String value = null;
 	private RelativeLayout layout_title;
@@ -95,7 +95,7 @@ public class SelectHospital1 extends SuperActivity {
 
 	@Override
 	public void initBody() {
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		builder = new DisplayImageOptions.Builder();
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inSampleSize = 200;
@@ -281,7 +281,7 @@ public class SelectHospital1 extends SuperActivity {
     	if(ks.length()==0) {
     		// The first saved keyword keeps a trailing comma. The split in showList drops that
     		// empty piece.
-    		spUtil.saveString("keywords", word+",");
+    		spUtil.putString("keywords", word+",");
     	} else {
     		String[] wordArray = ks.split(",");
     		// The new keyword goes first. Any older copy of it is skipped, so "a,b" plus "b" is
@@ -302,7 +302,7 @@ public class SelectHospital1 extends SuperActivity {
     			// this removes a real separator.
     			sb.deleteCharAt(sb.length()-1);
     		}
-    		spUtil.saveString("keywords", sb.toString());
+    		spUtil.putString("keywords", sb.toString());
     	}
     }
     

@@ -31,7 +31,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class SelectHospitalByDisease extends SuperActivity {
     private boolean isFirstLoad = true;// 用来标记，列表是否来首次加载，要计算总页数，总条数一类的参数
     private int totalPage = 0; // 总页数
     private int pageNum = 0; // 当前页数
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private String phoneNumber;
     private DisplayImageOptions.Builder builder;
     private DisplayImageOptions options;
@@ -96,7 +96,7 @@ public class SelectHospitalByDisease extends SuperActivity {
     public void initBody() {
         AppManager.getInstance().addActivity4(SelectHospitalByDisease.this);
 
-        spUtil = SharedPreferencesUtil.getInstance((SelectHospitalByDisease.this));
+        spUtil = PrefsStore.getInstance((SelectHospitalByDisease.this));
         builder = new DisplayImageOptions.Builder();
         BitmapFactory.Options op = new BitmapFactory.Options();
         op.inSampleSize = 200;
@@ -275,7 +275,7 @@ public class SelectHospitalByDisease extends SuperActivity {
         String ks = spUtil.getString("keywords", "");
         if (ks.length()==0){
             // The first save keeps a trailing comma. showList drops the resulting empty piece.
-            spUtil.saveString("keywords",word+",");
+            spUtil.putString("keywords",word+",");
         } else {
             String[] wordArray =ks.split(",");
             StringBuilder sb = new StringBuilder(word+",");
@@ -297,7 +297,7 @@ public class SelectHospitalByDisease extends SuperActivity {
                 // itself.
                 sb.deleteCharAt(sb.length() - 1);
             }
-            spUtil.saveString("keywords",sb.toString());
+            spUtil.putString("keywords",sb.toString());
         }
     }
 

@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class SelectPatient extends SuperActivity {
 	private String number;
 	private List<Patient> patients;
 	private String pwd;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private Button btnAdd;
 
 	private boolean isRequestOk = false;
@@ -91,7 +91,7 @@ public class SelectPatient extends SuperActivity {
 		// A null or unknown cmd gets the "就诊人信息" title and opens PatientDetailsActivity when a row
 		// is tapped.
 		cmd = getIntent().getStringExtra("cmd");
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		number = spUtil.getString("number", "");
 		pwd = spUtil.getString("pwd", "");
 		layoutContent = (LinearLayout) findViewById(R.id.select_patient_layout_content);

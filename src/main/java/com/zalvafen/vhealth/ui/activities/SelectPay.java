@@ -44,7 +44,7 @@ import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MobileUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.WxPayUtils;
@@ -110,7 +110,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
     private MyThread thread;
     private static final int TOBUY_YEARCARD = 124;
     private static final int TO_INPUT = 125;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private String statu = "";
 
     @Override
@@ -130,7 +130,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                 }
             });
         }
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         listView = (GridView) findViewById(R.id.listview);
         tvOrder = (TextView) findViewById(R.id.tv_orderid);
         tvFee = (TextView) findViewById(R.id.tv_fee);
@@ -313,7 +313,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                         wallet.setNoPasswordLimit(jwallet.optInt("noPasswordLimit"));
                         wallet.setStatus(jwallet.optString("status"));
                         // The next toGetPaytype can use the cache instead of calling the server.
-                        spUtil.saveBoolean("hasWallet", true);
+                        spUtil.putBoolean("hasWallet", true);
                         statu = MyCacheUtil.getWallet().getStatus();
                         if ("Normal".equals(statu)) {
                             layout_quick.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                     } else if ("0004".equals(jo.optString("resultCode"))) {
                         // "0004" marks the user as having no wallet; the wallet row is hidden
                         // whatever its status.
-                        spUtil.saveBoolean("hasWallet", false);
+                        spUtil.putBoolean("hasWallet", false);
                         String statu = MyCacheUtil.getWallet().getStatus();
                         if ("Normal".equals(statu)) {
                             layout_quick.setVisibility(View.GONE);
@@ -418,8 +418,8 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                     if ("0000".equals(jo.optString("resultCode"))) {
                         JSONObject json = jo.optJSONObject("response");
                         if (null != json) {
-                            spUtil.saveString("userName", json.optString("userName"));
-                            spUtil.saveString("userInfo", json.toString());
+                            spUtil.putString("userName", json.optString("userName"));
+                            spUtil.putString("userInfo", json.toString());
                         }
                         MethodUtil.getMemberTag(spUtil);
 

@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ public class SelectQuickResourceActivity extends SuperActivity {
 	private List<UrgentOpResource> totalResouces;
 	private TextView tv_hos;
 	private int regtype;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private float Phonewidth;
 	private TextView resource_detail_tips;
 
@@ -60,7 +60,7 @@ public class SelectQuickResourceActivity extends SuperActivity {
 
 	@Override
 	public void initBody() {
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		AppManager.getInstance().addActivity2(this);
 		View menuLayout = findViewById(R.id.menulayout);
 		if (menuLayout != null) {

@@ -763,7 +763,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 				imgCollect.setBackgroundResource(R.mipmap.collect);
 				doctor.setFavId(null);
 				isCollectDoctor = null;
-				spUtil.saveBoolean("hasQuick", true);
+				spUtil.putBoolean("hasQuick", true);
 			}
 
 			@Override
@@ -798,7 +798,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 					tvCollect.setTextColor(ViewUtils.getColor(mContext, R.color.whitgray));
 					imgCollect.setBackgroundResource(R.mipmap.collect);
 				}
-				spUtil.saveBoolean("hasQuick", true);
+				spUtil.putBoolean("hasQuick", true);
 			}
 
 			@Override

@@ -42,7 +42,7 @@ import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ParseUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -779,7 +779,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 		ca.add(Calendar.MINUTE, -15);
 		String tipsTimeString = MethodUtil.getTipsTimeString(ca.getTime());
 		String letoutNotifyAddUrl = "https://203.0.113.10:8020/health//letoutNotify/add.do";
-		SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance(SelectResourceActivity2.this);
+		PrefsStore spUtil = PrefsStore.getInstance(SelectResourceActivity2.this);
 		String phoneNumber = spUtil.getString("number", "");
 		
 		if(doctor != null){
@@ -1156,7 +1156,7 @@ public void onClick(View v) {
 					// adds instead of deletes.
 					doctor.setFavId(null);
 					favid = null;
-					spUtil.saveBoolean("hasQuick", true);
+					spUtil.putBoolean("hasQuick", true);
 				} else {
 					MethodUtil.toast(mContext, jObj.optString("resultCode")
 							+ "," + jObj.optString("msg"));
@@ -1180,7 +1180,7 @@ public void onClick(View v) {
 		Map<String, String> deleteFavDoctorMap = new HashMap<String, String>();
 
 
-		SharedPreferencesUtil spUtil = SharedPreferencesUtil
+		PrefsStore spUtil = PrefsStore
 				.getInstance(SelectResourceActivity2.this);
 		deleteFavDoctorMap.put("phoneNumber", spUtil.getString("number", ""));
 		deleteFavDoctorMap.put("favId", favId);
@@ -1246,7 +1246,7 @@ public void onClick(View v) {
 
 		Map<String, String> map = new HashMap<String, String>();
 
-		SharedPreferencesUtil sharepref = SharedPreferencesUtil.getInstance(this);
+		PrefsStore sharepref = PrefsStore.getInstance(this);
 		map.put("phoneNumber", sharepref.getString("number", ""));
 		
 		map.put("hospitalId", doctor.getHospitalId()+"");
@@ -1279,7 +1279,7 @@ public void onClick(View v) {
 						txtCollect.setTextColor(getResources().getColor(R.color.whitgray));
 						ImgCollect.setBackgroundResource(R.mipmap.collect);
 					}
-					spUtil.saveBoolean("hasQuick", true);
+					spUtil.putBoolean("hasQuick", true);
 				} else if("4003".equals(jo.optString("resultCode"))){
 					MethodUtil.toast(mContext, "您已经收藏该医生");
 					isCanCommit = true;

@@ -33,7 +33,7 @@ import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
@@ -403,7 +403,7 @@ public class SelectResourceTime2 extends SuperActivity {
             // password.
             String url = "https://203.0.113.10:8020/health//patient/queryList.do";
             Map<String, String> params = new HashMap<String, String>();
-            final SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance(mContext);
+            final PrefsStore spUtil = PrefsStore.getInstance(mContext);
             String number = MethodUtil.getNumber(spUtil);
             params.put("phoneNumber", number);
             String sign = MethodUtil.getSigh(mContext, MethodUtil.getPwd(spUtil));

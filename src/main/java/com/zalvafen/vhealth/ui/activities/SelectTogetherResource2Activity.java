@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.ui.widget.MyCalendar;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ParseUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 public class SelectTogetherResource2Activity extends SuperActivity{
@@ -19,7 +19,7 @@ public class SelectTogetherResource2Activity extends SuperActivity{
     private MyCalendar listView;
     private float Phonewidth;//屏幕宽度
     private TextView tv_hos;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private TextView retail_detail;
     private int regtype;
 
@@ -30,7 +30,7 @@ public class SelectTogetherResource2Activity extends SuperActivity{
 
     @Override
     public void initBody() {
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         AppManager.getInstance().addActivity2(this);
         View view=findViewById(R.id.menulayout);
         if(view!=null){

@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ParseUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.text.SimpleDateFormat;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class SelectTogetherResourceActivity extends SuperActivity{
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private ListView listView;
 	/**
 	 * Column 0 holds labels and columns 1 to 7 hold days, so changing this also changes the date
@@ -63,7 +63,7 @@ public class SelectTogetherResourceActivity extends SuperActivity{
 
 	@Override
 	public void initBody() {
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		AppManager.getInstance().addActivity2(this);
 		final View view = findViewById(R.id.menulayout);
 		if(view!=null)

@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class SelectWaitingHosActivity extends SuperActivity {
 	 */
 	private static final int PAGESIZE = 10;
 
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private MyAdapter adapter;
 	private ListView listView;
 	private View footViewLayout = null;
@@ -66,7 +66,7 @@ public class SelectWaitingHosActivity extends SuperActivity {
 	@Override
 	public void initBody() {
 		AppManager.getInstance().addActivity4(this);
-		spUtil = SharedPreferencesUtil.getInstance(this);
+		spUtil = PrefsStore.getInstance(this);
 		listView = (ListView) findViewById(R.id.select_hospital_listview);
 		initListView();
 		nextPage();

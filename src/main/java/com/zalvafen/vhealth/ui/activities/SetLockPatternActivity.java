@@ -14,14 +14,14 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.LockPatternChecker;
-import com.zalvafen.vhealth.utils.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.List;
 
 public class SetLockPatternActivity extends Activity  {
 	
 	private boolean fromSetting;
-	private PreferenceHelper preferences ;
+	private PrefsStore preferences ;
 	private LinearLayout menuLayout ;
 	
 	private TextView titleText ;
@@ -68,9 +68,9 @@ public class SetLockPatternActivity extends Activity  {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
 			if ( fromSetting ) {
-				preferences.put("is_lockpattern",true) ;
+				preferences.putBoolean("is_lockpattern",true) ;
 			} else {
-				preferences.put("is_lockpattern",false) ;
+				preferences.putBoolean("is_lockpattern",false) ;
 			}
 			patternStore.clearFirstPattern() ;
 			AppManager.getInstance().finishLockActivity(this);
@@ -85,9 +85,9 @@ public class SetLockPatternActivity extends Activity  {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lockpattern) ;
 		AppManager.getInstance().addLockActivity(this);
-		preferences = PreferenceHelper.getInstance();
+		preferences = PrefsStore.getInstance();
 		
-		preferences.put("is_presshome", false) ;
+		preferences.putBoolean("is_presshome", false) ;
 		
 		Intent intent = this.getIntent() ;
 		fromSetting = intent.getBooleanExtra("isFromSetting",false) ;
@@ -123,9 +123,9 @@ public class SetLockPatternActivity extends Activity  {
 			public void onClick(View v) {
 				
 				if ( fromSetting ) {
-					preferences.put("is_lockpattern",true) ;
+					preferences.putBoolean("is_lockpattern",true) ;
 				} else {
-					preferences.put("is_lockpattern",false) ;
+					preferences.putBoolean("is_lockpattern",false) ;
 				}
 				
 				patternStore.clearFirstPattern() ;
@@ -178,10 +178,10 @@ public class SetLockPatternActivity extends Activity  {
 							if (fromSetting) {
 								//清空手势密码
 								patternStore.clearSavedPattern() ;
-								preferences.put("is_lockpattern",false) ;
+								preferences.putBoolean("is_lockpattern",false) ;
 							} else {
 								//设置手势密码开关按钮开启
-								preferences.put("is_lockpattern",true) ;
+								preferences.putBoolean("is_lockpattern",true) ;
 							}
 							//清空所有手势密码的Activity
 							AppManager.getInstance().finishLockActivities();

@@ -53,7 +53,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
             public void onSwitchStateChange(boolean isOn) {
                 // The preference is stored on every toggle, and push is stopped or resumed to
                 // match.
-                spUtil.saveBoolean("isAutoPush", isOn);
+                spUtil.putBoolean("isAutoPush", isOn);
                 if (isOn) {
                     JPushInterface.resumePush(getApplicationContext());
                 } else {
@@ -66,7 +66,7 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
             @Override
             public void onSwitchStateChange(boolean isOn) {
                 // Only stored here; nothing on this screen reads it back.
-                spUtil.saveBoolean("is_network_tips", isOn);
+                spUtil.putBoolean("is_network_tips", isOn);
             }
         });
 

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.SocialUtils;
 
 import java.io.File;
@@ -29,7 +29,7 @@ public class ShareSoftActivity extends SuperActivity {
 
     private LinearLayout changepwd_layout, letout_layout, patientdata_layout,
             user_layout;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private TextView tv1,tv2;
 
     private Bitmap bitmap;
@@ -46,7 +46,7 @@ public class ShareSoftActivity extends SuperActivity {
     @Override
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
 
         tv1 = (TextView) findViewById(R.id.tv_url1);
         tv2 = (TextView) findViewById(R.id.tv_url2);

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.LogUtil2;
-import com.zalvafen.vhealth.utils.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.UrgentRecord;
 import com.zalvafen.vhealth.domain.User;
@@ -98,7 +98,7 @@ public class TOrderDetailActivity extends SuperActivity {
 	private Button btnRight;
 	
 	private boolean fromPush ;
-	private PreferenceHelper preferences;
+	private PrefsStore preferences;
 	private boolean sessionStarted = false;
 	
 	/**
@@ -366,7 +366,7 @@ public class TOrderDetailActivity extends SuperActivity {
 			}) ;
 		}
 		
-		preferences = PreferenceHelper.getInstance() ;
+		preferences = PrefsStore.getInstance() ;
 		
 		totalPriceText = (TextView) findViewById(R.id.totalprize) ;
 		orderStatusText = (TextView) findViewById(R.id.ordercongfig) ;

@@ -567,7 +567,7 @@ public class TabRegisterFragment extends SuperActivity implements
                 if (badge != null && badge.isShown()) {
                     badge.hide(false);
                     immessgecount = 0;
-                    spUtil.saveInt("unReadAskSms", immessgecount);
+                    spUtil.putInt("unReadAskSms", immessgecount);
                     AppShortCutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, ""
                             + immessgecount, false);
                     Intent intent = new Intent("ASKHASREDMSG");
@@ -578,7 +578,7 @@ public class TabRegisterFragment extends SuperActivity implements
                 
                 // toHistory is consumed before navigating, so it redirects only once.
                 if (spUtil.getBoolean("toHistory", false)) {
-                    spUtil.saveBoolean("toHistory", false);
+                    spUtil.putBoolean("toHistory", false);
                     // The two lookups use different defaults, so two missing values never count as
                     // a match.
                     if (spUtil.getString("number", "").equals(
@@ -596,8 +596,8 @@ public class TabRegisterFragment extends SuperActivity implements
                     }
                     // Resets the saved order and client id to their defaults, so a later redirect
                     // cannot reuse them. The return then skips the default launch below.
-                    spUtil.saveInt("orderId", -1);
-                    spUtil.saveString("hisCientId", "lol");
+                    spUtil.putInt("orderId", -1);
+                    spUtil.putString("hisCientId", "lol");
                     return;
                 }
                 {
@@ -635,7 +635,7 @@ public class TabRegisterFragment extends SuperActivity implements
         if (spUtil.getBoolean("is_need_layer_home", true)) {
             startActivity(new Intent(this, LayerNavigationActivity.class).putExtra(
                     "resId", R.mipmap.navigation_home));
-            spUtil.saveBoolean("is_need_layer_home", false);
+            spUtil.putBoolean("is_need_layer_home", false);
         }
         
     }
@@ -651,7 +651,7 @@ public class TabRegisterFragment extends SuperActivity implements
         if (isfirst && spUtil.getBoolean("is_lockpattern", false)
                 && !spUtil.getBoolean("is_presshome", false)) {
             Intent in = new Intent(this, CheckLockPatternActivity.class);
-            spUtil.saveBoolean("is_presshome", false);
+            spUtil.putBoolean("is_presshome", false);
             isfirst = false;
             startActivity(in);
             
@@ -669,7 +669,7 @@ public class TabRegisterFragment extends SuperActivity implements
             } else {
                 findViewById(R.id.lv_quickrigster).setVisibility(View.GONE);
             }
-            spUtil.saveBoolean("hasQuick", false);
+            spUtil.putBoolean("hasQuick", false);
         }
         if (!LoginBusiness.isNeedLogin()) {
             getFullFlowOrder();

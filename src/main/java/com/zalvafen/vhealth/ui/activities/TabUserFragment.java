@@ -40,7 +40,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
@@ -66,7 +66,7 @@ public class TabUserFragment extends SuperActivity implements
 
     private SwipeRefreshLayout swipeRefreshLayout;
 
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     /**
      * 钱包
@@ -118,7 +118,7 @@ public class TabUserFragment extends SuperActivity implements
         if (spUtil.getBoolean("is_need_layer_mine", true)) {
             startActivity(new Intent(this, LayerNavigationActivity.class)
                     .putExtra("resId", R.mipmap.navigation_mine));
-            spUtil.saveBoolean("is_need_layer_mine", false);
+            spUtil.putBoolean("is_need_layer_mine", false);
         }
     }
 
@@ -128,7 +128,7 @@ public class TabUserFragment extends SuperActivity implements
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_me);
         swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.tabon));
         swipeRefreshLayout.setOnRefreshListener(this);
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         layout_reg = findViewById(R.id.layout_reg);
         layout_tips = findViewById(R.id.layout_tips);
         layout_collection = findViewById(R.id.layout_collection);
@@ -247,7 +247,7 @@ public class TabUserFragment extends SuperActivity implements
                         immessgecount = spUtil.getInt("unReadAskAssis", 0);
                         if (immessgecount != 0) {
                             immessgecount = 0;
-                            spUtil.saveInt("unReadAskAssis", immessgecount);
+                            spUtil.putInt("unReadAskAssis", immessgecount);
                             badge.setText("" + immessgecount);
                             badge.hide(false);
                             Intent intent2 = new Intent("ASKASSISHASREDMSG");
@@ -257,7 +257,7 @@ public class TabUserFragment extends SuperActivity implements
 
                         // 需要打开聊天记录时 加载
                         if (spUtil.getBoolean("toASSISHistory", false)) {
-                            spUtil.saveBoolean("toASSISHistory", false);
+                            spUtil.putBoolean("toASSISHistory", false);
                             if (spUtil.getString("number", "").equals(spUtil.getString("hisCientId", "lol"))) {
                                 Question ques = new Question();
                                 ques.setIsComment("no");
@@ -272,8 +272,8 @@ public class TabUserFragment extends SuperActivity implements
                                 startActivity(intent);
                             }
 
-                            spUtil.saveInt("orderId", -1);
-                            spUtil.saveString("hisCientId", "lol");
+                            spUtil.putInt("orderId", -1);
+                            spUtil.putString("hisCientId", "lol");
 
                         } else {
                             Intent intent = new Intent(mContext,
@@ -416,11 +416,11 @@ public class TabUserFragment extends SuperActivity implements
             if ("0".equals(memberTag)) {
                 iv_vip.setVisibility(View.GONE);
                 tv_myservice.setText("升级会员");
-                spUtil.saveBoolean("BISVIP", false);
+                spUtil.putBoolean("BISVIP", false);
             }else {
                 iv_vip.setVisibility(View.VISIBLE);
                 tv_myservice.setText("我的服务");
-                spUtil.saveBoolean("BISVIP", true);
+                spUtil.putBoolean("BISVIP", true);
             }
         } else {
             toCheckVip();
@@ -454,11 +454,11 @@ public class TabUserFragment extends SuperActivity implements
                     if ("0000".equals(returnCode)) {
                         iv_vip.setVisibility(View.VISIBLE);
                         tv_myservice.setText("我的服务");
-                        spUtil.saveBoolean("BISVIP", true);
+                        spUtil.putBoolean("BISVIP", true);
                     } else {
                         iv_vip.setVisibility(View.GONE);
                         tv_myservice.setText("升级会员");
-                        spUtil.saveBoolean("BISVIP", false);
+                        spUtil.putBoolean("BISVIP", false);
                     }
                 } else {
                     iv_vip.setVisibility(View.GONE);
@@ -494,10 +494,10 @@ public class TabUserFragment extends SuperActivity implements
                         // 余额除以100 保留两位小数 显示为元
                         tvAccountBalance.setText(MathExtend.divide(jwallet.optString("balance"), "100", 2) + "元");
                         hasWallet = true;
-                        spUtil.saveBoolean("hasWallet", hasWallet);
+                        spUtil.putBoolean("hasWallet", hasWallet);
                     } else if ("0004".equals(jo.optString("resultCode"))) {
                         hasWallet = false;
-                        spUtil.saveBoolean("hasWallet", hasWallet);
+                        spUtil.putBoolean("hasWallet", hasWallet);
                         tvAccountBalance.setText("未开通");
                     }
                 }
@@ -589,8 +589,8 @@ public class TabUserFragment extends SuperActivity implements
                     public void onSuccess(YjkBaseResponse<PointsAndCouponCountInfo> result, boolean cache) {
                         closeRefresh();
                         pointsAndCouponCountInfo = result.getResponse();
-                        spUtil.saveInt("healthpoint", pointsAndCouponCountInfo.getPoints());
-                        spUtil.saveInt("couponcount", pointsAndCouponCountInfo.getCoupon());
+                        spUtil.putInt("healthpoint", pointsAndCouponCountInfo.getPoints());
+                        spUtil.putInt("couponcount", pointsAndCouponCountInfo.getCoupon());
                         setPointsAndCouponCount();
                     }
 

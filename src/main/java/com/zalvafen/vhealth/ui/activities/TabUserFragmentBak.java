@@ -43,7 +43,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
     private View layout_login, layout_about_yjk, layout_collection, layout_setmeal,
             layout_setting, layout_account, layout_logined, layout_editphonenum, layout_reg,
             layout_tips, layout_share, layout_help;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private SwipeRefreshLayout swipeRefreshLayout;
     MyBadgeView badge;
     private Animation walletGroupArrowRotateZeroAdd, walletGroupArrowRotateHalfMinus;
@@ -102,7 +102,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
         // false right after starting, so it shows only once.
         if (spUtil.getBoolean("is_need_layer_mine", true)) {
             startActivity(new Intent(this, LayerNavigationActivity.class).putExtra("resId", R.mipmap.navigation_mine));
-            spUtil.saveBoolean("is_need_layer_mine", false);
+            spUtil.putBoolean("is_need_layer_mine", false);
         }
     }
 
@@ -116,7 +116,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
         swipeRefreshLayout.setOnRefreshListener(this);
 
         // onClick, onResume and the receiver all read preferences through this instance.
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
         layout_reg = findViewById(R.id.layout_reg);
         layout_tips = findViewById(R.id.layout_tips);
         layout_collection = findViewById(R.id.layout_collection);
@@ -227,7 +227,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                         immessgecount = spUtil.getInt("unReadAskAssis", 0);
                         if (immessgecount != 0) {
                             immessgecount = 0;
-                            spUtil.saveInt("unReadAskAssis", immessgecount);
+                            spUtil.putInt("unReadAskAssis", immessgecount);
                             badge.setText("" + immessgecount);
                             badge.hide(false);
                             Intent intent = new Intent("ASKASSISHASREDMSG");
@@ -238,7 +238,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                         // "toASSISHistory" is a one-shot flag. It is cleared before anything is
                         // opened, so a later tap on the help row opens the ask screen.
                         if (spUtil.getBoolean("toASSISHistory", false)) {
-                            spUtil.saveBoolean("toASSISHistory", false);
+                            spUtil.putBoolean("toASSISHistory", false);
                             // The history list opens only when the stored "number" equals
                             // "hisCientId". Afterwards "hisCientId" is set back to "lol", the same
                             // default used in this comparison, so a stale match is never reused.
@@ -256,8 +256,8 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                             }
                             // orderId is reset to -1, the same default read above, once either
                             // screen has been started.
-                            spUtil.saveInt("orderId", -1);
-                            spUtil.saveString("hisCientId", "lol");
+                            spUtil.putInt("orderId", -1);
+                            spUtil.putString("hisCientId", "lol");
                         } else {
                             Intent intent = new Intent(mContext, IMAskDoctorActivity.class);
                             intent.putExtra("toDocOrAssis", 1);
@@ -415,11 +415,11 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
             if ("0".equals(memberTag)) {
                 iv_vip.setVisibility(View.GONE);
                 tv_myservice.setText("升级会员");
-                spUtil.saveBoolean("BISVIP", false);
+                spUtil.putBoolean("BISVIP", false);
             } else {
                 iv_vip.setVisibility(View.VISIBLE);
                 tv_myservice.setText("我的服务");
-                spUtil.saveBoolean("BISVIP", true);
+                spUtil.putBoolean("BISVIP", true);
             }
             toSetPhoneNum();
         } else {
@@ -453,11 +453,11 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                     if ("0000".equals(((JSONObject) obj).optString("resultCode"))) {
                         iv_vip.setVisibility(View.VISIBLE);
                         tv_myservice.setText("我的服务");
-                        spUtil.saveBoolean("BISVIP", true);
+                        spUtil.putBoolean("BISVIP", true);
                     } else {
                         iv_vip.setVisibility(View.GONE);
                         tv_myservice.setText("升级会员");
-                        spUtil.saveBoolean("BISVIP", false);
+                        spUtil.putBoolean("BISVIP", false);
                     }
                     toSetPhoneNum();
                 } else {
@@ -501,10 +501,10 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                         // becomes "123.45元".
                         tvAccountBalance.setText(MathExtend.divide(jwallet.optString("balance"), "100", 2) + "元");
                         hasWallet = true;
-                        spUtil.saveBoolean("hasWallet", hasWallet);
+                        spUtil.putBoolean("hasWallet", hasWallet);
                     } else if ("0004".equals(jo.optString("resultCode"))) {
                         hasWallet = false;
-                        spUtil.saveBoolean("hasWallet", hasWallet);
+                        spUtil.putBoolean("hasWallet", hasWallet);
                         tvAccountBalance.setText("未开通");
                     }
                 }
@@ -612,8 +612,8 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                         pointsAndCouponCountInfo = result.getResponse();
                         // The counts are saved under "healthpoint" and "couponcount" before being
                         // shown.
-                        spUtil.saveInt("healthpoint", pointsAndCouponCountInfo.getPoints());
-                        spUtil.saveInt("couponcount", pointsAndCouponCountInfo.getCoupon());
+                        spUtil.putInt("healthpoint", pointsAndCouponCountInfo.getPoints());
+                        spUtil.putInt("couponcount", pointsAndCouponCountInfo.getCoupon());
                         setPointsAndCouponCount();
                     } else {
                         MethodUtil.showFailedMessage(TabUserFragmentBak.this, result.getResultCode(), result.getMsg());

@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -437,9 +437,9 @@ public class TableAdapter2 extends BaseAdapter
         	   tips.setLetoutTime(timeHS);
 
         	   String tipsjson = MethodUtil.getLetoutTip(tips);
-        	   SharedPreferencesUtil.getInstance(context).saveString("letout_json", tipsjson);
+        	   PrefsStore.getInstance(context).putString("letout_json", tipsjson);
 
-        	   SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance(context);
+        	   PrefsStore spUtil = PrefsStore.getInstance(context);
         	   // The signature is built from the stored "pwd" preference. Both preferences default
         	   // to an empty string.
         	   String phoneNumber = spUtil.getString("number", "");

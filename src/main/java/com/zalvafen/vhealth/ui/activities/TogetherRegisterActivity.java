@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.domain.TogetherRegister;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ParseUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.dao.MyDataBase;
 
@@ -34,7 +34,7 @@ public class TogetherRegisterActivity  extends SuperActivity implements
     private Button btnConfirm;
     private TextView tvUserName;
     private String userName;
-    private SharedPreferencesUtil  spUtil;
+    private PrefsStore  spUtil;
     private TextView  TextView1;
     private EditText tvSelectDortor;
 
@@ -61,7 +61,7 @@ public class TogetherRegisterActivity  extends SuperActivity implements
         layoutSelectDpt.setOnClickListener(this);
         layoutSelectDoctor.setOnClickListener(this);
         btnConfirm.setOnClickListener(this);
-        spUtil=SharedPreferencesUtil.getInstance(this);
+        spUtil=PrefsStore.getInstance(this);
         try {
              refreshRegisterInfo();
         } catch (Exception e1) {

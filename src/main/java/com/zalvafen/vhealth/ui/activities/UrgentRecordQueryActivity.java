@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.LogUtil2;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,7 +39,7 @@ public class UrgentRecordQueryActivity extends SuperActivity {
     private ListView listView;
 
     private String busiType;
-    private PreferenceHelper configManager;
+    private PrefsStore configManager;
     private String phoneNumber;
 
     private View footerView = null;
@@ -63,7 +63,7 @@ public class UrgentRecordQueryActivity extends SuperActivity {
         AppManager.getInstance().addActivity(this);
         userManager = UserManager.getInstance();
         intent = getIntent();
-        configManager = PreferenceHelper.getInstance();
+        configManager = PrefsStore.getInstance();
         busiType = intent.getStringExtra("busiType");
         phoneNumber = userManager.getPhoneNumber();
         listView = (ListView) findViewById(R.id.urgentrecodrlist);

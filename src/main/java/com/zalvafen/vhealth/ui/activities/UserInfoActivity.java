@@ -150,17 +150,17 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
             public void onSuccess(BaseResponse result, boolean cache) {
                 super.onSuccess(result, cache);
                 Constant.LASTLOGIN_TIME = 1000L;
-                spUtil.saveBoolean("isRememberPwd", false);
-                spUtil.saveBoolean("isAutoLogin", false);
-                spUtil.saveBoolean("is_updatephone", false);
-                spUtil.saveBoolean("hasWallet", false);
-                spUtil.saveBoolean("hasQuick", true);
-                spUtil.saveInt("unReadAskSms", 0);
-                spUtil.saveInt("unReadAskAssis", 0);
-                spUtil.saveBoolean("toHistory", false);
-                spUtil.saveBoolean("toASSISHistory", false);
-                spUtil.saveInt("orderId", -1);
-                spUtil.saveString("hisCientId", "lol");
+                spUtil.putBoolean("isRememberPwd", false);
+                spUtil.putBoolean("isAutoLogin", false);
+                spUtil.putBoolean("is_updatephone", false);
+                spUtil.putBoolean("hasWallet", false);
+                spUtil.putBoolean("hasQuick", true);
+                spUtil.putInt("unReadAskSms", 0);
+                spUtil.putInt("unReadAskAssis", 0);
+                spUtil.putBoolean("toHistory", false);
+                spUtil.putBoolean("toASSISHistory", false);
+                spUtil.putInt("orderId", -1);
+                spUtil.putString("hisCientId", "lol");
 
                 AppShortCutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, "0", false);
                 // 广播消息

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.IdUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class UserInfoActivityOld extends SuperActivity {
     private boolean isEditIdAble;//身份证是否可以编辑
     String number = null;
     String pwd = null;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     @Override
     public int setContentLayoutId() {
@@ -42,7 +42,7 @@ public class UserInfoActivityOld extends SuperActivity {
         AppManager.getInstance().addActivity4(this);
 
         isFromLogin = getIntent().getBooleanExtra("isFromLogin", false);
-        spUtil = SharedPreferencesUtil.getInstance(this);
+        spUtil = PrefsStore.getInstance(this);
 
         number = spUtil.getString("number", "");
         pwd = spUtil.getString("pwd", "");
@@ -208,8 +208,8 @@ public class UserInfoActivityOld extends SuperActivity {
                     if ("0000".equals(jo.optString("resultCode"))) {
                         JSONObject json = jo.optJSONObject("response");
                         if (json != null) {
-                            spUtil.saveString("userName", json.optString("userName"));
-                            spUtil.saveString("userInfo", json.toString());
+                            spUtil.putString("userName", json.optString("userName"));
+                            spUtil.putString("userInfo", json.toString());
                         }
                         // 重新显示已保存的用户信息
                         showData();
@@ -231,8 +231,8 @@ public class UserInfoActivityOld extends SuperActivity {
 
 
     private void toSave() {
-        spUtil.saveString("number", number);
-        spUtil.saveString("pwd", pwd);
+        spUtil.putString("number", number);
+        spUtil.putString("pwd", pwd);
         Constant.LASTLOGIN_TIME =System.currentTimeMillis();
     }
 

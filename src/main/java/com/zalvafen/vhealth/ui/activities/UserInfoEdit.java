@@ -197,8 +197,8 @@ public class UserInfoEdit extends SuperActivity{
             public void onSuccess(YjkBaseResponse<User> result, boolean cache) {
                 super.onSuccess(result, cache);
                 User user = result.getResponse();
-                spUtil.saveString("userName", user.getUserName());
-                spUtil.saveString("userInfo", new Gson().toJson(user));
+                spUtil.putString("userName", user.getUserName());
+                spUtil.putString("userInfo", new Gson().toJson(user));
                 ToastUtils.showShortToast(getString(R.string.user_modified_success));
                 setResult(RESULT_OK, new Intent());
                 finish();

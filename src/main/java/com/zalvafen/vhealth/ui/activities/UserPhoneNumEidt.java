@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class UserPhoneNumEidt extends SuperActivity implements
 	private EditText phonenum, randomnum;
 	private Button getrandomnum;
 	private Button btnsubmit;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private String RegNum;
 
 	private String phoneNumber;
@@ -53,7 +53,7 @@ public class UserPhoneNumEidt extends SuperActivity implements
 
 	@Override
 	public void initBody() {
-		spUtil = SharedPreferencesUtil.getInstance();
+		spUtil = PrefsStore.getInstance();
 		user = MethodUtil.getUserInfo(spUtil);
 
 		LinearLayout top = (LinearLayout) findViewById(R.id.layout_top);
@@ -169,13 +169,13 @@ public class UserPhoneNumEidt extends SuperActivity implements
 											MethodUtil.toast(
 													UserPhoneNumEidt.this,
 													jo.optString("msg"));
-											spUtil.saveBoolean("is_updatephone",
+											spUtil.putBoolean("is_updatephone",
 													false);
 											User u = MethodUtil
 													.getUserInfo(spUtil);
 											u.setPhoneNumberExt(phonenum
 													.getText().toString());
-											spUtil.saveString("userInfo",
+											spUtil.putString("userInfo",
 													MyJsonObject.toJson(u, null));
 											finish();
 										} else {
@@ -345,11 +345,11 @@ public class UserPhoneNumEidt extends SuperActivity implements
 						Constant.LASTLOGIN_TIME = 1000;
 						AppManager.getInstance().exitApp(mContext);
 
-						spUtil.saveBoolean("isRememberPwd", false);
-						spUtil.saveBoolean("isAutoLogin", false);
-						spUtil.saveBoolean("is_updatephone", false);
+						spUtil.putBoolean("isRememberPwd", false);
+						spUtil.putBoolean("isAutoLogin", false);
+						spUtil.putBoolean("is_updatephone", false);
 						MyCacheUtil.setWallet(null);
-						spUtil.saveBoolean("hasWallet", false);
+						spUtil.putBoolean("hasWallet", false);
 						finish();
 					}
 

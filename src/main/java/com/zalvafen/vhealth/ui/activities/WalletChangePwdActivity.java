@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class WalletChangePwdActivity extends SuperActivity implements
 	private EditText etpaypwd;
 	private TextView tvaccout, findpassword;
 	private Button confirm;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private ShSwitchView switchView;
 	private EditText etnewpaypwd;
 

@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.utils.AlipayUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.WxPayUtils;
@@ -67,7 +67,7 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 	private boolean is300 = false;
 	private EditText etcode;
 	private TextView tv_fee;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private MyThread thread;
 	private GeneralDialog createAlertDialogWithBtn;
 	private GridView listView;

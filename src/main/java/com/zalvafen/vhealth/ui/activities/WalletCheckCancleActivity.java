@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class WalletCheckCancleActivity extends SuperActivity implements
 	private TextView tvchecktitle;
 	private Button btnGetCode;
 	private Button confirm;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 
 	@Override
 	public int setContentLayoutId() {

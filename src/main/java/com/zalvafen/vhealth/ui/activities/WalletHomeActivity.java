@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.domain.Wallet;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class WalletHomeActivity extends SuperActivity implements View.OnClickLis
 	private Button btncharge;
 	private LinearLayout layout_exlist,layout_accsetting,layout_chargelist,layout_acccancle;
 	private TextView tvbalance;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private boolean isCanClick=false;
 	@Override
 	public int setContentLayoutId() {

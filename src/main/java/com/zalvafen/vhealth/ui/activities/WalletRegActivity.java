@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.utils.IdUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ public class WalletRegActivity extends SuperActivity implements View.OnClickList
 	private Button btnGetCode,confirm;
     private EditText etcode,etusername,etidnum,etpaypwd,etnopasslimit,etnumber;
 	private String code="";
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
     private ShSwitchView switchView;
     int time=60;
     private boolean isCanClick=true;

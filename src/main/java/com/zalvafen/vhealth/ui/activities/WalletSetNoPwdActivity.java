@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class WalletSetNoPwdActivity extends SuperActivity implements View.OnClic
 
 	private EditText etpaypwd,etnewpaypwd;
 	private ShSwitchView switchView;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	private TextView findpassword;
 	private Button confirm;
 	

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.domain.WalletChargeOrPay;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ public class WallettListActivity extends SuperActivity{
 	 * page is the next page to request, starting at 1. maxPage stays 0 until a reply reports sum.
 	 */
 	private int page=1,maxPage=0;
-	private SharedPreferencesUtil spUtil;
+	private PrefsStore spUtil;
 	/**
 	 * Pull gestures are ignored until a first reply arrives. This keeps a refresh from starting
 	 * while the initial request is pending.
@@ -54,7 +54,7 @@ public class WallettListActivity extends SuperActivity{
 
 	 @Override
 	public void initBody() {
-		 spUtil = SharedPreferencesUtil.getInstance();
+		 spUtil = PrefsStore.getInstance();
 		// Icon size scales 55 by the getWeight value over 1080. A value of 720 gives 36.
 		circlesize=(MethodUtil.getWeight(this)*55)/1080;
 		listview=(PullToRefreshListView) findViewById(R.id.listview);

@@ -36,7 +36,7 @@ import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ShareHelper.ShareType;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -57,7 +57,7 @@ public class WebViewActivity extends SuperActivity {
     private String hideTitleValue;
     private ImageView shareButton;
     public static boolean setTitleFlag;
-    private PreferenceHelper prefs;
+    private PrefsStore prefs;
     public static boolean isNewFlag;
     private boolean isOnlinePay;
 
@@ -321,7 +321,7 @@ public class WebViewActivity extends SuperActivity {
             LoginActivity.start(this);
             finish();
         } else {
-            prefs = PreferenceHelper.getInstance();
+            prefs = PrefsStore.getInstance();
             String isPush = getIntent().getStringExtra("pushInfo");
             if (isPush != null)
                 CommonUtil.saveValue(prefs, "have_been_read", String.valueOf(isPush));
@@ -475,7 +475,7 @@ public class WebViewActivity extends SuperActivity {
             handled = true;
         } else {
             if (isNewFlag) {
-                String databaseVersion = PreferenceHelper.getInstance().getValue("dataVersion", new String[]{"0"});
+                String databaseVersion = PrefsStore.getInstance().getString("dataVersion", new String[]{"0"});
                 int DATA_VERSION = 0;
                 int d = Integer.parseInt(databaseVersion);
                 if (d == DATA_VERSION) {

@@ -42,7 +42,7 @@ import com.zalvafen.vhealth.ui.widget.YjkLoadingBuilder;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.ViewUtils;
 
@@ -70,7 +70,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
     private List<PhyType>             phyCommentList;
     private PhyHomeStatus             phyHomeStatus;
     private Advert                    mAdvert;
-    private SharedPreferencesUtil     spUtil;
+    private PrefsStore     spUtil;
     private YjkLoadingBuilder         loadingBuilder;
 
     private String mName;
@@ -87,7 +87,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
 
     public BodyCheckHomeAdapter(Context mContext) {
         this.mContext = mContext;
-        spUtil = SharedPreferencesUtil.getInstance(mContext);
+        spUtil = PrefsStore.getInstance(mContext);
         initLoadingView();
     }
 

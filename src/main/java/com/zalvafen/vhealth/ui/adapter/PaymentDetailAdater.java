@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
 import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,14 +37,14 @@ public class PaymentDetailAdater extends RecyclerView.Adapter<PaymentDetailAdate
     private static final int TYPE_ITEM = 1;
     private List<Payment> paymentList;
     private Context context;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private static final int TOUNICONPAY=1000;
 
     public void setPaymentList(List<Payment> paymentList) {
         this.paymentList = paymentList;
     }
 
-    public void setSpUtil(SharedPreferencesUtil spUtil) {
+    public void setSpUtil(PrefsStore spUtil) {
         this.spUtil = spUtil;
     }
 

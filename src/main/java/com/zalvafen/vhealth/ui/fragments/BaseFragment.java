@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.business.network.NetworkUtil;
 import com.zalvafen.vhealth.business.network.request.RequestManager;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.common.state.StateViewHelper;
-import com.zalvafen.vhealth.util.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ViewUtil;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.ui.helper.HeadBarHelper;
@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * Becomes true once setupFragment has run, so setup happens at most once per view.
      */
     private boolean viewCreated;
-    protected AppConfig appConfig;
+    protected PrefsStore appConfig;
     /**
      * Records whether register actually ran, because deferred fragments that never became visible
      * were never registered.
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        appConfig = AppConfig.getInstance();
+        appConfig = PrefsStore.getInstance();
     }
 
     @Override

@@ -140,10 +140,10 @@ public class ContactPhoneFragment extends BaseFragment {
                     public void onSuccess(YjkBaseResponse<Object> result, boolean cache) {
                         Activity activity = getActivity();
                         ToastUtils.showShortToast( result.getMsg());
-                        ContactPhoneFragment.this.spUtil.saveBoolean("is_updatephone", false);
+                        ContactPhoneFragment.this.spUtil.putBoolean("is_updatephone", false);
                         User u = MethodUtil.getUserInfo(spUtil);
                         u.setPhoneNumberExt(phoneNumberExt);
-                        ContactPhoneFragment.this.spUtil.saveString("userInfo",
+                        ContactPhoneFragment.this.spUtil.putString("userInfo",
                                 MyJsonObject.toJson(u, null));
                         if (callBack) {
                             Intent intent = new Intent();

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
     private ImageView btnPWShow;
     private boolean isToDoc;
     private boolean isFromLockPattern;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
 
     public static InviteCodeLoginFragment newInstance() {
         InviteCodeLoginFragment inviteCodeLoginFragment = new InviteCodeLoginFragment();
@@ -117,8 +117,8 @@ public class InviteCodeLoginFragment extends BaseFragment {
                 if ("0000".equals(code)) {
                     JSONObject json = jo.optJSONObject("response");
                     if (json != null) {//若没有数据则不覆盖
-                        spUtil.saveString("userName", json.optString("userName"));
-                        spUtil.saveString("userInfo", json.toString());
+                        spUtil.putString("userName", json.optString("userName"));
+                        spUtil.putString("userInfo", json.toString());
                     }
                     User user = MethodUtil.getUserInfo(spUtil);
                     String number = user.getPhoneNumber();
@@ -126,7 +126,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
                     if (isFromLockPattern) {
                         LockPatternUtils lockPatternUtils = new LockPatternUtils(getActivity());
                         lockPatternUtils.clearLock();
-                        spUtil.saveBoolean("is_lockpattern", false);
+                        spUtil.putBoolean("is_lockpattern", false);
                         AppManager.getInstance().finishAllLockPartternActivity();
                     }
                     String r = MethodUtil.getIsNumberCdma(spUtil, number);
@@ -141,7 +141,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
                     } else {
                         toContinueLogin();
                     }
-                    spUtil.saveBoolean("hasQuick", true);
+                    spUtil.putBoolean("hasQuick", true);
                     toLoginBehavior();
                 } else {
                     Constant.LASTLOGIN_TIME = 1000;
@@ -194,10 +194,10 @@ public class InviteCodeLoginFragment extends BaseFragment {
                     boolean isDx = false;
                     if (jo.optBoolean("response")) {
                         isDx = true;
-                        spUtil.saveBoolean("is_cdma", true);
+                        spUtil.putBoolean("is_cdma", true);
                         LogUtils.i("是电信号");
                     } else {
-                        spUtil.saveBoolean("is_cdma", false);
+                        spUtil.putBoolean("is_cdma", false);
                         LogUtils.i("不是电信号");
                     }
                     MethodUtil.SaveNumberCdma(spUtil, number, isDx ? "1" : "0");

@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
 import com.zalvafen.vhealth.utils.NumberUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -49,7 +49,7 @@ public class SMSLoginFragment extends BaseFragment {
     private String cmd;
     private boolean isToDoc;
     private boolean isFromLockPattern;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private Button btnGetCode;
     private SMSLoginHandler smsLoginHandler;
     private String randomCode;
@@ -153,14 +153,14 @@ public class SMSLoginFragment extends BaseFragment {
     }
 
     private void setInfo(String pwd) {
-        spUtil.saveString("userName", json.optString("userName"));
-        spUtil.saveString("userInfo", json.toString());
+        spUtil.putString("userName", json.optString("userName"));
+        spUtil.putString("userInfo", json.toString());
         String number = user.getPhoneNumber();
         LoginUtils.toSave(spUtil, number, pwd);
         if (isFromLockPattern) {
             LockPatternUtils lockPatternUtils = new LockPatternUtils(getActivity());
             lockPatternUtils.clearLock();
-            spUtil.saveBoolean("is_lockpattern", false);
+            spUtil.putBoolean("is_lockpattern", false);
             AppManager.getInstance().finishAllLockPartternActivity();
         }
         String r = MethodUtil.getIsNumberCdma(spUtil, number);
@@ -176,7 +176,7 @@ public class SMSLoginFragment extends BaseFragment {
         } else {
             toContinueLogin();
         }
-        spUtil.saveBoolean("hasQuick", true);
+        spUtil.putBoolean("hasQuick", true);
         toLoginBehavior();
     }
 
@@ -245,10 +245,10 @@ public class SMSLoginFragment extends BaseFragment {
                     boolean isDx = false;
                     if (jo.optBoolean("response")) {
                         isDx = true;
-                        spUtil.saveBoolean("is_cdma", true);
+                        spUtil.putBoolean("is_cdma", true);
                         LogUtils.i("是电信号");
                     } else {
-                        spUtil.saveBoolean("is_cdma", false);
+                        spUtil.putBoolean("is_cdma", false);
                         LogUtils.i("不是电信号");
                     }
                     MethodUtil.SaveNumberCdma(spUtil, number, isDx ? "1" : "0");

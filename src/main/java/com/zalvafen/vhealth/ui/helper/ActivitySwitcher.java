@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.ui.activities.HomeActivity;
 import com.zalvafen.vhealth.ui.activities.LoginActivity;
 import com.zalvafen.vhealth.ui.activities.WebViewActivity;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.io.Serializable;
@@ -224,7 +224,7 @@ public class ActivitySwitcher {
         if (TextUtils.isEmpty(packageName) || context == null) {
             return false;
         }
-        SharedPreferencesUtil.getInstance();
+        PrefsStore.getInstance();
 
         boolean isAppInstalled = false;
         final PackageManager pm = context.getPackageManager();

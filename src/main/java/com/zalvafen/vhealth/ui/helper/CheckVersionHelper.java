@@ -10,14 +10,14 @@ import com.zalvafen.vhealth.business.welcome.WelComeBusiness;
 import com.zalvafen.vhealth.domain.Version;
 import com.zalvafen.vhealth.http.YjkBaseResponse;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 /**
  * 后台检查是否有更新
  */
 public class CheckVersionHelper {
 
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private WelComeBusiness mWelComeBusiness;
     private Builder mBuilder;
     private ProgressDialog progressDlg;

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class CheckInDialog extends Dialog {
 	private String orderID;
 	private boolean canCheckIn;
 	private LinearLayout layoutbefore,layoutafter;
-	private SharedPreferencesUtil spUtil = SharedPreferencesUtil.getInstance();
+	private PrefsStore spUtil = PrefsStore.getInstance();
 	private int w;
 	private TextView tv;
 	private Order order;

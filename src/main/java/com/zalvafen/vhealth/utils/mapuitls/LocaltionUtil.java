@@ -11,7 +11,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.utils.LogUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 @SuppressWarnings("ALL")
 public class LocaltionUtil {
@@ -74,9 +74,9 @@ public class LocaltionUtil {
 							}
 							String city = _city;
 							if (!TextUtils.isEmpty(city)) {
-								SharedPreferencesUtil.getInstance().saveString("admin_area", province);
-								SharedPreferencesUtil.getInstance().saveString("locality", city);
-								SharedPreferencesUtil.getInstance().saveString("LOCATIONADDRESS", aMapLocation.getAddress());
+								PrefsStore.getInstance().putString("admin_area", province);
+								PrefsStore.getInstance().putString("locality", city);
+								PrefsStore.getInstance().putString("LOCATIONADDRESS", aMapLocation.getAddress());
 								City city1 = new City();
 								city1.setProvinceName(province);
 								city1.setCityName(_city);
@@ -155,15 +155,15 @@ public class LocaltionUtil {
 	// 保存当前的地点经度纬度至sp
 	public static void saveCurLocation(Context context, double lati, double longi) {
 		// Stored as decimal strings, so readers must parse them back to double.
-		getSpUtil(context).saveString("cur_longitude", longi + ""); //保存当前的经度
-		getSpUtil(context).saveString("cur_latitude", lati + ""); //保存当前的纬度
+		getSpUtil(context).putString("cur_longitude", longi + ""); //保存当前的经度
+		getSpUtil(context).putString("cur_latitude", lati + ""); //保存当前的纬度
 	}
 
 	/**
 	 * The context is not used.
 	 */
-	public static SharedPreferencesUtil getSpUtil(Context context) {
-		return SharedPreferencesUtil.getInstance();
+	public static PrefsStore getSpUtil(Context context) {
+		return PrefsStore.getInstance();
 	}
 
 }

@@ -23,7 +23,7 @@ public class StorageHandler extends BaseJsHandler {
 
             String key = jsonObject.getString("key");
             String value = jsonObject.getString("value");
-            PrefsStore.getInstance().putString2("Onekit." + key, value);
+            PrefsStore.getInstance().putString("Onekit." + key, value);
 
             callbackSuccess(callback, (JsonResult) null);
         }
@@ -35,7 +35,7 @@ public class StorageHandler extends BaseJsHandler {
             JSONObject jsonObject = (JSONObject) p;
 
             String key = jsonObject.getString("key");
-            String value = PrefsStore.getInstance().getString2("Onekit." + key);
+            String value = PrefsStore.getInstance().getString("Onekit." + key);
             MapJsonResult result = new MapJsonResult();
             result.putParam("value", value);
             callbackSuccess(callback, result);

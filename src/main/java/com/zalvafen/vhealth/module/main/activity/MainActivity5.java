@@ -58,7 +58,7 @@ public class MainActivity5 extends SuperActivity {
                         // the dialog.
                         if (version.getVer() > versionCode) {
                             String nowTime = String.valueOf(System.currentTimeMillis());
-                            String closeTime = PrefsStore.getInstance().getString2("CURRENTTIME_CLOSEDIALOG");
+                            String closeTime = PrefsStore.getInstance().getString("CURRENTTIME_CLOSEDIALOG");
 
                             //如果当前时间和设置的不相等，就代表 今天没有点击取消按钮
                             if (!DateSplitter.isSameDay(nowTime, closeTime)) {

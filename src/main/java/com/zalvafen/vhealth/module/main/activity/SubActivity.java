@@ -66,10 +66,10 @@ public class SubActivity extends FragmentActivity {
     }
 
     public void pushBack(){
-        int msgType = PrefsStore.getInstance().getInt2("pushMessageType", -1);
+        int msgType = PrefsStore.getInstance().getInt("pushMessageType", -1);
         if (msgType > -1) {
             SubActivityLauncher.startDefaultSubActivity(this);
-            PrefsStore.getInstance().putInt2("pushMessageType", -1);
+            PrefsStore.getInstance().putInt("pushMessageType", -1);
         }
     }
 

@@ -153,7 +153,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
                     // The close time is stored as millisecond text, and only when the dialog was
                     // opened with formactivity set to MainActivity.
                     String currentTime = String.valueOf(System.currentTimeMillis());
-                    PrefsStore.getInstance().putString2("CURRENTTIME_CLOSEDIALOG", currentTime);
+                    PrefsStore.getInstance().putString("CURRENTTIME_CLOSEDIALOG", currentTime);
                 }
                 // Going through onBackPressed means the close button is also blocked while a
                 // download runs.

@@ -33,6 +33,7 @@ import com.zalvafen.vhealth.ui.helper.SubActivityLauncher;
 import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.PermissionHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.image.ImageLoader;
@@ -107,9 +108,9 @@ public class WelcomeActivity extends SuperActivity {
 
     private void initContentView() {
         // These preference flags are reset on every launch of the splash screen.
-        SpHelper.putBoolean("is_presshome", false);
-        SpHelper.putBoolean("is_first_navinhome", true);
-        SpHelper.putBoolean("IS_SHOW_NET_TIPS", true);
+        PrefsStore.getInstance().putBoolean("is_presshome", false);
+        PrefsStore.getInstance().putBoolean("is_first_navinhome", true);
+        PrefsStore.getInstance().putBoolean("IS_SHOW_NET_TIPS", true);
         anzhiLayout = (LinearLayout) findView(R.id.ll_anzhi);
         adImage = (ImageView) findView(R.id.iv_ad);
         logoImage = (ImageView) findView(R.id.img_logo);
@@ -239,48 +240,48 @@ public class WelcomeActivity extends SuperActivity {
         LoginGate.onEnterMain();
         PermissionHelper.allowPrivacy();
         autoLogin();
-        if (SpHelper.getBoolean("is_need_nav", false)) {
+        if (PrefsStore.getInstance().getBoolean("is_need_nav", false)) {
             startActivity(new Intent(this, GuideActivity.class));
-            SpHelper.putBoolean("is_need_nav", false);
+            PrefsStore.getInstance().putBoolean("is_need_nav", false);
         }
         // Pending launch targets are kept as preference flags. Each chain handles only the first
         // flag that is set, and clears it so it fires once. The isOpenActivity and isOpenHealth
         // flags stay set when openDetailUrl is empty.
         if (LoginManager.isLoggedOut()) {
-            if (SpHelper.getBoolean("isOpenSystem", false)) {
+            if (PrefsStore.getInstance().getBoolean("isOpenSystem", false)) {
                 MessageCategoryBean categoryBean = new MessageCategoryBean(getResources().getString(R.string.user_message_system), "SYSTEM", R.mipmap.bg_message_system);
                 SubActivityLauncher.startMessageCategory(activity, categoryBean);
-                SpHelper.putBoolean("isOpenSystem", false);
-            } else if (SpHelper.getBoolean("isOpenWallet", false)) {
+                PrefsStore.getInstance().putBoolean("isOpenSystem", false);
+            } else if (PrefsStore.getInstance().getBoolean("isOpenWallet", false)) {
                 MessageCategoryBean categoryBean = new MessageCategoryBean(getResources().getString(R.string.user_message_wallet), "WALLET", R.mipmap.bg_message_wallet);
                 SubActivityLauncher.startMessageCategory(activity, categoryBean);
-                SpHelper.putBoolean("isOpenWallet", false);
-            } else if (SpHelper.getBoolean("isOpenActivity", false)) {
-                if (!TextUtils.isEmpty(SpHelper.getString("openDetailUrl"))) {
-                    UriLinkHelper.openLinkWithTitle(activity, SpHelper.getString("openDetailUrl"), "推荐活动");
-                    SpHelper.putBoolean("isOpenActivity", false);
+                PrefsStore.getInstance().putBoolean("isOpenWallet", false);
+            } else if (PrefsStore.getInstance().getBoolean("isOpenActivity", false)) {
+                if (!TextUtils.isEmpty(PrefsStore.getInstance().getString("openDetailUrl"))) {
+                    UriLinkHelper.openLinkWithTitle(activity, PrefsStore.getInstance().getString("openDetailUrl"), "推荐活动");
+                    PrefsStore.getInstance().putBoolean("isOpenActivity", false);
                 }
-            } else if (SpHelper.getBoolean("isOpenHealth", false)) {
-                if (!TextUtils.isEmpty(SpHelper.getString("openDetailUrl"))) {
-                    UriLinkHelper.openLink(activity, SpHelper.getString("openDetailUrl"));
-                    SpHelper.putBoolean("isOpenHealth", false);
+            } else if (PrefsStore.getInstance().getBoolean("isOpenHealth", false)) {
+                if (!TextUtils.isEmpty(PrefsStore.getInstance().getString("openDetailUrl"))) {
+                    UriLinkHelper.openLink(activity, PrefsStore.getInstance().getString("openDetailUrl"));
+                    PrefsStore.getInstance().putBoolean("isOpenHealth", false);
 
                 }
             }
         } else {
-            if (SpHelper.getBoolean("toReportList", false)) {
+            if (PrefsStore.getInstance().getBoolean("toReportList", false)) {
                 AppNavigator.openBcWebRepo(activity);
-            } else if (SpHelper.getBoolean("isToResvOrderDetail", false)) {
+            } else if (PrefsStore.getInstance().getBoolean("isToResvOrderDetail", false)) {
                 AppNavigator.openBcWebHome(activity);
-            } else if (SpHelper.getBoolean("toReportList", false)) {
+            } else if (PrefsStore.getInstance().getBoolean("toReportList", false)) {
                 AppNavigator.openBcWebRepo(activity);
-                SpHelper.putBoolean("toReportList", false);
-            } else if (SpHelper.getBoolean("isToResvOrderDetail", false)) {
+                PrefsStore.getInstance().putBoolean("toReportList", false);
+            } else if (PrefsStore.getInstance().getBoolean("isToResvOrderDetail", false)) {
                 AppNavigator.openBcWebHome(activity);
-                SpHelper.putBoolean("isToResvOrderDetail", false);
-                SpHelper.putString("resvorderId", "");
-            } else if (SpHelper.getBoolean("isOpenMyCoupon", false)) {
-                String url = SpHelper.getString("openDetailUrl");
+                PrefsStore.getInstance().putBoolean("isToResvOrderDetail", false);
+                PrefsStore.getInstance().putString("resvorderId", "");
+            } else if (PrefsStore.getInstance().getBoolean("isOpenMyCoupon", false)) {
+                String url = PrefsStore.getInstance().getString("openDetailUrl");
                 if (!TextUtils.isEmpty(url)) {
                     // A URL containing "-" opens a single coupon, and any other URL opens the
                     // coupon list. The flag is cleared even when the URL is empty.
@@ -290,17 +291,17 @@ public class WelcomeActivity extends SuperActivity {
                         AppNavigator.openRegMyCoupon(activity);
                     }
                 }
-                SpHelper.putBoolean("isOpenMyCoupon", false);
-            } else if (SpHelper.getBoolean("isOpenMember", false)) {
+                PrefsStore.getInstance().putBoolean("isOpenMyCoupon", false);
+            } else if (PrefsStore.getInstance().getBoolean("isOpenMember", false)) {
                 MessageCategoryBean categoryBean = new MessageCategoryBean(getResources().getString(R.string.user_message_member), "MEMBER", R.mipmap.bg_message_member);
                 SubActivityLauncher.startMessageCategory(activity, categoryBean);
-                SpHelper.putBoolean("isOpenMember", false);
-            } else if (SpHelper.getBoolean("isOpenOrder", false)) {
-                String url = SpHelper.getString("openDetailUrl");
+                PrefsStore.getInstance().putBoolean("isOpenMember", false);
+            } else if (PrefsStore.getInstance().getBoolean("isOpenOrder", false)) {
+                String url = PrefsStore.getInstance().getString("openDetailUrl");
                 if (!TextUtils.isEmpty(url)) {
                     AppNavigator.openRegOrderDetail(activity, url);
                 }
-                SpHelper.putBoolean("isOpenOrder", false);
+                PrefsStore.getInstance().putBoolean("isOpenOrder", false);
             }
         }
 

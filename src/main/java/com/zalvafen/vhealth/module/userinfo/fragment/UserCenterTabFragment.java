@@ -687,7 +687,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                         // both in memory and in the "hasWallet" preference.
                         AppState.setWallet(wallet);
                         hasWallet = true;
-                        appConfig.putBoolean2("hasWallet", hasWallet);
+                        appConfig.putBoolean("hasWallet", hasWallet);
                     }
 
                     @Override
@@ -697,7 +697,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                         // preference.
                         if ("0004".equals(response.getResultCode())) {
                             hasWallet = false;
-                            appConfig.putBoolean2("hasWallet", hasWallet);
+                            appConfig.putBoolean("hasWallet", hasWallet);
                         }
                     }
 
@@ -883,11 +883,11 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
 
         PrefsStore store = PrefsStore.getInstance();
 
-        long last = store.getLong2("GroupCheckTime", 0L);
+        long last = store.getLong("GroupCheckTime", 0L);
         // at most once every seven days
         if ((System.currentTimeMillis() - last) > 604800000L) {
             if (groupCheckInfo.isNeedReserve()) {
-                store.putLong2("GroupCheckTime", System.currentTimeMillis());
+                store.putLong("GroupCheckTime", System.currentTimeMillis());
                 BCDialogF.newInstance(groupCheckInfo).show(mActivity);
             }
 

@@ -47,7 +47,7 @@ public class XiaoeAuthHelper {
     public static XiaoeAuthInfo loadAuthInfo() {
         XiaoeAuthInfo authInfo = null;
         try {
-            String userStr = PrefsStore.getInstance().getString2("XIAOETONG_INFO", "");
+            String userStr = PrefsStore.getInstance().getString("XIAOETONG_INFO", "");
             userStr = URLDecoder.decode(userStr, "UTF-8");
             authInfo = new Gson().fromJson(userStr, XiaoeAuthInfo.class);
         } catch (Throwable throwable) {
@@ -61,7 +61,7 @@ public class XiaoeAuthHelper {
         try {
             String json = new Gson().toJson(xiaoeAuthInfo);
             String data = URLEncoder.encode(json, "UTF-8");
-            PrefsStore.getInstance().putString2("XIAOETONG_INFO", data);
+            PrefsStore.getInstance().putString("XIAOETONG_INFO", data);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }

@@ -33,7 +33,7 @@ import com.zalvafen.vhealth.ui.activities.SelectDptActivity;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.ActivityUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
@@ -68,7 +68,7 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
     LatLng marker1;
     private AMap aMap;
     private boolean isSelect;
-    private SharedPreferencesUtil spUtil;
+    private PrefsStore spUtil;
     private Dialog dialog;
     private CheckDepartmentBean checkDepartment;
 
@@ -76,7 +76,7 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        spUtil = SharedPreferencesUtil.getInstance();
+        spUtil = PrefsStore.getInstance();
         // The hospital extra takes precedence; the department extra is read only when no hospital
         // is passed.
         hospital = (Hospital) getIntent().getSerializableExtra("data");
@@ -312,7 +312,7 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
             Intent in = new Intent(this, CheckLockPatternActivity.class);
             // The press-home flag is cleared before the lock screen starts, so it is shown once
             // per return.
-            spUtil.saveBoolean("is_presshome", false);
+            spUtil.putBoolean("is_presshome", false);
             startActivity(in);
         }
     }

@@ -358,7 +358,7 @@ public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerC
             Intent in = new Intent(this, CheckLockPatternActivity.class);
             // The flag is cleared before the lock screen starts, so coming back to this screen
             // does not open it a second time.
-            spUtil.saveBoolean("is_presshome", false);
+            spUtil.putBoolean("is_presshome", false);
             startActivity(in);
         }
     }

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.IdConverter;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.AppManager;
@@ -66,7 +66,7 @@ public class ConfirmTogaActivity extends SuperActivity {
     private View doctorLayout;
     private View doctorLineView;
 
-    private PreferenceHelper feeConfig;
+    private PrefsStore feeConfig;
     private int freeCount;
 
     boolean pendingFlag = false;
@@ -172,7 +172,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                 }
             });
         }
-        feeConfig = PreferenceHelper.getInstance();
+        feeConfig = PrefsStore.getInstance();
 
         // 发票
         addressEdit = (EditText) findViewById(R.id.et_address);

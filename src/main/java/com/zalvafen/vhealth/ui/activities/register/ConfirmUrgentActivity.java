@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.IdConverter;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.AppManager;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class ConfirmUrgentActivity extends SuperActivity {
 
-    private PreferenceHelper feeConfig;
+    private PrefsStore feeConfig;
 
     private TextView nameView;
     private TextView cellPhoneView;
@@ -91,7 +91,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
 
     @Override
     public void initViews() {
-        feeConfig = PreferenceHelper.getInstance();
+        feeConfig = PrefsStore.getInstance();
         AppManager.getInstance().addActivity(this);
 
         View backBtnLayout = findViewById(R.id.menulayout);

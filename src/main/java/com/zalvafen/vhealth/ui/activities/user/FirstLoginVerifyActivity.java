@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.ui.activities.patient.BaseDialogActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.SendCodeTimer;
 import com.zalvafen.vhealth.utils.ByteCodec;
-import com.zalvafen.vhealth.utils.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 public class FirstLoginVerifyActivity extends BaseDialogActivity implements View.OnClickListener {
@@ -156,7 +156,7 @@ public class FirstLoginVerifyActivity extends BaseDialogActivity implements View
                         // the plain number. Any lookup must encode the number the same way.
                         if (!TextUtils.isEmpty(phone)) {
                             String phoneIndex = ByteCodec.encode(phone.getBytes());
-                            PreferenceHelper.getInstance().put(phoneIndex, true);
+                            PrefsStore.getInstance().putBoolean(phoneIndex, true);
                         }
 
                         // The main screen is launched and LoginEvent posted before this dialog

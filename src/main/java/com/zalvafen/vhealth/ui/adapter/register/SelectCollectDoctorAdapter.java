@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.http.BaseResponse;
 import com.zalvafen.vhealth.http.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 /**
@@ -75,7 +75,7 @@ public class SelectCollectDoctorAdapter extends BaseAdapter<Doctor> {
                             // cancel, and the next bind shows the filled icon.
                             doctor.setFavId(result.getResponse());
                             //保存变化
-                            SharedPreferencesUtil.getInstance().saveBoolean("hasQuick", true);
+                            PrefsStore.getInstance().putBoolean("hasQuick", true);
                         }
                     });
                 } else {
@@ -90,7 +90,7 @@ public class SelectCollectDoctorAdapter extends BaseAdapter<Doctor> {
                             doctor.setFavId(null);
                             // Set on both collect and cancel, so it flags that favourites changed,
                             // not which way.
-                            SharedPreferencesUtil.getInstance().saveBoolean("hasQuick", true);
+                            PrefsStore.getInstance().putBoolean("hasQuick", true);
                         }
                     });
                 }

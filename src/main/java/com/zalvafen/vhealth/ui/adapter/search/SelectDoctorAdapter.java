@@ -26,7 +26,7 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SharedPreferencesUtil;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -334,7 +334,7 @@ public class SelectDoctorAdapter extends BaseAdapter {
         MyCacheUtil.setRegister(register);
         MyCacheUtil.getRegister().setSelectedResource2(resouces2);
         MyCacheUtil.getRegister().setDoctor(doc);
-        SharedPreferencesUtil util = SharedPreferencesUtil.getInstance(context);
+        PrefsStore util = PrefsStore.getInstance(context);
         // Cleared before saving so entries left from an earlier choice of this regtype are
         // dropped.
         MethodUtil.clearCache(util, regtype);

@@ -87,8 +87,8 @@ public class MessagesHomeFragment extends BaseListFragment {
     @Override
     public boolean shouldCheckNetwork() {
         // A stored pushMessageType of 0 or more is reset to -1 here, so it is only seen once.
-        if (PrefsStore.getInstance().getInt2("pushMessageType", -1) > -1) {
-            PrefsStore.getInstance().putInt2("pushMessageType", -1);
+        if (PrefsStore.getInstance().getInt("pushMessageType", -1) > -1) {
+            PrefsStore.getInstance().putInt("pushMessageType", -1);
         }
         return super.shouldCheckNetwork();
     }

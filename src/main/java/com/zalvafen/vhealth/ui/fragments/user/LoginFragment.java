@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.util.CryptoUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.LockPatternChecker;
 import com.zalvafen.vhealth.util.LogUtil;
-import com.zalvafen.vhealth.util.PreferenceHelper;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.User;
@@ -78,7 +78,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void initArguments() {
-        preferences = PreferenceHelper.getInstance();
+        preferences = PrefsStore.getInstance();
         userManager = UserManager.getInstance();
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -26,7 +26,7 @@ import com.zalvafen.vhealth.business.event.user.UserNameChangeEvent;
 import com.zalvafen.vhealth.business.event.user.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.member.MembershipUtil;
-import com.zalvafen.vhealth.util.AppConfig;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.LogUtil;
 import com.zalvafen.vhealth.util.ToastUtil;
 import com.zalvafen.vhealth.util.wallet.WalletCache;
@@ -647,7 +647,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                 Wallet wallet = response.getResponse();
                 if (wallet != null) {
                     WalletCache.save(wallet);
-                    appConfig.put("hasWallet", hasWallet = true);
+                    appConfig.putBoolean("hasWallet", hasWallet = true);
                 }
             }
 
@@ -662,7 +662,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                 // no wallet. Other empty results and failures leave hasWallet unchanged.
                 if ("0004".equals(response.getResultCode())) {
                     //没有钱包
-                    appConfig.put("hasWallet", hasWallet = false);
+                    appConfig.putBoolean("hasWallet", hasWallet = false);
                 }
             }
         });
@@ -854,7 +854,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
         // when the fragment registers. The entrance info therefore survives a fragment created
         // after the event was posted.
         groupCheckInfo = event.getGroupCheckEntranceInfo();
-        AppConfig appConfig = AppConfig.getInstance();
+        PrefsStore appConfig = PrefsStore.getInstance();
         long lastTime = appConfig.getLong("GroupCheckTime", 0L);
         // Shows the group-check dialog at most once per 7 * 86400000 ms = 604,800,000 ms, which is
         // one week. The timestamp is stored only when the dialog is shown, so the first event

@@ -829,7 +829,7 @@ public class SelectPayActivity extends SuperActivity implements View.OnClickList
             super.onSuccess(response, isCache);
             AppState.setWallet(response.getResponse());
 
-            dataManager.put("hasWallet", true);
+            dataManager.putBoolean("hasWallet", true);
 
             walletStatus = AppState.getWallet().getStatus();
             if ("Normal".equals(walletStatus)) {
@@ -843,7 +843,7 @@ public class SelectPayActivity extends SuperActivity implements View.OnClickList
         public void onEmpty(YjkBaseResponse<Wallet> response) {
             super.onEmpty(response);
             if ("0004".equals(response.getResultCode())) {
-                dataManager.put("hasWallet", false);
+                dataManager.putBoolean("hasWallet", false);
             }
             payTypeAdapter.setBalanceVisible(false);
         }
