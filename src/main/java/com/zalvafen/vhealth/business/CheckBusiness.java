@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.business.otto.bodycheck.EventRefreshHomeStatus;
 import com.zalvafen.vhealth.domain.appoint.PhyHomeStatus;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrderBatch;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;

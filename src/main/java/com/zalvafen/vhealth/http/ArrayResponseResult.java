@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.http;
 
+import com.zalvafen.vhealth.http.response.BaseResponse;
+
 import java.util.List;
 
 public class ArrayResponseResult<T> extends BaseResponse {

@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.ShareDataInterface;
 import com.zalvafen.vhealth.domain.coupon.ShareInfo;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 
 import java.util.HashMap;
 import java.util.Map;

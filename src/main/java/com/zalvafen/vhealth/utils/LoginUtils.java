@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +15,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.interf.RandomCallBackInterface;
 

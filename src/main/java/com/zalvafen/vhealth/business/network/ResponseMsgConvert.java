@@ -1,6 +1,6 @@
 package com.zalvafen.vhealth.business.network;
 
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 
 public class ResponseMsgConvert {
     private static final int TYPE_CODE = 1;

@@ -9,8 +9,8 @@ import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
-import com.zalvafen.vhealth.http.BaseResponse;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.utils.DateUtils;
 
 import java.util.ArrayList;

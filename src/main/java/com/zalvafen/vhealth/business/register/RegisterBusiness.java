@@ -9,8 +9,8 @@ import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.RegisterOrder;
-import com.zalvafen.vhealth.http.BaseResponse;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 
 import java.util.HashMap;
 import java.util.Map;

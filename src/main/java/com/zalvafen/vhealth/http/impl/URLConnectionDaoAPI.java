@@ -6,12 +6,12 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.dir.DirManager;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.DaoAPI;
 import com.zalvafen.vhealth.http.DaoListener;
 import com.zalvafen.vhealth.http.DaoRequest;
 import com.zalvafen.vhealth.http.exception.ParseDataException;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.SecurityUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.LetoutTips;
 import com.zalvafen.vhealth.domain.Patient;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.AlwaysMarqueeTextView;
 import com.zalvafen.vhealth.utils.DateUtils;

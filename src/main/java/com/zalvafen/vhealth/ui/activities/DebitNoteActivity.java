@@ -8,7 +8,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.Payment;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.http.utils.HttpUtils;

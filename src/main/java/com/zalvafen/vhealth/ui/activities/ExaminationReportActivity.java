@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.domain.ReportChildItem;
 import com.zalvafen.vhealth.domain.ReportItem;
 import com.zalvafen.vhealth.domain.ReportResult;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.util.StringUtil2;
 

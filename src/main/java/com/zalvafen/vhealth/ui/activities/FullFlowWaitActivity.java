@@ -8,7 +8,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.WaitInfo;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.util.AppManager;

@@ -13,13 +13,13 @@ import com.zalvafen.vhealth.business.otto.AppointOrderEvent;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.ReportResult;
 import com.zalvafen.vhealth.http.AppointResponse;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.adapter.appoint.HistoryReserveAdapter;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.ArrayList;

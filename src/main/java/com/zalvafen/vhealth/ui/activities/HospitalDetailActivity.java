@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.domain.Hospital;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.map.AroundHospitalDetail;
 import com.zalvafen.vhealth.ui.activities.map.StreetScapeActivity;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.business.network.http.HttpRequest;
 import com.zalvafen.vhealth.business.network.http.ResponseCallback;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.PatientCard;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.ui.activities.register.SelectHospitalActivity;
 import com.zalvafen.vhealth.util.CommonUtil;

@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.net.http.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.net.http.ResponseCallback;
-import com.zalvafen.vhealth.business.session.UserCallbacks;
+import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.DateUtils2;
@@ -44,10 +44,10 @@ import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.ShareDataInterface;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.domain.coupon.ShareInfo;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.http.tasks.NetTool;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
@@ -59,7 +59,7 @@ import com.zalvafen.vhealth.ui.activities.register.CommentDetailActivity;
 import com.zalvafen.vhealth.ui.activities.register.SelectResourceActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
 import com.zalvafen.vhealth.ui.browser.ActivityJumper;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.browser.WebLauncher;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
@@ -1106,7 +1106,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
     }
 
     private void loadUserAndRefresh() {
-        UserManager.getInstance().fetchUser(2, null, null, new UserCallbacks.UserLoadCallback() {
+        UserManager.getInstance().fetchUser(2, null, null, new UserLoader.UserLoadCallback() {
             @Override
             public void onUserLoaded(User user) {
                 if (user != null) {

@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.business.location.LocationBusiness;
 import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.register.SelectCollectDoctorAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.UIFactory;

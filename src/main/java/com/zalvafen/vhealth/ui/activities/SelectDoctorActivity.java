@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.register.SecondDpt;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithIndex;
 import com.zalvafen.vhealth.ui.adapter.register.PopupAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.SelectDoctorAdapter;

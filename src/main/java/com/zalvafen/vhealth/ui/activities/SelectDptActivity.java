@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.SortModelBean;
 import com.zalvafen.vhealth.domain.register.FirstDpt;
 import com.zalvafen.vhealth.domain.register.SecondDpt;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.register.FirstDptAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.SecondDptAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.SelectDptAdapter;

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.register.SelectResourceTimeAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;

@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.domain.Wallet;
 import com.zalvafen.vhealth.domain.healthpoint.PointsAndCouponCountInfo;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.activities.coupon.CouponActivity;

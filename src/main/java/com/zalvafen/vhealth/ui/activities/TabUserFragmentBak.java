@@ -31,7 +31,7 @@ import com.zalvafen.vhealth.domain.healthpoint.PointsAndCouponCountInfo;
 import com.zalvafen.vhealth.http.DaoAPI;
 import com.zalvafen.vhealth.http.DaoListenerAdapter;
 import com.zalvafen.vhealth.http.DaoRequest;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.impl.URLConnectionDaoAPI;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.RequestDao;

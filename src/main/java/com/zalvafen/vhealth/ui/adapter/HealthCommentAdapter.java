@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.domain.CommentPraiseBean;
 import com.zalvafen.vhealth.domain.HealthCommentInfo;
 import com.zalvafen.vhealth.domain.Information;
 import com.zalvafen.vhealth.domain.RecommentArticlesBean;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.InfoDetailActivity;
 import com.zalvafen.vhealth.ui.activities.TabAskDoctorFragment;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;

@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.OrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
 import com.zalvafen.vhealth.ui.activities.bodycheck.card.BCCardDetailActivity;
 import com.zalvafen.vhealth.ui.fragments.MealDetailMainFragment;

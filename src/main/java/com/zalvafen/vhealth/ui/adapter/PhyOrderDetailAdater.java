@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.OrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
 import com.zalvafen.vhealth.ui.fragments.MealDetailMainFragment;
 import com.zalvafen.vhealth.ui.helper.PageSwitcher;

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.User;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.interf.RandomCallBackInterface;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;

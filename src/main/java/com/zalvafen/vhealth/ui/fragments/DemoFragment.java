@@ -7,8 +7,8 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
+import com.zalvafen.vhealth.util.LogUtils;
 
 public class DemoFragment extends BaseFragment{
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.activities.bodycheck.OrderDetailActivity;
 import com.zalvafen.vhealth.ui.adapter.ExtraAdapter;

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.google.gson.JsonParseException;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.network.NetworkStateManager;
-import com.zalvafen.vhealth.http.BaseResponse;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.http.response.BaseResponse;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.io.IOException;

@@ -6,12 +6,12 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.network.http.HttpRequest;
 import com.zalvafen.vhealth.business.network.http.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCouponJsonInfo;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.BCCouponAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.BCCouponAdapter.CouponClickListener;

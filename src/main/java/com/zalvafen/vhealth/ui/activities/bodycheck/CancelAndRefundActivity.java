@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.OrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 
 import java.text.DecimalFormat;
 

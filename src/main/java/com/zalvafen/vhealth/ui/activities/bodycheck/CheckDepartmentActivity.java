@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.business.http.request.HttpRequest;
 import com.zalvafen.vhealth.business.http.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.DepartmentAdapter;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.business.http.request.ResponseCallback;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.CapacityOfInstitution;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.widget.CalendarView;
 
 import java.text.SimpleDateFormat;

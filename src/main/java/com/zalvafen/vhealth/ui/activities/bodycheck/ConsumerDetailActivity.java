@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.util.NameValidator;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.MyEditText;
 
 /**

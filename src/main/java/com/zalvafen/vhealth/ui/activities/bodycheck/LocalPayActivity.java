@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.business.net.http.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.bodycheck.AddSitePayOrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckSitePayStoreBean;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.util.ToastUtils;
 

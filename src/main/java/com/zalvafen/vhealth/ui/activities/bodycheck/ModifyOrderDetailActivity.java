@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.business.net.ResponseErrorHelper;
 import com.zalvafen.vhealth.business.net.http.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.holder.OrderConditionsView;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CommonUtil;

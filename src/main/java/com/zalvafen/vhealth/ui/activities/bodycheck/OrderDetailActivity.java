@@ -35,7 +35,7 @@ import com.zalvafen.vhealth.domain.bodycheck.OrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedProductDetailJson;
 import com.zalvafen.vhealth.domain.coupon.CouponInfo;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.view.ConsignView;
 import com.zalvafen.vhealth.ui.view.CouponView;
 import com.zalvafen.vhealth.ui.view.ExtraInfoView;

@@ -25,8 +25,8 @@ import com.zalvafen.vhealth.domain.bodycheck.FunctionsInterface;
 import com.zalvafen.vhealth.domain.bodycheck.OrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.OrderDetailAdapter;
 import com.zalvafen.vhealth.ui.component.order.BottomBarView;
 import com.zalvafen.vhealth.ui.view.EntranceView;
@@ -80,7 +80,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             ToastUtils.show(getResources().getString(R.string.bc_tips_reserve_cancel_fail));
         }
 
-        public void onFailed(com.zalvafen.vhealth.http.YjkBaseResponse<ResvOrder> response){
+        public void onFailed(com.zalvafen.vhealth.http.response.YjkBaseResponse<ResvOrder> response){
             // A failed response with result code "0000" is handled like a success, and the server
             // message is shown in every case.
             if ("0000".equals(response.getResultCode())) {
@@ -97,7 +97,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         };
 
         @Override
-        public void onSuccess(com.zalvafen.vhealth.http.YjkBaseResponse<ResvOrder> response, boolean isCache) {
+        public void onSuccess(com.zalvafen.vhealth.http.response.YjkBaseResponse<ResvOrder> response, boolean isCache) {
             ToastUtils.show(response.getMsg());
             EventPoster.post(new CardReservedEvent(null));
             if(resvOrder.getIsReserve().equals("1")) {
@@ -139,7 +139,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             setNoticeText("");
         }
 
-        public void onFailed(com.zalvafen.vhealth.http.YjkBaseResponse<ResvOrder> response){
+        public void onFailed(com.zalvafen.vhealth.http.response.YjkBaseResponse<ResvOrder> response){
             ToastUtils.show(response.getMsg());
             setNoticeText("");
         };

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
 import com.zalvafen.vhealth.domain.bodycheck.ReportBean;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.download.DownloadListener;
 import com.zalvafen.vhealth.http.download.DownloadStatus;
 import com.zalvafen.vhealth.http.download.FileDownload;

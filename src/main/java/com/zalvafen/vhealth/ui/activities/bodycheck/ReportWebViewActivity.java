@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.ShareBuilder;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.IMAskDoctorActivity;
 import com.zalvafen.vhealth.ui.web.UrlRouter;

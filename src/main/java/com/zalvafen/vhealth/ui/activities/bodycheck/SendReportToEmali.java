@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.ReportBean;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 

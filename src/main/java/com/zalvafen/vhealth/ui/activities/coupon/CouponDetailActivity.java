@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.business.network.callback.ResponseCallback;
 import com.zalvafen.vhealth.domain.coupon.CouponExchange;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DateUtils;

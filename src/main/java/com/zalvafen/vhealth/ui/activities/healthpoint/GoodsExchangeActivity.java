@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.net.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.healthpoint.GoodsInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.adapter.gallery.GoodsGalleryAdapter;
 import com.zalvafen.vhealth.ui.adapter.goods.GoodsGridAdapter;

@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.domain.healthpoint.GoodsOrderInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 
 /**
  * 积分系统兑换奖品后的订单信息页

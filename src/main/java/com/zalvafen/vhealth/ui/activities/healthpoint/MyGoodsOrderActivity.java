@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.healthpoint.MyGoodsOrderInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.adapter.healthpoint.GoodsOrderAdapter;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;

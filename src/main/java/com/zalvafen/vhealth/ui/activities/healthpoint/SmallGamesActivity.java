@@ -9,13 +9,13 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.domain.healthpoint.GameInfo;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.helper.WebViewCleaner;
 

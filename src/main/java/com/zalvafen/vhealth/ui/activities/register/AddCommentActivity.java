@@ -23,14 +23,14 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.EventPoster;
 import com.zalvafen.vhealth.business.event.OrderRefreshEvent;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Order;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 
 import java.util.HashMap;

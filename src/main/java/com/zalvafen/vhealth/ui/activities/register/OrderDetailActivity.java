@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.business.network.http.HttpRequest;
 import com.zalvafen.vhealth.business.network.http.ResponseCallback;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 
 /**

@@ -21,9 +21,9 @@ import com.zalvafen.vhealth.business.network.http.RequestFactory;
 import com.zalvafen.vhealth.utils.AppCacheUtils;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.domain.Order;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 /**

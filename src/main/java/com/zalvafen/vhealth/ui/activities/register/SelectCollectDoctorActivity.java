@@ -9,12 +9,12 @@ import com.zalvafen.vhealth.business.net.request.HttpRequest;
 import com.zalvafen.vhealth.business.net.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.CollectDoctorAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 import java.util.HashMap;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;

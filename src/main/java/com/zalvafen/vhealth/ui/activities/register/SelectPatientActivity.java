@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.PatientAdapter;
 import com.zalvafen.vhealth.ui.activities.PatientPhoneCheckActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;

@@ -17,9 +17,9 @@ import com.zalvafen.vhealth.business.hospital.HospitalRepository;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.register.ResourceTimeAdapter;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.util.ExpandListUtil;
 
 import java.util.ArrayList;

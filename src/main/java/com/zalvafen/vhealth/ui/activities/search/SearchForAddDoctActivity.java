@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.net.http.HttpRequest;
 import com.zalvafen.vhealth.business.net.http.ResponseCallback;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.search.SuggestionAdapter;
 import com.zalvafen.vhealth.ui.activities.register.SelectCollectDoctorActivity;
 import com.zalvafen.vhealth.util.ToastUtils;

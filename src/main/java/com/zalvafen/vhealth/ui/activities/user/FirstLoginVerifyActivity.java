@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.business.event.AppEventBus;
 import com.zalvafen.vhealth.business.event.user.login.LoginEvent;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
 import com.zalvafen.vhealth.business.net.request.ResponseCallback;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.main.MainActivity;

@@ -12,10 +12,10 @@ import com.zalvafen.vhealth.business.network.http.HttpRequest;
 import com.zalvafen.vhealth.business.network.http.ResponseCallback;
 import com.zalvafen.vhealth.domain.QuickDoctorOrder;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
-import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.user.NewOrderFragment;
 import com.zalvafen.vhealth.ui.fragments.user.OldOrderFragment;
 import com.zalvafen.vhealth.ui.fragments.user.QuickDoctorOrderFragment;
@@ -49,7 +49,7 @@ public class MyOrderActivity extends BaseContentActivity {
     public static void startWithTab(@NonNull Context context, int indexOfTab) {
         Bundle bundle = new Bundle();
         bundle.putInt("DATA_TAB_KEY", indexOfTab);
-        ActivityNavigator.startWithData(context, MyOrderActivity.class, indexOfTab);
+        ActivityNavigator.startWithData(context, MyOrderActivity.class, bundle);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
 import com.zalvafen.vhealth.domain.register.SecondDpt;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.SelectResourceActivity;
 import com.zalvafen.vhealth.ui.activities.SelectResourceTimeActivity;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;

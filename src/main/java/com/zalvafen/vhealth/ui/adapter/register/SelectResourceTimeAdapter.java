@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.ConfirmRegisterActivity;
 import com.zalvafen.vhealth.ui.activities.LoginActivity;
 import com.zalvafen.vhealth.ui.activities.SelectPatientActivity;

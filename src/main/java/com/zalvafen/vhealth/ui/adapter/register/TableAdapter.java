@@ -22,13 +22,13 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.LetoutTips;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.ConfirmLetOutTipsActivity;
 import com.zalvafen.vhealth.ui.activities.SelectResourceTimeActivity;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.DateUtils;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.ArrayList;

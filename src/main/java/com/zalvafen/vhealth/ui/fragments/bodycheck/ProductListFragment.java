@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.ProductAdapter;
 import com.zalvafen.vhealth.ui.controller.ProductTabController;

@@ -15,7 +15,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.adapter.coupon.CouponAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;

@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.business.net.http.ResponseCallback;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapters.healthpoint.TaskAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.business.net.http.ResponseCallback;
 import com.zalvafen.vhealth.domain.healthpoint.PointsObtainedRecordInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.adapters.healthpoint.PointsObtainedAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;

@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.business.net.request.HttpCallback;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.http.MovementUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.movement.AnnouncementAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;

@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.business.net.ErrorHandler;
 import com.zalvafen.vhealth.business.net.callback.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
 import com.zalvafen.vhealth.domain.Patient;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.ui.activities.patient.KeeperInfoActivity;
 import com.zalvafen.vhealth.util.ToastUtils;
 

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.business.http.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.CryptoUtil;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;

@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapters.user.HospitalCollectionAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseListFragment;
 

@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LockPatternChecker;
 import com.zalvafen.vhealth.domain.User;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.browser.helper.PasswordToggle;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;

@@ -33,7 +33,7 @@ import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.main.MainActivity;
 import com.zalvafen.vhealth.ui.activities.register.SelectPatientActivity;

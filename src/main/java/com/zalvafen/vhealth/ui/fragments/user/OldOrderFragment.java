@@ -8,7 +8,7 @@ import com.zalvafen.vhealth.business.net.request.HttpRequest;
 import com.zalvafen.vhealth.business.net.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.ReportResult;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;

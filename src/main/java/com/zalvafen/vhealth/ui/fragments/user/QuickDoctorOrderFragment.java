@@ -7,7 +7,7 @@ import com.zalvafen.vhealth.business.net.request.HttpRequest;
 import com.zalvafen.vhealth.business.net.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.QuickDoctorOrder;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.user.SimpleItemAdapter;
 import com.zalvafen.vhealth.ui.helper.WebLauncher;

@@ -31,9 +31,9 @@ import com.zalvafen.vhealth.util.FileUtils;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.camera.ImagePagerAdapter;
-import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 

@@ -17,10 +17,10 @@ import com.zalvafen.vhealth.business.m.EventBusHelper;
 import com.zalvafen.vhealth.business.m.b.RefreshEvent;
 import com.zalvafen.vhealth.d.ToastUtil;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.ui.a.b.a.ScanPhotoPagerAdapter;
-import com.zalvafen.vhealth.ui.c.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog;
 
 import java.util.Locale;

@@ -17,8 +17,8 @@ import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardVerifyBean;
-import com.zalvafen.vhealth.http.BaseResponse;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -8,7 +8,7 @@ import com.zalvafen.vhealth.business.net.http.ResponseCallback;
 import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.domain.bodycheck.PhyCardJsonInfo;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.CardListAdapter;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;

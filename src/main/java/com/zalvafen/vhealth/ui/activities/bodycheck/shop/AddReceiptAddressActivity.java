@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.domain.bodycheck.ConsigneeJson;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.address.AddressPickerData;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.ui.widget.picker.PickerDialog;

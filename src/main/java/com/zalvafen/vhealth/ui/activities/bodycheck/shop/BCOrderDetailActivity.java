@@ -23,10 +23,10 @@ import com.zalvafen.vhealth.domain.bodycheck.LogisticsInfoJson;
 import com.zalvafen.vhealth.domain.bodycheck.OrderItemJson;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderDetailJson;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.bodycheck.BCGoodsEvaluateActivity;
 import com.zalvafen.vhealth.ui.holder.LogisticsView;
-import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.ToastUtils;
 

@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.domain.bodycheck.BaseInfo;
 import com.zalvafen.vhealth.domain.bodycheck.OrderItemJson;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderDetailJson;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.List;

@@ -11,8 +11,8 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.network.callback.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.ConsigneeJson;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.shop.ConsigneeAdapter;
 import com.zalvafen.vhealth.util.ToastUtils;
 

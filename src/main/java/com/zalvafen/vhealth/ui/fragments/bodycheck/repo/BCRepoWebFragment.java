@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.register.SelectDoctorByLabelActivity;
 import com.zalvafen.vhealth.ui.controller.bodycheck.report.ImageLoadHelper;

@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.business.net.callback.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.domain.Patient;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 
 /**
  * Save mode: confirm sends the keeper data to the server through KeeperService.

@@ -6,7 +6,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.request.callback.ResponseCallback;
 import com.zalvafen.vhealth.domain.integral.IntegralRecord;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.integral.IntegralRecordAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;

@@ -7,7 +7,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.request.callback.ResponseCallback;
 import com.zalvafen.vhealth.domain.integral.IntegralToCoupon;
-import com.zalvafen.vhealth.http.YjkBaseListResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.integral.IntegralCouponAdapter;
 import com.zalvafen.vhealth.ui.activities.user.integral.IntegralRuleActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseListFragment;

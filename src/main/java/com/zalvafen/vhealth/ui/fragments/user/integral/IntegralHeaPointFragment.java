@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.request.ErrorHandler;
 import com.zalvafen.vhealth.business.request.callback.ResponseCallback;
 import com.zalvafen.vhealth.domain.integral.IntegralPayOrderBean;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.integral.IntegralWebViewActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.util.LogUtil2;

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.business.network.base.HttpRequest;
 import com.zalvafen.vhealth.business.network.base.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.User;
-import com.zalvafen.vhealth.http.BaseResponse;
+import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.user.UserInfoActivity;

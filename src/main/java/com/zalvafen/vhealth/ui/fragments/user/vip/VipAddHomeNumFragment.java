@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.business.network.base.HttpRequest;
 import com.zalvafen.vhealth.business.network.base.ResponseCallback;
 import com.zalvafen.vhealth.domain.user.vip.VipHomeNumberBean;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.user.vip.HomeNumberAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.domain.user.vip.VipMealDetailBean;
 import com.zalvafen.vhealth.http.RegisterURL;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.ContactPhoneActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
 import com.zalvafen.vhealth.ui.adapter.user.vip.MealServiceAdapter;

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.business.network.base.HttpRequest;
 import com.zalvafen.vhealth.business.network.base.ResponseCallback;
 import com.zalvafen.vhealth.domain.user.vip.VipMealDetailBean;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.vip.VipMealDetailActivity;
 import com.zalvafen.vhealth.ui.browser.WebViewCleaner;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;

@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.user.vip.VipMealDetailBean;
 import com.zalvafen.vhealth.domain.user.vip.VipUpdateMealBean;
 import com.zalvafen.vhealth.http.UserUrl;
-import com.zalvafen.vhealth.http.YjkBaseResponse;
+import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.item.VipPriceCheckbox;
