@@ -7,7 +7,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.ui.activities.SelectCity;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 public abstract class CityFragment extends BaseFragment {
 

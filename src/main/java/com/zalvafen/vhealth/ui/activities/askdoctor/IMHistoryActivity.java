@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.domain.askdoctor.BaseAskDoctorResponse;
 import com.zalvafen.vhealth.domain.askdoctor.QuestionHistoryBean;
 import com.zalvafen.vhealth.ui.adapter.askdoctor.ImHistoryAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
-import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 /**
  * 图文问诊记录

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.domain.bodycheck.MaterialItemJson;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.BCGoodsEvaluateResultFragment;
 
 /**

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.domain.coupon.CouponExchange;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.coupon.CouponNoticeFragment;
 
 public class CouponNoticeActivity extends BasicFragmentActivity {

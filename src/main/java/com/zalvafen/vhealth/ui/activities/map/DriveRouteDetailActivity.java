@@ -11,7 +11,7 @@ import com.amap.api.services.route.DriveRouteResult;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.ui.adapter.route.DriveSegmentAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.util.map.MapCoordinateUtils;
 
 /**

@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.MarqueeView;
 

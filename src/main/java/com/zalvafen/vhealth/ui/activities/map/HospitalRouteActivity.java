@@ -32,7 +32,7 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.ui.adapter.route.BusRouteAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 
 /**

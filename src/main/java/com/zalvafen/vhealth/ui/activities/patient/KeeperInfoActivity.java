@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.domain.Patient;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.patient.keeper.KeeperInfoBaseFragment;
 import com.zalvafen.vhealth.ui.fragments.patient.keeper.KeeperInfoEditFragment;
 import com.zalvafen.vhealth.ui.fragments.patient.keeper.KeeperInfoSaveFragment;

@@ -7,7 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.domain.Patient;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.patient.PatientInfoAddFragment;
 import com.zalvafen.vhealth.ui.fragments.patient.PatientInfoBaseFragment;
 import com.zalvafen.vhealth.ui.fragments.patient.PatientInfoUpdateFragment;

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.hospital.HospitalListAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
-import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.repo.BCRepoWebFragment;
-import com.zalvafen.vhealth.ui.navigation.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 /**
  * 体检报告网页

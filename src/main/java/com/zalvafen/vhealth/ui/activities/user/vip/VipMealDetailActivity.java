@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.user.vip.VipMealDetailFragment;
 
 import java.io.Serializable;

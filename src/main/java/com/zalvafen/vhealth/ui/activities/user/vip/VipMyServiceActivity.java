@@ -8,7 +8,7 @@ import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.business.event.CollectionChangeEvent;
 import com.zalvafen.vhealth.business.event.EventPoster;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.user.vip.VipMyServiceFragment;
 import com.zalvafen.vhealth.ui.fragments.user.vip.VipMyServiceSupportFragment;
 import com.zalvafen.vhealth.ui.fragments.user.vip.VipUpdateFragment;

@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.ui.activities.coupon.CouponActivity;
 import com.zalvafen.vhealth.ui.activities.healthpoint.HealthPointActivity;
 import com.zalvafen.vhealth.ui.activities.user.integral.ExchangeRecordsActivity;
-import com.zalvafen.vhealth.ui.browser.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.BaseViewPagerFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.ToastUtils;
