@@ -162,15 +162,15 @@ public class PermissionHelper {
         }
 
         private void requestDirect(final PermissionCallback callback) {
-            com.mylhyl.acp.a_2.a(context)
-                    .a(new com.mylhyl.acp.d.a_2()
-                            .a("为了获得更好的用户体验，此功能需要您授权")
-                            .b("如下次需要开启此权限，您可以去设置页面重新授权")
-                            .c("我知道了")
-                            .a(permissions)
-                            .a(), new com.mylhyl.acp.b() {
+            com.mylhyl.acp.Acp.getInstance(context)
+                    .request(new com.mylhyl.acp.AcpOptions.Builder()
+                            .setRationalMessage("为了获得更好的用户体验，此功能需要您授权")
+                            .setDeniedMessage("如下次需要开启此权限，您可以去设置页面重新授权")
+                            .setRationalBtn("我知道了")
+                            .setPermissions(permissions)
+                            .build(), new com.mylhyl.acp.AcpListener() {
                         @Override
-                        public void a() {
+                        public void onGranted() {
                             // Recorded before the callback, so a later request for the same
                             // permissions skips the rationale dialog.
                             markGranted(permissions);
@@ -178,7 +178,7 @@ public class PermissionHelper {
                         }
 
                         @Override
-                        public void a(List<String> deniedPermissions) {
+                        public void onDenied(List<String> deniedPermissions) {
                             callback.onDenied(deniedPermissions);
                         }
                     });

@@ -13,11 +13,11 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.e;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.k;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.g.d;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.zalvafen.vhealth.module.userinfo.utils.chart.LineChartBuilder;
 import com.zalvafen.vhealth.module.userinfo.utils.chart.LineDataBuilder;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -49,8 +49,8 @@ public class StepsLineChartView extends LinearLayout implements View.OnClickList
     private YjkDataResponse response;
     private LineChart lineChart;
     private LineChartBuilder chartBuilder;
-    private k chartData;
-    private k emptyData = new k();
+    private LineData chartData;
+    private LineData emptyData = new LineData();
 
     private SortedMap<String, String> dataMap;
 
@@ -66,7 +66,7 @@ public class StepsLineChartView extends LinearLayout implements View.OnClickList
     public void showNoData() {
         lineChart.setNoDataText("");
         lineChart.setNoDataTextColor(Color.BLACK);
-        lineChart.x();
+        lineChart.clear();
     }
 
     public void setStepsLineChartViewListener(StepsChartListener listener) {
@@ -90,11 +90,11 @@ public class StepsLineChartView extends LinearLayout implements View.OnClickList
         rootView = LayoutInflater.from(context).inflate(R.layout.view_linechat, this);
         initViews();
         dataMap = new TreeMap<>();
-        chartData = new k();
+        chartData = new LineData();
         chartBuilder = new LineChartBuilder(context, (LineChart) rootView.findViewById(R.id.linechart))
-                .setXAxisFormatter(new e() {
+                .setXAxisFormatter(new ValueFormatter() {
             @Override
-            public String a(float v) {
+            public String getFormattedValue(float v) {
                 // "-" is shown until setResult has filled the labels.
                 if (dateLabels != null && dateLabels.size() != 0) {
                     try {
@@ -123,16 +123,16 @@ public class StepsLineChartView extends LinearLayout implements View.OnClickList
 
             }
         })
-                .setOnValueSelectedListener(new d() {
+                .setOnValueSelectedListener(new OnChartValueSelectedListener() {
                     @Override
-                    public void a(Entry entry, com.github.mikephil.charting.e.d highlight) {
+                    public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
                         // The point's value is truncated to int for the steps text.
-                        int steps = (int) entry.b();
+                        int steps = (int) entry.getY();
                         stepsNumView.setText(String.valueOf(steps) + "步");
                     }
 
                     @Override
-                    public void a() {
+                    public void onNothingSelected() {
                     }
                 });
         lineChart = chartBuilder.getChart();
@@ -235,8 +235,8 @@ public class StepsLineChartView extends LinearLayout implements View.OnClickList
                     stepscore = step;
                 }
             }
-            l dataSet = new LineDataBuilder().setContext(context).setDrawValues(false).createDataSet(entries, "DataSet 1");
-            chartData = new k(dataSet);
+            LineDataSet dataSet = new LineDataBuilder().setContext(context).setDrawValues(false).createDataSet(entries, "DataSet 1");
+            chartData = new LineData(dataSet);
             lineChart.setData(chartData);
             // The y-axis range follows the largest value found, for example 8000 for values 3000,
             // 8000 and 5000.
