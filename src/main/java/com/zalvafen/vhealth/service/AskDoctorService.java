@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import io.socket.client.Socket;
 
 import android.annotation.SuppressLint;
@@ -22,7 +23,6 @@ import com.zalvafen.vhealth.business.db.DatabaseManager;
 import com.zalvafen.vhealth.business.db.DatabaseTask;
 import com.zalvafen.vhealth.business.db.MessageDao;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.LogUtil;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.business.user.UserSession;
 import com.zalvafen.vhealth.domain.Question;
@@ -147,7 +147,7 @@ public class AskDoctorService extends Service {
 
     public void sendRegister(){
         JSONObject registerJson = this.buildRegisterJson();
-        LogUtil.debug("emit register:%s", registerJson.toString());
+        LogUtils.debug("emit register:%s", registerJson.toString());
         socket.emit("register", registerJson);
         if (callback != null) {
             callback.onRegisterSent();
@@ -156,7 +156,7 @@ public class AskDoctorService extends Service {
 
     public void sendConsult(){
         JSONObject consultJson = this.buildConsultJson();
-        LogUtil.debug("emit consult:%s", consultJson.toString());
+        LogUtils.debug("emit consult:%s", consultJson.toString());
         socket.emit("consult", consultJson);
         if (callback != null) {
             callback.onConsultSent();
@@ -165,11 +165,11 @@ public class AskDoctorService extends Service {
 
     public void sendMessageAck(String msgid){
         JSONObject messageAckJson = this.buildMessageAckJson(msgid);
-        LogUtil.debug("emit message_ack:%s", messageAckJson.toString());
+        LogUtils.debug("emit message_ack:%s", messageAckJson.toString());
         socket.emit("message_ack", messageAckJson);
     }
     public void disconnect(){
-        LogUtil.debug("toDisconnect");
+        LogUtils.debug("toDisconnect");
         socket.disconnect();
         this.registered = false;
         this.consulting = false;
@@ -197,7 +197,7 @@ public class AskDoctorService extends Service {
 
             try {
                 String url = ServerConfig.ASK_SOCKET+"?accessToken="+ UserSession.getAccessToken();
-                LogUtil.debug(ServerConfig.ASK_SOCKET);
+                LogUtils.debug(ServerConfig.ASK_SOCKET);
                 socket = io.socket.client.IO.socket(url);
             } catch (URISyntaxException e) {
                 throw new RuntimeException(e);
@@ -219,7 +219,7 @@ public class AskDoctorService extends Service {
     }
 
     public void connect(){
-        LogUtil.debug("toConnect");
+        LogUtils.debug("toConnect");
         if(!socket.connected()){
             socket.connect();
         }
@@ -232,7 +232,7 @@ public class AskDoctorService extends Service {
         DatabaseManager.getInstance().execute(new DatabaseTask() {
             @Override
             public void run(SQLiteDatabase database) {
-                LogUtil.debug("删除已发送消息记录：%s", messageId);
+                LogUtils.debug("删除已发送消息记录：%s", messageId);
                 MessageDao messageDao = new MessageDao(database,AskDoctorService.this);
                 messageDao.deleteMessage(messageId,"amessage");
             }
@@ -249,7 +249,7 @@ public class AskDoctorService extends Service {
                 MessageDao messageDao = new MessageDao(database,AskDoctorService.this);
                 offlineMessages = messageDao.queryMessages(userId, "amessage",String.valueOf(doctorType));
 
-                LogUtil.debug("sendOffLineMsg:%s", offlineMessages.toString());
+                LogUtils.debug("sendOffLineMsg:%s", offlineMessages.toString());
 
                 if(offlineMessages.size()>0){
                     for (int i = 0; i < offlineMessages.size(); i++) {
@@ -290,7 +290,7 @@ public class AskDoctorService extends Service {
             dataJson.put("data", dataJson2);
             jobj.put("datas", dataJson);
             if (message.getSendStatus() != 2) {
-                LogUtil.debug("emit message:%s",jobj.toString());
+                LogUtils.debug("emit message:%s",jobj.toString());
                 socket.emit("message", jobj);
             }
             if(show) {
@@ -307,7 +307,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener connectListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("onConnect:%s", Arrays.toString(args));
+            LogUtils.debug("onConnect:%s", Arrays.toString(args));
             sendRegister();
             if(callback != null){
                 callback.onConnected();
@@ -318,7 +318,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener connectErrorListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("onConnectError:%s", Arrays.toString(args));
+            LogUtils.debug("onConnectError:%s", Arrays.toString(args));
             registered = false;
             consulting = false;
             if (callback != null) {
@@ -330,7 +330,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener registerAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("register_ack:%s", Arrays.toString(args));
+            LogUtils.debug("register_ack:%s", Arrays.toString(args));
             if(callback != null){
                 callback.onRegistered();
             }
@@ -344,7 +344,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener connectAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("connect_ack:%s", Arrays.toString(args));
+            LogUtils.debug("connect_ack:%s", Arrays.toString(args));
             String code = null;
             try {
                 code = (String)((JSONObject)args[0]).get("code");
@@ -362,7 +362,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener consultAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("consult_ack:%s", Arrays.toString(args));
+            LogUtils.debug("consult_ack:%s", Arrays.toString(args));
             consulting = true;
             if(callback != null){
                 callback.onConsultAcked();
@@ -412,7 +412,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener messageListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("reback:%s", Arrays.toString(args));
+            LogUtils.debug("reback:%s", Arrays.toString(args));
             JSONObject json = (JSONObject) args[0];
             try {
                 JSONObject datas = json.getJSONObject("datas");
@@ -521,7 +521,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener messageAckListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("message_ack:%s", Arrays.toString(args));
+            LogUtils.debug("message_ack:%s", Arrays.toString(args));
             if(callback != null){
                 callback.onMessageAcked();
             }
@@ -556,7 +556,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener orderFinishedListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("order_finished:%s",Arrays.toString(args));
+            LogUtils.debug("order_finished:%s",Arrays.toString(args));
             JSONObject json = (JSONObject) args[0];
             try {
                 JSONObject datas = json.getJSONObject("datas");
@@ -604,7 +604,7 @@ public class AskDoctorService extends Service {
     private io.socket.emitter.Emitter.Listener beLogoutListener = new io.socket.emitter.Emitter.Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil.debug("be_logout:%s", Arrays.toString(args));
+            LogUtils.debug("be_logout:%s", Arrays.toString(args));
             JSONObject json = (JSONObject) args[0];
             try {
                 JSONObject datas = json.getJSONObject("datas");

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +13,6 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
 
 /**
@@ -43,7 +43,7 @@ public class FlowService extends Service {
         startTraffic = CommonUtil.getStoredTraffic(this);
         // The first delta is measured from the stored baseline rather than from the live counter.
         lastTraffic = startTraffic;
-        LogUtil2.log("开启了流程统计服务...");
+        LogUtils.i("开启了流程统计服务...");
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             applicationInfo = getPackageManager().getApplicationInfo(getPackageName(), 0);
@@ -112,7 +112,7 @@ public class FlowService extends Service {
     @Override
     public void onDestroy() {
     	CommonUtil.stopTrafficStats(this);
-        LogUtil2.log("流量统计服务结束...");
+        LogUtils.i("流量统计服务结束...");
         this.stopped = true;
         super.onDestroy();
     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import io.socket.emitter.Emitter.Listener;
@@ -10,9 +11,8 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.zalvafen.vhealth.business.askdoctor.AskDoctorService;
-import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.DeviceUtil2;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.domain.askdoctor.RecordBean;
 import com.zalvafen.vhealth.domain.askdoctor.RecordMsgBean;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
@@ -53,7 +53,7 @@ public class IMAskDoctorService extends Service {
     private Listener connectListener = new Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil2.log("socket connect success");
+            LogUtils.i("socket connect success");
             socketConnected = true;
             // Registration is sent every time the connect event fires.
             sendRegister();
@@ -64,7 +64,7 @@ public class IMAskDoctorService extends Service {
     private Listener connectFailListener = new Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil2.log("socket connect fail");
+            LogUtils.i("socket connect fail");
             socketConnected = false;
         }
 
@@ -76,7 +76,7 @@ public class IMAskDoctorService extends Service {
     private Listener registerAckListener = new Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil2.log("registerAck");
+            LogUtils.i("registerAck");
             sendConsult();
         }
     };
@@ -84,7 +84,7 @@ public class IMAskDoctorService extends Service {
     private Listener consultAckListener = new Listener() {
         @Override
         public void call(Object... args) {
-            LogUtil2.log("consultAck");
+            LogUtils.i("consultAck");
             // Assumes the first argument is the ack payload as a JSONObject.
             JSONObject json = (JSONObject) args[0];
             RecordBean record = new RecordBean();
@@ -117,12 +117,12 @@ public class IMAskDoctorService extends Service {
 
     private void disconnectSocket() {
         socket.disconnect();
-        LogUtil2.log("socket disconnect");
+        LogUtils.i("socket disconnect");
     }
 
     private void connectSocket() {
         socket.connect();
-        LogUtil2.log("socket toConnect");
+        LogUtils.i("socket toConnect");
     }
 
     private void sendRegister() {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,9 +25,8 @@ import com.zalvafen.vhealth.business.db.DbManager;
 import com.zalvafen.vhealth.business.db.DbTask;
 import com.zalvafen.vhealth.business.db.MessageDao;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
-import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.activities.WelcomeActivity;
@@ -172,7 +172,7 @@ public class IMGuideService extends Service implements Handler.Callback {
      * 连接消息服务器
      */
     private void connect() {
-        LogUtil2.log("toConnect");
+        LogUtils.i("toConnect");
 
         if (!skipConnect) {
             sessionId = appPrefs.getInt("lastSessionId", -1);
@@ -229,7 +229,7 @@ public class IMGuideService extends Service implements Handler.Callback {
 
         @Override
         public void onSent(long id) {
-            LogUtil2.logf("cndata : %s %s", id, "发送成功!");
+            LogUtils.d("cndata : %s %s", id, "发送成功!");
             //标记为发送成功
 
             DbManager.getInstance().execute(new DbTask() {
@@ -298,7 +298,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                                 IMGuideService.this.sessionId = sessionId;
                                 appPrefs.putInt("lastSessionId", IMGuideService.this.sessionId);
                                 appPrefs.putString("fromUserName", fromUserName);
-                                LogUtil2.log("会话建立成功!");
+                                LogUtils.i("会话建立成功!");
                                 chatting = true;
 
                                 messages.clear();
@@ -308,7 +308,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                                     @Override
                                     public void execute(SQLiteDatabase db) {
                                         new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
-                                        LogUtil2.log("保存记录成功!");
+                                        LogUtils.i("保存记录成功!");
 
                                         sendStoredMessages();
                                     }
@@ -378,7 +378,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                                 @Override
                                 public void execute(SQLiteDatabase db) {
                                     new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
-                                    LogUtil2.log("保存记录成功!");
+                                    LogUtils.i("保存记录成功!");
                                 }
                             });
                         }
@@ -431,7 +431,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                             @Override
                             public void execute(SQLiteDatabase db) {
                                 new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
-                                LogUtil2.log("保存记录成功!");
+                                LogUtils.i("保存记录成功!");
                             }
                         });
                     } else if ("image".equals(msgType)) {
@@ -470,7 +470,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                             @Override
                             public void execute(SQLiteDatabase db) {
                                 new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
-                                LogUtil2.log("保存记录成功!");
+                                LogUtils.i("保存记录成功!");
                             }
                         });
                     } else if ("reconnect".equals(event)) {

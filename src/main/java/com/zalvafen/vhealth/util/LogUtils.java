@@ -32,6 +32,27 @@ public class LogUtils {
         logNormalMsg(Log.ERROR, content, format);
     }
 
+    // Long-named levels: each calls logNormalMsg directly, so the caller's frame stays at index 4.
+    public static void debug(Object content, Object... format) {
+        logNormalMsg(Log.DEBUG, content, format);
+    }
+
+    public static void info(Object content, Object... format) {
+        logNormalMsg(Log.INFO, content, format);
+    }
+
+    public static void warn(Object content, Object... format) {
+        logNormalMsg(Log.WARN, content, format);
+    }
+
+    public static void error(Object content, Object... format) {
+        logNormalMsg(Log.ERROR, content, format);
+    }
+
+    public static void error(Throwable throwable) {
+        logNormalMsg(Log.ERROR, Log.getStackTraceString(throwable));
+    }
+
 
     protected static String formatMessage(Object content, Object... format) {
         String strContent = content == null ? "null" : content.toString();

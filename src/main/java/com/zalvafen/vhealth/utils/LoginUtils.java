@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -79,7 +79,7 @@ public class LoginUtils {
                     .alias("getRandomCode")
                     .url("https://app.example:8020/health//user/getRandomCode.do")
                     .build()
-                    .execute(new HttpCallback<YjkBaseResponse<String>>() {
+                    .execute(new CacheableCallback<YjkBaseResponse<String>>() {
                         @Override
                         public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                             DialogUtil.getInstance().dismisDialog();

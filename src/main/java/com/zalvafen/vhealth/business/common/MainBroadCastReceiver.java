@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.common;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.text.TextUtils;
 
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.util.AppManager;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.ui.activities.bodycheck.PhyOrderDetailActivity;
@@ -51,7 +51,7 @@ public class MainBroadCastReceiver extends BroadcastReceiver {
 	 */
 	private boolean handleBusinessIntent(Context c,Intent intent){
 		int i = intent.getIntExtra("busiType", -1);
-		LogUtil2.debug("busiType ", i);
+		LogUtils.debug("busiType ", i);
 		boolean reStatus = false;
 		if(i != -1){
 			switch (i) {

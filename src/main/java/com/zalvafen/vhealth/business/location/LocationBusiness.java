@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.utils.DisplayUtils;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.mapuitls.LocaltionUtil;

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.BaseBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.BusProvider;
 import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
@@ -114,7 +114,7 @@ public class LoginBusiness extends BaseBusiness {
             }
             final String finalLoginNumber = loginNumber;
             final String finalLoginPwd = loginPwd;
-            asyncLogin(loginNumber, loginPwd, new HttpCallback<YjkBaseResponse<User>>() {
+            asyncLogin(loginNumber, loginPwd, new CacheableCallback<YjkBaseResponse<User>>() {
                 @Override
                 public void onSuccess(YjkBaseResponse<User> result, boolean cache) {
                     super.onSuccess(result, cache);
@@ -190,7 +190,7 @@ public class LoginBusiness extends BaseBusiness {
                 .tag(context).alias("asyncLoginByIMSI")
                 .url("https://app-server.example:8020/health//user/loginByIMSI.do")
                 .loadCache(false).putCache(false).noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseResponse<User>>(false) {
+                .build().execute(new CacheableCallback<YjkBaseResponse<User>>(false) {
             private String phoneNumber;
             private String pwd;
 
@@ -204,7 +204,7 @@ public class LoginBusiness extends BaseBusiness {
 
                     phoneNumber = getUserInfo().getPhoneNumber() + "";
                     final String sign = getUserInfo().getLoginInfoId() + "";
-                    getInstance().asyncGetPassword(phoneNumber, sign, new HttpCallback<YjkBaseResponse<String>>() {
+                    getInstance().asyncGetPassword(phoneNumber, sign, new CacheableCallback<YjkBaseResponse<String>>() {
 
                         @Override
                         public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
@@ -276,7 +276,7 @@ public class LoginBusiness extends BaseBusiness {
         });
     }
 
-    public <T> void asyncGetPassword(String phoneNumber, String sign, HttpCallback<T> callback) {
+    public <T> void asyncGetPassword(String phoneNumber, String sign, CacheableCallback<T> callback) {
         new OkHttpEngine.Builder()
                 .addParams("phoneNumber", phoneNumber)
                 .addParams("sign", HttpUtils.getSign(sign))
@@ -292,7 +292,7 @@ public class LoginBusiness extends BaseBusiness {
     /**
      * 异步登录
      */
-    public void asyncLogin(String loginNumber, @NonNull String loginPwd, HttpCallback<YjkBaseResponse<User>> callback) {
+    public void asyncLogin(String loginNumber, @NonNull String loginPwd, CacheableCallback<YjkBaseResponse<User>> callback) {
         Map<String, String> params = new HashMap<>();
         if (loginNumber != null) {
             params.put("phoneNumber", loginNumber);
@@ -326,7 +326,7 @@ public class LoginBusiness extends BaseBusiness {
                     .loadCache(false)
                     .putCache(false)
                     .noLoadCacheIfInvalid(true)
-                    .build().execute(new HttpCallback<BaseResponse>() {
+                    .build().execute(new CacheableCallback<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse result, boolean cache) {
                     super.onSuccess(result, cache);
@@ -368,7 +368,7 @@ public class LoginBusiness extends BaseBusiness {
                 .loadCache(true)
                 .putCache(true)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseResponse<Boolean>>() {
+                .build().execute(new CacheableCallback<YjkBaseResponse<Boolean>>() {
             @Override
             public void onSuccess(YjkBaseResponse<Boolean> result, boolean cache) {
                 super.onSuccess(result, cache);
@@ -473,7 +473,7 @@ public class LoginBusiness extends BaseBusiness {
                         .loadCache(true)
                         .putCache(true)
                         .noLoadCacheIfInvalid(true)
-                        .build().execute(new HttpCallback<YjkBaseResponse<String>>(false) {
+                        .build().execute(new CacheableCallback<YjkBaseResponse<String>>(false) {
                     @Override
                     public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                         super.onSuccess(result, cache);
@@ -549,7 +549,7 @@ public class LoginBusiness extends BaseBusiness {
                     .putCache(false)
                     .noLoadCacheIfInvalid(true)
                     .build()
-                    .execute(new HttpCallback<YjkBaseResponse<String>>(mContext, false, false) {
+                    .execute(new CacheableCallback<YjkBaseResponse<String>>(mContext, false, false) {
                         @Override
                         public void onPrepare() {
                             super.onPrepare();

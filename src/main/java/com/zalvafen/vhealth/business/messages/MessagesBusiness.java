@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.BaseBusiness;
 import com.zalvafen.vhealth.business.dir.DirManager;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.BusProvider;
 import com.zalvafen.vhealth.business.otto.common.message.MessageEvent;
@@ -103,11 +103,11 @@ public class MessagesBusiness extends BaseBusiness {
 
     }
 
-    public <T> void asyncRequestMessageHomeDatas(Context context, HttpCallback<T> httpCallback) {
+    public <T> void asyncRequestMessageHomeDatas(Context context, CacheableCallback<T> httpCallback) {
         asyncRequestMessageHomeDatas(context, httpCallback, true);
     }
 
-    public <T> void asyncRequestMessageHomeDatas(Context context, HttpCallback<T> httpCallback, boolean isBindContext) {
+    public <T> void asyncRequestMessageHomeDatas(Context context, CacheableCallback<T> httpCallback, boolean isBindContext) {
         PrefsStore util = PrefsStore.getInstance();
         int areaCode = MethodUtil.getSharedpreArea(util).getCityId();
         String provinceId = MethodUtil.getDefaultProId(util);
@@ -142,7 +142,7 @@ public class MessagesBusiness extends BaseBusiness {
     }
 
     public void asyncUpdateCategoryFromServer(final Context context) {
-        this.asyncRequestMessageHomeDatas(context, new HttpCallback<YjkBaseListResponse<MessageCategoryBean>>() {
+        this.asyncRequestMessageHomeDatas(context, new CacheableCallback<YjkBaseListResponse<MessageCategoryBean>>() {
             @Override
             public void onSuccess(YjkBaseListResponse<MessageCategoryBean> response, boolean isCache) {
                 List<MessageCategoryBean> serverData = response.getResponse();

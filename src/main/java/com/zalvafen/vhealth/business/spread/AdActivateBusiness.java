@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.zalvafen.vhealth.business.messages.MessagesBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -81,7 +81,7 @@ public class AdActivateBusiness {
                         .alias("uploadGdtActivateStatic")
                         .url(uploadGdt1)
                         .paramInstead(false)
-                        .build().execute(new HttpCallback<BaseResponse>() {
+                        .build().execute(new CacheableCallback<BaseResponse>() {
 
 
                     @Override

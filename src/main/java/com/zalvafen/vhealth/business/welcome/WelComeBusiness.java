@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.BaseBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Province;
@@ -83,7 +83,7 @@ public class WelComeBusiness extends BaseBusiness {
     /**
      * 检测程序版本
      */
-    public <T> void asyncCheckVersion(Context context, HttpCallback<T> callback) {
+    public <T> void asyncCheckVersion(Context context, CacheableCallback<T> callback) {
         String url = "https://api.host.example:8020/health//apkVer/check.do";
         new OkHttpEngine.Builder()
                 .addParams("versionCode", PackageUtils.getVersionCode(context))
@@ -108,7 +108,7 @@ public class WelComeBusiness extends BaseBusiness {
                 .putCache(false)
                 .mode(1)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseResponse<String>>() {
+                .build().execute(new CacheableCallback<YjkBaseResponse<String>>() {
 
             @Override
             public void onSuccess(YjkBaseResponse<String> response, boolean isMemory) {
@@ -179,7 +179,7 @@ public class WelComeBusiness extends BaseBusiness {
                 .putCache(false)
                 .mode(1)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseListResponse<Province>>() {
+                .build().execute(new CacheableCallback<YjkBaseListResponse<Province>>() {
             @Override
             public void onSuccess(YjkBaseListResponse<Province> response, boolean isMemory) {
                 List<Province> proList = response.getResponse();

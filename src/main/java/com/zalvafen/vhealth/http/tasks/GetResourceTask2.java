@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.Register;
 import com.zalvafen.vhealth.ui.activities.SelectResourceActivity2;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Register;
 import com.zalvafen.vhealth.domain.ResourceSch2;
 import com.zalvafen.vhealth.ui.activities.SelectResourceTime2;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;

@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Province;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.zalvafen.vhealth.config.Constant;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 

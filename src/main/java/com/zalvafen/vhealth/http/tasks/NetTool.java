@@ -1,13 +1,13 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.compress.CompressUtil;
-import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.AppUtils;
 import com.zalvafen.vhealth.utils.VersionUtil;
 
@@ -51,7 +51,7 @@ public class NetTool {
 			path += "&compress=true";
 		}
 		HttpGet httpGet = new HttpGet(path);// 发送请求方式
-		LogUtil.debug("nettool url:" + path);
+		LogUtils.debug("nettool url:" + path);
 
 		String content = "";
 		try {
@@ -61,11 +61,11 @@ public class NetTool {
 			HttpResponse response = httpClient.execute(httpGet);// 执行Get方法
 			HttpEntity httpEntity = response.getEntity();
 			content = retrieveInputStream(httpEntity);
-			LogUtil.debug("请求用时:" + (System.currentTimeMillis() - startTime) + path);
+			LogUtils.debug("请求用时:" + (System.currentTimeMillis() - startTime) + path);
 			if (compress) {
 				content = CompressUtil.decompress(content);
-				LogUtil.debug("解压完成");
-				LogUtil.debug("解压用时:" + (System.currentTimeMillis() - startTime));
+				LogUtils.debug("解压完成");
+				LogUtils.debug("解压用时:" + (System.currentTimeMillis() - startTime));
 			}
 
 		} catch (Exception e) {
@@ -73,7 +73,7 @@ public class NetTool {
 		} finally {
 			httpGet.abort();
 		}
-		LogUtil.debug(content);
+		LogUtils.debug(content);
 		return content;
 	}
 	
@@ -85,7 +85,7 @@ public class NetTool {
 			path += "&compress=true";
 		}
 		HttpGet httpGet = new HttpGet(path);// 发送请求方式
-		LogUtil.debug("nettool url:" + path);
+		LogUtils.debug("nettool url:" + path);
 
 		String content = "";
 		try {
@@ -95,11 +95,11 @@ public class NetTool {
 			HttpResponse response = httpClient.execute(httpGet);// 执行Get方法
 			HttpEntity httpEntity = response.getEntity();
 			content = retrieveInputStream(httpEntity);
-			LogUtil.debug("请求用时:" + (System.currentTimeMillis() - startTime));
+			LogUtils.debug("请求用时:" + (System.currentTimeMillis() - startTime));
 			if (compress) {
 				content = CompressUtil.decompress(content);
-				LogUtil.debug("解压完成");
-				LogUtil.debug("解压用时:" + (System.currentTimeMillis() - startTime));
+				LogUtils.debug("解压完成");
+				LogUtils.debug("解压用时:" + (System.currentTimeMillis() - startTime));
 			}
 
 		} catch (Exception e) {
@@ -107,7 +107,7 @@ public class NetTool {
 		} finally {
 			httpGet.abort();
 		}
-		LogUtil.debug(content);
+		LogUtils.debug(content);
 		return content;
 	}
 
@@ -157,7 +157,7 @@ public class NetTool {
 			if (inputStream != null) {
 				bitmap = BitmapFactory.decodeStream(inputStream);
 			} else {
-				LogUtil.debug("网络异常,getInputStream为空");
+				LogUtils.debug("网络异常,getInputStream为空");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -233,7 +233,7 @@ public class NetTool {
 			}
 
 		}
-		LogUtil.debug(sb);
+		LogUtils.debug(sb);
 
 		BasicHttpParams httpParams = new BasicHttpParams();
 		if (path.startsWith("https")) {
@@ -355,14 +355,14 @@ public class NetTool {
 			if (in != null) {
 				result = getContent(in);
 			} else {
-				LogUtil.debug("网络异常,getInputStream为空");
+				LogUtils.debug("网络异常,getInputStream为空");
 			}
 		} catch (IllegalStateException e) {
-			LogUtil.debug("网络异常IllegalStateException");
-			LogUtil.error(e);
+			LogUtils.debug("网络异常IllegalStateException");
+			LogUtils.error(e);
 		} catch (IOException e) {
-			LogUtil.debug("网络异常");
-			LogUtil.error(e);
+			LogUtils.debug("网络异常");
+			LogUtils.error(e);
 		}
 		return result;
 	}
@@ -381,12 +381,12 @@ public class NetTool {
 		}
 		try {
 			String result = getText(url, params);
-			LogUtil.debug("result:" + result);
+			LogUtils.debug("result:" + result);
 			mJsonObject = new JSONObject(result);
 		} catch (JSONException e) {
-			LogUtil.debug("json转换异常");
+			LogUtils.debug("json转换异常");
 		} catch (IllegalStateException e) {
-			LogUtil.error(e);
+			LogUtils.error(e);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

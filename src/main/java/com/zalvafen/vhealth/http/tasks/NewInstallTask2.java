@@ -1,14 +1,14 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
-import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.SignUtil;
-import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.AppUtils;
 
 import java.util.HashMap;
@@ -40,10 +40,10 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 		String lastVersion=spUtil.getString("send_lastversion", new String[]{""});
 		String newestVersion = spUtil.getString("send_newest_version", new String[]{""});
 		if (lastVersion.length() == 0 || newestVersion.length() == 0) {
-			LogUtil.debug( "无版本变动上传数据...");
+			LogUtils.debug( "无版本变动上传数据...");
 			return null;
 		} else {
-			LogUtil.debug("有版本变动上传数据...");
+			LogUtils.debug("有版本变动上传数据...");
 
 			params2[0] = lastVersion;
 			params2[1] = newestVersion;
@@ -82,7 +82,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 							spUtil.putString("ois_server_token", data);
 							updata(pManager, telephonyManager,params2[2]);
 						} else {
-							LogUtil.debug("get token failed!");
+							LogUtils.debug("get token failed!");
 						}
 					}
 
@@ -124,15 +124,15 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 			int status=jsonObj.optInt("status");
 			if (status==1) {
 				if ("0".equals(newInstall)) {
-					LogUtil.debug( "升级统计成功!");
+					LogUtils.debug( "升级统计成功!");
 				}else {
-					LogUtil.debug("新安装统计成功!");
+					LogUtils.debug("新安装统计成功!");
 					
 				}
 				spUtil.putString("send_lastversion", "");
 				spUtil.putString("send_newest_version", "");
 			} else {
-				LogUtil.debug("新安装或者升级统计失败!");
+				LogUtils.debug("新安装或者升级统计失败!");
 			}
 		}
 	}

@@ -1,12 +1,12 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Hospital;
 
@@ -50,15 +50,15 @@ public class UpAdvertBehaviorTask extends AsyncTask {
             if (json != null) {
                 String res = json.optString("resultCode");
                 if ("0000".equals(res)) {
-                    LogUtil2.log("广告行为统计成功！");
+                    LogUtils.i("广告行为统计成功！");
 
                 } else {
-                    LogUtil2.log("广告行为统计失败！" + json.optString("resultCode") + "==" + json.optString("msg"));
+                    LogUtils.i("广告行为统计失败！" + json.optString("resultCode") + "==" + json.optString("msg"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtil2.logError(e);
+            LogUtils.error(e);
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -7,7 +8,6 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.SignUtil;
 
@@ -83,7 +83,7 @@ public class UploadFlowTask extends AsyncTask {
 		PackageManager pm = context.getPackageManager();
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String token = spUtil.getString("ois_server_token", "");
-		LogUtil2.log("token:" + (token.length() > 0 ? "***" : ""));
+		LogUtils.i("token:" + (token.length() > 0 ? "***" : ""));
 		if (token.length() > 0) {
 			updata(pm, tm);
 		} else {
@@ -100,11 +100,11 @@ public class UploadFlowTask extends AsyncTask {
 					spUtil.putString("ois_server_token", tempToken);
 					updata(pm, tm);
 				} else
-					LogUtil2.log("get token failed!");
+					LogUtils.i("get token failed!");
 			}
 		}
         }else {
-            LogUtil2.log("once within 24 hours...");
+            LogUtils.i("once within 24 hours...");
         }
 		return re;
 	}
@@ -119,7 +119,7 @@ public class UploadFlowTask extends AsyncTask {
 				callback.returnObj(result);
 			}
 			if ("1".equals(result)) {
-				LogUtil2.log("上传流量成功!");
+				LogUtils.i("上传流量成功!");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

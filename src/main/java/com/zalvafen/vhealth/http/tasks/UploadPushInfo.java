@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.zalvafen.vhealth.config.Constant;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 

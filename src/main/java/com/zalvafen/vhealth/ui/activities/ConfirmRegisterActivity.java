@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.register.RegisterBusiness;
 import com.zalvafen.vhealth.business.register.RegisterInterface;
@@ -528,7 +528,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                             .putCache(false)
                             .url("https://api.clinic-service.example:8020/health//patient/update.do")
                             .build()
-                            .execute(new HttpCallback<BaseResponse>() {
+                            .execute(new CacheableCallback<BaseResponse>() {
                                 // The order is placed only after the patient update succeeds. On
                                 // failure only the base callback handling runs and no order is
                                 // made.
@@ -636,7 +636,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                 .alias("justAddOrder")
                 .url(url)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<RegisterOrder>>(mContext,true,true) {
+                .execute(new CacheableCallback<YjkBaseResponse<RegisterOrder>>(mContext,true,true) {
                     @Override
                     public void onSuccess(YjkBaseResponse<RegisterOrder> result, boolean isCache) {
                         ToastUtils.showShortToast(result.getMsg());
@@ -696,7 +696,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                 .alias("getPatientCardInfo")
                 .url("https://api.clinic-service.example:8020/health//medicareCard/queryList.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<PatientCard>>(mContext,true,true) {
+                .execute(new CacheableCallback<YjkBaseListResponse<PatientCard>>(mContext,true,true) {
                     @Override
                     public void onSuccess(YjkBaseListResponse<PatientCard> result, boolean isCache) {
                         super.onSuccess(result, isCache);
@@ -831,7 +831,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                 .putCache(false)
                 .noLoadCacheIfInvalid(false)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<String>>(mContext,true,true) {
+                .execute(new CacheableCallback<YjkBaseResponse<String>>(mContext,true,true) {
                     @Override
                     public void onSuccess(YjkBaseResponse<String> result, boolean isCache) {
                         super.onSuccess(result, isCache);
@@ -856,7 +856,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                 .addParams("type","2")
                 .tag(this).alias("getHospitalTips")
                 .url("https://api.clinic-service.example:8020/health//hospital/queryHospitalTipByTypeAndId.do").build()
-                .execute(new HttpCallback<YjkBaseResponse<String>>(mContext,true,true) {
+                .execute(new CacheableCallback<YjkBaseResponse<String>>(mContext,true,true) {
                     @Override
                     public void onSuccess(YjkBaseResponse<String> result, boolean isCache) {
                         super.onSuccess(result, isCache);

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -43,7 +43,7 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.YjkAnimationUtils;
@@ -99,8 +99,8 @@ public class FavoriteActivity extends SuperActivity
     /**
      * api 回调得到更新数据
      */
-    private HttpCallback<ArrayResponseResult<Information>> httpCallback =
-            new HttpCallback<ArrayResponseResult<Information>>(this)
+    private CacheableCallback<ArrayResponseResult<Information>> httpCallback =
+            new CacheableCallback<ArrayResponseResult<Information>>(this)
     {
         @Override
         public void onSuccess(ArrayResponseResult<Information> result, boolean cache)

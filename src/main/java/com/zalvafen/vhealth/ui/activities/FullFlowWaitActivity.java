@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.res.Resources;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.util.AppManager;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class FullFlowWaitActivity extends SuperActivity {
 									}
 
 								} catch (Resources.NotFoundException e) {
-									LogUtil2.printException(e);
+									LogUtils.error(e);
 								}
 
 							}
@@ -88,7 +88,7 @@ public class FullFlowWaitActivity extends SuperActivity {
 							// A null result only logs the network error string and shows nothing
 							// to the user.
 							String errmsg = getString(R.string.net_error);
-							LogUtil2.error(errmsg);
+							LogUtils.error(errmsg);
 						}
 
 					}

@@ -8,7 +8,7 @@ import com.squareup.otto.Subscribe;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.appoint.AppointBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.otto.AppointOrderEvent;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.ReportResult;
@@ -115,7 +115,7 @@ public class HistoryReserveActivity extends SuperActivity {
         return stringStringHashMap;
     }
 
-    private HttpCallback<AppointResponse<Order>> mPageCallBack = new HttpCallback<AppointResponse<Order>>(this) {
+    private CacheableCallback<AppointResponse<Order>> mPageCallBack = new CacheableCallback<AppointResponse<Order>>(this) {
         @Override
         public void onSuccess(AppointResponse<Order> result, boolean cache) {
             int sumSize = result.getSum();
@@ -220,7 +220,7 @@ public class HistoryReserveActivity extends SuperActivity {
     // 检查全流程报告
     private void checkFullStatu(Order order, final int position) {
         mBusiness.asyncCheckFullStatu(this, order,
-                new HttpCallback<YjkBaseListResponse<ReportResult>>(this) {
+                new CacheableCallback<YjkBaseListResponse<ReportResult>>(this) {
 
                     @Override
                     public void onSuccess(

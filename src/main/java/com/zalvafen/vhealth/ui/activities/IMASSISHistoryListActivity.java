@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -27,14 +28,13 @@ import com.zalvafen.vhealth.business.user.UserSession;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.utils.CommonUtil;
-import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.StringUtil2;
 import com.zalvafen.vhealth.utils.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.http.url.RegisterURL;
-import com.zalvafen.vhealth.ui.navigation.ActivityLauncher;
+import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.navigation.WebNavigator;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.PrograssView;
@@ -461,7 +461,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                             if (imageMsgList != null) {
                                 Intent intent = new Intent(context, AskImageShowActivity.class);
                                 intent.putExtra("data", (Serializable) imageMsgList);
-                                LogUtil.recordImageId(chatMessage.getMessageId());
+                                LogUtils.info(chatMessage.getMessageId());
                                 // indexOfMessage falls back to 0, so the viewer opens at the first
                                 // image if the tapped message is not found.
                                 intent.putExtra("mCurrentIndex", indexOfMessage(imageMsgList, chatMessage.getMessageId()));

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -41,10 +42,9 @@ import com.zalvafen.vhealth.business.chat.DbManager;
 import com.zalvafen.vhealth.business.chat.DbInitializer;
 import com.zalvafen.vhealth.business.chat.DbTask;
 import com.zalvafen.vhealth.business.chat.MessageDao;
-import com.zalvafen.vhealth.business.user.UserManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Department;
@@ -323,7 +323,7 @@ public class IMGuideActivity extends SuperActivity {
                                             imService.startConnect();
                                         }
                                     }
-                                    LogUtil2.log("保存记录成功!");
+                                    LogUtils.i("保存记录成功!");
                                 }
                             });
                         }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -30,14 +31,13 @@ import com.zalvafen.vhealth.business.s.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.d.ToastUtil;
 import com.zalvafen.vhealth.d.CommonUtil;
-import com.zalvafen.vhealth.d.LogUtil;
 import com.zalvafen.vhealth.d.StringUtil2;
 import com.zalvafen.vhealth.d.b.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.http.url.RegisterURL;
-import com.zalvafen.vhealth.ui.c.ActivityLauncher;
+import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.c.WebNavigator;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.PrograssView;
@@ -486,7 +486,7 @@ public class IMHistoryListActivity extends SuperActivity {
                             if (imageList != null) {
                                 Intent it = new Intent(context, AskImageShowActivity.class);
                                 it.putExtra("data", (Serializable) imageList);
-                                LogUtil.debug(cm.getMessageId());
+                                LogUtils.debug(cm.getMessageId());
                                 it.putExtra("mCurrentIndex",
                                         indexOfImage(imageList, cm.getMessageId()));
                                 context.startActivity(it);

@@ -35,7 +35,7 @@ import com.zalvafen.vhealth.ui.widget.SoftInputRelative;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.utils.LockPatternUtils;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
-import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Eproduct;
 import com.zalvafen.vhealth.domain.RegisterOrder;
@@ -138,7 +138,7 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
                         }
 
                     }else{
-                        LogUtil2.log(jsonObject.optString("msg"));
+                        LogUtils.i(jsonObject.optString("msg"));
                     }
                 } else {
                     CommonUtil.showToast(MyOrderXmsConfirmActivity.this, getString(R.string.net_error));

@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.ui.widget.CustomTabHost;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 

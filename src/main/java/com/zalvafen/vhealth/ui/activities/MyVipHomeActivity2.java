@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.ui.adapter.MyVipSetmealAdapter;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.UIFactory.DialogCallback;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.YjkAnimationUtils;

@@ -11,7 +11,7 @@ import com.squareup.otto.Subscribe;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.appoint.AppointBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.otto.AppointOrderEvent;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.Payment;
@@ -112,7 +112,7 @@ public class ReserveActivity3 extends SuperActivity {
      * 预约http加载数据回调
      */
     private int pageNum = 0;
-    private HttpCallback<AppointResponse<Order>> mPageCallBack = new HttpCallback<AppointResponse<Order>>(this) {
+    private CacheableCallback<AppointResponse<Order>> mPageCallBack = new CacheableCallback<AppointResponse<Order>>(this) {
         @Override
         public void onSuccess(AppointResponse<Order> result, boolean cache) {
             int sumSize = result.getSum();
@@ -220,7 +220,7 @@ public class ReserveActivity3 extends SuperActivity {
                 mAdapter.getDatas().get(position).setFullFlowCount("-1");
                 mRecyclerView.getAdapter().notifyItemChanged(position);
             } else {
-                mBusiness.asyncCheckFullStatu(this, o, new HttpCallback<YjkBaseResponse<WaitInfo>>() {
+                mBusiness.asyncCheckFullStatu(this, o, new CacheableCallback<YjkBaseResponse<WaitInfo>>() {
                     @Override
                     public void onSuccess(YjkBaseResponse<WaitInfo> result, boolean cache) {
                         WaitInfo waitInfo = result.getResponse();
@@ -245,7 +245,7 @@ public class ReserveActivity3 extends SuperActivity {
                 }, url);
             }
         } else if ("4".equals(o.getFullFlowStatusExt())) {
-            mBusiness.asyncCheckFullStatu(this, o, new HttpCallback<YjkBaseListResponse<ReportResult>>(this) {
+            mBusiness.asyncCheckFullStatu(this, o, new CacheableCallback<YjkBaseListResponse<ReportResult>>(this) {
                 @Override
                 public void onSuccess(YjkBaseListResponse<ReportResult> result, boolean cache) {
                     List<ReportResult> reportResults = result.getResponse();
@@ -264,7 +264,7 @@ public class ReserveActivity3 extends SuperActivity {
                 }
             }, url);
         } else {
-            mBusiness.asyncCheckFullStatu(this, o, new HttpCallback<YjkBaseListResponse<Payment>>(this) {
+            mBusiness.asyncCheckFullStatu(this, o, new CacheableCallback<YjkBaseListResponse<Payment>>(this) {
                 @Override
                 public void onSuccess(YjkBaseListResponse<Payment> result, boolean cache) {
                     PaymentContent paymentContent = result.getResponse().get(0).getPatientExamineFeeJson();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ import com.zalvafen.vhealth.business.common.CommonInfo;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.net.http.HttpRequest.RequestBuilder;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.AppUtils;
@@ -32,7 +33,6 @@ import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ShareUtil;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -1148,12 +1148,12 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 .enqueue(new ResponseCallback<YjkBaseListResponse<Advert>>(this) {
                     @Override
                     public void onError(int errorCode) {
-                        LogUtil2.d(errorCode + "");
+                        LogUtils.d(errorCode + "");
                     }
 
                     @Override
                     public void onFailed(YjkBaseListResponse<Advert> response) {
-                        LogUtil2.d(response.getMsg());
+                        LogUtils.d(response.getMsg());
                     }
 
                     @Override

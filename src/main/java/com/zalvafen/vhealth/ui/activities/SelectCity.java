@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.ExpandListUtil;
 import com.zalvafen.vhealth.util.DensityUtil;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.address.AddressCache;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.domain.Area;
@@ -427,7 +427,7 @@ public class SelectCity extends SuperActivity {
                 View view = expandListView.getAdapter().getView(groupPosition, null, expandListView);
                 view.measure(0, 0);
                 final int measuredHeight = view.getMeasuredHeight();
-                LogUtil2.debug("/measuredHeight:" + measuredHeight);
+                LogUtils.debug("/measuredHeight:" + measuredHeight);
                 // Scrolls when the touch point lies closer to the screen bottom than two group
                 // rows. For example, with a screen height of 1920, a touch at 1800 and a row of
                 // 80, the gap is 120, which is under 160, so the layout scrolls by 160.
@@ -450,7 +450,7 @@ public class SelectCity extends SuperActivity {
                 // handling to the list.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     lastTouchY = event.getRawY();
-                    LogUtil2.debug("/Y:" + lastTouchY);
+                    LogUtils.debug("/Y:" + lastTouchY);
                 }
                 return false;
             }

@@ -46,7 +46,7 @@ import com.zalvafen.vhealth.ui.widget.LdryQueryAdapter;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.YjkPopuoWindow;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.SearchUtils;
 import com.zalvafen.vhealth.util.PrefsStore;

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.SimpleEvent;
 import com.zalvafen.vhealth.config.Constant;
@@ -1217,7 +1217,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                 .url("https://api.service.example:8020/health//coupon/getCoupon.do")
                 .setParams((HashMap<String, String>) map)
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<CouponInfo>>(SelectPay.this) {
+                .execute(new CacheableCallback<YjkBaseListResponse<CouponInfo>>(SelectPay.this) {
                     @Override
                     public void onSuccess(YjkBaseListResponse<CouponInfo> result, boolean cache) {
                         List<CouponInfo> listCouponInfo = result.getResponse();
@@ -1288,7 +1288,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                 .alias("toPayWithoutPwd")
                 .url("https://api.service.example:8020/health//pay/payOrderUnified.do")
                 .build()
-                .execute(new HttpCallback<BaseResponse>(SelectPay.this) {
+                .execute(new CacheableCallback<BaseResponse>(SelectPay.this) {
                     @Override
                     public void onSuccess(BaseResponse result, boolean cache) {
                         // The order is re-queried only while the screen is still alive.

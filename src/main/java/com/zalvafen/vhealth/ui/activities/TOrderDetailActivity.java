@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.ToastUtils;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
@@ -8,11 +9,10 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.session.Callbacks;
+import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
-import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.UrgentRecord;
@@ -284,7 +284,7 @@ public class TOrderDetailActivity extends SuperActivity {
 					JSONObject json = (JSONObject) obj;
 					if ( "0000".equals(json.optString("resultCode")) ) {
 
-						LogUtil2.show("操作成功!");
+						ToastUtils.showShort("操作成功!");
 						AppManager.getInstance().finishActivities();
 						MyOrderActivity.startWithTab(TOrderDetailActivity.this.context, 0);
 						setResult(RESULT_OK);
@@ -292,7 +292,7 @@ public class TOrderDetailActivity extends SuperActivity {
 					}
 				} else {
 					//网络不给力
-					LogUtil2.show(getString(R.string.net_error));
+					ToastUtils.showShort(getString(R.string.net_error));
 				}
 			}
 		},0).execute() ;
@@ -321,7 +321,7 @@ public class TOrderDetailActivity extends SuperActivity {
 					}
 				} else {
 					//网络不给力
-					LogUtil2.show(getString(R.string.net_error));
+					ToastUtils.showShort(getString(R.string.net_error));
 				}
 			}
 		},0).execute() ;
@@ -330,7 +330,7 @@ public class TOrderDetailActivity extends SuperActivity {
 	private void fetchOrderWithUser(){
 		// When opened from a push, the user is loaded first. The order is queried only if a user
 		// comes back, so a null user leaves the screen empty.
-		UserManager.getInstance().loadUser(2,null, null, new Callbacks.UserLoadCallback() {
+		UserManager.getInstance().loadUser(2,null, null, new UserLoader.UserLoadCallback() {
 			@Override
 			public void onUserLoaded(User u) {
 				if ( u != null ) {

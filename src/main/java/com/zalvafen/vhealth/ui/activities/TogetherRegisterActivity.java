@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.domain.DoctorResouce2;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Register;
 import com.zalvafen.vhealth.domain.TogetherRegister;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ParseUtil;
 import com.zalvafen.vhealth.util.PrefsStore;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.domain.Version;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.AppInfoUtil;
 import com.zalvafen.vhealth.util.AppManager;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.io.File;
@@ -202,7 +202,7 @@ public class UpdateApkActivity extends SuperActivity {
                             if (downloadedBytes == totalBytes) {
                                 handler.sendEmptyMessage(264);
                             } else {
-                                LogUtil2.e("数据不长度不对。。。");
+                                LogUtils.e("数据不长度不对。。。");
                                 handler.sendEmptyMessage(272);
                                 if (apkFile != null && apkFile.exists())
                                     apkFile.delete();

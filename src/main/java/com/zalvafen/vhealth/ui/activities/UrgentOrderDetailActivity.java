@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.ui.activities.user.MyOrderActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.LogUtil2;
 
 import java.util.Map;
 
@@ -194,7 +194,7 @@ public class UrgentOrderDetailActivity extends SuperActivity {
                         bindOrderDetails();
                     }
                 } else {
-                    LogUtil2.debug(getString(R.string.net_error));
+                    LogUtils.debug(getString(R.string.net_error));
                 }
             }
         },0L).execute();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.AppManager;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class UrgentRecordQueryActivity extends SuperActivity {
     }
 
     private void queryRecords() {
-        LogUtil2.debug("开始发送请求...");
+        LogUtils.debug("开始发送请求...");
         String sign1 = HttpUtils.getSign(userManager.getSignKey());
         // The footer acts as a loading indicator. It is shown before the request and hidden after
         // any response, including errors.
@@ -101,7 +101,7 @@ public class UrgentRecordQueryActivity extends SuperActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    LogUtil2.debug("网络通讯异常");
+                    LogUtils.debug("网络通讯异常");
                     Toast.makeText(UrgentRecordQueryActivity.this, "网络通讯异常", Toast.LENGTH_LONG).show();
                 }
                 footerView.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -67,7 +68,6 @@ import com.zalvafen.vhealth.ui.widget.web.SafeWebView.SafeWebViewClient;
 import com.zalvafen.vhealth.utils.ActivityResultHelper;
 import com.zalvafen.vhealth.utils.AppInfoUtil;
 import com.zalvafen.vhealth.utils.CommonUtil;
-import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.ShareHelper;
 import com.zalvafen.vhealth.utils.ShareHelper.ShareCallback;
 import com.zalvafen.vhealth.utils.ToastUtil;
@@ -153,7 +153,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     protected void loadUrl(String url) {
         if (TextUtils.isEmpty(url) || webView == null) return;
-        LogUtil.debug("original url:%s", url);
+        LogUtils.debug("original url:%s", url);
         url = decorateUrl(appendCommonParams(url));
         webView.loadUrl(url);
     }
@@ -224,7 +224,7 @@ public abstract class BaseWebFragment extends BaseFragment {
      * 网页内容加载完毕后会回调此方法
      */
     protected void onPageLoaded(WebView view, String url) {
-        LogUtil.debug("onPageFinished");
+        LogUtils.debug("onPageFinished");
         requestMetaInfo();
         if (titleBar != null) {
             titleBar.resetTitleState();
@@ -329,7 +329,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     @JavascriptInterface
     public void yjk_native(String[] params) {
-        LogUtil.debug("yjk_native:" + Arrays.toString(params));
+        LogUtils.debug("yjk_native:" + Arrays.toString(params));
         try {
             if (params == null || params.length < 1) return;
             if (params[0].startsWith("native://") || params[0].startsWith("http://") || params[0].startsWith("https://")) {//处理native://或http://(s)的跳转
@@ -516,20 +516,20 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public boolean onConsoleMessage(ConsoleMessage consoleMessage) {//将网页的控制台信息输出到日志
             if (consoleMessage != null) {
-                LogUtil.debug(consoleMessage.message());
+                LogUtils.debug(consoleMessage.message());
             }
             return super.onConsoleMessage(consoleMessage);
         }
 
         @Override
         public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-            LogUtil.debug(message);
+            LogUtils.debug(message);
             super.onConsoleMessage(message, lineNumber, sourceID);
         }
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            LogUtil.debug("[WebView] js Alert message:%s", message);
+            LogUtils.debug("[WebView] js Alert message:%s", message);
             return super.onJsAlert(view, url, message, result);
         }
     }
@@ -844,17 +844,17 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
-            LogUtil.info("load %s", url);
+            LogUtils.info("load %s", url);
         }
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             if (Build.VERSION.SDK_INT >= 23) {
-                LogUtil.debug("request error:%s\ncause:%s",
+                LogUtils.debug("request error:%s\ncause:%s",
                         request.getUrl(), error.getDescription());
             } else {
-                LogUtil.debug("onReceivedError");
+                LogUtils.debug("onReceivedError");
             }
         }
     }

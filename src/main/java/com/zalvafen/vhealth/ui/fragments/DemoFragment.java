@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
@@ -44,7 +44,7 @@ public class DemoFragment extends BaseFragment{
                 .url("https://phyexam.app.example:8035/YkPhy/api/phyType/phyTypeList.do")
                 .loadCache(true)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseListResponse<PhyType>>(getActivity()) {
+                .build().execute(new CacheableCallback<YjkBaseListResponse<PhyType>>(getActivity()) {
             @Override
             public void onSuccess(YjkBaseListResponse<PhyType> result, boolean cache) {
                 result.getResponse();

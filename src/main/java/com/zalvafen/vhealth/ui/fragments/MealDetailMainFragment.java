@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Handler;
@@ -28,7 +29,6 @@ import com.zalvafen.vhealth.ui.adapter.FragmentTabAdapter;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.util.AppManager;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class MealDetailMainFragment extends SuperActivity implements View.OnClic
 
         @Override
         public void onError(int code) {
-            LogUtil2.debug("" + code);
+            LogUtils.debug("" + code);
             loadingDialog.dismiss();
 
         }

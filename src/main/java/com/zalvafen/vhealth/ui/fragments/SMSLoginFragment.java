@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.ui.activities.SelectPatientActivity;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.DES3UtilForPwd;
 import com.zalvafen.vhealth.utils.LockPatternUtils;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;

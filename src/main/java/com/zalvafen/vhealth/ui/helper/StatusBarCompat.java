@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,6 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.util.DensityUtil;
-import com.zalvafen.vhealth.util.LogUtil2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -829,7 +829,7 @@ public class CalendarView extends View implements View.OnTouchListener {
             try {
                 anchorDate = currentMonthDate = format.parse(dateList.get(0));
             } catch (ParseException e) {
-                LogUtil2.error(e.getMessage());
+                LogUtils.error(e.getMessage());
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -13,7 +14,6 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.StyleableAttrs;
 import com.zalvafen.vhealth.domain.healthpoint.OneDatePointsInfo;
-import com.zalvafen.vhealth.util.LogUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -287,6 +287,6 @@ public class LoginHealthPointView extends View {
         // for drawDates.
         setMeasuredDimension(widthMeasureSpec, (int) contentHeight);
         viewWidth = getMeasuredWidth();
-        LogUtil2.debug(viewWidth + "");
+        LogUtils.debug(viewWidth + "");
     }
 }

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.ui.adapter.bodycheck.ScreenGenderAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.ScreenMaritalAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.ScreenPriceAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.ScreenTypeAdapter;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

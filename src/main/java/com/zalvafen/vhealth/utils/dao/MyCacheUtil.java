@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.domain.ResourceSch2;
 import com.zalvafen.vhealth.domain.SimpleRegisterModel;
 import com.zalvafen.vhealth.domain.TogetherRegister;
 import com.zalvafen.vhealth.domain.Wallet;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 
 import java.lang.ref.SoftReference;

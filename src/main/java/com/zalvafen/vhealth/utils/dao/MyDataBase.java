@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.domain.UserMsg;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

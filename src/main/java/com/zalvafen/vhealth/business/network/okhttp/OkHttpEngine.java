@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.network.NetworkStateManager;
 import com.zalvafen.vhealth.business.network.cache.CacheManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;

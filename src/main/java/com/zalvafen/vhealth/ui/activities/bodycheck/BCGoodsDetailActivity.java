@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -21,7 +22,7 @@ import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.coupon.CouponApi;
 import com.zalvafen.vhealth.business.net.ErrorCodeHandler;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCCouponJsonInfo;
@@ -40,7 +41,6 @@ import com.zalvafen.vhealth.ui.view.GroupInfoView;
 import com.zalvafen.vhealth.ui.fragments.MealDetailFirstFragment;
 import com.zalvafen.vhealth.ui.fragments.MealDetailSecondFragment;
 import com.zalvafen.vhealth.util.AppManager;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -199,7 +199,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
     private ResponseCallback<YjkBaseResponse<CheckProduct>> productCallback = new ResponseCallback<YjkBaseResponse<CheckProduct>>(this, true) {
         @Override
         public void onError(int errorCode) {
-            LogUtil2.d("" + errorCode);
+            LogUtils.d("" + errorCode);
             ErrorCodeHandler.handle(BCGoodsDetailActivity.this, errorCode);
             showLoadError(errorCode);
         }
@@ -237,7 +237,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
     private ResponseCallback<YjkBaseResponse<BCCardDetailBean>> cardCallback = new ResponseCallback<YjkBaseResponse<BCCardDetailBean>>(this, true) {
         @Override
         public void onError(int errorCode) {
-            LogUtil2.d("" + errorCode);
+            LogUtils.d("" + errorCode);
             ErrorCodeHandler.handle(BCGoodsDetailActivity.this, errorCode);
             showLoadError(errorCode);
         }

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.CheckBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.LocationEvent;
 import com.zalvafen.vhealth.business.otto.bodycheck.EventRefreshHomeStatus;
@@ -144,7 +144,7 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
         OkHttpEngine.cancelRequestByTag(this);
     }
 
-    private HttpCallback<YjkBaseListResponse<CheckDepartmentBean>> recommendHospitalCallBack = new HttpCallback
+    private CacheableCallback<YjkBaseListResponse<CheckDepartmentBean>> recommendHospitalCallBack = new CacheableCallback
             <YjkBaseListResponse<CheckDepartmentBean>>(this) {
 
         @Override
@@ -165,8 +165,8 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
         }
     };
 
-    private HttpCallback<YjkBaseListResponse<CheckProduct>> recommendPackCallBack = new
-            HttpCallback<YjkBaseListResponse<CheckProduct>>(this) {
+    private CacheableCallback<YjkBaseListResponse<CheckProduct>> recommendPackCallBack = new
+            CacheableCallback<YjkBaseListResponse<CheckProduct>>(this) {
         @Override
         public void onSuccess(YjkBaseListResponse<CheckProduct> checkProductResponse, boolean isCache) {
             mAdapter.setCheckProducts(checkProductResponse.getResponse());
@@ -189,8 +189,8 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
     /**
      * 获取体检的评论接口
      */
-    private HttpCallback<YjkBaseListResponse<PhyType>> phyTypeCallBack = new
-            HttpCallback<YjkBaseListResponse<PhyType>>(this) {
+    private CacheableCallback<YjkBaseListResponse<PhyType>> phyTypeCallBack = new
+            CacheableCallback<YjkBaseListResponse<PhyType>>(this) {
         @Override
         public void onSuccess(YjkBaseListResponse<PhyType> phyTypeYjkBaseListResponse, boolean isCache) {
             mAdapter.setPhyCommentList(phyTypeYjkBaseListResponse.getResponse());
@@ -211,7 +211,7 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
         }
     };
 
-    private HttpCallback<YjkBaseListResponse<PhyCardJsonInfo>> phyCardJsonCallBack = new HttpCallback<YjkBaseListResponse<PhyCardJsonInfo>>
+    private CacheableCallback<YjkBaseListResponse<PhyCardJsonInfo>> phyCardJsonCallBack = new CacheableCallback<YjkBaseListResponse<PhyCardJsonInfo>>
             (this) {
         @Override
         public void onSuccess(YjkBaseListResponse<PhyCardJsonInfo> response, boolean isCache) {
@@ -239,7 +239,7 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
     /**
      * 头部广告
      */
-    private HttpCallback<YjkBaseListResponse<Advert>> headAdCallBack = new HttpCallback<YjkBaseListResponse
+    private CacheableCallback<YjkBaseListResponse<Advert>> headAdCallBack = new CacheableCallback<YjkBaseListResponse
             <Advert>>(this) {
 
         @Override
@@ -271,7 +271,7 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
     /**
      * 预约当前截单状态
      */
-    private HttpCallback<YjkBaseResponse<PhyHomeStatus>> reportAppointBranchStatusCallBack = new HttpCallback<YjkBaseResponse<PhyHomeStatus>>(this) {
+    private CacheableCallback<YjkBaseResponse<PhyHomeStatus>> reportAppointBranchStatusCallBack = new CacheableCallback<YjkBaseResponse<PhyHomeStatus>>(this) {
 
         @Override
         public void onSuccess(YjkBaseResponse<PhyHomeStatus> phyTypeYjkBaseListResponse, boolean isCache) {

@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.CheckBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
@@ -88,7 +88,7 @@ public class PhyOrderActivity extends SuperActivity implements SwipeRefreshLayou
         pagingProcess.refreshPageRequest(new HashMap<String, String>(), isForceRefresh);
     }
 
-    private HttpCallback<YjkBaseListResponse<ResvOrder>> callback = new HttpCallback<YjkBaseListResponse<ResvOrder>>() {
+    private CacheableCallback<YjkBaseListResponse<ResvOrder>> callback = new CacheableCallback<YjkBaseListResponse<ResvOrder>>() {
 
         @Override
         public void onSuccess(YjkBaseListResponse<ResvOrder> response, boolean isCache) {

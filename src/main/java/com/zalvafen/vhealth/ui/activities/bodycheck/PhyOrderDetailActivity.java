@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -17,7 +18,7 @@ import com.zalvafen.vhealth.business.event.PrePayEvent;
 import com.zalvafen.vhealth.business.event.order.CardReservedEvent;
 import com.zalvafen.vhealth.business.event.order.ModifyOrderEvent;
 import com.zalvafen.vhealth.business.net.ResponseErrorHelper;
-import com.zalvafen.vhealth.business.net.callback.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCComEntranceBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
@@ -35,7 +36,6 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         @Override
         public void onError(int code) {
             ToastUtils.show(getResources().getString(R.string.bc_tips_loading_error));
-            LogUtil2.d(code + "");
+            LogUtils.d(code + "");
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.business.analytics.StatisticsTracker;
 import com.zalvafen.vhealth.business.network.NetworkUtil;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.DeviceInfo;
-import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.ShareBuilder;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
@@ -120,7 +120,7 @@ public class ReportWebViewActivity extends Activity {
 
     private void buildShareUrl(String key) {
         shareUrl = String.format("%s&key=%s", shareBaseUrl, key);
-        LogUtil.debug("shareUrl: %s", shareUrl);
+        LogUtils.debug("shareUrl: %s", shareUrl);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +20,6 @@ import android.webkit.WebViewClient;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.NetworkUtil;
 import com.zalvafen.vhealth.utils.DeviceInfo;
-import com.zalvafen.vhealth.utils.LogUtil;
 import com.zalvafen.vhealth.utils.ScreenUtil;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.dir.DirectoryManager;
@@ -83,7 +83,7 @@ public class ReportWebViewCaptureActivity extends Activity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        LogUtil.debug(file.getAbsolutePath());
+        LogUtils.debug(file.getAbsolutePath());
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
@@ -128,8 +128,8 @@ public class ReportWebViewCaptureActivity extends Activity {
                                 // e.g. 5000 needs at least 4400. A missing extra gives 0, which
                                 // passes at once.
                                 if (contentHeight * 0.88 > webView.getContentHeight()) {
-                                    LogUtil.debug("contentHeight" + contentHeight);
-                                    LogUtil.debug("contentHeight     " + webView.getContentHeight());
+                                    LogUtils.debug("contentHeight" + contentHeight);
+                                    LogUtils.debug("contentHeight     " + webView.getContentHeight());
                                 } else {
                                     captured = true;
                                     Bitmap bitmap = captureWebView(webView);
@@ -145,7 +145,7 @@ public class ReportWebViewCaptureActivity extends Activity {
                     try {
                         Thread.sleep(1 * 1000);
                     } catch (InterruptedException e) {
-                        LogUtil.debug(e.getMessage());
+                        LogUtils.debug(e.getMessage());
                     }
                 }
 
@@ -200,7 +200,7 @@ public class ReportWebViewCaptureActivity extends Activity {
             webView.getSettings().setSupportZoom(true);
             webView.addJavascriptInterface(this, "android");
             String url = intent.getStringExtra("url");
-            LogUtil.debug(url);
+            LogUtils.debug(url);
             webView.loadUrl(url);
             if (NetworkUtil.isNetworkAvailable()) {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.main;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,7 +20,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.common.MainBroadCastReceiver;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.http.tasks.UploadFlowTask;
@@ -218,7 +218,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
         area.setCityId(city.getCityId());
         area.setCityName(city.getCityName());
         cityManager.saveArea(area);
-        LogUtil2.log("保存城市成功!");
+        LogUtils.i("保存城市成功!");
         cityManager.notifyCityChanged();
     }
 

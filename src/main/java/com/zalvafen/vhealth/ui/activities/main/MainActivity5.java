@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.main;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,9 +9,8 @@ import android.support.annotation.NonNull;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.ActivityResultHelper;
-import com.zalvafen.vhealth.util.LogUtil;
 import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
-import com.zalvafen.vhealth.ui.navigation.ActivityLauncher;
+import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.fragments.famousdoc.FamousDocTabFragment;
 import com.zalvafen.vhealth.ui.fragments.register.TabHomeFragment;
@@ -158,7 +158,7 @@ public class MainActivity5 extends SuperActivity {
                     public void onConfirm(NoticeDialogF dialog) {
                         super.onConfirm(dialog);
                         MainActivity5.this.finish();
-                        LogUtil.flush();
+                        LogUtils.flushBufferLog();
                         System.exit(0);
                     }
                 }).show(activity);

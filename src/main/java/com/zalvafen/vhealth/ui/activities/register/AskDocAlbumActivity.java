@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,10 +13,9 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.cache.CacheUtil;
 import com.zalvafen.vhealth.business.eventbus.event.ImagePathEvent;
-import com.zalvafen.vhealth.utils.Logger;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.ui.adapter.album.AlbumAdapter;
-import com.zalvafen.vhealth.ui.navigation.ActivityLauncher;
+import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,11 +77,11 @@ public class AskDocAlbumActivity extends SuperActivity {
         albumGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Logger.log("saveCache");
+                LogUtils.d("saveCache");
                 CacheUtil.save(context, "AskDocAlbumList.cache", albumAdapter.getImagePaths(position), new CacheUtil.CacheSaveCallback() {
                     @Override
                     public void onSuccess() {
-                        Logger.log("saveCache");
+                        LogUtils.d("saveCache");
                         ActivityLauncher.start(context, AskDocAlbumGalleyActivity.class);
                     }
 

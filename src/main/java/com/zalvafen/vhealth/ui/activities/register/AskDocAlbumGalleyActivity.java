@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -9,7 +10,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.cache.CacheUtil;
 import com.zalvafen.vhealth.business.eventbus.EventBusHelper;
 import com.zalvafen.vhealth.business.eventbus.event.ImagePathEvent;
-import com.zalvafen.vhealth.utils.Logger;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.ui.adapter.album.GalleyAdapter;
 
@@ -48,11 +48,11 @@ public class AskDocAlbumGalleyActivity extends SuperActivity {
     private void setupViews() {
         galleyAdapter = new GalleyAdapter(context);
         galleyGrid.setAdapter(galleyAdapter);
-        Logger.log("getCache");
+        LogUtils.d("getCache");
         CacheUtil.load(context, "AskDocAlbumList.cache", new CacheUtil.CacheLoadCallback<List<String>>() {
             @Override
             public void onLoaded(List<String> data) {
-                Logger.log("getCache");
+                LogUtils.d("getCache");
                 galleyAdapter.setImagePaths(imagePaths = data);
             }
 

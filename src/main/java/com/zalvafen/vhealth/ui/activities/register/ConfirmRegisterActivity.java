@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -23,7 +24,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.common.ClickCallback;
 import com.zalvafen.vhealth.business.network.http.HttpRequest;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.register.KeeperService;
 import com.zalvafen.vhealth.business.register.OrderSubmitter;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -33,7 +34,6 @@ import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.CheckCodeManager;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.IdConverter;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -990,7 +990,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                         new DialogInterface.OnMultiChoiceClickListener() {
                             public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 
-                                LogUtil2.debug(which + "/" + isChecked);
+                                LogUtils.debug(which + "/" + isChecked);
 
                                 // selectedDeptIndexes keeps tap order, not list order. Picking
                                 // index 2 then index 0 yields "third,first".

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
@@ -112,9 +112,9 @@ public class ConfirmTogaActivity extends SuperActivity {
                     // Success means resultCode is exactly the string "0000". Any other value, or a
                     // missing one, is treated as failure.
                     if ("0000".equals(o.opt("resultCode"))) {
-                        LogUtil2.log("添加发票成功...");
+                        LogUtils.i("添加发票成功...");
                     } else {
-                        LogUtil2.log(o.optString("msg"));
+                        LogUtils.i(o.optString("msg"));
                     }
                 } else {
                     CommonUtil.showToast(ConfirmTogaActivity.this, getString(R.string.net_error));
@@ -332,7 +332,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                         // this page.
                         finish();
                     } else {
-                        LogUtil2.log(o.optString("msg"));
+                        LogUtils.i(o.optString("msg"));
                     }
                 } else {
                     CommonUtil.showToast(ConfirmTogaActivity.this, getString(R.string.net_error));

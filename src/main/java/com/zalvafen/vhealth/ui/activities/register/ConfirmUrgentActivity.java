@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
@@ -194,7 +194,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
                         // this page.
                         finish();
                     } else {
-                        LogUtil2.log(o.optString("msg"));
+                        LogUtils.i(o.optString("msg"));
                     }
                 } else {
                     CommonUtil.showToast(ConfirmUrgentActivity.this, getString(R.string.net_error));

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -16,7 +17,7 @@ import com.zalvafen.vhealth.business.common.CommonInfo;
 import com.zalvafen.vhealth.business.hospital.HospitalUtils;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Announcement;
@@ -39,7 +40,6 @@ import com.zalvafen.vhealth.ui.browser.popup.PopupListeners;
 import com.zalvafen.vhealth.ui.widget.RatioImageView;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.elnoro.image.ImageLoader2;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -435,12 +435,12 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
 
                     @Override
                     public void onError(int errorCode) {
-                        LogUtil2.d(errorCode + "");
+                        LogUtils.d(errorCode + "");
                     }
 
                     @Override
                     public void onFailure(YjkBaseListResponse<Advert> response) {
-                        LogUtil2.d(response.getMsg());
+                        LogUtils.d(response.getMsg());
                     }
                 });
     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.search;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +16,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.net.http.HttpRequest;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.common.keyboard.InputMethodUtils;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.SearchAllResultBean;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CityCache;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,7 +180,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
                     // The adapter receives only the server items, not this merged list.
                     List<String> historyItems = CityCache.getHistory(activity, prefix);
                     historyItems.addAll(items);
-                    LogUtil.print(historyItems);
+                    LogUtils.info(historyItems);
 
                     // With no suggestions, the adapter keeps whatever it showed before and the
                     // history title comes back.

@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.ui.activities.FullFlowWaitActivity;
 import com.zalvafen.vhealth.ui.activities.ReserveDetailsActivity;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
 import com.zalvafen.vhealth.ui.adapter.viewholders.HistoryReserveHolder;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 
 import java.util.List;

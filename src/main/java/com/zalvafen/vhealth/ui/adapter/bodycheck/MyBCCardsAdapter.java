@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.BCCardBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardVerifyBean;
@@ -227,8 +227,8 @@ public class MyBCCardsAdapter extends RecyclerView.Adapter<MyBCCardsAdapter.Item
      * Result of the card check. Only a canActive value of "1" with card info present goes on to
      * the activation dialog. Every other path clears the tracked card.
      */
-    private HttpCallback<YjkBaseResponse<BCCardVerifyBean>> cardCheckCallBack =
-            new HttpCallback<YjkBaseResponse<BCCardVerifyBean>>(mContext) {
+    private CacheableCallback<YjkBaseResponse<BCCardVerifyBean>> cardCheckCallBack =
+            new CacheableCallback<YjkBaseResponse<BCCardVerifyBean>>(mContext) {
                 @Override
                 public void onSuccess(YjkBaseResponse<BCCardVerifyBean> result, boolean cache) {
                     DialogUtil.getInstance().dismisDialog();
@@ -274,7 +274,7 @@ public class MyBCCardsAdapter extends RecyclerView.Adapter<MyBCCardsAdapter.Item
     /**
      * Result of the activation request sent from the activation dialog.
      */
-    private HttpCallback<BaseResponse> cardActivateCallBack = new HttpCallback<BaseResponse>(mContext) {
+    private CacheableCallback<BaseResponse> cardActivateCallBack = new CacheableCallback<BaseResponse>(mContext) {
         @Override
         public void onSuccess(BaseResponse result, boolean cache) {
             DialogUtil.getInstance().dismisDialog();
@@ -345,8 +345,8 @@ public class MyBCCardsAdapter extends RecyclerView.Adapter<MyBCCardsAdapter.Item
         alertDialog.show();
     }
 
-    private HttpCallback<YjkBaseResponse<BCCardBean>> cardCancelCallBack = new
-            HttpCallback<YjkBaseResponse<BCCardBean>>(mContext) {
+    private CacheableCallback<YjkBaseResponse<BCCardBean>> cardCancelCallBack = new
+            CacheableCallback<YjkBaseResponse<BCCardBean>>(mContext) {
                 @Override
                 public void onSuccess(YjkBaseResponse<BCCardBean> result, boolean cache) {
                     super.onSuccess(result, cache);

@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.domain.message.MessageDetailBean;
 import com.zalvafen.vhealth.ui.activities.ReserveDetailsActivity;
 import com.zalvafen.vhealth.ui.activities.coupon.CouponActivity;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
-import com.zalvafen.vhealth.utils.LogUtils;
+import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.TimeUtils;
 import com.zalvafen.vhealth.utils.ViewUtils;

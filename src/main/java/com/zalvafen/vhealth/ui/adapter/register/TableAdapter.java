@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.common.PreventDoubleClickListener;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.register.DoctorBusiness;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
@@ -386,7 +386,7 @@ public class TableAdapter extends BaseAdapter {
 
         protected void getTimeArange(final DoctorResource resouces1, final int position) {
             // context must be an Activity, or the cast throws.
-            DoctorBusiness.queryDoctorResource(context, doctor, resouces1, new HttpCallback<YjkBaseResponse<List<ResourceSchBean>>>((Activity) context, true, true) {
+            DoctorBusiness.queryDoctorResource(context, doctor, resouces1, new CacheableCallback<YjkBaseResponse<List<ResourceSchBean>>>((Activity) context, true, true) {
                 @Override
                 public void onSuccess(YjkBaseResponse<List<ResourceSchBean>> result, boolean isFromCache) {
                     super.onSuccess(result, isFromCache);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -19,7 +20,7 @@ import com.zalvafen.vhealth.business.event.bodycheck.GroupCheckPackageEvent;
 import com.zalvafen.vhealth.business.event.common.MaterialStampEvent;
 import com.zalvafen.vhealth.business.event.common.user.LoginSuccessEvent;
 import com.zalvafen.vhealth.business.event.common.user.LogoutEvent;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
@@ -44,7 +45,6 @@ import com.zalvafen.vhealth.ui.module.home.PromotionView;
 import com.zalvafen.vhealth.ui.module.home.ServiceView;
 import com.zalvafen.vhealth.ui.module.home.ViewStateDispatcher;
 import com.zalvafen.vhealth.ui.widget.pullrefresh.FixRequestDisallowTouchEventPtrFrameLayout;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -181,10 +181,10 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
             // goes back to 0, reaches 1 when materials finish, and reaches 3 again once
             // departments and products finish.
             refreshCount.set(0);
-            LogUtil2.debug("refresh bc home request run");
+            LogUtils.debug("refresh bc home request run");
             loadData();
         } else {
-            LogUtil2.debug("refuse bc home refresh by not finish");
+            LogUtils.debug("refuse bc home refresh by not finish");
         }
     }
 

@@ -1,19 +1,19 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.OrderAdapter;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;
-import com.zalvafen.vhealth.util.LogUtil2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -64,7 +64,7 @@ public class BCOrderFragment extends BaseRecycleViewFragment<ResvOrder> {
                 // Replaces the first order with the same reservation id in place, keeping its
                 // position. An order not in the list is ignored.
                 if (items.get(i).getResvOrderId().equals(event.order.getResvOrderId())) {
-                    LogUtil2.debug("modifyOrderCallback");
+                    LogUtils.debug("modifyOrderCallback");
                     items.remove(i);
                     items.add(i, event.order);
                     adapter.refreshData();
@@ -116,7 +116,7 @@ public class BCOrderFragment extends BaseRecycleViewFragment<ResvOrder> {
                      */
                     @Override
                     public void onFailure(int errorCode) {
-                        LogUtil2.error("Order list fail errorCode :" + errorCode);
+                        LogUtils.error("Order list fail errorCode :" + errorCode);
                         showError(errorCode);
                     }
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -7,8 +8,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.network.base.HttpRequest;
-import com.zalvafen.vhealth.business.network.base.ResponseCallback;
-import com.zalvafen.vhealth.utils.LogUtil2;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
@@ -38,12 +38,12 @@ public class ProductListFragment extends BaseRecycleViewFragment {
 
         @Override
         public void onError(int errorCode) {
-            LogUtil2.error(errorCode);
+            LogUtils.error(errorCode);
         }
 
         @Override
         public void onFailed(YjkBaseListResponse<PhyType> response) {
-            LogUtil2.error(response.getMsg());
+            LogUtils.error(response.getMsg());
         }
 
         @Override

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.healthinfo;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.LogUtil;
 import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.domain.healthinfo.HealthArticlePraiseBean;
 import com.zalvafen.vhealth.domain.healthinfo.HealthCollectStateBean;
@@ -668,7 +668,7 @@ public class HealthDetailFragment extends BaseFragment {
                             showRecommendArticles(article_array);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            LogUtil.logError(e.getCause());
+                            LogUtils.error(e.getCause());
                         }
                     }
                 });

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.register;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +26,7 @@ import com.zalvafen.vhealth.business.check.OrderChecker;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.account.SessionManager;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.CityChangeEvent;
 import com.zalvafen.vhealth.business.event.user.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.business.event.user.message.NewMessageEvent;
@@ -77,7 +78,6 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.CustomGridLayoutManager;
 import com.zalvafen.vhealth.ui.widget.recyclerview.CustomLinearLayoutManager;
 import com.zalvafen.vhealth.ui.widget.recyclerview.DisallowParentTouchRecyclerView;
 import com.zalvafen.vhealth.ui.widget.viewpager.ADViewPager;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.MoneyUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -232,7 +232,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void notifyNewMessage(NewMessageEvent event) {
-        LogUtil2.logEvent("MessageEvent");
+        LogUtils.info("MessageEvent");
         if (event.isUnread()) {
             msgIcon.setImageResource(R.mipmap.btn_newmsg);
         } else {
@@ -687,7 +687,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cityChange(CityChangeEvent event) {
-        LogUtil2.logEvent("LocationEvent");
+        LogUtils.info("LocationEvent");
         refreshCityName();
         loadCommonDepartments();
         loadHotHospitals();
@@ -697,7 +697,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshLoginSuccessEvent(LoginSuccessEvent event) {
-        LogUtil2.logEvent("LoginSuccessEvent");
+        LogUtils.info("LoginSuccessEvent");
         // Logging in loads favourites and orders immediately rather than waiting for the next
         // resume.
         loadFavDoctors();
@@ -762,7 +762,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                                     }
 
                                 } catch (NumberFormatException e) {
-                                    LogUtil2.logError(e);
+                                    LogUtils.error(e);
                                 }
                             }
                         }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CryptoUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.LockPatternChecker;
-import com.zalvafen.vhealth.util.LogUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -287,7 +287,7 @@ public class LoginFragment extends BaseFragment {
     private void onLoginSucceeded() {
         BodyCheckBusiness.reload();
         userManager.saveLoginInfo();
-        LogUtil.setUserTag(userManager.getPhoneNumber());
+        LogUtils.info(userManager.getPhoneNumber());
         String identity = userManager.getUser().getIdentityCard();
         if (preferences.getBoolean("is_show_user", true) && TextUtils.isEmpty(identity)) {
             activity.setResult(Activity.RESULT_OK);

@@ -1,12 +1,13 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.order.OrderQueryManager;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.Payment;
 import com.zalvafen.vhealth.domain.PaymentContent;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.order.OrderListAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;
-import com.zalvafen.vhealth.util.Logger;
 import com.zalvafen.vhealth.util.MoneyUtils;
 
 import java.util.List;
@@ -146,12 +146,12 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                 queryManager.queryOrderInfo(activity, order, new ResponseCallback<YjkBaseResponse<WaitInfo>>() {
                     @Override
                     public void onFailed(int e) {
-                        Logger.debug("Order list fail errorCode :" + e);
+                        LogUtils.debug("Order list fail errorCode :" + e);
                     }
 
                     @Override
                     public void onEmpty(YjkBaseResponse<WaitInfo> result) {
-                        Logger.debug("Order list fail onEmpty ");
+                        LogUtils.debug("Order list fail onEmpty ");
                     }
 
                     @Override
@@ -165,7 +165,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                                     NewOrderFragment.this.recyclerView.getAdapter().refreshItem(position);
                                 }
                             } catch (NumberFormatException ex) {
-                                Logger.error(ex);
+                                LogUtils.error(ex);
                             }
                         }
                     }
@@ -175,12 +175,12 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
             queryManager.queryOrderInfo(activity, order, new ResponseCallback<YjkBaseListResponse<ReportResult>>(activity) {
                 @Override
                 public void onFailed(int e) {
-                    Logger.debug("Order list fail errorCode :" + e);
+                    LogUtils.debug("Order list fail errorCode :" + e);
                 }
 
                 @Override
                 public void onEmpty(YjkBaseListResponse<ReportResult> result) {
-                    Logger.debug("Order list fail onEmpty ");
+                    LogUtils.debug("Order list fail onEmpty ");
                 }
 
                 @Override
@@ -194,12 +194,12 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
             queryManager.queryOrderInfo(activity, order, new ResponseCallback<YjkBaseListResponse<Payment>>(activity) {
                 @Override
                 public void onFailed(int e) {
-                    Logger.debug("Order list fail errorCode :" + e);
+                    LogUtils.debug("Order list fail errorCode :" + e);
                 }
 
                 @Override
                 public void onEmpty(YjkBaseListResponse<Payment> result) {
-                    Logger.debug("Order list fail onEmpty ");
+                    LogUtils.debug("Order list fail onEmpty ");
                 }
 
                 @Override

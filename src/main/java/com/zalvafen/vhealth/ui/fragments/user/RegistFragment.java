@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.task.BackgroundTask;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.account.RequestManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.http.response.BaseResponse;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.util.CryptoUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.InputValidator;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public class RegistFragment extends BaseFragment {
 
     private boolean validateInput() {
         boolean result = false;
-        LogUtil2.debug(phoneInput.getText());
+        LogUtils.debug(phoneInput.getText());
         if (InputValidator.isValidPhone(phoneNumber)) {
             String code = codeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {
@@ -253,7 +253,7 @@ public class RegistFragment extends BaseFragment {
                         countDownHandler.obtainMessage(countDownMessage, countDownSeconds, 0).sendToTarget();
                     }
                 } catch (InterruptedException e) {
-                    LogUtil2.error(e);
+                    LogUtils.error(e);
                 }
             }
             return "";

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,7 +16,7 @@ import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.task.BackgroundTask;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.account.RequestManager;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
@@ -30,7 +31,6 @@ import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.DecryptUtils;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.LockPatternChecker;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class SmsLoginFragment extends BaseFragment {
                         countDownHandler.obtainMessage(countDownMessage, countDownSeconds, 0).sendToTarget();
                     }
                 } catch (InterruptedException e) {
-                    LogUtil2.error(e);
+                    LogUtils.error(e);
                 }
             }
             return "";
@@ -232,7 +232,7 @@ public class SmsLoginFragment extends BaseFragment {
 
     private boolean validateInput() {
         boolean result = false;
-        LogUtil2.debug(phoneInput.getText());
+        LogUtils.debug(phoneInput.getText());
         if (InputValidator.isValidPhone(phoneNumber)) {
             String code = codeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {

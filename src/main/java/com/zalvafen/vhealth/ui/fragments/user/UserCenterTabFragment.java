@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.business.event.user.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.member.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.LogUtil;
 import com.zalvafen.vhealth.util.ToastUtil;
 import com.zalvafen.vhealth.util.wallet.WalletCache;
 import com.zalvafen.vhealth.util.image.ImageLoader;
@@ -516,7 +516,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                 // Failure and empty results post 0, so the field shows "0" instead of keeping an
                 // older value.
                 EventBusHelper.post(new CountEvent(0, 0));
-                LogUtil.logError(errorCode);
+                LogUtils.error(errorCode);
             }
 
             @Override
@@ -601,7 +601,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
 
             @Override
             public void onFailed(int errorCode) {
-                LogUtil.logError(errorCode);
+                LogUtils.error(errorCode);
                 orderCardView.setVisibility(View.GONE);
             }
 
@@ -653,7 +653,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
 
             @Override
             public void onFailed(int errorCode) {
-                LogUtil.logError(errorCode);
+                LogUtils.error(errorCode);
             }
 
             @Override
@@ -702,7 +702,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
             @Override
             public void onFailed(int code) {
                 EventBusHelper.post(new CountEvent(1, 0));
-                LogUtil.logError(code);
+                LogUtils.error(code);
             }
         });
     }
@@ -722,7 +722,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
             @Override
             public void onFailed(int errorCode) {
                 EventBusHelper.post(new CountEvent(2, 0));
-                LogUtil.logError(errorCode);
+                LogUtils.error(errorCode);
             }
 
             @Override
@@ -794,7 +794,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateCouponIntegerPatient(CountEvent event) {
-        LogUtil.logDebug(event.toString());
+        LogUtils.debug(event.toString());
         // The type codes match the posting sites: 0 coupons, 1 integral, 2 patients. Unknown types
         // are ignored.
         switch (event.getType()) {
@@ -824,7 +824,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateMessage(MessageEvent event) {
-        LogUtil.logDebug("MessageEvent");
+        LogUtils.debug("MessageEvent");
         // Applies the same badge rule as requestMessageCount, using the count carried by the
         // event.
         if (event.getUnreadCount() > 0) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -51,14 +52,13 @@ import com.zalvafen.vhealth.ui.activities.user.integral.UserIntegralActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletHomeActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletRegActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.ui.browser.AvatarLoader;
+import com.zalvafen.vhealth.ui.helper.AvatarLoader;
 import com.zalvafen.vhealth.ui.browser.login.TianYiLoginHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.BadgeView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.NotifyNavigator;
 import com.zalvafen.vhealth.util.ColorUtils;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.MoneyUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
@@ -459,7 +459,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
                     @Override
                     public void onError(int errorCode) {
-                        LogUtil2.debugCode(errorCode);
+                        LogUtils.debug(errorCode);
                     }
                 });
     }
@@ -475,7 +475,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         // 刷新频率在刷新时间内, 不做刷新
         if (isRefreshThrottled(intervalMs)) {
-            LogUtil2.debug("UserFragment-refreshUserStatus-tooFast");
+            LogUtils.debug("UserFragment-refreshUserStatus-tooFast");
             return;
         }
         // Passing the throttle also restarts the window. A resume within 4000 ms after a login or
@@ -582,7 +582,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void initViews(View view) {
         setTitle(R.string.page_mine);
         initToolbar();
-        LogUtil2.info("my");
+        LogUtils.info("my");
         // The receiver is registered before unreadBadge is created further down, which is why
         // onReceive checks the badge for null.
         registerUnreadReceiver();

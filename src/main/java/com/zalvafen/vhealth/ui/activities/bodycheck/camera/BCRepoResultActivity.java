@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.camera;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -22,14 +23,13 @@ import com.zalvafen.vhealth.scan.ScanPointDetector;
 import com.zalvafen.vhealth.business.event.EventPoster;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
 import com.zalvafen.vhealth.business.net.http.HttpRequest;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.model.RepoDeletedEvent;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.image.ImageCompressor;
 import com.zalvafen.vhealth.util.zip.DataCompressor;
 import com.zalvafen.vhealth.util.FileUtils;
 import com.zalvafen.vhealth.util.CacheUtils;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.camera.ImagePagerAdapter;
@@ -168,7 +168,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
             ToastUtils.show(R.string.data_error);
             return;
         }
-        LogUtil2.debug("upload.zip压缩包大小：" + uploadFile.length());
+        LogUtils.debug("upload.zip压缩包大小：" + uploadFile.length());
         HttpRequest request = new HttpRequest.RequestBuilder()
                 .url(BodyCheckUrl.BC_UPLOAD_SCAN_REPO)
                 .addParam("name", checkerName)

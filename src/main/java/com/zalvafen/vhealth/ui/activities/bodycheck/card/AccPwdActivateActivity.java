@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.card;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,12 +10,11 @@ import android.widget.EditText;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.OrderApi;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.EventPoster;
 import com.zalvafen.vhealth.business.event.model.CardActivatedEvent;
 import com.zalvafen.vhealth.business.event.model.CardStateEvent;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardVerifyBean;
 import com.zalvafen.vhealth.http.response.BaseResponse;
@@ -45,7 +45,7 @@ public class AccPwdActivateActivity extends SuperActivity implements View.OnClic
         public void onError(int errorCode) {
             // A network error shows a generic tip and logs the error code.
             ToastUtils.showMessage(getResources().getString(R.string.bc_tips_loading_error));
-            LogUtil2.error(errorCode + "");
+            LogUtils.error(errorCode + "");
         }
 
         @Override
@@ -98,7 +98,7 @@ public class AccPwdActivateActivity extends SuperActivity implements View.OnClic
         @Override
         public void onError(int errorCode) {
             ToastUtils.showMessage(getResources().getString(R.string.bc_tips_loading_error));
-            LogUtil2.error(errorCode + "");
+            LogUtils.error(errorCode + "");
         }
 
         @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BCCardBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardBean;
@@ -60,7 +60,7 @@ public class BCCardDetailActivity extends SuperActivity implements View.OnClickL
     private YjkLoadingBuilder loadingBuilder;
     private String serialId = "";
 
-    private HttpCallback<YjkBaseResponse<BCCardDetailBean>> callBack = new HttpCallback<YjkBaseResponse<BCCardDetailBean>>(this) {
+    private CacheableCallback<YjkBaseResponse<BCCardDetailBean>> callBack = new CacheableCallback<YjkBaseResponse<BCCardDetailBean>>(this) {
         @Override
         public void onSuccess(YjkBaseResponse<BCCardDetailBean> result, boolean cache) {
             loadingBuilder.dismiss();
@@ -89,7 +89,7 @@ public class BCCardDetailActivity extends SuperActivity implements View.OnClickL
             loadingBuilder.show();
         }
     };
-    private HttpCallback<YjkBaseResponse<BCCardBean>> cardOrderCallBack = new HttpCallback<YjkBaseResponse<BCCardBean>>(this) {
+    private CacheableCallback<YjkBaseResponse<BCCardBean>> cardOrderCallBack = new CacheableCallback<YjkBaseResponse<BCCardBean>>(this) {
         @Override
         public void onSuccess(YjkBaseResponse<BCCardBean> result, boolean cache) {
             super.onSuccess(result, cache);

@@ -1,11 +1,11 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.card;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.net.http.HttpRequest;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
-import com.zalvafen.vhealth.util.LogUtil2;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.PhyCardJsonInfo;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
@@ -50,7 +50,7 @@ public class ElectronicCardListActivity extends BaseRecycleViewActivity {
 
     @Override
     public void loadCardList(){
-        LogUtil2.debug(prefix);
+        LogUtils.debug(prefix);
         // Requests pages of 10, using the base class's currentPage. The request is tagged
         // "nextPage".
         HttpRequest request = new HttpRequest.RequestBuilder()

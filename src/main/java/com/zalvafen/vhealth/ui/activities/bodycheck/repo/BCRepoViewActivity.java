@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.repo;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -23,7 +24,6 @@ import com.zalvafen.vhealth.ui.adapter.bodycheck.repo.ImagePagerAdapter2;
 import com.zalvafen.vhealth.ui.helper.image.download.ImageLoadHelper;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.Locale;
@@ -52,7 +52,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
                     int currentItem = pager.getCurrentItem();
                     String url = repoBean.getPaths().get(currentItem);
                     path = f_2.a(activity).a().c().b(url).b().getAbsolutePath();
-                    LogUtil2.debug("RepoDownloadPath:%s", path);
+                    LogUtils.debug("RepoDownloadPath:%s", path);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

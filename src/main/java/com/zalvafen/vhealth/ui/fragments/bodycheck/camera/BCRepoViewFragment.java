@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck.camera;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -8,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.utils.LogUtil2;
 
 import java.util.HashMap;
 
@@ -50,7 +50,7 @@ public class BCRepoViewFragment extends Fragment {
             map.put("token", token);
             map.put("fileName", fileName);
             map.put("Accept-Encoding", "identity");
-            LogUtil2.debug("header-map:" + map.toString());
+            LogUtils.debug("header-map:" + map.toString());
             configuration.g().a(map);
             configuration.a(new me.evdanor.sketch.c.b_2(true));
             sketch.a(url, imageView)

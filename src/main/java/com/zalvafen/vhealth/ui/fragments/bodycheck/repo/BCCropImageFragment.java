@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck.repo;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import com.elnoro.activity.R;
 import com.scanlibrary.clip.CilpImageLayout;
 import com.zalvafen.vhealth.business.cache.CacheDirManager;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.ui.activities.IMAskDoctorActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.widgets.util.StringUtils;
@@ -74,7 +74,7 @@ public class BCCropImageFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.btn_crop_ask:
                 String cropPath = CacheDirManager.getCachePath() + "/repo_crop_" + System.currentTimeMillis() + ".jpg";
-                LogUtil2.debug("CropImagePath:%s", cropPath);
+                LogUtils.debug("CropImagePath:%s", cropPath);
                 try {
                     //压缩保存图片
                     Bitmap bitmap = cropLayout.clip();

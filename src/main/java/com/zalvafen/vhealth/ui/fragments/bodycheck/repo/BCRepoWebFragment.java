@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck.repo;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,12 +15,11 @@ import android.webkit.WebViewClient;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.network.base.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.bodycheck.LabelSelectEvent;
 import com.zalvafen.vhealth.utils.DeviceUtil;
 import com.zalvafen.vhealth.utils.ShareHelper;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.LogUtil2;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
@@ -73,7 +73,7 @@ public class BCRepoWebFragment extends BaseFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                LogUtil2.debug("BCRepoWeb Load:%s", url);
+                LogUtils.debug("BCRepoWeb Load:%s", url);
                 boolean result = true;
                 if (url.startsWith("native://")) {// 拦截跳转到Native的事件
                     WebLauncher.route(activity, url, null, false, null);
@@ -105,7 +105,7 @@ public class BCRepoWebFragment extends BaseFragment {
         params.put("verCode", String.valueOf(CommonUtil.getVersionCode((Context) activity)));//版本号
         String baseUrl = BodyCheckUrl.BC_REPORT_URL;
         String repoUrl = HttpUtils.createGetUrl(activity, baseUrl, params);
-        LogUtil2.debug("RepoWeb:%s", repoUrl);
+        LogUtils.debug("RepoWeb:%s", repoUrl);
         webView.loadUrl(repoUrl);
     }
 
@@ -199,7 +199,7 @@ public class BCRepoWebFragment extends BaseFragment {
                     public void onSuccess(YjkBaseResponse<String> response, boolean fromCache) {
                         String shareId = response.getResponse();
                         String shareUrl = String.format("%s&key=%s", shareUrlFormat, shareId);
-                        LogUtil2.debug("shareUrl: %s", shareUrl);
+                        LogUtils.debug("shareUrl: %s", shareUrl);
                         shareToWeixin(shareUrl);
                     }
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user.integral;
 
+import com.zalvafen.vhealth.util.LogUtils;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -12,12 +13,11 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.integral.IntegralEvent;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.request.ErrorHandler;
-import com.zalvafen.vhealth.business.request.callback.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.integral.IntegralPayOrderBean;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.integral.IntegralWebViewActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.util.LogUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -92,7 +92,7 @@ public class IntegralHeaPointFragment extends BaseFragment {
                         scaleValue = Integer.valueOf(value);
                         showScale(value);
                     } catch (NumberFormatException e) {
-                        LogUtil2.d("scale error");
+                        LogUtils.d("scale error");
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class IntegralHeaPointFragment extends BaseFragment {
                 return false;
             }
         } catch (NumberFormatException e) {
-            LogUtil2.d("获取电信积分接口返回电信积分数据有问题");
+            LogUtils.d("获取电信积分接口返回电信积分数据有问题");
         }
         return amountValue >= 0;
     }
