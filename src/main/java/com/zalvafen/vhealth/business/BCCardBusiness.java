@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.business;
 
 import android.content.Context;
 
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -26,7 +26,7 @@ public class BCCardBusiness {
      * Sends the card number and password to the check endpoint; cardActivate sends the same pair
      * to the activation endpoint instead.
      */
-    public  static <T> void cardCheck(Context mContext, String cardNo, String cardPwd, HttpCallback<T> callBack){
+    public  static <T> void cardCheck(Context mContext, String cardNo, String cardPwd, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("cardNo",cardNo)
                 .addParams("cardPwd",cardPwd)
@@ -38,7 +38,7 @@ public class BCCardBusiness {
                 .execute(callBack);
     }
 
-    public  static <T> void cardActivate(Context mContext, String cardNo, String cardPwd, HttpCallback<T> callBack){
+    public  static <T> void cardActivate(Context mContext, String cardNo, String cardPwd, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("cardNo",cardNo)
                 .addParams("cardPwd",cardPwd)
@@ -55,7 +55,7 @@ public class BCCardBusiness {
      * The caller's map is set first, then cityCode from the saved default city and an empty
      * areaCode are added after it.
      */
-    public static <T> void requestCardDetail(Context context, HashMap<String, String> params, String url, HttpCallback<T> callBack) {
+    public static <T> void requestCardDetail(Context context, HashMap<String, String> params, String url, CacheableCallback<T> callBack) {
         new OkHttpEngine.Builder()
                 .setParams(params)
                 .addParams("cityCode", MethodUtil.getDefaultCityId(PrefsStore.getInstance()))
@@ -68,7 +68,7 @@ public class BCCardBusiness {
                 .execute(callBack);
     }
 
-    public static <T> void requestReserveOrderDetail(Context mContext, String reserveOrderId, HttpCallback<T> reserveOrderCallBack){
+    public static <T> void requestReserveOrderDetail(Context mContext, String reserveOrderId, CacheableCallback<T> reserveOrderCallBack){
         new OkHttpEngine.Builder()
                 .addParams("resvorderId",reserveOrderId)
                 .tag(mContext)
@@ -81,7 +81,7 @@ public class BCCardBusiness {
     /**
      * Cancels a reservation; serialId and the cancel reason are sent along with the order id.
      */
-    public static <T> void requestOrderCancel(Context mContext, String reserveOrderId,String serialId,String reason, HttpCallback<T> cancelCallBack){
+    public static <T> void requestOrderCancel(Context mContext, String reserveOrderId,String serialId,String reason, CacheableCallback<T> cancelCallBack){
         new OkHttpEngine.Builder()
                 .addParams("resvorderId",reserveOrderId)
                 .addParams("serialId",serialId)
@@ -98,7 +98,7 @@ public class BCCardBusiness {
      * Moves a reservation to the date given, which is sent as newReserveDate together with
      * serialId.
      */
-    public static <T> void requestConsumeDate(Context mContext, String reserveOrderId,String date,String serialId, HttpCallback<T> customDateCallBack){
+    public static <T> void requestConsumeDate(Context mContext, String reserveOrderId,String date,String serialId, CacheableCallback<T> customDateCallBack){
         new OkHttpEngine.Builder()
                 .addParams("resvorderId",reserveOrderId)
                 .addParams("newReserveDate",date)
@@ -115,7 +115,7 @@ public class BCCardBusiness {
      * Consumer list filtered by tagIds and productId; loadCache(false) is passed here, which
      * requestCardConsumer does not do.
      */
-    public static <T> void requestNormalConsumer(Context mContext,String tagIds,String productId, HttpCallback<T> callBack){
+    public static <T> void requestNormalConsumer(Context mContext,String tagIds,String productId, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("tagIds",tagIds)
                 .addParams("productId",productId)
@@ -131,7 +131,7 @@ public class BCCardBusiness {
     /**
      * Consumers allowed for a card at one hospital, looked up by hospitalId and cardNo.
      */
-    public static <T> void requestCardConsumer(Context mContext,String hospitalId,String cardNo, HttpCallback<T> callBack){
+    public static <T> void requestCardConsumer(Context mContext,String hospitalId,String cardNo, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("hospitalId",hospitalId)
                 .addParams("cardNo",cardNo)
@@ -143,7 +143,7 @@ public class BCCardBusiness {
                 .execute(callBack);
     }
 
-    public static <T> void requestCardOrder(Context mContext,String serialId,String cardId, HttpCallback<T> callBack){
+    public static <T> void requestCardOrder(Context mContext,String serialId,String cardId, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("serialId",serialId)
                 .addParams("cardId",cardId)
@@ -154,7 +154,7 @@ public class BCCardBusiness {
                 .execute(callBack);
     }
 
-    public static <T> void requestCardCancel(Context mContext,String serialId,String cardNo, HttpCallback<T> callBack){
+    public static <T> void requestCardCancel(Context mContext,String serialId,String cardNo, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("serialId",serialId)
                 .addParams("cardNo",cardNo)
@@ -169,7 +169,7 @@ public class BCCardBusiness {
      * page and pageSize are sent as strings, unlike the integer paging values used in
      * CheckBusiness.
      */
-    public static <T> void requestCardList(Context mContext,String page,String pageSize, HttpCallback<T> callBack){
+    public static <T> void requestCardList(Context mContext,String page,String pageSize, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("page",page)
                 .addParams("pageSize",pageSize)

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.BusProvider;
 import com.zalvafen.vhealth.business.otto.bodycheck.EventRefreshHomeStatus;
@@ -49,7 +49,7 @@ public class CheckBusiness extends BaseBusiness {
     }
 
     //get shareKey
-    public static <T> void getShareKey(Context mContext, String reportId, HttpCallback<T> listener) {
+    public static <T> void getShareKey(Context mContext, String reportId, CacheableCallback<T> listener) {
         new OkHttpEngine.Builder()
                 .addParams("reportId", reportId)
                 .tag(mContext)
@@ -60,7 +60,7 @@ public class CheckBusiness extends BaseBusiness {
                 .execute(listener);
     }
     //report list
-    public <T> void asyncGetReportToDoctor(Context mContext,HttpCallback<T> listener) {
+    public <T> void asyncGetReportToDoctor(Context mContext,CacheableCallback<T> listener) {
         // Only the first page of eight reports is requested.
         new OkHttpEngine.Builder()
                 .tag(mContext)
@@ -74,7 +74,7 @@ public class CheckBusiness extends BaseBusiness {
     }
 
     //获取企业批次信息
-    public  <T>  void asyncGetBatchGeneralInfo(Context mContext,HttpCallback<T> callback,String resvorderId){
+    public  <T>  void asyncGetBatchGeneralInfo(Context mContext,CacheableCallback<T> callback,String resvorderId){
         // Fetches a single batch record for the reservation; noLoadCacheIfInvalid is false here,
         // unlike most other calls.
         new OkHttpEngine.Builder()
@@ -153,7 +153,7 @@ public class CheckBusiness extends BaseBusiness {
                     .url("https://checkup.service.example:8035/YkPhy/api/company/clientSign.do")
                     .noLoadCacheIfInvalid(true)
                     .build()
-                    .execute(new HttpCallback<BaseResponse>(mContext) {
+                    .execute(new CacheableCallback<BaseResponse>(mContext) {
                         @Override
                         public void onSuccess(BaseResponse result, boolean cache) {
                             ToastUtils.showShortToast(YjkApplication.getMString(R.string.receive_success));
@@ -170,7 +170,7 @@ public class CheckBusiness extends BaseBusiness {
 
 
 
-    public static <T> void requestPhyType(Context mContext, HttpCallback<T> callback){
+    public static <T> void requestPhyType(Context mContext, CacheableCallback<T> callback){
         new OkHttpEngine.Builder()
                 .addParams("page", 1)
                 .tag(mContext)
@@ -180,7 +180,7 @@ public class CheckBusiness extends BaseBusiness {
                 .execute(callback);
     }
 
-    public static <T> void requestReportAppointBranchStatus(Context mContext, HttpCallback<T> callback){
+    public static <T> void requestReportAppointBranchStatus(Context mContext, CacheableCallback<T> callback){
         new OkHttpEngine.Builder()
                 .tag(mContext)
                 .alias("requestReportAppointBranchStatus")
@@ -207,7 +207,7 @@ public class CheckBusiness extends BaseBusiness {
      * picType falls back to "4" when no default picture type is saved; provinceId comes from the
      * saved default province.
      */
-    public static <T> void requestAdData(Context mContext,PrefsStore spUtil, HttpCallback<T> callback){
+    public static <T> void requestAdData(Context mContext,PrefsStore spUtil, CacheableCallback<T> callback){
         String url="https://portal.service.example:8020/health//advert/queryAdvertModule.do";
         String provinceId= MethodUtil.getDefaultProId(spUtil);
         new OkHttpEngine.Builder()
@@ -223,7 +223,7 @@ public class CheckBusiness extends BaseBusiness {
     }
 
 
-    public static <T> void requestMealDetail( Context mContext, String productId, HttpCallback<T> callback){
+    public static <T> void requestMealDetail( Context mContext, String productId, CacheableCallback<T> callback){
         String url="https://checkup.service.example:8035/YkPhy/api/product/productDetail.do";
 
         new OkHttpEngine.Builder()
@@ -284,7 +284,7 @@ public class CheckBusiness extends BaseBusiness {
 
 
 
-    public static <T> void requestDelConsumer(Context mContext,String consumerId,HttpCallback<T> delConsumerCallBack){
+    public static <T> void requestDelConsumer(Context mContext,String consumerId,CacheableCallback<T> delConsumerCallBack){
         new OkHttpEngine.Builder()
                 .addParams("consumerId",consumerId)
                 .tag(mContext)
@@ -299,7 +299,7 @@ public class CheckBusiness extends BaseBusiness {
      * isAdd picks the save endpoint, otherwise the update endpoint; the whole consumer is sent as
      * one JSON string.
      */
-    public static <T> void requestAddConsumer(Context mContext,String consumerJsonStr,boolean isAdd,HttpCallback<T> addConsumerCallBack){
+    public static <T> void requestAddConsumer(Context mContext,String consumerJsonStr,boolean isAdd,CacheableCallback<T> addConsumerCallBack){
         new OkHttpEngine.Builder()
                 .addParams("consumerJsonStr",consumerJsonStr)
                 .tag(mContext)
@@ -315,7 +315,7 @@ public class CheckBusiness extends BaseBusiness {
     /**
      * Takes no Context, so a fixed string tag is built for the request instead.
      */
-    public static <T> void requestExtraList(String productId,String resvorderid,HttpCallback<T> extraListCallBack){
+    public static <T> void requestExtraList(String productId,String resvorderid,CacheableCallback<T> extraListCallBack){
         new OkHttpEngine.Builder()
                 .addParams("productId",productId)
                 .addParams("resvorderId",resvorderid)
@@ -326,7 +326,7 @@ public class CheckBusiness extends BaseBusiness {
                 .execute(extraListCallBack);
     }
 
-    public static <T> void requestProductHospitalList(Context mContext, String productId,HttpCallback<T> hospitalCallBack){
+    public static <T> void requestProductHospitalList(Context mContext, String productId,CacheableCallback<T> hospitalCallBack){
         new OkHttpEngine.Builder()
                 .addParams("productId",productId)
                 .tag(mContext)
@@ -337,7 +337,7 @@ public class CheckBusiness extends BaseBusiness {
     }
 
 
-    public static <T> void requestRecommendPack(Context mContext, HttpCallback<T> recommendPackCallBack){
+    public static <T> void requestRecommendPack(Context mContext, CacheableCallback<T> recommendPackCallBack){
         new OkHttpEngine.Builder()
                 .addParams("page", 1)
                 .addParams("pageSize", 8)
@@ -349,7 +349,7 @@ public class CheckBusiness extends BaseBusiness {
     }
 
 
-    public static <T> void requestRecommendHospital(Context mContext, HttpCallback<T> recommendHospitalCallBack){
+    public static <T> void requestRecommendHospital(Context mContext, CacheableCallback<T> recommendHospitalCallBack){
         new OkHttpEngine.Builder()
                 .addParams("page", 1)
                 .addParams("pageSize", 3)
@@ -364,7 +364,7 @@ public class CheckBusiness extends BaseBusiness {
     /**
      * cityCode is read from the saved default city each time this is called.
      */
-    public static <T> void requestHospitalWebDock(Context mContext, String hospitalId, HttpCallback<T> callBack){
+    public static <T> void requestHospitalWebDock(Context mContext, String hospitalId, CacheableCallback<T> callBack){
         new OkHttpEngine.Builder()
                 .addParams("cityCode", MethodUtil.getDefaultCityId(PrefsStore.getInstance()))
                 .addParams("hospitalId", hospitalId)

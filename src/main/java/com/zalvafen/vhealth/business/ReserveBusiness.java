@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.business;
 
 import com.zalvafen.vhealth.business.common.CommonBusiness;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
@@ -46,7 +46,7 @@ public class ReserveBusiness extends BaseBusiness {
      * @param callback
      * @param <T>
      */
-    public <T> void asyncRefreshOrder(String orderId, final HttpCallback<T> callback) {
+    public <T> void asyncRefreshOrder(String orderId, final CacheableCallback<T> callback) {
         new OkHttpEngine.Builder()
                 .addParams("orderId", orderId)
                 .tag("asyncRefreshOrder")
@@ -62,7 +62,7 @@ public class ReserveBusiness extends BaseBusiness {
     /**
      * order must not be null. The request sends its order number, not its id.
      */
-    public <T> void asyncCancelReserve(Order order, final HttpCallback<T> callback) {
+    public <T> void asyncCancelReserve(Order order, final CacheableCallback<T> callback) {
         new OkHttpEngine.Builder()
                 .addParams("orderNum", order.getOrderNum())
                 .tag("asyncCancelReserve")
@@ -83,7 +83,7 @@ public class ReserveBusiness extends BaseBusiness {
      * @param callback
      * @param <T>
      */
-    public <T> void asyncGetAD(String type, String ordId, final HttpCallback<T> callback) {
+    public <T> void asyncGetAD(String type, String ordId, final CacheableCallback<T> callback) {
         // Province and city are read from the stored location on every call, so they follow the
         // current area. Unlike the other requests here, putCache is left at the engine's default.
         new OkHttpEngine.Builder()
@@ -108,7 +108,7 @@ public class ReserveBusiness extends BaseBusiness {
      * @param callback
      * @param <T>
      */
-    public <T> void asyncRequestUrl(String hospitalId, final HttpCallback<T> callback) {
+    public <T> void asyncRequestUrl(String hospitalId, final CacheableCallback<T> callback) {
         new OkHttpEngine.Builder()
                 .addParams("hospitalId", hospitalId)
                 .tag("asyncRequestUrl")
@@ -127,7 +127,7 @@ public class ReserveBusiness extends BaseBusiness {
      * @param order
      * @param callback
      */
-    public <T> void asyncGetBuy(Order order, final HttpCallback<T> callback) {
+    public <T> void asyncGetBuy(Order order, final CacheableCallback<T> callback) {
         // Same path as asyncGetProduct; this call sends hospitalId, that one sends productId.
         String url = "/assistant/queryAssistantList.do";
         new OkHttpEngine.Builder()
@@ -147,7 +147,7 @@ public class ReserveBusiness extends BaseBusiness {
      * 获取服务剩余次数
      * @param callback
      */
-    public <T> void asyncGetLimit(final HttpCallback<T> callback) {
+    public <T> void asyncGetLimit(final CacheableCallback<T> callback) {
         String url = "https://health.example:8020/health//assistant/queryRemainingNumberOfService.do";
 
         new OkHttpEngine.Builder()
@@ -257,7 +257,7 @@ public class ReserveBusiness extends BaseBusiness {
      * @param callback
      * @param <T>
      */
-    public <T> void asyncGetToShowOrToPay(String assistantId, final HttpCallback<T> callback) {
+    public <T> void asyncGetToShowOrToPay(String assistantId, final CacheableCallback<T> callback) {
         String url = "/assistant/queryAssistantOrder.do";
         // No cache options are set here, so the engine's defaults apply. The same holds for
         // asyncGetProduct.
@@ -277,7 +277,7 @@ public class ReserveBusiness extends BaseBusiness {
      * @param callback
      * @param <T>
      */
-    public <T> void asyncGetProduct(int productId, final HttpCallback<T> callback) {
+    public <T> void asyncGetProduct(int productId, final CacheableCallback<T> callback) {
         String url = "/assistant/queryAssistantList.do";
         new OkHttpEngine.Builder()
                 .addParams("productId",String.valueOf(productId))

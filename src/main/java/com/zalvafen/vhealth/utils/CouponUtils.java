@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.ShareDataInterface;
 import com.zalvafen.vhealth.domain.coupon.ShareInfo;
@@ -38,7 +38,7 @@ public class CouponUtils {
                 .alias("get_share_data")
                 .url("https://api.example:8020/health//coupon/getGroupConfig.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<ShareInfo>>(mContext) {
+                .execute(new CacheableCallback<YjkBaseResponse<ShareInfo>>(mContext) {
                     @Override
                     public void onSuccess(YjkBaseResponse<ShareInfo> response, boolean cache) {
                         shareDataInterface.loadDataCallBack(response.getResponse(),true);

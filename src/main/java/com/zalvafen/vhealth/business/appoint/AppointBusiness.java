@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zalvafen.vhealth.business.BaseBusiness;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.utils.TimeUtils;
@@ -57,14 +57,14 @@ public class AppointBusiness extends BaseBusiness {
     /**
      * 统一异步获取全流程状态
      */
-    public <T> void asyncCheckFullStatu(Context context, Order order, HttpCallback<T> callback) {
+    public <T> void asyncCheckFullStatu(Context context, Order order, CacheableCallback<T> callback) {
         asyncCheckFullStatu(context, order, callback, null);
     }
 
     /**
      * A non-empty prefixUrl replaces the whole request URL; it is not joined to the default.
      */
-    public <T> void asyncCheckFullStatu(Context context, Order order, HttpCallback<T> callback, String prefixUrl) {
+    public <T> void asyncCheckFullStatu(Context context, Order order, CacheableCallback<T> callback, String prefixUrl) {
         String baseUrl= "https://api.service.example:8020/health/"+"/visit/getExamineReportAndResult.do";
         if(!TextUtils.isEmpty(prefixUrl))
             baseUrl = String.valueOf(prefixUrl);

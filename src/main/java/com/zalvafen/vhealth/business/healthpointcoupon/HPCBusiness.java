@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.healthpoint.FirstLoginReturnInfo;
 import com.zalvafen.vhealth.domain.healthpoint.OneDatePointsInfo;
@@ -86,7 +86,7 @@ public class HPCBusiness {
                 .alias("checkFirstLogin")
                 .url("https://api.service.example:8020/health/" + "/points/checkFirstLogin.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<FirstLoginReturnInfo>>(mContext) {
+                .execute(new CacheableCallback<YjkBaseResponse<FirstLoginReturnInfo>>(mContext) {
                     // Nothing is stored on failure, so the next call will try again.
                     @Override
                     public void onFailed(int httpCode) {

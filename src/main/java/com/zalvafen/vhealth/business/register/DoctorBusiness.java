@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.business.register;
 
 import android.app.Activity;
 
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -23,14 +23,14 @@ import java.util.List;
  */
 public class DoctorBusiness {
 
-    public static void queryHospital(Object activity, int hospitalId, HttpCallback<YjkBaseResponse<Hospital>> callback) {
+    public static void queryHospital(Object activity, int hospitalId, CacheableCallback<YjkBaseResponse<Hospital>> callback) {
 
         new OkHttpEngine.Builder().addParams("hospitalId", hospitalId).alias("queryHospital").tag(activity).url("https://api.clinic.example:8020/health//hospital/queryHospital.do").build().execute(callback);
 
     }
 
 
-    public static void queryDepartment(Object activity, int dptId, int hospitalId, HttpCallback<YjkBaseResponse<Department>> callback) {
+    public static void queryDepartment(Object activity, int dptId, int hospitalId, CacheableCallback<YjkBaseResponse<Department>> callback) {
         new OkHttpEngine.Builder().addParams("departmentId", dptId).addParams("hospitalId", hospitalId).tag(activity).alias("getDptById").url("https://api.clinic.example:8020/health//hospital/queryDepartment.do").build().execute(callback);
     }
 
@@ -38,7 +38,7 @@ public class DoctorBusiness {
     /**
      * 判断该医生是否已收藏的网络请求
      */
-    public static void checkCollectDoctor(Object activity, Doctor doctor, HttpCallback<YjkBaseResponse<String>> callback) {
+    public static void checkCollectDoctor(Object activity, Doctor doctor, CacheableCallback<YjkBaseResponse<String>> callback) {
         // doctor must be non-null. Its three ids are sent as strings.
         new OkHttpEngine.Builder()
                 .addParams("hospitalId", String.valueOf(doctor.getHospitalId()))
@@ -54,7 +54,7 @@ public class DoctorBusiness {
     /*
     取消收藏医生
      */
-    public static void cancelCollectDoctor(Object activity, String isCollectDoctor, HttpCallback<BaseResponse> callback) {
+    public static void cancelCollectDoctor(Object activity, String isCollectDoctor, CacheableCallback<BaseResponse> callback) {
         // The isCollectDoctor string is sent as favId, so callers pass that id and not a yes/no
         // flag.
         new OkHttpEngine.Builder()
@@ -66,7 +66,7 @@ public class DoctorBusiness {
                 .execute(callback);
     }
 
-    public static void collectDoctor(Object tag, Doctor doctor, HttpCallback<YjkBaseResponse<String>> callBack) {
+    public static void collectDoctor(Object tag, Doctor doctor, CacheableCallback<YjkBaseResponse<String>> callBack) {
         new OkHttpEngine.Builder()
                 .addParams("hospitalId", String.valueOf(doctor.getHospitalId()))
                 .addParams("departmentId", String.valueOf(doctor.getDepartmentId()))
@@ -82,7 +82,7 @@ public class DoctorBusiness {
      * The date window begins at the current time. The end date comes from DateUtils using
      * letoutDay. doctor must be non-null, because its ids are read directly.
      */
-    public static void querySingleResource(Activity activity, String letoutDay, Doctor doctor, HttpCallback<YjkBaseResponse<List<Doctor>>> callback) {
+    public static void querySingleResource(Activity activity, String letoutDay, Doctor doctor, CacheableCallback<YjkBaseResponse<List<Doctor>>> callback) {
 
         Calendar c = Calendar.getInstance();
         String beginDate = DateUtils.getBeginDate(c);
@@ -148,7 +148,7 @@ public class DoctorBusiness {
      * Cache is neither loaded nor stored for this call, so slot data comes from the server each
      * time. doctor and docRes must be non-null.
      */
-    public static void queryDoctorResource(Object tag, Doctor doctor, DoctorResource docRes, HttpCallback<YjkBaseResponse<List<ResourceSchBean>>> okHttpCallback) {
+    public static void queryDoctorResource(Object tag, Doctor doctor, DoctorResource docRes, CacheableCallback<YjkBaseResponse<List<ResourceSchBean>>> okHttpCallback) {
         new OkHttpEngine.Builder()
                 .addParams("hospitalId", "" + doctor.getHospitalId())
                 .addParams("departmentId", "" + doctor.getDepartmentId())

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Patient;
@@ -56,7 +56,7 @@ public class RegisterBusiness {
                 .loadCache(false)
                 .putCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<BaseResponse>() {
+                .build().execute(new CacheableCallback<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse result, boolean cache) {
                 super.onSuccess(result, cache);
@@ -74,7 +74,7 @@ public class RegisterBusiness {
                 .loadCache(false)
                 .putCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseResponse<RegisterOrder>>() {
+                .build().execute(new CacheableCallback<YjkBaseResponse<RegisterOrder>>() {
             @Override
             public void onSuccess(YjkBaseResponse<RegisterOrder> response, boolean cache) {
                 super.onSuccess(response, cache);

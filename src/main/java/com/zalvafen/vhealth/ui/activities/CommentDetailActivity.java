@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Comment;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -48,7 +48,7 @@ public class CommentDetailActivity extends SuperActivity {
                 .url("https://api.example:8020/health//order/queryOrderById.do")
                 .tag(mContext)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<Order>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseResponse<Order>>(mContext, true, true) {
 
                     @Override
                     public void onSuccess(YjkBaseResponse<Order> result, boolean cache) {
@@ -77,7 +77,7 @@ public class CommentDetailActivity extends SuperActivity {
                 .url("https://api.example:8020/health//doctor/queryDoctor.do")
                 .tag(mContext)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<Doctor>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseResponse<Doctor>>(mContext, true, true) {
 
                     @Override
                     public void onSuccess(YjkBaseResponse<Doctor> result, boolean cache) {
@@ -110,7 +110,7 @@ public class CommentDetailActivity extends SuperActivity {
                 .url("https://api.example:8020/health//reviewApp/queryOrderReviewDetail.do")
                 .tag(mContext)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<List<Comment>>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseResponse<List<Comment>>>(mContext, true, true) {
 
                     @Override
                     public void onSuccess(YjkBaseResponse<List<Comment>> result, boolean cache) {

@@ -16,7 +16,7 @@ import android.widget.TimePicker;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.LetoutTips;
@@ -223,7 +223,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
                 .url("https://api.clinic-portal.example:8020/health//letoutNotify/add.do")
                 .loadCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseResponse<Object>>(mContext, true, true) {
+                .build().execute(new CacheableCallback<YjkBaseResponse<Object>>(mContext, true, true) {
             @Override
             public void onSuccess(YjkBaseResponse<Object> result, boolean cache) {
                 super.onSuccess(result, cache);

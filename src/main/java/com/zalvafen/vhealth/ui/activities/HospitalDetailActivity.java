@@ -14,7 +14,7 @@ import com.squareup.otto.Subscribe;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -251,7 +251,7 @@ public class HospitalDetailActivity extends SuperActivity implements View.OnClic
                 .tag(mContext)
                 .alias("toCollection")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<String>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseResponse<String>>(mContext, true, true) {
                     @Override
                     public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                         super.onSuccess(result, cache);
@@ -279,7 +279,7 @@ public class HospitalDetailActivity extends SuperActivity implements View.OnClic
                     .tag(mContext)
                     .alias("refreshCollection")
                     .build()
-                    .execute(new HttpCallback<YjkBaseResponse<String>>(mContext, false, false) {
+                    .execute(new CacheableCallback<YjkBaseResponse<String>>(mContext, false, false) {
                         @Override
                         public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                             super.onSuccess(result, cache);
@@ -304,7 +304,7 @@ public class HospitalDetailActivity extends SuperActivity implements View.OnClic
                 .alias("deleteFavorite")
                 .tag(mContext)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<String>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseResponse<String>>(mContext, true, true) {
                     @Override
                     public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                         super.onSuccess(result, cache);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.AddHealthCollection;
@@ -171,7 +171,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                 .loadCache(false)
                 .noLoadCacheIfInvalid(true)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<HealthArticleDetialBean>>(this, true) {
+                .execute(new CacheableCallback<YjkBaseResponse<HealthArticleDetialBean>>(this, true) {
 
                     @Override
                     public void onSuccess(YjkBaseResponse<HealthArticleDetialBean> result, boolean cache) {
@@ -225,7 +225,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                 .loadCache(false)
                 .noLoadCacheIfInvalid(true)
                 .build()
-                .execute(new HttpCallback<ArrayResponseResult<RecommentArticlesBean>>(this) {
+                .execute(new CacheableCallback<ArrayResponseResult<RecommentArticlesBean>>(this) {
 
                     @Override
                     public void onSuccess(ArrayResponseResult<RecommentArticlesBean> result, boolean cache) {
@@ -318,7 +318,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                         .loadCache(false)
                         .noLoadCacheIfInvalid(true)
                         .build()
-                        .execute(new HttpCallback<BaseResponse>() {
+                        .execute(new CacheableCallback<BaseResponse>() {
 
                             @Override
                             public void onSuccess(BaseResponse result, boolean cache) {
@@ -420,7 +420,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                 .loadCache(false)
                 .noLoadCacheIfInvalid(true)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<HealthArticleShareBean>>() {
+                .execute(new CacheableCallback<YjkBaseResponse<HealthArticleShareBean>>() {
                     @Override
                     public void onSuccess(YjkBaseResponse<HealthArticleShareBean> result, boolean cache) {
                         Log.i("HEATH_ARTICLE_SHARE_URL", "分享统计成功" + result.getResponse().getShareNum());
@@ -439,7 +439,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                 .alias("shareSuccess")
                 .url("https://points.app.example:8020/health//points/share.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<Object>>() {
+                .execute(new CacheableCallback<YjkBaseResponse<Object>>() {
                     @Override
                     public void onSuccess(YjkBaseResponse<Object> result, boolean cache) {
                         if (result != null) {
@@ -469,7 +469,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                 .loadCache(false)
                 .noLoadCacheIfInvalid(true)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<AddHealthCollection>>() {
+                .execute(new CacheableCallback<YjkBaseResponse<AddHealthCollection>>() {
                     @Override
                     public void onSuccess(YjkBaseResponse<AddHealthCollection> result, boolean cache) {
                         loadingBuilder.dismiss();
@@ -522,7 +522,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                     .loadCache(false)
                     .noLoadCacheIfInvalid(true)
                     .build()
-                    .execute(new HttpCallback<YjkBaseResponse<AddHealthCollection>>(this) {
+                    .execute(new CacheableCallback<YjkBaseResponse<AddHealthCollection>>(this) {
                         @Override
                         public void onSuccess(YjkBaseResponse<AddHealthCollection> result, boolean cache) {
                             info.setFavNum(result.getResponse().getFavNum());
@@ -553,7 +553,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
                 .loadCache(false)
                 .noLoadCacheIfInvalid(true)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<AddHealthCollection>>() {
+                .execute(new CacheableCallback<YjkBaseResponse<AddHealthCollection>>() {
                     @Override
                     public void onSuccess(YjkBaseResponse<AddHealthCollection> result, boolean cache) {
                         loadingBuilder.dismiss();
@@ -618,7 +618,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
     }
 
 
-    private HttpCallback<ArrayResponseResult<HealthCommentInfo>> httpCallback = new HttpCallback<ArrayResponseResult<HealthCommentInfo>>(this) {
+    private CacheableCallback<ArrayResponseResult<HealthCommentInfo>> httpCallback = new CacheableCallback<ArrayResponseResult<HealthCommentInfo>>(this) {
 
         @Override
         public void onSuccess(ArrayResponseResult<HealthCommentInfo> result, boolean cache) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
@@ -589,7 +589,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
                 .putCache(false)
                 .url(url)
                 .build()
-                .execute(new HttpCallback<BaseResponse>(mContext, true) {
+                .execute(new CacheableCallback<BaseResponse>(mContext, true) {
 
                     @Override
                     public void onSuccess(BaseResponse result, boolean cache) {
@@ -707,7 +707,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
                 .loadCache(false)
                 .putCache(false)
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<PatientCard>>() {
+                .execute(new CacheableCallback<YjkBaseListResponse<PatientCard>>() {
 
                     @Override
                     public void onSuccess(YjkBaseListResponse<PatientCard> result, boolean cache) {

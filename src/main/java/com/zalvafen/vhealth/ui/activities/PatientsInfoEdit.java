@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -495,7 +495,7 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
                     .loadCache(true)
                     .noLoadCacheIfInvalid(true)
                     .build()
-                    .execute(new HttpCallback<UploadReportedBean>() {
+                    .execute(new CacheableCallback<UploadReportedBean>() {
                         @Override
                         public void onSuccess(UploadReportedBean data, boolean isFromCache) {
                             Log.i(TAG, data.getReturnMsg());

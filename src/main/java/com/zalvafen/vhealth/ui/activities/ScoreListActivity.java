@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Comment;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -150,7 +150,7 @@ public class ScoreListActivity extends SuperActivity {
                 .alias("nextPage")
                 .url("https://api.example:8020/health//reviewApp/queryDoctorIdDetail.do")
                 .build()
-                .execute(new HttpCallback<AppointResponse<Comment>>(mContext, false, true) {
+                .execute(new CacheableCallback<AppointResponse<Comment>>(mContext, false, true) {
 
                     @Override
                     public void onSuccess(AppointResponse<Comment> result, boolean cache) {

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
@@ -117,7 +117,7 @@ public class SelectCollectDoctorActivity extends SuperActivity {
                 .tag(mContext)
                 .alias("getCollectDoctor")
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<Doctor>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseListResponse<Doctor>>(mContext, true, true) {
                     @Override
                     public void onSuccess(YjkBaseListResponse<Doctor> result, boolean cache) {
                         super.onSuccess(result, cache);
@@ -168,7 +168,7 @@ public class SelectCollectDoctorActivity extends SuperActivity {
                 .setParams(map)
                 .alias("selectcollectdoctor")
                 .build()
-                .execute(new HttpCallback<String>(mContext,false,false){
+                .execute(new CacheableCallback<String>(mContext,false,false){
 
                     @Override
                     public void onPrepare() {

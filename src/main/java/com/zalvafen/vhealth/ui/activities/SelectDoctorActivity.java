@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.common.CommonBusiness;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.business.upload.UploadBusiness;
@@ -293,7 +293,7 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
                 .tag(mContext)
                 .alias("getAD")
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<Advert>>(mContext, false, false) {
+                .execute(new CacheableCallback<YjkBaseListResponse<Advert>>(mContext, false, false) {
                     @Override
                     public void onSuccess(YjkBaseListResponse<Advert> result, boolean cache) {
                         super.onSuccess(result, cache);
@@ -368,7 +368,7 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
                 .setParams(argusMap)
                 .tag(mContext)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponseWithIndex<List<Doctor>>>(mContext, false, false) {
+                .execute(new CacheableCallback<YjkBaseResponseWithIndex<List<Doctor>>>(mContext, false, false) {
                     @Override
                     public void onPrepare() {
                         super.onPrepare();

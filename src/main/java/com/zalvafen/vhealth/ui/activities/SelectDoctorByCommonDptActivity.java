@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.CommonDepartment;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -135,7 +135,7 @@ public class SelectDoctorByCommonDptActivity extends SuperActivity {
                 .alias("getDoctors4Regsubject")
                 .url("https://api.clinic.example:8020/health//disease/getDoctors4Regsubject.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponseWithSum<List<Doctor>>>(mContext, false, false) {
+                .execute(new CacheableCallback<YjkBaseResponseWithSum<List<Doctor>>>(mContext, false, false) {
                     @Override
                     public void onPrepare() {
                         super.onPrepare();

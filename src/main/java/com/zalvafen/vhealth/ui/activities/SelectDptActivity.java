@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.domain.Department;
@@ -277,7 +277,7 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
                 .addParams("hospitalId", String.valueOf(hospital.getHospitalId()))
                 .tag(mContext)
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<Department>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseListResponse<Department>>(mContext, true, true) {
                     @Override
                     public void onSuccess(YjkBaseListResponse<Department> result, boolean cache) {
                         super.onSuccess(result, cache);
@@ -296,7 +296,7 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
                 .url("https://api.clinic.example:8020/health//hospital/queryDeptCategoryList.do")
                 .addParams("hospitalId", hospital.getHospitalId())
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<FirstDpt>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseListResponse<FirstDpt>>(mContext, true, true) {
                     @Override
                     public void onSuccess(YjkBaseListResponse<FirstDpt> result, boolean cache) {
                         super.onSuccess(result, cache);
@@ -328,7 +328,7 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
                     .addParams("hospitalId", hospital.getHospitalId())
                     .addParams("categoryId", categoryId)
                     .build()
-                    .execute(new HttpCallback<YjkBaseListResponse<SecondDpt>>(mContext, true, true) {
+                    .execute(new CacheableCallback<YjkBaseListResponse<SecondDpt>>(mContext, true, true) {
                         @Override
                         public void onSuccess(YjkBaseListResponse<SecondDpt> result, boolean cache) {
                             super.onSuccess(result, cache);

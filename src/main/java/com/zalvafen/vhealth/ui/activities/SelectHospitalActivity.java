@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
@@ -391,7 +391,7 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
         new OkHttpEngine.Builder().addParams("cityId", LocationBusiness.getInstance().getDefaultCityId())
                 .tag(this)
                 .alias("getAreaList")
-                .url("https://api.example:8020/health//cityArea/queryAreaList.do").build().execute(new HttpCallback<YjkBaseResponse<List<Area>>>(mContext, false, true) {
+                .url("https://api.example:8020/health//cityArea/queryAreaList.do").build().execute(new CacheableCallback<YjkBaseResponse<List<Area>>>(mContext, false, true) {
             @Override
             public void onSuccess(YjkBaseResponse<List<Area>> result, boolean cache) {
                 super.onSuccess(result, cache);
@@ -453,7 +453,7 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
         new OkHttpEngine.Builder().setParams(map)
                 .tag(this)
                 .alias("SelectHospitalnextPage")
-                .url(url).build().execute(new HttpCallback<YjkBaseResponseWithSum<List<Hospital>>>(mContext, false, true) {
+                .url(url).build().execute(new CacheableCallback<YjkBaseResponseWithSum<List<Hospital>>>(mContext, false, true) {
             @Override
             public void onPrepare() {
                 super.onPrepare();

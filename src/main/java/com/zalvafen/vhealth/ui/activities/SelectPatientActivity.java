@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -226,7 +226,7 @@ public class SelectPatientActivity extends SuperActivity {
                 .alias("getPatients")
                 .url("https://app-server.example:8020/health//patient/queryList.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<List<Patient>>>(mContext, true, true) {
+                .execute(new CacheableCallback<YjkBaseResponse<List<Patient>>>(mContext, true, true) {
                     @Override
                     public void onEmpty(YjkBaseResponse<List<Patient>> result) {
                         super.onEmpty(result);

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.ReserveBusiness;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.business.register.DoctorBusiness;
@@ -211,7 +211,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 	private void checkCollectDoctor() {
 		// Skipped when logged out. refreshLoginSuccessEvent runs it again after login.
 		if (!LoginBusiness.isNeedLogin()) {
-			DoctorBusiness.checkCollectDoctor(mContext, doctor, new HttpCallback<YjkBaseResponse<String>>(mContext, false, false) {
+			DoctorBusiness.checkCollectDoctor(mContext, doctor, new CacheableCallback<YjkBaseResponse<String>>(mContext, false, false) {
 				@Override
 				public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
 					super.onSuccess(result, cache);
@@ -244,7 +244,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 		// Load chain: hospital, then the department if no second-visit department was passed, then
 		// the schedule, then the table. getLetOutDay needs these, so the order matters. Any
 		// failure or empty result closes the screen.
-		DoctorBusiness.queryHospital(mContext, doctor.getHospitalId(), new HttpCallback<YjkBaseResponse<Hospital>>(mContext, false, true) {
+		DoctorBusiness.queryHospital(mContext, doctor.getHospitalId(), new CacheableCallback<YjkBaseResponse<Hospital>>(mContext, false, true) {
 			@Override
 			public void onSuccess(YjkBaseResponse<Hospital> result, boolean cache) {
 				super.onSuccess(result, cache);
@@ -274,7 +274,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 	}
 
 	private void queryDpt() {
-		DoctorBusiness.queryDepartment(mContext, doctor.getDepartmentId(), doctor.getHospitalId(), new HttpCallback<YjkBaseResponse<Department>>(mContext, false, true) {
+		DoctorBusiness.queryDepartment(mContext, doctor.getDepartmentId(), doctor.getHospitalId(), new CacheableCallback<YjkBaseResponse<Department>>(mContext, false, true) {
 			@Override
 			public void onSuccess(YjkBaseResponse<Department> result, boolean cache) {
 				super.onSuccess(result, cache);
@@ -303,7 +303,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 	 */
 	private void updateDoctorSchedule() {
 		String letoutDay = String.valueOf(getLetOutDay());
-		DoctorBusiness.querySingleResource(mContext, letoutDay, doctor, new HttpCallback<YjkBaseResponse<List<Doctor>>>(mContext, false, true) {
+		DoctorBusiness.querySingleResource(mContext, letoutDay, doctor, new CacheableCallback<YjkBaseResponse<List<Doctor>>>(mContext, false, true) {
 			@Override
 			public void onSuccess(YjkBaseResponse<List<Doctor>> result, boolean cache) {
 				super.onSuccess(result, cache);
@@ -345,7 +345,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 			.alias("setRating")
 			.url("https://api.example:8020/health//reviewApp/queryDoctorIdDetail.do")
 			.build()
-			.execute(new HttpCallback<YjkBaseResponseWithSum<List<Comment>>>(mContext, false,false) {
+			.execute(new CacheableCallback<YjkBaseResponseWithSum<List<Comment>>>(mContext, false,false) {
 				@Override
 				public void onSuccess(YjkBaseResponseWithSum<List<Comment>> result, boolean cache) {
 					super.onSuccess(result, cache);
@@ -671,7 +671,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 			.alias("toGetDoctorResource")
 			.url(url)
 			.build()
-			.execute(new HttpCallback<YjkBaseResponse<List<Doctor>>>(mContext, false, true) {
+			.execute(new CacheableCallback<YjkBaseResponse<List<Doctor>>>(mContext, false, true) {
 				@Override
 				public void onSuccess(YjkBaseResponse<List<Doctor>> result, boolean cache) {
 					super.onSuccess(result, cache);
@@ -708,7 +708,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 			.alias("requestLetouts")
 			.url("https://api.example:8020/health//letoutNotify/queryList.do")
 			.build()
-			.execute(new HttpCallback<YjkBaseResponse<List<LetoutTips>>>(mContext, false, true) {
+			.execute(new CacheableCallback<YjkBaseResponse<List<LetoutTips>>>(mContext, false, true) {
 				@Override
 				public void onSuccess(YjkBaseResponse<List<LetoutTips>> result, boolean cache) {
 					super.onSuccess(result, cache);
@@ -753,7 +753,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 		layoutCollect.setClickable(false);
 		// isCollectDoctor holds the favourite id returned by collectDoctor. A non-empty value
 		// means the doctor is collected, and the id is what gets cancelled.
-		DoctorBusiness.cancelCollectDoctor(mContext, isCollectDoctor, new HttpCallback<BaseResponse>(mContext,true,true) {
+		DoctorBusiness.cancelCollectDoctor(mContext, isCollectDoctor, new CacheableCallback<BaseResponse>(mContext,true,true) {
 			@Override
 			public void onSuccess(BaseResponse result, boolean cache) {
 				super.onSuccess(result, cache);
@@ -779,7 +779,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 	 */
 	private void collectDoctor() {
 		layoutCollect.setClickable(false);
-		DoctorBusiness.collectDoctor(mContext, doctor, new HttpCallback<YjkBaseResponse<String>>(mContext,true,true) {
+		DoctorBusiness.collectDoctor(mContext, doctor, new CacheableCallback<YjkBaseResponse<String>>(mContext,true,true) {
 			@Override
 			public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
 				super.onSuccess(result, cache);

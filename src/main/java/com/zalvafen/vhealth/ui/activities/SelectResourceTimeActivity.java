@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.register.DoctorBusiness;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -151,7 +151,7 @@ public class SelectResourceTimeActivity extends SuperActivity {
      * Description:查询医院信息后展示号源列表
      */
     private void getHospital() {
-        DoctorBusiness.queryHospital(mContext, doctor.getHospitalId(), new HttpCallback<YjkBaseResponse<Hospital>>(mContext, true, true) {
+        DoctorBusiness.queryHospital(mContext, doctor.getHospitalId(), new CacheableCallback<YjkBaseResponse<Hospital>>(mContext, true, true) {
             @Override
             public void onSuccess(YjkBaseResponse<Hospital> result, boolean cache) {
                 super.onSuccess(result, cache);

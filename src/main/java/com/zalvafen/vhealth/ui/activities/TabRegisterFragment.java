@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.business.healthpointcoupon.HPCBusiness;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
 import com.zalvafen.vhealth.business.messages.MessagesBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.LocationEvent;
 import com.zalvafen.vhealth.business.upload.UploadBusiness;
@@ -234,7 +234,7 @@ public class TabRegisterFragment extends SuperActivity implements
                     .alias("getQuickRegister")
                     .url("https://api.clinic.example:8020/health//doctor/getDoctor4QuickOrder.do").build()
                     .execute(
-                            new HttpCallback<YjkBaseListResponse<Doctor>>(
+                            new CacheableCallback<YjkBaseListResponse<Doctor>>(
                                     mContext, false, false) {
                                 
                                 @Override
@@ -382,7 +382,7 @@ public class TabRegisterFragment extends SuperActivity implements
                 .alias("getAd")
                 .build()
                 .execute(
-                        new HttpCallback<YjkBaseListResponse<Advert>>(mContext, false, false) {
+                        new CacheableCallback<YjkBaseListResponse<Advert>>(mContext, false, false) {
                             
                             @Override
                             public void onSuccess(YjkBaseListResponse<Advert> result, boolean cache) {
@@ -738,7 +738,7 @@ public class TabRegisterFragment extends SuperActivity implements
                 .url("https://api.clinic.example:8020/health//disease/getStandDepLOList.do")
                 .build()
                 .execute(
-                        new HttpCallback<YjkBaseListResponse<CommonDepartment>>(mContext, false,
+                        new CacheableCallback<YjkBaseListResponse<CommonDepartment>>(mContext, false,
                                 false) {
                             
                             @Override
@@ -782,7 +782,7 @@ public class TabRegisterFragment extends SuperActivity implements
                 .url("https://api.clinic.example:8020/health//order/queryNewlyValidOrder.do")
                 .build()
                 .execute(
-                        new HttpCallback<YjkBaseResponseWithNum<Order>>(mContext, false, false) {
+                        new CacheableCallback<YjkBaseResponseWithNum<Order>>(mContext, false, false) {
                             
                             @Override
                             public void onSuccess(YjkBaseResponseWithNum<Order> result, boolean cache) {
@@ -863,7 +863,7 @@ public class TabRegisterFragment extends SuperActivity implements
                         .alias("requestStat")
                         .build()
                         .execute(
-                                new HttpCallback<YjkBaseResponse<WaitInfo>>(mContext, false,
+                                new CacheableCallback<YjkBaseResponse<WaitInfo>>(mContext, false,
                                         false) {
                                     
                                     @Override
@@ -895,7 +895,7 @@ public class TabRegisterFragment extends SuperActivity implements
                     .alias("requestStat")
                     .build()
                     .execute(
-                            new HttpCallback<YjkBaseListResponse<ReportResult>>(mContext, false,
+                            new CacheableCallback<YjkBaseListResponse<ReportResult>>(mContext, false,
                                     false) {
                                 
                                 @Override
@@ -917,7 +917,7 @@ public class TabRegisterFragment extends SuperActivity implements
                     .alias("requestStat")
                     .build()
                     .execute(
-                            new HttpCallback<YjkBaseListResponse<Payment>>(mContext, false, false) {
+                            new CacheableCallback<YjkBaseListResponse<Payment>>(mContext, false, false) {
                                 
                                 @Override
                                 public void onSuccess(YjkBaseListResponse<Payment> result,
@@ -951,7 +951,7 @@ public class TabRegisterFragment extends SuperActivity implements
                 .url("https://api.clinic.example:8020/health//hospital/queryHospitalByCityAreaId.do")
                 .build()
                 .execute(
-                        new HttpCallback<YjkBaseListResponse<Hospital>>(mContext, false, false) {
+                        new CacheableCallback<YjkBaseListResponse<Hospital>>(mContext, false, false) {
                             
                             @Override
                             public void onSuccess(YjkBaseListResponse<Hospital> result,

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.domain.Wallet;
@@ -584,7 +584,7 @@ public class TabUserFragment extends SuperActivity implements
     private void getPointsAndCouponCount() {
         String URL = "https://api.service.example:8020/app//points/getPointsAndCouponNum.do";
         new OkHttpEngine.Builder().tag(this).alias("getPointsAndCouponCount").url(URL).build().execute(
-                new HttpCallback<YjkBaseResponse<PointsAndCouponCountInfo>>(this) {
+                new CacheableCallback<YjkBaseResponse<PointsAndCouponCountInfo>>(this) {
                     @Override
                     public void onSuccess(YjkBaseResponse<PointsAndCouponCountInfo> result, boolean cache) {
                         closeRefresh();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Patient;
@@ -145,7 +145,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                 .loadCache(false)
                 .putCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<BaseResponse>(this, true) {
+                .build().execute(new CacheableCallback<BaseResponse>(this, true) {
             @Override
             public void onSuccess(BaseResponse result, boolean cache) {
                 super.onSuccess(result, cache);
@@ -199,7 +199,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                 .loadCache(false)
                 .putCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseListResponse<Patient>>(this, true) {
+                .build().execute(new CacheableCallback<YjkBaseListResponse<Patient>>(this, true) {
             @Override
             public void onSuccess(YjkBaseListResponse<Patient> result, boolean cache) {
                 super.onSuccess(result, cache);

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.http.response.BaseResponse;
@@ -168,7 +168,7 @@ public class UserInfoEdit extends SuperActivity{
                 .loadCache(false)
                 .putCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<BaseResponse>(this) {
+                .build().execute(new CacheableCallback<BaseResponse>(this) {
 
             @Override
             public void onSuccess(BaseResponse result, boolean cache) {
@@ -192,7 +192,7 @@ public class UserInfoEdit extends SuperActivity{
                 .loadCache(false)
                 .putCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseResponse<User>>(this) {
+                .build().execute(new CacheableCallback<YjkBaseResponse<User>>(this) {
             @Override
             public void onSuccess(YjkBaseResponse<User> result, boolean cache) {
                 super.onSuccess(result, cache);

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.CheckBusiness;
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.domain.appoint.PhyHomeStatus;
@@ -587,7 +587,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
     }
 
     private void decodeReport() {
-        CheckBusiness.getInstance().asyncGetReportToDoctor(new HttpCallback<YjkBaseListResponse<ReportBean>>() {
+        CheckBusiness.getInstance().asyncGetReportToDoctor(new CacheableCallback<YjkBaseListResponse<ReportBean>>() {
             @Override
             public void onSuccess(YjkBaseListResponse<ReportBean> result, boolean cache) {
                 ReportBean report = result.getResponse().get(0);
@@ -652,7 +652,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
                 textAgree, mContext, dialogCallback).dimissTitle().show();
     }
 
-    private HttpCallback<YjkBaseResponse<String>> mCallBacKey = new HttpCallback<YjkBaseResponse<String>>() {
+    private CacheableCallback<YjkBaseResponse<String>> mCallBacKey = new CacheableCallback<YjkBaseResponse<String>>() {
         @Override
         public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.BusProvider;
 import com.zalvafen.vhealth.business.otto.HealthInfoReadEvent;
@@ -316,7 +316,7 @@ public class HealthCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .loadCache(false)
                         .noLoadCacheIfInvalid(true)
                         .build()
-                        .execute(new HttpCallback<YjkBaseResponse<CommentPraiseBean>>(mActivity) {
+                        .execute(new CacheableCallback<YjkBaseResponse<CommentPraiseBean>>(mActivity) {
                             @Override
                             public void onSuccess(YjkBaseResponse<CommentPraiseBean> response, boolean responseCache) {
                                 holder.thumbsUpBtn.setImageResource(R.mipmap.btn_thumbs_uped);
@@ -435,7 +435,7 @@ public class HealthCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 .loadCache(false)
                                 .noLoadCacheIfInvalid(true)
                                 .build()
-                                .execute(new HttpCallback<YjkBaseResponse<ArticlePraiseBean>>(mActivity) {
+                                .execute(new CacheableCallback<YjkBaseResponse<ArticlePraiseBean>>(mActivity) {
                                     @Override
                                     public void onSuccess(YjkBaseResponse<ArticlePraiseBean> response, boolean responseCache) {
                                             headerHolder.praiseBtn.setImageResource(R.mipmap.btn_thumbs_uped);

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.CheckBusiness;
 import com.zalvafen.vhealth.business.OrdinaryBusiness;
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
@@ -68,7 +68,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
 	 * Loads the add-on items for the add-item button. Only a non-empty success moves on to the
 	 * next page. Empty and failed results just close the loading dialog.
 	 */
-	private HttpCallback<YjkBaseListResponse<CheckProduct>> extraListCallBack = new HttpCallback<YjkBaseListResponse<CheckProduct>>() {
+	private CacheableCallback<YjkBaseListResponse<CheckProduct>> extraListCallBack = new CacheableCallback<YjkBaseListResponse<CheckProduct>>() {
 
 		@Override
 		public void onSuccess(YjkBaseListResponse<CheckProduct> result, boolean cache) {

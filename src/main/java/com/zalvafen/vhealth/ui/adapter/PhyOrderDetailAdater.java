@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.OrdinaryBusiness;
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
@@ -330,7 +330,7 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
                 .url("https://203.0.113.10:8035/YkPhy/api/product/extraItemList.do")
                 .loadCache(false)
                 .noLoadCacheIfInvalid(true)
-                .build().execute(new HttpCallback<YjkBaseListResponse<CheckProduct>>() {
+                .build().execute(new CacheableCallback<YjkBaseListResponse<CheckProduct>>() {
             @Override
             public void onSuccess(YjkBaseListResponse<CheckProduct> result, boolean cache) {
                 // The list is stored before openNextPage reads it. onEmpty and onFailed leave the

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -135,7 +135,7 @@ public class ContactPhoneFragment extends BaseFragment {
                 .alias("submit")
                 .url("https://health.app.example:8020/health//user/changeLoginInfo.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<Object>>(mContext) {
+                .execute(new CacheableCallback<YjkBaseResponse<Object>>(mContext) {
                     @Override
                     public void onSuccess(YjkBaseResponse<Object> result, boolean cache) {
                         Activity activity = getActivity();

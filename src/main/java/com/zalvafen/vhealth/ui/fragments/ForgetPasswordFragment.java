@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.interf.RandomCallBackInterface;
@@ -171,7 +171,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                 .url("https://health.app.example:8020/health//user/forgetPassword.do")
                 .setParams(map)
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<Object>>(mContext, true ,true) {
+                .execute(new CacheableCallback<YjkBaseResponse<Object>>(mContext, true ,true) {
                     @Override
                     public void onSuccess(YjkBaseResponse<Object> result, boolean cache) {
                         super.onSuccess(result, cache);

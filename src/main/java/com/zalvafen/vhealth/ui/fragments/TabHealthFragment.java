@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.squareup.otto.Subscribe;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.otto.HealthInfoReadEvent;
 import com.zalvafen.vhealth.domain.Information;
 import com.zalvafen.vhealth.http.ArrayResponseResult;
@@ -123,7 +123,7 @@ public class TabHealthFragment extends SuperActivity implements SwipeRefreshLayo
         }
     };
 
-    private HttpCallback<ArrayResponseResult<Information>> listenerAdapter = new HttpCallback<
+    private CacheableCallback<ArrayResponseResult<Information>> listenerAdapter = new CacheableCallback<
             ArrayResponseResult<Information>>(this) {
 
         @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.welcome.WelComeBusiness;
 import com.zalvafen.vhealth.domain.Version;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -40,7 +40,7 @@ public class CheckVersionHelper {
     }
 
     private void asyncCheck(Context context) {
-        mWelComeBusiness.asyncCheckVersion(context, new HttpCallback<YjkBaseResponse<Version>>() {
+        mWelComeBusiness.asyncCheckVersion(context, new CacheableCallback<YjkBaseResponse<Version>>() {
             @Override
             public void onSuccess(YjkBaseResponse<Version> result, boolean cache) {
                 dismissDialog();

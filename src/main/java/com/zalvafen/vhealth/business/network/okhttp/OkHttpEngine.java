@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zalvafen.vhealth.YjkApplication;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.NetworkStateManager;
 import com.zalvafen.vhealth.business.network.cache.CacheManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
@@ -49,19 +50,19 @@ public class OkHttpEngine {
 
 
     /**
-     * Only HttpCallback gets the cache, encryption and callback-tag handling. Other callbacks go
+     * Only CacheableCallback gets the cache, encryption and callback-tag handling. Other callbacks go
      * straight to the network.
      */
     public <T> void execute(Callback<T> callback) {
-        if (callback instanceof HttpCallback) {
-            executeJsonCallBack((HttpCallback<T>) callback);
+        if (callback instanceof CacheableCallback) {
+            executeJsonCallBack((CacheableCallback<T>) callback);
         } else {
             setRealTag();
             executOthersCallBack(callback);
         }
     }
 
-    private <T> void executeJsonCallBack(HttpCallback<T> callback) {
+    private <T> void executeJsonCallBack(CacheableCallback<T> callback) {
         //Context 或者acitivity 直接走hashcode
         if (!(mBuilder.tag instanceof Context))
             callback.setTag(mBuilder.tag);
@@ -91,7 +92,7 @@ public class OkHttpEngine {
             mBuilder.tag = realTag.hashCode();
     }
 
-    private <T> void get(HttpCallback<T> callback) {
+    private <T> void get(CacheableCallback<T> callback) {
         String requestUrl = HttpUtils.createGetUrl(YjkApplication.getContext(), mBuilder.url, mBuilder.params, mBuilder.needEncrypt, mBuilder.paramInstead);
         Log.i("url",  "url:" + requestUrl);
         callback.setCacheAlias(mBuilder.alias);
@@ -196,7 +197,7 @@ public class OkHttpEngine {
     }
 
     /**
-     * POST never reads the cache, and putCache settings reach HttpCallback only for GET.
+     * POST never reads the cache, and putCache settings reach CacheableCallback only for GET.
      */
     private <T> void post(Callback<T> callback) {
         Map<String, String> postParams = HttpUtils

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.askdoctor.AskDoctorService;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.domain.askdoctor.BaseAskDoctorResponse;
 import com.zalvafen.vhealth.domain.askdoctor.QuestionHistoryBean;

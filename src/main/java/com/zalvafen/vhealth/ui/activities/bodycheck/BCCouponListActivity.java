@@ -8,7 +8,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.network.http.HttpRequest;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCouponJsonInfo;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;

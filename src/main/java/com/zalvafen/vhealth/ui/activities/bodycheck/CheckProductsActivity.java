@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.http.request.HttpRequest;
-import com.zalvafen.vhealth.business.http.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrderBatch;

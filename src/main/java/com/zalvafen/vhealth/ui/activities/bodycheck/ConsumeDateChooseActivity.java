@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.http.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.CapacityOfInstitution;
 import com.zalvafen.vhealth.http.BodyCheckUrl;

@@ -16,7 +16,7 @@ import com.elnoro.text.BaseTextWatcher;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.common.ClickCallback;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.bodycheck.AddSitePayOrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckSitePayStoreBean;

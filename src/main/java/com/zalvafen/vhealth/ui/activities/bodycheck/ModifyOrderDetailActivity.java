@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.event.EventPoster;
 import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
 import com.zalvafen.vhealth.business.net.ResponseErrorHelper;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.request.ServiceRequester;
-import com.zalvafen.vhealth.business.network.callback.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.coupon.CouponExchange;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.UserUrl;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.healthpoint.GoodsInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;

@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.http.HttpRequest;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.common.OrderStatusUtil;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.ToastUtils;

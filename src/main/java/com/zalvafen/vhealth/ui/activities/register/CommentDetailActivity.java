@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.domain.Comment;
 import com.zalvafen.vhealth.domain.Doctor;

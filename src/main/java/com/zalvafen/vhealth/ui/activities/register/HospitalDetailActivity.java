@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.network.http.HttpRequest;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.user.event.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.domain.Hospital;

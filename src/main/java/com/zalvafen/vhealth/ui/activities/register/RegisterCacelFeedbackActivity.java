@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.http.HttpCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.http.RequestFactory;
 import com.zalvafen.vhealth.utils.AppCacheUtils;
 import com.zalvafen.vhealth.utils.ToastUtil;
@@ -174,7 +174,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
                 .param("cancelReason", cancelReason)
                 .build()
 
-                .execute(new HttpCallback<BaseResponse>(context, true, true) {
+                .execute(new ResponseCallback<BaseResponse>(context, true, true) {
 
                     @Override
                     public void onSuccess(BaseResponse baseResponse, boolean isCache)  {
@@ -198,7 +198,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
                 .param("orderNum", order.getOrderNum())
                 .build()
 
-                .execute(new HttpCallback<YjkBaseResponse<String>>(context, false) {
+                .execute(new ResponseCallback<YjkBaseResponse<String>>(context, false) {
 
                     @Override
                     public void onSuccess(YjkBaseResponse<String> stringYjkBaseResponse, boolean isCache)  {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.http.request.HttpRequest;
-import com.zalvafen.vhealth.business.http.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.ColorUtils;
 import com.zalvafen.vhealth.utils.CityCache;
 import com.zalvafen.vhealth.utils.DensityUtil;

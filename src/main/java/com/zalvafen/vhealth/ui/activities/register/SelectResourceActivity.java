@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.business.hospital.HospitalRepository;
 import com.zalvafen.vhealth.business.hospital.HospitalUtils;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.network.http.HttpRequest;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.stats.EventTracker;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.Comment;

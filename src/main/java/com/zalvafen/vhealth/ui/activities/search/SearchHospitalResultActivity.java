@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.http.HttpRequest;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.http.RegisterURL;

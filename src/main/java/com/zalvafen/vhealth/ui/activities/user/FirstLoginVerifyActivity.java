@@ -11,7 +11,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.AppEventBus;
 import com.zalvafen.vhealth.business.event.user.login.LoginEvent;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
-import com.zalvafen.vhealth.business.net.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.utils.HttpUtils;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.register.DoctorBusiness;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.http.response.BaseResponse;
@@ -65,7 +65,7 @@ public class SelectCollectDoctorAdapter extends BaseAdapter<Doctor> {
                 // favId is read at click time, so a toggle done earlier on this row decides which
                 // request is sent.
                 if (favId == null || "".equals(favId.trim())) {
-                    DoctorBusiness.collectDoctor(mContext, doctor, new HttpCallback<YjkBaseResponse<String>>(mContext, true, true) {
+                    DoctorBusiness.collectDoctor(mContext, doctor, new CacheableCallback<YjkBaseResponse<String>>(mContext, true, true) {
                         @Override
                         public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                             super.onSuccess(result, cache);
@@ -79,7 +79,7 @@ public class SelectCollectDoctorAdapter extends BaseAdapter<Doctor> {
                         }
                     });
                 } else {
-                    DoctorBusiness.cancelCollectDoctor(mContext, favId, new HttpCallback<BaseResponse>(mContext, true, true) {
+                    DoctorBusiness.cancelCollectDoctor(mContext, favId, new CacheableCallback<BaseResponse>(mContext, true, true) {
                         @Override
                         public void onSuccess(BaseResponse result, boolean cache) {
                             super.onSuccess(result, cache);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.register.DoctorBusiness;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
@@ -215,7 +215,7 @@ public class SelectDoctorAdapter extends BaseAdapter<Doctor> {
             ToastUtils.showShortToast(R.string.login_error);
             ActivitySwitcher.toLogin(mContext);
         } else {
-            DoctorBusiness.queryDoctorResource(mContext, doc, doctorResource, new HttpCallback<YjkBaseResponse<List<ResourceSchBean>>>((Activity) mContext, true, true) {
+            DoctorBusiness.queryDoctorResource(mContext, doc, doctorResource, new CacheableCallback<YjkBaseResponse<List<ResourceSchBean>>>((Activity) mContext, true, true) {
                 @Override
                 public void onSuccess(YjkBaseResponse<List<ResourceSchBean>> result, boolean cache) {
                     super.onSuccess(result, cache);

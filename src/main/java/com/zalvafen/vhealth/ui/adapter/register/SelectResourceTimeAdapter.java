@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
-import com.zalvafen.vhealth.business.network.okhttp.HttpCallback;
+import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -155,7 +155,7 @@ public class SelectResourceTimeAdapter extends BaseAdapter<ResourceSchBean> {
                 .alias("getPatients")
                 .url("https://registry.example:8020/health//patient/queryList.do")
                 .build()
-                .execute(new HttpCallback<YjkBaseResponse<List<Patient>>>((Activity)mContext,false,true) {
+                .execute(new CacheableCallback<YjkBaseResponse<List<Patient>>>((Activity)mContext,false,true) {
                     @Override
                     public void onSuccess(YjkBaseResponse<List<Patient>> result, boolean cache) {
                         super.onSuccess(result, cache);

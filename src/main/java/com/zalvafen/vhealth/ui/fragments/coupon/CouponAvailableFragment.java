@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.http.HttpCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
@@ -59,7 +59,7 @@ public class CouponAvailableFragment extends BaseFragment {
         }
     };
 
-    private HttpCallback<YjkBaseListResponse<CouponInfo>> responseCallback = new HttpCallback<YjkBaseListResponse<CouponInfo>>(context) {
+    private ResponseCallback<YjkBaseListResponse<CouponInfo>> responseCallback = new ResponseCallback<YjkBaseListResponse<CouponInfo>>(context) {
 
         @Override
         public void onSuccess(YjkBaseListResponse<CouponInfo> yjkBaseListResponse, boolean isCache) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.net.http.HttpRequest;
-import com.zalvafen.vhealth.business.net.http.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
 import com.zalvafen.vhealth.http.UserUrl;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.request.HttpCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
@@ -63,7 +63,7 @@ public class SystemTaskFragment extends BaseFragment{
                 .setReadCache(true)
                 .setSaveCache(true)
                 .build()
-                .execute(new HttpCallback<YjkBaseListResponse<TaskInfo>>(getActivity()) {
+                .execute(new ResponseCallback<YjkBaseListResponse<TaskInfo>>(getActivity()) {
 
                     @Override
                     public void onFailure(YjkBaseListResponse<TaskInfo> response) {

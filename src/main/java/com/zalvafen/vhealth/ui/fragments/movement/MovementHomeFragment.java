@@ -5,7 +5,7 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.CityChangeEvent;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.net.request.HttpCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.net.request.HttpRequest;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.http.MovementUrl;
@@ -92,7 +92,7 @@ public class MovementHomeFragment extends BaseRecycleViewFragment<Announcement> 
             .setReadCache(true)
             .setSaveCache(true)
             .build()
-            .execute(new HttpCallback<YjkBaseResponse<List<Announcement>>>(activity){
+            .execute(new ResponseCallback<YjkBaseResponse<List<Announcement>>>(activity){
 
                 @Override
                 public void onError(int errorCode) {

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
-import com.zalvafen.vhealth.business.net.request.HttpCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -70,7 +70,7 @@ public class PatientInfoAddFragment extends PatientInfoBaseFragment {
 
     private void savePatient(Patient newPatient) {
         KeeperService.addPatient(activity, newPatient,
-                new HttpCallback<BaseResponse>(activity, true) {
+                new ResponseCallback<BaseResponse>(activity, true) {
                     @Override
                     public void onFailure(BaseResponse response) {
                         super.onFailure(response);

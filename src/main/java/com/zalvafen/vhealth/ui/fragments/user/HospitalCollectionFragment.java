@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.http.request.HttpRequest;
-import com.zalvafen.vhealth.business.http.request.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.domain.Hospital;

@@ -11,7 +11,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.login.LoginManager;
-import com.zalvafen.vhealth.business.network.request.HttpCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.request.RequestFactory;
 import com.zalvafen.vhealth.business.events.account.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.business.events.account.login.LogoutSuccessEvent;
@@ -51,7 +51,7 @@ import com.zalvafen.vhealth.ui.activities.user.integral.UserIntegralActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletHomeActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletRegActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.ui.helpers.AvatarLoader;
+import com.zalvafen.vhealth.ui.helper.AvatarLoader;
 import com.zalvafen.vhealth.ui.helpers.WebNavigator;
 import com.zalvafen.vhealth.ui.helpers.fit.FitViewHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
@@ -421,7 +421,7 @@ public class UserTabFragment extends BaseFragment {
                 .tag("asyncGetWalletInfo")
                 .url(UserUrl.URL_WALLET_QUERY_INFO)
                 .build()
-                .execute( new HttpCallback<YjkBaseResponse<Wallet>>(activity){
+                .execute( new ResponseCallback<YjkBaseResponse<Wallet>>(activity){
                     @Override
                     public void onSuccess(YjkBaseResponse<Wallet> response, boolean fromCache) {
                         Wallet newWallet = response.getResponse();

@@ -12,7 +12,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.l.ErrorHandler;
 import com.zalvafen.vhealth.business.l.b.RequestBuilder;
-import com.zalvafen.vhealth.business.l.b.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.m.EventBusHelper;
 import com.zalvafen.vhealth.business.m.b.RefreshEvent;
 import com.zalvafen.vhealth.d.ToastUtil;

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.network.callback.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.ConsigneeJson;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;

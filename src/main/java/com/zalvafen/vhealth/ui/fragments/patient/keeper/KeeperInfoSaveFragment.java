@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
-import com.zalvafen.vhealth.business.net.callback.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.domain.Patient;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
-import com.zalvafen.vhealth.business.request.callback.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.integral.IntegralToCoupon;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.integral.IntegralCouponAdapter;

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.network.base.HttpRequest;
-import com.zalvafen.vhealth.business.network.base.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.http.response.BaseResponse;

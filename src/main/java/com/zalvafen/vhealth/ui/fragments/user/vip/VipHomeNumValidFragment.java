@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.base.HttpRequest;
-import com.zalvafen.vhealth.business.network.base.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.browser.CountDownHelper;
+import com.zalvafen.vhealth.ui.helper.CountDownHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.ToastUtils;

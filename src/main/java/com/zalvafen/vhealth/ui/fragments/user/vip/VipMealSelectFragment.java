@@ -11,12 +11,12 @@ import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.base.HttpRequest;
-import com.zalvafen.vhealth.business.network.base.ResponseCallback;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.user.vip.VipMealDetailBean;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.vip.VipMealDetailActivity;
-import com.zalvafen.vhealth.ui.browser.WebViewCleaner;
+import com.zalvafen.vhealth.ui.helper.WebViewCleaner;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.util.DensityUtil;
 
