@@ -59,6 +59,8 @@ public class PullRefreshHelper {
     public static class PullRefreshBuilder {
         private View scrollChild;
         private PtrClassicFrameLayout ptrLayout;
+        // ultra-ptr keeps its own indicator private: the builder hands it one and keeps it.
+        private final in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator = new in.srain.cube.views.ptr.indicator.PtrIndicator();
         /**
          * Defaults: resistance 2.8, refresh once pulled to 1.2 times the header height, 100 ms to
          * spring back and 400 ms to close the header after a refresh.
@@ -71,6 +73,7 @@ public class PullRefreshHelper {
 
         public PullRefreshBuilder(View rootView) {
             ptrLayout = ViewUtils.findView(rootView, R.id.flPtrClassic);
+            ptrLayout.setPtrIndicator(ptrIndicator);
         }
 
         public PullRefreshBuilder setRefreshListener(PullRefreshListener listener) {
@@ -79,7 +82,7 @@ public class PullRefreshHelper {
         }
 
         public PullRefreshBuilder completeRefreshNow() {
-            ptrLayout.mPtrIndicator.onRelease();
+            ptrIndicator.onRelease();
             ptrLayout.refreshComplete();
             return this;
         }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
-import com.google.zxing.b.d;
+import com.google.zxing.camera.CameraManager;
 
 /**
  * Implementors also receive the surface lifecycle callbacks.
  */
 public interface ScanCallback extends SurfaceHolder.Callback {
-    d getCameraManager();
+    CameraManager getCameraManager();
 
     Context getContext();
 
