@@ -145,7 +145,7 @@ public class GetResourceTask2 extends AsyncTask<Object, Void, Object> {
 			if (doctor.getResouces2() != null && doctor.getResouces2().size() != 0) {
 				Register register = new Register();
 				Department department = new Department(String.valueOf(doctor.getDepartmentId()), doctor.getDepartmentName());
-				department.setHospitalId(String.valueOf(doctor.getHospitalId()));
+				department.setHospitalId(doctor.getHospitalId());
 				register.setDepartment(department);
 				register.setDoctor(doctor);
 				MyCacheUtil.setRegister(register);

@@ -86,7 +86,7 @@ public class GetWorktimeTask extends AsyncTask<Object, Void, Object> {
             register.setHospital(hos);
 
             Department department = new Department(String.valueOf(doctor.getDepartmentId()),doctor.getDepartmentName());
-            department.setHospitalId(String.valueOf(doctor.getHospitalId()));
+            department.setHospitalId(doctor.getHospitalId());
             register.setDepartment(department);
             register.setDoctor(doctor);
             // With these selections cleared, the cached register holds only hospital, department

@@ -264,7 +264,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
         adapter = new DoctorAdapter(this);
         recommendDoctor.setAdapter(adapter);
         // doctorId is converted with ParseUtil before it is sent as the review query key.
-        setRating(ParseUtil.parseInt(doctor.getDoctorId()));
+        setRating(doctor.getDoctorId());
 
         recommendDoctor
                 .setOnItemSelectedListener(new OnItemSelectedListener() {

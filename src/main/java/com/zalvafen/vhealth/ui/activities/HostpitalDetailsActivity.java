@@ -204,7 +204,7 @@ public class HostpitalDetailsActivity extends SuperActivity implements
                 .displayImage(hosptial_img, hospital.getLargePhoto());
         // hospitalId must parse as an int and the review score as a float, otherwise showData
         // throws NumberFormatException or NullPointerException.
-        setRating(Integer.parseInt(hospital.getHospitalId()));
+        setRating(hospital.getHospitalId());
 
     }
 

@@ -145,13 +145,13 @@ public class QuickRegisterActivity extends SuperActivity implements
                 // otherwise, which the try/catch in initBody and onResume catches, leaving the
                 // labels in their default state.
                 hospital = dataBase
-                        .getHospitalsByHospitalId(Integer.parseInt(hospital
-                                .getHospitalId()));
+                        .getHospitalsByHospitalId(hospital
+                                .getHospitalId());
             }
             if (department != null) {
                 department = dataBase
-                        .getDepartmentsByDepartmentId(Integer
-                                .parseInt(department.getDepartmentId()));
+                        .getDepartmentsByDepartmentId(
+                                department.getDepartmentId());
             }
             // The database is closed only after both lookups, and the results are written back so
             // later clicks read the restored selection.

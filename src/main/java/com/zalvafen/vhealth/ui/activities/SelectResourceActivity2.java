@@ -319,7 +319,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 					}else{
 						ImageLoaderUtil.displayImage(doctor.getPhoto(), doctorImg, ImageLoaderUtil.getDisplayImageOptionsDoctorMale());
 					}
-					setRating(ParseUtil.parseInt(doctor.getDoctorId()));
+					setRating(doctor.getDoctorId());
 					refreshCollection();
 				}
 				

@@ -72,7 +72,7 @@ public class SelectTogetherResource2Activity extends SuperActivity{
             urop.setDoctorName(register.getDoctor().getDoctorName());
             // The doctor id is sent only when it parses to a non-zero value. The doctor name is
             // still sent either way.
-            if (ParseUtil.parseInt(register.getDoctor().getDoctorId()) != 0) {
+            if (register.getDoctor().getDoctorId() != 0) {
                 urop.setDoctorId(register.getDoctor().getDoctorId() + "");
             }
         } else {

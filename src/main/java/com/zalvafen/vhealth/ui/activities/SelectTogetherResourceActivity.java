@@ -290,7 +290,7 @@ public class SelectTogetherResourceActivity extends SuperActivity{
 		if (!(register.getDoctor()==null) && !"".equals(register.getDoctor().getDoctorName())) {
 			// doctorId is sent only when it parses to a non-zero number. doctorName is sent for
 			// any named doctor.
-			if (ParseUtil.parseInt(register.getDoctor().getDoctorId())!=0) {
+			if (register.getDoctor().getDoctorId()!=0) {
 				map.put("doctorId", String.valueOf(register.getDoctor().getDoctorId()));
 			}
 			map.put("doctorName", register.getDoctor().getDoctorName());

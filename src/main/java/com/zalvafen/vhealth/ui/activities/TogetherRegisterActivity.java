@@ -140,7 +140,7 @@ public class TogetherRegisterActivity  extends SuperActivity implements
             }
 
             if(register.getDoctor() != null){  //医生不为空（选择了医生）
-                if(ParseUtil.parseInt(register.getDoctor().getDoctorId()) == 0 ){ // 没有选择医生
+                if(register.getDoctor().getDoctorId() == 0 ){ // 没有选择医生
                     Intent it = new Intent(this, SelectTogetherResourceActivity.class);
                     it.putExtra("cmd", "submit");
                     it.putExtra("regtype",2);
@@ -188,11 +188,11 @@ public class TogetherRegisterActivity  extends SuperActivity implements
                 doctor= MethodUtil.getCacheDoctor(spUtil,2);
                 MyDataBase dataBase = MyCacheUtil.getDataBase(this);
                 if (hospital != null) {
-                    hospital = dataBase.getHospitalsByHospitalId(Integer.parseInt(hospital.getHospitalId()));
+                    hospital = dataBase.getHospitalsByHospitalId(hospital.getHospitalId());
 
                 }
                 if (department != null) {
-                    department = dataBase.getDepartmentsByDepartmentId(Integer.parseInt(department.getDepartmentId()));
+                    department = dataBase.getDepartmentsByDepartmentId(department.getDepartmentId());
                 }
                 MyCacheUtil.closeDataBase();
                 register.setDoctor(doctor);
