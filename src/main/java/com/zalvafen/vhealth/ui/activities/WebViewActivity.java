@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.activities.user.MyOrderActivity;
 import com.zalvafen.vhealth.ui.activities.user.UserCollectionActivity;
 import com.zalvafen.vhealth.ui.browser.WebLauncher;
-import com.zalvafen.vhealth.ui.browser.WebViewCleaner;
+import com.zalvafen.vhealth.ui.helper.WebViewCleaner;
 import com.zalvafen.vhealth.ui.browser.WebViewConfigurer;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.business.session.UserManager;

@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.ui.adapter.DepartmentAdapter2;
 import com.zalvafen.vhealth.ui.activities.bodycheck.CheckDepartmentActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.CooperationWebViewActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.HosDetailActivity;
-import com.zalvafen.vhealth.ui.browser.WebViewCleaner;
+import com.zalvafen.vhealth.ui.helper.WebViewCleaner;
 import com.zalvafen.vhealth.ui.widget.ReMeasureListView;
 
 import java.util.ArrayList;

@@ -17,6 +17,27 @@ public class ActivityLauncher {
         startActivityWithBundle(targetClass, context, null);
     }
 
+    public static void start(Context context, Class targetClass) {
+        startActivityWithBundle(targetClass, context, null);
+    }
+
+    public static void launch(Activity activity, Class targetClass) {
+        startActivityWithBundle(targetClass, activity, null);
+    }
+
+    public static void start(Context context, Class targetClass, Bundle bundle) {
+        startActivityWithBundle(targetClass, context, bundle);
+    }
+
+    /** The payload goes under "data", as in launchActivityWithData. */
+    public static void start(Context context, Class<?> targetClass, Serializable data) {
+        launchActivityWithData(context, targetClass, data);
+    }
+
+    public static void startForResult(Activity activity, Class targetClass, Bundle bundle, int requestCode) {
+        startActivityForResult(targetClass, activity, bundle, requestCode);
+    }
+
     public static void startActivityWithBundle(Class targetClass, Context context, Bundle bundle) {
         if (context == null)
             return;

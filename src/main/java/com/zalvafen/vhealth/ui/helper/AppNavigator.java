@@ -144,6 +144,53 @@ public class AppNavigator {
         UriLinkHelper.openLink(context, App5Url.FACE_ORDER_DEATIL + orderCode);
     }
 
+    // Names used by the user center (ui.fragments.user.UserCenterTabFragment) and AwakeActivity;
+    // each opens the same page as its twin in module.userinfo.fragment.UserCenterTabFragment.
+
+    public static void openRegister(Context context) {
+        openRegHospitalList(context);
+    }
+
+    public static void openCollection(Context context) {
+        openRegMyCollect(context);
+    }
+
+    public static void openMyOrders(Context context) {
+        openRegOrderList(context);
+    }
+
+    public static void openBodyCheckReserve(Context context) {
+        openBcWebHome(context);
+    }
+
+    public static void openMyReport(Context context) {
+        openBcWebRepo(context);
+    }
+
+    public static void openCoupons(Context context) {
+        openRegMyCoupon(context);
+    }
+
+    public static void openIntegral(Context context) {
+        openNewIntegral(context);
+    }
+
+    public static void openAlarmSettings(Context context) {
+        openRegLetout(context);
+    }
+
+    public static void openPatients(Context context) {
+        openRegPatientList(context);
+    }
+
+    public static void openMyOrderDetail(Context context, String orderCode) {
+        openRegOrderDetail(context, orderCode);
+    }
+
+    public static void openPlusOrderDetail(Context context, String orderCode) {
+        openFaceOrderDetail(context, orderCode);
+    }
+
     public static void openSearchResult(Context context, String word) {
         UriLinkHelper.openLink(context, String.format(App5Url.SEACH_RESULT_KEYWORD, word));
     }

@@ -13,6 +13,10 @@ public class AvatarLoader {
         loadAvatarWithDefaults(context, view, gender, url, R.mipmap.male_defulthead, R.mipmap.female_defulthead);
     }
 
+    public static void load(Context context, ImageView view, String gender, String url) {
+        loadAvatar(context, view, gender, url);
+    }
+
     public static void loadDoctorAvatar(Context context, ImageView view, String gender, String url) {
         loadAvatarWithDefaults(context, view, gender, url, R.mipmap.doc_male, R.mipmap.doc_female);
     }

@@ -9,6 +9,10 @@ public class CountDownHelper {
 
     private int secondsLeft;/*秒*/
 
+    public void start(Activity activity, TextView textView, int seconds) {
+        startCountDown(activity, textView, seconds);
+    }
+
     public void startCountDown(final Activity activity, final TextView textView, int seconds) {
         textView.setEnabled(false);
         this.secondsLeft = seconds;

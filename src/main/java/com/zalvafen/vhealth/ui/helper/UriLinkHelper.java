@@ -51,6 +51,15 @@ public class UriLinkHelper {
      * @param context
      * @param targetUrl
      */
+    /**
+     * Opens the main screen on the tab with this index (0 home, 1 doctors, 2 videos, 3 mine).
+     */
+    public static void openPage(Context context, int tabIndex) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putInt(MainActivity5.DATA_WHICH_TAB_KEY, tabIndex);
+        ActivityLauncher.launchActivity(context, MainActivity5.class, bundle);
+    }
+
     public static void openLink(final Context context, final String targetUrl) {
         openLink(context, targetUrl, null, false, null);
     }

@@ -16,4 +16,23 @@ public class WebViewCleaner {
             webView.destroy();
         }
     }
+
+    public static void destroy(WebView webView) {
+        destroyWebView(webView);
+    }
+
+    public static void clean(WebView webView) {
+        destroyWebView(webView);
+    }
+
+    public static void clear(WebView webView) {
+        destroyWebView(webView);
+    }
+
+    /** Shows an html fragment (no base url) as UTF-8 text. */
+    public static void loadHtml(WebView webView, String html) {
+        if (webView != null && html != null) {
+            webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
+        }
+    }
 }

@@ -15,8 +15,8 @@ import com.zalvafen.vhealth.util.ToastUtil;
 import com.zalvafen.vhealth.http.ServerConfig;
 import com.zalvafen.vhealth.ui.activities.TabAskDoctorFragment;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
-import com.zalvafen.vhealth.ui.navigation.ActivityLauncher;
-import com.zalvafen.vhealth.ui.navigation.AppNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
+import com.zalvafen.vhealth.ui.helper.AppNavigator;
 import com.zalvafen.vhealth.ui.navigation.WebNavigator;
 
 import java.io.UnsupportedEncodingException;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
-import com.zalvafen.vhealth.ui.navigation.ActivityLauncher;
+import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.fragments.user.UserInfoFragment;
 
 /**

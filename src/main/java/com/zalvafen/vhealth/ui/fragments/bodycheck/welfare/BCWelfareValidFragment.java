@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.browser.CountDownHelper;
+import com.zalvafen.vhealth.ui.helper.CountDownHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.util.DensityUtil;
