@@ -10,9 +10,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.zalvafen.vhealth.YjkApplication;
 
@@ -37,7 +40,7 @@ public class ImageLoaderGlideUtils {
     //进行glide builder判空处理
     private static void checkBuilder(Context context) {
         if (glideBuilder == null) {
-            glideBuilder = new GlideBuilder(context);
+            glideBuilder = new GlideBuilder();
         }
     }
 
@@ -73,8 +76,8 @@ public class ImageLoaderGlideUtils {
             // Activity or Fragment stops; they run until they finish or are cleared.
             Glide.with(YjkApplication.getContext())
                     .load(url)
-                    .placeholder(drawable)
-                    .error(drawable)
+                    .apply(new RequestOptions().placeholder(drawable)
+                    .error(drawable))
                     .into(imageView);
         }
     }
@@ -88,13 +91,13 @@ public class ImageLoaderGlideUtils {
             // The check is case-sensitive, so only the exact lowercase extension takes the
             // animated path.
             if (ext.equals("gif")) {
-                // SOURCE keeps the original file bytes on disk, and the animation frames are
+                // DATA keeps the original file bytes on disk, and the animation frames are
                 // decoded again from them on each load.
                 Glide.with(YjkApplication.getContext())
-                        .load(file)
                         .asGif()
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE)// 缓存原始数据
-                        .fitCenter()
+                        .load(file)
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)// 缓存原始数据
+                        .fitCenter())
                         .into(imageView);
             } else {
                 Glide.with(YjkApplication.getContext())
@@ -129,8 +132,8 @@ public class ImageLoaderGlideUtils {
         if (imageView != null) {
             Glide.with(YjkApplication.getContext())
                     .load(uri)
-                    .placeholder(drawable)
-                    .error(drawable)
+                    .apply(new RequestOptions().placeholder(drawable)
+                    .error(drawable))
                     .into(imageView);
         }
     }
@@ -149,10 +152,10 @@ public class ImageLoaderGlideUtils {
             // with the same transformation can skip the crop.
             Glide.with(YjkApplication.getContext())
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .bitmapTransform(new CropCircleTransformation(YjkApplication.getContext()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CropCircleTransformation(YjkApplication.getContext()))
                     .placeholder(defaultDrawableResIds)
-                    .error(defaultDrawableResIds)
+                    .error(defaultDrawableResIds))
                     .into(imageView);
         }
     }
@@ -169,10 +172,10 @@ public class ImageLoaderGlideUtils {
         if (imageView != null) {
             Glide.with(YjkApplication.getContext())
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .bitmapTransform(new CropTransformation(YjkApplication.getContext()))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .transform(new CropTransformation(YjkApplication.getContext()))
                     .placeholder(defaultDrawableResIds)
-                    .error(defaultDrawableResIds)
+                    .error(defaultDrawableResIds))
                     .into(imageView);
         }
     }
@@ -204,10 +207,10 @@ public class ImageLoaderGlideUtils {
             // that same radius.
             Glide.with(YjkApplication.getContext())
                     .load(url)
-                    .centerCrop()
-                    .bitmapTransform(new RoundedCornersTransformation(YjkApplication.getContext(), radius, 0, RoundedCornersTransformation.CornerType.ALL))
+                    .apply(new RequestOptions().centerCrop()
+                    .transform(new RoundedCornersTransformation(YjkApplication.getContext(), radius, 0, RoundedCornersTransformation.CornerType.ALL))
                     .placeholder(defaultDrawableResIds)
-                    .error(defaultDrawableResIds)
+                    .error(defaultDrawableResIds))
                     .into(imageView);
         }
     }
@@ -223,12 +226,12 @@ public class ImageLoaderGlideUtils {
     public static void displayGifImage(ImageView imageView, String url, @DrawableRes int defaultDrawableResIds) {
         if (imageView != null) {
             Glide.with(YjkApplication.getContext())
-                    .load(url)
                     .asGif()
-                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)// 缓存原始数据
+                    .load(url)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)// 缓存原始数据
                     .placeholder(defaultDrawableResIds)
                     .error(defaultDrawableResIds)
-                    .fitCenter()
+                    .fitCenter())
                     .into(imageView);
         }
     }
@@ -279,19 +282,19 @@ public class ImageLoaderGlideUtils {
             // The drawable is resolved once and used for both the placeholder and the error image.
             Drawable drawable = YjkApplication.getContext().getResources().getDrawable(defaultDrawableResIds);
             Glide.with(YjkApplication.getContext())
-                    .load(url)
                     .asBitmap()
-                    .placeholder(drawable)
-                    .error(drawable)
-                    .listener(new RequestListener<String, Bitmap>() {
+                    .load(url)
+                    .apply(new RequestOptions().placeholder(drawable)
+                    .error(drawable))
+                    .listener(new RequestListener<Bitmap>() {
                         @Override
-                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning true here stops Glide from setting the error drawable.
                             return listener.loadException(e);
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                             // Returning true here means the bitmap is not placed into imageView by
                             // Glide; the listener must then display it.
                             return listener.loadCompeted(resource);
