@@ -54,6 +54,20 @@ public abstract class HttpCallback<I, T> extends LoadingCallback<I, T> {
     }
 
     /**
+     * Turns the loading dialog on or off for this request; on builds it for the given context.
+     */
+    public void setLoadingVisible(Context context, boolean visible) {
+        this.dialogVisible = visible;
+        if (visible) {
+            bindLoading(context);
+        }
+    }
+
+    public void setShowErrMsg(boolean showErrMsg) {
+        this.toastVisible = showErrMsg;
+    }
+
+    /**
      * 拦截请求时的异常
      *
      */

@@ -34,6 +34,17 @@ public abstract class LoadingCallback<I, T> extends com.zhy.http.okhttp.callback
         }
     }
 
+    /**
+     * Builds the loading dialog afterwards, for a request that asks for one when the callback was
+     * made without it.
+     */
+    protected void bindLoading(Context context) {
+        if (loadingDialogF == null && context != null) {
+            this.mContext = context;
+            initView();
+        }
+    }
+
     private void initView() {
         loadingDialogF = LoadingDialogF.newInstance(setDialogMsgId());
         // A cancelled dialog calls dimissEvent(), which subclasses use to abort the request.

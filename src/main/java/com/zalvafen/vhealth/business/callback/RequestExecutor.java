@@ -126,7 +126,7 @@ public class RequestExecutor {
         }
     }
 
-    private <T> void executeWithKey(final CacheableCallback<T> callback) {
+    public <T> void executeWithKey(final CacheableCallback<T> callback) {
         callback.setNeedABCEncrypt(builder.needABCEncrypt);
         // The shared static list itself is passed to the callback.
         callback.setPublicKeyList(publicKeys);
@@ -510,6 +510,11 @@ public class RequestExecutor {
 
         public RequestBuilder addFile(String key, String fileName, File file) {
             files.add(new com.zhy.http.okhttp.builder.PostFormBuilder.FileInput(key, fileName, file));
+            return this;
+        }
+
+        public RequestBuilder setNeedEncrypt(boolean needEncrypt) {
+            this.needEncrypt = needEncrypt;
             return this;
         }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cn21.ued.apm.util.UEDAgent;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.NetworkUtil;
-import com.zalvafen.vhealth.business.network.request.RequestManager;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.common.state.StateViewHelper;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -228,7 +228,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             EventBusHelper.unregister(this);
         }
         // cancel request
-        RequestManager.cancelRequests(getActivity().hashCode());
+        HttpRequest.cancelRequests(getActivity().hashCode());
         super.onDestroy();
     }
 

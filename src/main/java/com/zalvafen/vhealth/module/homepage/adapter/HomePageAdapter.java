@@ -18,7 +18,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
-import com.zalvafen.vhealth.business.callback.RequestBuilder;
+import com.zalvafen.vhealth.business.callback.RequestExecutor.RequestBuilder;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.ExpertConsultationbean;

@@ -6,7 +6,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
-import com.zalvafen.vhealth.business.callback.RequestBuilder;
+import com.zalvafen.vhealth.business.callback.RequestExecutor.RequestBuilder;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.register.HomePageLayoutBean;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;

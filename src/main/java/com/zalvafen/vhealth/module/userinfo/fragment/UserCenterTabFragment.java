@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.business.event.bodycheck.SyncEvent;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.message.MessageCategoryManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
-import com.zalvafen.vhealth.business.callback.RequestBuilder;
+import com.zalvafen.vhealth.business.callback.RequestExecutor.RequestBuilder;
 import com.zalvafen.vhealth.business.vip.VipBusiness;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.Patient;

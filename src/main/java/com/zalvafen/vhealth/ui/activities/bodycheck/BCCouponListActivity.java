@@ -7,7 +7,7 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.business.network.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCouponJsonInfo;
 import com.zalvafen.vhealth.http.BodyCheckUrl;

@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.coupon.CouponApi;
 import com.zalvafen.vhealth.business.net.ErrorCodeHandler;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.OrderApi;
-import com.zalvafen.vhealth.business.http.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.http.ResponseErrorHelper;
 import com.zalvafen.vhealth.business.event.EventPoster;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.http.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;

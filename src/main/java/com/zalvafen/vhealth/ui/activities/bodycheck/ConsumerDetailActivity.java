@@ -15,7 +15,7 @@ import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.net.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.InputValidator;

@@ -13,7 +13,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.common.CallHelper;
-import com.zalvafen.vhealth.business.net.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;

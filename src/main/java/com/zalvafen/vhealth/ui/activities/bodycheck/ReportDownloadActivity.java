@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.business.ShareHelper;
 import com.zalvafen.vhealth.business.events.EventDispatcher;
 import com.zalvafen.vhealth.business.events.model.RefreshEvent;
 import com.zalvafen.vhealth.business.network.ErrorHandler;
-import com.zalvafen.vhealth.business.network.request.RequestBuilder;
+import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.EventCenter;
 import com.zalvafen.vhealth.utils.ToastUtil;

@@ -18,7 +18,7 @@ import com.elnoro.activity.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.healthpoint.GoodsDetailInfo;
 import com.zalvafen.vhealth.domain.healthpoint.GoodsOrderInfo;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.healthpoint;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -13,13 +14,12 @@ import com.elnoro.activity.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.network.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.common.OrderStatusUtil;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.DateUtils;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.domain.healthpoint.GoodsOrderInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
@@ -147,7 +147,7 @@ public class GoodsOrderInfoActivity extends SuperActivity implements View.OnClic
             countText.setText(String.format(getResources().getString(R.string.format_count), orderInfo.getQuantity()));
             totalPointsText.setText(String.format(getResources().getString(R.string.format_points), orderInfo.getPoints()));
             createDateText.setText(String.format(getResources().getString(R.string.format_exchange_date),
-                    DateUtils.formatDate(orderInfo.getCreateDate())));
+                    DateUtils.getDatePart(orderInfo.getCreateDate())));
         }
     }
     //根据记录订单请求详细的订单信息

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -10,9 +11,8 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.domain.Comment;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Order;
@@ -96,10 +96,10 @@ public class CommentDetailActivity extends BaseContentActivity {
     }
 
     protected void showComment(Comment cm){
-        ((RatingBar) findView(R.id.rb_environment)).setRating(IdConverter.toFloat(cm.getHospitalEnvironment()));
-        ((RatingBar) findView(R.id.rb_attitude)).setRating(IdConverter.toFloat(cm.getOctorsAttitude()));
-        ((RatingBar) findView(R.id.rb_effect)).setRating(IdConverter.toFloat(cm.getTreatmentEffect()));
-        ((RatingBar) findView(R.id.rb_wait_time)).setRating(IdConverter.toFloat(cm.getWaitingTime()));
+        ((RatingBar) findView(R.id.rb_environment)).setRating(SafeNumbers.parseFloatSafe(cm.getHospitalEnvironment()));
+        ((RatingBar) findView(R.id.rb_attitude)).setRating(SafeNumbers.parseFloatSafe(cm.getOctorsAttitude()));
+        ((RatingBar) findView(R.id.rb_effect)).setRating(SafeNumbers.parseFloatSafe(cm.getTreatmentEffect()));
+        ((RatingBar) findView(R.id.rb_wait_time)).setRating(SafeNumbers.parseFloatSafe(cm.getWaitingTime()));
         ((TextView)findView(R.id.tv_exp)).setText(cm.getMedicalExperienceShar());
         ((TextView)findView(R.id.tv_reason)).setText(cm.getPatientReason());
         ((TextView)findView(R.id.tv_fee)).setText(cm.getConsultationFee());

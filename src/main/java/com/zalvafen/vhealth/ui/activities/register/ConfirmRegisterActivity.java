@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -23,7 +24,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.common.ClickCallback;
-import com.zalvafen.vhealth.business.network.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.register.KeeperService;
 import com.zalvafen.vhealth.business.register.OrderSubmitter;
@@ -33,7 +34,6 @@ import com.zalvafen.vhealth.util.AppInfoUtil;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.CheckCodeManager;
 import com.zalvafen.vhealth.util.ColorUtils;
-import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -87,7 +87,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
     /**
      * Default 0 is the medical card, the same value initCardInfo and confirmOrder use for it.
      */
-    private int cardType = IdConverter.toInt("0");// 卡类型
+    private int cardType = SafeNumbers.parseIntSafe("0");// 卡类型
 
 
     private TextView diseaseView;// 病种
@@ -766,7 +766,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                                 // The amount to pay is the registration fee plus the service
                                 // charge, with an empty fee counted as 0. For example, if fee
                                 // converts to 10 and the service charge is 2.5, "12.5" is sent.
-                                float f = TextUtils.isEmpty(fee) ? 0 : IdConverter.toFloat(fee);
+                                float f = TextUtils.isEmpty(fee) ? 0 : SafeNumbers.parseFloatSafe(fee);
 
                                 registerOrder.setFee((f + hospital.getServiceChargeFloat()) + "");// 金额
                                 registerOrder.setOrderId(order.getOrderId());// 订单号
@@ -821,7 +821,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                         RegisterOrder registerOrder = new RegisterOrder();
                         registerOrder.setBusiType(0);
                         String fee = schedule.getFee();
-                        float f = TextUtils.isEmpty(fee) ? 0 : IdConverter.toFloat(fee);
+                        float f = TextUtils.isEmpty(fee) ? 0 : SafeNumbers.parseFloatSafe(fee);
 
                         registerOrder.setFee((f + hospital.getServiceChargeFloat()) + "");// 金额
                         registerOrder.setOrderId(order.getOrderId());// 订单号

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -13,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
-import com.zalvafen.vhealth.business.network.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.user.event.login.LoginSuccessEvent;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.PhoneChooseDialog;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.ColorUtils;
-import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -179,7 +179,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
         }
         // 医院简要信息
         ((TextView) findView(R.id.tv_hospital_name)).setText(String.valueOf(hospital.getHospitalName() + "-" + hospital.getGrade()));
-        ((RatingBar) findView(R.id.rb_score)).setRating(IdConverter.toFloat(hospital.getReviewScore()));
+        ((RatingBar) findView(R.id.rb_score)).setRating(SafeNumbers.parseFloatSafe(hospital.getReviewScore()));
         setOnClick(R.id.tv_register, this);
 
         // refreshCollection's callback uses collectView and both icons, so they are set up before

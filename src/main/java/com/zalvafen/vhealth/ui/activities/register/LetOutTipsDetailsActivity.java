@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -25,7 +26,6 @@ import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.AlwaysMarqueeTextView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.StringUtil2;
 
 import java.util.HashMap;
@@ -53,9 +53,9 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 		// Only the hospital, department and doctor ids are filled in; all other Doctor fields keep
 		// their defaults.
 		Doctor doctor = new Doctor();
-		doctor.setDoctorId(IdConverter.convert(letoutTips.getDoctorId()));
-		doctor.setDepartmentId(IdConverter.convert(letoutTips.getDepartmentId()));
-		doctor.setHospitalId(IdConverter.convert(letoutTips.getHospitalId()));
+		doctor.setDoctorId(SafeNumbers.parseIntSafe(letoutTips.getDoctorId()));
+		doctor.setDepartmentId(SafeNumbers.parseIntSafe(letoutTips.getDepartmentId()));
+		doctor.setHospitalId(SafeNumbers.parseIntSafe(letoutTips.getHospitalId()));
 		SelectResourceActivity.start4(activity, doctor);
 	}
 

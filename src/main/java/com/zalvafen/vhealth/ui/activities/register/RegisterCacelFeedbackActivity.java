@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.network.http.RequestFactory;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.utils.AppCacheUtils;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.domain.Order;
@@ -166,7 +166,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
      * 取消预约
      */
     private void cancelReserve() {
-        new RequestFactory.RequestBuilder()
+        new HttpRequest.RequestBuilder()
                 .with(context)
                 .tag("cancelReserve")
                 .cmd(RegisterURL.CMD_CANCEL_RESERVE)
@@ -191,7 +191,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
      * 获取违约金额
      */
     private void queryBreachContract() {
-        new RequestFactory.RequestBuilder()
+        new HttpRequest.RequestBuilder()
                 .with(context)
                 .tag("getBreachContract")
                 .cmd(RegisterURL.CMD_GET_BREACH_CONTRACT)

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -7,7 +8,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Comment;
 import com.zalvafen.vhealth.domain.register.DoctorHomePageBean;
@@ -17,7 +18,6 @@ import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.ScoreAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.util.IdConverter;
 
 /**
  * 医生评价页面
@@ -47,7 +47,7 @@ public class ScoreListActivity extends BaseRecycleViewActivity {
     @Override
     protected void bindViews() {
         ((TextView)findView(R.id.tv_viewscore)).setText(String.format(getResources().getString(R.string.format_score),doctor.getReviewScore()));
-        ((RatingBar)findView(R.id.scorerb)).setRating(IdConverter.toFloat(doctor.getReviewScore()));
+        ((RatingBar)findView(R.id.scorerb)).setRating(SafeNumbers.parseFloatSafe(doctor.getReviewScore()));
         ((TextView)findView(R.id.tv_scorecount)).setText(String.format(getResources().getString(R.string.format_comment_count),String.valueOf(commentCount)));
         ((TextView)findView(R.id.tv_attitude)).setText(doctor.getDoctorsAttitude());
         ((TextView)findView(R.id.tv_treatment)).setText(doctor.getTreatmentEffect());

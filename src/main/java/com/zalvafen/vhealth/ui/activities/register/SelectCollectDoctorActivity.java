@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.http.RegisterURL;

@@ -16,7 +16,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.common.CommonInfo;
 import com.zalvafen.vhealth.business.hospital.HospitalUtils;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;
 import com.zalvafen.vhealth.domain.Advert;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.zalvafen.vhealth.business.ConfigHelper;
 import com.zalvafen.vhealth.business.hospital.HospitalRepository;
 import com.zalvafen.vhealth.business.hospital.HospitalUtils;
 import com.zalvafen.vhealth.business.member.MemberService;
-import com.zalvafen.vhealth.business.network.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.stats.EventTracker;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -53,7 +54,6 @@ import com.zalvafen.vhealth.ui.widget.viewpager.ResourceViewPager;
 import com.zalvafen.vhealth.utils.ColorUtils;
 import com.zalvafen.vhealth.utils.DateUtils2;
 import com.zalvafen.vhealth.utils.DensityUtil;
-import com.zalvafen.vhealth.utils.IdConverter;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.widgets.util.StringUtils;
 
@@ -721,7 +721,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 	 * Let-out window in days from the home page; a converted value of 0 falls back to 7.
 	 */
 	private int getLetOutDays() {
-		int days = IdConverter.toInt(this.homePage
+		int days = SafeNumbers.parseIntSafe(this.homePage
 				.getLetOutDay());
 		if (days == 0) {
 			days = 7;
@@ -961,7 +961,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 					SelectResourceActivity.this.hospital.setLetOutDay(SelectResourceActivity.this.homePage.getLetOutDay());
 					SelectResourceActivity.this.hospital.setHospitalName(SelectResourceActivity.this.homePage.getHospitalName());
 					SelectResourceActivity.this.hospital.setLetOutHour(SelectResourceActivity.this.homePage.getLetOutHour());
-					SelectResourceActivity.this.hospital.setHospitalId(IdConverter.toInt(SelectResourceActivity.this.homePage.getHospitalId()));
+					SelectResourceActivity.this.hospital.setHospitalId(SafeNumbers.parseIntSafe(SelectResourceActivity.this.homePage.getHospitalId()));
 
 					SelectResourceActivity.this.secondDpt = new SecondDpt();
 					SelectResourceActivity.this.secondDpt.setCategoryId(SelectResourceActivity.this.homePage.getCategoryId());
@@ -971,7 +971,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 
 					SelectResourceActivity.this.department = new Department();
 					SelectResourceActivity.this.department.setDepartmentName(SelectResourceActivity.this.homePage.getDepartmentName());
-					SelectResourceActivity.this.department.setDepartmentId(IdConverter.toInt(SelectResourceActivity.this.homePage.getDepartmentId()));
+					SelectResourceActivity.this.department.setDepartmentId(SafeNumbers.parseIntSafe(SelectResourceActivity.this.homePage.getDepartmentId()));
 
 					// The list-page doctor is filled from the home page only when its name is
 					// empty.

@@ -8,7 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.ErrorHandler;
-import com.zalvafen.vhealth.business.network.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.QuickDoctorOrder;
 import com.zalvafen.vhealth.http.RegisterURL;

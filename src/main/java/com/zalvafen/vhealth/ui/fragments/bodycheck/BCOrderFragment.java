@@ -6,7 +6,7 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.BodyCheckUrl;

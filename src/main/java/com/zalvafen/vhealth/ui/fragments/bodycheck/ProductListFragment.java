@@ -7,7 +7,7 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.network.base.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;

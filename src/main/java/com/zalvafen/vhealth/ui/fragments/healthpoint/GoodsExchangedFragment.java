@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.healthpoint.ExchangeRecordInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;

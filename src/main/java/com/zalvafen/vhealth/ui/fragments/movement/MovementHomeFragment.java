@@ -6,7 +6,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.CityChangeEvent;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.http.MovementUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.advert.AdvertBusiness;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.network.request.RequestManager;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.register.HomePageLayoutBean;
@@ -105,7 +105,7 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
     }
 
     private void requestHomeLayout() {
-        new RequestManager.Builder().addParam("appType", "10")
+        new HttpRequest.Builder().addParam("appType", "10")
                 .setContext(activity)
                 .setShowProgress(false)
                 .setMethod("getFirstPageLayoutInfo")

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.register;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,7 +26,7 @@ import com.zalvafen.vhealth.business.common.CommonInfo;
 import com.zalvafen.vhealth.business.check.OrderChecker;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.account.SessionManager;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.CityChangeEvent;
 import com.zalvafen.vhealth.business.event.user.login.LoginSuccessEvent;
@@ -78,7 +79,6 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.CustomGridLayoutManager;
 import com.zalvafen.vhealth.ui.widget.recyclerview.CustomLinearLayoutManager;
 import com.zalvafen.vhealth.ui.widget.recyclerview.DisallowParentTouchRecyclerView;
 import com.zalvafen.vhealth.ui.widget.viewpager.ADViewPager;
-import com.zalvafen.vhealth.util.MoneyUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -803,7 +803,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                             PaymentContent patientExamineFeeJson = result.get(0).getPatientExamineFeeJson();
                             // The amount is divided by 100 to two decimal places, so an amount of
                             // 1550 becomes 15.50.
-                            orderAdapter.getItem(position).setFullFlowFee(MoneyUtils.divide(patientExamineFeeJson.getAmount(), "100", 2));
+                            orderAdapter.getItem(position).setFullFlowFee(DecimalUtils.divideSafe(patientExamineFeeJson.getAmount(), "100", 2));
                             orderAdapter.notifyChanged();
                         }
 

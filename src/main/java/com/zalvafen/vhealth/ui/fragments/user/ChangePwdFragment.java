@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.http.ErrorHandler;
-import com.zalvafen.vhealth.business.http.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.ToastUtils;

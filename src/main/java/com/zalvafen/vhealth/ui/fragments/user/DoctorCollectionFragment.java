@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.fragments.user;
 import android.support.v7.widget.RecyclerView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.http.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.ToastUtils;

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;
 import com.zalvafen.vhealth.business.integral.IntegralManager;

@@ -1,12 +1,13 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.order.OrderQueryManager;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.Payment;
@@ -21,7 +22,6 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.order.OrderListAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;
-import com.zalvafen.vhealth.util.MoneyUtils;
 
 import java.util.List;
 
@@ -206,7 +206,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                 public void onSuccess(YjkBaseListResponse<Payment> result, boolean fromCache) {
                     List<Payment> paymentList = result.getResponse();
                     PaymentContent content = paymentList.get(0).getPatientExamineFeeJson();
-                    NewOrderFragment.this.adapter.getItem(position).setFullFlowFee(MoneyUtils.divide(content.getAmount(), "100", 2));
+                    NewOrderFragment.this.adapter.getItem(position).setFullFlowFee(DecimalUtils.divideSafe(content.getAmount(), "100", 2));
                     NewOrderFragment.this.recyclerView.getAdapter().refreshItem(position);
                 }
             }, command);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.order.OrderQueryManager;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.ReportResult;

@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.fragments.user;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.QuickDoctorOrder;
 import com.zalvafen.vhealth.http.RegisterURL;

@@ -15,7 +15,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.task.BackgroundTask;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.account.RequestManager;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;

@@ -15,7 +15,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.user.UserSession;
 import com.zalvafen.vhealth.business.message.MessageCategoryManager;
-import com.zalvafen.vhealth.business.network.request.builder.RequestBuilder;
+import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.global.account.LoginEvent;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -59,7 +60,6 @@ import com.zalvafen.vhealth.ui.widget.BadgeView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.NotifyNavigator;
 import com.zalvafen.vhealth.util.ColorUtils;
-import com.zalvafen.vhealth.util.MoneyUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
 
@@ -436,7 +436,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             CurrentCity.saveWallet(wallet);
                             // The balance is divided by 100 and kept to 2 decimals before the unit
                             // is appended. Example: 12345 becomes "123.45元".
-                            String balanceText = String.format("%s%S", MoneyUtils.divide(wallet.getBalance(), "100", 2), "元");
+                            String balanceText = String.format("%s%S", DecimalUtils.divideSafe(wallet.getBalance(), "100", 2), "元");
                             UserFragment.this.balanceText.setText(balanceText);
                             hasWallet = true;
                             preferences.putBoolean("hasWallet", hasWallet);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,7 +13,7 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.login.LoginManager;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.network.request.RequestFactory;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.events.account.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.business.events.account.login.LogoutSuccessEvent;
 import com.zalvafen.vhealth.business.events.user.GroupCheckEntranceEvent;
@@ -23,7 +24,6 @@ import com.zalvafen.vhealth.business.events.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.fulidou.FulidouManager;
 import com.zalvafen.vhealth.business.vip.VipManager;
 import com.zalvafen.vhealth.utils.ErrorHandler;
-import com.zalvafen.vhealth.utils.MoneyFormatter;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.utils.cache.WalletCache;
 import com.zalvafen.vhealth.utils.image.ImageLoader;
@@ -416,7 +416,7 @@ public class UserTabFragment extends BaseFragment {
     }
 
     private void queryWalletInfo() {
-        new RequestFactory.RequestBuilder()
+        new HttpRequest.RequestBuilder()
                .with(activity)
                 .tag("asyncGetWalletInfo")
                 .url(UserUrl.URL_WALLET_QUERY_INFO)
@@ -436,7 +436,7 @@ public class UserTabFragment extends BaseFragment {
                             if (!TextUtils.isEmpty(balance)) {
                                 // The balance is divided by 100 to two decimals. For example,
                                 // "12345" shows as ￥123.45.
-                                String balanceText = "￥" + MoneyFormatter.divide(balance, "100", 2);
+                                String balanceText = "￥" + DecimalUtils.divideSafe(balance, "100", 2);
                                 moneyItem.setRightText(balanceText);
                             }
                         }

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.scan.ImageProcessor;
 import com.zalvafen.vhealth.scan.ScanPointDetector;
 import com.zalvafen.vhealth.business.event.EventPoster;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
-import com.zalvafen.vhealth.business.net.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.model.RepoDeletedEvent;
 import com.zalvafen.vhealth.util.ToastUtils;

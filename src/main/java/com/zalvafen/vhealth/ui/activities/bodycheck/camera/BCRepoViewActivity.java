@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.l.ErrorHandler;
-import com.zalvafen.vhealth.business.l.b.RequestBuilder;
+import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.m.EventBusHelper;
 import com.zalvafen.vhealth.business.m.b.RefreshEvent;

@@ -4,7 +4,7 @@ import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.http.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.PhyCardJsonInfo;
 import com.zalvafen.vhealth.http.BodyCheckUrl;

@@ -12,7 +12,7 @@ import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.AddSitePayOrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.BaseInfo;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.net.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.AddSitePayOrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.BaseInfo;

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.base.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.location.LocationManager;
-import com.zalvafen.vhealth.business.network.base.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.user.vip.VipMealDetailBean;
 import com.zalvafen.vhealth.http.UserUrl;

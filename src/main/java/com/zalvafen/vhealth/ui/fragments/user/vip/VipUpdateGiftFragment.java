@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user.vip;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -14,7 +15,6 @@ import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.util.MoneyUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.user.vip.VipMealDetailBean;
@@ -145,7 +145,7 @@ public class VipUpdateGiftFragment extends BaseFragment {
         // The raw price is divided by 100 to two decimals, then one trailing zero or a whole ".00"
         // is dropped. For example, "19.90" becomes "19.9", "20.00" becomes "20", and "19.99"
         // stays.
-        String formatPrice = MoneyUtils.divide(price, "100", 2);
+        String formatPrice = DecimalUtils.divideSafe(price, "100", 2);
         if (formatPrice.endsWith(".00")) {
             formatPrice = formatPrice.substring(0, formatPrice.length() - 3);
         } else if (formatPrice.endsWith("0")) {
@@ -327,7 +327,7 @@ public class VipUpdateGiftFragment extends BaseFragment {
                         registerOrder.setBusiType(isUpdateMode ? 257 : 258);
                         // The fee is the discount price divided by 100 to two decimals. Unlike the
                         // displayed price, it is not trimmed, so "1990" stays "19.90".
-                        registerOrder.setFee(MoneyUtils.divide(selectedMeal.getDiscountPrice(), "100", 2));
+                        registerOrder.setFee(DecimalUtils.divideSafe(selectedMeal.getDiscountPrice(), "100", 2));
                         registerOrder.setOrderId(orderId);
                         registerOrder.setOrderType("8");
                         SelectPayActivity.start(mContext, registerOrder);
