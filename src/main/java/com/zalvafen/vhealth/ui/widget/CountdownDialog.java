@@ -36,6 +36,20 @@ public class CountdownDialog extends Dialog {
         return rightButton;
     }
 
+    /** The right button, which confirms. */
+    public Button getConfirmButton() {
+        return rightButton;
+    }
+
+    /** The title is the text view at the top of the layout (the window has no title bar). */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+    }
+
 
     public CountdownDialog(Context context, int theme,
                            DialogCallback listener, String message,

@@ -44,7 +44,7 @@ public class DialogHelper {
         return countdownDialog;
     }
 
-    private static View createTitleView(Context context, CharSequence message) {
+    static View createTitleView(Context context, CharSequence message) {
         return createTitleView(context, message, Gravity.CENTER);
     }
 

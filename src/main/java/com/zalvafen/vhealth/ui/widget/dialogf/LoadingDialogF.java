@@ -43,6 +43,30 @@ public class LoadingDialogF extends BaseDialogFragment {
         return fragment;
     }
 
+    public static LoadingDialogF create(int msg) {
+        return newInstance(msg);
+    }
+
+    public static LoadingDialogF newInterstance(int msg) {
+        return newInstance(msg);
+    }
+
+    public void show(Activity activity, String tag) {
+        showDialog(activity, tag);
+    }
+
+    public void showLoading(Activity activity, String tag) {
+        showDialog(activity, tag);
+    }
+
+    public void dismiss(Activity activity) {
+        dismissDialog(activity);
+    }
+
+    public void dismissLoading(Activity activity) {
+        dismissDialog(activity);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // -1 means no message resource, and a missing key falls back to it. Any other value must
