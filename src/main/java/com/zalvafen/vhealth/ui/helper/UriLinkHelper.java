@@ -25,9 +25,9 @@ import com.zalvafen.vhealth.module.main.activity.MainActivity5;
 import com.zalvafen.vhealth.module.main.activity.MovementWebActivity;
 import com.zalvafen.vhealth.module.share.activity.ShareSoftActivity;
 import com.zalvafen.vhealth.module.share.old.ShareOptionsDialog;
-import com.zalvafen.vhealth.module.userinfo.activity.SettingActivity;
-import com.zalvafen.vhealth.module.userinfo.activity.StepsActivityV2;
-import com.zalvafen.vhealth.module.userinfo.activity.UserInfoActivity;
+import com.zalvafen.vhealth.ui.activities.user.SettingActivity;
+import com.zalvafen.vhealth.module.userinfo.activity.StepsActivity;
+import com.zalvafen.vhealth.ui.activities.user.UserInfoActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.welfare.BCWelfareHomeActivity;
 import com.zalvafen.vhealth.ui.activities.map.HospitalLocWebActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
@@ -62,6 +62,10 @@ public class UriLinkHelper {
 
     public static void openLink(final Context context, final String targetUrl) {
         openLink(context, targetUrl, null, false, null);
+    }
+
+    public static void openLinkWithTitle(Context context, String targetUrl, String title) {
+        openLink(context, targetUrl, title);
     }
 
     public static void openLink(final Context context, final String targetUrl, final String title) {
@@ -333,7 +337,7 @@ public class UriLinkHelper {
                 AppNavigator.openBcWebRepo(context);
                 break;
             case "/stepcount":
-                StepsActivityV2.openStepsActivity(context);
+                StepsActivity.openStepsActivity(context);
                 break;
             case "/myorder":
                 AppNavigator.openRegOrderList(context);

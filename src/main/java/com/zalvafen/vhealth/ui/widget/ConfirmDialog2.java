@@ -35,6 +35,14 @@ public class ConfirmDialog2 extends ConfirmDialog {
         return new ConfirmDialog2(context, listener, DialogHelper.createTitleView(context, message), leftText, rightText);
     }
 
+    /** With a title of its own instead of "提示". */
+    public static ConfirmDialog2 create(String message, String leftText, String rightText, String title, Context context,
+                                        DialogCallback listener) {
+        ConfirmDialog2 dialog = create(message, leftText, rightText, context, listener);
+        dialog.setTitle(title);
+        return dialog;
+    }
+
     /** "取消" and "确定". */
     public static ConfirmDialog2 create(String message, Context context, DialogCallback listener) {
         return create(message, "取消", "确定", context, listener);
