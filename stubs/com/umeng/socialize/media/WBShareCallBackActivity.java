@@ -1,0 +1,16 @@
+// Stand-in for the UMeng social share SDK (com.umeng.socialize, not served): the share and sign-in
+// services of other apps are not rebuilt. The share board is a plain list dialog; SMS opens the
+// platform's messaging screen; every other share or sign-in answers "cancelled".
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/** Callback screen for Weibo: with no Weibo client there is nothing to deliver, so it closes. */
+public class WBShareCallBackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the UMeng social share SDK (com.umeng.socialize, not served): the share and sign-in
+// services of other apps are not rebuilt. The share board is a plain list dialog; SMS opens the
+// platform's messaging screen; every other share or sign-in answers "cancelled".
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA media);
+}
