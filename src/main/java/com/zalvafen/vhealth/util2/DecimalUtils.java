@@ -12,7 +12,7 @@ public class DecimalUtils {
      * @param v2 乘数
      * @return 两个参数的积
      */
-    public static String multiply2(String v1, String v2) {
+    public static String multiply(String v1, String v2) {
         // Non-numeric text throws NumberFormatException. The result scale is the sum of both
         // scales, e.g. "1.5" × "2.00" gives "3.000".
         BigDecimal b1 = new BigDecimal(v1);

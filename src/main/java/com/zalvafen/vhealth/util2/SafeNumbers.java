@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.util2;
 
-import com.zalvafen.vhealth.widgets.util.StringUtils;
+import com.zalvafen.vhealth.util3.StringUtils;
+
 
 public class SafeNumbers {
     /**

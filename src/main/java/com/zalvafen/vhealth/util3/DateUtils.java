@@ -41,4 +41,16 @@ public class DateUtils {
 		}
 		return result;
 	}
+
+	/**
+	 * True once the day of the given "yyyy-MM-dd[ HH:mm:ss]" end date is over, so a date valid
+	 * through today is not expired yet. An empty or unreadable date is not expired.
+	 */
+	public static boolean isExpired(String endDate) {
+		long end = parseDate(getDatePart(endDate), "yyyy-MM-dd");
+		if (end == -1) {
+			return false;
+		}
+		return System.currentTimeMillis() >= end + 24L * 60 * 60 * 1000;
+	}
 }

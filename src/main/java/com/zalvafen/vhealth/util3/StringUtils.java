@@ -14,4 +14,18 @@ public class StringUtils {
 		return !TextUtils.isEmpty(obj) && !"null".equalsIgnoreCase(obj);
 
 	}
+
+	/**
+	 * null or "" (the text "null" counts as content here).
+	 */
+	public static boolean isEmpty(String str) {
+		return TextUtils.isEmpty(str);
+	}
+
+	/**
+	 * Not null, not "" and not the literal "null" (case-sensitive, unlike isValidString).
+	 */
+	public static boolean isStringNotEmpty(String str) {
+		return !TextUtils.isEmpty(str) && !"null".equals(str);
+	}
 }

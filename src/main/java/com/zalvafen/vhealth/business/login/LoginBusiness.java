@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.login;
 
+import com.zalvafen.vhealth.util3.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
@@ -33,7 +34,6 @@ import com.zalvafen.vhealth.utils.Md5Utils;
 import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.NumberUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.utils.StringUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
@@ -11,7 +12,6 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -79,14 +79,14 @@ public class DoctorBusiness {
     }
 
     /**
-     * The date window begins at the current time. The end date comes from DateUtils using
+     * The date window begins at the current time. The end date comes from MethodUtil using
      * letoutDay. doctor must be non-null, because its ids are read directly.
      */
     public static void querySingleResource(Activity activity, String letoutDay, Doctor doctor, CacheableCallback<YjkBaseResponse<List<Doctor>>> callback) {
 
         Calendar c = Calendar.getInstance();
-        String beginDate = DateUtils.getBeginDate(c);
-        String endDate = DateUtils.getEndDate(c, letoutDay);
+        String beginDate = MethodUtil.getBeginDate(c);
+        String endDate = MethodUtil.getEndDate(c, letoutDay);
         new OkHttpEngine.Builder()
                 .addParams("hospitalId", String.valueOf(doctor.getHospitalId()))
                 .addParams("departmentId", String.valueOf(doctor.getDepartmentId()))

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -24,10 +25,10 @@ import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.AlwaysMarqueeTextView;
-import com.zalvafen.vhealth.utils.DateUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.Calendar;
+import com.zalvafen.vhealth.ui.activities.register.LetoutTipsActivity;
 
 /**
  * Confirms a visit reminder for one LetoutTips: the user picks a patient and a reminder time, then
@@ -77,7 +78,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
         ((AlwaysMarqueeTextView) findViewById(R.id.tv_letouttips_hospital_name)).setText(String.format(getString(R.string.register_letouttips_hospital_name), letoutTips.getHospitalName()));
         ((TextView) findViewById(R.id.tv_letouttips_department_name)).setText(String.format(getString(R.string.register_letouttips_department_name), letoutTips.getDepartmentName()));
         ((TextView) findViewById(R.id.tv_letouttips_doctor)).setText(String.format(getString(R.string.register_letouttips_doctor_name), letoutTips.getDoctorName()));
-        ((TextView) findViewById(R.id.tv_letouttips_order_time)).setText(String.format(getString(R.string.register_letouttips_order_time), DateUtils.getTimeNoHS(letoutTips.getLetoutTime())));
+        ((TextView) findViewById(R.id.tv_letouttips_order_time)).setText(String.format(getString(R.string.register_letouttips_order_time), MethodUtil.getTimeNoHS(letoutTips.getLetoutTime())));
         ((TextView) findViewById(R.id.tv_letouttips_time)).setText(String.format(getString(R.string.register_letouttips__time), letoutTips.getLetoutRealDate()));
         tvPatient = (TextView) findViewById(R.id.tv_patient_name);
         tvTipsTime = (TextView) findViewById(R.id.tv_tips_time);
@@ -166,7 +167,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
             ToastUtils.showShortToast(R.string.register_letout_time_now);
             showDatePicker(letoutTips.getTipsTime());
         } else {
-            Calendar calLetout = DateUtils.stringToCalendar(letoutTips.getLetoutRealDate());
+            Calendar calLetout = MethodUtil.stringToCalendar(letoutTips.getLetoutRealDate());
             // The reminder must fall from 0 up to 86,400,000 ms (24 h) before the visit, with both
             // ends allowed. For a visit at 10:00 on the 5th, 11:00 on the 4th gives 23 h and is
             // accepted; 09:00 on the 4th gives 25 h and is rejected.
@@ -179,7 +180,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
                 // tipsTime and notifyTime are updated together; notifyTime is the string that is
                 // displayed and sent as notifyDate.
                 letoutTips.setTipsTime(ca);
-                String notify = DateUtils.getTipsTimeString(ca.getTime());
+                String notify = MethodUtil.getTipsTimeString(ca.getTime());
                 letoutTips.setNotifyTime(notify);
 
                 tvTipsTime.setText(letoutTips.getNotifyTime());

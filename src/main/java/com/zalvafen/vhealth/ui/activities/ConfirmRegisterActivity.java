@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.StringUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -47,7 +48,6 @@ import com.zalvafen.vhealth.utils.BPUtil;
 import com.zalvafen.vhealth.utils.DesensitizationUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
-import com.zalvafen.vhealth.utils.StringUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.ArrayList;

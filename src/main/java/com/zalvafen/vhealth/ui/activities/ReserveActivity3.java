@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.LogUtils;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ViewUtils;
 
@@ -268,7 +268,7 @@ public class ReserveActivity3 extends SuperActivity {
                 @Override
                 public void onSuccess(YjkBaseListResponse<Payment> result, boolean cache) {
                     PaymentContent paymentContent = result.getResponse().get(0).getPatientExamineFeeJson();
-                    mAdapter.getDatas().get(position).setFullFlowFee(MathExtend.divide(paymentContent.getAmount(), "100", 2));
+                    mAdapter.getDatas().get(position).setFullFlowFee(DecimalUtils.divideSafe(paymentContent.getAmount(), "100", 2));
                     mRecyclerView.getAdapter().notifyItemChanged(position);
                 }
 

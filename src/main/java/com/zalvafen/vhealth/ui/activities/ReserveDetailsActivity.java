@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.DensityUtil;
-import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.ShareUtil;
 import com.zalvafen.vhealth.util.StringUtil2;
@@ -966,9 +966,9 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 break;
             case R.id.order_again://再次挂号
                 Doctor doc = new Doctor();
-                doc.setDoctorId(IdConverter.parseId(orderInfo.getDoctorId()));
-                doc.setDepartmentId(IdConverter.parseId(orderInfo.getDepartmentId()));
-                doc.setHospitalId(IdConverter.parseId(orderInfo.getHospitalId()));
+                doc.setDoctorId(SafeNumbers.parseIntSafe(orderInfo.getDoctorId()));
+                doc.setDepartmentId(SafeNumbers.parseIntSafe(orderInfo.getDepartmentId()));
+                doc.setHospitalId(SafeNumbers.parseIntSafe(orderInfo.getHospitalId()));
                 doc.setDepartmentName(orderInfo.getDepartmentName());
                 SelectResourceActivity.start(mContext, doc);
                 break;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -36,7 +37,6 @@ import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.RatioImageView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.YjkPopupWindow;
-import com.zalvafen.vhealth.utils.DateUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.ViewUtils;
 
@@ -181,8 +181,8 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
                         // hospital-specific end date, as set at startup.
                         if (position == 0) {
                             Calendar c = Calendar.getInstance();
-                            beginDate = DateUtils.getBeginDate(c);
-                            endDate = DateUtils.getEndDate(c, hospital);
+                            beginDate = MethodUtil.getBeginDate(c);
+                            endDate = MethodUtil.getEndDate(c, hospital);
                         } else {
                             // Any other entry is one day's date string, used as both ends of the
                             // range.
@@ -265,7 +265,7 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
         // letOutDay + 1 dates, today included: letOutDay "7" adds 8 dates after the "all dates"
         // entry, 9 items in all.
         for (int i = 0; i < day + 1; i++) {
-            popupDateList.add(DateUtils.getDate(date, i));
+            popupDateList.add(MethodUtil.getDate(date, i));
         }
 
         // A hospital that cannot take bookings always starts with hasResource off and the "all
@@ -277,8 +277,8 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
 
         // The default range is the same one the "all dates" entry produces.
         Calendar c = Calendar.getInstance();
-        beginDate = DateUtils.getBeginDate(c);
-        endDate = DateUtils.getEndDate(c, hospital);
+        beginDate = MethodUtil.getBeginDate(c);
+        endDate = MethodUtil.getEndDate(c, hospital);
     }
 
     private void getAD() {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -17,7 +18,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.adapter.register.SelectDoctorAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
-import com.zalvafen.vhealth.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -114,8 +114,8 @@ public class SelectDoctorByCommonDptActivity extends SuperActivity {
         commondepartment = (CommonDepartment) getIntent().getSerializableExtra("data");
         Calendar calender = Calendar.getInstance();
         // The date range is fixed when the screen opens and reused for every page.
-        beginDate = DateUtils.getBeginDate(calender);
-        endDate = DateUtils.getEndDate(calender, "");
+        beginDate = MethodUtil.getBeginDate(calender);
+        endDate = MethodUtil.getEndDate(calender, "");
     }
 
     private void nextPage() {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -41,7 +42,6 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CouponUtils;
 import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.util.LogUtils;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -237,7 +237,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                             layout_quick.setVisibility(View.VISIBLE);
                             // The balance divided by 100 with 2 decimals gives yuan. Example:
                             // "12345" becomes "123.45".
-                            tvBanllence.setText("翼健康钱包(" + MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100", 2) + "元)");
+                            tvBanllence.setText("翼健康钱包(" + DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100", 2) + "元)");
                         } else {
                             layout_quick.setVisibility(View.GONE);
                         }
@@ -317,7 +317,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                         statu = MyCacheUtil.getWallet().getStatus();
                         if ("Normal".equals(statu)) {
                             layout_quick.setVisibility(View.VISIBLE);
-                            tvBanllence.setText("翼健康钱包(" + MathExtend.divide(wallet.getBalance(), "100", 2) + "元)");
+                            tvBanllence.setText("翼健康钱包(" + DecimalUtils.divideSafe(wallet.getBalance(), "100", 2) + "元)");
                         } else {
                             layout_quick.setVisibility(View.GONE);
                         }
@@ -965,7 +965,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
             if (order != null) {
                 // The balance is in hundredths of a yuan. Example: "5000" becomes "50.00", so a
                 // fee of "60" stops here with the insufficient-balance toast.
-                String wallet = MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100", 2);
+                String wallet = DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100", 2);
                 float walletFloat = Float.parseFloat(wallet);
                 if (walletFloat < feeFloat) {
                     MethodUtil.toast(mContext, "余额不足，请使用其它方式！");
@@ -976,7 +976,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
             // The no-password limit is also in hundredths of a yuan. Example: 20000 becomes
             // 200.00. A fee above the limit opens the password page; a fee equal to or below it is
             // paid directly.
-            String nolimitstr = MathExtend.divide("" + MyCacheUtil.getWallet().getNoPasswordLimit(), "100", 2);
+            String nolimitstr = DecimalUtils.divideSafe("" + MyCacheUtil.getWallet().getNoPasswordLimit(), "100", 2);
             float nolimit = Float.parseFloat(nolimitstr);
             if (nolimit < feeFloat) {
                 //跳转至钱包支付界面

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +41,6 @@ import com.zalvafen.vhealth.ui.widget.CirclePageIndicatorLayout;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
-import com.zalvafen.vhealth.utils.DateUtils;
 import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.ParseUtil;
@@ -434,9 +434,9 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 										// Header offsets count from the begin date: page i, column
 										// m is day i*7 + m - 1. For example, page 1, column 1 is
 										// offset 7.
-										String dateStr = DateUtils.getDayString(date, (i * WEEKS_NUM + m) - 1);
-										String weekStr = DateUtils.getWeekString(date, i * WEEKS_NUM + m - 1);
-										rowTable[m] = new TableAdapter.TableCell(DateUtils.getMonthString(date, i * WEEKS_NUM + m - 1) + "/" + dateStr + "\n" + weekStr, width, height, 0);
+										String dateStr = MethodUtil.getDayString(date, (i * WEEKS_NUM + m) - 1);
+										String weekStr = MethodUtil.getWeekString(date, i * WEEKS_NUM + m - 1);
+										rowTable[m] = new TableAdapter.TableCell(MethodUtil.getMonthString(date, i * WEEKS_NUM + m - 1) + "/" + dateStr + "\n" + weekStr, width, height, 0);
 									} else {
 										rowTable[m] = new TableAdapter.TableCell(getString(R.string.register_date), width, height, 0);
 									}
@@ -650,14 +650,14 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 			calendar.add(Calendar.DAY_OF_MONTH, letOutDay + 1);
 		}
 
-		String beginDate = DateUtils.getBeginDate(calendar);
+		String beginDate = MethodUtil.getBeginDate(calendar);
 		String endDate;
 		if (isLetoutTips) {
 			// Example: letOutDay 7 and cycle 2 shift the begin date by 8 days and set the end
 			// offset to 14. Normal mode starts today with offset 7.
-			endDate = DateUtils.getDate(calendar.getTime(), letoutCycle * letOutDay);
+			endDate = MethodUtil.getDate(calendar.getTime(), letoutCycle * letOutDay);
 		} else {
-			endDate = DateUtils.getDate(calendar.getTime(), letOutDay);
+			endDate = MethodUtil.getDate(calendar.getTime(), letOutDay);
 		}
 		String url = isLetoutTips ? "https://api.example:8020/health//doctor/queryDoctorSchedule4Single.do"
 				: "https://api.example:8020/health//doctor/queryDoctorSchedule3Single.do";
@@ -830,7 +830,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 			for (DoctorResource d : totalResouces) {
 				// The +1 makes a resource dated on the table's begin date get index 1, the first
 				// day column.
-				d.setDateIndex(DateUtils.getDaysBetween2(c, d.getScheDate()) + 1);
+				d.setDateIndex(MethodUtil.getDaysBetween2(c, d.getScheDate()) + 1);
 			}
 		}
 	}

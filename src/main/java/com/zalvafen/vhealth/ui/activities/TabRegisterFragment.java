@@ -60,7 +60,6 @@ import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.UtilityUtils;
 import com.zalvafen.vhealth.utils.ViewUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
@@ -69,6 +68,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
 
 public class TabRegisterFragment extends SuperActivity implements
         View.OnClickListener {
@@ -925,7 +925,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                     super.onSuccess(result, cache);
                                     PaymentContent paymentContent = result.getResponse().get(0)
                                             .getPatientExamineFeeJson();
-                                    ((Order)orderadpter.getItem(position)).setFullFlowFee(MathExtend
+                                    ((Order)orderadpter.getItem(position)).setFullFlowFee(DecimalUtils
                                             .divide(paymentContent.getAmount(), "100", 2));
                                     orderadpter.notifyDataSetChanged();
                                     

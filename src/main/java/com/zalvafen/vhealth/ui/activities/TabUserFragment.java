@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -38,7 +39,6 @@ import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
@@ -49,6 +49,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
+import com.zalvafen.vhealth.ui.activities.register.LetoutTipsActivity;
 
 public class TabUserFragment extends SuperActivity implements
         View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -492,7 +494,7 @@ public class TabUserFragment extends SuperActivity implements
                         wallet.setNoPasswordLimit(jwallet.optInt("noPasswordLimit"));
                         wallet.setStatus(jwallet.optString("status"));
                         // 余额除以100 保留两位小数 显示为元
-                        tvAccountBalance.setText(MathExtend.divide(jwallet.optString("balance"), "100", 2) + "元");
+                        tvAccountBalance.setText(DecimalUtils.divideSafe(jwallet.optString("balance"), "100", 2) + "元");
                         hasWallet = true;
                         spUtil.putBoolean("hasWallet", hasWallet);
                     } else if ("0004".equals(jo.optString("resultCode"))) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.content.BroadcastReceiver;
@@ -41,7 +42,6 @@ import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
@@ -50,6 +50,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
+import com.zalvafen.vhealth.ui.activities.register.LetoutTipsActivity;
 
 /**
  * User page. Every onResume and every pull-to-refresh rebuilds the logged-in or logged-out state.
@@ -499,7 +501,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                         wallet.setStatus(jwallet.optString("status"));
                         // The balance is divided by 100 and shown with two decimals, e.g. "12345"
                         // becomes "123.45元".
-                        tvAccountBalance.setText(MathExtend.divide(jwallet.optString("balance"), "100", 2) + "元");
+                        tvAccountBalance.setText(DecimalUtils.divideSafe(jwallet.optString("balance"), "100", 2) + "元");
                         hasWallet = true;
                         spUtil.putBoolean("hasWallet", hasWallet);
                     } else if ("0004".equals(jo.optString("resultCode"))) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,7 +33,6 @@ import com.zalvafen.vhealth.ui.widget.GeneralDialog;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AlipayUtils;
 import com.zalvafen.vhealth.util.LogUtils;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
@@ -249,20 +249,20 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 
 		if (is100 || is200 || is300) {
 			if (is100) {
-				amount = Float.parseFloat(MathExtend.multiply("100", "100"));
+				amount = Float.parseFloat(DecimalUtils.multiply("100", "100"));
 			}
 			if (is200) {
-				amount = Float.parseFloat(MathExtend.multiply("200", "100"));
+				amount = Float.parseFloat(DecimalUtils.multiply("200", "100"));
 			}
 			if (is300) {
-				amount = Float.parseFloat(MathExtend.multiply("300", "100"));
+				amount = Float.parseFloat(DecimalUtils.multiply("300", "100"));
 			}
 		} else {
 			if ("".equals(etcode.getText().toString())) {
 				MethodUtil.toast(mContext, "充值金额不能为空");
 				return;
 			}
-			amount = Float.parseFloat(MathExtend.multiply(etcode.getText()
+			amount = Float.parseFloat(DecimalUtils.multiply(etcode.getText()
 					.toString(), "100"));
 			if (amount <= 0) {
 				MethodUtil.toast(mContext, "充值金额不能为0元");
@@ -287,7 +287,7 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 	protected void onResume() {
 		super.onResume();
 		tv_fee.setText("￥"
-				+ MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100",
+				+ DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100",
 						2));
 
 		// Status is polled on return only when an order exists, a payment page was launched, and

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,6 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.domain.Wallet;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
@@ -50,7 +50,7 @@ public class WalletHomeActivity extends SuperActivity implements View.OnClickLis
 		
 		if(MyCacheUtil.getWallet().getBalance()!=null
 				&&MyCacheUtil.getWallet().getBalance().length()>0){
-			tvbalance.setText("￥"+MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100",2));
+			tvbalance.setText("￥"+DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100",2));
 			String statu=MyCacheUtil.getWallet().getStatus();
 			if("Normal".equals(statu)){//正常
 				isCanClick=true;
@@ -65,7 +65,7 @@ public class WalletHomeActivity extends SuperActivity implements View.OnClickLis
 				layout_acccancle.setVisibility(View.GONE);
 				findViewById(R.id.view_line).setVisibility(View.GONE);
 				findViewById(R.id.view_line).setVisibility(View.GONE);
-				tvbalance.setText("￥"+MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (退款中)");
+				tvbalance.setText("￥"+DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (退款中)");
 			}else if("Destroyed".equals(statu)){//已停用
 				isCanClick=false;
 				btncharge.setBackgroundResource(R.drawable.invaild_background);
@@ -81,7 +81,7 @@ public class WalletHomeActivity extends SuperActivity implements View.OnClickLis
 				layout_acccancle.setVisibility(View.GONE);
 				findViewById(R.id.view_line).setVisibility(View.GONE);
 				findViewById(R.id.view_line).setVisibility(View.GONE);
-				tvbalance.setText("￥"+MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (异常)");
+				tvbalance.setText("￥"+DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (异常)");
 			}
 		}
 	}
@@ -159,7 +159,7 @@ public class WalletHomeActivity extends SuperActivity implements View.OnClickLis
                         Wallet wallet=MyCacheUtil.getWallet();
                         wallet.setId(jwallet.optString("id"));
                         wallet.setBalance(jwallet.optString("balance"));
-                        tvbalance.setText("￥" + MathExtend.divide(jwallet.optString("balance"), "100", 2));
+                        tvbalance.setText("￥" + DecimalUtils.divideSafe(jwallet.optString("balance"), "100", 2));
 
                         wallet.setIdentityCode(jwallet.optString("identityCode"));
                         wallet.setName(jwallet.optString("name"));
@@ -181,7 +181,7 @@ public class WalletHomeActivity extends SuperActivity implements View.OnClickLis
                             layout_acccancle.setVisibility(View.GONE);
                             findViewById(R.id.view_line).setVisibility(View.GONE);
                             findViewById(R.id.view_line).setVisibility(View.GONE);
-                            tvbalance.setText("￥"+MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (退款中)");
+                            tvbalance.setText("￥"+DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (退款中)");
                         }else if("Destroyed".equals(statu)){//已停用
                             isCanClick=false;
                             btncharge.setBackgroundResource(R.drawable.invaild_background);
@@ -197,7 +197,7 @@ public class WalletHomeActivity extends SuperActivity implements View.OnClickLis
                             layout_acccancle.setVisibility(View.GONE);
                             findViewById(R.id.view_line).setVisibility(View.GONE);
                             findViewById(R.id.view_line).setVisibility(View.GONE);
-                            tvbalance.setText("￥"+MathExtend.divide(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (异常)");
+                            tvbalance.setText("￥"+DecimalUtils.divideSafe(MyCacheUtil.getWallet().getBalance(), "100",2)+"  (异常)");
                         }
                     }
                 }

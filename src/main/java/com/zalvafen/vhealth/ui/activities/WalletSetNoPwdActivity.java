@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.domain.Wallet;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
@@ -160,7 +160,7 @@ public class WalletSetNoPwdActivity extends SuperActivity implements View.OnClic
 		// "0" is the value initBody later reads as off.
 		if(switchView.isOn()){
 			// the server expects the limit in cents
-			int limitAmount = (int) Float.parseFloat(MathExtend.multiply(etpaypwd.getText().toString(), "100"));
+			int limitAmount = (int) Float.parseFloat(DecimalUtils.multiply(etpaypwd.getText().toString(), "100"));
 			map.put("limitAmount", limitAmount+"");
 		}else{
 			map.put("limitAmount", "0");

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter;
 
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.domain.PaymentDetail;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
-import com.zalvafen.vhealth.utils.MathExtend;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 
@@ -117,10 +117,10 @@ public class PaymentDetailAdater extends RecyclerView.Adapter<PaymentDetailAdate
             PaymentDetail detail = details.get(truePos);
             holder.itemTitle.setText(detail.getName());
             // The amount is divided by 100 and shown with two decimals.
-            holder.itemFree.setText("￥" + MathExtend.divide(detail.getAmount(), "100", 2));
+            holder.itemFree.setText("￥" + DecimalUtils.divideSafe(detail.getAmount(), "100", 2));
             // Dividing by 1 at scale 0 shows the count as a whole number, followed by the unit
             // text.
-            holder.itemUint.setText(MathExtend.divide(detail.getCount(), "1", 0) + detail.getUnit());
+            holder.itemUint.setText(DecimalUtils.divideSafe(detail.getCount(), "1", 0) + detail.getUnit());
         }
 
     }
@@ -139,7 +139,7 @@ public class PaymentDetailAdater extends RecyclerView.Adapter<PaymentDetailAdate
 
         final PaymentContent content = paymentList.get(0).getPatientExamineFeeJson();
 
-        holder.totalFree.setText("￥"+MathExtend.divide(content.getAmount(),"100",2));
+        holder.totalFree.setText("￥"+DecimalUtils.divideSafe(content.getAmount(),"100",2));
         holder.payId.setText("订单号：" + content.getOrderId());
         // The listener is reattached on every bind, so a recycled header acts on the content read
         // in this bind.
@@ -183,7 +183,7 @@ public class PaymentDetailAdater extends RecyclerView.Adapter<PaymentDetailAdate
                         payOrder.setBusiType(4);
                         // The fee uses the same amount / 100, two-decimal form as the header
                         // total.
-                        payOrder.setFee(MathExtend.divide(content.getAmount(), "100", 2));
+                        payOrder.setFee(DecimalUtils.divideSafe(content.getAmount(), "100", 2));
                         // The order id comes from the server reply, while the order number keeps
                         // the local content order id. Both are passed on.
                         payOrder.setOrderId(jo.optString("orderId"));

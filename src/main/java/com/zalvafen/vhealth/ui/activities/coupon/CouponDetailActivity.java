@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.coupon;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.DateUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -102,7 +102,7 @@ public class CouponDetailActivity extends SuperActivity {
 		// The validity period is shown only for the record-number lookup.
 		if (!TextUtils.isEmpty(recordNo)) {
 			dateView.setVisibility(View.VISIBLE);
-			dateView.setText(String.format(getString(R.string.coupon_period_date), DateUtils.formatDate(couponExchange.startDate), DateUtils.formatDate(couponExchange.endDate)));
+			dateView.setText(String.format(getString(R.string.coupon_period_date), DateUtils.getDatePart(couponExchange.startDate), DateUtils.getDatePart(couponExchange.endDate)));
 		} else {
 			dateView.setVisibility(View.GONE);
 		}

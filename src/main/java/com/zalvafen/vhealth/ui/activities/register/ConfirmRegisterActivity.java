@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
@@ -37,7 +38,6 @@ import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.widgets.util.StringUtils;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Patient;

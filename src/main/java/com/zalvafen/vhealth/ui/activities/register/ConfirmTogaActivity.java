@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.AppManager;
@@ -381,8 +381,8 @@ public class ConfirmTogaActivity extends SuperActivity {
         nameEdit.setText(manager.getUserName());
         // fee[0] is shown as the discounted price and fee[1] as the regular price.
         String[] fee = KeeperService.getServiceFees(feeConfig, 2);
-        float fee1 = IdConverter.parseFloat(fee[1]);
-        float fee2 = IdConverter.parseFloat(fee[0]);
+        float fee1 = SafeNumbers.parseFloatSafe(fee[1]);
+        float fee2 = SafeNumbers.parseFloatSafe(fee[0]);
 
         discountPriceView.setText(fee[0] + "元");
         priceView.setText(fee1 + "元");
@@ -395,7 +395,7 @@ public class ConfirmTogaActivity extends SuperActivity {
             discountPriceView.setVisibility(View.GONE);
             float alter = 1.0f;
             fee2 = 0f;
-            fee2 += IdConverter.parseFloat("0");
+            fee2 += SafeNumbers.parseFloatSafe("0");
             float realMoney = 0f;
             realMoney += fee1;
             realMoney += fee2;
@@ -408,7 +408,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                 discountPriceView.setText("免费额度(" + freeCount + ")次");
                 float alter = 1.0f;
                 fee2 = 0f;
-                fee2 += IdConverter.parseFloat("0");
+                fee2 += SafeNumbers.parseFloatSafe("0");
                 float realMoney = 0f;
                 realMoney += fee2;
                 realMoney = realMoney / alter;
@@ -418,7 +418,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                 // setFlags replaces the paint's whole flag set with strike-through alone.
                 priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 float alter = 1.0f;
-                fee2 += IdConverter.parseFloat("0");
+                fee2 += SafeNumbers.parseFloatSafe("0");
                 float realMoney = 0f;
                 realMoney += fee2;
                 realMoney = realMoney / alter;

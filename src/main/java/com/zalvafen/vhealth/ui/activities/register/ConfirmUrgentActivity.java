@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -11,7 +12,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.util.IdConverter;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.AppManager;
@@ -241,8 +241,8 @@ public class ConfirmUrgentActivity extends SuperActivity {
             discountPriceView.setVisibility(View.GONE);
             float alter = 1.0f;
             float fee2 = 0f;
-            fee2 += IdConverter.parseFloat(fee);
-            fee2 += IdConverter.parseFloat(type[1]);
+            fee2 += SafeNumbers.parseFloatSafe(fee);
+            fee2 += SafeNumbers.parseFloatSafe(type[1]);
             fee2 = fee2 / alter;
             totalMoneyView.setText(fee2 + "元");
         } else {
@@ -251,7 +251,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
                 priceView.setVisibility(View.GONE);
                 float alter = 1.0f;
                 float fee2 = 0f;
-                fee2 += IdConverter.parseFloat(fee);
+                fee2 += SafeNumbers.parseFloatSafe(fee);
                 fee2 = fee2 / alter;
                 totalMoneyView.setText(fee2 + "元");
             } else {
@@ -259,8 +259,8 @@ public class ConfirmUrgentActivity extends SuperActivity {
                 priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 float alter = 1.0f;
                 float fee2 = 0f;
-                fee2 += IdConverter.parseFloat(type[0]);
-                fee2 += IdConverter.parseFloat(fee);
+                fee2 += SafeNumbers.parseFloatSafe(type[0]);
+                fee2 += SafeNumbers.parseFloatSafe(fee);
                 fee2 = fee2 / alter;
                 totalMoneyView.setText(fee2 + "元");
             }

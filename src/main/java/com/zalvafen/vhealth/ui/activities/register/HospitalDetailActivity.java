@@ -17,7 +17,7 @@ import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.business.user.event.login.LoginSuccessEvent;
+import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +43,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.adapter.ScheduleAdapter;
-import com.zalvafen.vhealth.ui.adapter.doctor.CommentAdapter;
+import com.zalvafen.vhealth.ui.adapter.register.CommentAdapter;
 import com.zalvafen.vhealth.ui.adapter.doctor.ScheduleTable;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.CircleIndicator;
@@ -55,7 +56,6 @@ import com.zalvafen.vhealth.utils.ColorUtils;
 import com.zalvafen.vhealth.utils.DateUtils2;
 import com.zalvafen.vhealth.utils.DensityUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.widgets.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -176,11 +176,11 @@ public class WalletRechargeActivity extends SuperActivity implements View.OnClic
         float amountFen;
         // Presets are converted to fen, e.g. 100 yuan becomes "10000".
         if (hundredSelected)//一百元
-            amountFen = Float.parseFloat(DecimalUtils.multiply2("100", "100"));
+            amountFen = Float.parseFloat(DecimalUtils.multiply("100", "100"));
         else if (twoHundredSelected)//二百元
-            amountFen = Float.parseFloat(DecimalUtils.multiply2("200", "100"));
+            amountFen = Float.parseFloat(DecimalUtils.multiply("200", "100"));
         else if (threeHundredSelected)//三百元
-            amountFen = Float.parseFloat(DecimalUtils.multiply2("300", "100"));
+            amountFen = Float.parseFloat(DecimalUtils.multiply("300", "100"));
         else {
             //输入自定义金额
             String amount = amountInput.getText().toString();
@@ -191,7 +191,7 @@ public class WalletRechargeActivity extends SuperActivity implements View.OnClic
             }
 
             // Typed yuan are converted to fen, e.g. "12.5" becomes 1250.
-            amountFen = Float.parseFloat(DecimalUtils.multiply2(amount, "100"));
+            amountFen = Float.parseFloat(DecimalUtils.multiply(amount, "100"));
             // Zero and negative amounts are rejected.
             if (amountFen <= 0) {
                 ToastUtils.showResource(R.string.user_wallet_not_zero);

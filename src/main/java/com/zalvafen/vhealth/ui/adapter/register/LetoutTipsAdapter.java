@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.adapter.register;
 
+import com.zalvafen.vhealth.util3.StringUtils;
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,10 +12,8 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.LetoutTips;
-import com.zalvafen.vhealth.ui.activities.LetOutTipsDetailsActivity;
+import com.zalvafen.vhealth.ui.activities.register.LetOutTipsDetailsActivity;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
-import com.zalvafen.vhealth.utils.DateUtils;
-import com.zalvafen.vhealth.utils.StringUtils;
 
 /**
  * Binds leave-reminder rows. Every bind rewrites all four views and the click listener, so a
@@ -57,12 +57,12 @@ public class LetoutTipsAdapter extends BaseAdapter<LetoutTips> {
         }
         holder.tvLetouttipsDoctor.setText(String.format(mContext.getString(R.string.register_letouttips_doctor_name), letoutTips.getDoctorName()));
         String letoutRealDate = letoutTips.getLetoutRealDate();
-        // A non-empty real date is shown as is; otherwise the notify time goes through DateUtils
+        // A non-empty real date is shown as is; otherwise the notify time goes through MethodUtil
         // into the same template.
         if (StringUtils.isStringNotEmpty(letoutRealDate))
             holder.tvLetouttipsTime.setText(String.format(mContext.getString(R.string.register_letouttips__time), letoutRealDate));
         else {
-            String letTime = DateUtils.getLetTime(letoutTips.getNotifyTime());
+            String letTime = MethodUtil.getLetTime(letoutTips.getNotifyTime());
             holder.tvLetouttipsTime.setText(String.format(mContext.getString(R.string.register_letouttips__time), letTime));
         }
         // The hospital name must be non-null because trim() is called on it.

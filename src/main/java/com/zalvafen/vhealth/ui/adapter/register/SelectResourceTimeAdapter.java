@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.register;
 
+import com.zalvafen.vhealth.util3.StringUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.ui.activities.ConfirmRegisterActivity;
 import com.zalvafen.vhealth.ui.activities.LoginActivity;
 import com.zalvafen.vhealth.ui.activities.SelectPatientActivity;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
-import com.zalvafen.vhealth.utils.StringUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.ViewUtils;
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.ui.activities.ConfirmLetOutTipsActivity;
 import com.zalvafen.vhealth.ui.activities.SelectResourceTimeActivity;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
-import com.zalvafen.vhealth.utils.DateUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -192,7 +192,7 @@ public class TableAdapter extends BaseAdapter {
             for (LetoutTips d : letouts) {
                 // Shifted by one so day offset 0 maps to column 1. STRING cells only mark columns
                 // with i > 0.
-                index = DateUtils.getDaysBetween2(beginCalendar, d.getLetoutTime()) + 1;
+                index = MethodUtil.getDaysBetween2(beginCalendar, d.getLetoutTime()) + 1;
                 // Ids are compared as strings, so a non-numeric doctorId is just skipped here,
                 // unlike in isLetout.
                 if (String.valueOf(doctor.getDoctorId()).equals(d.getDoctorId()))
@@ -441,7 +441,7 @@ public class TableAdapter extends BaseAdapter {
                 for (LetoutTips t : letouts) {
                     // Integer.parseInt throws NumberFormatException on a non-numeric doctor id.
                     // The first match is returned.
-                    if (DateUtils.isSameDay(t.getLetoutTime(), date) && doctor.getDoctorId() == Integer.parseInt(t.getDoctorId())) {
+                    if (MethodUtil.isSameDay(t.getLetoutTime(), date) && doctor.getDoctorId() == Integer.parseInt(t.getDoctorId())) {
                         return t;
                     }
                 }
@@ -471,18 +471,18 @@ public class TableAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Calendar tipsTime = DateUtils.getTipsTime(reDate, letoutHour, letoutDay);
+        Calendar tipsTime = MethodUtil.getTipsTime(reDate, letoutHour, letoutDay);
         LogUtils.i("短信提醒时间：" + tipsTime.getTime().toLocaleString());
         tips.setTipsTime(tipsTime);
-        String letoutTime = DateUtils.getTimeHS(reDate);
+        String letoutTime = MethodUtil.getTimeHS(reDate);
         tips.setLetoutTime(letoutTime);
         // The clone keeps tipsTime unshifted for the real let-out date below.
         Calendar cal = (Calendar) tipsTime.clone();
         // For example, a tipsTime of 08:00 gives a notify time of 07:45.
         cal.add(Calendar.MINUTE, -15);//通知时间为放号提前15分钟
-        String notify = DateUtils.getTipsTimeString(cal.getTime());
+        String notify = MethodUtil.getTipsTimeString(cal.getTime());
         tips.setNotifyTime(notify);
-        String realLetTime = DateUtils.getTipsTimeString(tipsTime.getTime());
+        String realLetTime = MethodUtil.getTipsTimeString(tipsTime.getTime());
         tips.setLetoutRealDate(realLetTime);
         ConfirmLetOutTipsActivity.startActivity((Activity) context, tips, doctor);
     }

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.fragments.patient;
 
+import com.zalvafen.vhealth.util3.StringUtils;
+import com.zalvafen.vhealth.widgets.util.DateUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -33,14 +35,11 @@ import com.zalvafen.vhealth.ui.activities.patient.PatientCertNoticeActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.dialogf.DatePickDialogFragment;
 import com.zalvafen.vhealth.ui.widget.picker.AddressPickerDialog;
-import com.zalvafen.vhealth.util.DateUtils;
 import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.widgets.util.DateParser;
-import com.zalvafen.vhealth.widgets.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -496,7 +495,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
             //是否满足填写监护人信息的条件
             int age;
             try {
-                age = calculateAge(DateParser.parse(birthDay, "yyyy-MM-dd"));
+                age = calculateAge(DateUtils.parseDate(birthDay, "yyyy-MM-dd"));
             } catch (Exception e) {
                 e.printStackTrace();
                 age = 9999;

@@ -14,13 +14,13 @@ import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.login.LoginManager;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
-import com.zalvafen.vhealth.business.events.account.login.LoginSuccessEvent;
-import com.zalvafen.vhealth.business.events.account.login.LogoutSuccessEvent;
-import com.zalvafen.vhealth.business.events.user.GroupCheckEntranceEvent;
-import com.zalvafen.vhealth.business.events.user.IntegralUpdateEvent;
-import com.zalvafen.vhealth.business.events.user.UserNameChangeEvent;
-import com.zalvafen.vhealth.business.events.user.VipUpdateEvent;
-import com.zalvafen.vhealth.business.events.user.WalletUpdateEvent;
+import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
+import com.zalvafen.vhealth.business.event.global.account.LogoutEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.GroupCheckEvent;
+import com.zalvafen.vhealth.business.event.user.IntegralUpdateEvent;
+import com.zalvafen.vhealth.business.event.user.UserNameChangeEvent;
+import com.zalvafen.vhealth.business.event.vip.VipUpdateEvent;
+import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.fulidou.FulidouManager;
 import com.zalvafen.vhealth.business.vip.VipManager;
 import com.zalvafen.vhealth.utils.ErrorHandler;
@@ -373,7 +373,7 @@ public class UserTabFragment extends BaseFragment {
             // set.
             updateItemVisibility();
             moneyItem.setRightText("");
-            // After this, the group check entry stays hidden until another GroupCheckEntranceEvent
+            // After this, the group check entry stays hidden until another GroupCheckEvent
             // sets the info again.
             groupCheckInfo = null;
         } else {
@@ -472,7 +472,7 @@ public class UserTabFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void subScribeLogoutSuccesss(LogoutSuccessEvent logoutSuccessEvent) {
+    public void subScribeLogoutSuccesss(LogoutEvent logoutSuccessEvent) {
         refreshUserInfo();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -500,8 +500,8 @@ public class UserTabFragment extends BaseFragment {
      * registered. The info is kept, and the refresh decides the item's visibility.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onShowGroupCheckEntrance(GroupCheckEntranceEvent event) {
-        groupCheckInfo = event.getInfo();
+    public void onShowGroupCheckEntrance(GroupCheckEvent event) {
+        groupCheckInfo = event.getEntranceInfo();
         refreshUserInfo();
     }
 }

@@ -109,7 +109,7 @@ public class WalletNonPassPayFragment extends BaseFragment {
             return;
         }
 
-        int backLimit = (int) Float.parseFloat(DecimalUtils.multiply2(limit, "100")); //后台为分，这里元转化为分
+        int backLimit = (int) Float.parseFloat(DecimalUtils.multiply(limit, "100")); //后台为分，这里元转化为分
         new RequestExecutor.RequestBuilder()
                 .addParam("walletTel", AppState.getWallet().getPhoneNumber())
                 .addParam("payPassword", HttpUtils.getSign(password))

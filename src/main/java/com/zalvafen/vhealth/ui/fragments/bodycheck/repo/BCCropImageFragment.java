@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck.repo;
 
+import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import com.zalvafen.vhealth.business.cache.CacheDirManager;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.ui.activities.IMAskDoctorActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.widgets.util.StringUtils;
 
 import java.io.FileOutputStream;
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user.vip;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.ui.adapter.user.vip.MealServiceAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.util.DateUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
