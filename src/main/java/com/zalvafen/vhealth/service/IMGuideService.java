@@ -29,7 +29,7 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
-import com.zalvafen.vhealth.ui.activities.WelcomeActivity;
+import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
 import com.zalvafen.vhealth.ui.widget.NotifyNavigator;
 
 import java.net.URI;

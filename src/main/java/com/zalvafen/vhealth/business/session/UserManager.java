@@ -51,12 +51,12 @@ public class UserManager {
     ////////////////////////////////////////////////////////////////
 
     public boolean isLoggedIn() {
-        return prefs.getBoolean2(KEY_LOGGED_IN, false)
+        return prefs.getBoolean(KEY_LOGGED_IN, false)
                 && !TextUtils.isEmpty(getPhoneNumber()) && !TextUtils.isEmpty(getPassword());
     }
 
     public void setLoggedIn(boolean loggedIn) {
-        prefs.putBoolean2(KEY_LOGGED_IN, loggedIn);
+        prefs.putBoolean(KEY_LOGGED_IN, loggedIn);
     }
 
     public static boolean needLogin() {
@@ -87,19 +87,19 @@ public class UserManager {
      * A login that was started but not confirmed yet (the login screen confirms it on open).
      */
     public boolean hasPendingState() {
-        return prefs.getBoolean2(KEY_PENDING, false);
+        return prefs.getBoolean(KEY_PENDING, false);
     }
 
     public void setPendingState(boolean pending) {
-        prefs.putBoolean2(KEY_PENDING, pending);
+        prefs.putBoolean(KEY_PENDING, pending);
     }
 
     /**
      * Remembers the account for the automatic login (same flags as LoginBusiness.toSave).
      */
     public void saveLoginInfo() {
-        prefs.putBoolean2("isRememberPwd", true);
-        prefs.putBoolean2("isAutoLogin", true);
+        prefs.putBoolean("isRememberPwd", true);
+        prefs.putBoolean("isAutoLogin", true);
     }
 
     /**
@@ -108,8 +108,8 @@ public class UserManager {
     public void clearUser() {
         setLoggedIn(false);
         savePassword("");
-        prefs.putString2(KEY_USER_INFO, "");
-        prefs.putBoolean2("isAutoLogin", false);
+        prefs.putString(KEY_USER_INFO, "");
+        prefs.putBoolean("isAutoLogin", false);
     }
 
     ////////////////////////////////////////////////////////////////
@@ -117,7 +117,7 @@ public class UserManager {
     ////////////////////////////////////////////////////////////////
 
     public String getPhoneNumber() {
-        return prefs.getString2(KEY_NUMBER, "");
+        return prefs.getString(KEY_NUMBER, "");
     }
 
     public String getPhone() {
@@ -133,7 +133,7 @@ public class UserManager {
     }
 
     public void savePhoneNumber(String phoneNumber) {
-        prefs.putString2(KEY_NUMBER, phoneNumber == null ? "" : phoneNumber);
+        prefs.putString(KEY_NUMBER, phoneNumber == null ? "" : phoneNumber);
     }
 
     public void setPhoneNumber(String phoneNumber) {
@@ -145,20 +145,20 @@ public class UserManager {
      * plain "pwd" written by older screens is read when no encrypted one exists.
      */
     public String getPassword() {
-        String encrypted = prefs.getString2(KEY_ENCRY_PWD, "");
+        String encrypted = prefs.getString(KEY_ENCRY_PWD, "");
         if (!TextUtils.isEmpty(encrypted)) {
             return DES3UtilForPwd.decrypt(encrypted);
         }
-        return prefs.getString2(KEY_PWD, "");
+        return prefs.getString(KEY_PWD, "");
     }
 
     public void savePassword(String password) {
         if (TextUtils.isEmpty(password)) {
-            prefs.putString2(KEY_ENCRY_PWD, "");
+            prefs.putString(KEY_ENCRY_PWD, "");
         } else {
-            prefs.putString2(KEY_ENCRY_PWD, DES3UtilForPwd.encrypt(password));
+            prefs.putString(KEY_ENCRY_PWD, DES3UtilForPwd.encrypt(password));
         }
-        prefs.putString2(KEY_PWD, "");
+        prefs.putString(KEY_PWD, "");
     }
 
     public void setPassword(String password) {
@@ -181,7 +181,7 @@ public class UserManager {
     }
 
     public String getUserName() {
-        return prefs.getString2(KEY_USER_NAME, "");
+        return prefs.getString(KEY_USER_NAME, "");
     }
 
     public String getName() {
@@ -193,7 +193,7 @@ public class UserManager {
     }
 
     public void saveUserName(String userName) {
-        prefs.putString2(KEY_USER_NAME, userName == null ? "" : userName);
+        prefs.putString(KEY_USER_NAME, userName == null ? "" : userName);
     }
 
     public void setUserName(String userName) {
@@ -204,7 +204,7 @@ public class UserManager {
      * Never null: an empty User when none is saved.
      */
     public User getUser() {
-        String json = prefs.getString2(KEY_USER_INFO, "");
+        String json = prefs.getString(KEY_USER_INFO, "");
         User user = null;
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -221,7 +221,7 @@ public class UserManager {
     }
 
     public void saveUser(User user) {
-        prefs.putString2(KEY_USER_INFO, user == null ? "" : new Gson().toJson(user));
+        prefs.putString(KEY_USER_INFO, user == null ? "" : new Gson().toJson(user));
     }
 
     public void setUser(User user) {

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.LetoutTips;
-import com.zalvafen.vhealth.ui.activities.LetOutTipsDetailsActivity;
+import com.zalvafen.vhealth.ui.activities.register.LetOutTipsDetailsActivity;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;

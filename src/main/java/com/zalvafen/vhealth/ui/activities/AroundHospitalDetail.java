@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.zalvafen.vhealth.ui.activities.map.AroundHospitalRoute;
 
 /**
  * 周边医院信息

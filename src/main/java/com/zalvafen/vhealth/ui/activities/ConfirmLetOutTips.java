@@ -25,6 +25,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.zalvafen.vhealth.ui.activities.register.LetoutTipsActivity;
 
 /**
  * 出诊提醒设置

@@ -41,6 +41,7 @@ import com.zalvafen.vhealth.utils.SocialUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
 
 /**
  * 健康资讯详情页面

@@ -56,6 +56,7 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
+import com.zalvafen.vhealth.ui.activities.register.LetoutTipsActivity;
 
 /**
  * Doctor page: shows the doctor's schedule as paged weekly tables, switches between booking mode

@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.zalvafen.vhealth.ui.activities.register.LetoutTipsActivity;
 
 /**
  * Grid adapter for a doctor's schedule. Each list row is one TableRow and each column one day.

@@ -16,6 +16,7 @@ import com.zalvafen.vhealth.utils.MethodUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zalvafen.vhealth.ui.activities.register.LetOutTipsDetailsActivity;
 
 /**
  * Lists release reminders. Tapping a row opens its details.

@@ -28,6 +28,7 @@ import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.List;
+import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
 
 /**
  * 个人中心，显示用户的基本信息

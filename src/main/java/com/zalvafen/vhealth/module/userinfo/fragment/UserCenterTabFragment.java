@@ -46,8 +46,8 @@ import com.zalvafen.vhealth.http.url.RegisterURL;
 import com.zalvafen.vhealth.http.url.UserUrl;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.module.base.fragment.BaseFragment;
-import com.zalvafen.vhealth.module.userinfo.activity.SettingActivity;
-import com.zalvafen.vhealth.module.userinfo.activity.UserInfoActivity;
+import com.zalvafen.vhealth.ui.activities.user.SettingActivity;
+import com.zalvafen.vhealth.ui.activities.user.UserInfoActivity;
 import com.zalvafen.vhealth.module.userinfo.healthinfo.HealthInfoAdapter;
 import com.zalvafen.vhealth.module.userinfo.utils.HealthBeanProvider;
 import com.zalvafen.vhealth.module.userinfo.utils.StubHelper;
@@ -412,7 +412,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
      * Rebuilds the header, VIP styling, health grid and counters from LoginManager on every call.
      * Login, logout, VIP, wallet and group-check events all route through here.
      */
-    private void refreshUserInfo() {
+    protected void refreshUserInfo() {
         UnifiedUserInfo userInfo = LoginManager.getUserInfo();
         if (null != userInfo) {
             // Integer.parseInt throws on a null or non-numeric member flag. The stored flag must

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.event.AppEventBus;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.patient.PatientCodeEvent;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.utils.PhoneUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 /**
- * Confirmation dialog for the SMS code; the code typed here is handed back through AppEventBus,
+ * Confirmation dialog for the SMS code; the code typed here is handed back through EventBusHelper,
  * not checked on this screen.
  */
 public class PatientCheckActivity extends BaseDialogActivity implements View.OnClickListener {
@@ -148,7 +148,7 @@ public class PatientCheckActivity extends BaseDialogActivity implements View.OnC
     private void saveCode() {
         String code = etCode.getText().toString();
         // The code is posted exactly as typed, even when empty.
-        AppEventBus.post(new PatientCodeEvent(code));
+        EventBusHelper.post(new PatientCodeEvent(code));
         finish();
     }
 

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
-import com.zalvafen.vhealth.ui.fragments.user.ContactPhoneFragment;
+import com.zalvafen.vhealth.ui.fragments.ContactPhoneFragment;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
-import com.zalvafen.vhealth.ui.fragments.user.ForgetPasswordFragment;
+import com.zalvafen.vhealth.ui.fragments.ForgetPasswordFragment;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 
 /**

@@ -18,7 +18,7 @@ import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.event.CollectionChangeEvent;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.PraiseChangedEvent;
 import com.zalvafen.vhealth.business.healthinfo.HealthInfoService;
 import com.zalvafen.vhealth.business.network.ErrorHandler;
@@ -206,7 +206,7 @@ public class HealthDetailFragment extends BaseFragment {
                             updatePraiseState();
                             // Source 1 is the value HealthHomeFragment filters on to patch the
                             // count in its list.
-                            EventPoster.post(new PraiseChangedEvent(1, newPraiseNum));
+                            EventBusHelper.post(new PraiseChangedEvent(1, newPraiseNum));
                             ToastUtils.show(response.getMsg());
                         }
                     });
@@ -468,7 +468,7 @@ public class HealthDetailFragment extends BaseFragment {
         public void onFinish() {
             super.onFinish();
             collecting = false;
-            EventPoster.post(new CollectionChangeEvent(HealthDetailFragment.class.getSimpleName()));
+            EventBusHelper.post(new CollectionChangeEvent(HealthDetailFragment.class.getSimpleName()));
             if (activity != null && !activity.isFinishing() && loadingDialog != null) {
                 loadingDialog.dismiss();
             }
