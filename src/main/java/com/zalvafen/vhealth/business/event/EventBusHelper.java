@@ -31,6 +31,14 @@ public final class EventBusHelper
 		});
 	}
 	
+	/**
+	 * Same as postOnMainThread: the name the screens call it by.
+	 */
+	public static void post(final BaseEvent event)
+	{
+		postOnMainThread(event);
+	}
+
 	//发送粘性事件
 	public static void postStickyOnMainThread(final BaseEvent event) 
 	{

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.model.PayFinishEvent;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.util.AppManager;
@@ -89,7 +89,7 @@ public class PayResultActivity extends SuperActivity {
 				finish();
 			} else if (busiType == 257 || busiType == 258) {
 				PayFinishEvent stringMessage = new PayFinishEvent(busiType);
-				EventPoster.post(stringMessage);
+				EventBusHelper.post(stringMessage);
 				finish();
 			} else {
 				setResult(RESULT_OK);

@@ -39,7 +39,7 @@ import com.zalvafen.vhealth.business.event.PayResultEvent;
 import com.zalvafen.vhealth.business.event.RealNameAuthEvent;
 import com.zalvafen.vhealth.business.event.web.LoadEvent;
 import com.zalvafen.vhealth.business.event.web.QrCodeEvent;
-import com.zalvafen.vhealth.business.event.web.login.LoginEvent;
+import com.zalvafen.vhealth.business.event.global.account.LoginEvent;
 import com.zalvafen.vhealth.business.external.launch.ExternalActivityHelper;
 import com.zalvafen.vhealth.business.external.launch.ExternalActivityHelper.ExternalActivityCallback;
 import com.zalvafen.vhealth.business.location.LocationManager;

@@ -5,7 +5,7 @@ import android.support.annotation.LayoutRes;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.util.StatisticsHelper;
 
 public class BaseFragmentActivity extends FragmentActivity implements View
@@ -32,7 +32,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         // Registration happens before super.onCreate and is undone in onDestroy, so each creation
         // is paired with exactly one unregister.
-        EventPoster.register(this);
+        EventBusHelper.register(this);
         super.onCreate(savedInstanceState);
         onBeforeContentSet();
         // With the default root layout of 0, no content is set here and onAfterContentSet is never
@@ -45,7 +45,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View
 
     @Override
     protected void onDestroy() {
-        EventPoster.unregister(this);
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 

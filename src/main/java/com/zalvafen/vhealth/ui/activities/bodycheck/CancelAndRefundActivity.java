@@ -16,8 +16,8 @@ import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.http.ResponseErrorHelper;
-import com.zalvafen.vhealth.business.event.EventPoster;
-import com.zalvafen.vhealth.business.event.model.CardReservedEvent;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
@@ -70,7 +70,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
         @Override
         public void onFailed(YjkBaseResponse<ResvOrder> result) {
             if ("0000".equals(result.getResultCode())) {
-                EventPoster.post(new CardReservedEvent(null));
+                EventBusHelper.post(new CardReservedEvent(null));
                 finish();
             }
             ToastUtils.show(ResponseErrorHelper.getErrorMessage(result));
@@ -79,7 +79,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
         // Posting the event lets other screens refresh reservations before this one closes.
         @Override
         public void onSuccess(YjkBaseResponse<ResvOrder> result, boolean isCachedData) {
-            EventPoster.post(new CardReservedEvent(null));
+            EventBusHelper.post(new CardReservedEvent(null));
             finish();
             ToastUtils.show(getResources().getString(R.string.bc_tips_reserve_cancel_succeed));
         }

@@ -9,7 +9,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
 import com.zalvafen.vhealth.business.net.ResponseErrorHelper;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -64,7 +64,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
             // id. Otherwise only the server message is shown.
             if (bean != null
                     && !TextUtils.isEmpty(bean.getResvOrderId())) {
-                EventPoster.post(new ModifyOrderEvent(bean));
+                EventBusHelper.post(new ModifyOrderEvent(bean));
                 finish();
             }
         }

@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.ResponseErrorHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.util.AppManager;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
@@ -634,7 +634,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             // Posted so other listeners learn that the card was reserved, before this page closes.
-            EventPoster.post(new CardReservedEvent(cardOrderBean));
+            EventBusHelper.post(new CardReservedEvent(cardOrderBean));
             OrderDetailActivity.this.finish();
 
         }

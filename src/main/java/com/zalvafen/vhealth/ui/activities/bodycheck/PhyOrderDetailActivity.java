@@ -13,10 +13,10 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.PrePayEvent;
-import com.zalvafen.vhealth.business.event.order.CardReservedEvent;
-import com.zalvafen.vhealth.business.event.order.ModifyOrderEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
 import com.zalvafen.vhealth.business.net.ResponseErrorHelper;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
@@ -84,7 +84,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             // A failed response with result code "0000" is handled like a success, and the server
             // message is shown in every case.
             if ("0000".equals(response.getResultCode())) {
-                EventPoster.post(new CardReservedEvent(null));
+                EventBusHelper.post(new CardReservedEvent(null));
                 // getIsReserve must not be null here, because equals is called on it.
                 if(resvOrder.getIsReserve().equals("1")) {
                     PhyOrderDetailActivity.this.finish();
@@ -99,7 +99,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         @Override
         public void onSuccess(com.zalvafen.vhealth.http.response.YjkBaseResponse<ResvOrder> response, boolean isCache) {
             ToastUtils.show(response.getMsg());
-            EventPoster.post(new CardReservedEvent(null));
+            EventBusHelper.post(new CardReservedEvent(null));
             if(resvOrder.getIsReserve().equals("1")) {
                 PhyOrderDetailActivity.this.finish();
             } else {

@@ -7,12 +7,11 @@ import android.widget.Toast;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.ShareHelper;
-import com.zalvafen.vhealth.business.events.EventDispatcher;
-import com.zalvafen.vhealth.business.events.model.RefreshEvent;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.business.event.bodycheck.RefreshEvent;
 import com.zalvafen.vhealth.business.network.ErrorHandler;
 import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.utils.EventCenter;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
 import com.zalvafen.vhealth.domain.bodycheck.ReportBean;
@@ -51,13 +50,13 @@ public class ReportDownloadActivity extends SuperActivity {
         downloadReport();
 
         // This registration is paired with the unregister in onDestroy.
-        EventCenter.getDefault().register(this);
+        EventBusHelper.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unregister(this);
+        EventBusHelper.unregister(this);
     }
 
     /**
@@ -133,7 +132,7 @@ public class ReportDownloadActivity extends SuperActivity {
                             if (f.exists()) {
                                 f.renameTo(new File(ShareHelper.downloadDir, reportId + ".pdf"));
                                 Toast.makeText(ReportDownloadActivity.this.mContext, "下载成功！", Toast.LENGTH_SHORT).show();
-                                EventDispatcher.post(new RefreshEvent());
+                                EventBusHelper.post(new RefreshEvent());
                                 finish();
                             } else {
                                 Toast.makeText(ReportDownloadActivity.this.mContext, "下载失败！请重新下载", Toast.LENGTH_SHORT).show();

@@ -373,7 +373,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void updateTabHint(com.zalvafen.vhealth.business.material.event.MaterialStampEvent event) {
+    public void updateTabHint(com.zalvafen.vhealth.business.event.common.MaterialStampEvent event) {
         int tabIdx = event.getTabIndex();
         String num = event.getNumber();
         String materialStampId = event.getStampId();

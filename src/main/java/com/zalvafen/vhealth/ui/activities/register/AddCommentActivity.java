@@ -20,7 +20,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.OrderRefreshEvent;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
@@ -95,7 +95,7 @@ public class AddCommentActivity extends BaseContentActivity {
         OrderRefreshEvent orderRefreshEvent = new OrderRefreshEvent();
         orderRefreshEvent.setRefreshOrder(refreshOrderTag);
         orderRefreshEvent.setOrderId(orderId);
-        EventPoster.post(orderRefreshEvent);
+        EventBusHelper.post(orderRefreshEvent);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.widget.GridView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.cache.CacheUtil;
-import com.zalvafen.vhealth.business.eventbus.EventBusHelper;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.eventbus.event.ImagePathEvent;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.ui.adapter.album.GalleyAdapter;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.event.AppEventBus;
-import com.zalvafen.vhealth.business.event.user.login.LoginEvent;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.business.event.global.account.LoginEvent;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.http.response.BaseResponse;
@@ -162,7 +162,7 @@ public class FirstLoginVerifyActivity extends BaseDialogActivity implements View
                         // The main screen is launched and LoginEvent posted before this dialog
                         // finishes itself.
                         MainActivity.launch(FirstLoginVerifyActivity.this);
-                        AppEventBus.post(new LoginEvent());
+                        EventBusHelper.post(new LoginEvent());
                         FirstLoginVerifyActivity.this.finish();
                     }
 

@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.fragments.bodycheck;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.bodycheck.event.CardReservedEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardBean;

@@ -14,12 +14,12 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.event.CityChangeEvent;
-import com.zalvafen.vhealth.business.event.EventPoster;
-import com.zalvafen.vhealth.business.event.bodycheck.CardActivatedEvent;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.business.event.model.CardActivatedEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.GroupCheckPackageEvent;
 import com.zalvafen.vhealth.business.event.common.MaterialStampEvent;
-import com.zalvafen.vhealth.business.event.common.user.LoginSuccessEvent;
-import com.zalvafen.vhealth.business.event.common.user.LogoutEvent;
+import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
+import com.zalvafen.vhealth.business.event.global.account.LogoutEvent;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
@@ -458,7 +458,7 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
                 // An event is posted only when the fetched stamp differs from the local one. A
                 // null stamp never equals it, so the single-argument path always posts.
                 if (!BodyCheckBusiness.getLocalStamp().equals(stamp)) {
-                    EventPoster.post(new MaterialStampEvent(1, name, stamp));
+                    EventBusHelper.post(new MaterialStampEvent(1, name, stamp));
                 }
             }
         });

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.GroupCheckPackageEvent;
 import com.zalvafen.vhealth.ui.widget.dialogf.BaseDialogFragment;
 
@@ -84,7 +84,7 @@ public class BCHomeGroupCheckGiftBagFragment extends BaseDialogFragment {
                 // The claim event is posted only for a non-empty order id; the dialog closes
                 // either way.
                 if (!TextUtils.isEmpty(resvOrderId)) {
-                    EventPoster.post(new GroupCheckPackageEvent(resvOrderId));
+                    EventBusHelper.post(new GroupCheckPackageEvent(resvOrderId));
                 }
                 dismiss();
                 break;

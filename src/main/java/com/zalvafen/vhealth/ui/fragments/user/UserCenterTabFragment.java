@@ -21,10 +21,10 @@ import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.global.account.LoginEvent;
 import com.zalvafen.vhealth.business.event.global.account.LogoutEvent;
 import com.zalvafen.vhealth.business.event.global.message.MessageEvent;
-import com.zalvafen.vhealth.business.event.user.CountEvent;
-import com.zalvafen.vhealth.business.event.user.GroupCheckEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.CountEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.GroupCheckEvent;
 import com.zalvafen.vhealth.business.event.user.UserNameChangeEvent;
-import com.zalvafen.vhealth.business.event.user.VipUpdateEvent;
+import com.zalvafen.vhealth.business.event.vip.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.member.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -853,7 +853,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
         // This is a sticky subscription, so EventBus also delivers the last posted GroupCheckEvent
         // when the fragment registers. The entrance info therefore survives a fragment created
         // after the event was posted.
-        groupCheckInfo = event.getGroupCheckEntranceInfo();
+        groupCheckInfo = event.getEntranceInfo();
         PrefsStore appConfig = PrefsStore.getInstance();
         long lastTime = appConfig.getLong("GroupCheckTime", 0L);
         // Shows the group-check dialog at most once per 7 * 86400000 ms = 604,800,000 ms, which is

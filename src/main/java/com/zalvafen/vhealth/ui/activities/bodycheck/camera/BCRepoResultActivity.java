@@ -20,11 +20,11 @@ import com.scanlibrary.ScanUtils;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.scan.ImageProcessor;
 import com.zalvafen.vhealth.scan.ScanPointDetector;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.net.ErrorHandler;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.event.model.RepoDeletedEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.RepoDeletedEvent;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.image.ImageCompressor;
 import com.zalvafen.vhealth.util.zip.DataCompressor;
@@ -195,7 +195,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
             public void onSuccess(YjkBaseResponse<List<String>> yjkBaseResponse, boolean fromCache) {
                 super.onSuccess(yjkBaseResponse, fromCache);
                 ToastUtils.show(R.string.bc_upload_success);
-                EventPoster.post(new RepoDeletedEvent());
+                EventBusHelper.post(new RepoDeletedEvent());
                 finish();
             }
 

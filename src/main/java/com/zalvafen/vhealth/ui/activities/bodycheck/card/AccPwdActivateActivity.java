@@ -11,9 +11,9 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.event.EventPoster;
-import com.zalvafen.vhealth.business.event.model.CardActivatedEvent;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.model.CardStateEvent;
+import com.zalvafen.vhealth.business.event.model.CardActivatedEvent;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardVerifyBean;
@@ -184,9 +184,9 @@ public class AccPwdActivateActivity extends SuperActivity implements View.OnClic
     private void finishWithActivation() {
         // Type 2 marks activation reached from the QR code flow, and type 1 marks direct entry.
         if (fromQrCode) {
-            EventPoster.post(new CardStateEvent(true, 2));
+            EventBusHelper.post(new CardStateEvent(true, 2));
         } else {
-            EventPoster.post(new CardStateEvent(true, 1));
+            EventBusHelper.post(new CardStateEvent(true, 1));
         }
         finish();
     }

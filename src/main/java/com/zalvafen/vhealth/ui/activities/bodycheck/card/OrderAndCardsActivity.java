@@ -10,10 +10,10 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.eventbus.EventPoster;
-import com.zalvafen.vhealth.business.eventbus.events.CardActivatedEvent;
-import com.zalvafen.vhealth.business.eventbus.events.CardReservedEvent;
-import com.zalvafen.vhealth.business.eventbus.events.CardStateEvent;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.business.event.model.CardStateEvent;
+import com.zalvafen.vhealth.business.event.model.CardActivatedEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.BCCardsFragment;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.BCOrderFragment;
@@ -67,7 +67,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
                 if (null != cardsFragment) {
                     // A CardReservedEvent with a null payload is posted every time the cards tab
                     // is chosen, including when it is already showing.
-                    EventPoster.post(new CardReservedEvent(null));
+                    EventBusHelper.post(new CardReservedEvent(null));
                 }
                 break;
             case "BCOtherOrderFragment":
@@ -91,7 +91,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
             if (viewPager.getCurrentItem()!=1) {
                 viewPager.setCurrentItem(1);
             }
-            EventPoster.post(new CardReservedEvent(null));
+            EventBusHelper.post(new CardReservedEvent(null));
         }
     }
 

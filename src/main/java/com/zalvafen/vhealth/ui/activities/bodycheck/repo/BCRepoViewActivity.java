@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.bus.EventPoster;
-import com.zalvafen.vhealth.business.bus.events.RepoDeletedEvent;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.business.event.bodycheck.RepoDeletedEvent;
 import com.zalvafen.vhealth.business.network.ErrorHandler;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -103,7 +103,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
             public void onSuccess(BaseResponse response, boolean showSuccess) {
                 super.onSuccess(response, showSuccess);
                 ToastUtils.show(R.string.bc_delete_success);
-                EventPoster.post(new RepoDeletedEvent());
+                EventBusHelper.post(new RepoDeletedEvent());
                 BCRepoViewActivity.this.finish();
             }
         });

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
 import com.zalvafen.vhealth.business.event.CollectionChangeEvent;
-import com.zalvafen.vhealth.business.event.EventPoster;
+import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.user.vip.VipMyServiceFragment;
@@ -19,7 +19,7 @@ public class VipMyServiceActivity extends BasicFragmentActivity {
         ActivityNavigator.open(context, VipMyServiceActivity.class);
         // The CollectionChangeEvent, tagged with VipUpdateFragment's simple name, is posted right
         // after the open call on every start.
-        EventPoster.post(new CollectionChangeEvent(VipUpdateFragment.class.getSimpleName()));
+        EventBusHelper.post(new CollectionChangeEvent(VipUpdateFragment.class.getSimpleName()));
     }
 
     @Override

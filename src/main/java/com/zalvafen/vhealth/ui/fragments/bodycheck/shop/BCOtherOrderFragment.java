@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.event.bodycheck.OrderRefreshEvent;
+import com.zalvafen.vhealth.business.event.OrderRefreshEvent;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderBriefJson;
