@@ -58,6 +58,106 @@ public class ImageLoader {
         return flag;
     }
 
+    // ---- names the screens call (com.elnoro.image.ImageLoader2 and the other ImageLoader imports)
+
+    public static void load(Context context, ImageView imageView, String imageUrl) {
+        load2(context, imageView, imageUrl);
+    }
+
+    public static void load(Context context, ImageView imageView, String imageUrl, @DrawableRes int defaultId) {
+        loadWithPlaceholderId(context, imageView, imageUrl, defaultId);
+    }
+
+    public static void load(Context context, ImageView imageView, @DrawableRes int resource) {
+        loadResource(context, imageView, resource);
+    }
+
+    /** Loads at the given size in px, with defaultId while loading and on failure. */
+    public static void load(Context context, ImageView imageView, String imageUrl, @DrawableRes int defaultId,
+                            int width, int height) {
+        if (!canLoad(context, imageView)) {
+            return;
+        }
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
+                .placeholder(defaultId)
+                .error(defaultId)
+                .override(width, height);
+        Glide.with(context).load(imageUrl).apply(options).into(imageView);
+    }
+
+    public static void loadImage(Context context, ImageView imageView, String imageUrl) {
+        load2(context, imageView, imageUrl);
+    }
+
+    public static void loadImage(Context context, ImageView imageView, String imageUrl, @DrawableRes int defaultId) {
+        loadWithPlaceholderId(context, imageView, imageUrl, defaultId);
+    }
+
+    public static void displayImage(Context context, ImageView imageView, String imageUrl) {
+        load2(context, imageView, imageUrl);
+    }
+
+    public static void displayImage(Context context, ImageView imageView, String imageUrl, @DrawableRes int defaultId) {
+        loadWithPlaceholderId(context, imageView, imageUrl, defaultId);
+    }
+
+    public static void display(Context context, ImageView imageView, String imageUrl, @DrawableRes int defaultId) {
+        loadWithPlaceholderId(context, imageView, imageUrl, defaultId);
+    }
+
+    public static void display(Context context, ImageView imageView, @DrawableRes int resource) {
+        loadResource(context, imageView, resource);
+    }
+
+    public static void loadImageResource(Context context, ImageView imageView, @DrawableRes int resource) {
+        loadResource(context, imageView, resource);
+    }
+
+    /** A local image by its path or "file://" uri, no placeholder. */
+    public static void loadFile(Context context, ImageView imageView, String fileUri) {
+        if (!canLoad(context, imageView)) {
+            return;
+        }
+        Glide.with(context).load(fileUri).into(imageView);
+    }
+
+    public static void displayLocalImage(Context context, ImageView imageView, String fileUri) {
+        loadFile(context, imageView, fileUri);
+    }
+
+    /** An animated gif; a still image shows as such. */
+    public static void loadGif(Context context, ImageView imageView, String imageUrl) {
+        if (!canLoad(context, imageView)) {
+            return;
+        }
+        Glide.with(context).asGif().load(imageUrl)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
+                .into(imageView);
+    }
+
+    public static void loadGif(Context context, ImageView imageView, String imageUrl, @DrawableRes int defaultId) {
+        if (!canLoad(context, imageView)) {
+            return;
+        }
+        Glide.with(context).asGif().load(imageUrl)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(defaultId).error(defaultId))
+                .into(imageView);
+    }
+
+    /** Empties the memory cache at once and the disk cache on a worker thread. */
+    public static void clearCache(Context context) {
+        final Glide glide = Glide.get(context);
+        glide.clearMemory();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                glide.clearDiskCache();
+            }
+        }).start();
+    }
+
     public static void load2(@NonNull Context context, @NonNull ImageView imageView, @Nullable String imageUrl) {
         // Always uses hospital_default as both the placeholder and the error image.
         loadWithPlaceholderId(context, imageView, imageUrl, R.mipmap.hospital_default);

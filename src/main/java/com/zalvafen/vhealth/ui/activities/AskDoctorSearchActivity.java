@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.GridUtil;
 import com.zalvafen.vhealth.utils.StringUtil2;
-import com.zalvafen.vhealth.utils.image.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.utils.image.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.ui.widget.indicator.AutoPagerIndicator5;
 
 /**

@@ -29,7 +29,7 @@ import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.StringUtil2;
-import com.zalvafen.vhealth.utils.image.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;

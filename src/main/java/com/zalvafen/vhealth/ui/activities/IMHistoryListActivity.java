@@ -32,7 +32,7 @@ import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.d.ToastUtil;
 import com.zalvafen.vhealth.d.CommonUtil;
 import com.zalvafen.vhealth.d.StringUtil2;
-import com.zalvafen.vhealth.d.b.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;

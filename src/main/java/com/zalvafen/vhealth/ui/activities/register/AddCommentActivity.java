@@ -15,7 +15,7 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.elnoro.image.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;

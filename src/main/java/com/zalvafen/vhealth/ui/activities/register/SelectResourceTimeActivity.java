@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elnoro.image.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;

@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.business.member.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtil;
 import com.zalvafen.vhealth.util.wallet.WalletCache;
-import com.zalvafen.vhealth.util.image.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.Wallet;

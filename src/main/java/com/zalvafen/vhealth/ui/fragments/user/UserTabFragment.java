@@ -26,7 +26,7 @@ import com.zalvafen.vhealth.business.vip.VipManager;
 import com.zalvafen.vhealth.utils.ErrorHandler;
 import com.zalvafen.vhealth.utils.ToastUtil;
 import com.zalvafen.vhealth.utils.cache.WalletCache;
-import com.zalvafen.vhealth.utils.image.ImageLoader;
+import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.domain.Wallet;
 import com.zalvafen.vhealth.domain.bodycheck.GroupCheckEntranceInfo;
