@@ -209,7 +209,7 @@ public class BaseXiaoEActivity extends SuperActivity {
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (refreshLayout.b()) {
+                            if (refreshLayout.isRefreshing()) {
                                 refreshLayout.setRefreshing(false);
                             }
                         }

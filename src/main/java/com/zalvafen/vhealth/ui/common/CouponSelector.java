@@ -72,7 +72,7 @@ public class CouponSelector implements View.OnClickListener {
         switchView.setOn(false);
         switchView.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onSwitchStateChanged(boolean isOn) {
+            public void onSwitchStateChange(boolean isOn) {
                 // On reports the current coupon. Off reports null, which the listener treats as
                 // "use no coupon".
                 if (isOn) {

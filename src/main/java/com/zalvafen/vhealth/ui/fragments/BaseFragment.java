@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.cn21.ued.apm.util.UEDAgent;
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.NetworkUtil;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.common.state.StateViewHelper;
@@ -156,7 +156,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // Deferred fragments run setup only if they are already visible here; otherwise
             // setUserVisibleHint runs it later.
             if (hasDeferredState()) {
-                if (stateView != null && stateView.a(4) != null) {
+                if (stateView != null && stateView.getView(4) != null) {
                     hideState();
                 }
                 if (userVisible) {
@@ -308,7 +308,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void loadIfVisible() {
         // Only retries after an error state set pendingReload, and only while the network is
         // available.
-        if (pendingReload && NetworkUtil.isNetworkAvailable()) {
+        if (pendingReload && NetworkUtils.isNetworkAvailable()) {
             reloadData();
         }
     }
@@ -365,7 +365,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 case -9996:
                     stateView.setViewState(2);
                     if (netErrorStateView == null) {
-                        netErrorStateView = stateView.a(2);
+                        netErrorStateView = stateView.getView(2);
                         if (netErrorStateView != null) {
                             TextView reLoadErrorTv = (TextView) netErrorStateView.findViewById(R.id.neterror_reload);
                             reLoadErrorTv.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 default:
                     stateView.setViewState(1);
                     if (errorStateView == null)
-                        errorStateView = stateView.a(1);
+                        errorStateView = stateView.getView(1);
                     if (errorStateView != null) {
                         TextView reLoadErrorTv = (TextView) errorStateView.findViewById(R.id.error_reload);
                         reLoadErrorTv.setOnClickListener(new View.OnClickListener() {

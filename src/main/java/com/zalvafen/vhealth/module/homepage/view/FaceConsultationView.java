@@ -121,7 +121,7 @@ public class FaceConsultationView extends RelativeLayout {
                         // A null response or null data leaves the grid and indicator as they were.
                         if (response != null && response.getData() != null) {
                             doctorAdapter.setData(response.getData());
-                            doctorRecyclerView.b(0);
+                            doctorRecyclerView.scrollToPosition(0);
                             // The doctors field must refer to the shown list before
                             // updateIndicator runs, because the indicator is computed from it.
                             doctors = response.getData();
@@ -160,7 +160,7 @@ public class FaceConsultationView extends RelativeLayout {
                 }
             }
         });
-        doctorRecyclerView.a(new RecyclerView.OnScrollListener(){
+        doctorRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener(){
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -217,7 +217,7 @@ public class FaceConsultationView extends RelativeLayout {
                     // request. Every other tab loads from the network.
                     if (name.equals("推荐")) {
                         doctorAdapter.setData(recommendedDoctors);
-                        doctorRecyclerView.b(0);
+                        doctorRecyclerView.scrollToPosition(0);
                         doctors = recommendedDoctors;
                         updateIndicator();
                     } else {
@@ -255,7 +255,7 @@ public class FaceConsultationView extends RelativeLayout {
     public void setRecommendDatas(List<FaceConsultationDoctor> list) {
         recommendedDoctors = list;
         doctorAdapter.setData(recommendedDoctors);
-        doctorRecyclerView.b(0);
+        doctorRecyclerView.scrollToPosition(0);
         doctors = recommendedDoctors;
         updateIndicator();
         titleAdapter.setSelectedPosition(0);

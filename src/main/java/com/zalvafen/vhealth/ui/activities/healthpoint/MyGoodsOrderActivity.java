@@ -203,7 +203,7 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
         orderAdapter.setChooseListener(adapterListener);
         orderRecyclerView.setLayoutManager(layoutManager);
         orderRecyclerView.addItemDecoration(new GridSpacingDecoration(this,layoutManager.g(), R.color.normal_bg,16));
-        orderRecyclerView.a(scrollListener);
+        orderRecyclerView.addOnScrollListener(scrollListener);
         orderRecyclerView.setAdapter(orderAdapter);
         orderRecyclerView.setRefreshListener(MyGoodsOrderActivity.this);
         deleteBottomView = findViewById(R.id.delete_bottom);

@@ -209,7 +209,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             if (historyPager != null) {
                 historyPager.requestComplete();
             }
-            if (refreshLayout.a()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             if (recyclerView != null && recyclerView.getFootView() != null) {
@@ -288,8 +288,8 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (WrapRecyclerView) rootView.findViewById(R.id.list_my_coupon);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 32));
-        recyclerView.a(scrollListener);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 32));
+        recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.addFootView(cliCk);
 

@@ -98,8 +98,8 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
         recyclerView = (WrapRecyclerView) rootView.findViewById(R.id.list_my_coupon);
         recyclerView.setLayoutManager(layoutManager);
         GridSpacingDecoration decoration = new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16);
-        recyclerView.a(decoration);
-        recyclerView.a(scrollListener);
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -153,7 +153,7 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
                 pagingProcess.requestComplete();
             }
 
-            if (refreshLayout.a()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
         }

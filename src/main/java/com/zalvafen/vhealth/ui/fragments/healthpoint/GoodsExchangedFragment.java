@@ -289,7 +289,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
             if (pagingProcess != null) {
                 pagingProcess.requestComplete();
             }
-            if (refreshLayout.a()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             if(recyclerView != null && recyclerView.getFootView() != null){
@@ -324,8 +324,8 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         adapter.setData(records);
         adapter.setChooseListener(chooseListener);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16));
-        recyclerView.a(scrollListener);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16));
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         recyclerView.init(getActivity());
 

@@ -121,7 +121,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
             if (pagingProcess != null) {
                 pagingProcess.requestComplete();
             }
-            if (refreshLayout.a()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             if (recyclerView != null && recyclerView.getFootView() != null) {
@@ -155,8 +155,8 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
         adapter = new PointsObtainedAdapter(getActivity());
         adapter.setData(records);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16));
-        recyclerView.a(scrollListener);
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16));
+        recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         recyclerView.init(getActivity());
         multiStateView = (MultiStateView) view.findViewById(R.id.stateView);

@@ -168,7 +168,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
                 pagingProcess.requestComplete();
             }
 
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
 
@@ -266,7 +266,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
         bottomBar = (LinearLayout) findView(R.id.rlBottomMessage);
         messageList = (WrapRecyclerView) findView(R.id.wRecyclerViewMessage);
 
-        messageList.a(scrollListener);
+        messageList.addOnScrollListener(scrollListener);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.b(LinearLayoutManager.VERTICAL);
         messageList.setLayoutManager(layoutManager);

@@ -46,7 +46,7 @@ public class WalletNonPassPayFragment extends BaseFragment {
 
         switchView.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onStateChanged(boolean on) {
+            public void onSwitchStateChange(boolean on) {
                 feeLayout.setVisibility(on ? View.VISIBLE : View.GONE);
                 hintText.setVisibility(on ? View.VISIBLE : View.GONE);
             }

@@ -48,7 +48,7 @@ public class WalletPayPasswordFragment extends BaseFragment {
         ShSwitchView switchButton = (ShSwitchView) findView(R.id.ssv_show);
         switchButton.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onStateChanged(boolean on) {
+            public void onSwitchStateChange(boolean on) {
                 if (on) {
                     newPasswordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     newPasswordEdit.setTransformationMethod(null);

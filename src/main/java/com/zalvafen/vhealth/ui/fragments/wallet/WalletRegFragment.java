@@ -81,7 +81,7 @@ public class WalletRegFragment extends BaseFragment {
 
         switchView.setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
-            public void onStateChanged(boolean on) {
+            public void onSwitchStateChange(boolean on) {
                 passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                 passwordEdit.setTransformationMethod(on ? null : PasswordTransformationMethod.getInstance());
 

@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.util.ToastUtils;
 /**
  * 功能：发票信息
  */
-public class InvoiceInfoActivity extends SuperActivity implements View.OnClickListener, ShSwitchView.SwitchStateListener {
+public class InvoiceInfoActivity extends SuperActivity implements View.OnClickListener, ShSwitchView.OnSwitchStateChangeListener {
 
     /**
      * Edits the invoice for an order and returns "isNeed" plus the invoice as the result.
@@ -241,7 +241,7 @@ public class InvoiceInfoActivity extends SuperActivity implements View.OnClickLi
     }
 
     @Override
-    public void onSwitchStateChanged(boolean isOn) {
+    public void onSwitchStateChange(boolean isOn) {
         // The type and detail sections and the save button are shown only while the switch is on.
         llType.setVisibility(isOn ? View.VISIBLE : View.GONE);
         llDetail.setVisibility(isOn ? View.VISIBLE : View.GONE);

@@ -157,7 +157,7 @@ public class BCWelfareValidFragment extends BaseFragment {
         bindClickView(R.id.btn_confirm);
         bindClickView(R.id.tv_phone_error);
 
-        ((ShSwitchView) findView(R.id.ssv_show)).setOnSwitchStateChangeListener(new ShSwitchView.SwitchStateListener() {
+        ((ShSwitchView) findView(R.id.ssv_show)).setOnSwitchStateChangeListener(new ShSwitchView.OnSwitchStateChangeListener() {
             @Override
             public void onSwitchStateChange(boolean state) {
                 if (state) {

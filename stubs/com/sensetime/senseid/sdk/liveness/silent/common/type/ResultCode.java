@@ -1,0 +1,15 @@
+// Stand-in for the SenseTime SenseID silent liveness SDK (not served): a face-liveness engine and the
+// camera device are not rebuilt. The licence and model files must be present (the licence check stays
+// in force); there are no camera frames here, so no live face is ever found and a started detection
+// ends with a timeout.
+package com.sensetime.senseid.sdk.liveness.silent.common.type;
+
+public enum ResultCode {
+    OK,
+    ERROR_LICENSE_FILE_NOT_FOUND,
+    ERROR_MODEL_FILE_NOT_FOUND,
+    ERROR_API_KEY_INVALID,
+    ERROR_CAMERA_REFUSED,
+    ERROR_TIMEOUT,
+    ERROR_NOT_INIT
+}

@@ -1,0 +1,18 @@
+// Stand-in for the SenseTime SenseID silent liveness SDK (not served): a face-liveness engine and the
+// camera device are not rebuilt. The licence and model files must be present (the licence check stays
+// in force); there are no camera frames here, so no live face is ever found and a started detection
+// ends with a timeout.
+package com.sensetime.senseid.sdk.liveness.silent.common.type;
+
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+}
