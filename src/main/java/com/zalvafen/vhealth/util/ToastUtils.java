@@ -56,6 +56,43 @@ public class ToastUtils {
         }
     }
 
+    // Names the screens call; each shows like showShort/showResource.
+    public static void show(String message) {
+        showShort(message);
+    }
+
+    public static void show(@StringRes int resId) {
+        showResource(resId);
+    }
+
+    public static void showMessage(String message) {
+        showShort(message);
+    }
+
+    public static void showText(String message) {
+        showShort(message);
+    }
+
+    public static void showToast(String message) {
+        showShort(message);
+    }
+
+    public static void showToast(@StringRes int resId) {
+        showResource(resId);
+    }
+
+    public static void showError(String message) {
+        showShort(message);
+    }
+
+    public static void showError(@StringRes int resId) {
+        showResource(resId);
+    }
+
+    public static void showSuccess(@StringRes int resId) {
+        showResource(resId);
+    }
+
     public static void showShort(final String message) {
         if (!TextUtils.isEmpty(message)) {
             YjkApplication.runOnMainThread(new Runnable() {

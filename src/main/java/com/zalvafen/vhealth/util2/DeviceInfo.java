@@ -43,7 +43,7 @@ public class DeviceInfo {
      * Wi-Fi is tried first, then the interface holding the first non-loopback IPv4 address. Null
      * is returned when both fail.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macSerial = getWifiMacAddress(context);
 
         if (macSerial != null)
@@ -162,7 +162,7 @@ public class DeviceInfo {
     /**
      * 获取手机IP地址
      */
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isConnected()) {

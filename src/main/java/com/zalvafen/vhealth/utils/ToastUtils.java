@@ -39,6 +39,19 @@ public class ToastUtils {
         }
     }
 
+    // Names the screens call; each behaves like toast().
+    public static void show(String msg) {
+        toast(msg);
+    }
+
+    public static void show(int sid) {
+        toast(sid);
+    }
+
+    public static void showError(String msg) {
+        toast(msg);
+    }
+
     public static void showShortToast(int sid) {
         if (sid > 0x01) {
             showShortToast(YjkApplication.getMString(sid));

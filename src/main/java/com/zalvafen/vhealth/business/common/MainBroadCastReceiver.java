@@ -11,7 +11,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.ui.activities.bodycheck.PhyOrderDetailActivity;
@@ -179,7 +179,7 @@ public class MainBroadCastReceiver extends BroadcastReceiver {
 				if (listener != null) {
 					listener.selectTab(1);
 				}
-				AppManager.getInstance().finishAll();
+				AppManager.getInstance().finishAllActivity();
 			}
 		}
 		else if (action.equals("report2Br")) {

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.chat.ChatMessage;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.ui.adapter.image.ImagePagerAdapter;
 import com.zalvafen.vhealth.ui.widget.indicator.AutoPagerIndicator;
 
@@ -39,7 +39,7 @@ public class AskImageShowActivity extends SuperActivity{
             showImages();
         }catch (Exception e){
         	e.printStackTrace();
-        	ToastUtil.show(R.string.data_error);
+        	ToastUtils.show(R.string.data_error);
         	finish();
         }
     }

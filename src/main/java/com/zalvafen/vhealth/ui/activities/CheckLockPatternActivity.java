@@ -15,7 +15,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LockPatternChecker;
 import com.zalvafen.vhealth.util.PrefsStore;

@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.adapter.PaymentAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public class DebitNoteActivity extends SuperActivity implements SwipeRefreshLayo
             menulayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppManager.getInstance().finishPayActivities();
+                    AppManager.getInstance().finishFullPayActivity();
                 }
             });
         }
@@ -120,7 +120,7 @@ public class DebitNoteActivity extends SuperActivity implements SwipeRefreshLayo
     public void initData() {
         // Registered before anything else so that finishPayActivities, called from the menu or
         // from back, also closes this screen.
-        AppManager.getInstance().addPayActivity(this);
+        AppManager.getInstance().addFullPayActivity(this);
         initViews();
         loadData();
     }
@@ -128,7 +128,7 @@ public class DebitNoteActivity extends SuperActivity implements SwipeRefreshLayo
     @Override
     public void onBackPressed() {
         // The whole pay group is finished first; super then finishes this activity as usual.
-        AppManager.getInstance().finishPayActivities();
+        AppManager.getInstance().finishFullPayActivity();
         super.onBackPressed();
     }
 }

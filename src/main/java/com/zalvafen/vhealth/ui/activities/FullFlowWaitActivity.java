@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.HashMap;

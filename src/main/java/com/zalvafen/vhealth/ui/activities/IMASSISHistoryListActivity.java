@@ -24,9 +24,9 @@ import android.widget.Toast;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.im.ChatMessage;
-import com.zalvafen.vhealth.business.user.UserSession;
+import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.StringUtil2;
 import com.zalvafen.vhealth.image.ImageLoader;
@@ -203,7 +203,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                 if (canComment) {
                     // A choice is required before submitting. The comment text may be empty.
                     if (selectedCheckBox == null) {
-                        ToastUtil.showToast(R.string.ask_doctor_pingjia_empty);
+                        ToastUtils.showToast(R.string.ask_doctor_pingjia_empty);
                         return;
                     }
                     submitEvaluation(selectedCheckBox, selectedIndex, evaluationCount);
@@ -632,7 +632,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                         public void onClick(View v) {
                             // Tapping a recommended item only reports that the function is
                             // unsupported.
-                            ToastUtil.showToast(R.string.unsupport_function);
+                            ToastUtils.showToast(R.string.unsupport_function);
                         }
                     });
                     layout.addView(child, i);
@@ -721,7 +721,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
     public void submitEvaluation(final CheckBox checkBox, final int index, int count) {
         Map<String, String> tmp = new HashMap<String, String>();
         tmp.put("orderId", question.getOrderId() + "");
-        tmp.put("clientId", UserSession.getClientId());
+        tmp.put("clientId", LoginManager.getPhoneNumber());
         // The rating counts down from the option count, so the first option in the card is the
         // highest score. With five options, index 0 sends 5 and index 4 sends 1. Reordering the
         // options on the server would flip the meaning of the score.
@@ -812,7 +812,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
     protected void loadRecords(final int orderId) {
         Map<String, String> tmp = new HashMap<String, String>();
         tmp.put("orderId", orderId + "");
-        tmp.put("clientId", UserSession.getClientId());
+        tmp.put("clientId", LoginManager.getPhoneNumber());
         String url = RegisterURL.READQUESTIONRECORD;
         new HttpUtil(this, tmp, url, false, new HttpUtil.CallBack() {
 

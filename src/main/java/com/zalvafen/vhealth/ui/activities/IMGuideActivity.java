@@ -43,7 +43,7 @@ import com.zalvafen.vhealth.business.chat.DbInitializer;
 import com.zalvafen.vhealth.business.chat.DbTask;
 import com.zalvafen.vhealth.business.chat.MessageDao;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -187,7 +187,7 @@ public class IMGuideActivity extends SuperActivity {
 
         listView.setOnRefreshListener(new OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 下拉刷新
                 if (canLoadMore) {
                     pageIndex += 1;
@@ -214,7 +214,7 @@ public class IMGuideActivity extends SuperActivity {
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -249,7 +249,7 @@ public class IMGuideActivity extends SuperActivity {
                     listView.setMode(Mode.PULL_FROM_START);
                     loadMessages();
                 } else {
-                    listView.j();
+                    listView.onRefreshComplete();
                     listView.setMode(Mode.DISABLED);
                     canLoadMore = true;
                 }
@@ -350,14 +350,14 @@ public class IMGuideActivity extends SuperActivity {
     }
 
     protected void loadMessages() {
-        listView.j();
-        listView.k();
+        listView.onRefreshComplete();
+        listView.setRefreshing();
         DbManager.getInstance().execute(new DbTask() {
             @Override
             public void run(SQLiteDatabase db) {
                 List<ChatMessage> chatMessages = new MessageDao(db, IMGuideActivity.this)
                         .queryPage(pageSize, pageIndex,userManager.getUserId() , "message");
-                listView.j();
+                listView.onRefreshComplete();
                 messages.addAll(chatMessages);
                 adapter.updateMessages(messages);
                 listView.getRefreshableView().smoothScrollToPosition(
@@ -595,7 +595,7 @@ public class IMGuideActivity extends SuperActivity {
         }
 
         protected void refreshDone(String result) {
-            listView.j();
+            listView.onRefreshComplete();
             // Selecting position itemCount keeps the old first row in view. For example, after 10
             // older messages are prepended, the row that used to be at 0 is now at 10.
             listView.getRefreshableView().setSelection(itemCount);

@@ -26,10 +26,10 @@ import android.widget.Toast;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.h.ChatMessage;
-import com.zalvafen.vhealth.business.j.UserSession;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.s.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.d.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.d.CommonUtil;
 import com.zalvafen.vhealth.d.StringUtil2;
 import com.zalvafen.vhealth.image.ImageLoader;
@@ -167,8 +167,8 @@ public class IMHistoryListActivity extends SuperActivity {
 
             @Override
             public void onClick(View v) {
-                if (UserSession.needLogin()) {
-                    UserSession.toLogin(context);
+                if (UserManager.needLogin()) {
+                    UserManager.toLogin(context);
                     return;
                 }
 
@@ -223,7 +223,7 @@ public class IMHistoryListActivity extends SuperActivity {
                 // typed.
                 if (commentable) {// 提交
                     if (selectedCheckBox == null) {
-                        ToastUtil.show(R.string.ask_doctor_pingjia_empty);
+                        ToastUtils.show(R.string.ask_doctor_pingjia_empty);
                         return;
                     }
                     submitComment(selectedCheckBox, selectedIndex, checkBoxCount);
@@ -731,7 +731,7 @@ public class IMHistoryListActivity extends SuperActivity {
 
                         @Override
                         public void onClick(View v) {
-                            ToastUtil.show(R.string.unsupport_function);
+                            ToastUtils.show(R.string.unsupport_function);
                         }
                     });
                     // Items are added by index after removeAllViews, so their order follows the
@@ -822,7 +822,7 @@ public class IMHistoryListActivity extends SuperActivity {
                               final int count) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", question.getOrderId() + "");
-        map.put("clientId", UserSession.getClientId());
+        map.put("clientId", UserManager.getInstance().getCientId());
         // The rating counts down from the number of options, so the first option scores highest.
         // With 5 options, index 0 sends 5 and index 4 sends 1. If the server changes the order of
         // the options, the meaning of each rating changes with it.
@@ -910,7 +910,7 @@ public class IMHistoryListActivity extends SuperActivity {
     protected void loadQuestionRecord(int orderId) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("orderId", orderId + "");
-        map.put("clientId", UserSession.getClientId());
+        map.put("clientId", UserManager.getInstance().getCientId());
         String url = RegisterURL.READQUESTIONRECORD;
         new HttpUtil(IMHistoryListActivity.this, map, url, false,
                 new HttpUtil.CallBack() {
@@ -977,7 +977,7 @@ public class IMHistoryListActivity extends SuperActivity {
     protected void praise() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("questionId", this.question.getId() + "");
-        map.put("clientId", UserSession.getClientId());
+        map.put("clientId", UserManager.getInstance().getCientId());
         String url = RegisterURL.INCRPRAISENUM;
         new HttpUtil(IMHistoryListActivity.this, map, url, false,
                 new HttpUtil.CallBack() {

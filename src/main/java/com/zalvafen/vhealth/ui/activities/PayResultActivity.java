@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.model.PayFinishEvent;
 import com.zalvafen.vhealth.domain.RegisterOrder;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.regex.Pattern;

@@ -8,7 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 public class PushSettingActivity extends SuperActivity implements View.OnClickListener {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.AppManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class RecPreferential extends SuperActivity {
 
     @Override
     public void initViews() {
-        com.zalvafen.vhealth.util.AppManager.getInstance().registerActivity(this);
+        AppManager.getInstance().addActivity(this);
         listView = (ListView) findViewById(R.id.list_prefer_area);
         // Null when the activity is started without a "data" extra. loadStores then uses the
         // stored city id.

@@ -73,7 +73,7 @@ public class SetLockPatternActivity extends Activity  {
 				preferences.putBoolean("is_lockpattern",false) ;
 			}
 			patternStore.clearFirstPattern() ;
-			AppManager.getInstance().finishLockActivity(this);
+			AppManager.getInstance().finishLockPartternActivity(this);
 		}
 		
 		return super.dispatchKeyEvent(event) ;
@@ -84,7 +84,7 @@ public class SetLockPatternActivity extends Activity  {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.lockpattern) ;
-		AppManager.getInstance().addLockActivity(this);
+		AppManager.getInstance().addLockPartternActivity(this);
 		preferences = PrefsStore.getInstance();
 		
 		preferences.putBoolean("is_presshome", false) ;
@@ -130,7 +130,7 @@ public class SetLockPatternActivity extends Activity  {
 				
 				patternStore.clearFirstPattern() ;
 				
-				AppManager.getInstance().finishLockActivity(SetLockPatternActivity.this);
+				AppManager.getInstance().finishLockPartternActivity(SetLockPatternActivity.this);
 			}
 		}) ;
 		
@@ -184,7 +184,7 @@ public class SetLockPatternActivity extends Activity  {
 								preferences.putBoolean("is_lockpattern",true) ;
 							}
 							//清空所有手势密码的Activity
-							AppManager.getInstance().finishLockActivities();
+							AppManager.getInstance().finishAllLockPartternActivity();
 						}
 					}
 					

@@ -285,7 +285,7 @@ public class TOrderDetailActivity extends SuperActivity {
 					if ( "0000".equals(json.optString("resultCode")) ) {
 
 						ToastUtils.showShort("操作成功!");
-						AppManager.getInstance().finishActivities();
+						AppManager.getInstance().finishAllActivity();
 						MyOrderActivity.startWithTab(TOrderDetailActivity.this.context, 0);
 						setResult(RESULT_OK);
 						finish() ;
@@ -359,7 +359,7 @@ public class TOrderDetailActivity extends SuperActivity {
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					AppManager.getInstance().finishActivities();
+					AppManager.getInstance().finishAllActivity();
 					MyOrderActivity.startWithTab(context, 1);
 					finish() ;
 				}
@@ -488,7 +488,7 @@ public class TOrderDetailActivity extends SuperActivity {
 	
 	@Override
 	public void onBackPressed() {
-		AppManager.getInstance().finishActivities();
+		AppManager.getInstance().finishAllActivity();
 		MyOrderActivity.startWithTab(context, 1);
 		finish() ;
 	}

@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.domain.Version;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.AppInfoUtil;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.io.File;

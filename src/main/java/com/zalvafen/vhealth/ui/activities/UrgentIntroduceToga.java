@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.ui.activities;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 
 public class UrgentIntroduceToga extends SuperActivity{
     @Override

@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.ui.activities.register.AddCommentActivity;
 import com.zalvafen.vhealth.ui.activities.register.CommentDetailActivity;
 import com.zalvafen.vhealth.ui.activities.user.MyOrderActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.Map;
@@ -58,7 +58,7 @@ public class UrgentOrderDetailActivity extends SuperActivity {
             menulayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppManager.getInstance().finishAll();
+                    AppManager.getInstance().finishAllActivity();
                     MyOrderActivity.startWithTab(mContext, 1);
                     finish();
                 }
@@ -150,7 +150,7 @@ public class UrgentOrderDetailActivity extends SuperActivity {
      */
     @Override
     public void onBackPressed() {
-        AppManager.getInstance().finishAll();
+        AppManager.getInstance().finishAllActivity();
         MyOrderActivity.startWithTab(mContext, 1);
         finish();
     }

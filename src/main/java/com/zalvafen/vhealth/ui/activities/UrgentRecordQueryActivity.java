@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.zalvafen.vhealth.business.external.launch.ExternalActivityHelper;
 import com.zalvafen.vhealth.business.external.launch.ExternalActivityHelper.ExternalActivityCallback;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.user.LoginCallback;
-import com.zalvafen.vhealth.business.user.UserSession;
+import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.web.bridge.JsBridge;
 import com.zalvafen.vhealth.business.web.bridge.JsBridge.JsBridgeCallback;
 import com.zalvafen.vhealth.business.web.bridge.callback.AuthCallback;
@@ -70,7 +70,7 @@ import com.zalvafen.vhealth.utils.AppInfoUtil;
 import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.ShareHelper;
 import com.zalvafen.vhealth.utils.ShareHelper.ShareCallback;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.utils.UriPathResolver;
 import com.zalvafen.vhealth.utils.WxPayHelper;
 
@@ -178,12 +178,12 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     private String buildCommonParams(String url) {
         StringBuilder buffer = new StringBuilder();
-        String phoneNumber = UserSession.getPhoneNumber();
+        String phoneNumber = LoginManager.getPhoneNumber();
         if (!TextUtils.isEmpty(phoneNumber)) {
             appendParamIfAbsent(buffer, url, "phoneNumber", phoneNumber);
         }
-        if (!TextUtils.isEmpty(UserSession.getAccessToken())) {
-            appendParamIfAbsent(buffer, url, "accessToken", UserSession.getAccessToken());
+        if (!TextUtils.isEmpty(LoginManager.getAccessToken2())) {
+            appendParamIfAbsent(buffer, url, "accessToken", LoginManager.getAccessToken2());
         }
         appendParamIfAbsent(buffer, url, "from", "app");
         appendParamIfAbsent(buffer, url, "channel", "1");
@@ -299,7 +299,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     public void onReceiveLoadEvent(LoadEvent event) {
         if (event.isForTarget(this)) {
             if (event.needsLogin()) {
-                UserSession.login(activity);
+                LoginManager.startLogin(activity);
                 pendingUrl = event.getUrl();
             } else if (webView != null && webView.getWindowVisibility() == View.VISIBLE) {
                 loadUrl(event.getUrl());
@@ -359,7 +359,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 }
             }
         } catch (Throwable e) {
-            ToastUtil.showToast(R.string.data_error);
+            ToastUtils.showToast(R.string.data_error);
             e.printStackTrace();
         }
     }
@@ -652,12 +652,12 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         @Override
         public void login() {
-            UserSession.login(activity);
+            LoginManager.startLogin(activity);
         }
 
         @Override
         public void logout() {
-            UserSession.logout(activity);
+            LoginManager.logoutAll(activity);
         }
 
         @Override
@@ -812,7 +812,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public void login(LoginCallback callback) {
             if (activity != null && callback != null) {
-                UserSession.login(activity, callback);
+                LoginManager.startLogin(activity);
             }
         }
     }
@@ -867,7 +867,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                ToastUtil.showToast("正在调用第三方下载工具发起下载");
+                ToastUtils.showToast("正在调用第三方下载工具发起下载");
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

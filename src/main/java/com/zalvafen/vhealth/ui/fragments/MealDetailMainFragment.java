@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.FragmentTabAdapter;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -251,7 +251,7 @@ public class MealDetailMainFragment extends SuperActivity implements View.OnClic
             bindViews();
 
             BodyCheckBusiness.loadProduct(this, checkProductId, productCallback);
-            AppManager.getInstance().register(this);
+            AppManager.getInstance().addActivity(this);
         }
 
     }
@@ -286,7 +286,7 @@ public class MealDetailMainFragment extends SuperActivity implements View.OnClic
         super.onDestroy();
         // Unregistering from AppManager and the HttpRequest.cancel call both take this activity,
         // and both run after super.onDestroy.
-        AppManager.getInstance().unregister(this);
+        AppManager.getInstance().finishActivity(this);
         HttpRequest.cancel(this);
     }
 

@@ -40,13 +40,13 @@ public class SystemInfoHandler extends BaseJsHandler {
 
         Context context = YjkApplication.getContext();
         MapJsonResult result = new MapJsonResult();
-        result.putParam("model", DeviceInfo.getModel());
+        result.putParam("model", DeviceInfo.getDeviceModel());
         result.putParam("pixelRatio", ScreenUtil.getPixelRatio(context));
         result.putParam("screenWidth", ScreenUtil.getScreenWidth(context));
         result.putParam("screenHeight", ScreenUtil.getScreenHeight(context));
         result.putParam("version", String.valueOf(AppInfoUtils.getVersionCode(context)));
         result.putParam("appPackage", context.getPackageName());
-        result.putParam("system", DeviceInfo.getSystemVersion());
+        result.putParam("system", DeviceInfo.getOsVersion());
         result.putParam("SDKVersion", "28");
         result.putParam("language", Locale.getDefault());
         result.putParam("platform", "Android");

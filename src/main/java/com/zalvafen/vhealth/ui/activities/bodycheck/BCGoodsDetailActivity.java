@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.coupon.CouponApi;
-import com.zalvafen.vhealth.business.net.ErrorCodeHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -40,7 +40,7 @@ import com.zalvafen.vhealth.ui.view.CouponAdapter;
 import com.zalvafen.vhealth.ui.view.GroupInfoView;
 import com.zalvafen.vhealth.ui.fragments.MealDetailFirstFragment;
 import com.zalvafen.vhealth.ui.fragments.MealDetailSecondFragment;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -90,7 +90,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
         // and id.
         if (parseIntent()) {
             initViews();
-            AppManager.getInstance().register(this);
+            AppManager.getInstance().addActivity(this);
         }
     }
 
@@ -133,7 +133,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
         super.onDestroy();
         // The activity is unregistered, and requests started with it are cancelled, when it goes
         // away.
-        AppManager.getInstance().unregister(this);
+        AppManager.getInstance().finishActivity(this);
         HttpRequest.cancel(this);
     }
 
@@ -200,7 +200,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
         @Override
         public void onError(int errorCode) {
             LogUtils.d("" + errorCode);
-            ErrorCodeHandler.handle(BCGoodsDetailActivity.this, errorCode);
+            ErrorMessages.getErrorMessage(BCGoodsDetailActivity.this, errorCode);
             showLoadError(errorCode);
         }
 
@@ -238,7 +238,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
         @Override
         public void onError(int errorCode) {
             LogUtils.d("" + errorCode);
-            ErrorCodeHandler.handle(BCGoodsDetailActivity.this, errorCode);
+            ErrorMessages.getErrorMessage(BCGoodsDetailActivity.this, errorCode);
             showLoadError(errorCode);
         }
 
@@ -276,7 +276,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
         @Override
         public void onError(int errorCode) {
             super.onError(errorCode);
-            ErrorCodeHandler.handle(BCGoodsDetailActivity.this, errorCode);
+            ErrorMessages.getErrorMessage(BCGoodsDetailActivity.this, errorCode);
             showLoadError(errorCode);
         }
 
@@ -564,7 +564,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
 
             @Override
             public void onError(int errorCode) {
-                ErrorCodeHandler.handle(BCGoodsDetailActivity.this.context,
+                ErrorMessages.getErrorMessage(BCGoodsDetailActivity.this.context,
                         errorCode);
             }
 

@@ -15,10 +15,10 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.http.ResponseErrorHelper;
+import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -73,7 +73,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
                 EventBusHelper.post(new CardReservedEvent(null));
                 finish();
             }
-            ToastUtils.show(ResponseErrorHelper.getErrorMessage(result));
+            ToastUtils.show(ResponseMsgConvert.converMsg(result));
         }
 
         // Posting the event lets other screens refresh reservations before this one closes.
@@ -184,7 +184,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
         // Drops requests still tied to this activity after it is gone.
         HttpRequest.cancelRequests(CancelAndRefundActivity.this);
     }

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.NameValidator;
 import com.zalvafen.vhealth.util.StringUtil2;
@@ -170,7 +170,7 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
         HttpRequest.cancelAll(this);
     }
 

@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.ui.adapter.ExtraListAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -213,7 +213,7 @@ public class ExtraListActivity extends SuperActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
 }

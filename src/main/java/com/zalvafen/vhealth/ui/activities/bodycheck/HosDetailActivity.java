@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.ui.adapter.RecommendPackAdapter;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.holder.bodycheck.HosHeaderHolder;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -222,7 +222,7 @@ public class HosDetailActivity extends BaseRecycleViewActivity<CheckProduct> imp
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().removeActivity(this);
+        AppManager.getInstance().finishActivity(this);
     }
 
     /**

@@ -14,10 +14,10 @@ import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.network.ResponseErrorHelper;
+import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
@@ -534,7 +534,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
     public void initView() {
         readIntent();
         setupButton();
-        AppManager.getInstance().register(this);
+        AppManager.getInstance().addActivity(this);
     }
 
     @Override
@@ -559,7 +559,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in initView.
-        AppManager.getInstance().unregister(this);
+        AppManager.getInstance().finishActivity(this);
         HttpRequest.cancel(this);
     }
 
@@ -620,7 +620,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 
         @Override
         public void onError(YjkBaseResponse<CardOrderBean> response) {
-            ToastUtils.show(ResponseErrorHelper.getErrorMessage(response));
+            ToastUtils.show(ResponseMsgConvert.converMsg(response));
         }
 
         @Override
@@ -661,7 +661,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 
         @Override
         public void onError(YjkBaseResponse<OrderBean> response) {
-            ToastUtils.show(ResponseErrorHelper.getErrorMessage(response));
+            ToastUtils.show(ResponseMsgConvert.converMsg(response));
         }
 
         @Override
@@ -696,7 +696,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
         @Override
         public void onError(YjkBaseResponse<AddSitePayOrderBean> response) {
             super.onError(response);
-            ToastUtils.show(ResponseErrorHelper.getErrorMessage(response));
+            ToastUtils.show(ResponseMsgConvert.converMsg(response));
         }
 
 

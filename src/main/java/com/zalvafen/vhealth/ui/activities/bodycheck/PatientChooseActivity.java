@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
@@ -78,7 +78,7 @@ public class PatientChooseActivity extends SuperActivity implements View.OnClick
     {
         initRecyclerView();
         initAdapter();
-        AppManager.getInstance().register(this);
+        AppManager.getInstance().addActivity(this);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PatientChooseActivity extends SuperActivity implements View.OnClick
     protected void onDestroy()
     {
         super.onDestroy();
-        AppManager.getInstance().unregister(this);
+        AppManager.getInstance().finishActivity(this);
         HttpRequest.cancel(this);
     }
 

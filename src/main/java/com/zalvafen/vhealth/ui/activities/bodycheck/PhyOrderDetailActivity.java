@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.PrePayEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
-import com.zalvafen.vhealth.business.net.ResponseErrorHelper;
+import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCComEntranceBean;
@@ -33,7 +33,7 @@ import com.zalvafen.vhealth.ui.component.order.BottomBarView;
 import com.zalvafen.vhealth.ui.view.EntranceView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -93,7 +93,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
                     skipNextReload = false;
                 }
             }
-            ToastUtils.showMessage(ResponseErrorHelper.getMessage(response));
+            ToastUtils.showMessage(ResponseMsgConvert.converMsg(response));
         };
 
         @Override
@@ -377,7 +377,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         resvOrderId = getIntent().getStringExtra("resvorderId");
         if (!TextUtils.isEmpty(resvOrderId)) {
             initRecyclerView();
-            AppManager.getInstance().register(this);
+            AppManager.getInstance().addActivity(this);
         }
 
         // entranceView must exist before loadEntrance, because all its callbacks use it.

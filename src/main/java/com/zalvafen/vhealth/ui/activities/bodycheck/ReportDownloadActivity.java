@@ -9,10 +9,10 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.ShareHelper;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.RefreshEvent;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
 import com.zalvafen.vhealth.domain.bodycheck.ReportBean;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
@@ -77,7 +77,7 @@ public class ReportDownloadActivity extends SuperActivity {
                 @Override
                 public void onError(int errorCode) {
                     super.onError(errorCode);
-                    ErrorHandler.handle(ReportDownloadActivity.this.mContext, errorCode);
+                    ErrorMessages.getErrorMessage(ReportDownloadActivity.this.mContext, errorCode);
                 }
 
                 @Override
@@ -89,7 +89,7 @@ public class ReportDownloadActivity extends SuperActivity {
                 @Override
                 public void onFailure(YjkBaseResponse<BCScanRepoBean> response) {
                     super.onFailure(response);
-                    ToastUtil.show(response.getMsg());
+                    ToastUtils.show(response.getMsg());
                 }
 
                 private void handleResponse(YjkBaseResponse<BCScanRepoBean> yjkBaseResponse) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.event.bodycheck.RepoDeletedEvent;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -31,7 +31,7 @@ import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.ReportItemAdapter;
 import com.zalvafen.vhealth.ui.view.EntranceView;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -95,7 +95,7 @@ public class ReportListActivity extends BaseRecycleViewActivity<ReportBean> impl
         // Runs before the first loadData. The dialog appears only while no agreement is stored for
         // the current phone number.
         showLicenseDialog();
-        AppManager.getInstance().register(this);
+        AppManager.getInstance().addActivity(this);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ReportListActivity extends BaseRecycleViewActivity<ReportBean> impl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().unregister(this);
+        AppManager.getInstance().finishActivity(this);
 
         stopBackgroundWork();
     }
@@ -319,7 +319,7 @@ public class ReportListActivity extends BaseRecycleViewActivity<ReportBean> impl
                         @Override
                         public void onError(int errorType) {
                             super.onError(errorType);
-                            ErrorHandler.handle(context, errorType);
+                            ErrorMessages.getErrorMessage(context, errorType);
                         }
 
                         @Override

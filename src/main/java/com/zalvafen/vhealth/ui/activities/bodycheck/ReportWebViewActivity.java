@@ -22,11 +22,11 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.ShareHelper;
 import com.zalvafen.vhealth.business.analytics.StatisticsTracker;
-import com.zalvafen.vhealth.business.network.NetworkUtil;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.DeviceInfo;
 import com.zalvafen.vhealth.utils.ShareBuilder;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
@@ -84,13 +84,13 @@ public class ReportWebViewActivity extends Activity {
 
         @Override
         public void onError(int errorCode) {
-            ToastUtil.showMessage(getString(R.string.bc_tips_loading_error));
+            ToastUtils.showMessage(getString(R.string.bc_tips_loading_error));
             loadingDialog.dismiss();
         }
 
         @Override
         public void onFailure(YjkBaseResponse<String> response) {
-            ToastUtil.showMessage(response.getMsg());
+            ToastUtils.showMessage(response.getMsg());
             loadingDialog.dismiss();
         }
 
@@ -103,7 +103,7 @@ public class ReportWebViewActivity extends Activity {
                 buildShareUrl(key);
                 shareToPlatform(com.elnoro.activity.R.mipmap.logo);
             } else {
-                ToastUtil.showMessage(response.getMsg());
+                ToastUtils.showMessage(response.getMsg());
             }
             loadingDialog.dismiss();
         }
@@ -237,7 +237,7 @@ public class ReportWebViewActivity extends Activity {
             // A report id is required unless isLicense is set, in which case a fixed page loads
             // instead.
             if (TextUtils.isEmpty(reportId) && !isLicense) {
-                ToastUtil.showMessage(getString(R.string.bc_tips_report_fail));
+                ToastUtils.showMessage(getString(R.string.bc_tips_report_fail));
                 finish();
             } else {
                 webView.getSettings().setJavaScriptEnabled(true);
@@ -246,7 +246,7 @@ public class ReportWebViewActivity extends Activity {
                 // "android".
                 webView.addJavascriptInterface(this, "android");
                 webView.loadUrl(getReportUrl());
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                 } else {
                     webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -264,7 +264,7 @@ public class ReportWebViewActivity extends Activity {
                             view.loadUrl(url);
                             return true;
                         } else {
-                            ToastUtil.show("网站尝试调用本地客户端应用");
+                            ToastUtils.show("网站尝试调用本地客户端应用");
                             return UrlRouter.route(context, url);
                         }
                     }

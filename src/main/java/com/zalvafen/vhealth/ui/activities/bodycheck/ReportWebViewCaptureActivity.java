@@ -18,10 +18,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.NetworkUtil;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.utils.DeviceInfo;
 import com.zalvafen.vhealth.utils.ScreenUtil;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.dir.DirectoryManager;
 import com.zalvafen.vhealth.ui.web.WebViewRecycler;
 
@@ -155,7 +155,7 @@ public class ReportWebViewCaptureActivity extends Activity {
                     @Override
                     public void run() {
                         if (!captured) {
-                            ToastUtil.showMessage("截屏失败");
+                            ToastUtils.showMessage("截屏失败");
                             finish();
                         }
                     }
@@ -202,7 +202,7 @@ public class ReportWebViewCaptureActivity extends Activity {
             String url = intent.getStringExtra("url");
             LogUtils.debug(url);
             webView.loadUrl(url);
-            if (NetworkUtil.isNetworkAvailable()) {
+            if (NetworkUtils.isNetworkAvailable()) {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.ReportBean;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.regex.Matcher;
@@ -67,7 +67,7 @@ public class SendReportToEmali extends SuperActivity{
             }
         });
 
-        AppManager.getInstance().register(this);
+        AppManager.getInstance().addActivity(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class SendReportToEmali extends SuperActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppManager.getInstance().unregister(this);
+        AppManager.getInstance().finishActivity(this);
         // Drops requests still pending for this activity so their callbacks don't fire after it is
         // gone.
         HttpRequest.cancel(this);

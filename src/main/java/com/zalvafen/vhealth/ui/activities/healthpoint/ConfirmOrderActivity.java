@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.domain.healthpoint.GoodsOrderInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.InputValidator;

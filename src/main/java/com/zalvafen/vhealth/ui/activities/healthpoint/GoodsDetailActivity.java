@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.domain.healthpoint.GoodsDetailInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.common.OrderStatusUtil;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
@@ -74,7 +74,7 @@ public class GoodsOrderInfoActivity extends SuperActivity implements View.OnClic
 
     @Override
     public void initView() {
-        AppManager.getInstance().init();
+        AppManager.getInstance().finishAllActivity();
         // Retry after a failed load shows the loading dialog first, then requests the same order
         // detail again.
         setReloadInterface(new ReloadInterface() {

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.NameValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -71,7 +71,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
 
     @Override
     public void initView() {
-        AppManager.getInstance().init();
+        AppManager.getInstance().finishAllActivity();
         CustomListview taskListView = (CustomListview)findViewById(R.id.task_list);
         taskAdapter = new TaskListAdapter(HealthPointActivity.this);
         taskAdapter.setList(taskList);

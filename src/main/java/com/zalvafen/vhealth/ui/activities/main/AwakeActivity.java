@@ -11,7 +11,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.session.SessionBusiness;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.util.FileUriUtil;
-import com.zalvafen.vhealth.util.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.http.ServerConfig;
 import com.zalvafen.vhealth.ui.activities.TabAskDoctorFragment;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
@@ -62,7 +62,7 @@ public class AwakeActivity extends AppCompatActivity {
                         try {
                             routeByAuthority();
                         } catch (Exception e) {
-                            ToastUtil.show("唤起应用失败！");
+                            ToastUtils.show("唤起应用失败！");
                             e.printStackTrace();
                         } finally {
                             finish();
@@ -99,7 +99,7 @@ public class AwakeActivity extends AppCompatActivity {
                     openLink(link);
                     break;
                 default:
-                    ToastUtil.show("本版本尚未支持的跳转方式！");
+                    ToastUtils.show("本版本尚未支持的跳转方式！");
                     break;
             }
         }
@@ -110,7 +110,7 @@ public class AwakeActivity extends AppCompatActivity {
             link = URLDecoder.decode(link, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            ToastUtil.show("请求链接有误！");
+            ToastUtils.show("请求链接有误！");
             return;
         }
         WebNavigator.open(this, link);

@@ -13,7 +13,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.cache.CacheUtil;
 import com.zalvafen.vhealth.business.eventbus.event.ImagePathEvent;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.ui.adapter.album.AlbumAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 
@@ -87,7 +87,7 @@ public class AskDocAlbumActivity extends SuperActivity {
 
                     @Override
                     public void onError() {
-                        ToastUtil.show("操作失败！");
+                        ToastUtils.show("操作失败！");
                     }
                 });
             }

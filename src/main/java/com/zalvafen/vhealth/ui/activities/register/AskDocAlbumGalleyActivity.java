@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.cache.CacheUtil;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.eventbus.event.ImagePathEvent;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.ui.adapter.album.GalleyAdapter;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class AskDocAlbumGalleyActivity extends SuperActivity {
 
             @Override
             public void onError() {
-                ToastUtil.show(R.string.data_error);
+                ToastUtils.show(R.string.data_error);
                 finish();
             }
         });
@@ -67,7 +67,7 @@ public class AskDocAlbumGalleyActivity extends SuperActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (imagePaths == null || imagePaths.size() < position) {
-                    ToastUtil.show(R.string.data_error);
+                    ToastUtils.show(R.string.data_error);
                     return;
                 } else {
                     EventBusHelper.post(new ImagePathEvent(imagePaths.get(position)));

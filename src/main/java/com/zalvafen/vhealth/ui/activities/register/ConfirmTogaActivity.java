@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.RegisterOrder;

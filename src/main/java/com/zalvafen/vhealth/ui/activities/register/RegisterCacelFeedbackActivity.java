@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.utils.AppCacheUtils;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;
@@ -151,7 +151,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
                 // Covers both no choice yet (null) and a cleared field (empty). No request is sent
                 // in either case.
                 if (TextUtils.isEmpty(cancelReason)) {
-                    ToastUtil.show(R.string.register_select_cacel_reason);
+                    ToastUtils.show(R.string.register_select_cacel_reason);
                 } else {
                     cancelReserve();
                 }
@@ -179,7 +179,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
                     @Override
                     public void onSuccess(BaseResponse baseResponse, boolean isCache)  {
                         super.onSuccess(baseResponse, isCache);
-                        ToastUtil.showSuccess(R.string.register_order_cancel);
+                        ToastUtils.showSuccess(R.string.register_order_cancel);
                         // Other screens are told orders changed before this page closes.
                         AppCacheUtils.notifyOrderChanged(RegisterCacelFeedbackActivity.this.context);
                         RegisterCacelFeedbackActivity.this.finish();

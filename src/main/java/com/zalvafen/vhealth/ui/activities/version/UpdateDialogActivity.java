@@ -13,9 +13,9 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.constant.AppPaths;
-import com.zalvafen.vhealth.business.network.NetworkUtil;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.utils.FileUriUtil;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Version;
 import com.zalvafen.vhealth.http.download.Download;
 import com.zalvafen.vhealth.http.download.DownloadListener;
@@ -91,7 +91,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
 
     private void installOrDownload() {
         if (downloading) {
-            ToastUtil.show("请先等待下载完成！");
+            ToastUtils.show("请先等待下载完成！");
         } else {
             String filename = AppPaths.DOWNLOAD_DIR + "/ehealth_" + version.getVerName() + "/ehealth_" + version.getVerName() + ".apk";
             File file = new File(filename);
@@ -109,7 +109,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
                 } else {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     startActivity(intent);
-                    ToastUtil.show("请先授予安装应用权限！");
+                    ToastUtils.show("请先授予安装应用权限！");
                 }
             } else {
                 startDownloadByNetwork();
@@ -127,9 +127,9 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
     }
 
     private void startDownloadByNetwork() {
-        switch (NetworkUtil.getNetType()) {
+        switch (NetworkUtils.getNetType()) {
             case UNAVAILABLE: {
-                ToastUtil.show(YjkApplication.getMString(R.string.apk_download_network_unavailable));
+                ToastUtils.show(YjkApplication.getMString(R.string.apk_download_network_unavailable));
                 break;
             }
             case WIFI: {
@@ -153,7 +153,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
                 break;
             }
             default:
-                ToastUtil.show(YjkApplication.getMString(R.string.apk_download_fail));
+                ToastUtils.show(YjkApplication.getMString(R.string.apk_download_fail));
                 break;
         }
     }
@@ -176,13 +176,13 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
     }
 
     private void startDownload() {
-        ToastUtil.show("开始下载更新包...");
+        ToastUtils.show("开始下载更新包...");
         downloadApk();
     }
 
     private void downloadApk() {
         if (downloading) {
-            ToastUtil.show("已经在下载更新包...");
+            ToastUtils.show("已经在下载更新包...");
         } else if (version != null) {
             apkFileName = "ehealth_" + version.getVerName() + ".apk";
             tmpFileName = "ehealth_" + version.getVerName() + tmpSuffix;
@@ -210,7 +210,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
                 @Override
                 public void onFail(String errorInfo) {
                     downloading = false;
-                    ToastUtil.show(errorInfo);
+                    ToastUtils.show(errorInfo);
                 }
 
                 @Override
@@ -284,7 +284,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
     @Override
     public void onBackPressed() {
         if (downloading) {
-            ToastUtil.show("请先等待下载完成！");
+            ToastUtils.show("请先等待下载完成！");
         } else {
             setResult(Activity.RESULT_OK);
             finish();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.ui.controllers.patient.PatientCardController;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
@@ -37,7 +37,7 @@ public class PatientCardListFragment extends BaseFragment {
         // A controller cannot be built without a patient, so the screen closes instead.
         // cardController then stays null.
         if (null == patient) {
-            ToastUtil.show(R.string.data_error_reopen);
+            ToastUtils.show(R.string.data_error_reopen);
             finishActivity();
             return;
         }

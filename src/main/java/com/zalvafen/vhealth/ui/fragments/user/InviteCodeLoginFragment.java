@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.config.AppConfig;
-import com.zalvafen.vhealth.business.http.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
@@ -104,7 +104,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
                                 true) {
                     @Override
                     public void onRequestFail(int statusCode) {
-                        ErrorHandler.handleError(activity, statusCode);
+                        ErrorMessages.getErrorMessage(activity, statusCode);
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
                             //如果登录成功，清除手势
                             new LockPatternChecker().clearPattern();
                             preferences.put("is_lockpattern", Boolean.valueOf(false));
-                            AppManager.getInstance().finishAll();
+                            AppManager.getInstance().finishAllActivity();
                         }
                         /*
                 以下登录成功后调用的方法

@@ -16,14 +16,14 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.net.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.statistics.AdStatistics;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.AppConfig;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CryptoUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
@@ -249,7 +249,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onFailed(int e) {
                 super.onFailed(e);
-                ErrorHandler.handle(LoginFragment.this.activity, e);
+                ErrorMessages.getErrorMessage(LoginFragment.this.activity, e);
             }
 
             @Override
@@ -274,7 +274,7 @@ public class LoginFragment extends BaseFragment {
                 if (fromLockPattern) {
                     new LockPatternChecker().reset();
                     preferences.put("is_lockpattern", false);
-                    AppManager.getInstance().finishLockPattern();
+                    AppManager.getInstance().finishAllLockPartternActivity();
                 }
                 IntegralManager.getInstance().syncIntegral();
                 onLoginSucceeded();
@@ -346,7 +346,7 @@ public class LoginFragment extends BaseFragment {
                     @Override
                     public void onFailed(int e) {
                         super.onFailed(e);
-                        ErrorHandler.handle(LoginFragment.this.activity, e);
+                        ErrorMessages.getErrorMessage(LoginFragment.this.activity, e);
                     }
 
                     @Override

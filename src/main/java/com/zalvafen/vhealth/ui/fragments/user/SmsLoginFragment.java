@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.task.BackgroundTask;
-import com.zalvafen.vhealth.business.net.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.account.RequestManager;
@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.util.AppManager;
+import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.DecryptUtils;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.LockPatternChecker;
@@ -70,7 +70,7 @@ public class SmsLoginFragment extends BaseFragment {
                 .execute(new ResponseCallback<YjkBaseResponse<User>>(activity, true) {
                     @Override
                     public void onError(int code) {
-                        ErrorHandler.handle(activity, code);
+                        ErrorMessages.getErrorMessage(activity, code);
                     }
 
                     @Override
@@ -105,7 +105,7 @@ public class SmsLoginFragment extends BaseFragment {
         userCache.requestPassword(phone, loginInfoId, new ResponseCallback<YjkBaseResponse<String>>(activity, true) {
             @Override
             public void onError(int code) {
-                ErrorHandler.handle(activity, code);
+                ErrorMessages.getErrorMessage(activity, code);
             }
 
             @Override
@@ -132,7 +132,7 @@ public class SmsLoginFragment extends BaseFragment {
                 @Override
                 public void onError(int code) {
                     super.onError(code);
-                    ErrorHandler.handle(activity, code);
+                    ErrorMessages.getErrorMessage(activity, code);
                 }
 
                 @Override
@@ -219,7 +219,7 @@ public class SmsLoginFragment extends BaseFragment {
             LockPatternChecker checker = new LockPatternChecker();
             checker.clear();
             preferences.put("is_lockpattern", false);
-            AppManager.getInstance().clearLockState();
+            AppManager.getInstance().finishAllLockPartternActivity();
         }
         //更新积分
         IntegralManager.getInstance().refresh();

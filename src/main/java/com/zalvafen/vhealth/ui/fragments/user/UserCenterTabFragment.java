@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.user.UserSession;
+import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.message.MessageCategoryManager;
 import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.business.event.vip.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.member.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.wallet.WalletCache;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Order;
@@ -249,8 +249,8 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
             case R.id.isa_alarm:
             case R.id.isa_collection:
                 checkLoginState();
-                if (UserSession.isLoggedIn()) {
-                    UserSession.login(activity);
+                if (LoginManager.isLoggedOut()) {
+                    LoginManager.startLogin(activity);
                     return;
                 }
                 break;
@@ -265,10 +265,10 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
             case R.id.iv_vip_type:
             case R.id.tv_login:
                 checkLoginState();
-                if (!UserSession.isLoggedIn()) {
+                if (!LoginManager.isLoggedOut()) {
                     UserInfoActivity.start(activity);
                 }else{
-                    UserSession.login(activity);
+                    LoginManager.startLogin(activity);
                 }
                 break;
             case R.id.re_message:
@@ -386,11 +386,11 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
      * 验证登录状态，界面与登录状态不一致时提示重新登录并刷新
      */
     private void checkLoginState() {
-        // Fires only when UserSession.isLoggedIn() is true and the login label does not show the
+        // Fires only when the session is logged out and the login label does not show the
         // login_or_reg text. In that case the user is asked to log in again and the view is
         // rebuilt.
-        if (UserSession.isLoggedIn() && !YjkApplication.getMString(R.string.login_or_reg).equals(loginText.getText().toString())) {
-            ToastUtil.show(R.string.need_relogin);
+        if (LoginManager.isLoggedOut() && !YjkApplication.getMString(R.string.login_or_reg).equals(loginText.getText().toString())) {
+            ToastUtils.show(R.string.need_relogin);
             refreshUserInfo();
         }
     }
@@ -401,7 +401,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
     private void refreshUserInfo() {
         // A missing user info counts as level 0. Otherwise the member flag is parsed as an
         // integer.
-        UnifiedUserInfo userInfo = UserSession.getUserInfo();
+        UnifiedUserInfo userInfo = LoginManager.getUserInfo();
         if (userInfo != null) {
             vipLevel = Integer.parseInt(userInfo.getMemberFlag());
         } else {
@@ -410,7 +410,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
         // The background and icons are applied before the branch, so they always follow vipLevel,
         // whichever layout is shown below.
         updateVipBackground(vipLevel);
-        if (!UserSession.isLoggedIn() && userInfo != null) {
+        if (!LoginManager.isLoggedOut() && userInfo != null) {
             titleNameText.setText(userInfo.getUserName());
             //设置登录不可见，需要刷新其他信息
             loginText.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
         // same string goes into the parameter map and into the sign computation.
         String timestamp = String.valueOf((new Date().getTime() / 1000));
         signMap.put("timestamp", timestamp);
-        signMap.put("mobile", UserSession.getMobile());
+        signMap.put("mobile", LoginManager.getMobile());
         // The sign is computed after timestamp and mobile are in the map, so both are covered by
         // it. It is added last so that it is not part of its own input.
         signMap.put("sign", HttpUtils.getNewEncryptSign(signMap, timestamp, activity));
@@ -696,7 +696,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                 EventBusHelper.post(new CountEvent(1, 0));
                 // An empty result still zeroes the field, and the server message is shown to the
                 // user.
-                ToastUtil.show(response.getMsg());
+                ToastUtils.show(response.getMsg());
             }
 
             @Override
@@ -876,9 +876,9 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
         // threshold of 300, whereas 3 / 4 first would be 0.
         if (y > fitView.getMeasuredHeight() * 3 / 4) {
             titleLayout.setVisibility(View.VISIBLE);
-            // The title text is only rewritten here while the session reports logged in. The
+            // The title text is only rewritten here while the session is logged out. The
             // logged-out branch of refreshUserInfo sets the same text itself.
-            if (UserSession.isLoggedIn()) {
+            if (LoginManager.isLoggedOut()) {
                 titleNameText.setText("我的");
             }
         } else {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.login.LoginManager;
+import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.otto.common.login.LoginSuccessEvent;
@@ -23,8 +23,8 @@ import com.zalvafen.vhealth.business.event.vip.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.fulidou.FulidouManager;
 import com.zalvafen.vhealth.business.vip.VipManager;
-import com.zalvafen.vhealth.utils.ErrorHandler;
-import com.zalvafen.vhealth.utils.ToastUtil;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.utils.cache.WalletCache;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
@@ -166,8 +166,8 @@ public class UserTabFragment extends BaseFragment {
                 // If the session ended while the header still shows the user, this resets the
                 // header before the login check below.
                 checkLoginState();
-                if (LoginManager.isNotLoggedIn()) { // 未登录跳转
-                    LoginManager.toLogin(activity);
+                if (LoginManager.isLoggedOut()) { // 未登录跳转
+                    LoginManager.startLogin(activity);
                     return;
                 }
             default:
@@ -183,8 +183,8 @@ public class UserTabFragment extends BaseFragment {
                 // Account entries are not gated above. Logged out, they open login; logged in,
                 // they open user info. Each path records a different event.
                 checkLoginState();
-                if (LoginManager.isNotLoggedIn()) {
-                    LoginManager.toLogin(activity);
+                if (LoginManager.isLoggedOut()) {
+                    LoginManager.startLogin(activity);
                     EventTracker.onEvent("gr_frontpage_loginorregister");
                 } else {
                     UserInfoActivity.a(activity);
@@ -309,8 +309,8 @@ public class UserTabFragment extends BaseFragment {
     private void checkLoginState() {
         // A header showing the login_or_reg text means the logged-out state is already drawn. The
         // toast and refresh happen only when the header still shows a user.
-        if (LoginManager.isNotLoggedIn() && !YjkApplication.getMString(R.string.login_or_reg).equals(nameText.getText().toString())) {
-            ToastUtil.show(R.string.need_relogin);
+        if (LoginManager.isLoggedOut() && !YjkApplication.getMString(R.string.login_or_reg).equals(nameText.getText().toString())) {
+            ToastUtils.show(R.string.need_relogin);
             refreshUserInfo();
         }
     }
@@ -362,7 +362,7 @@ public class UserTabFragment extends BaseFragment {
      */
     private void refreshUserInfo() {
         UnifiedUserInfo info = LoginManager.getUserInfo();
-        if (LoginManager.isNotLoggedIn() || info == null) {
+        if (LoginManager.isLoggedOut() || info == null) {
             nameText.setText(R.string.login_or_reg);
             ImageLoader.load(activity, avatarView, R.mipmap.defalut_avatar);
             vipView.setVisibility(View.GONE);
@@ -452,12 +452,12 @@ public class UserTabFragment extends BaseFragment {
                             preferences.a("hasWallet", hasWallet);
                             moneyItem.setRightText("");
                         } else {
-                            ToastUtil.show(response.getMsg());
+                            ToastUtils.show(response.getMsg());
                         }
                     }
                     @Override
                     public void onError(int errorCode) {
-                        ErrorHandler.handleError(errorCode);
+                        ErrorMessages.getErrorMessage(com.zalvafen.vhealth.YjkApplication.getContext(), errorCode);
                     }
                 });
     }

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.l.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.RefreshEvent;
-import com.zalvafen.vhealth.d.ToastUtil;
+import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
@@ -81,19 +81,19 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
                     @Override
                     public void onError(int errorCode) {
                         super.onError(errorCode);
-                        ErrorHandler.handleError(BCRepoViewActivity.this.context, errorCode);
+                        ErrorMessages.getErrorMessage(BCRepoViewActivity.this.context, errorCode);
                     }
 
                     @Override
                     public void onFailed(BaseResponse response) {
                         super.onFailed(response);
-                        ToastUtil.show(response.getMsg());
+                        ToastUtils.show(response.getMsg());
                     }
 
                     @Override
                     public void onSuccess(BaseResponse response, boolean isCache) {
                         super.onSuccess(response, isCache);
-                        ToastUtil.show(R.string.bc_delete_success);
+                        ToastUtils.show(R.string.bc_delete_success);
                         // 通知更新
                         EventBusHelper.post(new RefreshEvent());
                         // Close the page on success only. On error or failure the user stays here
@@ -122,7 +122,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
         }
         // 参数错误
         if(repoBean == null || repoBean.getPaths() == null || repoBean.getPaths().size() <= 0){
-            ToastUtil.show(R.string.user_data_error);
+            ToastUtils.show(R.string.user_data_error);
             // finish() does not stop init, so init checks isFinishing before touching views.
             finish();
         }
