@@ -55,7 +55,7 @@ import com.zalvafen.vhealth.ui.adapter.register.FullFlowOrderAdpter;
 import com.zalvafen.vhealth.ui.adapter.register.HotHospitalAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.ImageADAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
-import com.zalvafen.vhealth.ui.widget.AppShortCutUtil;
+import com.zalvafen.vhealth.ui.widget.AppShortcutUtil;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.utils.DisplayUtils;
@@ -568,7 +568,7 @@ public class TabRegisterFragment extends SuperActivity implements
                     badge.hide(false);
                     immessgecount = 0;
                     spUtil.putInt("unReadAskSms", immessgecount);
-                    AppShortCutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, ""
+                    AppShortcutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, ""
                             + immessgecount, false);
                     Intent intent = new Intent("ASKHASREDMSG");
                     sendBroadcast(intent);

@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.activities.coupon.CouponActivity;
 import com.zalvafen.vhealth.ui.activities.healthpoint.HealthPointActivity;
-import com.zalvafen.vhealth.ui.widget.AppShortCutUtil;
+import com.zalvafen.vhealth.ui.widget.AppShortcutUtil;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
@@ -254,7 +254,7 @@ public class TabUserFragment extends SuperActivity implements
                             badge.hide(false);
                             Intent intent2 = new Intent("ASKASSISHASREDMSG");
                             sendBroadcast(intent2);
-                            AppShortCutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, immessgecount + "", false);
+                            AppShortcutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, immessgecount + "", false);
                         }
 
                         // 需要打开聊天记录时 加载

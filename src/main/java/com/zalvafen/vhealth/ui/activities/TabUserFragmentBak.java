@@ -37,7 +37,7 @@ import com.zalvafen.vhealth.http.impl.URLConnectionDaoAPI;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
-import com.zalvafen.vhealth.ui.widget.AppShortCutUtil;
+import com.zalvafen.vhealth.ui.widget.AppShortcutUtil;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
@@ -234,7 +234,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                             badge.hide(false);
                             Intent intent = new Intent("ASKASSISHASREDMSG");
                             sendBroadcast(intent);
-                            AppShortCutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, "" + immessgecount,
+                            AppShortcutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, "" + immessgecount,
                                     false);
                         }
                         // "toASSISHistory" is a one-shot flag. It is cleared before anything is

@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.helper.PageSwitcher;
-import com.zalvafen.vhealth.ui.widget.AppShortCutUtil;
+import com.zalvafen.vhealth.ui.widget.AppShortcutUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.DesensitizationUtils;
 import com.zalvafen.vhealth.utils.LoginUtils;
@@ -163,7 +163,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                 spUtil.putInt("orderId", -1);
                 spUtil.putString("hisCientId", "lol");
 
-                AppShortCutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, "0", false);
+                AppShortcutUtil.addNumShortCut(mContext, WelcomeActivity.class, true, "0", false);
                 // 广播消息
                 sendBroadcasts("ASKASSISHASREDMSG",
                         "ASKASSISNEWMSGINTAB",

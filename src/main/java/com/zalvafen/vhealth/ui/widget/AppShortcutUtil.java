@@ -247,7 +247,7 @@ public class AppShortcutUtil {
      * @param showBadge 是否显示角标
      * @param badgeNum  角标数目
      */
-    public static void installShortcutByBrand(Context context, Class<?> menuClass, boolean showBadge, String badgeNum, boolean isRoundRect) {
+    public static void addNumShortCut(Context context, Class<?> menuClass, boolean showBadge, String badgeNum, boolean isRoundRect) {
 
         Log.e(TAG, "manufacturer=" + Build.MANUFACTURER);
         if (Build.MANUFACTURER.equalsIgnoreCase("")) {
