@@ -31,4 +31,15 @@ public class AppConfig {
     public static long pollInterval = 1 * 1000;
     public static boolean isTestMode = false;
 
+    // state shared between screens
+    /** Where downloaded update packages are saved. */
+    public static final String apkDir = appDir + "/apk";
+    /** Time of the last login; 1000 marks the session as expired. */
+    public static long lastLoginTime;
+    public static long loginTime;
+    /** Lock-pattern timing mark; the lock screen sets it to 1000 after a check. */
+    public static long lockInterval;
+    /** Set once an appointment order has been submitted. */
+    public static boolean orderSubmitted;
+
 }

@@ -46,6 +46,28 @@ public class DirManager {
 	
 	
 	/**
+	 * The directory of a {@link DirEntry} constant with a trailing separator, so a file name can be
+	 * appended directly.
+	 */
+	public String getDir(String dirTag) {
+		return getPath(dirTag) + File.separator;
+	}
+
+	/**
+	 * Directory of the cached server replies ({@link DirEntry#CACHE_DATA}).
+	 */
+	public static File getServerCache() {
+		return new File(getInstance().getPath(DirEntry.CACHE_DATA));
+	}
+
+	/**
+	 * The app's cache directory on external storage, for data kept outside the internal cache.
+	 */
+	public static File getExternalNativeCache() {
+		return YjkApplication.getContext().getExternalCacheDir();
+	}
+
+	/**
 	 * 初始化目录
 	 */
 	public void initDirectories(Context context) {

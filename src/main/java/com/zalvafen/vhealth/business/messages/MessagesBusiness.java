@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.business.BaseBusiness;
-import com.zalvafen.vhealth.business.dir.DirManager;
+import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.BusProvider;

@@ -62,6 +62,14 @@ public class NetworkUtils {
         return currentNetworkType != NetworkInfo2.UNAVAILABLE;
     }
 
+    public static NetworkInfo2 getNetType() {
+        return getNetworkType();
+    }
+
+    public static boolean isConnected() {
+        return isNetworkAvailable();
+    }
+
     /**
      * 检测当前网络类型
      *

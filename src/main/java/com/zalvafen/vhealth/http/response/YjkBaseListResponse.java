@@ -10,6 +10,11 @@ import java.util.List;
 public class YjkBaseListResponse<T> extends YjkBaseResponse<List<T>> {
     PageCounter pageCounter;
 
+    @Override
+    public List<T> getResponse() {
+        return super.getResponse();
+    }
+
     public PageCounter getPageCounter() {
         return pageCounter;
     }

@@ -1,7 +1,7 @@
 package com.zalvafen.vhealth.business.network.cache;
 
 import com.google.gson.Gson;
-import com.zalvafen.vhealth.business.dir.DirManager;
+import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.utils.FileUtils;
 import com.zalvafen.vhealth.utils.SecurityUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonParseException;
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.business.network.NetworkStateManager;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
@@ -65,7 +65,7 @@ public abstract class CallBackAbs<I, T> extends HttpLoadingUIFactory<I, T> {
             errorCode = -9997;
         else if (e instanceof JsonParseException)
             errorCode = -9998;
-        if (!NetworkStateManager.isNetworkAvailable())
+        if (!NetworkUtils.isNetworkAvailable())
             errorCode = -9996;
 
         // The default onFailed shows one generic network toast whatever the code is.

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
-import com.zalvafen.vhealth.business.network.NetworkStateManager;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.network.cache.CacheManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -106,7 +106,7 @@ public class OkHttpEngine {
             if (null != cacheObject) {
                 // When offline with a cache hit, the cache is delivered with a full before/after
                 // cycle and no request is sent.
-                if (!NetworkStateManager.isNetworkAvailable()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     callback.onBefore(null);
                     callback.onSuccess(cacheObject, true);
                     callback.onAfter();

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.business.callback.CacheableCallback;
  * <li>server refused or empty reply (onEmpty): onFail, onFailed(T), onFailure(T), onError(T),
  * onResponseFail;</li>
  * <li>success (onSuccess(T, boolean)): onSuccess(T), onResult, onResponseSuccess,
- * onResponse(T, boolean), onResponse(T);</li>
+ * onResponse(T, boolean);</li>
  * <li>end (onComplete): onFinish.</li>
  * </ul>
  * The loading dialog text comes from the first of getLoadingTextRes, getLoadingMessageId,
@@ -116,7 +116,6 @@ public abstract class ResponseCallback<T> extends CacheableCallback<T> {
         onResult(response, fromCache);
         onResponseSuccess(response, fromCache);
         onResponse(response, fromCache);
-        onResponse(response);
     }
 
     protected int getLoadingTextRes() {
@@ -189,8 +188,5 @@ public abstract class ResponseCallback<T> extends CacheableCallback<T> {
     }
 
     public void onResponse(T response, boolean fromCache) {
-    }
-
-    public void onResponse(T response) {
     }
 }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.net.NetworkUtils;
+import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.domain.bodycheck.HospitalWebDockInfo;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.activities.user.UserInfoEditActivity;
-import com.zalvafen.vhealth.ui.browser.WebLauncher;
+import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.helper.WebViewCleaner;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 

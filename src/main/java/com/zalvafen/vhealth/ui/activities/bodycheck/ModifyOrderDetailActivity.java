@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.business.OrderApi;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
-import com.zalvafen.vhealth.business.net.ResponseErrorHelper;
+import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
@@ -53,7 +53,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
 
         @Override
         public void onFailure(YjkBaseResponse<ResvOrder> response) {
-            ToastUtils.showTip(ResponseErrorHelper.getErrorMessage(response));
+            ToastUtils.showTip(ResponseMsgConvert.converMsg(response));
         }
 
         @Override

@@ -83,8 +83,8 @@ public class SearchDoctorResultActivity extends BaseRecycleViewActivity<Doctor> 
             }
 
             @Override
-            public void onResponse(YjkBaseResponseWithSum<List<Doctor>> response) {
-                super.onResponse(response);
+            public void onFinish() {
+                super.onFinish();
                 finishLoad();
             }
 

@@ -7,7 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.QuickDoctorOrder;
@@ -130,7 +130,7 @@ public class MyOrderActivity extends BaseContentActivity {
                 super.onError(errCode);
                 // On a network error or a failed response, the quick-doctor tab is left out but
                 // the page is still shown.
-                ErrorHandler.handle(MyOrderActivity.this.context, errCode);
+                ErrorMessages.getErrorMessage(MyOrderActivity.this.context, errCode);
                 setupPages(viewPager, false);
                 showContent();
             }

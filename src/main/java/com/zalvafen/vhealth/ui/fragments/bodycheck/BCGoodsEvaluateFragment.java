@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCEvaluateScoreBean;
@@ -199,7 +199,7 @@ public class BCGoodsEvaluateFragment extends BaseFragment implements StarRatingV
                         @Override
                         public void onError(int errorCode) {
                             super.onError(errorCode);
-                            ErrorHandler.handleError(activity, errorCode);
+                            ErrorMessages.getErrorMessage(activity, errorCode);
                         }
 
                         @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.point.HealthPointManager;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -84,7 +84,7 @@ public class HpCouponExchangeFragment extends BaseListFragment {
                     @Override
                     public void onError(int code) {
                         showErrorView(code);
-                        ErrorHandler.handleError(hostActivity, code);
+                        ErrorMessages.getErrorMessage(hostActivity, code);
                     }
 
                     @Override
@@ -210,7 +210,7 @@ public class HpCouponExchangeFragment extends BaseListFragment {
 
                     @Override
                     public void onError(int errorCode) {
-                        ErrorHandler.handleError(hostActivity, errorCode);
+                        ErrorMessages.getErrorMessage(hostActivity, errorCode);
                     }
 
                     @Override

@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.business.event.CollectionChangeEvent;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.PraiseChangedEvent;
 import com.zalvafen.vhealth.business.healthinfo.HealthInfoService;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -186,7 +186,7 @@ public class HealthDetailFragment extends BaseFragment {
                         @Override
                         public void onError(int code) {
                             super.onError(code);
-                            ErrorHandler.handle(activity, code);
+                            ErrorMessages.getErrorMessage(activity, code);
                         }
 
                         @Override
@@ -321,7 +321,7 @@ public class HealthDetailFragment extends BaseFragment {
                         @Override
                         public void onError(int code) {
                             super.onError(code);
-                            ErrorHandler.handle(activity, code);
+                            ErrorMessages.getErrorMessage(activity, code);
                         }
 
                         @Override
@@ -439,7 +439,7 @@ public class HealthDetailFragment extends BaseFragment {
             super.onError(code);
             // Unlike the other callbacks here, this one also toasts the value returned by
             // ErrorHandler.handle.
-            ToastUtils.show(ErrorHandler.handle(activity, code));
+            ToastUtils.show(ErrorMessages.getErrorMessage(activity, code));
         }
 
         @Override

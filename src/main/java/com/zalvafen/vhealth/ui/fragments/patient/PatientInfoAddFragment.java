@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
 import com.zalvafen.vhealth.util.InputValidator;
@@ -86,7 +86,7 @@ public class PatientInfoAddFragment extends PatientInfoBaseFragment {
                     @Override
                     public void onError(int errorCode) {
                         super.onError(errorCode);
-                        ErrorHandler.handleError(PatientInfoAddFragment.this.activity, errorCode);
+                        ErrorMessages.getErrorMessage(PatientInfoAddFragment.this.activity, errorCode);
                     }
 
                     @Override

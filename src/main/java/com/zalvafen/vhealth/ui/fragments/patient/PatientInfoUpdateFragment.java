@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
 import com.zalvafen.vhealth.domain.Patient;
@@ -47,7 +47,7 @@ public class PatientInfoUpdateFragment extends PatientInfoBaseFragment {
                 super.onError(code);
                 // The base callback runs first, then the code is passed to the shared error
                 // handler.
-                ErrorHandler.handleError(PatientInfoUpdateFragment.this.activity, code);
+                ErrorMessages.getErrorMessage(PatientInfoUpdateFragment.this.activity, code);
             }
 
             @Override

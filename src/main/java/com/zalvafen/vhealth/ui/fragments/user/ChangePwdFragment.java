@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.http.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -95,7 +95,7 @@ public class ChangePwdFragment extends BaseFragment {
                 @Override
                 public void onRequestFail(int statusCode) {
                     super.onRequestFail(statusCode);
-                    ErrorHandler.handleError(activity, statusCode);
+                    ErrorMessages.getErrorMessage(activity, statusCode);
                 }
 
                 @Override

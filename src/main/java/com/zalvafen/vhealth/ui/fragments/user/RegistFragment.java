@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.task.BackgroundTask;
-import com.zalvafen.vhealth.business.net.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.account.RequestManager;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -160,7 +160,7 @@ public class RegistFragment extends BaseFragment {
             @Override
             public void onError(int code) {
                 super.onError(code);
-                ErrorHandler.handle(activity, code);
+                ErrorMessages.getErrorMessage(activity, code);
             }
 
             @Override
@@ -214,7 +214,7 @@ public class RegistFragment extends BaseFragment {
                 @Override
                 public void onError(int code) {
                     super.onError(code);
-                    ErrorHandler.handle(activity, code);
+                    ErrorMessages.getErrorMessage(activity, code);
                 }
 
                 @Override

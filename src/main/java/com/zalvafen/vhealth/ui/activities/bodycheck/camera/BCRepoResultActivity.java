@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.scan.ImageProcessor;
 import com.zalvafen.vhealth.scan.ScanPointDetector;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
-import com.zalvafen.vhealth.business.net.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.bodycheck.RepoDeletedEvent;
@@ -182,7 +182,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
-                ErrorHandler.handle(BCRepoResultActivity.this.activity, errorCode);
+                ErrorMessages.getErrorMessage(BCRepoResultActivity.this.activity, errorCode);
             }
 
             @Override

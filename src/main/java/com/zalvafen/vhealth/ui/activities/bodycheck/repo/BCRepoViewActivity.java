@@ -14,7 +14,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.RepoDeletedEvent;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
@@ -90,7 +90,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
-                ErrorHandler.handle(BCRepoViewActivity.this.activity, errorCode);
+                ErrorMessages.getErrorMessage(BCRepoViewActivity.this.activity, errorCode);
             }
 
             @Override

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.network.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
@@ -69,7 +69,7 @@ public class BCWelfareValidFragment extends BaseFragment {
                     @Override
                     public void onError(int errorCode) {
                         super.onError(errorCode);
-                        ErrorHandler.handle(BCWelfareValidFragment.this.activity, errorCode);
+                        ErrorMessages.getErrorMessage(BCWelfareValidFragment.this.activity, errorCode);
                     }
 
                     @Override

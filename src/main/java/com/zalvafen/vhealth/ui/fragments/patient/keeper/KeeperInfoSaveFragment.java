@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.net.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
 import com.zalvafen.vhealth.utils.ToastUtils;
@@ -48,7 +48,7 @@ public class KeeperInfoSaveFragment extends KeeperInfoBaseFragment {
             @Override
             public void onError(int errorType) {
                 super.onError(errorType);
-                ErrorHandler.handleError(KeeperInfoSaveFragment.this.activity, errorType);
+                ErrorMessages.getErrorMessage(KeeperInfoSaveFragment.this.activity, errorType);
             }
 
             @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.integral.IntegralEvent;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
-import com.zalvafen.vhealth.business.request.ErrorHandler;
+import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.integral.IntegralPayOrderBean;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -260,7 +260,7 @@ public class IntegralHeaPointFragment extends BaseFragment {
             @Override
             public void onFailure(int statusCode) {
                 super.onFailure(statusCode);
-                ErrorHandler.handle(IntegralHeaPointFragment.this.activity, statusCode);
+                ErrorMessages.getErrorMessage(IntegralHeaPointFragment.this.activity, statusCode);
             }
 
             @Override
