@@ -38,7 +38,7 @@ import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;
 import com.zalvafen.vhealth.http.url.RegisterURL;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
-import com.zalvafen.vhealth.ui.c.WebNavigator;
+import com.zalvafen.vhealth.ui.helper.WebNavigator;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.PrograssView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog;

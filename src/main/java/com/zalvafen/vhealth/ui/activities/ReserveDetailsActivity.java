@@ -60,7 +60,7 @@ import com.zalvafen.vhealth.ui.activities.register.SelectResourceActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
 import com.zalvafen.vhealth.ui.browser.ActivityJumper;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.ui.browser.WebLauncher;
+import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.MemoDialog;

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.ui.activities.TabAskDoctorFragment;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.helper.AppNavigator;
-import com.zalvafen.vhealth.ui.navigation.WebNavigator;
+import com.zalvafen.vhealth.ui.helper.WebNavigator;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.ui.adapter.ViewHolder;
 import com.zalvafen.vhealth.ui.adapter.register.DoctorAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.ui.browser.WebLauncher;
+import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.browser.popup.DropDownPopup;
 import com.zalvafen.vhealth.ui.browser.popup.PopupListeners;
 import com.zalvafen.vhealth.ui.widget.RatioImageView;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.domain.bodycheck.MaterialItemJson;
-import com.zalvafen.vhealth.ui.browser.WebLauncher;
+import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.util.ColorUtils;
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.domain.bodycheck.MaterialItemJson;
-import com.zalvafen.vhealth.ui.browser.WebLauncher;
+import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.widget.dialogf.BaseDialogFragment;
 import com.zalvafen.vhealth.util.DensityUtil;
 

@@ -52,7 +52,7 @@ import com.zalvafen.vhealth.ui.activities.wallet.WalletHomeActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletRegActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.AvatarLoader;
-import com.zalvafen.vhealth.ui.helpers.WebNavigator;
+import com.zalvafen.vhealth.ui.helper.WebNavigator;
 import com.zalvafen.vhealth.ui.helpers.fit.FitViewHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.item.ImageSelectArrowItem;

@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.register.SelectDoctorByLabelActivity;
 import com.zalvafen.vhealth.ui.controller.bodycheck.report.ImageLoadHelper;
-import com.zalvafen.vhealth.ui.route.WebLauncher;
+import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
 
