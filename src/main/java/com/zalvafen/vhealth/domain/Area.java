@@ -18,8 +18,13 @@ public class Area implements Serializable {
     public Area() {
     }
 
-    public Area(int areaId, String areaName) {
-        this.areaId = areaId;
+    /** A filter entry shown like an area: a numeric id as text (a non-number gives 0) and a name. */
+    public Area(String areaId, String areaName) {
+        try {
+            this.areaId = Integer.parseInt(areaId.trim());
+        } catch (Exception e) {
+            this.areaId = 0;
+        }
         this.areaName = areaName;
     }
 

@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.business.hospital.HospitalUtils;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.stats.EventTracker;
+import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.Comment;
 import com.zalvafen.vhealth.domain.Department;
