@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import com.cn21.okjsbridge.DWebView;
 import com.zalvafen.vhealth.business.jsbridge.BaseJsHandler;
 import com.zalvafen.vhealth.business.network.NetworkUtils;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -104,6 +105,17 @@ public class SafeWebView extends DWebView {
     }
 
 
+
+    /**
+     * Routes a page's links through the app: native:// links open their screen, other schemes go
+     * to the app that handles them, web links load in this view.
+     */
+    public static class SafeWebViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            return UriLinkHelper.shouldOverrideUrl(view.getContext(), url, null);
+        }
+    }
 
     public static class ExternalUrlClient extends WebViewClient {
         @Override
