@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.listener.DebouncedClickListener;
 import com.zalvafen.vhealth.domain.dialog.ShareBean;
-import com.zalvafen.vhealth.module.share.manager.ShareManager;
+import com.zalvafen.vhealth.module.share.manager.ShareHelper;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.tencent.tauth.IUiListener;
@@ -41,13 +41,13 @@ public class ShareOptionsDialog extends Dialog {
     private Context context;
 
     /**
-     * The context must be an Activity. It is cast and handed to ShareManager.init, so any other
+     * The context must be an Activity. It is cast and handed to ShareHelper.init, so any other
      * Context throws ClassCastException here.
      */
     public ShareOptionsDialog(@NonNull Context context) {
         super(context, R.style.share_dialog);
         this.context = context;
-        ShareManager.init((Activity) context);
+        ShareHelper.init((Activity) context);
     }
 
     /**
@@ -133,7 +133,7 @@ public class ShareOptionsDialog extends Dialog {
             public void onDebouncedClick(View view) {
                 // Without WeChat this shows a toast and returns, and the dialog stays open.
                 if (!ShareHelper.isWeixinInstalled((Activity) context)) return;
-                ShareManager.getInstance().shareToWeChat(shareBean, ShareManager.sceneSession);
+                ShareHelper.getInstance().shareToWeChat(shareBean, ShareHelper.sceneSession);
                 dismiss();
             }
 
@@ -144,7 +144,7 @@ public class ShareOptionsDialog extends Dialog {
                 if (!ShareHelper.isWeixinInstalled((Activity) context)) return;
 
                 // Same share call as the chat button, but with the timeline scene.
-                ShareManager.getInstance().shareToWeChat(shareBean, ShareManager.sceneTimeline);
+                ShareHelper.getInstance().shareToWeChat(shareBean, ShareHelper.sceneTimeline);
 
                 dismiss();
             }
@@ -155,7 +155,7 @@ public class ShareOptionsDialog extends Dialog {
                 LogUtils.debug("ShareDialog");
                 // The dialog closes right after the share starts. The outcome arrives later
                 // through this listener, and only completion shows a toast.
-                ShareManager.getInstance().shareToQQ(shareBean, new IUiListener() {
+                ShareHelper.getInstance().shareToQQ(shareBean, new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         ToastUtils.showShort("分享完成");
@@ -178,7 +178,7 @@ public class ShareOptionsDialog extends Dialog {
         qqZoneLayout.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                ShareManager.getInstance().shareToQzone(shareBean, new IUiListener() {
+                ShareHelper.getInstance().shareToQzone(shareBean, new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
                         ToastUtils.showShort("分享完成");

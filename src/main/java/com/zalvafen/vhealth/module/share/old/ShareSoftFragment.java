@@ -22,6 +22,10 @@ public class ShareSoftFragment extends BaseFragment {
     private Bitmap logoBitmap;  // logo bitmap
     private String logoPath;    // 本地logo路径
 
+    public static ShareSoftFragment newInstance() {
+        return new ShareSoftFragment();
+    }
+
 
     @Override
     protected boolean hasHeadBar() {

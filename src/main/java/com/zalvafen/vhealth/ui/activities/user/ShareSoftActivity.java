@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.activities.user;
 import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
-import com.zalvafen.vhealth.ui.fragments.user.ShareSoftFragment;
+import com.zalvafen.vhealth.module.share.old.ShareSoftFragment;
 
 /**
  * 分享软件界面
