@@ -74,7 +74,7 @@ public class MultiStateView extends FrameLayout {
     /**
      * Sets the layout shown in the given state (1-4).
      */
-    public void setStateView(int state, View view) {
+    private void setStateView(int state, View view) {
         View old = stateViews.get(state);
         if (old != null) {
             removeView(old);
