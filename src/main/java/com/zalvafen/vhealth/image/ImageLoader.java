@@ -237,7 +237,7 @@ public class ImageLoader {
         //圆角裁剪
         Glide.with(context).load(imageUrl)
                 .apply(options)
-                .apply(RequestOptions.bitmapTransform(new BorderedRoundTransformation(context, ScreenUtil.dpToPx(context, radius), ScreenUtil.dpToPx(context, 3.0F))))
+                .apply(RequestOptions.bitmapTransform(new BorderedRoundTransformation(context, ScreenUtil.dp2px(context, radius), ScreenUtil.dp2px(context, 3.0F))))
                 .into(imageView);
     }
 
@@ -255,7 +255,7 @@ public class ImageLoader {
                         RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // radius is in dp and is converted to px before being used as the corner
                         // radius.
-                        roundedBitmapDrawable.setCornerRadius(ScreenUtil.dpToPx(context, radius));
+                        roundedBitmapDrawable.setCornerRadius(ScreenUtil.dp2px(context, radius));
                         imageView.setImageDrawable(roundedBitmapDrawable);
                     }
                 });

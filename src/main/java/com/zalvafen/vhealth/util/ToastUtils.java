@@ -93,6 +93,18 @@ public class ToastUtils {
         showResource(resId);
     }
 
+    public static void showRes(@StringRes int resId) {
+        showResource(resId);
+    }
+
+    public static void showResToast(@StringRes int resId) {
+        showResource(resId);
+    }
+
+    public static void showTip(String message) {
+        showShort(message);
+    }
+
     public static void showShort(final String message) {
         if (!TextUtils.isEmpty(message)) {
             YjkApplication.runOnMainThread(new Runnable() {

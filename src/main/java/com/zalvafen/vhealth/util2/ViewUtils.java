@@ -1,17 +1,23 @@
 package com.zalvafen.vhealth.util2;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.annotation.DimenRes;
 import android.support.annotation.DrawableRes;
+import android.support.annotation.ColorRes;
 import android.support.annotation.IdRes;
+import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elnoro.activity.R;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 
 /**
@@ -65,6 +71,39 @@ public class ViewUtils {
      */
     public static <V> V findView(View base, @IdRes int vId) {
         return (V) base.findViewById(vId);
+    }
+
+    public static <V> V findView(Activity base, @IdRes int vId) {
+        return (V) base.findViewById(vId);
+    }
+
+    public static <V> V findViewWithClick(Activity base, @IdRes int vId, View.OnClickListener listener) {
+        return findViewWithClick(base.getWindow().getDecorView(), vId, listener);
+    }
+
+    public static int getColor(Context context, @ColorRes int colorId) {
+        return ContextCompat.getColor(context, colorId);
+    }
+
+    public static Drawable getDrawable(Context context, @DrawableRes int drawableId) {
+        return ContextCompat.getDrawable(context, drawableId);
+    }
+
+    /**
+     * Draws the user's eye to a field or hint left wrong: text turns red and the view takes focus.
+     */
+    public static void highlight(View view) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(Color.RED);
+        }
+        view.requestFocus();
+    }
+
+    /**
+     * Tints the icon in the app's gray, so a plain icon reads as a secondary control.
+     */
+    public static void applyTint(ImageView imageView) {
+        imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), R.color.gray));
     }
 
     /**
@@ -158,11 +197,18 @@ public class ViewUtils {
      * false: not a fast click<br/>
      */
     public synchronized static boolean isFastDoubleClick() {
+        return isFastDoubleClick(1500);
+    }
+
+    /**
+     * Same shared clock as isFastDoubleClick(), with the caller's window in ms.
+     */
+    public synchronized static boolean isFastDoubleClick(long windowMs) {
         long time = System.currentTimeMillis();
-        // The window is 1500 ms from the last accepted click. Rejected clicks do not reset it. For
+        // The window (1500 ms for the no-argument form) runs from the last accepted click. Rejected clicks do not reset it. For
         // example, accepted at 0, rejected at 1000, accepted at 1600. The first call always
         // passes, because lastClickTime starts at 0.
-        if (time - lastClickTime < 1500) {
+        if (time - lastClickTime < windowMs) {
             return true;
         }
         lastClickTime = time;

@@ -52,6 +52,24 @@ public class ToastUtils {
         toast(msg);
     }
 
+    public static void showRes(int sid) {
+        toast(sid);
+    }
+
+    public static void showShort(int sid) {
+        showShortToast(sid);
+    }
+
+    public static void showLong(int sid) {
+        if (sid > 0x01) {
+            showLong(YjkApplication.getMString(sid));
+        }
+    }
+
+    public static void showLong(String msg) {
+        showToast(msg, Toast.LENGTH_LONG);
+    }
+
     public static void showShortToast(int sid) {
         if (sid > 0x01) {
             showShortToast(YjkApplication.getMString(sid));

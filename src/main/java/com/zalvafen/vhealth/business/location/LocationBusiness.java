@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.location;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
@@ -11,7 +12,6 @@ import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Province;
-import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
@@ -190,8 +190,8 @@ public class LocationBusiness extends BaseBusiness {
             mSpUtil.putBoolean("isAutoPush", true);
 
             //保存手机的分辨率
-            mSpUtil.putString("Phone_width", String.valueOf(DisplayUtils.getScreenWidth(act)));
-            mSpUtil.putString("Phone_Height", String.valueOf(DisplayUtils.getScreenHeight(act)));
+            mSpUtil.putString("Phone_width", String.valueOf(ScreenUtil.getScreenWidth(act)));
+            mSpUtil.putString("Phone_Height", String.valueOf(ScreenUtil.getScreenHeight(act)));
 
         }
     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
@@ -9,7 +10,6 @@ import android.view.View;
 import com.zalvafen.vhealth.business.otto.BusProvider;
 import com.zalvafen.vhealth.ui.helper.StatusBarCompat;
 import com.zalvafen.vhealth.utils.SdkJpushUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 /**
  * Implements OnClickListener so findViewAttachOnclick can route clicks to onClick, which
@@ -69,7 +69,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
     }
 
     protected <V> V findViewAttachOnclick(@IdRes int resId){
-        return ViewUtils.findViewAttachOnclick(this, resId, this);
+        return ViewUtils.findViewWithClick(this, resId, this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.ColorUtils;
 
 public class MyOrderXmsConfirmDialogActivity extends SuperActivity {
 
@@ -74,7 +74,7 @@ public class MyOrderXmsConfirmDialogActivity extends SuperActivity {
                 // Confirming needs either the radio checked or a non-empty card number. Otherwise
                 // the hint is highlighted and the screen stays open.
                 if (!noCardRadio.isChecked() && TextUtils.isEmpty(cardNumEdit.getText().toString())) {
-                    ColorUtils.highlight(tipView);
+                    ViewUtils.highlight(tipView);
                 }else {
                     Intent intent = new Intent();
                     if (noCardRadio.isChecked()) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.ui.activities.register.SelectHospitalActivity;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 public class PatientCardEdit extends SuperActivity implements View.OnClickListener {
@@ -205,6 +205,6 @@ public class PatientCardEdit extends SuperActivity implements View.OnClickListen
 			deleteCard(patientCard);
 			break;
 		}
-		DensityUtil.hideKeyboard(context);
+		ScreenUtil.hideKeyboard(context);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,7 +30,6 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

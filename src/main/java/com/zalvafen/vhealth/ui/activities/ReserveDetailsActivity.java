@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.ShareUtil;
 import com.zalvafen.vhealth.util.StringUtil2;
@@ -174,9 +174,9 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
         //评价按钮
         tvComment = (TextView) findViewById(R.id.btn_right);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(tvComment.getLayoutParams());
-        lp.setMargins(0, 0, DensityUtil.dip2px(mContext, 6), 0);
-        lp.width = DensityUtil.dip2px(mContext, 50);
-        lp.height = DensityUtil.dip2px(mContext, 28);
+        lp.setMargins(0, 0, ScreenUtil.dp2px(mContext, 6), 0);
+        lp.width = ScreenUtil.dp2px(mContext, 50);
+        lp.height = ScreenUtil.dp2px(mContext, 28);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         tvComment.setGravity(Gravity.CENTER);
@@ -842,7 +842,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 }
                 break;
             case R.id.qd_layout://签到有礼
-                int width = DensityUtil.getScreenWidth(mContext);
+                int width = ScreenUtil.getScreenWidth(mContext);
 
                 String memo = orderInfo.getMemo();
                 if (memo != null && memo.length() > 0) {

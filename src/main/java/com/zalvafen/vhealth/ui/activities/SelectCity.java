@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.ExpandListUtil;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.address.AddressCache;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.domain.Area;
@@ -405,7 +405,7 @@ public class SelectCity extends SuperActivity {
         hotCityGrid = (GridView) findViewById(R.id.listview);
         // Scales 30 px at a 1920 px screen height, with integer division. For example, 1280 gives
         // 1280*30/1920 = 20, so the vertical spacing is 20 and the horizontal spacing is 60.
-        gridSpacing = DensityUtil.getScreenHeight(this) * 30 / 1920;
+        gridSpacing = ScreenUtil.getScreenHeight(this) * 30 / 1920;
         hotCityGrid.setVerticalSpacing(gridSpacing);
         hotCityGrid.setHorizontalSpacing(gridSpacing * 3);
         searchListView = (ListView) findViewById(R.id.listview_search);
@@ -431,7 +431,7 @@ public class SelectCity extends SuperActivity {
                 // Scrolls when the touch point lies closer to the screen bottom than two group
                 // rows. For example, with a screen height of 1920, a touch at 1800 and a row of
                 // 80, the gap is 120, which is under 160, so the layout scrolls by 160.
-                if (DensityUtil.getScreenHeight(mContext) - lastTouchY < measuredHeight * 2) {
+                if (ScreenUtil.getScreenHeight(mContext) - lastTouchY < measuredHeight * 2) {
                     // The short delay lets the height change from setExpandListHeight apply before
                     // scrolling.
                     listLayout.postDelayed(new Runnable() {

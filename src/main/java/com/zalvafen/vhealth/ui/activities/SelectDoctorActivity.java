@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -38,7 +39,6 @@ import com.zalvafen.vhealth.ui.widget.RatioImageView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.YjkPopupWindow;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

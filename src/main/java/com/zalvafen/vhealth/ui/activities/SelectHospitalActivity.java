@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,6 @@ import com.zalvafen.vhealth.ui.widget.YjkPopupWindow;
 import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.SearchUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.mapuitls.LocaltionUtil;
 

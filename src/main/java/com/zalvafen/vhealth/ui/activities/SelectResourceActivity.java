@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.content.Intent;
@@ -41,11 +43,9 @@ import com.zalvafen.vhealth.ui.widget.CirclePageIndicatorLayout;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
-import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.ParseUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -420,8 +420,8 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 				Date date = c.getTime();
 
 				// Both sizes come from the screen height, so cells are square.
-				int height = DisplayUtils.getScreenHeight(mContext) / 15;
-				int width = DisplayUtils.getScreenHeight(mContext) / 15;
+				int height = ScreenUtil.getScreenHeight(mContext) / 15;
+				int width = ScreenUtil.getScreenHeight(mContext) / 15;
 
 				for (int i = 0; i < page; i++) {
 					ArrayList<TableAdapter.TableRow> table = new ArrayList<>();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -11,7 +12,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 /**
  * 功能 : 设置界面
@@ -101,9 +101,9 @@ public class SettingActivity extends SuperActivity implements View.OnClickListen
     private void setModifyPwdState(View v) {
         // The change-password entry is hidden whenever login is still required.
         if (MethodUtil.isNeedLogin()) {
-            ViewUtils.setViewGone(v);
+            ViewUtils.hide(v);
         } else {
-            ViewUtils.setViewVisible(v);
+            ViewUtils.show(v);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -58,10 +60,8 @@ import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.AppShortcutUtil;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
-import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.UtilityUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class TabRegisterFragment extends SuperActivity implements
         
         // Spacing scales with screen height against a 1920 px reference. On a 1920 px screen the
         // rows are 30 px apart and the columns 60 px; on a 1280 px screen they are 20 and 40.
-        w = DisplayUtils.getScreenHeight(mContext) * 30 / 1920;
+        w = ScreenUtil.getScreenHeight(mContext) * 30 / 1920;
         hotdepartlistview.setVerticalSpacing(w);
         hotdepartlistview.setHorizontalSpacing(w * 2);
         
@@ -181,7 +181,7 @@ public class TabRegisterFragment extends SuperActivity implements
         
         // Same scaling as w: 35 px at a height of 1920. setDoctors and setAddDoctors subtract it
         // twice from the screen width.
-        margen = DisplayUtils.getScreenHeight(mContext) * 35 / 1920;
+        margen = ScreenUtil.getScreenHeight(mContext) * 35 / 1920;
         FrameLayout.LayoutParams lin = new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lvquickdoc = (LinearLayout) findViewById(R.id.lvquickdoc);
@@ -291,7 +291,7 @@ public class TabRegisterFragment extends SuperActivity implements
         // Tile width is three thirteenths of the screen width minus both side margins. On a 1080 x
         // 1920 screen, margen is 35 and w is (1080 - 70) * 3 / 13 = 233. The avatar is then 233 *
         // 7 / 10 = 163 px square.
-        int w = (DisplayUtils.getScreenWidth(mContext) - margen * 2) * 3 / 13;
+        int w = (ScreenUtil.getScreenWidth(mContext) - margen * 2) * 3 / 13;
         View conview = inflater.inflate(R.layout.select_quickdoctor_item, null);
         LinearLayout layoutdoc1 = (LinearLayout) conview.findViewById(R.id.layoutdoc1);
         LinearLayout.LayoutParams lin1 = new LinearLayout.LayoutParams(w,
@@ -329,7 +329,7 @@ public class TabRegisterFragment extends SuperActivity implements
      */
     private View setDoctors(int margen, int i) {
         final Doctor doctor = quickdoctor.get(i);
-        int w = (DisplayUtils.getScreenWidth(mContext) - margen * 2) * 3 / 13;
+        int w = (ScreenUtil.getScreenWidth(mContext) - margen * 2) * 3 / 13;
         
         View conview = inflater.inflate(R.layout.select_quickdoctor_item, null);
         LinearLayout layoutdoc1 = (LinearLayout) conview.findViewById(R.id.layoutdoc1);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
@@ -44,7 +45,6 @@ import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -232,10 +232,10 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
     private void switchViewVisibility(int currentState,View v) {
         switch (currentState) {
             case 0:
-                ViewUtils.setViewGone(v);
+                ViewUtils.hide(v);
                 break;
             case 1:
-                ViewUtils.setViewVisible(v);
+                ViewUtils.show(v);
                 break;
         }
     }
@@ -381,10 +381,10 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
         public PhyHolder(View view,View.OnClickListener mOnClickListener) {
 
             super(view);
-            ViewUtils.findViewAttachOnclick(view,R.id.llPhyAppoint,mOnClickListener);
-            ViewUtils.findViewAttachOnclick(view,R.id.llPthRecord,mOnClickListener);
-            ViewUtils.findViewAttachOnclick(view,R.id.llPthReport,mOnClickListener);
-            ViewUtils.findViewAttachOnclick(view,R.id.llReportTell,mOnClickListener);
+            ViewUtils.findViewWithClick(view,R.id.llPhyAppoint,mOnClickListener);
+            ViewUtils.findViewWithClick(view,R.id.llPthRecord,mOnClickListener);
+            ViewUtils.findViewWithClick(view,R.id.llPthReport,mOnClickListener);
+            ViewUtils.findViewWithClick(view,R.id.llReportTell,mOnClickListener);
 
             ivAppointRedDot = ((ImageView) ViewUtils.findView(view,R.id.ivAppointRedDot));
             ivReportRedDot  = ((ImageView) ViewUtils.findView(view,R.id.ivReportRedDot));
@@ -401,7 +401,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
 
         public PhyHeadAdHolder(View view,View.OnClickListener mOnClickListener) {
             super(view);
-            ivHeadAd = ((ImageView) ViewUtils.findViewAttachOnclick(view,R.id.imgPhyHeadAd,mOnClickListener));
+            ivHeadAd = ((ImageView) ViewUtils.findViewWithClick(view,R.id.imgPhyHeadAd,mOnClickListener));
         }
     }
 
@@ -418,7 +418,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
         public PhyBranchHolder(View view,View.OnClickListener onClickListener) {
             super(view);
 
-            rlBranchItem = (RelativeLayout) ViewUtils.findViewAttachOnclick(view,R.id.rlBranchItem,onClickListener);
+            rlBranchItem = (RelativeLayout) ViewUtils.findViewWithClick(view,R.id.rlBranchItem,onClickListener);
             ivPhyBranchLeftIcon = (ImageView) ViewUtils.findView(view,R.id.ivPhyBranchLeftIcon);
             tvBranchTitle = (TextView) ViewUtils.findView(view,R.id.tvBranchTitle);
             tvBranchDesc = (TextView) ViewUtils.findView(view,R.id.tvBranchDesc);

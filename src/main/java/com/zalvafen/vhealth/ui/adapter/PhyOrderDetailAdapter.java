@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +41,6 @@ import com.zalvafen.vhealth.ui.widget.YjkLoadingBuilder;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
                 UMengStatistics.count(mContext,"PHY_Pay");
                 // A second tap within the fast-click window only shows the waiting toast and sends
                 // nothing.
-                if (ViewUtils.isFastClick()) {
+                if (ViewUtils.isFastDoubleClick()) {
                     ToastUtils.showShortToast(mContext.getResources()
                             .getString(R.string.bc_loading_waiting));
                 } else {
@@ -206,7 +206,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
         // branch. Otherwise a countdown from an earlier order could still fire timeEnd and trigger
         // a refresh.
         if ("1".equals(resvOrder.getResvOrderStat())) {//待付款状态才显示剩余时间
-            ViewUtils.setViewVisible(holder.llTime);
+            ViewUtils.show(holder.llTime);
             holder.tvPayTime.setEndTime(orderBean.getEffDate());
             holder.tvPayTime.setServerCurrentTime(orderBean.getCurrentDate());
             holder.tvPayTime.setClockListener(new CustomDigitalClock.ClockListener() {
@@ -224,7 +224,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
                 }
             });
         } else {
-            ViewUtils.setViewGone(holder.llTime);
+            ViewUtils.hide(holder.llTime);
             holder.tvPayTime.clearCallBack();
         }
         holder.orderId.setText(orderBean.getId());
@@ -291,21 +291,21 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
                 // Each section's title and text are shown or hidden as a pair, so an empty
                 // composition or meaning leaves no orphan heading.
                 if (TextUtils.isEmpty(composition)) {
-                    ViewUtils.setViewGone(extra_compositionB);
-                    ViewUtils.setViewGone(extra_composition);
+                    ViewUtils.hide(extra_compositionB);
+                    ViewUtils.hide(extra_composition);
                 } else {
-                    ViewUtils.setViewVisible(extra_compositionB);
-                    ViewUtils.setViewVisible(extra_composition);
+                    ViewUtils.show(extra_compositionB);
+                    ViewUtils.show(extra_composition);
                     extra_composition.setText(composition);
                 }
 
                 String meaning = checkProduct.getMeaning();
                 if (TextUtils.isEmpty(meaning)) {
-                    ViewUtils.setViewGone(extra_meaningB);
-                    ViewUtils.setViewGone(extra_meaning);
+                    ViewUtils.hide(extra_meaningB);
+                    ViewUtils.hide(extra_meaning);
                 } else {
-                    ViewUtils.setViewVisible(extra_meaningB);
-                    ViewUtils.setViewVisible(extra_meaning);
+                    ViewUtils.show(extra_meaningB);
+                    ViewUtils.show(extra_meaning);
                     extra_meaning.setText(meaning);
                 }
 

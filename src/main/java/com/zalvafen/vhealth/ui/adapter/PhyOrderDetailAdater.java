@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,6 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.YjkLoadingBuilder;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
             public void onClick(View v) {
                 // The tap is counted even when the fast-click guard then rejects it.
                 UMengStatistics.count(mContext, "PHY_Pay");
-                if (ViewUtils.isFastClick()) {
+                if (ViewUtils.isFastDoubleClick()) {
                     MethodUtil.toast(mContext, "请稍候");
                 } else {
                     // The pay tap does not start SelectPay here; it raises a notification through
@@ -200,10 +200,10 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
         // Expired reservations drop the clock's callback so a recycled holder's countdown cannot
         // still fire onfresh.
         if ("8".equals(resvOrder.getResvOrderStat())) {
-            ViewUtils.setViewGone(holder.llTime);
+            ViewUtils.hide(holder.llTime);
             holder.tvPaytime.clearCallBack();
         } else {
-            ViewUtils.setViewVisible(holder.llTime);
+            ViewUtils.show(holder.llTime);
             // The countdown runs from the server's current time to effDate, which keeps it
             // independent of the device clock.
             holder.tvPaytime.setEndTime(orderBean.getEffDate());
@@ -279,21 +279,21 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
                     // TextUtils.isEmpty covers both null and "", so a missing composition hides
                     // its label as well as its text.
                     if (TextUtils.isEmpty(composition)) {
-                        ViewUtils.setViewGone(extraCompositionB);
-                        ViewUtils.setViewGone(extraComposition);
+                        ViewUtils.hide(extraCompositionB);
+                        ViewUtils.hide(extraComposition);
                     } else {
-                        ViewUtils.setViewVisible(extraCompositionB);
-                        ViewUtils.setViewVisible(extraComposition);
+                        ViewUtils.show(extraCompositionB);
+                        ViewUtils.show(extraComposition);
                         extraComposition.setText(composition);
                     }
 
                     String meaning = checkProduct.getMeaning();
                     if (TextUtils.isEmpty(meaning)) {
-                        ViewUtils.setViewGone(extraMeaningB);
-                        ViewUtils.setViewGone(extraMeaning);
+                        ViewUtils.hide(extraMeaningB);
+                        ViewUtils.hide(extraMeaning);
                     } else {
-                        ViewUtils.setViewVisible(extraMeaningB);
-                        ViewUtils.setViewVisible(extraMeaning);
+                        ViewUtils.show(extraMeaningB);
+                        ViewUtils.show(extraMeaning);
                         extraMeaning.setText(meaning);
                     }
 

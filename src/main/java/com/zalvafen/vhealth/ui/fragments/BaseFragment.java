@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.DrawableRes;
@@ -23,7 +24,6 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.common.state.StateViewHelper;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.ViewUtil;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.ui.helper.HeadBarHelper;
 import com.zalvafen.vhealth.widgets.MultiStateView;
@@ -296,13 +296,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected <V> V findView(@IdRes int resId) {
-        return ViewUtil.findView(contentView, resId);
+        return ViewUtils.findView(contentView, resId);
     }
 
     protected <V> V findClickableView(@IdRes int resId) {
         // The found view gets this fragment as its click listener, so its id must be handled in
         // onClick.
-        return ViewUtil.findViewWithListener(contentView, resId, this);
+        return ViewUtils.findViewWithClick(contentView, resId, this);
     }
 
     protected void loadIfVisible() {

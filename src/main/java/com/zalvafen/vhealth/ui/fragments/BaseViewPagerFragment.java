@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.support.annotation.LayoutRes;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -12,7 +13,6 @@ import android.widget.RelativeLayout;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.ui.adapter.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.widget.NoScrollViewPager;
-import com.zalvafen.vhealth.util.ColorUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -112,7 +112,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
         // null fragment or an empty title are skipped.
         TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager());
         if (pages != null) {
-            ColorUtils.show(tabLayout);
+            ViewUtils.show(tabLayout);
             for (TabPage p : pages) {
                 Fragment f = p.getFragment();
                 String t = p.getTitle();
@@ -122,7 +122,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
             }
             viewPager.setAdapter(adapter);
         } else {
-            ColorUtils.hide(tabLayout);
+            ViewUtils.hide(tabLayout);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.zalvafen.vhealth.ui.adapter.ExtraAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -103,11 +103,11 @@ public class ExtraListFragment extends BaseFragment {
     private void showSkipBtn() {
         if (showSkipBtn) {
 
-            ViewUtils.setViewVisible(mSkipBtn);
+            ViewUtils.show(mSkipBtn);
 
         } else {
 
-            ViewUtils.setViewGone(mSkipBtn);
+            ViewUtils.hide(mSkipBtn);
         }
 
     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.helper;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -13,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 public class HeadBarController {
 
@@ -84,21 +84,21 @@ public class HeadBarController {
 
     public HeadBarController addIconItem(int iconId, int viewId) {
         TextView textView = new TextView(mContext);
-        ViewUtils.setViewBackground(textView, R.drawable.selector_common_btn);
+        ViewUtils.setBackgroundRes(textView, R.drawable.selector_common_btn);
         textView.setLayoutParams(createMenuItemLayoutParams());
         textView.setOnClickListener(mOnClickListener);
         textView.setId(viewId);
         textView.setGravity(Gravity.CENTER);
         int padding = (int) textView.getResources().getDimension(R.dimen.px36);
         textView.setPadding(padding,0,padding,0);
-        ViewUtils.setTextViewDrawable(textView, 3, -1, R.dimen.px62, R.dimen.px62, iconId);
+        ViewUtils.setCompoundDrawableAt(textView, 3, -1, R.dimen.px62, R.dimen.px62, iconId);
         mRightLayout.addView(textView);
         return this;
     }
 
     public TextView addTextViewItem(String text, int viewId) {
         TextView textView = new TextView(mContext);
-        ViewUtils.setViewBackground(textView, R.drawable.selector_common_btn);
+        ViewUtils.setBackgroundRes(textView, R.drawable.selector_common_btn);
         textView.setLayoutParams(createMenuItemLayoutParams());
         textView.setId(viewId);
         textView.setOnClickListener(mOnClickListener);

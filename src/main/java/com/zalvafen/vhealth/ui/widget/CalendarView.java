@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.util.DensityUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -185,7 +185,7 @@ public class CalendarView extends View implements View.OnTouchListener {
             this.titlePaint = new Paint();
             this.titlePaint.setColor(this.titleTextColor);
             this.titlePaint.setAntiAlias(true);
-            this.titlePaint.setTextSize(DensityUtil.sp2px(context, 16.0F));
+            this.titlePaint.setTextSize(ScreenUtil.sp2px(context, 16.0F));
             this.titlePaint.setTextAlign(Paint.Align.CENTER);
             // Cached so that drawMonthHeader can centre the title baseline vertically.
             this.titleFontMetrics = this.titlePaint.getFontMetrics();
@@ -314,10 +314,10 @@ public class CalendarView extends View implements View.OnTouchListener {
         this.setOnTouchListener(this);
         this.arrowLeftBitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.icon_arrow_left);
         this.arrowRightBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_arrow_right);
-        this.monthTopPadding = DensityUtil.dp2px(context, 14.0F);
-        this.monthBottomPadding = DensityUtil.dp2px(context, 14.0F);
-        this.arrowLeftMargin = DensityUtil.dp2px(context, 14.0F);
-        this.arrowRightMargin = DensityUtil.dp2px(context, 14.0F);
+        this.monthTopPadding = ScreenUtil.dp2px(context, 14.0F);
+        this.monthBottomPadding = ScreenUtil.dp2px(context, 14.0F);
+        this.arrowLeftMargin = ScreenUtil.dp2px(context, 14.0F);
+        this.arrowRightMargin = ScreenUtil.dp2px(context, 14.0F);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 /**
  * 通用对话框
@@ -65,13 +65,13 @@ public class GeneralDialog extends Dialog {
 	 */
 	public GeneralDialog dimissTitle(){
 		if (mTvTitle != null){
-			ViewUtils.setViewGone(mTvTitle);
+			ViewUtils.hide(mTvTitle);
 		}
 		return this;
 	}
 	public GeneralDialog dimissLeftBtn(){
 		if (btnLeft != null){
-			ViewUtils.setViewGone(btnLeft);
+			ViewUtils.hide(btnLeft);
 		}
 		return this;
 	}

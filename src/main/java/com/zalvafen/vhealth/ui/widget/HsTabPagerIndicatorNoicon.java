@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -15,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.utils.MobileUtils;
 
 /**
@@ -44,11 +44,11 @@ public class HsTabPagerIndicatorNoicon extends HorizontalScrollView {
 	 * Field initializers run after the super constructor, so getContext() is already available
 	 * here.
 	 */
-	private int indicatorHeight = DisplayUtils.dp2px(getContext(), 2);
+	private int indicatorHeight = ScreenUtil.dp2px(getContext(), 2);
 	private int tabTextSize = 15;
 	private int tabLineWidth = 0;
-	private int lineWidth = DisplayUtils.dp2px(getContext(), 1);
-	private int lineHeight = DisplayUtils.dp2px(getContext(), 20);
+	private int lineWidth = ScreenUtil.dp2px(getContext(), 1);
+	private int lineHeight = ScreenUtil.dp2px(getContext(), 20);
 	private int textColor = 0;
 	private int textColorSelect = 0;
 	private int mViewPagerOriHeight;

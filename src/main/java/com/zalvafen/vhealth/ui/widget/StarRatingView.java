@@ -65,8 +65,8 @@ public class StarRatingView extends LinearLayout {
 
     private ImageView createStarView() {
         Context context = getContext();
-        int width = ScreenUtil.dpToPx(context, 31.0F);
-        int pd_start = ScreenUtil.dpToPx(context, 8.0F);
+        int width = ScreenUtil.dp2px(context, 31.0F);
+        int pd_start = ScreenUtil.dp2px(context, 8.0F);
         ImageView star = new ImageView(context);
         LayoutParams lp = new LayoutParams(width, width);
         if (starViews.size() >= 1) {

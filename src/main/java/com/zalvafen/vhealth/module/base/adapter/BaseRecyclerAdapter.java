@@ -30,7 +30,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
     public BaseRecyclerAdapter(int resLayoutId, Context context, List<T> datas) {
         this.layoutId = resLayoutId;
         this.context = context;
-        LogUtils.verbose(getClass().getSimpleName());
+        LogUtils.v(getClass().getSimpleName());
         if (context instanceof Activity) {
             activity = (Activity) context;
         }

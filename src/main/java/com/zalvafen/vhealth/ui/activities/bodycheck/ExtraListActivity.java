@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.ui.adapter.ExtraListAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.io.Serializable;
@@ -136,9 +136,9 @@ public class ExtraListActivity extends SuperActivity implements View.OnClickList
 
     private void updateNextButton() {
         if (showAddExtraBtn) {
-            ColorUtils.showView(nextButton);
+            ViewUtils.show(nextButton);
         } else {
-            ColorUtils.hideView(nextButton);
+            ViewUtils.hide(nextButton);
         }
     }
 

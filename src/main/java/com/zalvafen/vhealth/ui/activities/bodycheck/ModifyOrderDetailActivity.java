@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.holder.OrderConditionsView;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -165,7 +165,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
                 tracker.trackClick("PHY_Order");
                 // Repeated taps inside the fast-click window show a wait tip instead of submitting
                 // again.
-                if (ColorUtils.isFastClick()) {
+                if (ViewUtils.isFastDoubleClick()) {
                     ToastUtils.show(getString(R.string.bc_loading_waiting));
                 } else {
                     submitModify();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -546,7 +546,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
                 /**
                  * 确认订单
                  */
-                if (ColorUtils.isBusy()) {
+                if (ViewUtils.isFastDoubleClick()) {
                     ToastUtils.show(getString(R.string.bc_loading_waiting));
                     break;
                 }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Intent;
@@ -20,7 +21,6 @@ import android.webkit.WebViewClient;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.utils.DeviceInfo;
-import com.zalvafen.vhealth.utils.ScreenUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.dir.DirectoryManager;
 import com.zalvafen.vhealth.ui.web.WebViewRecycler;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.patient;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.SendCodeTimer;
-import com.zalvafen.vhealth.utils.InputUtils;
 import com.zalvafen.vhealth.utils.PhoneUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -156,7 +156,7 @@ public class PatientCheckActivity extends BaseDialogActivity implements View.OnC
     public void finish() {
         // Hides the keyboard before the window closes, so save, cancel and the bad-number exit all
         // do it.
-        InputUtils.hideSoftInput(this);
+        ScreenUtil.hideKeyboard(this);
         super.finish();
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -34,7 +35,6 @@ import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.util.AppInfoUtil;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.CheckCodeManager;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -525,7 +525,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
             } else if (needCostType && !payTypeView.getText().toString().equals(getString(R.string.register_cost_own))
                     && hosPayNoEdit.getText().toString().equals("")) {// 费用类别不是自费，卡不能为空
                 ToastUtils.show(R.string.register_hospital_card_not_null);
-                ColorUtils.highlight(hosPayNoEdit);
+                ViewUtils.highlight(hosPayNoEdit);
 
             } else if (!orderValid) {// 订单不正确
                 ToastUtils.show(R.string.register_order_illegal);

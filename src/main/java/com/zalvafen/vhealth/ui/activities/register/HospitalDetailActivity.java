@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.PhoneChooseDialog;
 import com.zalvafen.vhealth.util.CommonUtil;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -164,7 +164,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
 
         // 设置街景
         if (hospital != null && hospital.getHasStreet()) {
-            Drawable drawable = ColorUtils.getDrawable(activity, R.mipmap.location_img);
+            Drawable drawable = ViewUtils.getDrawable(activity, R.mipmap.location_img);
             // Bounds must be set before setCompoundDrawables, or the drawable is laid out with
             // zero size.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -173,7 +173,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
             // Otherwise tapping the layout does nothing.
             setOnClick(R.id.layout_goto_street, this);
         } else {
-            Drawable drawable = ColorUtils.getDrawable(activity, R.mipmap.locationoff_img);
+            Drawable drawable = ViewUtils.getDrawable(activity, R.mipmap.locationoff_img);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             ((TextView) findView(R.id.tv_street)).setCompoundDrawables(null, drawable, null, null);
         }
@@ -186,9 +186,9 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
         // it is called.
         collectView = (TextView) findView(R.id.tv_collect);
         collectView.setOnClickListener(this);
-        collectedIcon = ColorUtils.getDrawable(activity, R.mipmap.collection_red);
+        collectedIcon = ViewUtils.getDrawable(activity, R.mipmap.collection_red);
         collectedIcon.setBounds(0, 0, collectedIcon.getMinimumWidth(), collectedIcon.getMinimumHeight());
-        collectIcon = ColorUtils.getDrawable(activity, R.mipmap.collection_org);
+        collectIcon = ViewUtils.getDrawable(activity, R.mipmap.collection_org);
         collectIcon.setBounds(0, 0, collectIcon.getMinimumWidth(), collectIcon.getMinimumHeight());
 
         // This does nothing when logged out, so the button keeps its layout default until a login

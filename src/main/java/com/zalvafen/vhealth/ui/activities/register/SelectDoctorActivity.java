@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -38,7 +39,6 @@ import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.browser.popup.DropDownPopup;
 import com.zalvafen.vhealth.ui.browser.popup.PopupListeners;
 import com.zalvafen.vhealth.ui.widget.RatioImageView;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.DateUtils2;
 import com.elnoro.image.ImageLoader2;
 
@@ -357,7 +357,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
     }
 
     private void setFilterActive(TextView textView) {
-        textView.setTextColor(ColorUtils.getColor((Context) activity, R.color.conditiontext));
+        textView.setTextColor(ViewUtils.getColor((Context) activity, R.color.conditiontext));
         Drawable drawable = activity.getResources().getDrawable(R.mipmap.icon_down_on);
         drawable.setBounds(
                 0,
@@ -368,7 +368,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
     }
 
     private void setFilterInactive(TextView textView) {
-        textView.setTextColor(ColorUtils.getColor((Context) activity, R.color.conditiontextdefault));
+        textView.setTextColor(ViewUtils.getColor((Context) activity, R.color.conditiontextdefault));
         Drawable drawable = activity.getResources().getDrawable(R.mipmap.icon_down);
         drawable.setBounds(
                 0,

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -34,7 +35,6 @@ import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.NoticeDialog;
 import com.zalvafen.vhealth.ui.widget.SideBar;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.PinyinUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -109,7 +109,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                 // Then setText("") fires afterTextChanged, which filters with an empty keyword and
                 // also shows the full list.
                 cancelView.setVisibility(View.GONE);
-                DensityUtil.hideSoftInput(context);
+                ScreenUtil.hideKeyboard(context);
                 searchEdit.clearFocus();
                 searchEdit.setText("");
             }
@@ -120,7 +120,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                 // This handles the keyboard's search action or a hardware Enter. event is null for
                 // IME actions, hence the null check.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    DensityUtil.hideSoftInput(context);
+                    ScreenUtil.hideKeyboard(context);
                     if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
                         filterDepartments(searchEdit.getText().toString().trim());
                         return true;

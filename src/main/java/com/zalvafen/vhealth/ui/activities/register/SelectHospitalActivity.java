@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -17,9 +19,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.utils.ColorUtils;
 import com.zalvafen.vhealth.utils.CityCache;
-import com.zalvafen.vhealth.utils.DensityUtil;
 import com.zalvafen.vhealth.utils.DeviceUtil2;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.city.CurrentCity;
@@ -115,7 +115,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                         searching = true;
                         ((HospitalListAdapter) adapter).setShowDistance(false);
                         //关闭输入法
-                        DensityUtil.hideSoftInput(activity);
+                        ScreenUtil.hideKeyboard(activity);
                         hospitalSelectLayout.setVisibility(View.GONE);
                         refreshList();
                         return true;
@@ -514,7 +514,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
     }
 
     private void setArrowUp(TextView v) {
-        v.setTextColor(ColorUtils.getColor(activity, R.color.conditiontext));
+        v.setTextColor(ViewUtils.getColor(activity, R.color.conditiontext));
         Drawable drawable = activity.getResources().getDrawable(R.mipmap.icon_down_on);
         // setCompoundDrawables draws using the drawable's own bounds, so the bounds must be set
         // first or the arrow is not drawn.
@@ -523,7 +523,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
     }
 
     private void setArrowDown(TextView v) {
-        v.setTextColor(ColorUtils.getColor(activity, R.color.conditiontextdefault));
+        v.setTextColor(ViewUtils.getColor(activity, R.color.conditiontextdefault));
         Drawable drawable = activity.getResources().getDrawable(R.mipmap.icon_down);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         v.setCompoundDrawables(null, null, drawable, null);

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
@@ -52,9 +54,7 @@ import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.QuickDoctorDialog;
 import com.zalvafen.vhealth.ui.widget.pullrefresh.FixRequestDisallowTouchEventPtrFrameLayout;
 import com.zalvafen.vhealth.ui.widget.viewpager.ResourceViewPager;
-import com.zalvafen.vhealth.utils.ColorUtils;
 import com.zalvafen.vhealth.utils.DateUtils2;
-import com.zalvafen.vhealth.utils.DensityUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 							SelectResourceActivity.this.collectText
 									.setText(R.string.register_collection);
 							SelectResourceActivity.this.collectText
-									.setTextColor(ColorUtils.getColor(
+									.setTextColor(ViewUtils.getColor(
 											SelectResourceActivity.this.activity,
 											R.color.whitgray));
 							SelectResourceActivity.this.collectIcon
@@ -245,7 +245,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 								SelectResourceActivity.this.collectText
 										.setText(R.string.register_collected);
 								SelectResourceActivity.this.collectText
-										.setTextColor(ColorUtils.getColor(
+										.setTextColor(ViewUtils.getColor(
 												SelectResourceActivity.this.activity,
 												R.color.conditiontext));
 								SelectResourceActivity.this.collectIcon
@@ -254,7 +254,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 								SelectResourceActivity.this.collectText
 										.setText(R.string.register_collection);
 								SelectResourceActivity.this.collectText
-										.setTextColor(ColorUtils.getColor(
+										.setTextColor(ViewUtils.getColor(
 												SelectResourceActivity.this.activity,
 												R.color.whitgray));
 								SelectResourceActivity.this.collectIcon
@@ -361,14 +361,14 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 
 				Date date = baseDate.getTime();
 
-				int deviceHeight = DensityUtil
+				int deviceHeight = ScreenUtil
 						.getScreenHeight(SelectResourceActivity.this.activity);
 
 				// Each cell is one fifteenth of the screen height. The same value goes to the
 				// adapter so the rows it measures match.
 				final int cellHeight = deviceHeight / 15;
-				int deviceWidth = DensityUtil.getScreenWidth(SelectResourceActivity.this.activity);
-				int padding = DensityUtil.dp2px(SelectResourceActivity.this.activity, 12.0F) * 2;
+				int deviceWidth = ScreenUtil.getScreenWidth(SelectResourceActivity.this.activity);
+				int padding = ScreenUtil.dp2px(SelectResourceActivity.this.activity, 12.0F) * 2;
 				// Eight columns, one label column plus seven days, share the width left after 12dp
 				// padding on each side. On a 1080 px screen at density 3 that is (1080 - 72) / 8 =
 				// 126 px per cell.
@@ -482,7 +482,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						// The adapter gets a clone, so it holds its own start date apart from
 						// baseDate.
 						adapter.setStartDate((Calendar) baseDate.clone());
-						adapter.setScreenWidth(DensityUtil.getScreenWidth(SelectResourceActivity.this.activity));
+						adapter.setScreenWidth(ScreenUtil.getScreenWidth(SelectResourceActivity.this.activity));
 						adapter.setCellHeight(cellHeight);
 						SelectResourceActivity.this.resourceViewPager
 								.setAdapter(adapter);
@@ -645,7 +645,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						SelectResourceActivity.this.collectText
 								.setText(R.string.register_collection);
 						SelectResourceActivity.this.collectText
-								.setTextColor(ColorUtils.getColor(
+								.setTextColor(ViewUtils.getColor(
 										SelectResourceActivity.this.activity,
 										R.color.whitgray));
 						SelectResourceActivity.this.collectIcon
@@ -688,7 +688,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 							SelectResourceActivity.this.collectText
 									.setText(R.string.register_collected);
 							SelectResourceActivity.this.collectText
-									.setTextColor(ColorUtils.getColor(
+									.setTextColor(ViewUtils.getColor(
 											SelectResourceActivity.this.activity,
 											R.color.conditiontext));
 							SelectResourceActivity.this.collectIcon
@@ -697,7 +697,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 							SelectResourceActivity.this.collectText
 									.setText(R.string.register_collection);
 							SelectResourceActivity.this.collectText
-									.setTextColor(ColorUtils.getColor(
+									.setTextColor(ViewUtils.getColor(
 											SelectResourceActivity.this.activity,
 											R.color.whitgray));
 							SelectResourceActivity.this.collectIcon

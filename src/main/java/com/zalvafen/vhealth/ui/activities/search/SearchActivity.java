@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.search;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -29,7 +30,6 @@ import com.zalvafen.vhealth.ui.adapter.search.SuggestionAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.recyclerview.CustomLinearLayoutManager;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CityCache;
 import com.zalvafen.vhealth.util.CommonUtil;
 
@@ -238,7 +238,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 
     private void initSearchBar() {
         cancelButton = findViewAndListen(R.id.common_search_cancel, this);
-        cancelButton.setTextColor(ColorUtils.getColor((Context) activity, R.color.white));
+        cancelButton.setTextColor(ViewUtils.getColor((Context) activity, R.color.white));
         searchEdit = findView(R.id.common_search_et);
         searchEdit.setHint(R.string.search_hospital_doctor);
         // This activity receives text changes, the keyboard search action and the clear action

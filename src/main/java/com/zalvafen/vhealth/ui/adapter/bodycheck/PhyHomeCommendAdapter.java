@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.bodycheck;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -15,7 +16,6 @@ import com.zalvafen.vhealth.domain.bodycheck.PhyType;
 import com.zalvafen.vhealth.ui.activities.bodycheck.CheckProductsActivity;
 import com.zalvafen.vhealth.ui.adapter.LoadMoreRecylerAdatper;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.HashMap;
 import java.util.List;

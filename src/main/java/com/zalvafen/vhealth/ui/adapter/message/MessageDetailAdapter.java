@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.message;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.TimeUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,9 +125,9 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         // binding.
         if (mMessagesBusiness.isShowTitle(categoryBean, messageDetailBean)) {
             // 显示标题控件
-            ViewUtils.setViewVisible(rlTitle);
+            ViewUtils.show(rlTitle);
         } else {
-            ViewUtils.setViewGone(rlTitle);
+            ViewUtils.hide(rlTitle);
         }
         // The icon is set again from deleteList on every bind, so a recycled view never shows a
         // stale selection.
@@ -138,15 +138,15 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
             } else {
                 ivIconSelectFlag.setBackgroundResource(R.mipmap.btn_message_default);
             }
-            ViewUtils.setViewVisible(ivIconSelectFlag);
+            ViewUtils.show(ivIconSelectFlag);
         } else {
-            ViewUtils.setViewGone(ivIconSelectFlag);
+            ViewUtils.hide(ivIconSelectFlag);
         }
         if (mMessagesBusiness.isShowDeatil(categoryBean, messageDetailBean)) {
             // 显示见详情控件
-            ViewUtils.setViewVisible(rlCheckDetail);
+            ViewUtils.show(rlCheckDetail);
         } else {
-            ViewUtils.setViewGone(rlCheckDetail);
+            ViewUtils.hide(rlCheckDetail);
         }
         // onClick and changeSelectBg read the bean and the icon back from these tags rather than
         // from the adapter position.

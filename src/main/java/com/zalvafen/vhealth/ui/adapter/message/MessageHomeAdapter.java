@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.message;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.ui.helper.PageSwitcher;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.List;
 
@@ -75,14 +75,14 @@ public class MessageHomeAdapter extends RecyclerView.Adapter<MessageHomeAdapter.
         tvTitle.setText(title);
         MessagesBusiness messagesBusiness = MessagesBusiness.getInstance(context);
         if (TextUtils.isEmpty(content)) {
-            ViewUtils.setViewGone(tvContent);
+            ViewUtils.hide(tvContent);
         } else {
             // 内容是否需要登陆才能展示出来
             if (messagesBusiness.checkNeedToLogin(messageCategoryBean)) {
-                ViewUtils.setViewGone(tvContent);
+                ViewUtils.hide(tvContent);
             } else {
                 tvContent.setText(content);
-                ViewUtils.setViewVisible(tvContent);
+                ViewUtils.show(tvContent);
             }
         }
         // nativeIconId is the background when there is no iconPath, and the placeholder while a
@@ -96,9 +96,9 @@ public class MessageHomeAdapter extends RecyclerView.Adapter<MessageHomeAdapter.
         if (unreadAmount > 0) {
             // The badge is capped: 99 shows "99", 100 shows "99+". Zero or less hides it.
             tvCount.setText(unreadAmount > 99 ? "99+" : String.valueOf(unreadAmount));
-            ViewUtils.setViewVisible(tvCount);
+            ViewUtils.show(tvCount);
         } else {
-            ViewUtils.setViewGone(tvCount);
+            ViewUtils.hide(tvCount);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.register;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.register.FirstDpt;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 public class FirstDptAdapter extends BaseAdapter<FirstDpt> {
 

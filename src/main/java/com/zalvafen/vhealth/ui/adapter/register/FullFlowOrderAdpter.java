@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.register;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.ui.activities.ReserveDetailsActivity;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 /**
  * 首页的全流程预约是不一样的

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.register;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,6 @@ import android.widget.LinearLayout;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
-import com.zalvafen.vhealth.utils.DisplayUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 
 public class ImageADAdapter extends BaseAdapter<Advert> {
@@ -29,7 +29,7 @@ public class ImageADAdapter extends BaseAdapter<Advert> {
             // The size is fixed once at inflation from the screen width, not the parent's width.
             // Height is 31.3% of width, so 1080 px gives 338. The LayoutParams type must match the
             // image's parent in item_ad.
-            int width = DisplayUtils.getScreenWidth(mContext);
+            int width = ScreenUtil.getScreenWidth(mContext);
             int height = (int) (width*0.313);
             holder.ivAdd.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         } else {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.register;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.ui.activities.LoginActivity;
 import com.zalvafen.vhealth.ui.activities.SelectPatientActivity;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 import java.util.List;
 

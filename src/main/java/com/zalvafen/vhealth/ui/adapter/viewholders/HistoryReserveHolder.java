@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.viewholders;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 public class HistoryReserveHolder extends RecyclerView.ViewHolder {
 

@@ -1,12 +1,12 @@
 package com.zalvafen.vhealth.ui.adapter.viewholders;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 public class PhyAppointHolder extends RecyclerView.ViewHolder {
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -8,7 +9,6 @@ import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.domain.bodycheck.MaterialItemJson;
 import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.util.ColorUtils;
 
 /**
  * 提交体检评价成功,悬浮广告
@@ -36,7 +36,7 @@ public class BCGoodsEvaluateResultFragment extends BaseFragment {
 
     private void bindData() {
         // The ad image is sized with a height ratio of 0.325 before any image loads.
-        ColorUtils.setHeightRatio(adImage, 0.325d);
+        ViewUtils.setHeightByRatio(adImage, 0.325d);
         // The data argument may be absent. Then no image loads and tapping the ad does nothing.
         adItem = (MaterialItemJson) getArguments().getSerializable("data");
         if (adItem != null) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -20,7 +21,6 @@ import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.domain.bodycheck.MaterialItemJson;
 import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.widget.dialogf.BaseDialogFragment;
-import com.zalvafen.vhealth.util.DensityUtil;
 
 /**
  * 首页广告
@@ -63,11 +63,11 @@ public class BCHomeAdImgFragment extends BaseDialogFragment {
 
         Activity activity = getActivity();
         if (activity != null) {
-            int w = DensityUtil.getScreenWidth(activity);
+            int w = ScreenUtil.getScreenWidth(activity);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) adIv.getLayoutParams();
             // The image is the screen width less 40 dp, with a 5:3 aspect. For example, a 1080 px
             // screen where 40 dp is 120 px gives 960 × 576.
-            lp.width = w - DensityUtil.dip2px(activity, 40.0f);
+            lp.width = w - ScreenUtil.dp2px(activity, 40.0f);
             lp.height = lp.width * 3 / 5;
             if (adItem != null) {
                 ImageLoader2.loadImage(activity, adIv, adItem.getImage());

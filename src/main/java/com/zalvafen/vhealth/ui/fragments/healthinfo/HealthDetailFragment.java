@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.healthinfo;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.domain.healthinfo.HealthArticlePraiseBean;
 import com.zalvafen.vhealth.domain.healthinfo.HealthCollectStateBean;
 import com.zalvafen.vhealth.domain.healthinfo.HealthInfoBriefBean;
@@ -300,7 +300,7 @@ public class HealthDetailFragment extends BaseFragment {
             LoginActivity.startForResult(activity, 291);
         } else {
             EventTracker.onEvent(activity, "POH_Comment");
-            DensityUtil.hideKeyboard(activity);
+            ScreenUtil.hideKeyboard(activity);
 
             HealthInfoService.postComment(activity, article, commentInput.getText().toString(),
                     new ResponseCallback<BaseResponse>(activity) {

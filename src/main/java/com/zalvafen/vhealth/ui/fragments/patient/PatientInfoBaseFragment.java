@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.patient;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.widgets.util.DateUtils;
 import android.app.Activity;
@@ -36,7 +37,6 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.dialogf.DatePickDialogFragment;
 import com.zalvafen.vhealth.ui.widget.picker.AddressPickerDialog;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -138,7 +138,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
         initVisibility();
         initExtras();
 
-        DensityUtil.adjustTopPadding(activity);
+        ScreenUtil.adjustWindow(activity);
 
         //让nameView获得焦点
         nameView.setFocusable(true);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.CryptoUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.LockPatternChecker;
@@ -122,7 +122,7 @@ public class LoginFragment extends BaseFragment {
         SoftInputRelative soft = (SoftInputRelative)findView(R.id.softInputRelative);
         showPasswordIcon = (ImageView) bindClick(R.id.ivShowPwd);
         clearIcon = (ImageView) bindClick(R.id.ivClear);
-        ColorUtils.applyTint(clearIcon);
+        ViewUtils.applyTint(clearIcon);
         bindClick(R.id.tvLogin);
         bindClick(R.id.tvRightLogin);
         bindClick(R.id.tvLeftLogin);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util2.DecimalUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.BroadcastReceiver;
@@ -59,7 +60,6 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.BadgeView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.NotifyNavigator;
-import com.zalvafen.vhealth.util.ColorUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
 
@@ -156,13 +156,13 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void toggleWallet() {
         // walletGroup is collapsed in initViews, so the first toggle expands it.
         if (walletGroup.getVisibility() == View.VISIBLE) {
-            ColorUtils.collapse(walletGroup);
+            ViewUtils.hide(walletGroup);
             startViewAnimation(groupArrow, collapseAnim);
         } else {
             // Each expand rechecks, for the current account, whether the integral row should be
             // visible.
             refreshIntegralTime();
-            ColorUtils.expand(walletGroup);
+            ViewUtils.show(walletGroup);
             startViewAnimation(groupArrow, expandAnim);
         }
     }
@@ -285,7 +285,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             resetPointsAndCoupon();
             //收起钱包分组
             if (walletGroup.getVisibility() == View.VISIBLE) {
-                ColorUtils.collapse(walletGroup);
+                ViewUtils.hide(walletGroup);
                 startViewAnimation(groupArrow, collapseAnim);
             }
         } else {
@@ -503,11 +503,11 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // The visibility is checked first so expand or collapse only runs on a real
                 // change.
                 if (integralLayout.getVisibility() != View.VISIBLE) {
-                    ColorUtils.expand(integralLayout);
+                    ViewUtils.show(integralLayout);
                 }
             } else {
                 if (integralLayout.getVisibility() == View.VISIBLE) {
-                    ColorUtils.collapse(integralLayout);
+                    ViewUtils.hide(integralLayout);
                 }
             }
         }
@@ -612,7 +612,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         avatarView = findView(R.id.civHead);
         myServiceText = findView(R.id.tvMyservice);
         walletGroup = findView(R.id.llWalletGroup);
-        ColorUtils.collapse(walletGroup);
+        ViewUtils.hide(walletGroup);
         groupArrow = findView(R.id.ivGroupArrow);
         balanceText = findView(R.id.tvAccountBalance);
         pointsText = findView(R.id.tvHealthPoints);
@@ -674,7 +674,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onClick(View view) {
         super.onClick(view);
         //防点击处理
-        if (ColorUtils.isFastClick(1000)) return;
+        if (ViewUtils.isFastDoubleClick(1000)) return;
         int id = view.getId();
         //未登录情况下唯一能点的按钮设置按钮
         if ((id == R.id.btnLogin

@@ -34,7 +34,7 @@ public class WalletNonPassPayFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         getHeadBarItem(R.string.user_non_pass_pay);
-        ScreenUtil.applyWindowStyle(activity);
+        ScreenUtil.adjustWindow(activity);
 
         switchView = (ShSwitchView) findView(R.id.ssv_show);
         moneyEdit = (EditText) findView(R.id.et_money);

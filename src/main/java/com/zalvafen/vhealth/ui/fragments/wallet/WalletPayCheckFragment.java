@@ -59,7 +59,7 @@ public class WalletPayCheckFragment extends BaseFragment {
 
         findClickableView(R.id.btn_confirm);
         findClickableView(R.id.tv_find_password);
-        ScreenUtil.applyWindowStyle(activity);
+        ScreenUtil.adjustWindow(activity);
     }
 
     private void fillOrderInfo() throws NullPointerException {

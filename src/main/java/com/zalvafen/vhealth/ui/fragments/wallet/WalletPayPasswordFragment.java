@@ -36,7 +36,7 @@ public class WalletPayPasswordFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         getHeadBarItem(R.string.user_modified_pay_password);
-        ScreenUtil.applyWindowStyle(activity);
+        ScreenUtil.adjustWindow(activity);
 
         newPasswordEdit = (EditText) findView(R.id.et_new_password);
         originPasswordEdit = (EditText) findView(R.id.et_origin_password);

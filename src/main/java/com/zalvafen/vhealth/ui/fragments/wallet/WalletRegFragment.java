@@ -50,7 +50,7 @@ public class WalletRegFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         getHeadBarItem(R.string.user_yjk_wallet);
-        ScreenUtil.applyWindowStyle(activity);
+        ScreenUtil.adjustWindow(activity);
 
         phoneEdit = (EditText) findView(R.id.et_phone);
         nameEdit = (EditText) findView(R.id.et_name);

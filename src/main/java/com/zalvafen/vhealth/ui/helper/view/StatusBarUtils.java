@@ -114,7 +114,7 @@ public class StatusBarUtils {
         // status bar height.
         if (NotchUtils.hasNotch((Activity) context) && haveTransparentStatusBar) {
             //刘海屏在沉浸式下额外增加间距
-            view.setPadding(view.getPaddingLeft(), ScreenUtil.dip2px(context, 12.0F) + getStatusBarHeight(), view.getPaddingRight(), view.getPaddingBottom());
+            view.setPadding(view.getPaddingLeft(), ScreenUtil.dp2px(context, 12.0F) + getStatusBarHeight(), view.getPaddingRight(), view.getPaddingBottom());
         } else {
             // This replaces the view's existing top padding rather than adding to it.
             view.setPadding(view.getPaddingLeft(), getStatusBarHeight(), view.getPaddingRight(), view.getPaddingBottom());

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget.Dialog;
 
+import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.ViewUtils;
 
 /**
  * 微群体检弹出框
@@ -79,11 +79,11 @@ public class GroupCheckDialog extends BaseDialog {
     private void initView() {
         setContentView(R.layout.dialog_guide_layout);
         // A tap on the background always dismisses, whether or not a callback is set.
-        ViewUtils.findViewAttachOnclick(mRootView, R.id.rlBg, mOnclickListener);
+        ViewUtils.findViewWithClick(mRootView, R.id.rlBg, mOnclickListener);
         mIvImg = (ImageView) ViewUtils.findView(mRootView, R.id.ivImg);
         mTvDesc = (TextView) ViewUtils.findView(mRootView, R.id.tvDesc);
-        mNegativeBtn = (ImageView) ViewUtils.findViewAttachOnclick(mRootView, R.id.ivNegativeBtn, mOnclickListener);
-        mOptimisticBtn = (TextView) ViewUtils.findViewAttachOnclick(mRootView, R.id.tvOptimisticBtn, mOnclickListener);
+        mNegativeBtn = (ImageView) ViewUtils.findViewWithClick(mRootView, R.id.ivNegativeBtn, mOnclickListener);
+        mOptimisticBtn = (TextView) ViewUtils.findViewWithClick(mRootView, R.id.tvOptimisticBtn, mOnclickListener);
         // Any value other than -1 is passed to setImageResource as a drawable ID.
         if (-1 != imgId) {
             mIvImg.setImageResource(imgId);

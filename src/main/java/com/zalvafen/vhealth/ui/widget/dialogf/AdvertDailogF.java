@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget.dialogf;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,7 +17,6 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.ui.helper.JumpHelper;
 import com.zalvafen.vhealth.utils.ImageHelper;
-import com.zalvafen.vhealth.utils.ScreenUtils;
 
 /**
  * 广告
@@ -98,7 +98,7 @@ public class AdvertDailogF extends BaseDialogFragment {
         // 宽度为屏幕宽度的4/5，高度按图片比例计算
         ViewGroup.LayoutParams layoutParams = ivUrl.getLayoutParams();
         // Multiplying before dividing keeps integer precision. For example, 1080 * 4 / 5 = 864.
-        layoutParams.width = ScreenUtils.getScreenWidth(YjkApplication.getContext()) * 4 / 5;
+        layoutParams.width = ScreenUtil.getScreenWidth(YjkApplication.getContext()) * 4 / 5;
         // The height keeps a 293:340 width-to-height ratio. For example, a 1080 px screen gives a
         // width of 864 and a height of (int)(864 * 340 / 293) = 1002.
         layoutParams.height = (int) (layoutParams.width * 340d / 293d);

@@ -37,7 +37,7 @@ public class ImageSelectArrowItem extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.ImageSelectArrowItem);
 
         String nameText = ta.getString(1);
-        int nameTextSize = ta.getDimensionPixelSize(5, ScreenUtil.dpToPx(context, 16.0F));
+        int nameTextSize = ta.getDimensionPixelSize(5, ScreenUtil.dp2px(context, 16.0F));
         int nameTextColor = ta.getColor(4, ContextCompat.getColor(context, R.color.black));
 
         TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);

@@ -37,7 +37,7 @@ public class TextSelectArrowItem extends LinearLayout {
         TypedArray styled = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.TextSelectArrowItem);
 
         String nameText = styled.getString(1);
-        int nameTextSize = styled.getDimensionPixelSize(3, ScreenUtil.dpToPx(context, 16.0F));
+        int nameTextSize = styled.getDimensionPixelSize(3, ScreenUtil.dp2px(context, 16.0F));
         int nameTextColor = styled.getColor(2, ContextCompat.getColor(context, R.color.conditiontextdefault));
 
         TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);

@@ -123,10 +123,10 @@ public class IconIndicator extends RadioGroup {
             // Zero width with weight 1 splits the bar evenly among all tabs.
             RadioGroup.LayoutParams lp = new RadioGroup.LayoutParams(
                     0, LayoutParams.WRAP_CONTENT);
-            rb.setPadding(ScreenUtil.dip2px(context, paddingLeft),
-                    ScreenUtil.dip2px(context, paddingTop),
-                    ScreenUtil.dip2px(context, paddingRight),
-                    ScreenUtil.dip2px(context, paddingBottom));
+            rb.setPadding(ScreenUtil.dp2px(context, paddingLeft),
+                    ScreenUtil.dp2px(context, paddingTop),
+                    ScreenUtil.dp2px(context, paddingRight),
+                    ScreenUtil.dp2px(context, paddingBottom));
             lp.weight = 1;
             rb.setLayoutParams(lp);
             rb.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -141,7 +141,7 @@ public class IconIndicator extends RadioGroup {
             // A transparent button drawable hides the radio circle so only the top icon and the
             // text show.
             rb.setButtonDrawable(getResources().getDrawable(android.R.color.transparent));
-            rb.setCompoundDrawablePadding(ScreenUtil.dip2px(context, drawablePadding));
+            rb.setCompoundDrawablePadding(ScreenUtil.dp2px(context, drawablePadding));
             applyIcon(rb, value[0]);
 
             // The tag is the page index used by the click handler and by refresh().
@@ -181,7 +181,7 @@ public class IconIndicator extends RadioGroup {
 
     private void applyIcon(CompoundButton rb, Integer i) {
         Drawable d = context.getResources().getDrawable(i);
-        d.setBounds(0, 0, ScreenUtil.dip2px(context, iconWidth), ScreenUtil.dip2px(context, iconHeight));
+        d.setBounds(0, 0, ScreenUtil.dp2px(context, iconWidth), ScreenUtil.dp2px(context, iconHeight));
         rb.setCompoundDrawables(null, d, null, null);
     }
 

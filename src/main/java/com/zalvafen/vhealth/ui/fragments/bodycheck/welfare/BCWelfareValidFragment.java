@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck.welfare;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.CountDownHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.EncryptUtil;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.MaskUtils;
@@ -148,7 +148,7 @@ public class BCWelfareValidFragment extends BaseFragment {
     @Override
     public void initView(View rootView) {
         setTitle(R.string.user_welfare_set_password);
-        DensityUtil.init(activity);
+        ScreenUtil.adjustWindow(activity);
 
         phoneText = (TextView) findView(R.id.tv_phone);
         passwordEdit = (EditText) findView(R.id.et_new_password);

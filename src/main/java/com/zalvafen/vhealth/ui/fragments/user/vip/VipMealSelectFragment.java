@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user.vip;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.user.vip.VipMealDetailActivity;
 import com.zalvafen.vhealth.ui.helper.WebViewCleaner;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.util.DensityUtil;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class VipMealSelectFragment extends BaseFragment{
                         introWebView.invalidate();
                         // The banner is 0.313 of the screen width; a width of 1080 gives
                         // (int)(1080 * 0.313) = 338.
-                        final int screenWidth = DensityUtil.getScreenWidth(VipMealSelectFragment.this.context);
+                        final int screenWidth = ScreenUtil.getScreenWidth(VipMealSelectFragment.this.context);
                         // banner height follows the screen width at a fixed ratio
                         ImageLoader2.load(VipMealSelectFragment.this.getContext(), bannerImage, mealDetailBean
                                 .getAdvertiseUrl() , R.mipmap.vip_meal_banner, screenWidth, (int) (screenWidth * 0.313));

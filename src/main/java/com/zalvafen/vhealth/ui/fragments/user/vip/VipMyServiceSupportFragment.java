@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user.vip;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
@@ -21,7 +22,6 @@ import com.zalvafen.vhealth.ui.adapter.user.vip.ImageItem;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.util.DensityUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public class VipMyServiceSupportFragment extends BaseFragment {
         rvServices.setAdapter(serviceAdapter = new ImageItem());
 
         // Adds 10dp above the list, converted to pixels for the device density.
-        rvServices.setPadding(0, DensityUtil.dip2px(mContext, 10.0F), 0, 0);
+        rvServices.setPadding(0, ScreenUtil.dp2px(mContext, 10.0F), 0, 0);
 
         // Only these two entries are clickable on this page. The family number and gift entries
         // are not wired here.
