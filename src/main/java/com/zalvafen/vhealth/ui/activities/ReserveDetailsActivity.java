@@ -58,7 +58,7 @@ import com.zalvafen.vhealth.ui.activities.register.AddCommentActivity;
 import com.zalvafen.vhealth.ui.activities.register.CommentDetailActivity;
 import com.zalvafen.vhealth.ui.activities.register.SelectResourceActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
-import com.zalvafen.vhealth.ui.browser.ActivityJumper;
+import com.zalvafen.vhealth.ui.helper.ActivityJumper;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;

@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.utils.LockPatternChecker;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
-import com.zalvafen.vhealth.ui.browser.helper.PasswordToggle;
+import com.zalvafen.vhealth.ui.helper.view.PasswordToggle;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.utils.ToastUtils;
 

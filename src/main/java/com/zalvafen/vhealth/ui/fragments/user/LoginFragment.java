@@ -41,7 +41,7 @@ import com.zalvafen.vhealth.ui.activities.user.ForgetPasswordActivity;
 import com.zalvafen.vhealth.ui.activities.user.InviteCodeLoginActivity;
 import com.zalvafen.vhealth.ui.activities.user.RegistActivity;
 import com.zalvafen.vhealth.ui.activities.user.SmsLoginActivity;
-import com.zalvafen.vhealth.ui.browser.helper.PasswordToggle;
+import com.zalvafen.vhealth.ui.helper.view.PasswordToggle;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.SoftInputRelative;
 

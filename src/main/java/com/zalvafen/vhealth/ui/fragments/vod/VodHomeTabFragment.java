@@ -7,7 +7,7 @@ import android.view.View;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.http.ServerConfig;
 import com.zalvafen.vhealth.ui.helper.PlayerHelper;
-import com.zalvafen.vhealth.ui.helper.fit.FitViewUtils;
+import com.zalvafen.vhealth.ui.helper.layout.FitViewUtils;
 import com.zalvafen.vhealth.ui.fragments.BaseWebFragment;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
 
