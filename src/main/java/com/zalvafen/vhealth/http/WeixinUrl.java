@@ -7,6 +7,11 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
  * must end with "/". Login paths bring their own leading "/".
  */
 public class WeixinUrl extends RequestDao {
+    /** The Weixin-side web site (ServerConfig's H5 base, ending with "/"). */
+    public static final String WEIXIN_BASE_URL = ServerConfig.H5_BASE_URL;
+    /** The unified login service, ServerConfig's H5 login base without its closing "/". */
+    public static final String LOGIN_BASE_URL = ServerConfig.H5_BASE_URL_LOGIN.substring(0, ServerConfig.H5_BASE_URL_LOGIN.length() - 1);
+
     public static final String VIP_BASE_URL = WEIXIN_BASE_URL + "vip/index";
 
 

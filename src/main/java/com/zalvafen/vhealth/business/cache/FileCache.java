@@ -1,7 +1,7 @@
 package com.zalvafen.vhealth.business.cache;
 
 import com.google.gson.Gson;
-import com.zalvafen.vhealth.business.storage.CacheDirProvider;
+import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.util.file.FileUtils;
@@ -69,7 +69,7 @@ public class FileCache {
 	private File getCacheFile(String url) {
 		String folder = CryptoUtils.md5Hex(
 				url.substring(0, url.indexOf("?") + 1), "utf-8");
-		String filePath = CacheDirProvider.getCacheDir().getAbsolutePath()
+		String filePath = DirManager.getExternalNativeCache().getAbsolutePath()
 				+ "/" + folder + "/" + CryptoUtils.md5Hex(url, "utf-8");
 		return new File(filePath);
 	}

@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.utils.DES3UtilForPwd;
 import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.util.LogUtils;
-import com.zalvafen.vhealth.utils.Md5Utils;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.NumberUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -297,7 +297,7 @@ public class LoginBusiness extends BaseBusiness {
         if (loginNumber != null) {
             params.put("phoneNumber", loginNumber);
         }
-        params.put("password", Md5Utils.getMD5(loginPwd));
+        params.put("password", CryptoUtils.md5Hex(loginPwd, "UTF-8"));
         params.put("sign", HttpUtils.getSign(loginPwd));
         new OkHttpEngine.Builder()
                 .setParams(params)

@@ -8,7 +8,7 @@ import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.vhealth.business.TaskExecutor;
-import com.zalvafen.vhealth.business.cache.CacheDirProvider;
+import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.target.message.MessageCategoryEvent;
 import com.zalvafen.vhealth.business.helper.LoginManager;
@@ -54,7 +54,7 @@ public class MessageCategoryManager extends TaskExecutor {
         }
 
         try {
-            cacheFile = new File(CacheDirProvider.getCacheDir(), "messageCategory.txt");
+            cacheFile = new File(DirManager.getExternalNativeCache(), "messageCategory.txt");
         } catch (Exception ex) {
             LogUtils.error(ex);
         }

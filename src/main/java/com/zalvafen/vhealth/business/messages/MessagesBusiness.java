@@ -16,11 +16,11 @@ import com.zalvafen.vhealth.business.otto.common.message.MessageEvent;
 import com.zalvafen.vhealth.domain.message.MessageCategoryBean;
 import com.zalvafen.vhealth.domain.message.MessageDetailBean;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.utils.Base;
+import com.zalvafen.vhealth.codec.Base64Codec;
 import com.zalvafen.vhealth.utils.FileUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.SecurityUtils;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.File;
@@ -235,8 +235,8 @@ public class MessagesBusiness extends BaseBusiness {
         String strDatas = new Gson().toJson(serverDatas);
         try {
             byte[] toBytes = strDatas.getBytes(CHARSEST);
-            byte[] encryData = SecurityUtils.encrypt(toBytes);
-            String encoderData = Base.encode(encryData);
+            byte[] encryData = CryptoUtils.encodeCustom(toBytes);
+            String encoderData = Base64Codec.encode(encryData);
             FileUtils.writeSting(encoderData, false, nativeCacheFile.getAbsolutePath(), false);
         } catch (Exception e) {
             LogUtils.e(e);
@@ -250,8 +250,8 @@ public class MessagesBusiness extends BaseBusiness {
             String newFile = resultData;
             try {
                 byte[] toBytes = newFile.getBytes(CHARSEST);
-                byte[] decoder = Base.decode(toBytes);
-                byte[] decryData = SecurityUtils.decrypt(decoder);
+                byte[] decoder = Base64Codec.decode(toBytes);
+                byte[] decryData = CryptoUtils.decodeCustom(decoder);
                 String decoderData = new String(decryData, CHARSEST);
                 List<MessageCategoryBean> temp = new Gson().fromJson(decoderData
                         , new TypeToken<List<MessageCategoryBean>>() {

@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
-import com.zalvafen.vhealth.utils.SecurityUtils;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 /**
@@ -114,7 +114,7 @@ public class AdActivateBusiness {
         if(!TextUtils.isEmpty(imei)){
             // Lower-cased before hashing so the digest does not depend on the letter case of the
             // IMEI.
-            imei = SecurityUtils.getMd5(imei.toLowerCase());
+            imei = CryptoUtils.md5Hex(imei.toLowerCase(), "UTF-8");
         }
         return imei;
     }

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.http.DaoListener;
 import com.zalvafen.vhealth.http.DaoRequest;
 import com.zalvafen.vhealth.http.exception.ParseDataException;
 import com.zalvafen.vhealth.util.LogUtils;
-import com.zalvafen.vhealth.utils.SecurityUtils;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -219,7 +219,7 @@ public class URLConnectionDaoAPI implements DaoAPI {
 				
 				// The cache file is named by the MD5 of the URL alone, so GET and POST to the same
 				// URL share one file and the post body plays no part.
-				String cachePath=mCachePath+"/"+SecurityUtils.getMd5(urlString, "UTF-8");
+				String cachePath=mCachePath+"/"+CryptoUtils.md5Hex(urlString, "UTF-8");
 				File cacheFile=new File(cachePath);
 				
 				//检测是否存在缓存
@@ -341,12 +341,12 @@ public class URLConnectionDaoAPI implements DaoAPI {
 					// Content equal by MD5 is still rewritten, which resets lastModified and so
 					// restarts the cache timer, then false is returned.
 					if(file.exists()) {
-						newDatasmd5 = SecurityUtils.getMd5(new String(datas, "UTF-8"), "UTF-8");
+						newDatasmd5 = CryptoUtils.md5Hex(new String(datas, "UTF-8"), "UTF-8");
 						ins=new FileInputStream(file);
 						ByteArrayOutputStream bos=new ByteArrayOutputStream();
 						in2out(ins,bos);
 						byte[] buffers=bos.toByteArray();
-						String oldDatasmd5= SecurityUtils.getMd5(new String(buffers, "UTF-8"), "UTF-8");
+						String oldDatasmd5= CryptoUtils.md5Hex(new String(buffers, "UTF-8"), "UTF-8");
 						
 						if(!TextUtils.isEmpty(oldDatasmd5) && !TextUtils.isEmpty(newDatasmd5)){
 							if(newDatasmd5.equals(oldDatasmd5)){

@@ -73,6 +73,24 @@ public class HttpUtils {
     }
 
     /**
+     * With the common parameters rewritten and no processor.
+     */
+    public static String createGetUrl(Context context, String url,
+                                      Map<String, String> params, boolean isAppend) {
+        return createGetUrl(context, url, params, isAppend, true, null);
+    }
+
+    public static String createGetUrl(Context context, String url,
+                                      Map<String, String> params, boolean isAppend, boolean rewriteParams) {
+        return createGetUrl(context, url, params, isAppend, rewriteParams, null);
+    }
+
+    public static Map<String, String> createCommonParams(Context context,
+                                                         Map<String, String> params, boolean isAppend) {
+        return createCommonParams(context, params, isAppend, true, null);
+    }
+
+    /**
      * 不附加公共参数
      */
     public static String createGetUrl(Context context, String url,
@@ -158,7 +176,7 @@ public class HttpUtils {
             params.put("verCode", String.valueOf(AppHelper.getVersionCode(context)));
             params.put("appChannel", AppInfoUtils.getChannelFromZip());
             params.put("networkType", NetworkUtils.getCachedNetworkType().getTypeName());
-            String phoneNumber = LoginManager.getPhoneNumber2();
+            String phoneNumber = LoginManager.getPhoneNumber();
             if (!TextUtils.isEmpty(phoneNumber) && !params.containsKey("phoneNumber")) {
                 params.put("phoneNumber", phoneNumber);
             }
@@ -198,7 +216,7 @@ public class HttpUtils {
             if (!params.containsKey("networkType")) {
                 params.put("networkType", NetworkUtils.getCachedNetworkType().getTypeName());
             }
-            String phoneNumber = LoginManager.getPhoneNumber2();
+            String phoneNumber = LoginManager.getPhoneNumber();
             if (!TextUtils.isEmpty(phoneNumber) && !params.containsKey("phoneNumber")) {
                 params.put("phoneNumber", phoneNumber);
             }
@@ -327,7 +345,7 @@ public class HttpUtils {
         params.put("verCode", String.valueOf(AppHelper.getVersionCode(app)));
         params.put("appChannel", AppInfoUtils.getChannelFromZip());
         params.put("networkType", NetworkUtils.getCachedNetworkType().getTypeName());
-        params.put("phoneNumber", LoginManager.getPhoneNumber2());
+        params.put("phoneNumber", LoginManager.getPhoneNumber());
 
         Set<String> keys = params.keySet();
         List<String> keyList = new ArrayList<>(keys);

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.utils.FileUtils;
-import com.zalvafen.vhealth.utils.SecurityUtils;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -42,7 +42,7 @@ public class CacheManager {
         // The file name is the MD5 of the URL inside the server cache directory, so one URL always
         // maps to one file.
         String cachePath = DirManager.getServerCache().getAbsolutePath()
-                + "/" + SecurityUtils.getMd5(url, CHAR_SET);
+                + "/" + CryptoUtils.md5Hex(url, CHAR_SET);
         return new File(cachePath);
     }
 
@@ -53,7 +53,7 @@ public class CacheManager {
     public <T> boolean saveCache(String response, String url) {
         String reuslt = response;
         if (needEencypt)
-            reuslt = SecurityUtils.getMd5(response, CHAR_SET);
+            reuslt = CryptoUtils.md5Hex(response, CHAR_SET);
         return FileUtils.writeFile(getCacheFile(url).getAbsolutePath(), reuslt);
     }
 

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.utils.AppCacheUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.http.response.BaseResponse;
-import com.zalvafen.vhealth.http.RegisterURL;
+import com.zalvafen.vhealth.http.url.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.business.event.global.account.LoginEvent;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.http.response.BaseResponse;
-import com.zalvafen.vhealth.http.UserUrl;
+import com.zalvafen.vhealth.http.url.UserUrl;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.main.MainActivity;
 import com.zalvafen.vhealth.ui.activities.patient.BaseDialogActivity;

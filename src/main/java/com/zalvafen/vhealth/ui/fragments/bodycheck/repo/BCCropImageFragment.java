@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.scanlibrary.clip.CilpImageLayout;
-import com.zalvafen.vhealth.business.cache.CacheDirManager;
+import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.ui.activities.IMAskDoctorActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
@@ -73,7 +73,7 @@ public class BCCropImageFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.btn_crop_ask:
-                String cropPath = CacheDirManager.getCachePath() + "/repo_crop_" + System.currentTimeMillis() + ".jpg";
+                String cropPath = DirManager.getExternalNativeCache().getAbsolutePath() + "/repo_crop_" + System.currentTimeMillis() + ".jpg";
                 LogUtils.debug("CropImagePath:%s", cropPath);
                 try {
                     //压缩保存图片
