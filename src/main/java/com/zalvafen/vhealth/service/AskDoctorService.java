@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.business.db.DatabaseTask;
 import com.zalvafen.vhealth.business.db.MessageDao;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.StringUtil2;
-import com.zalvafen.vhealth.business.user.UserSession;
+import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.ServerConfig;
 import com.zalvafen.vhealth.ui.activities.IMAskDoctorActivity;
@@ -196,7 +196,7 @@ public class AskDoctorService extends Service {
             }
 
             try {
-                String url = ServerConfig.ASK_SOCKET+"?accessToken="+ UserSession.getAccessToken();
+                String url = ServerConfig.ASK_SOCKET+"?accessToken="+ LoginManager.getAccessToken2();
                 LogUtils.debug(ServerConfig.ASK_SOCKET);
                 socket = io.socket.client.IO.socket(url);
             } catch (URISyntaxException e) {
@@ -245,7 +245,7 @@ public class AskDoctorService extends Service {
             public void run(SQLiteDatabase database) {
                 offlineMessages.clear();
 
-                String userId = UserSession.getUserId();
+                String userId = LoginManager.getUserId();
                 MessageDao messageDao = new MessageDao(database,AskDoctorService.this);
                 offlineMessages = messageDao.queryMessages(userId, "amessage",String.valueOf(doctorType));
 
@@ -707,7 +707,7 @@ public class AskDoctorService extends Service {
 
             long iWhen = System.currentTimeMillis();
             Intent iconIntent = null;
-            String accountName = UserSession.getUserId();
+            String accountName = LoginManager.getUserId();
             String fromName = store.getString("hisCientId",new String[]{"lol"});
 
             if(!accountName.equals(fromName)){

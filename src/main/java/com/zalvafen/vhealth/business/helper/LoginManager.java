@@ -441,12 +441,23 @@ public class LoginManager {
         return unifiedUserInfo.getMobile();
     }
 
-    public static String getPhoneNumber2() {
+    public static String getPhoneNumber() {
         UnifiedUserInfo unifiedUserInfo = getUserInfo();
         if(unifiedUserInfo == null){
             return "";
         }
         return unifiedUserInfo.getPhoneNumber();
+    }
+
+    /**
+     * The id of the logged-in user, or "" when logged out.
+     */
+    public static String getUserId() {
+        UnifiedUserInfo unifiedUserInfo = getUserInfo();
+        if(unifiedUserInfo == null || unifiedUserInfo.getId() == null){
+            return "";
+        }
+        return unifiedUserInfo.getId();
     }
 
     public static String getLastLoginPhone() {

@@ -26,7 +26,7 @@ public class PushInfoUploader {
         // An empty argument falls back to the logged-in number. If that is also null, the key is
         // left out of the request.
         if (TextUtils.isEmpty(phoneNumber)) {
-            phoneNumber = LoginManager.getPhoneNumber2();
+            phoneNumber = LoginManager.getPhoneNumber();
         }
         if (phoneNumber != null) {
             map.put("phoneNumber", phoneNumber);

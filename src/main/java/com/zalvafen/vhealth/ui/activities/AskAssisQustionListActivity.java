@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.user.UserSession;
+import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.domain.Question;
@@ -105,7 +105,7 @@ public class AskAssisQustionListActivity extends SuperActivity {
     protected void loadQuestions() {
         Map<String, String> params = new HashMap<String, String>();
         String method = RegisterURL.GETCLIENTQUESTION;
-        String phone = UserSession.getPhoneNumber();
+        String phone = LoginManager.getPhoneNumber();
         params.put("phoneNumber", phone);
         params.put("clientId", phone);
         params.put("eventKey", "120");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.user.UserSession;
+import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.domain.Question;
@@ -199,7 +199,7 @@ public class AskDocQustionListActivity extends SuperActivity {
             method = RegisterURL.GETQUESTIONBYTYPE;
             params.put("type", getIntent().getStringExtra("type"));
         } else {
-            String phone = UserSession.getPhoneNumber();
+            String phone = LoginManager.getPhoneNumber();
             method = RegisterURL.GETCLIENTQUESTION;
             params.put("phoneNumber", phone);
             params.put("clientId", phone);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.business.im.ChatMessage;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.StringUtil2;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
@@ -757,7 +757,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                         chatAdapter.setMessages(messages);
                         listView.smoothScrollToPosition(chatAdapter.getCount());
                         // Lets other screens know that a comment was submitted.
-                        CommonUtil.notifyCommentSubmitted(context);
+                        MethodUtil.notifyCommentSubmitted(context);
                     } else {
                         StringUtil2.showMessage(context, object.optString("msg"));
                     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,7 +31,6 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.s.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.d.CommonUtil;
 import com.zalvafen.vhealth.d.StringUtil2;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
@@ -863,7 +863,7 @@ public class IMHistoryListActivity extends SuperActivity {
                                 adapter.setMessages(messages);
                                 listView.smoothScrollToPosition(adapter
                                         .getCount());
-                                CommonUtil.hideSoftInput(context);
+                                ScreenUtil.hideKeyboard(context);
                             } else {
                                 StringUtil2.showToast(context, jo.optString("msg"));
                             }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.text.Html;
 import android.text.TextUtils;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.area.AreaManager;
+import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.pay.PayStatusManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.RegisterOrder;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletFindPasswordActivity;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.account.CurrentCity;
 
 import java.util.HashMap;
@@ -110,10 +110,10 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
     private void submitPayment() {
         // The password must be non-empty and exactly 6 characters before any request is sent.
         if (passwordInput.getText().toString().length() == 0) {
-            CommonUtil.showToast(this, "支付密码不能为空");
+            MethodUtil.toast(this, "支付密码不能为空");
             return;
         } else if (passwordInput.getText().toString().length() != 6) {
-            CommonUtil.showToast(this, "支付密码长度必须为6位");
+            MethodUtil.toast(this, "支付密码长度必须为6位");
             return;
         }
 
@@ -127,8 +127,8 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
         map.put("orderId", order.getOrderId());
         map.put("orderType", order.getOrderType());
         // Only the encrypted form of the password is sent.
-        map.put("password", CommonUtil.encryptPassword(this, passwordInput.getText()
-                .toString()));
+        map.put("password", MethodUtil.encryptByPk(passwordInput.getText()
+                .toString(), this));
         map.put("channel", "1");
         map.put("urlType", "2");
         // With a coupon, the discounted payActual is charged and the coupon number is sent;
@@ -139,8 +139,8 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
         } else {
             map.put("amount", order.getFee());
         }
-        map.put("provinceId", AreaManager.getInstance().getProvinceId());
-        map.put("cityId", AreaManager.getInstance().getCityId());
+        map.put("provinceId", LocationManager.getInstance().getProvinceId());
+        map.put("cityId", LocationManager.getInstance().getCityId());
         // 请求接口
         String Url = RequestDao.CMD_PAY_ORDER_UNIFIED;
         new HttpUtil(this, map, Url, true, new HttpUtil.CallBack() {
@@ -156,10 +156,10 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
                         PayStatusManager.getInstance().onPaySuccess("06");
                         finish();
                     } else {
-                        CommonUtil.showToast(mContext, obj.optString("msg"));
+                        MethodUtil.toast(mContext, obj.optString("msg"));
                     }
                 } else {
-                    CommonUtil.showToast(mContext, getString(R.string.net_error));
+                    MethodUtil.toast(mContext, getString(R.string.net_error));
                 }
             }
         }, true).execute();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -67,7 +68,6 @@ import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView.SafeWebViewClient;
 import com.zalvafen.vhealth.utils.ActivityResultHelper;
 import com.zalvafen.vhealth.utils.AppInfoUtil;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.ShareHelper;
 import com.zalvafen.vhealth.utils.ShareHelper.ShareCallback;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -481,7 +481,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
             if (progressBar != null) {
-                int screenWidth = CommonUtil.getScreenWidth(activity);
+                int screenWidth = ScreenUtil.getScreenWidth(activity);
                 progressBar.getLayoutParams().width = (int) (screenWidth * newProgress / 100f);
 
                 if (newProgress == 0 || newProgress == 100) {

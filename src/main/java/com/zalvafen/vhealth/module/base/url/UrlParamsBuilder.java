@@ -49,7 +49,7 @@ public class UrlParamsBuilder {
     public static  String buildCommonParams(Context context,String commonUrl){
         StringBuilder commonParams = new StringBuilder(); //统一传递的参数列表
         // 登录用户信息
-        String phoneNumber = LoginManager.getPhoneNumber2();
+        String phoneNumber = LoginManager.getPhoneNumber();
         if (!TextUtils.isEmpty(phoneNumber)) {
             appendParam(commonParams,commonUrl, "phoneNumber", phoneNumber);
         }

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.module.userinfo.activity
 
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import com.elnoro.activity.R
@@ -9,7 +11,12 @@ import com.zalvafen.vhealth.module.userinfo.utils.calsteps.StepsHelper
 
 class StepsActivity : SuperActivity()
 {
-    companion object {}
+    companion object {
+        @JvmStatic
+        fun openStepsActivity(context: Context) {
+            context.startActivity(Intent(context, StepsActivity::class.java))
+        }
+    }
 
 
     override fun initBody()

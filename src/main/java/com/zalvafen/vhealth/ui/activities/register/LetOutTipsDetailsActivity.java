@@ -106,6 +106,10 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 		ActivityNavigator.startForResult(activity, LetOutTipsDetailsActivity.class, bundle, requestCode);
 	}
 
+	public static void startActivity(@NonNull Activity activity, @NonNull LetoutTips letoutTips, int requestCode) {
+		start(activity, letoutTips, requestCode);
+	}
+
 	/**
 	 * 推送启动页面
 	 *

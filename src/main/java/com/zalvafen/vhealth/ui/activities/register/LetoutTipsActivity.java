@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -24,6 +25,10 @@ import java.util.List;
 public class LetoutTipsActivity extends BaseRecycleViewActivity<LetoutTips> {
 	public static void start(@NonNull Activity activity) {
 		ActivityNavigator.start(activity, LetoutTipsActivity.class);
+	}
+
+	public static void startActivity(@NonNull Context context) {
+		context.startActivity(new Intent(context, LetoutTipsActivity.class));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import com.zalvafen.vhealth.utils.DeviceUtil2;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.city.CurrentCity;
 import com.zalvafen.vhealth.utils.city.AddressCache;
-import com.zalvafen.vhealth.utils.location.LocationHelper;
+import com.zalvafen.vhealth.utils.mapuitls.LocaltionUtil;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -489,12 +489,12 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
             // The helper is stopped on the first callback, so each call refreshes at most once. If
             // the located city name is not in AddressCache, the progress stays visible and nothing
             // is refreshed.
-            final LocationHelper helper = new LocationHelper();
-            helper.start(activity.getApplicationContext(), true, new LocationHelper.LocationCallback() {
+            final LocaltionUtil helper = new LocaltionUtil();
+            helper.initLocation(activity.getApplicationContext(), true, new LocaltionUtil.CallBack() {
                 @Override
-                public void onLocated(@NonNull City city) {
+                public void onFinish(@NonNull City city) {
                     //关闭定位
-                    helper.stop();
+                    helper.disableMyLocation();
                     //根据定位得到的城市名,获取本地的城市对象
                     City city2 = AddressCache.getInstance().findCityByName(city.getCityName());
                     //设置当前城市

@@ -21,5 +21,9 @@ public class UserInfoActivity extends BasicFragmentActivity {
         ActivityLauncher.start(context, UserInfoActivity.class);
     }
 
+    public static void startActivity(Context context) {
+        start(context);
+    }
+
 
 }

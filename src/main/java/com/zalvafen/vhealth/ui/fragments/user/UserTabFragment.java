@@ -187,7 +187,7 @@ public class UserTabFragment extends BaseFragment {
                     LoginManager.startLogin(activity);
                     EventTracker.onEvent("gr_frontpage_loginorregister");
                 } else {
-                    UserInfoActivity.a(activity);
+                    UserInfoActivity.start(activity);
                     EventTracker.onEvent("gr_frontpage_account");
                 }
                 break;
@@ -203,7 +203,7 @@ public class UserTabFragment extends BaseFragment {
             //我的收藏
             case R.id.ll_my_collection:
                 EventTracker.onEvent("gr_frontpage_favourite");
-                UserCollectionActivity.a(activity);
+                UserCollectionActivity.start(activity);
                 break;
             //就诊人
             case R.id.ll_my_patient:

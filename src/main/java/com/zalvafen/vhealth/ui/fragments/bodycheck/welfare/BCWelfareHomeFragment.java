@@ -56,7 +56,7 @@ public class BCWelfareHomeFragment extends BaseFragment {
         showLoading();
         // Without a stored phone number, the screen shows an error toast and closes before any
         // request is sent.
-        if(TextUtils.isEmpty(LoginManager.getPhoneNumber2())){
+        if(TextUtils.isEmpty(LoginManager.getPhoneNumber())){
             ToastUtils.showResource(R.string.data_error);
             finishActivity();
             return;
