@@ -163,32 +163,32 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
                 calendarLayout.setVisibility(View.GONE);
             }
         });
-        calendar.setMonthCallBack(new CalendarView.MonthCallBack() {
+        calendar.setMonthCallBack(new CalendarView.OnMonthChangeListener() {
             @Override
-            public void onResult(String m) {
+            public void onMonthChanged(String m) {
                 if (!TextUtils.isEmpty(m)) {
                     String[] ya = m.split("-");
                     calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
                 }
             }
         });
-        String[] ya = calendar.getYearAndmonth().split("-");
+        String[] ya = calendar.getYearAndMonth().split("-");
         calendarCenter.setText(ya[0] + "年" + ya[1] + "月");
         calendarLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendar.clickLeftMonth();
+                calendar.prevMonth();
             }
         });
         calendarRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                calendar.clickRightMonth();
+                calendar.nextMonth();
             }
         });
-        calendar.setOnItemClickListener(new CalendarView.OnItemClickListener() {
+        calendar.setOnItemClickListener(new CalendarView.OnDateSelectListener() {
             @Override
-            public void OnItemClick(Date selectedStartDate, Date selectedEndDate, Date downDate) {
+            public void onDateSelected(Date selectedStartDate, Date selectedEndDate, Date downDate) {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 String date = sdf.format(downDate);

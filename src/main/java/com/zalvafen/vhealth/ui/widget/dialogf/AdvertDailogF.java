@@ -61,7 +61,7 @@ public class AdvertDailogF extends BaseDialogFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 0;
     }
 

@@ -16,6 +16,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.zalvafen.vhealth.util2.ViewUtils;
 
@@ -25,6 +27,7 @@ import com.zalvafen.vhealth.util2.ViewUtils;
  */
 public abstract class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
     protected View contentView;
+    private DialogCancelListener cancelListener;
 
     @Nullable
     @Override
@@ -42,6 +45,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         }
         contentView = View.inflate(inflater.getContext(),layoutId,container);
         onViewInflated(contentView);
+        initView(contentView);
+        initData(contentView);
         return contentView;
     }
 
@@ -60,6 +65,47 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         return false;
     }
 
+    /**
+     * Finds and wires the inflated layout's views; runs after onViewInflated.
+     */
+    protected void initView(View contentView) {
+    }
+
+    /**
+     * Fills the views from the arguments; runs after initView.
+     */
+    protected void initData(View contentView) {
+    }
+
+    /**
+     * When true the dialog window covers the whole screen, with a see-through background.
+     */
+    protected boolean isFullScreen() {
+        return false;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (isFullScreen() && dialog != null && dialog.getWindow() != null) {
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        }
+    }
+
+    public void setCancelListener(DialogCancelListener listener) {
+        this.cancelListener = listener;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (cancelListener != null) {
+            cancelListener.cancel(dialog);
+        }
+    }
+
     protected <V> V findView(@IdRes int viewId){
         return ViewUtils.findView(contentView,viewId);
     }
@@ -75,6 +121,21 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
 
     public interface DismissListener{
         void onCancelled(DialogInterface dialog);
+    }
+
+    /**
+     * Told when the user cancels the dialog (back key or a tap outside).
+     */
+    public interface DialogCancelListener {
+        void cancel(DialogInterface dialog);
+    }
+
+    public void show(Activity activity, String tag) {
+        showDialog(activity, tag);
+    }
+
+    public void show(Activity activity) {
+        showDialog(activity, getClass().getSimpleName());
     }
 
     /**
