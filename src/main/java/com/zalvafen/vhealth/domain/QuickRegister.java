@@ -1,12 +1,12 @@
 package com.zalvafen.vhealth.domain;
 
-import com.zalvafen.vhealth.util.CommonUtil;
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.Serializable;
 
 /**
- * Holds the quick-registration choices. The persisting setters pass slot 1 to CommonUtil; the
+ * Holds the quick-registration choices. The persisting setters pass slot 1 to MethodUtil; the
  * plain setters only change the field.
  */
 public class QuickRegister implements Serializable {
@@ -47,8 +47,8 @@ public class QuickRegister implements Serializable {
      */
     public void setDepartment(Department department, PrefsStore dataMgr) {
         this.department = department;
-        CommonUtil.saveDepartment(dataMgr, department, 1);
-        CommonUtil.refreshRegisterCache(dataMgr, 1);
+        MethodUtil.saveCacheDpt(dataMgr, department, 1);
+        MethodUtil.clearCacheDoc(dataMgr, 1);
     }
 
     public void setHospital(Hospital hospital) {
@@ -61,8 +61,8 @@ public class QuickRegister implements Serializable {
      */
     public void setHospital(Hospital hospital, PrefsStore dataMgr) {
         this.hospital = hospital;
-        CommonUtil.clearRegisterCache(dataMgr, 1);
-        CommonUtil.saveHospital(dataMgr, hospital, 1);
+        MethodUtil.clearCache(dataMgr, 1);
+        MethodUtil.saveCacheHospital(dataMgr, hospital, 1);
 
     }
 

@@ -1,12 +1,12 @@
 package com.zalvafen.vhealth.domain;
 
-import com.zalvafen.vhealth.util.CommonUtil;
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.io.Serializable;
 
 /**
- * Holds the together-registration choices. The persisting setters pass slot 2 to CommonUtil; the
+ * Holds the together-registration choices. The persisting setters pass slot 2 to MethodUtil; the
  * plain setters only change the field.
  */
 public class TogetherRegister implements Serializable {
@@ -52,8 +52,8 @@ public class TogetherRegister implements Serializable {
      */
     public void setDepartment(Department department, PrefsStore dataMgr) {
         this.department = department;
-        CommonUtil.saveDepartment(dataMgr, department, 2);
-        CommonUtil.refreshRegisterCache(dataMgr, 2);
+        MethodUtil.saveCacheDpt(dataMgr, department, 2);
+        MethodUtil.clearCacheDoc(dataMgr, 2);
     }
 
     public void setDoctor(Doctor doctor) {
@@ -66,7 +66,7 @@ public class TogetherRegister implements Serializable {
      */
     public void setDoctor(Doctor doctor, PrefsStore dataMgr) {
         this.doctor = doctor;
-        CommonUtil.saveDoctor(dataMgr, doctor, 2);
+        MethodUtil.saveCacheDoc(dataMgr, doctor, 2);
     }
 
     public void setHospital(Hospital hospital) {
@@ -79,8 +79,8 @@ public class TogetherRegister implements Serializable {
      */
     public void setHospital(Hospital hospital, PrefsStore dataMgr) {
         this.hospital = hospital;
-        CommonUtil.clearRegisterCache(dataMgr, 2);
-        CommonUtil.saveHospital(dataMgr, hospital, 2);
+        MethodUtil.clearCache(dataMgr, 2);
+        MethodUtil.saveCacheHospital(dataMgr, hospital, 2);
 
     }
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import io.socket.client.Socket;
 
@@ -23,7 +24,6 @@ import com.zalvafen.vhealth.business.db.DatabaseManager;
 import com.zalvafen.vhealth.business.db.DatabaseTask;
 import com.zalvafen.vhealth.business.db.MessageDao;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.ServerConfig;
@@ -181,7 +181,7 @@ public class AskDoctorService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(this.firstStart || !socket.connected()){
-            store = StringUtil2.getConfig(this);
+            store = MethodUtil.getSpUtil(this);
 
             offlineMessages = new ArrayList<>();
 
@@ -641,7 +641,7 @@ public class AskDoctorService extends Service {
             JSONObject dataJson = new JSONObject();
             dataJson.put("fromUserName", userName);
             dataJson.put("fromSource", "yjk_app");
-            dataJson.put("IMEI", StringUtil2.getImei(this));
+            dataJson.put("IMEI", MethodUtil.getIMEI(this));
             jobj.put("datas", dataJson);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Service;
 import android.content.Context;
@@ -13,7 +14,6 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 /**
  * 流量统计服务
@@ -39,8 +39,8 @@ public class FlowService extends Service {
      * 初始化
      */
     private void initialize() {
-        trafficStore = CommonUtil.getPreferenceHelper(this);
-        startTraffic = CommonUtil.getStoredTraffic(this);
+        trafficStore = MethodUtil.getSpUtil(this);
+        startTraffic = MethodUtil.getCurFlow(this);
         // The first delta is measured from the stored baseline rather than from the live counter.
         lastTraffic = startTraffic;
         LogUtils.i("开启了流程统计服务...");
@@ -111,7 +111,7 @@ public class FlowService extends Service {
 
     @Override
     public void onDestroy() {
-    	CommonUtil.stopTrafficStats(this);
+    	MethodUtil.stopTrafficStats(this);
         LogUtils.i("流量统计服务结束...");
         this.stopped = true;
         super.onDestroy();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.app.Notification;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.business.db.DbTask;
 import com.zalvafen.vhealth.business.db.MessageDao;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
@@ -121,8 +121,8 @@ public class IMGuideService extends Service implements Handler.Callback {
             }
 
             String address = appPrefs.getString("LOCATIONADDRESS");
-            if (CommonUtil.isEmpty(address)) {
-                jsonObject.put("address", CommonUtil.getDeviceAddress(appPrefs));
+            if (MethodUtil.isStringEmpty(address)) {
+                jsonObject.put("address", MethodUtil.getDefaultCityName(appPrefs));
             } else {
                 jsonObject.put("address", address);
             }
@@ -341,7 +341,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                     } else if ("text".equals(msgType)) {//文本消息
 
                         String content = response.optString("content");
-                        if (!CommonUtil.isEmpty(content)) {
+                        if (!MethodUtil.isStringEmpty(content)) {
                             ChatMessage msg = new ChatMessage();
                             msg.setContent(content);
                             msg.setDirection(0);
@@ -601,7 +601,7 @@ public class IMGuideService extends Service implements Handler.Callback {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        appPrefs = CommonUtil.getPreferences(this);
+        appPrefs = MethodUtil.getSpUtil(this);
         userManager = UserManager.getInstance();
         messages = new ArrayList<ChatMessage>();
         storedMessages = new ArrayList<>();

@@ -1592,6 +1592,20 @@ public class MethodUtil {
 		return spUtil.getString("defaultCityId", "0");
 	}
 
+	public static String getCityCode(Context context) {
+		return getDefaultCityId(getSpUtil(context));
+	}
+
+	/**
+	 * Server text for display: null shows as nothing, and escaped "\\n" pairs become line breaks.
+	 */
+	public static String formatText(String text) {
+		if (text == null) {
+			return "";
+		}
+		return text.replace("\\n", "\n");
+	}
+
 	public static void saveDefaultCityId(PrefsStore spUtil,
 			String proId) {
 		spUtil.putString("defaultCityId", proId);

@@ -1,12 +1,12 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Hospital;
 
@@ -42,10 +42,10 @@ public class UpAdvertBehaviorTask extends AsyncTask {
             params.put("advertId", advert.getId());
             params.put("advertName", advert.getAdName());
             params.put("busTypeId", advert.getBusTypeId());
-            params.put("phoneType", CommonUtil.getPhoneType());
+            params.put("phoneType", MethodUtil.getPhoneModel());
             params.put("phoneNumber", phone);
-            params.put("imsi", CommonUtil.getImsi(context));
-            params.put("version", CommonUtil.getVersionCode(context) + "");
+            params.put("imsi", MethodUtil.getIMSI(context));
+            params.put("version", MethodUtil.getVersionCode(context) + "");
             JSONObject json = NetTool.getJsonObj(url, params);
             if (json != null) {
                 String res = json.optString("resultCode");

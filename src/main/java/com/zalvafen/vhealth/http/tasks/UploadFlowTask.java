@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.SignUtil;
 
@@ -48,11 +48,11 @@ public class UploadFlowTask extends AsyncTask {
 			final Map<String, String> params = new HashMap<String, String>();
 			params.put("imei", tm.getDeviceId());
 			params.put("clientType", "0");
-			params.put("imsi", CommonUtil.getImsi(context));
-			params.put("phoneType", CommonUtil.getPhoneType());
+			params.put("imsi", MethodUtil.getIMSI(context));
+			params.put("phoneType", MethodUtil.getPhoneModel());
 			params.put("wifiFlow", cur_wifi + "");
 			params.put("gprsFlow", cur_2g3g + "");
-			params.put("appVersion", CommonUtil.getVersionCode(context) + "");
+			params.put("appVersion", MethodUtil.getVersionCode(context) + "");
 			final String timesTamp = System.currentTimeMillis() + "";
 			params.put("timestamp", timesTamp);
 			String token = spUtil.getString("ois_server_token", "");
@@ -66,12 +66,12 @@ public class UploadFlowTask extends AsyncTask {
 					spUtil.putLong("tv_cur_wifi", 0);
 					spUtil.putLong("tv_cur_2g3g", 0);
 					spUtil.putLong("last_send_flow_time", System.currentTimeMillis());
-					CommonUtil.log("send flow successfully! reset!");
+					LogUtils.d("send flow successfully! reset!");
 				}
 			}
 		} else {
 
-			CommonUtil.log("no flow to upload!");
+			LogUtils.d("no flow to upload!");
 		}
 	}
 
@@ -79,7 +79,7 @@ public class UploadFlowTask extends AsyncTask {
 	protected Object doInBackground(Object... params) {
 
         if(isExit||!(System.currentTimeMillis() - spUtil.getLong("last_send_flow_time", 0)<24*60*60*1000)){
-		CommonUtil.log("begin upload flow...");
+		LogUtils.d("begin upload flow...");
 		PackageManager pm = context.getPackageManager();
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		String token = spUtil.getString("ois_server_token", "");
@@ -90,9 +90,9 @@ public class UploadFlowTask extends AsyncTask {
 			String url = "http://203.0.113.18:8090/ois_server/security/token";
 			Map<String, String> param = new HashMap<String, String>();
 			param.put("imei", tm.getDeviceId());
-			param.put("imsi", CommonUtil.getImsi(context));
+			param.put("imsi", MethodUtil.getIMSI(context));
 			param.put("clientType", "0");
-			param.put("phoneType", CommonUtil.getPhoneType());
+			param.put("phoneType", MethodUtil.getPhoneModel());
 			JSONObject json = NetTool.getJsonObj(url, param);
 			if (json != null) {
 				if (json.optInt("status") == 1) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.JsonUtil;
@@ -132,14 +132,14 @@ public class AskAssisQustionListActivity extends SuperActivity {
                             findViewById(R.id.noresultlayout).setVisibility(View.VISIBLE);
                         }
                     } else {
-                        StringUtil2.showToast(context, jsonObject.optString("msg"));
+                        MethodUtil.toast(context, jsonObject.optString("msg"));
                         questionListView.setVisibility(View.GONE);
                         findViewById(R.id.noresultlayout).setVisibility(View.VISIBLE);
                     }
                 } else {
                     // A null result means no JSON came back, so the list is hidden as for an empty
                     // result.
-                    StringUtil2.showToast(context, "网络故障,请稍候再试!");
+                    MethodUtil.toast(context, "网络故障,请稍候再试!");
                     questionListView.setVisibility(View.GONE);
                     findViewById(R.id.noresultlayout).setVisibility(View.VISIBLE);
                 }
@@ -170,13 +170,13 @@ public class AskAssisQustionListActivity extends SuperActivity {
                     // On success the list is fetched again, replacing the rows that DeleteCallback
                     // already removed locally.
                     if ("0000".equals(resultCode)) {
-                        StringUtil2.showToast(context, jsonObject.optString("msg"));
+                        MethodUtil.toast(context, jsonObject.optString("msg"));
                         loadQuestions();
                     } else {
-                        StringUtil2.showToast(context, jsonObject.optString("msg"));
+                        MethodUtil.toast(context, jsonObject.optString("msg"));
                     }
                 } else {
-                    StringUtil2.showToast(context, "网络故障,请稍候再试!");
+                    MethodUtil.toast(context, "网络故障,请稍候再试!");
                 }
             }
         }).execute();
@@ -261,14 +261,14 @@ public class AskAssisQustionListActivity extends SuperActivity {
             // Each field is set on every bind because a recycled row view keeps values from the
             // row it showed before.
             holder.questionText.setText(question.getQuestion());
-            if (StringUtil2.isNotEmpty(question.getAnswer())) {
+            if (MethodUtil.isStringNotEmpty(question.getAnswer())) {
                 holder.answerText.setText(question.getAnswer());
                 holder.docLayout.setVisibility(View.VISIBLE);
                 Calendar time = Calendar.getInstance();
                 // answerTime is taken as epoch milliseconds.
                 time.setTimeInMillis(question.getAnswerTime());
-                holder.timeText.setText(StringUtil2.formatTime(time));
-                if (StringUtil2.isNotEmpty(question.getManagerName())) {
+                holder.timeText.setText(MethodUtil.getTimeString(time));
+                if (MethodUtil.isStringNotEmpty(question.getManagerName())) {
                     holder.docNameText.setText(question.getManagerName());
                 } else {
                     holder.docNameText.setText("");

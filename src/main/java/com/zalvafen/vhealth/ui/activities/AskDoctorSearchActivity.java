@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -19,7 +21,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.GridUtil;
-import com.zalvafen.vhealth.utils.StringUtil2;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Question;
@@ -70,7 +71,7 @@ public class AskDoctorSearchActivity extends SuperActivity {
 		dataManager = PrefsStore.getInstance();
 		gridView = (GridView)findViewById(R.id.listview);
 
-		spacing = spacing * StringUtil2.getScreenHeight(this) / 1920;
+		spacing = spacing * ScreenUtil.getScreenHeight(this) / 1920;
 		gridView.setVerticalSpacing(spacing);
 		gridView.setHorizontalSpacing(spacing);
 		searchKeyView = (TextView)findViewById(R.id.tvsearchkey);
@@ -147,10 +148,10 @@ public class AskDoctorSearchActivity extends SuperActivity {
 							questionAdapter.setQuestions(questions);
 						}
 					}else{
-						StringUtil2.showToast(context, json.optString("msg"));
+						MethodUtil.toast(context, json.optString("msg"));
 					}
 				}else{
-					StringUtil2.showToast(context, "");
+					MethodUtil.toast(context, "");
 				}
 			}
 		});
@@ -211,13 +212,13 @@ public class AskDoctorSearchActivity extends SuperActivity {
 			}
 
 			viewHolder.questionView.setText(question.getQuestion());
-			if (StringUtil2.isNotEmpty(question.getAnswer())) {// 回复内容不为空
+			if (MethodUtil.isStringNotEmpty(question.getAnswer())) {// 回复内容不为空
 				viewHolder.answerView.setText(question.getAnswer());
 				viewHolder.docLayout.setVisibility(View.VISIBLE);
 				Calendar dateCreated = Calendar.getInstance();
 				dateCreated.setTimeInMillis(question.getAnswerTime());// 答时间
-				viewHolder.timeView.setText(StringUtil2.formatTime(dateCreated));
-				if(StringUtil2.isNotEmpty(question.getManagerName())){
+				viewHolder.timeView.setText(MethodUtil.getTimeString(dateCreated));
+				if(MethodUtil.isStringNotEmpty(question.getManagerName())){
 					viewHolder.docNameView.setText(question.getManagerName());
 				}else{
 					viewHolder.docNameView.setText("");
@@ -289,10 +290,10 @@ public class AskDoctorSearchActivity extends SuperActivity {
 							e.printStackTrace();
 						}
 					} else {
-						StringUtil2.showToast(context,json.optString("msg"));
+						MethodUtil.toast(context,json.optString("msg"));
 					}
 				}else{
-					StringUtil2.showToast(context,getString(R.string.net_error));
+					MethodUtil.toast(context,getString(R.string.net_error));
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LockPatternChecker;
 import com.zalvafen.vhealth.util.PrefsStore;
 
@@ -181,7 +181,7 @@ public class CheckLockPatternActivity extends Activity {
                         AppManager.getInstance().finishActivity(CheckLockPatternActivity.this);
                         break;
                     case -1:
-                        CommonUtil.showToast(CheckLockPatternActivity.this, "手势控件获取参数异常");
+                        MethodUtil.toast(CheckLockPatternActivity.this, "手势控件获取参数异常");
                         break;
                 }
             }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import com.zalvafen.vhealth.domain.ReportResult;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
-import com.zalvafen.vhealth.util.StringUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public class ExaminationReportActivity extends BaseContentActivity {
             Map<String, String> params = new HashMap<String, String>();
             params.put("orderId", orderId);
             // reportId is optional and is sent only when present.
-            if (StringUtil2.isNotEmpty(reportId)) {
+            if (MethodUtil.isStringNotEmpty(reportId)) {
                 params.put("reportId", reportId);
             }
             new HttpRequest.RequestBuilder()

@@ -28,7 +28,6 @@ import com.zalvafen.vhealth.business.im.ChatMessage;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.utils.StringUtil2;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
@@ -175,7 +174,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                 if (question.getOrderId() > 0) {
                     fetchComment(question.getOrderId());
                 } else {
-                    StringUtil2.showMessage(context, "逻辑错误！");
+                    MethodUtil.toast(context, "逻辑错误！");
                 }
 
             }
@@ -289,10 +288,10 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        StringUtil2.showMessage(context, jsonObject.optString("message"));
+                        MethodUtil.toast(context, jsonObject.optString("message"));
                     }
                 } else {
-                    StringUtil2.showMessage(context, getString(R.string.net_error));
+                    MethodUtil.toast(context, getString(R.string.net_error));
                 }
             }
         }, true).execute();
@@ -422,7 +421,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                     } else {
                         holder.contentText.setText(content);
                     }
-                    if (StringUtil2.isNotEmpty(content)) {
+                    if (MethodUtil.isStringNotEmpty(content)) {
                         holder.contentText.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
@@ -478,7 +477,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                 String docName = chatMessage.getSenderName();
                 // An empty name is set explicitly so that a recycled row does not keep the
                 // previous sender's name.
-                if (StringUtil2.isEmpty(docName)) {
+                if (MethodUtil.isStringEmpty(docName)) {
                     holder.docNameText.setText("");
                 } else {
                     holder.docNameText.setText(docName);
@@ -489,7 +488,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                     holder.picView.setVisibility(View.GONE);
                     holder.toBuyText.setVisibility(View.GONE);
                     String replyText = chatMessage.getTitle();
-                    if (StringUtil2.isEmpty(replyText)) {
+                    if (MethodUtil.isStringEmpty(replyText)) {
                         replyText = "以下是给您推荐的信息,您可以点击直接预约!";
                     }
                     holder.replyText.setText(replyText);
@@ -518,7 +517,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                     holder.picView.setVisibility(View.GONE);
                     holder.toBuyText.setVisibility(View.GONE);
                     String replyText = chatMessage.getTitle();
-                    if (StringUtil2.isEmpty(replyText)) {
+                    if (MethodUtil.isStringEmpty(replyText)) {
                         replyText = "请您对刚才的服务进行评价。";
                     }
                     holder.replyText.setText(replyText);
@@ -553,7 +552,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                             }
                         });
                     } else {
-                        if (StringUtil2.isNotEmpty(content)) {
+                        if (MethodUtil.isStringNotEmpty(content)) {
                             holder.replyText.setOnLongClickListener(new View.OnLongClickListener() {
                                 @Override
                                 public boolean onLongClick(View v) {
@@ -759,10 +758,10 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                         // Lets other screens know that a comment was submitted.
                         MethodUtil.notifyCommentSubmitted(context);
                     } else {
-                        StringUtil2.showMessage(context, object.optString("msg"));
+                        MethodUtil.toast(context, object.optString("msg"));
                     }
                 } else {
-                    StringUtil2.showMessage(context, getString(R.string.net_error));
+                    MethodUtil.toast(context, getString(R.string.net_error));
                 }
             }
         }).execute();
@@ -828,10 +827,10 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                         messages = JsonUtil.getInstance().jsonToMessageList(records);
                         chatAdapter.setMessages(messages);
                     } else {
-                        StringUtil2.showMessage(context, object.optString("msg"));
+                        MethodUtil.toast(context, object.optString("msg"));
                     }
                 } else {
-                    StringUtil2.showMessage(context, getString(R.string.net_error));
+                    MethodUtil.toast(context, getString(R.string.net_error));
                 }
             }
         }, true).execute();

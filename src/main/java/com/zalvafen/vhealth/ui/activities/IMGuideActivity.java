@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -45,7 +46,6 @@ import com.zalvafen.vhealth.business.chat.MessageDao;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -264,7 +264,7 @@ public class IMGuideActivity extends SuperActivity {
                         // Only empty input is rejected. Text made only of spaces has a length
                         // above 0 and is sent.
                         if (inputEdit.getText().toString().length() == 0) {
-                            CommonUtil.showToast(mContext, "发送内容不能为空!");
+                            MethodUtil.toast(mContext, "发送内容不能为空!");
                             return;
                         }
                         // Until the service is bound, imService is null and a click does nothing.
@@ -471,11 +471,11 @@ public class IMGuideActivity extends SuperActivity {
                 holder.sysTimeView.setVisibility(View.GONE);
                 holder.sendLayout.setVisibility(View.VISIBLE);
                 holder.titleView.setText(Html.fromHtml(content));
-                holder.timeView.setText(CommonUtil.formatDateTime(new Date(message
+                holder.timeView.setText(MethodUtil.getShowTime(new Date(message
                         .getTime())));
                 // Rows are recycled, so the long-click listener is set or cleared on every bind.
                 // Without that, a reused view would keep the previous row's content.
-                if (CommonUtil.isNotEmpty(content)) {
+                if (MethodUtil.isStringNotEmpty(content)) {
                     holder.titleView
                             .setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -501,23 +501,23 @@ public class IMGuideActivity extends SuperActivity {
                 int diff = (now.get(Calendar.DAY_OF_YEAR) - time
                         .get(Calendar.DAY_OF_YEAR));
                 if (diff > 7) { // 一周之前(日)显示具体时间和日期
-                    holder.timeTextView.setText(CommonUtil.formatDate(time)
-                            + " " + CommonUtil.formatTime(time));
+                    holder.timeTextView.setText(MethodUtil.getDateString3(time)
+                            + " " + MethodUtil.getTimeString(time));
                 } else if (diff == 1) { // 昨天
                     holder.timeTextView.setText("昨天"
-                            + " " + CommonUtil.formatTime(time));
+                            + " " + MethodUtil.getTimeString(time));
                 } else if (diff > 1) { // 一周内
                     holder.timeTextView.setText(DateUtils2.formatWeekday(time)
-                            + " " + CommonUtil.formatTime(time));
+                            + " " + MethodUtil.getTimeString(time));
                 } else { // 今天只显示时间
-                    holder.timeTextView.setText(CommonUtil.formatTime(time));
+                    holder.timeTextView.setText(MethodUtil.getTimeString(time));
                 }
             } else {
                 holder.replyLayout.setVisibility(View.VISIBLE);
                 holder.sendLayout.setVisibility(View.GONE);
                 holder.sysTimeView.setVisibility(View.GONE);
                 String name = message.getDoctorName();
-                if (CommonUtil.isEmpty(name)) {
+                if (MethodUtil.isStringEmpty(name)) {
                     holder.docNameView.setText("");
                 } else {
                     holder.docNameView.setText(name);
@@ -530,7 +530,7 @@ public class IMGuideActivity extends SuperActivity {
                     holder.replyContentView.setVisibility(View.VISIBLE);
                     holder.picView.setVisibility(View.GONE);
                     String replyContent = message.getSummary();
-                    if(CommonUtil.isEmpty(replyContent)){
+                    if(MethodUtil.isStringEmpty(replyContent)){
                         replyContent = "以下是给您推荐医院科室信息,您可以点击直接预约!";
                     }
                     holder.replyContentView.setText(replyContent);
@@ -554,7 +554,7 @@ public class IMGuideActivity extends SuperActivity {
                     holder.replyContentView.setVisibility(View.VISIBLE);
                     holder.picView.setVisibility(View.GONE);
                     holder.replyContentView.setText(Html.fromHtml(content));
-                    if (CommonUtil.isNotEmpty(content)) {
+                    if (MethodUtil.isStringNotEmpty(content)) {
                         holder.replyContentView
                                 .setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -813,7 +813,7 @@ public class IMGuideActivity extends SuperActivity {
             firstResume = false;
             // 菜单消息带来的参数
             String sessionId = getIntent().getStringExtra("sessionId");
-            if (CommonUtil.isNotEmpty(sessionId)) {
+            if (MethodUtil.isStringNotEmpty(sessionId)) {
                 String fromUserName = getIntent().getStringExtra("fromUserName");
                 // Integer.parseInt throws NumberFormatException if the sessionId extra is not a
                 // plain integer. The isNotEmpty check above only rules out empty values.

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.s.MembershipUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.d.StringUtil2;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
@@ -195,7 +195,7 @@ public class IMHistoryListActivity extends SuperActivity {
                 if (question.getOrderId() > 0) {
                     loadComment(question.getOrderId());
                 } else {
-                    StringUtil2.showToast(context, "逻辑错误！");
+                    MethodUtil.toast(context, "逻辑错误！");
                 }
             }
         });
@@ -298,10 +298,10 @@ public class IMHistoryListActivity extends SuperActivity {
                             }
 
                         } else {
-                            StringUtil2.showToast(context, jo.optString("message"));
+                            MethodUtil.toast(context, jo.optString("message"));
                         }
                     } else {
-                        StringUtil2.showToast(context, getString(R.string.net_error));
+                        MethodUtil.toast(context, getString(R.string.net_error));
                     }
                 }
             }, true).execute();
@@ -419,7 +419,7 @@ public class IMHistoryListActivity extends SuperActivity {
                 // nothing if the name is empty.
                 if (getIntent().getBooleanExtra("isComment", false)) {
                     String name = cm.getSenderName();
-                    if (StringUtil2.isEmpty(name)) {
+                    if (MethodUtil.isStringEmpty(name)) {
                         holder.userNameView.setText("");
                     } else {
                         holder.userNameView.setText(name);
@@ -449,7 +449,7 @@ public class IMHistoryListActivity extends SuperActivity {
                     } else {
                         holder.contentView.setText(Html.fromHtml(content).toString());
                     }
-                    if (StringUtil2.isNotEmpty(content)) {
+                    if (MethodUtil.isStringNotEmpty(content)) {
                         holder.contentView
                                 .setOnLongClickListener(new View.OnLongClickListener() {
                                     @Override
@@ -500,7 +500,7 @@ public class IMHistoryListActivity extends SuperActivity {
                 holder.sysTimeView.setVisibility(View.GONE);
                 ImageLoader.displayImage(context, holder.doctorPicView, cm.getAvatarUrl());
                 String name = cm.getSenderName();
-                if (StringUtil2.isEmpty(name)) {
+                if (MethodUtil.isStringEmpty(name)) {
                     holder.docNameView.setText("");
                 } else {
                     holder.docNameView.setText(name);
@@ -512,7 +512,7 @@ public class IMHistoryListActivity extends SuperActivity {
                     holder.buyView.setVisibility(View.GONE);
                     String summary = cm.getSummary();
 
-                    String summary2show = StringUtil2.isEmpty(summary) ? "以下是给您推荐的信息,您可以点击直接预约!"
+                    String summary2show = MethodUtil.isStringEmpty(summary) ? "以下是给您推荐的信息,您可以点击直接预约!"
                             : summary;
                     holder.replyView.setText(summary2show);
 
@@ -542,7 +542,7 @@ public class IMHistoryListActivity extends SuperActivity {
                     holder.picView.setVisibility(View.GONE);
                     holder.buyView.setVisibility(View.GONE);
                     String summary = cm.getSummary();
-                    String summary2show = StringUtil2.isEmpty(summary) ? "请您对刚才的服务进行评价。" : summary;
+                    String summary2show = MethodUtil.isStringEmpty(summary) ? "请您对刚才的服务进行评价。" : summary;
                     holder.replyView.setText(summary2show);
 
                     inflateEvaluations(holder.deptsLayout, content);
@@ -642,7 +642,7 @@ public class IMHistoryListActivity extends SuperActivity {
                                     }
                                 });
                     } else {
-                        if (StringUtil2.isNotEmpty(content)) {
+                        if (MethodUtil.isStringNotEmpty(content)) {
                             holder.replyView
                                     .setOnLongClickListener(new View.OnLongClickListener() {
                                         @Override
@@ -865,10 +865,10 @@ public class IMHistoryListActivity extends SuperActivity {
                                         .getCount());
                                 ScreenUtil.hideKeyboard(context);
                             } else {
-                                StringUtil2.showToast(context, jo.optString("msg"));
+                                MethodUtil.toast(context, jo.optString("msg"));
                             }
                         } else {
-                            StringUtil2.showToast(context, getString(R.string.net_error));
+                            MethodUtil.toast(context, getString(R.string.net_error));
                         }
                     }
                 }).execute();
@@ -930,10 +930,10 @@ public class IMHistoryListActivity extends SuperActivity {
                                 messages = JsonUtil.getInstance().jsonToMessageList(array);
                                 adapter.setMessages(messages);
                             } else {
-                                StringUtil2.showToast(context, jo.optString("msg"));
+                                MethodUtil.toast(context, jo.optString("msg"));
                             }
                         } else {
-                            StringUtil2.showToast(context, getString(R.string.net_error));
+                            MethodUtil.toast(context, getString(R.string.net_error));
                         }
                     }
                 }, true).execute();
@@ -997,11 +997,11 @@ public class IMHistoryListActivity extends SuperActivity {
                                         .getText().toString()) + 1));
                             } else {
                                 canPraise = true;
-                                StringUtil2.showToast(context, jo.optString("msg"));
+                                MethodUtil.toast(context, jo.optString("msg"));
                             }
                         } else {
                             canPraise = true;
-                            StringUtil2.showToast(context, getString(R.string.net_error));
+                            MethodUtil.toast(context, getString(R.string.net_error));
                         }
                     }
                 }).execute();
@@ -1083,11 +1083,11 @@ public class IMHistoryListActivity extends SuperActivity {
                         }
 
                     } else {
-                        StringUtil2.showToast(context, jo.optString("msg"));
+                        MethodUtil.toast(context, jo.optString("msg"));
                     }
 
                 } else {
-                    StringUtil2.showToast(context, getString(R.string.net_error));
+                    MethodUtil.toast(context, getString(R.string.net_error));
                 }
             }
         }).execute();

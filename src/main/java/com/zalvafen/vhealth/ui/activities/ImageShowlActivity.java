@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.view.ViewPager;
@@ -17,7 +18,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.chat.ChatMessage;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.ui.widget.ImagePagerAdapter;
 import com.zalvafen.vhealth.ui.widget.image.ScaleImageView;
 
@@ -120,7 +120,7 @@ public class ImageShowlActivity extends SuperActivity {
 		gestureDetector = new GestureDetector(new TapGestureListener());
 		viewPager = (ViewPager) this.findViewById(R.id.viewPager);
 		indicatorGroup = (ViewGroup) this.findViewById(R.id.viewGroup);
-		indicatorGroup.getLayoutParams().width = CommonUtil.getScreenWidth(context);
+		indicatorGroup.getLayoutParams().width = ScreenUtil.getScreenWidth(context);
 
 		// An index outside the list highlights no dot, and ViewPager clamps the page to the valid
 		// range.

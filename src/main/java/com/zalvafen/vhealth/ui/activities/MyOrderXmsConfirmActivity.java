@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.view.View;
@@ -10,7 +11,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Eproduct;
 import com.zalvafen.vhealth.domain.RegisterOrder;
@@ -70,8 +70,8 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
             public void onClick(View v) {
                 // Without a card number, the dialog (request 291) collects one, or "-1" for none.
                 // Submission then continues in onActivityResult.
-                if (CommonUtil.isEmpty(product.getCardNo())) {
-                    CommonUtil.startForResult(context, MyOrderXmsConfirmDialogActivity.class, product.getName(), 291);
+                if (MethodUtil.isStringEmpty(product.getCardNo())) {
+                    MethodUtil.startActivityWithData(context, MyOrderXmsConfirmDialogActivity.class, product.getName(), 291);
                 } else {
                     submitOrder();
                 }
@@ -92,7 +92,7 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
             orginalFee = product.getFee();
             realFee = product.getRealFee();
             String a, b;
-            if (CommonUtil.hasText(orginalFee) && CommonUtil.hasText(realFee) &&
+            if (MethodUtil.isStringNotEmpty(orginalFee) && MethodUtil.isStringNotEmpty(realFee) &&
                     !orginalFee.equals(realFee)) {
                 a = orginalFee.replaceAll("元", "");
                 b = realFee.replaceAll("元", "");
@@ -116,7 +116,7 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
                 if (object != null) {
                     JSONObject jsonObject = (JSONObject) object;
                     // The server message is toasted for every reply. "0000" marks success.
-                    CommonUtil.showToast(MyOrderXmsConfirmActivity.this,jsonObject.optString("msg"));
+                    MethodUtil.toast(MyOrderXmsConfirmActivity.this,jsonObject.optString("msg"));
                     if("0000".equals(jsonObject.opt("resultCode"))){
                         RegisterOrder registerOrder = new RegisterOrder();
                         registerOrder.setBusiType(8);
@@ -141,7 +141,7 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
                         LogUtils.i(jsonObject.optString("msg"));
                     }
                 } else {
-                    CommonUtil.showToast(MyOrderXmsConfirmActivity.this, getString(R.string.net_error));
+                    MethodUtil.toast(MyOrderXmsConfirmActivity.this, getString(R.string.net_error));
 
                 }
             }

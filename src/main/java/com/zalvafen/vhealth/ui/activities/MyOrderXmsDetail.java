@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Eproduct;
 
@@ -146,12 +146,12 @@ public class MyOrderXmsDetail extends SuperActivity {
             buyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtil.startForResult(context, MyOrderXmsConfirmActivity.class, product, 291);
+                    MethodUtil.startActivityWithData(context, MyOrderXmsConfirmActivity.class, product, 291);
                 }
             });
         }
 
-        if (CommonUtil.isNotEmpty(product.getInstructions())) {
+        if (MethodUtil.isStringNotEmpty(product.getInstructions())) {
             final ImageView toRightImage = (ImageView) findViewById(R.id.toright);
              // The arrow's size is recorded once, after the first layout. The listener removes
              // itself so that later layouts, after the swap below, don't overwrite the size.

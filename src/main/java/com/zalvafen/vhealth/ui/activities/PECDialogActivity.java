@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.view.View;
 import android.view.Window;
@@ -8,7 +9,6 @@ import android.widget.EditText;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 public class PECDialogActivity extends SuperActivity{
 	
@@ -39,7 +39,7 @@ public class PECDialogActivity extends SuperActivity{
 					setResult(RESULT_OK,intent);
 					finish();
 				}else {
-					CommonUtil.showToast(context, "请输入体检兑换券");
+					MethodUtil.toast(context, "请输入体检兑换券");
 				}
 			}
 		});

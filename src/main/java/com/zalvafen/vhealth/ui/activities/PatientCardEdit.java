@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.domain.PatientCard;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.ui.activities.register.SelectHospitalActivity;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 public class PatientCardEdit extends SuperActivity implements View.OnClickListener {
@@ -62,7 +62,7 @@ public class PatientCardEdit extends SuperActivity implements View.OnClickListen
 
 	private void saveNewCard() {
 		if (hospital == null) {
-			CommonUtil.showToast(this, getString(R.string.user_please_select_hospital));
+			MethodUtil.toast(this, getString(R.string.user_please_select_hospital));
 		} else {
 			new HttpRequest.RequestBuilder()
 					.addParam("patientId", patientId)
@@ -157,7 +157,7 @@ public class PatientCardEdit extends SuperActivity implements View.OnClickListen
 		WindowManager.LayoutParams lp = mWindow.getAttributes();
 		lp.x = 0; // 新位置X坐标
 		lp.y = 0; // 新位置Y坐标
-		lp.width = (int) (CommonUtil.getScreenWidth(this) * 0.9); // 宽度
+		lp.width = (int) (ScreenUtil.getScreenWidth(this) * 0.9); // 宽度
 		lp.alpha = 1.0f; // 透明度
 		mWindow.setAttributes(lp);
 	}
@@ -181,7 +181,7 @@ public class PatientCardEdit extends SuperActivity implements View.OnClickListen
 		case R.id.btn_confirm:
 			String cardNumInputed = cardNumInput.getText().toString();
 			if ("".equals(cardNumInputed)) {
-				CommonUtil.showToast(this, getString(R.string.user_please_input_card_num));
+				MethodUtil.toast(this, getString(R.string.user_please_input_card_num));
 				return;
 			}
 

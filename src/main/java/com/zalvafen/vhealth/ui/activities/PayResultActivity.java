@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +13,6 @@ import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.model.PayFinishEvent;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.regex.Pattern;
 
@@ -82,7 +82,7 @@ public class PayResultActivity extends SuperActivity {
 				setResult(RESULT_OK);
 				finish();
 			} else if (busiType == 4) {
-				CommonUtil.onRemoteOrderPaid(context);
+				MethodUtil.pushRefreshFullFlow(context);
 				Intent intent = new Intent(this, ReserveDetailsActivity.class);
 				intent.putExtra("orderId", order.getOrderNum());
 				startActivity(intent);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.DrugStoreBean;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
@@ -89,7 +89,7 @@ public class RecPreferential extends SuperActivity {
         if (intentParams != null && intentParams.get("cityId") != null) {
             params.put("cityId", intentParams.get("cityId"));
         } else {
-            params.put("cityId", CommonUtil.getCityId(PrefsStore.getInstance()));
+            params.put("cityId", MethodUtil.getDefaultCityId(PrefsStore.getInstance()));
         }
         params.put("channel", "1");
         params.put("sign", "");
@@ -112,7 +112,7 @@ public class RecPreferential extends SuperActivity {
                             listView.setAdapter(storeAdapter);
                         }
                     } else {
-                        CommonUtil.showToast(mContext, obj1.optString("msg"));
+                        MethodUtil.toast(mContext, obj1.optString("msg"));
                     }
                 }
             }

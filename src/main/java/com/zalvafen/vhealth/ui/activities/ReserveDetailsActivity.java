@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -34,7 +35,6 @@ import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.ShareUtil;
-import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -399,7 +399,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 findViewById(R.id.order_arrow).setVisibility(View.GONE);
             }
 
-            if(isFullFlow && StringUtil2.isEmpty(orderInfo.getCurePlace())){
+            if(isFullFlow && MethodUtil.isStringEmpty(orderInfo.getCurePlace())){
                 setTipText(orderInfo.getCurePlace(), isFullFlow);
             } else {
                 setTipText("", false);
@@ -835,7 +835,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 }
                 break;
             case R.id.hf_layout:
-                if (! StringUtil2.isEmpty(guideUrl)) {
+                if (! MethodUtil.isStringEmpty(guideUrl)) {
                     ActivityNavigator.openUrl(this, guideUrl, "");
                 } else if(orderInfo != null){
                     loadGuideUrl(orderInfo.getHospitalId(), true);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.LockPatternChecker;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class ResetLockPatternActivity extends Activity {
 						AppManager.getInstance().finishActivity(ResetLockPatternActivity.this);
 					}
 				} else {
-					CommonUtil.showToast(ResetLockPatternActivity.this, "手势控件获取参数异常");
+					MethodUtil.toast(ResetLockPatternActivity.this, "手势控件获取参数异常");
 				}
 			}
 

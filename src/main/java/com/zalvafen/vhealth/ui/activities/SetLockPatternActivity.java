@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.utils.LockPatternChecker;
 import com.zalvafen.vhealth.util.PrefsStore;
 
@@ -157,7 +157,7 @@ public class SetLockPatternActivity extends Activity  {
 					//参数获取失败
 					if ( result == -1 ) {
 						patternStore.clearFirstPattern() ;
-						CommonUtil.showToast(SetLockPatternActivity.this, "手势控件获取参数异常") ;
+						MethodUtil.toast(SetLockPatternActivity.this, "手势控件获取参数异常") ;
 					} else {
 						//两次不一致，重新设置，清除之前的记录和界面
 						if ( result == 0 ) {
@@ -169,7 +169,7 @@ public class SetLockPatternActivity extends Activity  {
 							patternStore.savePattern(pattern);
 							patternStore.clearFirstPattern() ;
 							//设置成功
-							CommonUtil.showToast(SetLockPatternActivity.this,"设置成功");
+							MethodUtil.toast(SetLockPatternActivity.this,"设置成功");
 							//重置密码展示控件
 						    lockPatternView.clearPattern() ;
 							

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 import android.graphics.Paint;
 import android.view.View;
@@ -12,7 +13,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.UrgentRecord;
@@ -139,7 +139,7 @@ public class TOrderDetailActivity extends SuperActivity {
 			totalPriceText.setText(urgentRecord.getTotalFee()+"元") ;
 			
 			String doctorName = urgentRecord.getDoctorName();
-			if(CommonUtil.isEmpty(doctorName)){
+			if(MethodUtil.isStringEmpty(doctorName)){
 				layoutDoctor.setVisibility(View.GONE);
 				layoutDoctorLine.setVisibility(View.GONE);
 			}else{
@@ -147,7 +147,7 @@ public class TOrderDetailActivity extends SuperActivity {
 			}
 			
 			
-			if (!CommonUtil.isEmpty(urgentRecord.getPayMethod())) {
+			if (!MethodUtil.isStringEmpty(urgentRecord.getPayMethod())) {
 				// payMethod must be a numeric string for parseInt. Codes not listed leave
 				// payMethodText as it was.
 				switch (Integer.parseInt(urgentRecord.getPayMethod())) {

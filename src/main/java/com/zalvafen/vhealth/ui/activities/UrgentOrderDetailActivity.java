@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.graphics.Paint;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.ui.activities.register.CommentDetailActivity;
 import com.zalvafen.vhealth.ui.activities.user.MyOrderActivity;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.Map;
 
@@ -238,7 +238,7 @@ public class UrgentOrderDetailActivity extends SuperActivity {
                 // The second reservation-date row and the pay method are filled only for orders
                 // past the unpaid state.
                 reservedateLayout1.setVisibility(View.VISIBLE);
-                if (!CommonUtil.isEmpty(mRecord.getPayMethod())) {
+                if (!MethodUtil.isStringEmpty(mRecord.getPayMethod())) {
                     // The pay method must be numeric, or parseInt throws NumberFormatException.
                     // Codes not listed leave the text unchanged.
                     switch (Integer.parseInt(mRecord.getPayMethod())) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -35,7 +36,6 @@ import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ShareHelper.ShareType;
@@ -145,13 +145,13 @@ public class WebViewActivity extends SuperActivity {
                     MainActivity.startUser(activity);
                     break;
                 case 5:
-                    CommonUtil.openActivityWithParams(activity, RecActivity.class, hashMap);
+                    MethodUtil.startActivityWithData(activity, RecActivity.class, hashMap);
                     break;
                 case 6:
-                    CommonUtil.openActivityWithParams(activity, RecPreferential.class, hashMap);
+                    MethodUtil.startActivityWithData(activity, RecPreferential.class, hashMap);
                     break;
                 case 8:
-                    CommonUtil.openActivity(activity, IMGuideActivity.class);
+                    MethodUtil.startActivity(activity, IMGuideActivity.class);
                     break;
                 case 9:
                     // 我的订单
@@ -165,7 +165,7 @@ public class WebViewActivity extends SuperActivity {
                     UserCollectionActivity.start(activity);
                     break;
                 case 12:
-                    CommonUtil.openActivity(activity, LetoutTipsActivity.class);
+                    MethodUtil.startActivity(activity, LetoutTipsActivity.class);
                     break;
             }
         }
@@ -231,13 +231,13 @@ public class WebViewActivity extends SuperActivity {
     private String appendParams(String url) {
         StringBuilder value = new StringBuilder();
         String phoneNumber = UserManager.getInstance().getPhoneNumber();
-        if (!CommonUtil.isNotLoggedIn() && phoneNumber.length() > 0) {
+        if (!MethodUtil.isNeedLogin() && phoneNumber.length() > 0) {
             value.append("phoneNumber=").append(phoneNumber);
         }
         value.append("&version_code=").append(
-                CommonUtil.getVersionCode(WebViewActivity.this));
+                MethodUtil.getVersionCode(WebViewActivity.this));
         value.append("&downloadChannel=").append(
-                CommonUtil.getDownloadChannel(WebViewActivity.this));
+                MethodUtil.getChanel(WebViewActivity.this));
 
         String fullUrl;
         if (url.contains("?")) {
@@ -316,15 +316,15 @@ public class WebViewActivity extends SuperActivity {
             hideTitleBar();
         }
         //判断web页面高版是否要求登录，当前登录状态，区分是否进行到登录页面
-        if ((url.contains(NEED_LOGIN_PATTERN) && CommonUtil.isNotLoggedIn() && !isNewFlag)) {
-            CommonUtil.showToast(activity, "请先登录");
+        if ((url.contains(NEED_LOGIN_PATTERN) && MethodUtil.isNeedLogin() && !isNewFlag)) {
+            MethodUtil.toast(activity, "请先登录");
             LoginActivity.start(this);
             finish();
         } else {
             prefs = PrefsStore.getInstance();
             String isPush = getIntent().getStringExtra("pushInfo");
             if (isPush != null)
-                CommonUtil.saveValue(prefs, "have_been_read", String.valueOf(isPush));
+                MethodUtil.toSaveValueByKey(prefs, "have_been_read", String.valueOf(isPush));
             setTitleFlag = getIntent().getBooleanExtra("isSetTitle", false);
             if (setTitleFlag) {
                 announcement = (Announcement) getIntent().getSerializableExtra("Announcement");
@@ -359,7 +359,7 @@ public class WebViewActivity extends SuperActivity {
             // 在线支付回退前提示
             isOnlinePay = "在线支付".equals(cmd);
             if (isOnlinePay) {
-                CommonUtil.showToast(this, "支付成功后请按完成或返回！");
+                MethodUtil.toast(this, "支付成功后请按完成或返回！");
             }
 
             showLoading();

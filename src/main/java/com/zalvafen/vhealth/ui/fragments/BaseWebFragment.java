@@ -67,7 +67,7 @@ import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView.SafeWebViewClient;
 import com.zalvafen.vhealth.utils.ActivityResultHelper;
-import com.zalvafen.vhealth.utils.AppInfoUtil;
+import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.utils.ShareHelper;
 import com.zalvafen.vhealth.utils.ShareHelper.ShareCallback;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -187,9 +187,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         }
         appendParamIfAbsent(buffer, url, "from", "app");
         appendParamIfAbsent(buffer, url, "channel", "1");
-        appendParamIfAbsent(buffer, url, "version_code", String.valueOf(AppInfoUtil.getVersionCode(activity)));
-        appendParamIfAbsent(buffer, url, "verCode", String.valueOf(AppInfoUtil.getVersionCode(activity)));
-        appendParamIfAbsent(buffer, url, "downloadChannel", AppInfoUtil.getChannel());
+        appendParamIfAbsent(buffer, url, "version_code", String.valueOf(AppInfoUtils.getVersionCode(activity)));
+        appendParamIfAbsent(buffer, url, "verCode", String.valueOf(AppInfoUtils.getVersionCode(activity)));
+        appendParamIfAbsent(buffer, url, "downloadChannel", AppInfoUtils.getChannel());
         appendParamIfAbsent(buffer, url, "cityCode", LocationManager.getInstance().getCityCode());
         appendParamIfAbsent(buffer, url, "cityId", LocationManager.getInstance().getCityCode());
         appendParamIfAbsent(buffer, url, "cityName", LocationManager.getInstance().getCityName());

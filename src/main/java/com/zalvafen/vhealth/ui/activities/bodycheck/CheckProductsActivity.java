@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -7,7 +8,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrderBatch;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
@@ -35,7 +35,7 @@ public class CheckProductsActivity extends BaseRecycleViewActivity {
      */
     private Map<String, String> buildParams() {
         Map<String, String> params = new HashMap<>();
-        String cityCode = CommonUtil.getCityCode(appContext);
+        String cityCode = MethodUtil.getCityCode(appContext);
         params.put("cityCode", cityCode);
         if (!TextUtils.isEmpty(phyType)) {
             params.put("phyType", phyType);

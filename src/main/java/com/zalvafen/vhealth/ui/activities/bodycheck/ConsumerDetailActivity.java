@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.NameValidator;
-import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -104,7 +104,7 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
                 isAdding = false;
                 deleteButton.setVisibility(View.VISIBLE);
                 sex = consumer.getSex();
-                sex = StringUtil2.normalizeSex(sex);
+                sex = MethodUtil.normalizeSex(sex);
                 isMarried = consumer.getIsMarried();
                 consumerId = consumer.getConsumerId();
                 certId = consumer.getCertId();
@@ -133,7 +133,7 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
         switch (group.getId()) {
             case R.id.rb_sex_group:
                 sex = RB.getText().toString();
-                sex = StringUtil2.normalizeSex(sex);
+                sex = MethodUtil.normalizeSex(sex);
                 break;
             case R.id.rb_ismarried_group:
                 String result = RB.getText().toString().trim();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,7 +35,6 @@ import com.zalvafen.vhealth.ui.view.EntranceView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -113,7 +113,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             super.onFinish();
             // A new nonce is made after every finished cancel request. A second submit sent while
             // a request is still running reuses the old nonce.
-            requestNonce = CommonUtil.digest(System.currentTimeMillis() + DeviceUtil2
+            requestNonce = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2
                     .getDeviceId(PhyOrderDetailActivity.this));
         }
     };
@@ -253,7 +253,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         // Create a nonce only when none is pending, so a repeated submit keeps the same one until
         // onFinish replaces it.
         if (TextUtils.isEmpty(requestNonce)) {
-            requestNonce = CommonUtil.digest(System.currentTimeMillis() + DeviceUtil2
+            requestNonce = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2
                     .getDeviceId(PhyOrderDetailActivity.this));
         }
         OrderApi.cancelOrder(this, resvOrderId, requestNonce, "", cancelCallback);

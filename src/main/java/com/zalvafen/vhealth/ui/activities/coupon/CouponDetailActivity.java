@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.coupon;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util3.DateUtils;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -16,7 +17,6 @@ import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -87,9 +87,9 @@ public class CouponDetailActivity extends SuperActivity {
 	}
 
 	private void bindData() {
-		descView.setText(CommonUtil.formatText(couponExchange.instruction));
-		useDetailView.setText(CommonUtil.formatText(couponExchange.guide));
-		noticeView.setText(CommonUtil.formatText(couponExchange.notes));
+		descView.setText(MethodUtil.formatText(couponExchange.instruction));
+		useDetailView.setText(MethodUtil.formatText(couponExchange.guide));
+		noticeView.setText(MethodUtil.formatText(couponExchange.notes));
 		nameView.setText(couponExchange.couponName);
 		moneyView.setText(String.format(getString(R.string.coupon_money), couponExchange.couponPrice));
 		// INVISIBLE, not GONE, keeps the memo row's space in the layout.

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.healthpoint;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
 import android.graphics.Bitmap;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.InputValidator;
 
 /**
@@ -165,7 +165,7 @@ public class ConfirmOrderActivity extends SuperActivity implements View.OnClickL
 
             @Override
             public void onFailure(YjkBaseResponse<GoodsOrderInfo> response) {
-                CommonUtil.showResultError(ConfirmOrderActivity.this,response.getResultCode(),response.getMsg());
+                MethodUtil.showFailedMessage(ConfirmOrderActivity.this,response.getResultCode(),response.getMsg());
             }
 
             @Override
@@ -185,7 +185,7 @@ public class ConfirmOrderActivity extends SuperActivity implements View.OnClickL
             // read with a default of 0 when nothing is stored.
             prefs.putInt("healthpoint", newPoints);
             // 进入订单详情页面
-            CommonUtil.startActivityWithData(this,GoodsOrderInfoActivity.class,order.getOrderNo());
+            MethodUtil.startActivityWithData(this,GoodsOrderInfoActivity.class,order.getOrderNo());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.healthpoint;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -19,7 +20,6 @@ import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.NameValidator;
 
@@ -53,7 +53,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         // the names.
         bundle.putSerializable("bean",goods);
         bundle.putInt("count",count);
-        CommonUtil.startActivity(this,ConfirmOrderActivity.class,bundle);
+        MethodUtil.startActivity(this,ConfirmOrderActivity.class,bundle);
     }
 
     @Override

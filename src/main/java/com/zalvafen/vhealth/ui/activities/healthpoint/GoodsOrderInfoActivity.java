@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.healthpoint;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,7 +20,6 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.common.OrderStatusUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.domain.healthpoint.GoodsOrderInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
@@ -109,11 +109,11 @@ public class GoodsOrderInfoActivity extends SuperActivity implements View.OnClic
                 // Opens goods detail only when the order carries a goods code, which is passed on
                 // as the launch data.
                 if(orderInfo!=null&&!TextUtils.isEmpty(orderInfo.getGoodsCode())){
-                    CommonUtil.startActivityWithData(GoodsOrderInfoActivity.this,GoodsDetailActivity.class,orderInfo.getGoodsCode());
+                    MethodUtil.startActivityWithData(GoodsOrderInfoActivity.this,GoodsDetailActivity.class,orderInfo.getGoodsCode());
                 }
                 break;
             case R.id.layout_exchange_more:
-                CommonUtil.startActivity(GoodsOrderInfoActivity.this,GoodsExchangeActivity.class);
+                MethodUtil.startActivity(GoodsOrderInfoActivity.this,GoodsExchangeActivity.class);
                 // Closes this page so going back from the exchange list does not return to this
                 // order.
                 finish();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.healthpoint;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -18,7 +19,6 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.NameValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.PointInfo;
@@ -215,7 +215,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
                     public void onFailure(YjkBaseResponse<PointInfo> response) {
                         // Failure result codes are passed to the shared handler; network errors in
                         // these loaders are dropped without feedback.
-                        CommonUtil.handleResultCode(HealthPointActivity.this,response.getResultCode(),response.getMsg());
+                        MethodUtil.showFailedMessage(HealthPointActivity.this,response.getResultCode(),response.getMsg());
                     }
 
                     @Override
@@ -249,7 +249,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(YjkBaseListResponse<TaskInfo> response) {
-                        CommonUtil.handleResultCode(HealthPointActivity.this,response.getResultCode(),response.getMsg());
+                        MethodUtil.showFailedMessage(HealthPointActivity.this,response.getResultCode(),response.getMsg());
                     }
 
                     @Override

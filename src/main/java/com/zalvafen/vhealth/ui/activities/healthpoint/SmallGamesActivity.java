@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.healthpoint;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.os.Bundle;
 import android.util.Log;
 import android.webkit.WebView;
@@ -11,7 +12,6 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.domain.healthpoint.GameInfo;
 import com.zalvafen.vhealth.http.UserUrl;
@@ -116,7 +116,7 @@ public class SmallGamesActivity extends SuperActivity{
         // This is the current milliseconds with the login id appended, e.g. 1000 and "42" give
         // "100042". It needs a logged-in user, since getUser() is dereferenced without a check.
         String multiId = System.currentTimeMillis() + "" + user.getLoginInfoId();
-        String osInfo = CommonUtil.getUserAgentInfo(multiId, this);
+        String osInfo = MethodUtil.getUserAgentInfo(multiId, this);
         gameWebView = (WebView) findViewById(R.id.game_webview);
         gameWebView.getSettings().setJavaScriptEnabled(true);
         String ua = gameWebView.getSettings().getUserAgentString();

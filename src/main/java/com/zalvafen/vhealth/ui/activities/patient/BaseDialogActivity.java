@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.patient;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
@@ -7,7 +8,6 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.util.StringUtil2;
 
 public abstract class BaseDialogActivity extends AppCompatActivity {
 
@@ -26,7 +26,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.x = 0;// 设置x坐标
         wlp.y = 0;// 设置y坐标
-        wlp.width = (int) (StringUtil2.getScreenWidth(this) * 0.9); // 宽度
+        wlp.width = (int) (ScreenUtil.getScreenWidth(this) * 0.9); // 宽度
         wlp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         wlp.alpha = 1.0f; // 透明度
         window.setAttributes(wlp);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.util2.SafeNumbers;
@@ -32,11 +33,10 @@ import com.zalvafen.vhealth.business.register.KeeperService;
 import com.zalvafen.vhealth.business.register.OrderSubmitter;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.AppConfig;
-import com.zalvafen.vhealth.util.AppInfoUtil;
+import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.CheckCodeManager;
 import com.zalvafen.vhealth.util.MaskUtils;
-import com.zalvafen.vhealth.util.StringUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -484,7 +484,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
      * 是否显示客户服务编号
      */
     private void initCustomerService() {
-        String channelName = AppInfoUtil.getChannel(this);
+        String channelName = AppInfoUtils.getChannel(this);
         // Only channel 70 shows, checks and sends the customer service number.
         if ("70".equals(channelName)) { // 渠道70需要显示客户服务编号
             findView(R.id.layout_customer_service).setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
             } else if (!handPayRadio.isChecked() && !onlinePayRadio.isChecked()) {// 支付方式未选择
                 ToastUtils.show(R.string.register_pay_type);
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
-            } else if ("70".equals(AppInfoUtil.getChannel(this)) && ((EditText) findView(R.id.et_customer_service)).getText().toString().length() > 20) {
+            } else if ("70".equals(AppInfoUtils.getChannel(this)) && ((EditText) findView(R.id.et_customer_service)).getText().toString().length() > 20) {
                 ToastUtils.show(R.string.register_customer_number_too_long);
             } else if (handPayRadio.isChecked() || !onlinePayRadio.isChecked()) {
                 confirmOrder();
@@ -720,7 +720,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
             param.put("hosPayType", costTypeDialog.getPayTypeValue());
         }
 
-        if ("70".equals(AppInfoUtil.getChannel(this))) { // 渠道70需要客户服务编号
+        if ("70".equals(AppInfoUtils.getChannel(this))) { // 渠道70需要客户服务编号
             param.put("opWorkerId", ((EditText) findView(R.id.et_customer_service)).getText().toString());
         }
 
@@ -864,7 +864,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                 super.onSuccess(response, isFromCache);
                 String text = response.getResponse();
                 // An empty tip clears the flag, so no dialog appears when online pay is tapped.
-                if (StringUtil2.isNotEmpty(text)) {
+                if (MethodUtil.isStringNotEmpty(text)) {
                     tipText = text;
                     tipShown = true;
                 } else {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
 import com.zalvafen.vhealth.domain.Patient;
@@ -102,7 +102,7 @@ public class ConfirmTogaActivity extends SuperActivity {
         paramsMap.put("busiType", "" + 2);
         // The signed value is the current time in milliseconds followed by the password, so every
         // call signs a different string.
-        paramsMap.put("sign", CommonUtil.makeSign(System.currentTimeMillis() + pwd,
+        paramsMap.put("sign", MethodUtil.encryptByPk(System.currentTimeMillis() + pwd,
                 this));
         new HttpUtil(this, paramsMap, url, true, new HttpUtil.CallBack() {
             @Override
@@ -117,7 +117,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                         LogUtils.i(o.optString("msg"));
                     }
                 } else {
-                    CommonUtil.showToast(ConfirmTogaActivity.this, getString(R.string.net_error));
+                    MethodUtil.toast(ConfirmTogaActivity.this, getString(R.string.net_error));
                 }
             }
         }).execute();
@@ -238,43 +238,43 @@ public class ConfirmTogaActivity extends SuperActivity {
     private void submitOrder() {
         TogetherRegister quick = CurrentCity.getTogetherRegister();
         if (quick == null) {
-            CommonUtil.showToast(this, "流程为空!");
+            MethodUtil.toast(this, "流程为空!");
             return;
         }
         TogetherOp urg = quick.getTogop();
         if (urg == null) {
-            CommonUtil.showToast(this, "参数为空!");
+            MethodUtil.toast(this, "参数为空!");
             return;
         }
         final Patient selectPatient = quick.getSelectPatient();
         if (selectPatient == null) {
-            CommonUtil.showToast(this, "就诊人参数为空!");
+            MethodUtil.toast(this, "就诊人参数为空!");
             return;
         }
         final String money = totalMoneyView.getText().toString();
         // The total text always ends in the unit character. A length of 0 or 1 means refreshView
         // has not produced an amount yet, so the order is refused.
         if (money.length() <= 1) {
-            CommonUtil.showToast(this, "金额不对!");
+            MethodUtil.toast(this, "金额不对!");
             return;
         }
         // Invoice fields are required only while the invoice section is switched on. Otherwise
         // they may stay empty.
         if (invoiceTitleLayout.getTag() != null) {
             if (invoiceTitleEdit.getText().toString().length() == 0) {
-                CommonUtil.showToast(this, "发票抬头不能为空!");
+                MethodUtil.toast(this, "发票抬头不能为空!");
                 return;
             }
             if (addressEdit.getText().toString().length() == 0) {
-                CommonUtil.showToast(this, "地址不能为空!");
+                MethodUtil.toast(this, "地址不能为空!");
                 return;
             }
             if (nameEdit.getText().toString().length() == 0) {
-                CommonUtil.showToast(this, "收件人不能为空!");
+                MethodUtil.toast(this, "收件人不能为空!");
                 return;
             }
             if (phoneEdit.getText().toString().length() == 0) {
-                CommonUtil.showToast(this, "联系电话不能为空!");
+                MethodUtil.toast(this, "联系电话不能为空!");
                 return;
             }
 
@@ -303,7 +303,7 @@ public class ConfirmTogaActivity extends SuperActivity {
             params.put("doctorId", doctorId);
         if (doctorName != null)
             params.put("doctorName", doctorName);
-        params.put("sign", CommonUtil.makeSign(System.currentTimeMillis() + pwd,
+        params.put("sign", MethodUtil.encryptByPk(System.currentTimeMillis() + pwd,
                 this));
         new HttpUtil(this, params, url, true, new HttpUtil.CallBack() {
             @Override
@@ -311,7 +311,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                 if (object != null) {
                     JSONObject o = (JSONObject) object;
                     // The server message is shown whether the order succeeded or not.
-                    CommonUtil.showToast(ConfirmTogaActivity.this, o.optString("msg"));
+                    MethodUtil.toast(ConfirmTogaActivity.this, o.optString("msg"));
                     if ("0000".equals(o.opt("resultCode"))) {
                         JSONObject json = o
                                 .optJSONObject("response");
@@ -335,7 +335,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                         LogUtils.i(o.optString("msg"));
                     }
                 } else {
-                    CommonUtil.showToast(ConfirmTogaActivity.this, getString(R.string.net_error));
+                    MethodUtil.toast(ConfirmTogaActivity.this, getString(R.string.net_error));
                 }
             }
         }).execute();

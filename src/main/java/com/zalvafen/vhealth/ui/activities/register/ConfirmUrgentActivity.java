@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.cache.CurrentCity;
 import com.zalvafen.vhealth.domain.Patient;
@@ -135,24 +135,24 @@ public class ConfirmUrgentActivity extends SuperActivity {
     private void submitOrder() {
         QuickRegister quick = CurrentCity.getQuickRegister();
         if (quick == null) {
-            CommonUtil.showToast(this, "流程为空!");
+            MethodUtil.toast(this, "流程为空!");
             return;
         }
         UrgentOp urg = quick.getUrg();
         if (urg == null) {
-            CommonUtil.showToast(this, "参数为空!");
+            MethodUtil.toast(this, "参数为空!");
             return;
         }
         Patient selectPatient = quick.getSelectPatient();
         if (selectPatient == null) {
-            CommonUtil.showToast(this, "就诊人参数为空!");
+            MethodUtil.toast(this, "就诊人参数为空!");
             return;
         }
         String money = totalMoneyView.getText().toString();
         // The total text ends in the unit character. Anything of length 1 or less means no amount
         // has been computed yet.
         if (money.length() <= 1) {
-            CommonUtil.showToast(this, "金额不对!");
+            MethodUtil.toast(this, "金额不对!");
             return;
         }
         // 去掉金额末尾的单位字符
@@ -171,14 +171,14 @@ public class ConfirmUrgentActivity extends SuperActivity {
         params.put("patientId", selectPatient.getPatientId());
         params.put("channel", "1");
         params.put("busiType", "1");
-        params.put("sign", CommonUtil.makeSign(System.currentTimeMillis() + pwd,
+        params.put("sign", MethodUtil.encryptByPk(System.currentTimeMillis() + pwd,
                 this));
         new HttpUtil(this, params, url, true, new HttpUtil.CallBack() {
             @Override
             public void returnObj(Object object) {
                 if (object != null) {
                     JSONObject o = (JSONObject) object;
-                    CommonUtil.showToast(ConfirmUrgentActivity.this, o.optString("msg"));
+                    MethodUtil.toast(ConfirmUrgentActivity.this, o.optString("msg"));
                     // Success means resultCode is exactly the string "0000". The server message
                     // was already shown above in either case.
                     if ("0000".equals(o.opt("resultCode"))) {
@@ -197,7 +197,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
                         LogUtils.i(o.optString("msg"));
                     }
                 } else {
-                    CommonUtil.showToast(ConfirmUrgentActivity.this, getString(R.string.net_error));
+                    MethodUtil.toast(ConfirmUrgentActivity.this, getString(R.string.net_error));
                 }
             }
         }).execute();

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.PhoneChooseDialog;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -200,7 +200,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
         if (phones != null && !"".equals(phones)) {
             // The numbers are joined one per line. For example, two numbers A and B show as
             // "A\nB".
-            String[] phoneArray = CommonUtil.splitPhones(phones);
+            String[] phoneArray = MethodUtil.parseNumber(phones);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < phoneArray.length; i++) {
                 if (i == 0) {
@@ -274,7 +274,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
             case R.id.tv_phone:
                 // One number asks for confirmation and then dials it. Several numbers open a
                 // chooser instead.
-                final String[] phones = CommonUtil.splitPhones(hospital.getTelephone());
+                final String[] phones = MethodUtil.parseNumber(hospital.getTelephone());
 	            if (phones.length == 0) {
 		            break;
 	            }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.AlwaysMarqueeTextView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.StringUtil2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -209,7 +209,7 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 		String letoutRealDate  = letoutTips.getLetoutRealDate();
 		// The real letout date is used when it has text. Otherwise the formatted notify time
 		// stands in.
-		if (StringUtil2.hasText(letoutRealDate)) {
+		if (MethodUtil.isStringNotEmpty(letoutRealDate)) {
 			((TextView) findView(R.id.tv_datetime)).setText(String.format(getString(R.string.register_letouttips__time),letoutRealDate));
 		} else {
 			String dateStr = com.zalvafen.vhealth.util.DateUtils2.formatDate(letoutTips.getNotifyTime());

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.search;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
@@ -31,7 +32,6 @@ import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.recyclerview.CustomLinearLayoutManager;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.util.CityCache;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -259,8 +259,8 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
         // Only the first page of 10 is requested; at most maxResults of each kind are shown.
         params.put("page", "1");
         params.put("pageSize", String.valueOf(10));
-        params.put("provinceId", CommonUtil.getProvinceId(prefsStore));
-        params.put("cityId", CommonUtil.getCityId(prefsStore));
+        params.put("provinceId", MethodUtil.getDefaultProId(prefsStore));
+        params.put("cityId", MethodUtil.getDefaultCityId(prefsStore));
         params.put("value", keyword);
         HttpRequest request = new HttpRequest.RequestBuilder()
                 .params(params).context(activity)

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.search;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -14,7 +15,6 @@ import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.hospital.HospitalListAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,8 +67,8 @@ public class SearchHospitalResultActivity extends BaseRecycleViewActivity<Hospit
         params.put("page", String.valueOf(this.page));
         params.put("pageSize", String.valueOf(10));
         // Province and city are taken from the location held by the base class.
-        params.put("provinceId", CommonUtil.getProvinceId(location));
-        params.put("cityId", CommonUtil.getCityId(location));
+        params.put("provinceId", MethodUtil.getDefaultProId(location));
+        params.put("cityId", MethodUtil.getDefaultCityId(location));
         params.put("type", "0");
         params.put("sortBy", "1");
 

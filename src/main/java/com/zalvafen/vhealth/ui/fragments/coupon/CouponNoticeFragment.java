@@ -1,12 +1,12 @@
 package com.zalvafen.vhealth.ui.fragments.coupon;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.domain.coupon.CouponExchange;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.util.CommonUtil;
 
 /**
  * Shows the instruction, guide, notes and validity period of one exchange coupon passed in under
@@ -33,9 +33,9 @@ public class CouponNoticeFragment extends BaseFragment {
         periodText = (TextView) findView(R.id.coupon_period);
 
         // exchange must already be set by initData; a missing "bean" leaves it null here.
-        descText.setText(CommonUtil.formatText(exchange.instruction));
-        useText.setText(CommonUtil.formatText(exchange.guide));
-        noticeText.setText(CommonUtil.formatText(exchange.notes));
+        descText.setText(MethodUtil.formatText(exchange.instruction));
+        useText.setText(MethodUtil.formatText(exchange.guide));
+        noticeText.setText(MethodUtil.formatText(exchange.notes));
         // validDays is formatted into the coupon_period string.
         periodText.setText(String.format(getString(R.string.coupon_period), exchange.validDays));
     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.healthpoint;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.zalvafen.vhealth.ui.adapters.healthpoint.TaskAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.widgets.MultiStateView;
 
@@ -62,9 +62,9 @@ public class NormalTaskFragment extends BaseFragment {
                     public void onFailed(YjkBaseListResponse<TaskInfo> response) {
                         Activity activity = NormalTaskFragment.this.getActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            CommonUtil.handleErrorResult(NormalTaskFragment.this.getActivity(), response.getResultCode(), response.getMsg());
+                            MethodUtil.showFailedMessage(NormalTaskFragment.this.getActivity(), response.getResultCode(), response.getMsg());
                             // A failure shows the empty view rather than the error view, after
-                            // CommonUtil has handled the result code and message.
+                            // MethodUtil has handled the result code and message.
                             showStateForCode(0);
                         }
                     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.healthpoint;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +8,6 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
-import com.zalvafen.vhealth.util.CommonUtil;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
@@ -69,7 +69,7 @@ public class SystemTaskFragment extends BaseFragment{
                     public void onFailure(YjkBaseListResponse<TaskInfo> response) {
                         // The failure path passes 0, so an empty list shows the empty state rather
                         // than an error layout.
-                        CommonUtil.showErrorMsg(SystemTaskFragment.this.getActivity(), response.getResultCode(), response.getMsg());
+                        MethodUtil.showFailedMessage(SystemTaskFragment.this.getActivity(), response.getResultCode(), response.getMsg());
                         updateViewState(0);
                     }
 

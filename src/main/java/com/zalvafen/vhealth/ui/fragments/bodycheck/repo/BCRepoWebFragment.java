@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck.repo;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.business.event.bodycheck.LabelSelectEvent;
 import com.zalvafen.vhealth.utils.DeviceUtil;
 import com.zalvafen.vhealth.utils.ShareHelper;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.CommonUtil;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -102,7 +102,7 @@ public class BCRepoWebFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("reportId", reportId);
         params.put("provinceId", LocationManager.getInstance().getProvinceId());
-        params.put("verCode", String.valueOf(CommonUtil.getVersionCode((Context) activity)));//版本号
+        params.put("verCode", String.valueOf(MethodUtil.getVersionCode((Context) activity)));//版本号
         String baseUrl = BodyCheckUrl.BC_REPORT_URL;
         String repoUrl = HttpUtils.createGetUrl(activity, baseUrl, params);
         LogUtils.debug("RepoWeb:%s", repoUrl);
