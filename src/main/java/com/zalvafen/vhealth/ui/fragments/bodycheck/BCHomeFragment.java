@@ -33,7 +33,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.bodycheck.card.OrderAndCardsActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.card.QRCodeActivateActivity;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
-import com.zalvafen.vhealth.ui.browser.EntranceView;
+import com.zalvafen.vhealth.ui.view.EntranceView;
 import com.zalvafen.vhealth.ui.browser.StateLayoutHelper;
 import com.zalvafen.vhealth.ui.fragments.CityFragment;
 import com.zalvafen.vhealth.ui.module.home.CategoryView;
