@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.util2;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.elnoro.activity.R;
@@ -250,5 +251,63 @@ public class Validators {
         // The digits are optional, so "" and a lone "-" or "+" also match.
         Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
         return pattern.matcher(checkNum).matches();
+    }
+
+    /**
+     * Birthday of an 18-character ID number as "yyyy-MM-dd" (digits 7-14), e.g.
+     * "110101199003071234" gives "1990-03-07"; null for any other length.
+     */
+    public static String getBirthDate(String idCard) {
+        if (idCard == null || idCard.length() != 18) {
+            return null;
+        }
+        return idCard.substring(6, 10) + "-" + idCard.substring(10, 12) + "-" + idCard.substring(12, 14);
+    }
+
+    /**
+     * Sex label of an 18-character ID number: the 17th digit is odd for male, even for female;
+     * "" when it cannot be read.
+     */
+    public static String getSex(Context context, String idCard) {
+        if (idCard == null || idCard.length() != 18 || !Character.isDigit(idCard.charAt(16))) {
+            return "";
+        }
+        int digit = idCard.charAt(16) - '0';
+        return context.getString(digit % 2 == 1 ? R.string.bc_label_male : R.string.bc_label_female);
+    }
+
+    /**
+     * Bank card number check: 13 to 19 digits passing the Luhn checksum.
+     */
+    public static boolean isValidBankCard(String cardNumber) {
+        if (cardNumber == null || !cardNumber.matches("\\d{13,19}")) {
+            return false;
+        }
+        int sum = 0;
+        boolean twice = false;
+        for (int i = cardNumber.length() - 1; i >= 0; i--) {
+            int d = cardNumber.charAt(i) - '0';
+            if (twice) {
+                d *= 2;
+                if (d > 9) {
+                    d -= 9;
+                }
+            }
+            sum += d;
+            twice = !twice;
+        }
+        return sum % 10 == 0;
+    }
+
+    /**
+     * A person's name as the forms take it: 2 to 20 Chinese characters (the "·" of transcribed
+     * names allowed), or 2 to 40 Latin letters and spaces.
+     */
+    public static boolean isValidName(String name) {
+        if (name == null) {
+            return false;
+        }
+        String trimmed = name.trim();
+        return trimmed.matches("[\\u4e00-\\u9fa5\u00b7]{2,20}") || trimmed.matches("[A-Za-z][A-Za-z ]{1,39}");
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import android.app.Activity;
@@ -71,7 +72,7 @@ public class LoginUtils {
      */
     public static void getRandomCode(final Context mContext, String strNumber, final View btnGetCode,
                                      final Handler handler, final RandomCallBackInterface randomCallBackInterface) {
-        if (NumberUtils.phoneNumberCheck(strNumber, mContext)) {
+        if (Validators.isValidPhone(strNumber) {
             DialogUtil.getInstance().showDialog(mContext, "", "正在获取验证码...", true);
             new OkHttpEngine.Builder()
                     .addParams("phoneNumber", strNumber)

@@ -1592,6 +1592,17 @@ public class MethodUtil {
 		return spUtil.getString("defaultCityId", "0");
 	}
 
+	/**
+	 * Adds the suffix unless the text already ends with it: "广东" + "省" gives "广东省", "广东省"
+	 * stays. Empty or null text gives "".
+	 */
+	public static String ensureSuffix(String text, String suffix) {
+		if (android.text.TextUtils.isEmpty(text)) {
+			return "";
+		}
+		return text.endsWith(suffix) ? text : text + suffix;
+	}
+
 	public static String getCityCode(Context context) {
 		return getDefaultCityId(getSpUtil(context));
 	}

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.login;
 
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util3.StringUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -32,7 +33,6 @@ import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.utils.MobileUtils;
-import com.zalvafen.vhealth.utils.NumberUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -535,7 +535,7 @@ public class LoginBusiness extends BaseBusiness {
      * 取回验证码的方法
      */
     public static void getRandomCode(Context mContext, String strNumber, View btnGetCode, Handler handler, LoginCallBack callBack) {
-        boolean phoneNumberCheck = NumberUtils.phoneNumberCheck(strNumber, mContext);
+        boolean phoneNumberCheck = Validators.isValidPhone(strNumber);
         if (phoneNumberCheck) {
             Map<String, String> params = new HashMap<>();
             params.put("phoneNumber", strNumber);

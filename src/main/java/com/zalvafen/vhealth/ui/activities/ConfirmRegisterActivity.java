@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,7 +46,6 @@ import com.zalvafen.vhealth.ui.widget.SelectPaytypeDialog;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.ActivityUtils;
 import com.zalvafen.vhealth.utils.BPUtil;
-import com.zalvafen.vhealth.utils.DesensitizationUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
@@ -140,9 +140,9 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
     private void initView() {
         ((TextView) findViewById(R.id.tv_patient_name)).setText(String.format(getString(R.string.register_format_14), getString(R.string.register_patient), patient.getName()));
         ((TextView) findViewById(R.id.tv_sex)).setText(String.format(getString(R.string.register_format_17), getString(R.string.register_sex), patient.getSexString()));
-        ((TextView) findViewById(R.id.tv_cellphone)).setText(String.format(getString(R.string.register_format_14), getString(R.string.register_cellphone), DesensitizationUtils.encodePhone(patient.getMobile())));
+        ((TextView) findViewById(R.id.tv_cellphone)).setText(String.format(getString(R.string.register_format_14), getString(R.string.register_cellphone), DesensitizationUtils.maskPhoneNumber(patient.getMobile())));
         TextView tvConfirmId = (TextView) findViewById(R.id.tv_confirm_id);
-        String idCode = DesensitizationUtils.encodeIdCard(patient.getIdCode());
+        String idCode = DesensitizationUtils.maskAllButLastSix(patient.getIdCode());
         // Only id types 1, 2, 4, 5 and 11 fill the id line. Other values leave it as laid out. A
         // non-numeric id type makes parseInt throw.
         switch (Integer.parseInt(patient.getIdType())) {

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
+import com.zalvafen.vhealth.util2.Validators;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,8 +34,6 @@ import com.zalvafen.vhealth.ui.activities.patient.CardTypeActivity;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.picker.BottomAddressPicker;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.DesensitizationUtils;
-import com.zalvafen.vhealth.utils.IdUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.TimeUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
@@ -148,9 +148,9 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 String id = etIdCard.getText().toString();
                 // The birthday is only auto-filled while editing, for 18-character input, and only
-                // for ID type 1. IdUtil's result is shown only if TimeUtils.validate accepts it.
+                // for ID type 1. Validators's result is shown only if TimeUtils.validate accepts it.
                 if (isEditMode && id.length() == 18 && cardIdType == 1) {
-                    String birthDay = IdUtil.getBirthDay2(id);
+                    String birthDay = Validators.getBirthDate(id);
                     if (TimeUtils.validate(birthDay))
                         tvBirthday.setText(birthDay);
                 }
@@ -251,7 +251,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
             tvIdCard.setVisibility(View.VISIBLE);
             etIdCard.setVisibility(View.GONE);
             tvIdCard.setOnClickListener(this);
-            etIdCard.setTag(DesensitizationUtils.TAG_DESENSITIZATION);
+            etIdCard.setTag(DesensitizationUtils.TAG);
             // The first touch wipes the masked text and its tag, so the user types a full value
             // rather than editing a masked one. The listener removes itself, so later touches keep
             // the text. Returning false lets the EditText still handle the touch for focus and
@@ -267,7 +267,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
                 }
             });
 
-            etPhone.setTag(DesensitizationUtils.TAG_DESENSITIZATION);
+            etPhone.setTag(DesensitizationUtils.TAG);
             etPhone.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -334,10 +334,10 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
                 break;
         }
 
-        String idCode = DesensitizationUtils.encodeIdCard(mPatient.getIdCode());
+        String idCode = DesensitizationUtils.maskAllButLastSix(mPatient.getIdCode());
         etIdCard.setText(idCode);
 
-        String phoneNum = DesensitizationUtils.encodePhone(mPatient.getMobile());
+        String phoneNum = DesensitizationUtils.maskPhoneNumber(mPatient.getMobile());
         etPhone.setText(phoneNum);
 
         // A non-numeric card type leaves -1, meaning no insurance card type. Only non-negative
@@ -414,7 +414,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
         // from mPatient. The tag is set only when editing an existing patient, so mPatient is
         // non-null on this branch. Once the first touch clears the tag, the typed text is used
         // instead.
-        if (DesensitizationUtils.TAG_DESENSITIZATION.equals(etIdCard.getTag())) {
+        if (DesensitizationUtils.TAG.equals(etIdCard.getTag())) {
             idCode = mPatient.getIdCode();
         } else {
             idCode = idCardStr;
@@ -424,7 +424,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
         final String mobile;
         // Same rule as the ID code: a tagged (masked) phone field falls back to the stored mobile,
         // and an untagged one uses the typed text.
-        if (DesensitizationUtils.TAG_DESENSITIZATION.equals(etPhone.getTag())) {
+        if (DesensitizationUtils.TAG.equals(etPhone.getTag())) {
             mobile = mPatient.getMobile();
         } else {
             mobile = mobileStr;
@@ -487,10 +487,10 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
         newPatient.setCityName(cityName);
         newPatient.setAreaName(areaName);
 
-        // Type 1 IDs must pass IdUtil.checkId, and every other type must be letters and digits
+        // Type 1 IDs must pass Validators.checkId, and every other type must be letters and digits
         // only. In add mode a failed check asks the user whether to save anyway. In edit mode it
         // submits without asking.
-        boolean isIdWrong = cardIdType == 1 && !IdUtil.checkId(idCode);
+        boolean isIdWrong = cardIdType == 1 && !Validators.isValidIdCard(idCode);
         boolean isCardWrong = cardIdType != 1 && !idCode.matches("^[0-9A-Za-z]+$");
         if (isIdWrong || isCardWrong) {
             if (isAddMode()) {

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
+import com.zalvafen.vhealth.util2.Validators;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -15,8 +17,6 @@ import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.CountDownHelper;
-import com.zalvafen.vhealth.util.InputValidator;
-import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 public class PatientPhoneCheckActivity extends SuperActivity implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class PatientPhoneCheckActivity extends SuperActivity implements View.OnC
 	private void submitCode() {
 		String code = codeInput.getText().toString();
 
-		if (InputValidator.isValidPhone(phone) && checkCode(code)) {
+		if (Validators.isValidPhone(phone) && checkCode(code)) {
 			new HttpRequest.RequestBuilder().setCommand(RegisterURL.CMD_PATIENT_AUTHENTICAION)
 					.addParam("mobile", phone).addParam("patientId", patientId).addParam("randomCode", code)
 					.setTag(this).setRequestName("getRandomCode").setCacheEnabled(false).setRetryEnabled(false).build()
@@ -62,7 +62,7 @@ public class PatientPhoneCheckActivity extends SuperActivity implements View.OnC
 	}
 
 	private void requestCode() {
-		if (InputValidator.isValidPhone(phone)) {
+		if (Validators.isValidPhone(phone)) {
 			new HttpRequest.RequestBuilder().setCommand(UserUrl.CMD_GETRANDOMCODE)
 					.addParam("phoneNumber", phone).setTag(this).setRequestName("getRandomCode").setCacheEnabled(false)
 					.setRetryEnabled(false).build()
@@ -106,7 +106,7 @@ public class PatientPhoneCheckActivity extends SuperActivity implements View.OnC
 			}
 
 			getCodeView.setOnClickListener(this);
-			((TextView) findViewById(R.id.tv_patient_phone)).setText(MaskUtils.maskPhone(phone));
+			((TextView) findViewById(R.id.tv_patient_phone)).setText(DesensitizationUtils.maskPhoneNumber(phone));
 			findViewById(R.id.btn_save).setOnClickListener(this);
 		}
 	}

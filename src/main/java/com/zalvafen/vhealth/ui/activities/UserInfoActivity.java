@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,7 +22,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.helper.PageSwitcher;
 import com.zalvafen.vhealth.ui.widget.AppShortcutUtil;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.DesensitizationUtils;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
@@ -267,7 +267,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
     private void showData(){
         tvUsername.setText(spUtil.getString("userName"));
         User user = MethodUtil.getUserInfo(spUtil);
-        String id = DesensitizationUtils.encodeIdCard(user.getIdentityCard());
+        String id = DesensitizationUtils.maskAllButLastSix(user.getIdentityCard());
         tvId.setText(id);
         tvEmail.setText(user.getEmail());
         String phoneNumber = spUtil.getString("number");
@@ -287,7 +287,7 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
                 break;
             default: break;
         }
-        phoneNumberExt = DesensitizationUtils.encodePhone(user.getPhoneNumberExt());
+        phoneNumberExt = DesensitizationUtils.maskPhoneNumber(user.getPhoneNumberExt());
         if(TextUtils.isEmpty(phoneNumberExt)) {
             tvPhone.setText(R.string.user_not_fill);
         }else {

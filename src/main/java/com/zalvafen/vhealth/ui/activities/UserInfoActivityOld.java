@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -10,7 +11,6 @@ import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.IdUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 
@@ -99,7 +99,7 @@ public class UserInfoActivityOld extends SuperActivity {
             if (et_id.getText().toString().length() == 0) {
                 MethodUtil.toast(this, "身份证不能为空!");
                 return;
-            } else if (!IdUtil.checkId(et_id.getText().toString())) {
+            } else if (!Validators.isValidIdCard(et_id.getText().toString())) {
                 MethodUtil.toast(this, "身份证号码错误!");
                 return;
             } else {
@@ -129,7 +129,7 @@ public class UserInfoActivityOld extends SuperActivity {
      * 完善信息之修改
      */
     private void toEdit() {
-        if (isEditIdAble && !IdUtil.checkId(et_id.getText().toString())) {
+        if (isEditIdAble && !Validators.isValidIdCard(et_id.getText().toString())) {
             if (et_id.getText().toString().length() == 0) {
                 MethodUtil.toast(this, "身份证不能为空!");
                 return;

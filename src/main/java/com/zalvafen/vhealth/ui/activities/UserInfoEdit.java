@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
+import com.zalvafen.vhealth.util2.Validators;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +16,6 @@ import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.DesensitizationUtils;
-import com.zalvafen.vhealth.utils.IdUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -73,7 +73,7 @@ public class UserInfoEdit extends SuperActivity{
                 etInfo.setText(user.getUserName());
                 break;
             case 2:
-                String id = DesensitizationUtils.encodeIdCard(user.getIdentityCard());
+                String id = DesensitizationUtils.maskAllButLastSix(user.getIdentityCard());
                 etInfo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -96,7 +96,7 @@ public class UserInfoEdit extends SuperActivity{
                 finish();
                 return;
             }
-            if(!IdUtil.checkId(info)){
+            if(!Validators.isValidIdCard(info)){
                 showFormatErrorDialog(getString(R.string.user_tips_id_card_error), info);
                 return;
             }

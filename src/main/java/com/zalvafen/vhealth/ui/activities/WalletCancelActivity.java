@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.NumberUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 public class WalletCancelActivity extends SuperActivity {
@@ -52,7 +52,7 @@ public class WalletCancelActivity extends SuperActivity {
 			return;
 		}
 
-		if (!NumberUtils.validBankCard(cardnum)) {
+		if (!Validators.isValidBankCard(cardnum)) {
 			ToastUtils.showShortToast(getString(R.string.user_bank_card_num_not_valid));
 			return;
 		}

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -15,7 +16,6 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
-import com.zalvafen.vhealth.utils.IdUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 
@@ -174,7 +174,7 @@ public class WalletRegActivity extends SuperActivity implements View.OnClickList
             MethodUtil.toast(this, "身份证号必须是由数字和字母组成");
             return;
         }
-        if(!IdUtil.checkId(idnum)){
+        if(!Validators.isValidIdCard(idnum)){
             MethodUtil.toast(this, "身份证号码错误");
             return;
         }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.zalvafen.vhealth.interf.RandomCallBackInterface;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
-import com.zalvafen.vhealth.utils.NumberUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -111,7 +111,7 @@ public class ContactPhoneFragment extends BaseFragment {
 
     private void submit() {
         final String phoneNumberExt = edPhoneNumber.getText().toString();
-        if (!NumberUtils.phoneNumberCheck(phoneNumberExt, getActivity())) {
+        if (!Validators.isValidPhone(phoneNumberExt) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class ContactPhoneFragment extends BaseFragment {
 
     private void getRandomCode() {
         String strNumber = edPhoneNumber.getText().toString();
-        if (!NumberUtils.phoneNumberCheck(strNumber, getActivity())) {
+        if (!Validators.isValidPhone(strNumber) {
             return;
         }
         LoginUtils.getRandomCode(getActivity(), strNumber, btnGetCode, contactPhoneHandler, new RandomCallBackInterface() {

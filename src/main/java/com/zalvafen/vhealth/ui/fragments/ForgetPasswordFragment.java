@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.zalvafen.vhealth.interf.RandomCallBackInterface;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.NumberUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
@@ -124,7 +124,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     private void submitNewPassword() {
         String strNumber = edPhoneNumber.getText().toString();
 
-        if (!NumberUtils.phoneNumberCheck(strNumber, getActivity())) {
+        if (!Validators.isValidPhone(strNumber) {
             return;
         }
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.LoginUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.utils.MyJsonObject;
-import com.zalvafen.vhealth.utils.NumberUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -96,7 +96,7 @@ public class SMSLoginFragment extends BaseFragment {
 
     private void toLogin() {
         String strNumber = edPhoneNumber.getEditableText().toString();
-        if (!NumberUtils.phoneNumberCheck(strNumber, getActivity())) {
+        if (!Validators.isValidPhone(strNumber) {
             return;
         }
         String authCode = edCode.getEditableText().toString();

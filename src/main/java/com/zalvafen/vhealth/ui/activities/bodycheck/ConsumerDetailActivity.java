@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.text.Editable;
@@ -19,8 +20,6 @@ import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.InputValidator;
-import com.zalvafen.vhealth.util.NameValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -214,12 +213,12 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
             return;
         }
 
-        if (!NameValidator.isValid(name)) {
+        if (!Validators.isValidName(name)) {
             ToastUtils.showText(getString(R.string.bc_tips_name_error));
             return;
         }
 
-        if (!InputValidator.checkMobile(mobile)) {
+        if (!Validators.isValidPhone(mobile)) {
             return;
         }
 
@@ -230,7 +229,7 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
             //若已加密，则跳过检查。
             if (!certId.contains("*")) {
                 //身份证合法性检查（字符全为数字或字母）
-                if (!certId.matches("^[0-9A-Za-z]+$") | !InputValidator.isValidIdCard(certId)) {
+                if (!certId.matches("^[0-9A-Za-z]+$") | !Validators.isValidIdCard(certId)) {
                     ToastUtils.showMessage(getResources().getString(R.string.bc_tips_id_error));
                     return;
                 }
@@ -322,10 +321,10 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
             //判断身份证存在性。
             if (id.length() == 18 && (!id.contains("*"))) {
                 certId = id;
-                String date = InputValidator.getBirthDate(id);
+                String date = Validators.getBirthDate(id);
                 birthDateEdit.setText(date);
                 //解析性别并作相应操作。
-                String sex = InputValidator.getSex(ConsumerDetailActivity.this, id);
+                String sex = Validators.getSex(ConsumerDetailActivity.this, id);
                 if (sex.equals(getResources().getString(R.string.bc_label_male))) {
                     boyRadio.setChecked(true);
                 } else if (sex.equals(getResources().getString(R.string.bc_label_female))) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.healthpoint;
 
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
@@ -28,7 +29,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
-import com.zalvafen.vhealth.util.InputValidator;
 
 /**
  * 兑换订单确认页面,下单成功后进入订单详情界面
@@ -223,10 +223,10 @@ public class ConfirmOrderActivity extends SuperActivity implements View.OnClickL
             case R.id.submit:
                 // Only one field flashes per tap. An empty name takes precedence over an invalid
                 // phone.
-                if(TextUtils.isEmpty(nameEdit.getText().toString()) || (!InputValidator.isPhoneValid(phoneEdit.getText().toString()))) {
+                if(TextUtils.isEmpty(nameEdit.getText().toString()) || (!Validators.isValidPhone(phoneEdit.getText().toString()))) {
                     if(TextUtils.isEmpty(nameEdit.getText().toString())) {
                         flashBackground(nameEdit);
-                    } else if(!InputValidator.isPhoneValid(phoneEdit.getText().toString())) {
+                    } else if(!Validators.isValidPhone(phoneEdit.getText().toString())) {
                         flashBackground(phoneEdit);
                     }
                 } else {

@@ -21,7 +21,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
-import com.zalvafen.vhealth.util.NameValidator;
 
 public class GoodsDetailActivity extends SuperActivity implements View.OnClickListener {
 
@@ -160,7 +159,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
             }
         });
         titleView.setText(goods.getName());
-        NameValidator.setStyledText(GoodsDetailActivity.this, pointsView,
+        MethodUtil.setText(GoodsDetailActivity.this, pointsView,
                 ""+goods.getPoints(), "点", R.style.text_thirtytwo_red_color, R.style.text_twelve_default_color);
         valueView.setText(String.format(getResources().getString(R.string.format_value), goods.getPrice()));
 

@@ -19,7 +19,6 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.NameValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.PointInfo;
 import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
@@ -230,7 +229,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
         // The regex matches one to three digits followed by a percent sign, such as "8%" or
         // "100%", in the extend1 text so that part gets a separate text style.
         pointsText.setText(String.valueOf(pointInfo.getPoints()));
-        NameValidator.setHighlightText(this, messageText, pointInfo.getExtend1(),
+        com.zalvafen.vhealth.utils.TextUtils.setDifferentStyle(this, messageText, pointInfo.getExtend1(),
                 "[0-9]{1,3}%", R.style.fourteenwhite,R.style.eightteen_white);
         // Keeps the latest total in preferences under the key "healthpoint".
         preferences.save("healthpoint",pointInfo.getPoints());

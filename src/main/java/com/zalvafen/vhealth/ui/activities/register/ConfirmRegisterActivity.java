@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
@@ -36,7 +37,6 @@ import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.CheckCodeManager;
-import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -197,11 +197,11 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
         // 性别
         ((TextView) findView(R.id.tv_sex)).setText(String.format(getString(R.string.register_format_17), getString(R.string.register_sex), patient.getSexString()));
         // 电话
-        ((TextView) findView(R.id.tv_cellphone)).setText(String.format(getString(R.string.register_format_14), getString(R.string.register_cellphone), MaskUtils.maskMobile(patient.getMobile())));
+        ((TextView) findView(R.id.tv_cellphone)).setText(String.format(getString(R.string.register_format_14), getString(R.string.register_cellphone), DesensitizationUtils.maskPhoneNumber(patient.getMobile())));
 
         // 证件号
         TextView tv_confirm_id = findView(R.id.tv_confirm_id);
-        String idNumber = MaskUtils.maskIdCard(patient.getIdCode());
+        String idNumber = DesensitizationUtils.maskAllButLastSix(patient.getIdCode());
         // parseInt throws on a null or non-numeric id type. Types other than 1, 2, 4, 5 and 11
         // leave the id text as it is in the layout.
         switch (Integer.parseInt(patient.getIdType())) {

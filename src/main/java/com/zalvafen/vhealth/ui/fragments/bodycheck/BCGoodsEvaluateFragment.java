@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.support.v4.content.ContextCompat;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -25,7 +26,6 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.StarRatingView;
 import com.zalvafen.vhealth.ui.widget.item.ThemeTextCheckBoxGroup;
-import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.List;
@@ -184,7 +184,7 @@ public class BCGoodsEvaluateFragment extends BaseFragment implements StarRatingV
         String pNumber = phoneInput.getText().toString();
         // The phone number is optional. An empty or valid number is submitted; any other input
         // returns with no request and no message.
-        if (TextUtils.isEmpty(pNumber) || InputValidator.isPhoneNumber(pNumber)) {
+        if (TextUtils.isEmpty(pNumber) || Validators.isValidPhone(pNumber)) {
             eva.setPhone(pNumber);
             eva.setObjectId(orderId);
             eva.setObjectType(orderType);

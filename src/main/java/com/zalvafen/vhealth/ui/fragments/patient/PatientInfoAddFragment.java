@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.patient;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -7,7 +8,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.patient.KeeperService;
-import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.http.response.BaseResponse;
@@ -39,7 +39,7 @@ public class PatientInfoAddFragment extends PatientInfoBaseFragment {
         final Patient newPatient = fillPatient(patient);
         // For ID type "1", an invalid ID code does not block saving. The dialog lets the user
         // re-enter the number or save anyway.
-        if ("1".equals(newPatient.getIdType()) && !InputValidator.isValidIdCard(newPatient.getIdCode())) {
+        if ("1".equals(newPatient.getIdType()) && !Validators.isValidIdCard(newPatient.getIdCode())) {
             ConfirmDialog2.create(
                     getString(R.string.user_tips_id_card_error),
                     getString(R.string.user_input_again), getString(R.string.user_save_confirm),

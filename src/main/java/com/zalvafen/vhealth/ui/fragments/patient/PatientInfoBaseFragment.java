@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.fragments.patient;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util3.StringUtils;
 import com.zalvafen.vhealth.widgets.util.DateUtils;
@@ -37,8 +39,6 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.dialogf.DatePickDialogFragment;
 import com.zalvafen.vhealth.ui.widget.picker.AddressPickerDialog;
 import com.zalvafen.vhealth.util.DateUtils2;
-import com.zalvafen.vhealth.util.InputValidator;
-import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
             // The tag holds the full ID number while the text shows the masked form. fillPatient
             // reads the tag first.
             certNumView.setTag(idCode);
-            certNumView.setText(MaskUtils.maskIdCard(idCode));
+            certNumView.setText(DesensitizationUtils.maskAllButLastSix(idCode));
 
             //证件有效期
             //证件开始有效期
@@ -347,7 +347,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
             //手机号码
             String mobile = patient.getMobile();
             phoneView.setTag(mobile);
-            phoneView.setText(MaskUtils.maskPhone(mobile));
+            phoneView.setText(DesensitizationUtils.maskPhoneNumber(mobile));
 
             //显示授权状态
             showAuthStatus(patient);
@@ -727,7 +727,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
         }
 
         //手机号校验
-        if (!InputValidator.isValidPhone(phoneView.getText().toString())) {
+        if (!Validators.isValidPhone(phoneView.getText().toString())) {
             return;
         }
 
@@ -895,7 +895,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
                     // both ignored, and the user's own birthday entry is kept.
                     String cardNum = certNumEdit.getText().toString();
                     if (cardNum.length() == 18) {
-                        String birthday = InputValidator.extractBirthday(cardNum);
+                        String birthday = Validators.getBirthDate(cardNum);
                         if (birthday != null && DateUtils.isValidDate(birthday)) {
                             int year = Integer.parseInt(birthday.substring(0, 4));
                             int currentYear = Integer.parseInt(DateUtils2.today().substring(0, 4));

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.os.Handler;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.ui.helper.view.PasswordToggle;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.util.CryptoUtil;
 import com.zalvafen.vhealth.util.DeviceUtil2;
-import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class RegistFragment extends BaseFragment {
     private boolean validateInput() {
         boolean result = false;
         LogUtils.debug(phoneInput.getText());
-        if (InputValidator.isValidPhone(phoneNumber)) {
+        if (Validators.isValidPhone(phoneNumber)) {
             String code = codeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.show(getString(R.string.user_regist_code_not_null));
@@ -206,7 +206,7 @@ public class RegistFragment extends BaseFragment {
 
     private void requestVerifyCode() {
         String phone = phoneInput.getText().toString();
-        if (InputValidator.isValidPhone(phone)) {
+        if (Validators.isValidPhone(phone)) {
             Map<String, String> map = new HashMap<>();
             map.put("phoneNumber", phone);
             requestManager.sendVerifyCode(map, new ResponseCallback<YjkBaseResponse<String>>(activity, true) {

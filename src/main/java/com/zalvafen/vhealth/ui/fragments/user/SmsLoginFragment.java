@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.os.Bundle;
@@ -29,7 +30,6 @@ import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.DecryptUtils;
-import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.LockPatternChecker;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -125,7 +125,7 @@ public class SmsLoginFragment extends BaseFragment {
 
     private void requestAuthCode() {
         String phone = phoneInput.getText().toString();
-        if (InputValidator.isValidPhone(phone)) {
+        if (Validators.isValidPhone(phone)) {
             Map<String, String> map = new HashMap<>();
             map.put("phoneNumber", phone);
             requestManager.sendVerifyCode(map, new ResponseCallback<YjkBaseResponse<String>>(activity, true) {
@@ -233,7 +233,7 @@ public class SmsLoginFragment extends BaseFragment {
     private boolean validateInput() {
         boolean result = false;
         LogUtils.debug(phoneInput.getText());
-        if (InputValidator.isValidPhone(phoneNumber)) {
+        if (Validators.isValidPhone(phoneNumber)) {
             String code = codeInput.getText().toString();
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.show(getString(R.string.user_regist_code_not_null));

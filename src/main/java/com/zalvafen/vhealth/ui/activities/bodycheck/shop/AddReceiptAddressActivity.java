@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.shop;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
+import com.zalvafen.vhealth.util2.Validators;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,8 +24,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.address.AddressPickerData;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.ui.widget.picker.PickerDialog;
-import com.zalvafen.vhealth.utils.InputValidator;
-import com.zalvafen.vhealth.utils.NameValidator;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.cache.AddressCache;
 
@@ -64,7 +64,7 @@ public class AddReceiptAddressActivity extends SuperActivity implements View.OnC
             return;
         }
         String phone = phoneEdit.getText().toString();
-        if (!InputValidator.isValidPhone(phone)) {
+        if (!Validators.isValidPhone(phone)) {
             return;
         }
         if (selectedProvince == null) {
@@ -161,13 +161,13 @@ public class AddReceiptAddressActivity extends SuperActivity implements View.OnC
 
 
     /**
-     * Each level gets its suffix through NameValidator.ensureSuffix. Empty strings are passed to
+     * Each level gets its suffix through MethodUtil.ensureSuffix. Empty strings are passed to
      * clear a level.
      */
     private void setAddressText(String province, String city, String area) {
-        provinceText.setText(NameValidator.ensureSuffix(province, "省"));
-        cityText.setText(NameValidator.ensureSuffix(city, "市"));
-        areaText.setText(NameValidator.ensureSuffix(area, "区"));
+        provinceText.setText(MethodUtil.ensureSuffix(province, "省"));
+        cityText.setText(MethodUtil.ensureSuffix(city, "市"));
+        areaText.setText(MethodUtil.ensureSuffix(area, "区"));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.fragments.bodycheck.welfare;
 
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -22,8 +24,6 @@ import com.zalvafen.vhealth.ui.helper.CountDownHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.util.EncryptUtil;
-import com.zalvafen.vhealth.util.InputValidator;
-import com.zalvafen.vhealth.util.MaskUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.city.CurrentCity;
 
@@ -98,7 +98,7 @@ public class BCWelfareValidFragment extends BaseFragment {
         // and phoneText keeps its layout text.
         if (CurrentCity.get() != null) {
             phoneNumber = UserManager.getInstance().getPhoneNumber();
-            String maskPhone = MaskUtils.maskPhone(phoneNumber);
+            String maskPhone = DesensitizationUtils.maskPhoneNumber(phoneNumber);
             // A null mask closes the screen rather than showing an unmasked or empty number.
             if (maskPhone == null) {
                 ToastUtils.show(R.string.user_data_error);
@@ -122,7 +122,7 @@ public class BCWelfareValidFragment extends BaseFragment {
 
     private void requestValidCode() {
         // An invalid number makes the button do nothing, with no message.
-        if (InputValidator.isValidPhone(phoneNumber)) {
+        if (Validators.isValidPhone(phoneNumber)) {
             new HttpRequest.RequestBuilder()
                     .setUrl(UserUrl.CMD_GETRANDOMCODE)
                     .addParam("phoneNumber", phoneNumber)

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.patient.keeper;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -8,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.utils.InputValidator;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
@@ -169,7 +169,7 @@ public abstract class KeeperInfoBaseFragment extends BaseFragment implements Pat
             ToastUtils.show(R.string.user_please_input_keeper_name);
         } else if (TextUtils.isEmpty(cert)) {
             ToastUtils.show(R.string.user_please_input_keeper_cert);
-        } else if (InputValidator.checkMobile(mobile)) {
+        } else if (Validators.isValidPhone(mobile)) {
             if (TextUtils.isEmpty(relation)) {
                 ToastUtils.show(R.string.user_please_choose_relation);
             } else {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user.vip;
 
+import com.zalvafen.vhealth.util2.Validators;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +14,6 @@ import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.CountDownHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.util.InputValidator;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 /**
@@ -66,7 +66,7 @@ public class VipHomeNumValidFragment extends BaseFragment {
      */
     private void requestValidCode() {
         String phone = phoneEdit.getText().toString();
-        if (!InputValidator.isPhoneValid(phone)) return;
+        if (!Validators.isValidPhone(phone)) return;
         new HttpRequest.RequestBuilder()
                 .setContext(context)
                 .setCacheEnabled(false)
@@ -105,7 +105,7 @@ public class VipHomeNumValidFragment extends BaseFragment {
      */
     private void submitBinding() {
         String phone = phoneEdit.getText().toString();
-        if (!InputValidator.isPhoneValid(phone)) return;
+        if (!Validators.isValidPhone(phone)) return;
         String validCode = codeEdit.getText().toString();
         if (TextUtils.isEmpty(validCode)) {
             ToastUtils.showToast(R.string.user_valid_code_not_null);
