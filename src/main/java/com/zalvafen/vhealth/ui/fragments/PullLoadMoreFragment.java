@@ -7,7 +7,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.ui.adapter.LoadMoreAdapter;
 import com.zalvafen.vhealth.ui.browser.LoadMoreScrollListener;
-import com.zalvafen.vhealth.ui.browser.StateLayoutHelper;
+import com.zalvafen.vhealth.ui.helper.StateLayoutHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.widgets.MultiStateView;
 

@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.ui.activities.bodycheck.card.OrderAndCardsActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.card.QRCodeActivateActivity;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.view.EntranceView;
-import com.zalvafen.vhealth.ui.browser.StateLayoutHelper;
+import com.zalvafen.vhealth.ui.helper.StateLayoutHelper;
 import com.zalvafen.vhealth.ui.fragments.CityFragment;
 import com.zalvafen.vhealth.ui.module.home.CategoryView;
 import com.zalvafen.vhealth.ui.module.home.FocusImageView;
