@@ -53,7 +53,7 @@ public class VipFragment extends BaseWebFragment{
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                     }

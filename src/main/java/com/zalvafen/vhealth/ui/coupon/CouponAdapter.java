@@ -91,7 +91,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
                     Intent intent = new Intent();
                     // The coupon is passed under the key "couponInfo". CouponInfo must be
                     // Serializable, or this cast throws ClassCastException.
-                    intent.putExtra("couponInfo", (Serializable) coupons.get(e()));
+                    intent.putExtra("couponInfo", (Serializable) coupons.get(getAdapterPosition()));
                     // With no listener set, a click builds the Intent and then drops it.
                     if(listener != null){
                         listener.onCouponSelected(intent);

@@ -89,7 +89,7 @@ public class MessageCategoryAdapter extends RecyclerView.Adapter implements View
         if (TextUtils.isEmpty(iconPath)) {
             iconView.setImageResource(nativeIconId);
         } else {
-            ImageLoader.loadWithPlaceholder(context, iconView, iconPath, ContextCompat.a(context, nativeIconId));
+            ImageLoader.loadWithPlaceholder(context, iconView, iconPath, ContextCompat.getDrawable(context, nativeIconId));
         }
 
         if (unreadAmount > 0) {

@@ -46,7 +46,7 @@ public class VodHomeTabFragment extends BaseWebFragment {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                     }

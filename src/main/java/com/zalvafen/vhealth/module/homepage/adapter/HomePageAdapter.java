@@ -883,7 +883,7 @@ public class HomePageAdapter extends HeaderFooterRecyclerAdapter<HomePageLayoutB
         AutoPagerIndicator5 indicator = (AutoPagerIndicator5) holder.findView(R.id.api_indicator);
 
         GridLayoutManager manager = new GridLayoutManager(context, 3);
-        manager.b(0);
+        manager.setOrientation(0);
         recyclerView.setLayoutManager(manager);
         recyclerView.setNestParent(nestParent);
         recyclerView.setAdapter(materialAdapter);

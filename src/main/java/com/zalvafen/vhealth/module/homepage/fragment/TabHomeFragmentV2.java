@@ -62,7 +62,7 @@ public class TabHomeFragmentV2 extends BaseWebFragment {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (refreshLayout.b()) {
+                        if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
                     }

@@ -144,7 +144,7 @@ public class FaceConsultationView extends RelativeLayout {
         doctorRecyclerView.setNestedScrollingEnabled(false);
         doctorAdapter = new RecommendedDoctorAdapter(0,context, doctors);
         gridLayoutManager = new GridLayoutManager(context, 3);
-        gridLayoutManager.b(0);
+        gridLayoutManager.setOrientation(0);
         doctorRecyclerView.setLayoutManager(gridLayoutManager);
         doctorRecyclerView.setAdapter(doctorAdapter);
         doctorAdapter.setOnDoctorClickListener(new RecommendedDoctorAdapter.OnDoctorClickListener() {
@@ -170,9 +170,9 @@ public class FaceConsultationView extends RelativeLayout {
                     // GridLayoutManager is tested first because it is a subclass of
                     // LinearLayoutManager and would otherwise match the second branch.
                     if (layoutManager instanceof GridLayoutManager) {
-                        ((GridLayoutManager) layoutManager).p();
+                        ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
                     } else if (layoutManager instanceof LinearLayoutManager) {
-                        ((LinearLayoutManager) layoutManager).p();
+                        ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
                     }
                 }
             }

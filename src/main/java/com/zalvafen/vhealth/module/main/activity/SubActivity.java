@@ -116,9 +116,9 @@ public class SubActivity extends FragmentActivity {
         if (fragment != null) {
             // Arguments are set before the fragment is added to the transaction.
             if (bundle != null) fragment.setArguments(bundle);
-            ft.b(holderId, fragment, String.valueOf(type));
+            ft.replace(holderId, fragment, String.valueOf(type));
         }
-        ft.d();
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -364,8 +364,8 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
             titles.add(getResources().getString(R.string.bc_label_package_group));
             FragmentTabAdapter adapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
             adapter.setLazyLoad(true);
-            stlTab.a(stlTab.a().a(titles.get(0)));
-            stlTab.a(stlTab.a().a(titles.get(1)));
+            stlTab.addTab(stlTab.newTab().setText(titles.get(0)));
+            stlTab.addTab(stlTab.newTab().setText(titles.get(1)));
 
             vp.setAdapter(adapter);
             stlTab.setupWithViewPager(vp);
@@ -638,7 +638,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
 
     private void initViews() {
         AppBarLayout appBarLayout = (AppBarLayout) findView(R.id.appbar);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // The offset is 0 only when the bar is fully expanded. Any scroll upward gives a

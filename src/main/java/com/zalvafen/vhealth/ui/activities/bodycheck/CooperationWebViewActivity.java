@@ -270,19 +270,19 @@ public class CooperationWebViewActivity extends SuperActivity implements View.On
      */
     private void showIdentityDialog(String title, String btnText) {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .b(title)
-                .b(getString(R.string.bc_label_ignore), new DialogInterface.OnClickListener() {
+                .setMessage(title)
+                .setNegativeButton(getString(R.string.bc_label_ignore), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                     }
                 })
-                .a(btnText, new DialogInterface.OnClickListener() {
+                .setPositiveButton(btnText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         UserInfoEditActivity.startForResult(context, 1 << 8);
                     }
-                }).b();
+                }).create();
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.setCancelable(false);
         alertDialog.show();
@@ -290,14 +290,14 @@ public class CooperationWebViewActivity extends SuperActivity implements View.On
 
     private void showTipsDialog(String title) {
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .b(title)
-                .a(getString(R.string.bc_label_confirm), new DialogInterface.OnClickListener() {
+                .setMessage(title)
+                .setPositiveButton(getString(R.string.bc_label_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .b();
+                .create();
         alertDialog.show();
     }
 

@@ -158,7 +158,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
                     OrderApi.post(PhyOrderDetailActivity.this, params, BodyCheckUrl.BC_CARD_DETAIL_BY_RES_ORDER, cardCallback);
                 } else {
                     adapter.setResvOrder(resvOrder);
-                    recyclerView.getAdapter().c();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
                 // Bottom buttons follow the new order at once, without waiting for the card
                 // detail.
@@ -197,7 +197,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             // This runs on failure too, so the order is still listed, only without card detail.
             adapter.setResvOrder(resvOrder);
             adapter.setCardLoaded(true);
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
 
@@ -335,7 +335,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         EventTracker.onEvent(mActivity, "PHY_OrderPage");
         findViewById(R.id.title).setVisibility(View.VISIBLE);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(1);
+        mLayoutManager.setOrientation(1);
         recyclerView = (WrapRecyclerView) findViewById(R.id.health_info_Rv);
         recyclerView.setLayoutManager(mLayoutManager);
         // No item animations, so the full refresh after each load redraws without animating.

@@ -55,10 +55,10 @@ public class ProdDepActivity extends SuperActivity implements View.OnClickListen
         DepartmentListFragment departmentListFragment = new DepartmentListFragment();
         fragmentList.add(productListFragment);
         fragmentList.add(departmentListFragment);
-        TabPagerAdapter adapter = new TabPagerAdapter(f());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.setFragments(fragmentList);
         viewPager.setAdapter(adapter);
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void a(int position) {
             }

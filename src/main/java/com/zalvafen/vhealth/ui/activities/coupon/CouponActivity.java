@@ -35,8 +35,8 @@ public class CouponActivity extends SuperActivity implements View.OnClickListene
         if(rightButton != null) rightButton.setVisibility(View.GONE);
         getFragment.setNoticeHidden(false);
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.b(listFragment);
-        fragmentTransaction.b(R.id.coupon_group, getFragment);
+        fragmentTransaction.hide(listFragment);
+        fragmentTransaction.replace(R.id.coupon_group, getFragment);
         fragmentTransaction.commit();
     }
 
@@ -85,7 +85,7 @@ public class CouponActivity extends SuperActivity implements View.OnClickListene
         fragmentManager = getSupportFragmentManager();
         // The button is toggled on every back stack change instead of being set from state. It
         // stays in step only while each push in onClick is matched by one pop.
-        fragmentManager.a(new FragmentManager.OnBackStackChangedListener() {
+        fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 if (rightButton.getVisibility() == View.GONE) rightButton.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class CouponActivity extends SuperActivity implements View.OnClickListene
         // A non-zero count starts on the list. Nothing here goes on the back stack.
         if(couponCount != 0){
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.a(R.id.coupon_group, listFragment);
+            fragmentTransaction.add(R.id.coupon_group, listFragment);
             fragmentTransaction.commit();
         }else{
             showGetFragment();
@@ -117,12 +117,12 @@ public class CouponActivity extends SuperActivity implements View.OnClickListene
                 EventTracker.onEvent(context, "PC_Receive");
                 getFragment.setNoticeHidden(true);
                 fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.b(listFragment);
+                fragmentTransaction.hide(listFragment);
                 // Custom animations apply only to operations added after this call within the same
                 // transaction.
                 fragmentTransaction.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_right_out,
                         R.anim.slide_right_in, R.anim.slide_right_out);
-                fragmentTransaction.a(R.id.coupon_group, getFragment);
+                fragmentTransaction.add(R.id.coupon_group, getFragment);
                 // Back then returns to the list, and the back stack change toggles the right
                 // button.
                 fragmentTransaction.addToBackStack(null);

@@ -107,7 +107,7 @@ public class GoodsExchangeActivity extends SuperActivity implements SwipeRefresh
         recyclerView = (WrapRecyclerView) findViewById(R.id.gift_grid_recyclerview);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(this, layoutManager.g(), R.color.normal_bg, 2));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(this, layoutManager.getSpanCount(), R.color.normal_bg, 2));
         goodsAdapter = new GoodsGridAdapter(this);
         // The adapter is given the same list instance the activity keeps. The success callback
         // hands it over again before notifying.

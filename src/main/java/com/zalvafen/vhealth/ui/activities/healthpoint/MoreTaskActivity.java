@@ -92,7 +92,7 @@ public class MoreTaskActivity extends SuperActivity {
 
         TabLayout.TabLayoutOnPageChangeListener e = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
 
-        viewPager.a(e);
+        viewPager.addOnPageChangeListener(e);
 
         // No tab is selected after this, so the pager opens on index 0, the normal tasks.
         viewPager.setAdapter(tabPagerAdapter);

@@ -119,7 +119,7 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
             // Updated on every scroll step, so the idle check above sees the latest position.
-            lastVisiblePosition = layoutManager.m();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     };
     //请求我的兑换订单的数据
@@ -140,7 +140,7 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
                 pagingProcess.resultHandler(response.getPageCounter().getTotalItem(),
                         response.getPageCounter().getPageNum(), response.getResponse());
             orderAdapter.setList(orderList);
-            orderRecyclerView.getAdapter().c();
+            orderRecyclerView.getAdapter().notifyDataSetChanged();
             updateDeleteUi();
             errorCode=0;
             resetState();
@@ -202,7 +202,7 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
         orderAdapter.setList(orderList);
         orderAdapter.setChooseListener(adapterListener);
         orderRecyclerView.setLayoutManager(layoutManager);
-        orderRecyclerView.addItemDecoration(new GridSpacingDecoration(this,layoutManager.g(), R.color.normal_bg,16));
+        orderRecyclerView.addItemDecoration(new GridSpacingDecoration(this,layoutManager.getOrientation(), R.color.normal_bg,16));
         orderRecyclerView.addOnScrollListener(scrollListener);
         orderRecyclerView.setAdapter(orderAdapter);
         orderRecyclerView.setRefreshListener(MyGoodsOrderActivity.this);

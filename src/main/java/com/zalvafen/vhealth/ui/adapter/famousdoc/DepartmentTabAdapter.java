@@ -51,9 +51,9 @@ public class DepartmentTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocD
 			private void updateSelection() {
 				// The old position is passed before it is overwritten, so both the previous and
 				// the new row go through c. On the first click the old value is -1.
-				c(selectedPosition);
+				notifyItemChanged(selectedPosition);
 				selectedPosition = position;
-				c(selectedPosition);
+				notifyItemChanged(selectedPosition);
 			}
 		});
 	}

@@ -325,7 +325,7 @@ public class FamousDocTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTa
 	public void setLabels(List<String> labels) {
 		this.labels = labels;
 		// 2 is the fixed position of the labels row (see getBaseItemViewType).
-		c(2);
+		notifyItemChanged(2);
 	}
 
 	/**
@@ -334,7 +334,7 @@ public class FamousDocTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTa
 	public void setTopAdverts(List<Advert> topAdverts) {
 		this.topAdverts = topAdverts;
 		// 0 is the fixed position of the top-advert row.
-		c(0);
+		notifyItemChanged(0);
 	}
 
 	/**
@@ -344,7 +344,7 @@ public class FamousDocTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTa
 		// The parent is stored together with the list and is used on the banner row's next bind.
 		this.nestParent = parent;
 		this.bannerAdverts = bannerAdverts;
-		c(3);
+		notifyItemChanged(3);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class FamousDocTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTa
 	public void setDepartments(List<FamousDocDepartment> departments) {
 		this.departments = departments;
 		// 1 is the fixed position of the common-departments row.
-		c(1);
+		notifyItemChanged(1);
 	}
 
 	/**
@@ -374,7 +374,7 @@ public class FamousDocTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTa
 		default:
 			break;
 		}
-		c(4);
+		notifyItemChanged(4);
 	}
 
 	@Override

@@ -50,9 +50,9 @@ public class OrderTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTabOrd
 			private void updateSelection() {
 				// The old position is passed before it is overwritten, so both the previous and
 				// the new row go through c. On the first click the old value is -1.
-				c(selectedPosition);
+				notifyItemChanged(selectedPosition);
 				selectedPosition = position;
-				c(selectedPosition);
+				notifyItemChanged(selectedPosition);
 			}
 		});
 	}

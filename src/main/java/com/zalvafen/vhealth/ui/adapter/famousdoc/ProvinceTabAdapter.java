@@ -51,9 +51,9 @@ public class ProvinceTabAdapter extends HeaderFooterRecyclerAdapter<Province> {
 				int tmp = selectedPosition;
 				selectedPosition = position;
 				if (tmp != -1) {
-					c(tmp);
+					notifyItemChanged(tmp);
 				}
-				c(selectedPosition);
+				notifyItemChanged(selectedPosition);
 
 				if (cityAdapter != null) {
 					// The city highlight is cleared before the new province's cities are set, so

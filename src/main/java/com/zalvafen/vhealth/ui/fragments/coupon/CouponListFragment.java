@@ -88,7 +88,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.m();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     };
 
@@ -288,7 +288,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (WrapRecyclerView) rootView.findViewById(R.id.list_my_coupon);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 32));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 32));
         recyclerView.addOnScrollListener(scrollListener);
 
         recyclerView.addFootView(cliCk);

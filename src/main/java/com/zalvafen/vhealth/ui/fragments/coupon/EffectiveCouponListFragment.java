@@ -59,7 +59,7 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisiblePosition = layoutManager.m();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     };
 
@@ -97,7 +97,7 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
 
         recyclerView = (WrapRecyclerView) rootView.findViewById(R.id.list_my_coupon);
         recyclerView.setLayoutManager(layoutManager);
-        GridSpacingDecoration decoration = new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16);
+        GridSpacingDecoration decoration = new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 16);
         recyclerView.addItemDecoration(decoration);
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
@@ -130,7 +130,7 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
             // pagingProcess has already merged the page into couponList, so the adapter is pointed
             // at the same list again.
             adapter.setData(couponList);
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
             onRequestFinished();
         }
 

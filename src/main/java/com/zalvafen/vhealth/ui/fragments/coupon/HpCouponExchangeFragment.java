@@ -95,7 +95,7 @@ public class HpCouponExchangeFragment extends BaseListFragment {
                         dataList.clear();
                         dataList.addAll(exchangeDatas);
                         ((ImageItem) adapter).setData(dataList);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         showContentView();
                     }
 

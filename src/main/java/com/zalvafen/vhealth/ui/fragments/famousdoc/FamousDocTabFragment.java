@@ -184,12 +184,12 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
     private void setupFilterViews() {
         selectLayout.setVisibility(View.GONE);
         refreshHelper.attach(recyclerView);
-        recyclerView.a(new RecyclerView.k() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 吸顶筛选栏：根据列表顶部条目的标记显示或隐藏
                 int selectY = selectLayout.getMeasuredWidth() / 2;
-                View child = recyclerView.a(selectY, 5);
+                View child = recyclerView.findChildViewUnder(selectY, 5);
                 // Only tags 256 and 257 change the sticky bar. Any other tag, or no tag, leaves
                 // its visibility as it was. A non-Integer tag would fail the int cast.
                 if (null != child && null != child.getTag()) {
@@ -202,7 +202,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
                 }
                 // Keep the super call last so the base scroll handling still runs after the bar
                 // toggle.
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
         departmentRecycler.setLayoutManager(new LinearLayoutManager(activity));
@@ -715,14 +715,14 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
 
     private void scrollListToTop() {
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        llm.b(4, 0);
-        llm.a(true);
+        llm.scrollToPositionWithOffset(4, 0);
+        llm.setSmoothScrollbarEnabled(true);
     }
 
     private void resetScrollState() {
         LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-        llm.e(0);
-        llm.a(false);
+        llm.scrollToPosition(0);
+        llm.setSmoothScrollbarEnabled(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

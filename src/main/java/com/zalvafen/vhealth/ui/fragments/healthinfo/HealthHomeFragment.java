@@ -108,7 +108,7 @@ public class HealthHomeFragment extends BaseRecycleViewFragment<HealthInfoBriefB
                 healthInfoListAdapter.getData()
                         .get(jumpPosition)
                         .setPraiseNum(event.getPraiseNum());
-                recyclerView.getAdapter().c(jumpPosition);
+                recyclerView.getAdapter().notifyItemChanged(jumpPosition);
                 healthInfoListAdapter.setJumpPosition(-1);
             }
         }

@@ -106,7 +106,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.m();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     };
 
@@ -324,7 +324,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         adapter.setData(records);
         adapter.setChooseListener(chooseListener);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 16));
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         recyclerView.init(getActivity());

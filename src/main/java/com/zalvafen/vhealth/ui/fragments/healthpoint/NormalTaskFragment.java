@@ -126,7 +126,7 @@ public class NormalTaskFragment extends BaseFragment {
         adapter = new TaskAdapter(getActivity());
         adapter.setData(tasks);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 1));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 1));
         recyclerView.setAdapter(adapter);
         recyclerView.init(getActivity());
         multiStateView = (MultiStateView) view.findViewById(R.id.stateView);

@@ -76,7 +76,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.m();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     };
 
@@ -155,7 +155,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
         adapter = new PointsObtainedAdapter(getActivity());
         adapter.setData(records);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.g(), R.color.normal_bg, 16));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 16));
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.setAdapter(adapter);
         recyclerView.init(getActivity());

@@ -77,7 +77,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            firstVisiblePosition = layoutManager.p();
+            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         }
     };
     /**
@@ -268,7 +268,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
 
         messageList.addOnScrollListener(scrollListener);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         messageList.setLayoutManager(layoutManager);
         messageList.setItemAnimator(null);
         messageList.setHasFixedSize(true);
@@ -377,7 +377,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
             return;
         }
 
-        messageList.getAdapter().f();
+        messageList.getAdapter().notifyDataSetChanged();
     }
 
     private void updateEditButtonVisibility() {

@@ -81,7 +81,7 @@ public class MessagesHomeFragment extends BaseListFragment {
             items.addAll(messageManager.getCategories());
         }
 
-        recyclerView.getAdapter().f();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override

@@ -436,7 +436,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                 return false;
             }
         };
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         rvContent.setLayoutManager(layoutManager);
         rvContent.setHasFixedSize(true);
         favDoctorAdapter = new FavDoctorAdapter(activity, R.layout.item_tab_fav_doctor);

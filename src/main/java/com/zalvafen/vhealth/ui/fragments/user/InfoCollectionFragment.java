@@ -150,7 +150,7 @@ public class InfoCollectionFragment extends BaseFragment{
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.m();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     };
 

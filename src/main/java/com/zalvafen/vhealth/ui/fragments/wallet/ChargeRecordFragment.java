@@ -184,7 +184,7 @@ public class ChargeRecordFragment extends BaseFragment {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            lastVisibleItem = layoutManager.p();
+            lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         }
     };
 }

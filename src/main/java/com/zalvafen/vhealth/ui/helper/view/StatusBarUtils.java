@@ -40,12 +40,12 @@ public class StatusBarUtils {
         View decorContentView = contentContainer.getChildAt(0);// 获取内容区域的根布局View
         if (preferLightMode) {
             //沉浸式
-            ViewCompat.b(decorContentView, false);
+            ViewCompat.setFitsSystemWindows(decorContentView, false);
         } else {
             View titleBar = findTitleBar(activity);
             if (decorContentView != null) {
                 //根据是否存在标题栏设置根布局
-                ViewCompat.b(decorContentView, titleBar == null);
+                ViewCompat.setFitsSystemWindows(decorContentView, titleBar == null);
             }
             // With no title bar this returns before the window flags below, so the status bar is
             // left unchanged.

@@ -71,9 +71,9 @@ public class PayTypeAdapter extends HeaderFooterRecyclerAdapter<PayTypeFromServe
     public void setBalanceVisible(boolean visibel){
         this.balanceVisible = visibel;
         if(selectedPosition >= 0){
-            c(selectedPosition);
+            notifyItemChanged(selectedPosition);
         }else{
-            f();
+            notifyDataSetChanged();
         }
     }
 

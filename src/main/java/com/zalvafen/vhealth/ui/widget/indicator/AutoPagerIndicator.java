@@ -129,13 +129,13 @@ public class AutoPagerIndicator extends LinearLayout {
 
     // 关联ViewPager
     public void bindViewPager(final ViewPager pager) {
-        pager.a(new ViewPager.d() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // The loop pager's positions map to dots as follows: 0 goes to the last dot,
                 // pageCount + 1 goes to the first, and the rest shift down by one. With pageCount
                 // 3, positions 0..4 map to dots 2, 0, 1, 2, 0.
@@ -153,7 +153,7 @@ public class AutoPagerIndicator extends LinearLayout {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

@@ -65,10 +65,10 @@ public class AutoPagerIndicator5 extends AutoPagerIndicator {
      * @param pager
      */
     public void bindRecyclerView(RecyclerView pager) {
-        pager.a(new RecyclerView.k() {
+        pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void a(@NonNull RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
                 // The dot is updated only once scrolling stops, not while it is in progress.
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE)) {
                     // Any failure, such as the cast below when the layout manager is not a
@@ -92,8 +92,8 @@ public class AutoPagerIndicator5 extends AutoPagerIndicator {
                 if (layoutManager == null)
                     return;
 
-                int firstIndex = layoutManager.q();
-                int lastIndex = layoutManager.p();
+                int firstIndex = layoutManager.findFirstVisibleItemPosition();
+                int lastIndex = layoutManager.findLastVisibleItemPosition();
 
                 // 取不到第一个位置时，以另一个位置为准
                 selectItem(firstIndex != -1 ? (firstIndex / 3) : (lastIndex / 3));
@@ -101,7 +101,7 @@ public class AutoPagerIndicator5 extends AutoPagerIndicator {
 
             @Override
             public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
     }

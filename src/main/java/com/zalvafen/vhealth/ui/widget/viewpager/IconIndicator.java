@@ -115,7 +115,7 @@ public class IconIndicator extends RadioGroup {
      */
     public void buildItems(final TabClickListener tabClickListener) {
         setOrientation(HORIZONTAL);
-        viewPager.a(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         int index = 0;
         for (Map.Entry<String, Integer[]> entry : items.entrySet()) {

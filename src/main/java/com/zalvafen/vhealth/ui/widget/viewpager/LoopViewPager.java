@@ -83,7 +83,7 @@ public class LoopViewPager extends DisallowParentTouchViewPager {
                 }
             }
         };
-        a(pageListener);
+        addOnPageChangeListener(pageListener);
         registerObserver();
         initPosition();
     }
@@ -93,7 +93,7 @@ public class LoopViewPager extends DisallowParentTouchViewPager {
         // detach hooks from registering or unregistering it twice.
         adapterObserver = new AdapterObserver();
         adapterObserver.setRegistered(true);
-        getAdapter().a(adapterObserver);
+        getAdapter().registerDataSetObserver(adapterObserver);
     }
 
     private class AdapterObserver extends DataSetObserver {
@@ -129,7 +129,7 @@ public class LoopViewPager extends DisallowParentTouchViewPager {
         super.onAttachedToWindow();
         // A non-null adapter means setAdapter ran, so adapterObserver is non-null here.
         if (this.getAdapter() != null && !adapterObserver.isRegistered()) {
-            this.getAdapter().a(adapterObserver);
+            this.getAdapter().registerDataSetObserver(adapterObserver);
             adapterObserver.setRegistered(true);
         }
     }
@@ -138,7 +138,7 @@ public class LoopViewPager extends DisallowParentTouchViewPager {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (this.getAdapter() != null && adapterObserver.isRegistered()) {
-            this.getAdapter().b(adapterObserver);
+            this.getAdapter().unregisterDataSetObserver(adapterObserver);
             adapterObserver.setRegistered(false);
         }
     }

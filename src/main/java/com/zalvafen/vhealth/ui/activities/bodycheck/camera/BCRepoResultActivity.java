@@ -140,10 +140,10 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
     }
 
     private void showResultPager() {
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void b(int position) {
-                super.b(position);
+                super.onPageSelected(position);
                 updatePageIndicator();
             }
         });

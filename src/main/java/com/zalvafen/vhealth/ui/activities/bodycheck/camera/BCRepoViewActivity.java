@@ -44,10 +44,10 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
         // The adapter and the counter both read repoBean's paths, so the page count and the
         // denominator agree.
         viewPager.setAdapter(new ScanPhotoPagerAdapter(getSupportFragmentManager(), repoBean));
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void b(int position) {
-                super.b(position);
+                super.onPageSelected(position);
                 updateCount();
             }
         });

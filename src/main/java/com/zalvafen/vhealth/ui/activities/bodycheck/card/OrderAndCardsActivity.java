@@ -178,7 +178,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
 
         TabLayout.TabLayoutOnPageChangeListener e = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
 
-        viewPager.a(e);
+        viewPager.addOnPageChangeListener(e);
 
         // The adapter must be set before selectTab runs. setCurrentItem is ignored while the pager
         // has no adapter.

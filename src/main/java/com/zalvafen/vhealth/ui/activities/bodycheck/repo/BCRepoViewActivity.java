@@ -59,11 +59,11 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
                 return path;
             }
         });
-        pager.setAdapter(new ImagePagerAdapter2(f(), repoBean));
-        pager.a(new ViewPager.j() {
+        pager.setAdapter(new ImagePagerAdapter2(getSupportFragmentManager(), repoBean));
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void b(int position) {
-                super.b(position);
+                super.onPageSelected(position);
                 updateCounter();
             }
         });
