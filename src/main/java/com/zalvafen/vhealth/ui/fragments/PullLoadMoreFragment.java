@@ -277,7 +277,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
     }
 
     @Override
-    public void onRefresh(PtrFrameLayout frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         if(isPreloadEnabled()){
         }
         // The page is reset to 1 even while another load is in flight. A reply that arrives
