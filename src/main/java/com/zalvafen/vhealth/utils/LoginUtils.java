@@ -72,7 +72,7 @@ public class LoginUtils {
      */
     public static void getRandomCode(final Context mContext, String strNumber, final View btnGetCode,
                                      final Handler handler, final RandomCallBackInterface randomCallBackInterface) {
-        if (Validators.isValidPhone(strNumber) {
+        if (Validators.isValidPhone(strNumber)) {
             DialogUtil.getInstance().showDialog(mContext, "", "正在获取验证码...", true);
             new OkHttpEngine.Builder()
                     .addParams("phoneNumber", strNumber)

@@ -111,7 +111,7 @@ public class ContactPhoneFragment extends BaseFragment {
 
     private void submit() {
         final String phoneNumberExt = edPhoneNumber.getText().toString();
-        if (!Validators.isValidPhone(phoneNumberExt) {
+        if (!Validators.isValidPhone(phoneNumberExt)) {
             return;
         }
 
@@ -170,7 +170,7 @@ public class ContactPhoneFragment extends BaseFragment {
 
     private void getRandomCode() {
         String strNumber = edPhoneNumber.getText().toString();
-        if (!Validators.isValidPhone(strNumber) {
+        if (!Validators.isValidPhone(strNumber)) {
             return;
         }
         LoginUtils.getRandomCode(getActivity(), strNumber, btnGetCode, contactPhoneHandler, new RandomCallBackInterface() {

@@ -124,7 +124,7 @@ public class ForgetPasswordFragment extends BaseFragment {
     private void submitNewPassword() {
         String strNumber = edPhoneNumber.getText().toString();
 
-        if (!Validators.isValidPhone(strNumber) {
+        if (!Validators.isValidPhone(strNumber)) {
             return;
         }
 

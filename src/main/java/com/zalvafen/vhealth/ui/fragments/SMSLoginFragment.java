@@ -96,7 +96,7 @@ public class SMSLoginFragment extends BaseFragment {
 
     private void toLogin() {
         String strNumber = edPhoneNumber.getEditableText().toString();
-        if (!Validators.isValidPhone(strNumber) {
+        if (!Validators.isValidPhone(strNumber)) {
             return;
         }
         String authCode = edCode.getEditableText().toString();
