@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.ui.adapter.TabPagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.widget.NoScrollViewPager;
 
 import java.util.Arrays;

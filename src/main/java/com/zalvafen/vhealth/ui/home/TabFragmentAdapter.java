@@ -61,7 +61,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
         }
         // Every fragment is called before the pager is told that its data changed.
         for (BaseVpFragment fragment : fragments) {
-            fragment.w();
+            fragment.refresh();
         }
         // let the pager know that its data changed
         notifyDataSetChanged();

@@ -33,7 +33,7 @@ import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.adapter.FragmentTabAdapter;
+import com.zalvafen.vhealth.ui.adapter.pager.FragmentTabAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.ui.view.CouponAdapter;

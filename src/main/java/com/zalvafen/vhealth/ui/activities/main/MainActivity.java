@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.business.common.MainBroadCastReceiver;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.http.tasks.UploadFlowTask;
-import com.zalvafen.vhealth.ui.adapter.TabPagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.tab.HomeTab;
 import com.zalvafen.vhealth.ui.widget.BadgeView;

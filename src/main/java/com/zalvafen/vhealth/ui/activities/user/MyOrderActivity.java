@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.QuickDoctorOrder;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.adapter.TabPagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.user.NewOrderFragment;

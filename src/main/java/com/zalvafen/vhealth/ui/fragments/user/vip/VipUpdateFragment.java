@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.event.CollectionChangeEvent;
-import com.zalvafen.vhealth.ui.adapter.TabPagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 
 import org.greenrobot.eventbus.Subscribe;
