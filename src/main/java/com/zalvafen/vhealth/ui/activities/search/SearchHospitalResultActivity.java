@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
-import com.zalvafen.vhealth.ui.adapter.hospital.HospitalListAdapter;
+import com.zalvafen.vhealth.ui.adapter.register.HospitalListAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
