@@ -22,7 +22,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
-import com.zalvafen.vhealth.common.state.StateViewHelper;
+import com.zalvafen.vhealth.module.base.view.StateViewHelper;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.ui.helper.HeadBarHelper;
@@ -335,7 +335,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void showStateMessageWithIcon(String message, @DrawableRes int drawable) {
-        if (stateViewHelper.showEmptyWithIcon(stateView, message, drawable)) {
+        if (stateViewHelper.showEmpty(stateView, message, drawable)) {
             pendingReload = false;
         }
     }
