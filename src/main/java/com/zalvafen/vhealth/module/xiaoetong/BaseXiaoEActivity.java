@@ -126,7 +126,7 @@ public class BaseXiaoEActivity extends SuperActivity {
                             shareBean.setImgUri(urlBean.getShare_image());
                         }
                         shareBean.setShareUri(urlBean.getShare_link());
-                        ShareOptionsDialog.show(BaseXiaoEActivity.this, shareBean, null);
+                        ShareOptionsDialog.showShareDialog(BaseXiaoEActivity.this, shareBean, null);
                     } else {
                         ToastUtils.showShort("数据没有加载完成，请稍后再试");
                         return;

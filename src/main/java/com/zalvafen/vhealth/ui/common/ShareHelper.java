@@ -130,6 +130,6 @@ public abstract class ShareHelper {
             shareBean.setShareUri(cleanShareUri(shareBean.getShareUri()));
         }
         LogUtils.info("showShare:%s", shareBean.toString());
-        ShareOptionsDialog.show(act, shareBean, null);
+        ShareOptionsDialog.showShareDialog(act, shareBean, null);
     }
 }

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.payment.AlipayHelper;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog.DialogCancelCallback;
 import com.zalvafen.vhealth.ui.widget.DialogHelper;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
-import com.zalvafen.vhealth.utils.ShareHelper.ShareCallback;
+import com.zalvafen.vhealth.util.ShareHelper.ShareCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

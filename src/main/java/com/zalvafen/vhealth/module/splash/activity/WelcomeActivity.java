@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.analytics.UedTracker;
 import com.zalvafen.vhealth.business.helper.LoginListener;
 import com.zalvafen.vhealth.business.helper.LoginManager;
-import com.zalvafen.vhealth.business.launch.AdvertApi;
+import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.launch.LoginGate;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;

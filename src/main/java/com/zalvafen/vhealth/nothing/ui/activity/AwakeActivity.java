@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.launch.LoginGate;
+import com.zalvafen.vhealth.business.session.SessionBusiness;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.http.ServerConfig;
 import com.zalvafen.vhealth.module.main.activity.MainActivity5;
@@ -42,8 +42,8 @@ public class AwakeActivity extends AppCompatActivity {
             @Override
             public void run() {
                 //执行旧架构中的唤醒逻辑
-                LoginGate.restoreLoginState();
-                LoginGate.syncLoginState();
+                SessionBusiness.initSession();
+                SessionBusiness.refreshSession();
 
                 //尝试定位
                 LocationManager.getInstance().startLocation();

@@ -6,7 +6,8 @@ import android.widget.Toast;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.ShareHelper;
+import com.zalvafen.vhealth.dir.DirEntry;
+import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.RefreshEvent;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
@@ -26,7 +27,7 @@ import java.io.File;
 import java.util.HashMap;
 
 /**
- * Fetches a report's download info, then downloads the file into ShareHelper.downloadDir under the
+ * Fetches a report's download info, then downloads the file into the downloads directory (DirEntry.DOWNLOADS) under the
  * report id. The screen closes itself once the download succeeds or fails.
  */
 public class ReportDownloadActivity extends SuperActivity {
@@ -101,7 +102,7 @@ public class ReportDownloadActivity extends SuperActivity {
                     // 文件名
                     String fileName = url.substring(url.lastIndexOf("/") + 1);
 
-                    FileDownload rebootTipsDownload = new FileDownload(url, ShareHelper.downloadDir);
+                    FileDownload rebootTipsDownload = new FileDownload(url, DirManager.getInstance().getPath(DirEntry.DOWNLOADS));
                     // The local name is the report id plus ".tmp", not the server name, so
                     // onFinish can rebuild the path and an unfinished file never carries ".pdf".
                     rebootTipsDownload.setFileName(reportId);
@@ -128,9 +129,9 @@ public class ReportDownloadActivity extends SuperActivity {
                         public void onFinish(DownloadStatus downloadStatus) {
                             // Only a finished file is renamed from .tmp to .pdf. RefreshEvent is
                             // then posted so listeners can pick up the new report.
-                            File f = new File(ShareHelper.downloadDir, reportId + ".tmp");
+                            File f = new File(DirManager.getInstance().getPath(DirEntry.DOWNLOADS), reportId + ".tmp");
                             if (f.exists()) {
-                                f.renameTo(new File(ShareHelper.downloadDir, reportId + ".pdf"));
+                                f.renameTo(new File(DirManager.getInstance().getPath(DirEntry.DOWNLOADS), reportId + ".pdf"));
                                 Toast.makeText(ReportDownloadActivity.this.mContext, "下载成功！", Toast.LENGTH_SHORT).show();
                                 EventBusHelper.post(new RefreshEvent());
                                 finish();

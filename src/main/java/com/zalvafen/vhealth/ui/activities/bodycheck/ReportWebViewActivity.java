@@ -20,12 +20,12 @@ import android.webkit.WebViewClient;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.ShareHelper;
+import com.zalvafen.vhealth.business.CheckBusiness;
 import com.zalvafen.vhealth.business.analytics.StatisticsTracker;
 import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.utils.DeviceInfo;
-import com.zalvafen.vhealth.utils.ShareBuilder;
+import com.zalvafen.vhealth.util2.DeviceInfo;
+import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -110,10 +110,10 @@ public class ReportWebViewActivity extends Activity {
     };
 
     private void shareToPlatform(int bitmapId) {
-        ShareBuilder.create(this)
+        ShareHelper.create(this)
                 .setShareContent(shareTitle, shareContent, shareUrl)
-                .setThumbBmp(bitmapId)
-                .setSharePlatform(ShareBuilder.SharePlatform.PLATFORM_TYPE_WEIXIN)
+                .setDefaultImage(bitmapId)
+                .setPlatform(ShareHelper.SharePlatform.PLATFORM_TYPE_WEIXIN)
                 .build()
                 .share();
     }
@@ -308,7 +308,7 @@ public class ReportWebViewActivity extends Activity {
                 ReportWebViewActivity.this.shareContent = content;
                 ReportWebViewActivity.this.shareTitle = title;
                 ReportWebViewActivity.this.shareBaseUrl = baseUrl;
-                ShareHelper.shareReport(ReportWebViewActivity.this, reportId, shareCallback);
+                CheckBusiness.getShareKey(ReportWebViewActivity.this, reportId, shareCallback);
             }
         });
     }

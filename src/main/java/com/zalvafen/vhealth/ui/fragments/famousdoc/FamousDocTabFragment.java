@@ -666,7 +666,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
         params.put("advertType", "5_zys_h");
         // 图片类型
         params.put("picType", AdvertApi.getPicType());
-        AdvertApi.getAdverts(activity, params, new CacheableCallback<YjkBaseListResponse<Advert>>(activity) {
+        AdvertApi.requestAdverts(activity, params, new CacheableCallback<YjkBaseListResponse<Advert>>(activity) {
 
             public void handleEmpty(YjkBaseListResponse<Advert> response) {
                 super.onEmpty(response);
@@ -699,7 +699,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
         params.put("advertType", "5_zys_m");
         // 图片类型
         params.put("picType", AdvertApi.getPicType());
-        AdvertApi.getAdverts(activity, params, new CacheableCallback<YjkBaseListResponse<Advert>>(activity) {
+        AdvertApi.requestAdverts(activity, params, new CacheableCallback<YjkBaseListResponse<Advert>>(activity) {
             @Override
             public void onSuccess(YjkBaseListResponse<Advert> data, boolean io) {
                 handleSuccess(data, io);

@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.fragments.register;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.advert.AdvertBusiness;
+import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -156,8 +156,8 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
         paramMap.put("provinceId", locationManager.getProvinceId());
         paramMap.put("cityId", locationManager.getCityId());
         paramMap.put("advertType", "5_sy");
-        paramMap.put("picType", AdvertBusiness.getPicType());
-        AdvertBusiness.loadAdverts(activity, paramMap, new ResponseCallback<YjkBaseListResponse<Advert>>(activity, false, false) {
+        paramMap.put("picType", AdvertApi.getPicType());
+        AdvertApi.requestAdverts(activity, paramMap, new ResponseCallback<YjkBaseListResponse<Advert>>(activity, false, false) {
             @Override
             public void onSuccess(YjkBaseListResponse<Advert> response, boolean fromCache) {
                 super.onSuccess(response, fromCache);

@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.bodycheck.LabelSelectEvent;
 import com.zalvafen.vhealth.utils.DeviceUtil;
-import com.zalvafen.vhealth.utils.ShareHelper;
+import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.BodyCheckUrl;

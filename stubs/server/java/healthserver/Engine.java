@@ -1,0 +1,334 @@
+/*
+ * Part of the server stand-in (see HealthServer): binds a request path to an operation of
+ * endpoints.json on the data of seed.json, and answers in the reply shapes the app's response
+ * classes read (BaseResponse resultCode/msg, YjkBaseResponse.response, YjkBaseListResponse
+ * pageCounter).
+ *
+ * An endpoint: {"op": list|get|add|update|remove|login|logout|publicKey|echo, "from": collection,
+ *   "match": {param: field}  (field prefixes: "~" contains, ">" field greater than param,
+ *                             "<" field less than param; otherwise equal),
+ *   "fields": [param...] (add/update: params copied onto the item; default all but the common ones),
+ *   "id": field given a new id on add, "set": {field: value} set on add/update,
+ *   "owner": field that holds the logged-in user's phone number (filled on add, filtered on list),
+ *   "auth": true (needs a logged-in token), "encode": true (body coded as HttpUtils.decodeResponse reads),
+ *   "wrap": "object" (get/list reply response is the item itself) }
+ */
+package healthserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Engine {
+
+    static final Set<String> COMMON = new HashSet<>(Arrays.asList("sign", "imsi", "imei", "channel", "appType",
+            "cityCode", "verCode", "appChannel", "networkType", "phoneNumber", "accessToken", "timestamp",
+            "param", "key", "cacheKeyId", "pageNum", "pageSize", "pageNo", "page", "rows"));
+
+    public static class Reply {
+        final int status;
+        final String body;
+        final String contentType;
+
+        Reply(int status, String body, String contentType) {
+            this.status = status;
+            this.body = body;
+            this.contentType = contentType;
+        }
+    }
+
+    private final JsonObject data;
+    private final JsonObject endpoints;
+    private final Protocol protocol;
+    private long nextId = 100000;
+
+    Engine(JsonObject data, JsonObject endpoints, Protocol protocol) {
+        this.data = data;
+        this.endpoints = endpoints;
+        this.protocol = protocol;
+    }
+
+    public synchronized JsonArray collection(String name) {
+        return HealthServer.array(data, name);
+    }
+
+    synchronized Reply handle(String path, Map<String, String> params) {
+        String bound = bind(path);
+        if (bound == null) {
+            return new Reply(404, reply("0404", "接口不存在: " + path).toString(), "application/json;charset=utf-8");
+        }
+        JsonObject spec = endpoints.getAsJsonObject(bound);
+        String cacheKeyId = params.get("cacheKeyId");
+        boolean sealed = params.containsKey("param") && params.containsKey("key");
+        JsonObject out;
+        try {
+            if (sealed) {
+                HealthServer.parseForm(protocol.openParams(params.get("param"), params.get("key"), cacheKeyId), params);
+            }
+            if (params.containsKey("sign") && !protocol.checkSign(params.get("sign"))) {
+                out = reply("0003", "签名校验失败");
+            } else {
+                out = run(spec, params);
+            }
+        } catch (Exception e) {
+            out = reply("9999", "请求无法解密: " + e.getMessage());
+        }
+        String body = out.toString();
+        if (sealed && "0000".equals(out.get("resultCode").getAsString())) {
+            JsonObject wrapped = reply("0000", "成功");
+            wrapped.addProperty("cacheKeyId", cacheKeyId);
+            wrapped.addProperty("response", protocol.seal(body, params.get("key"), cacheKeyId));
+            body = wrapped.toString();
+        } else if (flag(spec, "encode")) {
+            body = protocol.encode(body);
+        }
+        return new Reply(200, body, "application/json;charset=utf-8");
+    }
+
+    /** The endpoint whose key is the longest suffix of the path. */
+    private String bind(String path) {
+        String best = null;
+        for (String key : endpoints.keySet()) {
+            String k = key.startsWith("/") ? key : "/" + key;
+            if (path.endsWith(k) && (best == null || k.length() > best.length() + 1)) {
+                best = key;
+            }
+        }
+        return best;
+    }
+
+    private JsonObject run(JsonObject spec, Map<String, String> params) {
+        String op = spec.get("op").getAsString();
+        JsonObject user = session(params.get("accessToken"));
+        if (flag(spec, "auth") && user == null) {
+            return reply("0002", "登录已失效，请重新登录");
+        }
+        switch (op) {
+            case "publicKey": {
+                JsonObject r = reply("0000", "成功");
+                for (Map.Entry<String, JsonElement> f : protocol.publicKeyReply().entrySet()) {
+                    r.add(f.getKey(), f.getValue());
+                }
+                return r;
+            }
+            case "login":
+                return login(spec, params);
+            case "logout":
+                collection("sessions").remove(find(collection("sessions"), "token", params.get("accessToken")));
+                return reply("0000", "成功");
+            case "echo":
+                return ok(copyParams(spec, params, new JsonObject()));
+        }
+        JsonArray items = collection(spec.get("from").getAsString());
+        JsonArray hits = filter(spec, items, params, user);
+        switch (op) {
+            case "list": {
+                int size = number(params, 0, "pageSize", "rows");
+                int page = Math.max(1, number(params, 1, "pageNum", "pageNo", "page"));
+                JsonArray pageItems = new JsonArray();
+                for (int i = size > 0 ? (page - 1) * size : 0; i < hits.size() && (size <= 0 || i < page * size); i++) {
+                    pageItems.add(hits.get(i));
+                }
+                JsonObject r = "object".equals(str(spec, "wrap")) ? ok(pageItems.size() > 0 ? pageItems.get(0) : null) : ok(pageItems);
+                JsonObject counter = new JsonObject();
+                counter.addProperty("totalItem", hits.size());
+                counter.addProperty("pageNum", page);
+                r.add("pageCounter", counter);
+                r.addProperty("sum", hits.size());
+                return r;
+            }
+            case "get":
+                return hits.size() == 0 ? reply("0001", "没有找到相关数据") : ok(hits.get(0));
+            case "add": {
+                JsonObject item = copyParams(spec, params, new JsonObject());
+                if (spec.has("id")) {
+                    item.addProperty(spec.get("id").getAsString(), String.valueOf(nextId++));
+                }
+                if (spec.has("owner") && user != null) {
+                    item.add(spec.get("owner").getAsString(), user.get("phoneNumber"));
+                }
+                items.add(item);
+                return ok(item);
+            }
+            case "update":
+                if (hits.size() == 0) {
+                    return reply("0001", "没有找到相关数据");
+                }
+                for (JsonElement e : hits) {
+                    copyParams(spec, params, e.getAsJsonObject());
+                }
+                return ok(hits.get(0));
+            case "remove":
+                if (hits.size() == 0) {
+                    return reply("0001", "没有找到相关数据");
+                }
+                for (JsonElement e : hits) {
+                    items.remove(e);
+                }
+                return reply("0000", "成功");
+            default:
+                return reply("0500", "未知操作 " + op);
+        }
+    }
+
+    private JsonObject login(JsonObject spec, Map<String, String> params) {
+        JsonArray users = collection("users");
+        JsonObject user = null;
+        String phone = first(params, "phoneNumber", "mobile", "account", "userName");
+        for (JsonElement e : users) {
+            JsonObject u = e.getAsJsonObject();
+            if (phone != null && phone.equals(str(u, "phoneNumber"))) {
+                user = u;
+            }
+        }
+        String password = first(params, "password", "pwd", "passWord");
+        String code = first(params, "verifyCode", "randomCode", "code", "smsCode");
+        String ticket = first(params, "token", "accessCode", "authCode");
+        boolean passed = user != null && ((password != null && password.equals(str(user, "password")))
+                || (code != null && code.equals(str(user, "smsCode"))));
+        if (!passed && ticket != null) {
+            for (JsonElement e : users) {
+                if (ticket.equals(str(e.getAsJsonObject(), "carrierTicket"))) {
+                    user = e.getAsJsonObject();
+                    passed = true;
+                }
+            }
+        }
+        if (!passed) {
+            return reply("0001", user == null ? "该账号未注册" : "账号或密码错误");
+        }
+        String token = "tk" + UUID.randomUUID().toString().replace("-", "");
+        JsonObject session = new JsonObject();
+        session.addProperty("token", token);
+        session.add("phoneNumber", user.get("phoneNumber"));
+        collection("sessions").add(session);
+        JsonObject r = user.deepCopy();
+        r.remove("password");
+        r.remove("smsCode");
+        r.remove("carrierTicket");
+        r.addProperty("accessToken", token);
+        return ok(r);
+    }
+
+    private JsonObject session(String token) {
+        JsonElement s = token == null ? null : find(collection("sessions"), "token", token);
+        return s == null ? null : (JsonObject) find(collection("users"), "phoneNumber", str(s.getAsJsonObject(), "phoneNumber"));
+    }
+
+    private JsonArray filter(JsonObject spec, JsonArray items, Map<String, String> params, JsonObject user) {
+        JsonArray hits = new JsonArray();
+        JsonObject match = spec.has("match") ? spec.getAsJsonObject("match") : new JsonObject();
+        for (JsonElement e : items) {
+            JsonObject item = e.getAsJsonObject();
+            boolean keep = !(spec.has("owner") && user != null)
+                    || str(user, "phoneNumber").equals(str(item, spec.get("owner").getAsString()));
+            for (Map.Entry<String, JsonElement> m : match.entrySet()) {
+                String want = params.get(m.getKey());
+                if (!keep || want == null || want.isEmpty()) {
+                    continue;
+                }
+                String field = m.getValue().getAsString();
+                char how = field.charAt(0);
+                String have = str(item, how == '~' || how == '>' || how == '<' ? field.substring(1) : field);
+                if (have == null) {
+                    keep = false;
+                } else if (how == '~') {
+                    keep = have.contains(want);
+                } else if (how == '>' || how == '<') {
+                    double d = Double.parseDouble(have) - Double.parseDouble(want);
+                    keep = how == '>' ? d > 0 : d < 0;
+                } else {
+                    keep = have.equals(want);
+                }
+            }
+            if (keep) {
+                hits.add(item);
+            }
+        }
+        return hits;
+    }
+
+    private JsonObject copyParams(JsonObject spec, Map<String, String> params, JsonObject onto) {
+        if (spec.has("fields")) {
+            for (JsonElement f : spec.getAsJsonArray("fields")) {
+                String k = f.getAsString();
+                if (params.containsKey(k)) {
+                    onto.addProperty(k, params.get(k));
+                }
+            }
+        } else {
+            for (Map.Entry<String, String> p : params.entrySet()) {
+                if (!COMMON.contains(p.getKey())) {
+                    onto.addProperty(p.getKey(), p.getValue());
+                }
+            }
+        }
+        if (spec.has("set")) {
+            for (Map.Entry<String, JsonElement> s : spec.getAsJsonObject("set").entrySet()) {
+                onto.add(s.getKey(), s.getValue().deepCopy());
+            }
+        }
+        return onto;
+    }
+
+    static JsonElement find(JsonArray items, String field, String value) {
+        for (JsonElement e : items) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), field))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static boolean flag(JsonObject o, String field) {
+        return o.has(field) && o.get(field).getAsBoolean();
+    }
+
+    static String first(Map<String, String> params, String... names) {
+        for (String n : names) {
+            String v = params.get(n);
+            if (v != null && !v.isEmpty()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static int number(Map<String, String> params, int dflt, String... names) {
+        String v = first(params, names);
+        try {
+            return v == null ? dflt : Integer.parseInt(v.trim());
+        } catch (NumberFormatException e) {
+            return dflt;
+        }
+    }
+
+    static JsonObject reply(String code, String msg) {
+        JsonObject r = new JsonObject();
+        r.addProperty("resultCode", code);
+        r.addProperty("msg", msg);
+        return r;
+    }
+
+    static JsonObject ok(JsonElement response) {
+        JsonObject r = reply("0000", "成功");
+        r.add("response", response == null ? null : response.deepCopy());
+        return r;
+    }
+
+    static JsonPrimitive text(String s) {
+        return new JsonPrimitive(s);
+    }
+}
