@@ -53,4 +53,31 @@ public class DateUtils {
 		}
 		return System.currentTimeMillis() >= end + 24L * 60 * 60 * 1000;
 	}
+
+	/**
+	 * True when the text is a real calendar day in "yyyy-MM-dd" form (no 02-30, no 13th month).
+	 */
+	public static boolean isValidDate(String date) {
+		if (TextUtils.isEmpty(date)) {
+			return false;
+		}
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		dateFormat.setLenient(false);
+		try {
+			return dateFormat.parse(date) != null;
+		} catch (ParseException e) {
+			return false;
+		}
+	}
+
+	/**
+	 * "yyyy-MM-dd HH:mm:ss" shown without its seconds, e.g. "2019-05-01 08:30:15" gives
+	 * "2019-05-01 08:30"; text of another shape is returned as it is.
+	 */
+	public static String deleteSeconds(String datetime) {
+		if (datetime != null && datetime.matches("\\d{4}-\\d{1,2}-\\d{1,2} \\d{1,2}:\\d{2}:\\d{2}(\\.\\d+)?")) {
+			return datetime.substring(0, datetime.lastIndexOf(':'));
+		}
+		return datetime;
+	}
 }

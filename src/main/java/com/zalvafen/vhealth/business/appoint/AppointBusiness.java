@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.appoint;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.zalvafen.vhealth.business.location.LocationBusiness;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.domain.Order;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class AppointBusiness extends BaseBusiness {
      * form.
      */
     public boolean isQueryWaitInfo(String reservseData) {
-        long time = TimeUtils.parseToTime(reservseData, "yyyy-MM-dd");
+        long time = DateUtils.parseDate(reservseData, "yyyy-MM-dd");
 
         long l_time_current = System.currentTimeMillis();
         if (l_time_current - time > 0)

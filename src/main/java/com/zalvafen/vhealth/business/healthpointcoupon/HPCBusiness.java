@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.healthpointcoupon;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.widget.LoginHealthPointView;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.List;
 
@@ -73,10 +73,10 @@ public class HPCBusiness {
     public static void checkFirstLogin(final Context mContext, final PrefsStore spUtil, final Handler mHandler){
         // The last-login time is kept per number, so each account gets its own daily check.
         final String number = MethodUtil.getNumber(spUtil);
-        String lastLoginDate = TimeUtils.parseTime(spUtil.getLong(number + "_first_login_time"));
-        String currentLoginDate = TimeUtils.parseTime(System.currentTimeMillis());
+        String lastLoginDate = DateUtils.formatDate(spUtil.getLong(number + "_first_login_time"), "yyyy-MM-dd");
+        String currentLoginDate = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
         // Only one request per day is made per number, judged by the date string that
-        // TimeUtils.parseTime produces.
+        // DateUtils.formatDate produces.
         if (lastLoginDate.equals(currentLoginDate)) {
             return;
         }

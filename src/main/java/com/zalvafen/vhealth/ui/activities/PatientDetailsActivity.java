@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import com.zalvafen.vhealth.util2.DesensitizationUtils;
 import com.zalvafen.vhealth.util2.Validators;
 import android.app.AlertDialog;
@@ -35,7 +36,6 @@ import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.picker.BottomAddressPicker;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.TimeUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.Calendar;
@@ -148,10 +148,10 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
             public void afterTextChanged(Editable s) {
                 String id = etIdCard.getText().toString();
                 // The birthday is only auto-filled while editing, for 18-character input, and only
-                // for ID type 1. Validators's result is shown only if TimeUtils.validate accepts it.
+                // for ID type 1. Validators.getBirthDate's result is shown only if DateUtils.isValidDate accepts it.
                 if (isEditMode && id.length() == 18 && cardIdType == 1) {
                     String birthDay = Validators.getBirthDate(id);
-                    if (TimeUtils.validate(birthDay))
+                    if (DateUtils.isValidDate(birthDay))
                         tvBirthday.setText(birthDay);
                 }
             }
@@ -487,7 +487,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
         newPatient.setCityName(cityName);
         newPatient.setAreaName(areaName);
 
-        // Type 1 IDs must pass Validators.checkId, and every other type must be letters and digits
+        // Type 1 IDs must pass Validators.isValidIdCard, and every other type must be letters and digits
         // only. In add mode a failed check asks the user whether to save anyway. In edit mode it
         // submits without asking.
         boolean isIdWrong = cardIdType == 1 && !Validators.isValidIdCard(idCode);
@@ -850,7 +850,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
             case R.id.tv_birthday:
                 // The picker opens on the current birthday if it is valid, and otherwise on today.
                 String birthday = tvBirthday.getText().toString();
-                if (TimeUtils.validate(birthday)) {
+                if (DateUtils.isValidDate(birthday)) {
                     showDatePicker(tvBirthday, MethodUtil.getDateByString(birthday));
                 } else {
                     showDatePicker(tvBirthday, new Date());

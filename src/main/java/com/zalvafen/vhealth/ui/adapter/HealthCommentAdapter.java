@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
@@ -32,7 +33,6 @@ import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -346,8 +346,8 @@ public class HealthCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Compares the comment's formatted date with today's. A same-day time shows only
         // characters 11 to 18, e.g. "yyyy-MM-dd HH:mm:ss" becomes "HH:mm:ss". This needs at least
         // 19 characters.
-        String todayTime = TimeUtils.parseTime(System.currentTimeMillis());
-        String dateText = TimeUtils.formatDate(time);
+        String todayTime = DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+        String dateText = DateUtils.getDatePart(time);
         if(dateText.equals(todayTime)){
             dateText = time.substring(11,19);
         }

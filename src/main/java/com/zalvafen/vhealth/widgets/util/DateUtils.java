@@ -32,18 +32,4 @@ public class DateUtils {
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat(format);
         return simpleDateFormat.format(date);
     }
-
-    /**
-     * True when the text is a real calendar day in "yyyy-MM-dd" form (no 02-30, no 13th month).
-     */
-    public static boolean isValidDate(String dateText) {
-        if (StringUtils.isEmpty(dateText)) return false;
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        simpleDateFormat.setLenient(false);
-        try {
-            return simpleDateFormat.parse(dateText) != null;
-        } catch (Exception e) {
-            return false;
-        }
-    }
 }

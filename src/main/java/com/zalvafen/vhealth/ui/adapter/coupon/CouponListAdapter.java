@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.coupon;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,7 +13,6 @@ import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.ui.activities.coupon.CouponDetailActivity;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
         CouponInfo bean = couponInfoList.get(position);
         holder.tvCouponName.setText(bean.getCouponName());
         holder.tvCouponValue.setText(mContext.getResources().getString(R.string.logo_rmb) + bean.getCouponPrice());
-        holder.tvValidityTime.setText(TimeUtils.formatDate(bean.getStartDate()) + "---" + TimeUtils.formatDate(bean.getEndDate()));
+        holder.tvValidityTime.setText(DateUtils.getDatePart(bean.getStartDate()) + "---" + DateUtils.getDatePart(bean.getEndDate()));
 
         // Visibility and colors are set in both branches because a recycled holder may still carry
         // the other mode's state.
@@ -81,7 +81,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
             if (bean.getStatus().equals("1")) {//=1的时候证明使用了
                 holder.ivCouponState.setImageResource(R.mipmap.icon_used);
 
-            } else if (TimeUtils.isOutOfDate(bean.getEndDate())) {
+            } else if (DateUtils.isExpired(bean.getEndDate())) {
                 holder.ivCouponState.setImageResource(R.mipmap.icon_out_of_date);
 
             }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.coupon;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.coupon.CouponInfo;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class EffectiveCouponListAdapter extends RecyclerView.Adapter<EffectiveCo
         CouponInfo bean = couponInfoList.get(position);
         holder.tvCouponName.setText(bean.getCouponName());
         holder.tvCouponValue.setText(mContext.getResources().getString(R.string.logo_rmb) + bean.getCouponPrice());
-        holder.tvValidityTime.setText(TimeUtils.formatDate(bean.getStartDate()) + "---" + TimeUtils.formatDate(bean.getEndDate()));
+        holder.tvValidityTime.setText(DateUtils.getDatePart(bean.getStartDate()) + "---" + DateUtils.getDatePart(bean.getEndDate()));
 
         // The state icon is always hidden here, unlike in the history mode of CouponListAdapter.
         holder.ivCouponState.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.healthpoint;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.healthpoint.ExchangeRecordInfo;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter<ExchangeRecordAd
     public void onBindViewHolder(ExchangeRecordViewHolder holder, int position) {
         ExchangeRecordInfo bean = exchangeRecordInfoList.get(position);
         holder.tvNameExchangeRecord.setText(bean.getMemo());
-        holder.tvTimeExchangeRecord.setText(TimeUtils.deleteSeconds(bean.getCreateDate()));
+        holder.tvTimeExchangeRecord.setText(DateUtils.deleteSeconds(bean.getCreateDate()));
         // The value is converted to text first, because TextView.setText with an int looks up a
         // string resource.
         holder.tvPointsExchangeRecord.setText(String.valueOf(bean.getPoints()));

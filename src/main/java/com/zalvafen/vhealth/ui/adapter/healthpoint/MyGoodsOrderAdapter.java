@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.healthpoint;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.domain.healthpoint.MyGoodsOrderInfo;
 import com.zalvafen.vhealth.ui.activities.healthpoint.GoodsOrderInfoActivity;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MyGoodsOrderAdapter extends RecyclerView.Adapter<MyGoodsOrderAdapte
         holder.tvPoint.setText(bean.getGoodsPoints()+ "点");
         holder.tvValue.setText("¥"+bean.getGoodsPrice());
         holder.tvCount.setText("x"+ bean.getQuantity());
-        holder.tvCreateDate.setText(TimeUtils.deleteSeconds(bean.getCreateDate()));
+        holder.tvCreateDate.setText(DateUtils.deleteSeconds(bean.getCreateDate()));
         holder.tvTotalPoints.setText(bean.getPoints()+"点");
 
         final ImageView image = holder.ivLogo;

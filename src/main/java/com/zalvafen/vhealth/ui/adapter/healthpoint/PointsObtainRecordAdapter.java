@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.healthpoint;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.healthpoint.PointsObtainedRecordInfo;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class PointsObtainRecordAdapter extends RecyclerView.Adapter<PointsObtain
         PointsObtainedRecordInfo bean = pointsObtainedRecordInfoList.get(position);
 
         holder.tvName.setText(bean.getTaskName());
-        holder.tvTime.setText(TimeUtils.deleteSeconds(bean.getLastUpdateDate()));
+        holder.tvTime.setText(DateUtils.deleteSeconds(bean.getLastUpdateDate()));
         // Points are shown as a gain, so 20 becomes "+20".
         holder.tvPoints.setText("+"+bean.getPoints());
 

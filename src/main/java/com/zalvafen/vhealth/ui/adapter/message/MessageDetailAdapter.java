@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.message;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +24,6 @@ import com.zalvafen.vhealth.ui.activities.coupon.CouponActivity;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
         String title = messageDetailBean.getTitle();
 
         // 格式化时间
-        String time = TimeUtils.parseTime(createDate, "yyyy-MM-dd HH:mm:ss");
+        String time = DateUtils.formatDate(createDate, "yyyy-MM-dd HH:mm:ss");
         // isShowTitle and isShowDeatil take categoryBean, so setCategoryBean must be called before
         // binding.
         if (mMessagesBusiness.isShowTitle(categoryBean, messageDetailBean)) {

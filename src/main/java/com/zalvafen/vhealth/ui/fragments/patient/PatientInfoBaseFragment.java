@@ -4,7 +4,7 @@ import com.zalvafen.vhealth.util2.DesensitizationUtils;
 import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util3.StringUtils;
-import com.zalvafen.vhealth.widgets.util.DateUtils;
+import com.zalvafen.vhealth.util3.DateUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
@@ -495,7 +495,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
             //是否满足填写监护人信息的条件
             int age;
             try {
-                age = calculateAge(DateUtils.parseDate(birthDay, "yyyy-MM-dd"));
+                age = calculateAge(com.zalvafen.vhealth.widgets.util.DateUtils.parseDate(birthDay, "yyyy-MM-dd"));
             } catch (Exception e) {
                 e.printStackTrace();
                 age = 9999;
