@@ -71,6 +71,11 @@ public class ActivityLauncher {
         context.startActivity(intent);
     }
 
+    /** The payload goes under "data", as in launchActivityWithData. */
+    public static void launchActivity(Context context, Class<?> targetClass, Serializable data) {
+        launchActivityWithData(context, targetClass, data);
+    }
+
     public static void launchActivityForResult(Activity activity, Class targetClass, Bundle bundle, int requestCode) {
         if (activity == null)
             return;

@@ -43,6 +43,17 @@ public class ConfirmDialog2 extends ConfirmDialog {
         return dialog;
     }
 
+    /** The dialog is built by create; build hands it on for chaining. */
+    public ConfirmDialog2 build() {
+        return this;
+    }
+
+    /** Colours the confirm (right) button's text. */
+    public ConfirmDialog2 setConfirmColor(int colorRes) {
+        getConfirmButton().setTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), colorRes));
+        return this;
+    }
+
     /** "取消" and "确定". */
     public static ConfirmDialog2 create(String message, Context context, DialogCallback listener) {
         return create(message, "取消", "确定", context, listener);
