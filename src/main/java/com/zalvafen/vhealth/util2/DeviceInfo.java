@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.util2;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.util.LogUtils;
 
 import java.io.File;
@@ -149,6 +151,14 @@ public class DeviceInfo {
     /**
      * 通过检查sdcard里面是否存在一个标记文件来判断是否为开发设备
      */
+    /**
+     * Whether the system rates this device as low on memory.
+     */
+    public static boolean isLowEndDevice() {
+        ActivityManager am = (ActivityManager) YjkApplication.getContext().getSystemService(Context.ACTIVITY_SERVICE);
+        return am != null && am.isLowRamDevice();
+    }
+
     public static boolean isDevDevice() {
         // Only the presence of this file matters, and its content is never read.
         String path = Environment.getExternalStorageDirectory().getPath() + "/EHealth/I_AM_DEV_DEVICE";

@@ -84,6 +84,17 @@ public class AppInfoUtils {
 	}
 
 	/**
+	 * The channel id the APK was packed with (see getChannelFromZip).
+	 */
+	public static String getChannel() {
+		return getChannelFromZip();
+	}
+
+	public static String getChannel(Context context) {
+		return getChannelFromZip();
+	}
+
+	/**
 	 * 获取渠道文件,assets目录
 	 */
 	public static String getChannelFromAssets(){

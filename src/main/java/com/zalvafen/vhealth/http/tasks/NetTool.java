@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.compress.CompressUtil;
 import com.zalvafen.vhealth.utils.AppUtils;
-import com.zalvafen.vhealth.utils.VersionUtil;
+import com.zalvafen.vhealth.util3.AppInfoUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -377,7 +377,7 @@ public class NetTool {
 	public static JSONObject getJsonObj(String url, Map<String, String> params) {
 		JSONObject mJsonObject = null;
 		if (params != null && !params.containsKey("verCode")) {
-			params.put("verCode", String.valueOf(VersionUtil.getVersionCode(YjkApplication.getAppContext())));
+			params.put("verCode", String.valueOf(AppInfoUtils.getVersionCode(YjkApplication.getAppContext())));
 		}
 		try {
 			String result = getText(url, params);

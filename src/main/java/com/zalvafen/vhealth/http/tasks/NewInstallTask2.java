@@ -8,7 +8,7 @@ import android.telephony.TelephonyManager;
 
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.utils.SignUtil;
+import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.utils.AppUtils;
 
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 		params.put("timestamp", timestamp);
 		params.put("activeTime", timestamp);
 		String token = spUtil.getString("ois_server_token", new String[]{""});
-		params.put("signature", SignUtil.sign(token+"_"+timestamp));
+		params.put("signature", HttpUtils.getSign("", token+"_"+timestamp));
 		JSONObject jsonObj = NetTool.getJsonObj("http://203.0.113.10:8090/ois_server/statistics/install/report", params);
 		if (jsonObj != null) {
 			int status=jsonObj.optInt("status");

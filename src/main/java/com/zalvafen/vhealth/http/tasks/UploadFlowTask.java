@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.telephony.TelephonyManager;
 
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.util.SignUtil;
+import com.zalvafen.vhealth.http.utils.HttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +56,7 @@ public class UploadFlowTask extends AsyncTask {
 			final String timesTamp = System.currentTimeMillis() + "";
 			params.put("timestamp", timesTamp);
 			String token = spUtil.getString("ois_server_token", "");
-			params.put("signature", SignUtil.sign(token + "_" + timesTamp));
+			params.put("signature", HttpUtils.getSign("", token + "_" + timesTamp));
 			params.put("app_type", "0");
 
 			JSONObject json = NetTool.getJsonObj(url, params);

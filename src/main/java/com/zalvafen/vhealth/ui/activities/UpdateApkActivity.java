@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.domain.Version;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.util.AppInfoUtil;
+import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -333,7 +333,7 @@ public class UpdateApkActivity extends SuperActivity {
     private void bindData() {
         version = (Version) getIntent().getSerializableExtra("data");
         if (version != null) {
-            oldVersionText.setText(AppInfoUtil.getVersionName(context));
+            oldVersionText.setText(AppInfoUtils.getVersionName(context));
             latestVersionText.setText(version.getVerName());
             latestVersion2Text.setText(version.getVerName());
             latestVersionSize.setText(version.getFileSize());

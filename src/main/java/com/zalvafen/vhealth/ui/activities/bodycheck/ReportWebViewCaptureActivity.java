@@ -20,9 +20,9 @@ import android.webkit.WebViewClient;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.NetworkUtils;
-import com.zalvafen.vhealth.utils.DeviceInfo;
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.dir.DirectoryManager;
+import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.ui.web.WebViewRecycler;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class ReportWebViewCaptureActivity extends Activity {
     private String saveBitmapToFile(Bitmap bmp) {
         // One file per report id, so a later capture of the same report overwrites it.
         String fileName = reportId + ".png";
-        File file = new File(DirectoryManager.getInstance().getDirectory("/downloads"), fileName);
+        File file = new File(DirManager.getInstance().getPath("/downloads"), fileName);
 
         try {
             file.createNewFile();

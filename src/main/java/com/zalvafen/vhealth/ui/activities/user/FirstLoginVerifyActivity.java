@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.ui.activities.main.MainActivity;
 import com.zalvafen.vhealth.ui.activities.patient.BaseDialogActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.SendCodeTimer;
-import com.zalvafen.vhealth.utils.ByteCodec;
+import com.zalvafen.vhealth.codec.Base64Codec;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -155,7 +155,7 @@ public class FirstLoginVerifyActivity extends BaseDialogActivity implements View
                         // Marks this phone in preferences under a key encoded from its bytes, not
                         // the plain number. Any lookup must encode the number the same way.
                         if (!TextUtils.isEmpty(phone)) {
-                            String phoneIndex = ByteCodec.encode(phone.getBytes());
+                            String phoneIndex = Base64Codec.encode(phone.getBytes());
                             PrefsStore.getInstance().putBoolean(phoneIndex, true);
                         }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.constant.AppPaths;
+import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.utils.FileUriUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -93,7 +93,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
         if (downloading) {
             ToastUtils.show("请先等待下载完成！");
         } else {
-            String filename = AppPaths.DOWNLOAD_DIR + "/ehealth_" + version.getVerName() + "/ehealth_" + version.getVerName() + ".apk";
+            String filename = AppConfig.apkDir + "/ehealth_" + version.getVerName() + "/ehealth_" + version.getVerName() + ".apk";
             File file = new File(filename);
             if (file.exists() && file.length() > 0) {
                 if (canInstallApks(this)) {
@@ -186,7 +186,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
         } else if (version != null) {
             apkFileName = "ehealth_" + version.getVerName() + ".apk";
             tmpFileName = "ehealth_" + version.getVerName() + tmpSuffix;
-            downloadDir = AppPaths.DOWNLOAD_DIR + "/ehealth_" + version.getVerName();
+            downloadDir = AppConfig.apkDir + "/ehealth_" + version.getVerName();
             if (downloadManager == null) {
                 downloadManager = FileDownloadManager.getInstance();
             }

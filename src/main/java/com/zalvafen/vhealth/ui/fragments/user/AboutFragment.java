@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.browser.UpdateChecker;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.utils.AppInfoUtil;
+import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 public class AboutFragment extends BaseFragment {
@@ -34,7 +34,7 @@ public class AboutFragment extends BaseFragment {
     @Override
     public void initViews(View view) {
         setTitleText(R.string.user_about_yjk);
-        ((TextView) findView(R.id.tv_version)).setText(getString(R.string.app_name) + " " + AppInfoUtil.getVersionName(activity));
+        ((TextView) findView(R.id.tv_version)).setText(getString(R.string.app_name) + " " + AppInfoUtils.getVersionName(activity));
         findViewWithClick(R.id.ts_introduction);
         findViewWithClick(R.id.ts_help);
         findViewWithClick(R.id.ts_function);
@@ -97,7 +97,7 @@ public class AboutFragment extends BaseFragment {
                 .check(new UpdateChecker.Callback() {
                     @Override
                     public void onChecked(Version version) {
-                        int versionCode = AppInfoUtil.getVersionCode(activity);
+                        int versionCode = AppInfoUtils.getVersionCode(activity);
 
                         if (version.getVer() > versionCode) {
                             Intent intent = new Intent(activity, UpdateApkActivity.class);

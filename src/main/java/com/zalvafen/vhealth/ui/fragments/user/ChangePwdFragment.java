@@ -11,7 +11,7 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.CryptoUtil;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
@@ -87,8 +87,8 @@ public class ChangePwdFragment extends BaseFragment {
         } else {
             new HttpRequest.RequestBuilder()
                     .tag((Object) HttpRequest.createTag("ChangePwdFragment", "asyncChangePwd"))
-                    .addParam("oldpassword", CryptoUtil.encrypt(oldPwd))
-                    .addParam("newpassword", CryptoUtil.encrypt(newPwd))
+                    .addParam("oldpassword", CryptoUtils.md5Hex(oldPwd, "UTF-8"))
+                    .addParam("newpassword", CryptoUtils.md5Hex(newPwd, "UTF-8"))
                     .requestName("ChangePwdFragment-asyncChangePwd")
                     .command(UserUrl.CMD_CHANGEPASSWORD)
                     .build().enqueue(new ResponseCallback<BaseResponse>(activity, true) {

@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.CryptoUtil;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.LockPatternChecker;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -326,7 +326,7 @@ public class LoginFragment extends BaseFragment {
 
     private void regAndLogin() {
         Map<String, String> params = new HashMap<String, String>();
-        openId = CryptoUtil.hash(openId);
+        openId = CryptoUtils.md5Hex(openId, "UTF-8");
         if (loginType == 2) {
             openId = "qq_" + openId;
         } else if (loginType == 1) {
@@ -339,7 +339,7 @@ public class LoginFragment extends BaseFragment {
         params.put("headImgUrl", avatarUrl);
         // 第三方账号的密码取自 openId 的后 6 位
         password = openId.substring(openId.length() - 6);
-        params.put("password", CryptoUtil.encryptPassword(password));
+        params.put("password", CryptoUtils.md5Hex(password, "UTF-8"));
         params.put("sign", HttpUtils.getSign(password));
         new HttpRequest.RequestBuilder().params(params).owner(activity).useCache(false).tag("LoginFragment-regAndLogin").cmd(UserUrl.CMD_REG).build()
                 .execute(new ResponseCallback<YjkBaseResponse<String>>(activity, true) {

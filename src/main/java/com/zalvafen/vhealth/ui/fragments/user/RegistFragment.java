@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.helper.view.PasswordToggle;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
-import com.zalvafen.vhealth.util.CryptoUtil;
+import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -153,7 +153,7 @@ public class RegistFragment extends BaseFragment {
         map.put("phoneNumber", phoneNumber);
         map.put("username", phoneNumber);
         map.put("randomCode", verifyCode);
-        map.put("password", CryptoUtil.encrypt(password));
+        map.put("password", CryptoUtils.md5Hex(password, "UTF-8"));
         map.put("sign", HttpUtils.getSign(password));
         map.put("imei", DeviceUtil2.getImei(activity));
         requestManager.register(map, new ResponseCallback<BaseResponse>(activity, true) {

@@ -1,0 +1,8 @@
+package com.zalvafen.vhealth.business.web.bridge.callback;
+
+/**
+ * Result of a QR code scan started by a web page: the scanned text.
+ */
+public interface QRCallback {
+    void onScanResult(String content);
+}
