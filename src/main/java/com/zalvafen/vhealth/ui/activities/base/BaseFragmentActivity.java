@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.zalvafen.vhealth.business.event.EventBusHelper;
-import com.zalvafen.vhealth.util.StatisticsHelper;
+import com.zalvafen.vhealth.business.analytics.UedTracker;
 
 public class BaseFragmentActivity extends FragmentActivity implements View
         .OnClickListener {
@@ -52,12 +52,12 @@ public class BaseFragmentActivity extends FragmentActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        StatisticsHelper.onPagePause(this);
+        UedTracker.onPageEnd(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        StatisticsHelper.onPageResume(this);
+        UedTracker.onPageStart(this);
     }
 }

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.CheckBusiness;
-import com.zalvafen.vhealth.business.analytics.StatisticsTracker;
+import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.network.NetworkUtils;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.util2.DeviceInfo;
@@ -163,7 +163,7 @@ public class ReportWebViewActivity extends Activity {
                 if (webView == null || !isReportOrigin(webView.getUrl())) {
                     return;
                 }
-                StatisticsTracker.trackEvent(context, "PHY_Consult");
+                EventTracker.trackEvent(context, "PHY_Consult");
                 String[] items = {"截屏并咨询", "直接咨询"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReportWebViewActivity.this);
                 builder.setItems(items, new DialogInterface.OnClickListener() {
@@ -323,7 +323,7 @@ public class ReportWebViewActivity extends Activity {
                 }
                 // The broadcast still goes out after finish(); finish only schedules the close.
                 finish();
-                StatisticsTracker.trackEvent(context, "PHY_Registered");
+                EventTracker.trackEvent(context, "PHY_Registered");
                 Intent intent = new Intent();
                 intent.setAction("report2Br");
                 context.sendBroadcast(intent);
