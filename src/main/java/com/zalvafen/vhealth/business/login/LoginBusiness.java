@@ -142,7 +142,7 @@ public class LoginBusiness extends BaseBusiness {
                         LogUtils.i("登陆成功 %s ", loginState);
 
                     onFinishAutoLoginByPass(loginState, finalLoginNumber, user, callback);
-                    UploadBusiness.uploadBehavious(context, "2");
+                    UploadBusiness.uploadBehavior("2");
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class LoginBusiness extends BaseBusiness {
                                 Constant.LASTLOGIN_TIME = System.currentTimeMillis();
                                 LogUtils.i("登陆成功");
                                 onPostExecute();
-                                UploadBusiness.uploadBehavious(context, "2");
+                                UploadBusiness.uploadBehavior("2");
                             }
                         }
 

@@ -12,7 +12,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.statistics.AdStatistics;
+import com.zalvafen.vhealth.business.upload.UploadBusiness;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
@@ -147,6 +147,6 @@ public class InviteCodeLoginFragment extends BaseFragment {
     }
 
     private void recordLoginStatistics() {
-        AdStatistics.record(activity, "2");
+        UploadBusiness.uploadBehavior("2");
     }
 }

@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.statistics.AdStatistics;
+import com.zalvafen.vhealth.business.upload.UploadBusiness;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.AppConfig;
@@ -369,7 +369,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void reportLoginSuccess() {
-        AdStatistics.report(activity, "2");
+        UploadBusiness.uploadBehavior("2");
     }
 
     private void goInviteCodeLogin() {
@@ -405,7 +405,7 @@ public class LoginFragment extends BaseFragment {
 
     private void reportLoginType(String loginType) {
         if ("2".equals(loginType)) {
-            AdStatistics.report(activity, "3");
+            UploadBusiness.uploadBehavior("3");
         }
     }
 

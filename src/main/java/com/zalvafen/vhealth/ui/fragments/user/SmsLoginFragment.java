@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.account.RequestManager;
-import com.zalvafen.vhealth.business.statistics.AdStatistics;
+import com.zalvafen.vhealth.business.upload.UploadBusiness;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.User;
@@ -92,7 +92,7 @@ public class SmsLoginFragment extends BaseFragment {
 
     private void recordLoginEvent() {
         //用户登录成功后，解释用户登录方式
-        AdStatistics.recordLogin(getActivity(), "2");
+        UploadBusiness.uploadBehavior("2");
     }
 
     public static SmsLoginFragment newInstance() {
