@@ -81,7 +81,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class UserCenterTabFragment extends BaseFragment implements RollScrollView
-        .RollScrollListener {
+        .OnScrollListener {
     private ImageView avatarImage;
     private TextView loginText;
     private TextView nameText;
@@ -898,7 +898,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
 
 
     @Override
-    public void onScroll(int y) {
+    public void onScrollChanged(int y) {
         // The title bar appears once the scroll passes half its measured height, for example from
         // y = 60 when the height is 120. Before the first measure the height is 0, so any y ≥ 0
         // shows it.
