@@ -30,8 +30,8 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.common.ClickCallback;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.register.KeeperService;
-import com.zalvafen.vhealth.business.register.OrderSubmitter;
+import com.zalvafen.vhealth.business.register.RegisterBusiness;
+import com.zalvafen.vhealth.business.register.RegisterInterface;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
@@ -725,7 +725,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
         }
 
         // The order is posted directly only when the typed number equals the patient's stored
-        // hosPayNo or insuranceCard. Any other value goes through KeeperService.addOrder together
+        // hosPayNo or insuranceCard. Any other value goes through RegisterBusiness.asyncEditAndAddOrder together
         // with the coded cost type.
         if (patient.getHosPayNo() != null && patient.getHosPayNo().equals(hosPayNoEdit.getText().toString())) {// 比对住院号
             postOrder(url, param);
@@ -742,11 +742,11 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                 payTypeN = -1;
             }
 
-            KeeperService.addOrder(activity, payTypeN, hosPayNoEdit.getText().toString()
-                    , param, patient, new OrderSubmitter.OrderCallback() {
+            RegisterBusiness.asyncEditAndAddOrder(payTypeN, hosPayNoEdit.getText().toString()
+                    , param, patient, new RegisterInterface.EditAndAddOrderCallback() {
 
                         @Override
-                        public void onOrderAdded(RegisterOrder order) {
+                        public void onResult(RegisterOrder order) {
                             // Pay-at-hospital orders go to the order details screen. Online orders
                             // go to payment selection with the combined fee.
                             if ("0".equals(payMode)) {

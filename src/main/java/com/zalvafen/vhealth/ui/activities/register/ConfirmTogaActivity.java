@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.AppManager;
@@ -380,7 +379,7 @@ public class ConfirmTogaActivity extends SuperActivity {
         phoneEdit.setText(manager.getPhoneNumber());
         nameEdit.setText(manager.getUserName());
         // fee[0] is shown as the discounted price and fee[1] as the regular price.
-        String[] fee = KeeperService.getServiceFees(feeConfig, 2);
+        String[] fee = MethodUtil.getPrice1(feeConfig, 2);
         float fee1 = SafeNumbers.parseFloatSafe(fee[1]);
         float fee2 = SafeNumbers.parseFloatSafe(fee[0]);
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.keeper.KeeperService;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.AppManager;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Confirmation page for an order submitted with busiType 1. It reads from
  * CurrentCity.getQuickRegister(). The total combines the flow's own fee with a service fee from
- * KeeperService.
+ * MethodUtil.getPrice1.
  */
 public class ConfirmUrgentActivity extends SuperActivity {
 
@@ -231,7 +230,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
             timeView.setText(urg.getDate() + " " + urg.getTimeRange());
         }
         // type[0] and type[1] are the two service fee prices for busiType 1.
-        String[] type = KeeperService.getServiceFees(feeConfig, 1);
+        String[] type = MethodUtil.getPrice1(feeConfig, 1);
         UserManager manager = UserManager.getInstance();
 
         // Pricing cases follow, all in float. When the account fee flag is "0", the total is flow
