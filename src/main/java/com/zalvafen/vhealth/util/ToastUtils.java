@@ -101,6 +101,10 @@ public class ToastUtils {
         showResource(resId);
     }
 
+    public static void showShort(@StringRes int resId) {
+        showResource(resId);
+    }
+
     public static void showTip(String message) {
         showShort(message);
     }

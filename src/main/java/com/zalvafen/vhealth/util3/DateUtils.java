@@ -29,6 +29,20 @@ public class DateUtils {
 		return dateFormat.format(new Date(date));
 	}
 
+	/**
+	 * Today as "yyyy-MM-dd".
+	 */
+	public static String today() {
+		return formatDate(System.currentTimeMillis(), "yyyy-MM-dd");
+	}
+
+	/**
+	 * Start of the "yyyy-MM-dd" day in ms; -1 when the text is empty or not a date.
+	 */
+	public static long toMillis(String date) {
+		return parseDate(date, "yyyy-MM-dd");
+	}
+
 	public static long parseDate(String date, String format) {
 		if (TextUtils.isEmpty(date) || TextUtils.isEmpty(format)) {
 			return -1;

@@ -1692,6 +1692,15 @@ public class MethodUtil {
 	 * @return: String
 	 * @throws
 	 */
+	/**
+	 * Same window as getEndDate(cal, hos), from the hospital's let-out day count as text; an empty or
+	 * zero count gives 7 days.
+	 */
+	public static String getEndDate(Calendar cal, String letOutDay) {
+		int letoutDay = ParseUtil.parseInt(letOutDay);
+		return getDate(cal.getTime(), letoutDay != 0 ? letoutDay : 7);
+	}
+
 	public static String getEndDate(Calendar cal, Hospital hos) {
 
 		int letoutDay;

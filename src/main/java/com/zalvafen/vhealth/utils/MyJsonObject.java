@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -17,10 +18,21 @@ public class MyJsonObject {
     private static final Gson GSON = new Gson();
 
     /**
-     * The bean in jo. A server reply ({"resultCode":..,"response":{..}}) is unwrapped to its
-     * "response" object. Null when jo is null or does not fit the class.
+     * The bean in json (a JSONObject, or its text). A server reply
+     * ({"resultCode":..,"response":{..}}) is unwrapped to its "response" object. Null when json is
+     * null, not an object, or does not fit the class.
      */
-    public static <T> T toJava(JSONObject jo, Class<T> cls) {
+    public static <T> T toJava(Object json, Class<T> cls) {
+        JSONObject jo = null;
+        if (json instanceof JSONObject) {
+            jo = (JSONObject) json;
+        } else if (json instanceof String) {
+            try {
+                jo = new JSONObject((String) json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         if (jo == null) {
             return null;
         }

@@ -45,7 +45,6 @@ import com.zalvafen.vhealth.business.chat.DbTask;
 import com.zalvafen.vhealth.business.chat.MessageDao;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Hospital;
@@ -507,7 +506,7 @@ public class IMGuideActivity extends SuperActivity {
                     holder.timeTextView.setText("昨天"
                             + " " + MethodUtil.getTimeString(time));
                 } else if (diff > 1) { // 一周内
-                    holder.timeTextView.setText(DateUtils2.formatWeekday(time)
+                    holder.timeTextView.setText(MethodUtil.getWeekString(time)
                             + " " + MethodUtil.getTimeString(time));
                 } else { // 今天只显示时间
                     holder.timeTextView.setText(MethodUtil.getTimeString(time));

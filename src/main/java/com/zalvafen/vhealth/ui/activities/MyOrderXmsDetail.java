@@ -151,7 +151,7 @@ public class MyOrderXmsDetail extends SuperActivity {
             });
         }
 
-        if (MethodUtil.isStringNotEmpty(product.getInstructions())) {
+        if (MethodUtil.isListNotNull(product.getInstructions())) {
             final ImageView toRightImage = (ImageView) findViewById(R.id.toright);
              // The arrow's size is recorded once, after the first layout. The listener removes
              // itself so that later layouts, after the swap below, don't overwrite the size.

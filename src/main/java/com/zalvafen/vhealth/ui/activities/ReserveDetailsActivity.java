@@ -32,7 +32,6 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.AppUtils;
-import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.util.ShareUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -427,7 +426,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 tvPayType.append("");
             }
 
-            int reserve_days_gap = DateUtils2.daysBetween(new Date(), orderInfo.getReserveDate());
+            int reserve_days_gap = MethodUtil.getDaysBetween(new Date(), orderInfo.getReserveDate());
             if (reserve_days_gap >= 0) {
                 if ("0".equals(paystatu)) {
                     btnOrderAgain.setVisibility(View.GONE);

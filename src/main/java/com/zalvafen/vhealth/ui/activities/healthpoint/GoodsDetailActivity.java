@@ -52,7 +52,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         // the names.
         bundle.putSerializable("bean",goods);
         bundle.putInt("count",count);
-        MethodUtil.startActivity(this,ConfirmOrderActivity.class,bundle);
+        MethodUtil.startActivityWithData(this,ConfirmOrderActivity.class,bundle);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.DateUtils;
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -19,7 +21,6 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.LetoutTips;
 import com.zalvafen.vhealth.domain.Patient;
@@ -141,7 +142,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
         ((AlwaysMarqueeTextView)findView(R.id.tv_letouttips_hospital_name)).setText(String.format(getString(R.string.register_letouttips_hospital_name),letOutTips.getHospitalName()));
         ((TextView)findView(R.id.tv_letouttips_department_name)).setText(String.format(getString(R.string.register_letouttips_department_name),letOutTips.getDepartmentName()));
         ((TextView)findView(R.id.tv_letouttips_doctor)).setText(String.format(getString(R.string.register_letouttips_doctor_name),letOutTips.getDoctorName()));
-        ((TextView)findView(R.id.tv_letouttips_order_time)).setText(String.format(getString(R.string.register_letouttips_order_time),com.zalvafen.vhealth.util.DateUtils2.toDisplayDate(letOutTips.getLetoutTime())));
+        ((TextView)findView(R.id.tv_letouttips_order_time)).setText(String.format(getString(R.string.register_letouttips_order_time),DateUtils.deleteSeconds(letOutTips.getLetoutTime())));
         ((TextView)findView(R.id.tv_letouttips_time)).setText(String.format(getString(R.string.register_letouttips__time),letOutTips.getLetoutRealDate()));
         patientNameView=(TextView)findView(R.id.tv_patient_name);
         tipsTimeView=(TextView)findView(R.id.tv_tips_time);
@@ -170,7 +171,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
             Calendar selectCalendar=calendar;
             // Window check: the reminder must fall no later than the visit time and no earlier
             // than 24 hours before it.
-            Calendar letoutTime= com.zalvafen.vhealth.util.DateUtils2.parseCalendar(letOutTips.getLetoutRealDate());
+            Calendar letoutTime= MethodUtil.stringToCalendar(letOutTips.getLetoutRealDate());
             long times=letoutTime.getTimeInMillis()-selectCalendar.getTimeInMillis();
             // 24*60*60*1000 = 86,400,000 ms. For a visit at 08:00, any pick from 08:00 the day
             // before up to 08:00 itself is accepted.
@@ -178,7 +179,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
                 // Keep both forms. submit checks the Calendar but sends the formatted string as
                 // notifyDate.
                 letOutTips.setTipsTime(selectCalendar);
-                String s= DateUtils2.formatDate(selectCalendar.getTime());
+                String s= MethodUtil.getTipsTimeString(selectCalendar.getTime());
                 letOutTips.setNotifyTime(s);
                 tipsTimeView.setText(letOutTips.getNotifyTime());
             }else{

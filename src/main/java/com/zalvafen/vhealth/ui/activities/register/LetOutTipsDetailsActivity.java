@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.DateUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import android.app.Activity;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.AlwaysMarqueeTextView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
-import com.zalvafen.vhealth.util.DateUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -201,7 +201,7 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 		((TextView) findView(R.id.tv_doctor_info)).setText(String.format(getString(R.string.register_letouttips_doctor_name), letoutTips.getDoctorName()));
 
 		//订单时间
-		((TextView) findView(R.id.tv_order_time)).setText(String.format(getString(R.string.register_letouttips_order_time), DateUtils2.formatDateTime(letoutTips
+		((TextView) findView(R.id.tv_order_time)).setText(String.format(getString(R.string.register_letouttips_order_time), DateUtils.deleteSeconds(letoutTips
 				.getLetoutTime())));
 
 
@@ -212,7 +212,7 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 		if (MethodUtil.isStringNotEmpty(letoutRealDate)) {
 			((TextView) findView(R.id.tv_datetime)).setText(String.format(getString(R.string.register_letouttips__time),letoutRealDate));
 		} else {
-			String dateStr = com.zalvafen.vhealth.util.DateUtils2.formatDate(letoutTips.getNotifyTime());
+			String dateStr = MethodUtil.getTimeNoHS(letoutTips.getNotifyTime());
 			((TextView) findView(R.id.tv_datetime)).setText(String.format(getString(R.string.register_letouttips__time),dateStr));
 		}
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
@@ -19,7 +20,7 @@ import com.zalvafen.vhealth.business.hospital.HospitalUtils;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.statistics.AdStatistics;
+import com.zalvafen.vhealth.business.patient.AdvertStatistics;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.domain.Area;
@@ -39,7 +40,6 @@ import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.helper.popup.DropDownPopup;
 import com.zalvafen.vhealth.ui.helper.popup.PopupListeners;
 import com.zalvafen.vhealth.ui.widget.RatioImageView;
-import com.zalvafen.vhealth.util.DateUtils2;
 import com.elnoro.image.ImageLoader2;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -289,8 +289,8 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
                 dayFilterView.setText(area.getAreaName());
                 if (area.getAreaId() == 0) {
                     Calendar calendar = Calendar.getInstance();
-                    beginDate = DateUtils2.format(calendar);
-                    endDate = DateUtils2.getEndDate(calendar, hospital);
+                    beginDate = MethodUtil.getBeginDate(calendar);
+                    endDate = MethodUtil.getEndDate(calendar, hospital);
 
                 } else {
                     beginDate = area.getAreaName();
@@ -316,7 +316,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
         List<Area> days = new ArrayList<>();
         days.add(new Area("0", getString(R.string.register_select_all_date)));
         for (int i = 0; i < day + 1; i++) {
-            days.add(new Area(String.valueOf(i + 1), DateUtils2.formatAfterDays(date, i)));
+            days.add(new Area(String.valueOf(i + 1), MethodUtil.getDate(date, i)));
         }
         dayPopup.listAdapter.setData(days);
 
@@ -352,8 +352,8 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
 
         //设置默认请求的日期
         Calendar calendar = Calendar.getInstance();
-        beginDate = DateUtils2.format(calendar);
-        endDate = DateUtils2.getEndDate(calendar, hospital);
+        beginDate = MethodUtil.getBeginDate(calendar);
+        endDate = MethodUtil.getEndDate(calendar, hospital);
     }
 
     private void setFilterActive(TextView textView) {
@@ -420,7 +420,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
                                     item.setImgUrl(advert.getPicUrl());
                                     WebLauncher.openWeb(activity, advert.getRelUrl(), advert.getAdName(), false, item);
                                     //点击广告记录统计
-                                    AdStatistics.onAdClicked(advert, "", "");
+                                    AdvertStatistics.uploadAdvertBehavior(advert, "", "");
                                 }
                             }
                         });

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
@@ -15,7 +16,6 @@ import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.DoctorAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.util.DateUtils2;
 
 import java.util.Calendar;
 import java.util.List;
@@ -40,8 +40,8 @@ public class SelectDoctorByCommonDptActivity extends BaseRecycleViewActivity<Doc
         // The date window is computed once, from the current time. Every later page and refresh
         // reuses it, even if the day changes while the screen stays open.
         Calendar calendar = Calendar.getInstance();
-        beginDate = DateUtils2.getBeginDate(calendar);
-        endDate = DateUtils2.getEndDate(calendar, "");
+        beginDate = MethodUtil.getBeginDate(calendar);
+        endDate = MethodUtil.getEndDate(calendar, "");
     }
 
     @Override

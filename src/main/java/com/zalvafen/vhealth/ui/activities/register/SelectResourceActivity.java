@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util3.StringUtils;
@@ -54,7 +55,6 @@ import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.QuickDoctorDialog;
 import com.zalvafen.vhealth.ui.widget.pullrefresh.FixRequestDisallowTouchEventPtrFrameLayout;
 import com.zalvafen.vhealth.ui.widget.viewpager.ResourceViewPager;
-import com.zalvafen.vhealth.utils.DateUtils2;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -382,17 +382,17 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 							switch (row) {
 								case 0: {
 									if (column > 0) {
-										String month = DateUtils2.getMonthText(
+										String month = MethodUtil.getMonthString(
 												date, p * 7
 														+ column - 1);
-										String weekDay = DateUtils2
-												.getWeekDayText(date, p * 7
+										String weekDay = MethodUtil
+												.getWeekString(date, p * 7
 														+ column - 1);
 										// Header text has the form "day/month\nweekday".
 										// ResourcePageListener takes the part before the newline
 										// for the page title, so the two must stay in step.
 										cells[column] = new ScheduleTable.Cell(
-												DateUtils2.getDayText(date, p * 7
+												MethodUtil.getDayString(date, p * 7
 														+ column - 1)
 														+ "/" + month + "\n"
 														+ weekDay, cellWidth, cellHeight, 0);
@@ -552,10 +552,10 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 				String.valueOf(this.doctor.getHospitalId())).addParam(
 				"departmentId", String.valueOf(this.doctor.getDepartmentId())).addParam(
 				"doctorId", String.valueOf(this.doctor.getDoctorId())).addParam(
-				"beginDate", DateUtils2.formatDate(nowCalendar)).addParam(
+				"beginDate", MethodUtil.getBeginDate(nowCalendar)).addParam(
 				"endDate",
-				DateUtils2
-						.formatOffsetDate(nowCalendar.getTime(), days * this.daysPerSlot)).setContext(
+				MethodUtil
+						.getDate(nowCalendar.getTime(), days * this.daysPerSlot)).setContext(
 				this.activity).setTag("toGetDoctorResource").setUrl(
 				RegisterURL.CMD_GETSINGLERESOURCE_TIPS).build().execute(
 				new ResponseCallback<YjkBaseResponse<List<Doctor>>>(
@@ -778,8 +778,8 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 	private void assignDateIndex(Calendar nowCalendar) {
 		if (this.doctorResources != null)
 			for (DoctorResource res : this.doctorResources)
-				res.setDateIndex(DateUtils2
-						.daysBetween(nowCalendar, res.getScheDate()) + 1);
+				res.setDateIndex(MethodUtil
+						.getDaysBetween2(nowCalendar, res.getScheDate()) + 1);
 	}
 
 	private void readIntentExtras() {

@@ -38,7 +38,6 @@ import com.zalvafen.vhealth.ui.activities.patient.PatientCertNoticeActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.dialogf.DatePickDialogFragment;
 import com.zalvafen.vhealth.ui.widget.picker.AddressPickerDialog;
-import com.zalvafen.vhealth.util.DateUtils2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -238,7 +237,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
                 PatientCertNoticeActivity.startNotice(activity);
                 break;
             case R.id.tv_birthday: //选择出生日期
-                showDatePicker(birthdayView, getString(R.string.user_ago_time_date), DateUtils2.today());
+                showDatePicker(birthdayView, getString(R.string.user_ago_time_date), DateUtils.today());
                 break;
             case R.id.tv_addr_main: //选择地址
                 showAddressPicker();
@@ -818,9 +817,9 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
         // for toMillis.
         String txtDate = tv.getText().toString();
         new DatePickDialogFragment.DatePickBuilder()
-                .setMinDate(DateUtils2.toMillis(minStr))
-                .setMaxDate(DateUtils2.toMillis(maxStr))
-                .setSelectedDate(DateUtils2.toMillis(TextUtils.isEmpty(txtDate) ? DateUtils2.today() : txtDate))
+                .setMinDate(DateUtils.toMillis(minStr))
+                .setMaxDate(DateUtils.toMillis(maxStr))
+                .setSelectedDate(DateUtils.toMillis(TextUtils.isEmpty(txtDate) ? DateUtils.today() : txtDate))
                 .setOnDateSetListener(new DatePickDialogFragment.OnDateSetListener() {
                     @Override
                     public void onDateSet(long millis, String result) {
@@ -898,7 +897,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
                         String birthday = Validators.getBirthDate(cardNum);
                         if (birthday != null && DateUtils.isValidDate(birthday)) {
                             int year = Integer.parseInt(birthday.substring(0, 4));
-                            int currentYear = Integer.parseInt(DateUtils2.today().substring(0, 4));
+                            int currentYear = Integer.parseInt(DateUtils.today().substring(0, 4));
                             if (year >= 1900 &&
                                     year <= currentYear) {
                                 birthdayView.setText(birthday);
