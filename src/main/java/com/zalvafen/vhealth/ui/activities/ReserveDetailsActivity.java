@@ -33,7 +33,7 @@ import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
-import com.zalvafen.vhealth.util.ShareUtil;
+import com.zalvafen.vhealth.utils.CouponUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -973,7 +973,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 break;
             case R.id.order_share://分享
                 if (shareLoaded) {
-                    ShareUtil.share(this, shareInfo, userManager.getPhoneNumber());
+                    CouponUtils.showShare(this, shareInfo, userManager.getPhoneNumber());
                 } else {
                     LoadingDialogUtil.getInstance().show(this, "", "", true);
                     shareOrder(true);
@@ -1227,14 +1227,14 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
 
 
     private void shareOrder(final boolean isshow){
-        ShareUtil.loadShareInfo(this, new ShareDataInterface() {
+        CouponUtils.getShareInfo(this, new ShareDataInterface() {
             @Override
             public void loadDataCallBack(ShareInfo info, boolean state) {
                 LoadingDialogUtil.getInstance().dismiss();
                 if (state) {
                     shareInfo = info;
                     if (isshow) {
-                        ShareUtil.share(ReserveDetailsActivity.this, shareInfo, ReserveDetailsActivity.this.userManager.getPhoneNumber());
+                        CouponUtils.showShare(ReserveDetailsActivity.this, shareInfo, ReserveDetailsActivity.this.userManager.getPhoneNumber());
                     }
                 }
                 shareLoaded = state;

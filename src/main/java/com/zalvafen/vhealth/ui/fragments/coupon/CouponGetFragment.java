@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.ui.activities.main.MainActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.CustomTextViewDrawableCenter;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
-import com.zalvafen.vhealth.util.ShareUtil;
+import com.zalvafen.vhealth.utils.CouponUtils;
 
 /**
  * Coupon entry screen: invite friends by sharing, go to registration, or open the points exchange.
@@ -53,7 +53,7 @@ public class CouponGetFragment extends BaseFragment implements View.OnClickListe
      * shareInfo is kept but hasShareInfo is cleared, so the next invite tap fetches again.
      */
     private void loadShareInfo(final boolean share) {
-        ShareUtil.getShareInfo(getActivity(), new ShareDataInterface() {
+        CouponUtils.getShareInfo(getActivity(), new ShareDataInterface() {
             @Override
             public void loadDataCallBack(ShareInfo shareInfoResponse, boolean isSuccess) {
                 // The loading dialog is dismissed only while the activity is not finishing.
@@ -63,7 +63,7 @@ public class CouponGetFragment extends BaseFragment implements View.OnClickListe
                 if (isSuccess) {
                     shareInfo = shareInfoResponse;
                     if (share) {
-                        ShareUtil.share(getActivity(), shareInfo, userManager.getPhoneNumber());
+                        CouponUtils.showShare(getActivity(), shareInfo, userManager.getPhoneNumber());
                     }
                 }
                 hasShareInfo = isSuccess;
@@ -100,7 +100,7 @@ public class CouponGetFragment extends BaseFragment implements View.OnClickListe
                 // Cached info is shared at once; otherwise a loading dialog is shown and the fetch
                 // shares when it completes.
                 if (hasShareInfo) {
-                    ShareUtil.share(getActivity(), shareInfo, userManager.getPhoneNumber());
+                    CouponUtils.showShare(getActivity(), shareInfo, userManager.getPhoneNumber());
                 } else {
                     LoadingDialogUtil.getInstance().show(getActivity(), "", "正在获取优惠券信息", true);
                     loadShareInfo(true);

@@ -19,7 +19,8 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
-import com.zalvafen.vhealth.util.ShareUtil;
+import com.zalvafen.vhealth.utils.CouponUtils;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
             // request the next page once scrolling stops at the end of the list
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 if (lastVisiblePosition == adapter.a()) {
-                    pagingProcess.nextPageRequest(ShareUtil.createParams(null));
+                    pagingProcess.nextPageRequest(CouponUtils.createCouponListParams(null, PrefsStore.getInstance()));
                 }
             }
         }
