@@ -1,0 +1,30 @@
+package com.zalvafen.vhealth.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * ListView placed inside a scrolling page: it measures to the full height of its rows, so the page
+ * scrolls instead of the list.
+ */
+public class ReMeasureListView extends ListView {
+
+    public ReMeasureListView(Context context) {
+        super(context);
+    }
+
+    public ReMeasureListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ReMeasureListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, expandSpec);
+    }
+}
