@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.fileutil.FileUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.Intent;

@@ -1,10 +1,10 @@
 package com.zalvafen.vhealth.business.cache;
 
+import com.zalvafen.vhealth.fileutil.FileUtils;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.codec.CryptoUtils;
-import com.zalvafen.vhealth.util.file.FileUtils;
 
 import java.io.File;
 import java.lang.reflect.Type;

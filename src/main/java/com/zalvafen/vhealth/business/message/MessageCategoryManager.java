@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.message;
 
+import com.zalvafen.vhealth.fileutil.FileUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -23,7 +24,6 @@ import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.codec.Base64Codec;
 import com.zalvafen.vhealth.codec.CryptoUtils;
-import com.zalvafen.vhealth.util.file.FileUtils;
 import com.zalvafen.vhealth.util2.AppHelper;
 import com.zalvafen.vhealth.util2.Validators;
 
@@ -272,7 +272,7 @@ public class MessageCategoryManager extends TaskExecutor {
         try {
             byte[] codec = CryptoUtils.encodeCustom(json.getBytes(CHARSET));
             String base64 = Base64Codec.encode(codec);
-            FileUtils.writeFile(base64, false, cacheFile.getAbsolutePath(), false);
+            FileUtils.writeFile(cacheFile.getAbsolutePath(), base64);
         } catch (Exception ex) {
             LogUtils.error(ex);
         }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.messages;
 
+import com.zalvafen.vhealth.fileutil.FileUtils;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.zalvafen.vhealth.domain.message.MessageCategoryBean;
 import com.zalvafen.vhealth.domain.message.MessageDetailBean;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.codec.Base64Codec;
-import com.zalvafen.vhealth.utils.FileUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.codec.CryptoUtils;
@@ -237,7 +237,7 @@ public class MessagesBusiness extends BaseBusiness {
             byte[] toBytes = strDatas.getBytes(CHARSEST);
             byte[] encryData = CryptoUtils.encodeCustom(toBytes);
             String encoderData = Base64Codec.encode(encryData);
-            FileUtils.writeSting(encoderData, false, nativeCacheFile.getAbsolutePath(), false);
+            FileUtils.writeFile(nativeCacheFile.getAbsolutePath(), encoderData);
         } catch (Exception e) {
             LogUtils.e(e);
         }
@@ -245,7 +245,7 @@ public class MessagesBusiness extends BaseBusiness {
 
     public List<MessageCategoryBean> getDatasFromFile() {
         List<MessageCategoryBean> tempDatas = new ArrayList<>();
-        String resultData = FileUtils.readFileAsString(nativeCacheFile);
+        String resultData = FileUtils.readFile(nativeCacheFile);
         if (!TextUtils.isEmpty(resultData)) {
             String newFile = resultData;
             try {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.welcome;
 
+import com.zalvafen.vhealth.fileutil.FileUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -15,7 +16,6 @@ import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.utils.FileUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -252,7 +252,7 @@ public class WelComeBusiness extends BaseBusiness {
                     String result = null;
                     try {
                         asset = YjkApplication.getContext().getAssets().open(FILE_PROVINCE_DATAS);
-                        String json = FileUtils.readFileAsString(asset);
+                        String json = FileUtils.readFile(asset);
                         List<Province> proList = new Gson().fromJson(json, new TypeToken<List<Province>>() {
                         }.getType());
                         // Null callback, so seeding reports nothing; "ok" is returned only when

@@ -1,9 +1,9 @@
 package com.zalvafen.vhealth.business.network.cache;
 
+import com.zalvafen.vhealth.fileutil.FileUtils;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
-import com.zalvafen.vhealth.utils.FileUtils;
 import com.zalvafen.vhealth.codec.CryptoUtils;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class CacheManager {
      * An empty file also yields null from Gson.
      */
     public <T> T loadCache(String url, Type classType) {
-        String cacheContent = FileUtils.readFileAsString(getCacheFile(url));
+        String cacheContent = FileUtils.readFile(getCacheFile(url));
         if (needEencypt)
             cacheContent = HttpUtils.decodeResponse(cacheContent);
         T result = null;

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.camera;
 
+import com.zalvafen.vhealth.fileutil.FileUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +29,6 @@ import com.zalvafen.vhealth.business.event.bodycheck.RepoDeletedEvent;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.image.ImageCompressor;
 import com.zalvafen.vhealth.util.zip.DataCompressor;
-import com.zalvafen.vhealth.util.FileUtils;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
