@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.chinatelecom.account.cert.R;
-import cn.com.chinatelecom.account.cert.common.DeviceChecker;
-import cn.com.chinatelecom.account.cert.core.callback.ErrorReporter;
+import cn.com.chinatelecom.account.cert.service.DeviceChecker;
+import cn.com.chinatelecom.account.cert.config.callback.ErrorReporter;
 import cn.com.chinatelecom.account.cert.utils.BitmapCache;
 import cn.com.chinatelecom.account.cert.utils.BitmapUtils;
 import cn.com.chinatelecom.account.cert.utils.ErrorMessages;
@@ -464,6 +464,29 @@ public class SilentLivenessActivity extends LivenessActivity {
         if (!isBackLocked) {
             ErrorReporter.report(-99999, ErrorMessages.getMessage(-99999));
             finish();
+        }
+    }
+
+    /**
+     * The flow's code for a liveness result: a timeout is -10004, a refused camera -10001, a
+     * licence or model fault -10002, any other failure -10005.
+     */
+    private int convertResultCode(ResultCode resultCode) {
+        if (resultCode == null) {
+            return -10005;
+        }
+        switch (resultCode) {
+            case ERROR_TIMEOUT:
+                return -10004;
+            case ERROR_CAMERA_REFUSED:
+                return -10001;
+            case ERROR_LICENSE_FILE_NOT_FOUND:
+            case ERROR_MODEL_FILE_NOT_FOUND:
+            case ERROR_API_KEY_INVALID:
+            case ERROR_NOT_INIT:
+                return -10002;
+            default:
+                return -10005;
         }
     }
 }
