@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.text.Html;
@@ -19,7 +20,6 @@ import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletFindPasswordActivity;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.account.CurrentCity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
         findpassword.setText(Html
                 .fromHtml("<u>找回密码</u>"));
         findpassword.setOnClickListener(this);
-        StringBuffer phonenumstring = new StringBuffer(CurrentCity.getInstance().getPhoneNumber());
+        StringBuffer phonenumstring = new StringBuffer(MyCacheUtil.getWallet().getPhoneNumber());
         // Masks the 4th to 7th digits, e.g. "12345678901" becomes "123****8901". The number must
         // have at least 3 characters, or replace throws.
         phonenumstring.replace(3, 7, "****");
@@ -120,7 +120,7 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
         UserManager cp = UserManager.getInstance();
         String sign = cp.getSignKey();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("account", CurrentCity.getInstance().getId());
+        map.put("account", MyCacheUtil.getWallet().getId());
         map.put("payType", "100");
         map.put("phoneNumber", cp.getPhoneNumber());//手机号码
         map.put("sign", HttpUtils.getSign(sign));

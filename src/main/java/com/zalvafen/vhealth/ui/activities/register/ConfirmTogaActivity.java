@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -15,7 +16,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.cache.CurrentCity;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.TogetherOp;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Confirmation page for an order submitted with busiType 2. It reads everything from
- * CurrentCity.getTogetherRegister(). The page is filled only after the free-count query returns.
+ * MyCacheUtil.getTregister(). The page is filled only after the free-count query returns.
  * Confirming creates the order, optionally attaches an invoice, then opens the pay screen.
  */
 public class ConfirmTogaActivity extends SuperActivity {
@@ -235,7 +235,7 @@ public class ConfirmTogaActivity extends SuperActivity {
      * 提交订单
      */
     private void submitOrder() {
-        TogetherRegister quick = CurrentCity.getTogetherRegister();
+        TogetherRegister quick = MyCacheUtil.getTregister();
         if (quick == null) {
             MethodUtil.toast(this, "流程为空!");
             return;
@@ -344,7 +344,7 @@ public class ConfirmTogaActivity extends SuperActivity {
      * 刷新页面信息
      */
     private void refreshView() {
-        TogetherRegister quick = CurrentCity.getTogetherRegister();
+        TogetherRegister quick = MyCacheUtil.getTregister();
         if (quick == null) {
             return;
         }

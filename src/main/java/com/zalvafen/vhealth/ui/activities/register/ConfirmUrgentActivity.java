@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.SafeNumbers;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -14,7 +15,6 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.cache.CurrentCity;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.QuickRegister;
 import com.zalvafen.vhealth.domain.RegisterOrder;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Confirmation page for an order submitted with busiType 1. It reads from
- * CurrentCity.getQuickRegister(). The total combines the flow's own fee with a service fee from
+ * MyCacheUtil.getQRegister(). The total combines the flow's own fee with a service fee from
  * MethodUtil.getPrice1.
  */
 public class ConfirmUrgentActivity extends SuperActivity {
@@ -132,7 +132,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
      * 提交订单
      */
     private void submitOrder() {
-        QuickRegister quick = CurrentCity.getQuickRegister();
+        QuickRegister quick = MyCacheUtil.getQRegister();
         if (quick == null) {
             MethodUtil.toast(this, "流程为空!");
             return;
@@ -206,7 +206,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
      * 刷新页面信息
      */
     private void refreshView() {
-        QuickRegister quick = CurrentCity.getQuickRegister();
+        QuickRegister quick = MyCacheUtil.getQRegister();
         if (quick == null) {
             return;
         }

@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.CityCache;
 import com.zalvafen.vhealth.utils.DeviceUtil2;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.city.CurrentCity;
+import com.zalvafen.vhealth.storage.AppState;
 import com.zalvafen.vhealth.utils.city.AddressCache;
 import com.zalvafen.vhealth.utils.mapuitls.LocaltionUtil;
 import com.zalvafen.vhealth.domain.Area;
@@ -500,7 +500,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                     //设置当前城市
                     if (city2 != null) {
                         // Sets the shared current city before the reload.
-                        CurrentCity.city = city2;
+                        AppState.city = city2;
                         localIcon.setVisibility(View.VISIBLE);
                         addressText.setText(SelectHospitalActivity.this.preferences.getValue("LOCATIONADDRESS", ""));
                         localProgress.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.storage.AppState;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util2.DecimalUtils;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -61,7 +62,6 @@ import com.zalvafen.vhealth.ui.widget.BadgeView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.NotifyNavigator;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.cache.CurrentCity;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -433,7 +433,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         Wallet wallet = walletYjkBaseResponse.getResponse();
                         // A null wallet leaves hasWallet and the balance text as they were.
                         if (wallet != null) {
-                            CurrentCity.saveWallet(wallet);
+                            AppState.setWallet(wallet);
                             // The balance is divided by 100 and kept to 2 decimals before the unit
                             // is appended. Example: 12345 becomes "123.45元".
                             String balanceText = String.format("%s%S", DecimalUtils.divideSafe(wallet.getBalance(), "100", 2), "元");

@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.util.EncryptUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util.city.CurrentCity;
+import com.zalvafen.vhealth.storage.AppState;
 
 /**
  * Sets the welfare payment password: a code is sent to the user's stored phone number, then the
@@ -96,7 +96,7 @@ public class BCWelfareValidFragment extends BaseFragment {
     private void loadUserPhone() {
         // The phone is loaded only when a current city exists; otherwise phoneNumber stays null
         // and phoneText keeps its layout text.
-        if (CurrentCity.get() != null) {
+        if (AppState.city != null) {
             phoneNumber = UserManager.getInstance().getPhoneNumber();
             String maskPhone = DesensitizationUtils.maskPhoneNumber(phoneNumber);
             // A null mask closes the screen rather than showing an unmasked or empty number.
