@@ -79,6 +79,41 @@ public class UpdateChecker {
         void onUpdateFailed(Version version);
     }
 
+    /** UpdateCallback under the names the About page uses. */
+    public static abstract class Callback implements UpdateCallback {
+        public abstract void onChecked(Version version);
+
+        public abstract void onFailed(Version version);
+
+        @Override
+        public void onUpdateFound(Version version) {
+            onChecked(version);
+        }
+
+        @Override
+        public void onUpdateFailed(Version version) {
+            onFailed(version);
+        }
+    }
+
+    /** UpdateCheckBuilder under the names the About page uses; a manual check shows its dialog. */
+    public static class Builder extends UpdateCheckBuilder {
+        public Builder context(Context context) {
+            setContext(context);
+            return this;
+        }
+
+        /** The version request goes to AppUpdateBusiness's address; the About page passes null. */
+        public Builder url(String url) {
+            return this;
+        }
+
+        public Builder manual(boolean manual) {
+            setShowDialog(manual);
+            return this;
+        }
+    }
+
     public static class UpdateCheckBuilder {
         private Context context;
         private String appId;

@@ -9,7 +9,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.domain.Version;
 import com.zalvafen.vhealth.ui.activities.UpdateApkActivity;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
-import com.zalvafen.vhealth.ui.browser.UpdateChecker;
+import com.zalvafen.vhealth.ui.helper.UpdateChecker;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
