@@ -107,6 +107,18 @@ public class HttpUtil{
         });
 	}
 	
+	/**
+	 * Starts the request from a task of the given executor instead of the calling thread.
+	 */
+	public void executeOnExecutor(java.util.concurrent.Executor executor) {
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				execute();
+			}
+		});
+	}
+
 	public interface CallBack {
 		/**
 		 * 单个的字段的回调

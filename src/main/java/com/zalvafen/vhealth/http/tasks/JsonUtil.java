@@ -2,9 +2,28 @@ package com.zalvafen.vhealth.http.tasks;
 
 import android.util.Log;
 
+import com.google.gson.Gson;
+import com.zalvafen.vhealth.domain.Advert;
+import com.zalvafen.vhealth.domain.Area;
+import com.zalvafen.vhealth.domain.City;
+import com.zalvafen.vhealth.domain.Comment;
+import com.zalvafen.vhealth.domain.CouponProduct;
 import com.zalvafen.vhealth.domain.Department;
+import com.zalvafen.vhealth.domain.DepartmentForV3;
+import com.zalvafen.vhealth.domain.DiseaseForV3;
+import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Eproduct;
 import com.zalvafen.vhealth.domain.Hospital;
+import com.zalvafen.vhealth.domain.LetoutTips;
+import com.zalvafen.vhealth.domain.MobileWaiting;
+import com.zalvafen.vhealth.domain.Order;
+import com.zalvafen.vhealth.domain.Patient;
+import com.zalvafen.vhealth.domain.Province;
+import com.zalvafen.vhealth.domain.ResourceSch2;
+import com.zalvafen.vhealth.domain.SetMeal;
+import com.zalvafen.vhealth.domain.TogetherOpResource;
+import com.zalvafen.vhealth.domain.UrgentOpResource;
+import com.zalvafen.vhealth.domain.WaitingHospital;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.domain.UrgentRecord;
 
@@ -282,5 +301,153 @@ public class JsonUtil {
         }
 
         return qlist;
+    }
+
+    // ---- Readers of the other replies. A list reader takes the whole reply and reads its
+    // "response" array, giving an empty list when the array is missing; an entry that does not
+    // fit the bean is left out. A single-object reader either takes the object itself or, when
+    // named for a whole reply, reads its "response" object; it gives null when the object is
+    // missing or does not fit. Field names of the beans are the reply's keys.
+
+    public List<Doctor> jsonToDoctors(JSONObject reply) {
+        return listOf(reply, Doctor.class);
+    }
+
+    public List<Doctor> jsonToDoctors2(JSONObject reply) {
+        return listOf(reply, Doctor.class);
+    }
+
+    public Doctor jsonToDoc(JSONObject reply) {
+        return reply == null ? null : objectOf(reply.optJSONObject("response"), Doctor.class);
+    }
+
+    /**
+     * Each entry goes through jsonToHospital with the given province id.
+     */
+    public List<Hospital> jsonToHospitals(JSONObject reply, String provinceId) {
+        List<Hospital> list = new ArrayList<>();
+        JSONArray array = reply == null ? null : reply.optJSONArray("response");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                Hospital hospital = jsonToHospital(array.optJSONObject(i), provinceId);
+                if (hospital != null) {
+                    list.add(hospital);
+                }
+            }
+        }
+        return list;
+    }
+
+    public WaitingHospital jsonToHos(JSONObject reply) {
+        return reply == null ? null : objectOf(reply.optJSONObject("response"), WaitingHospital.class);
+    }
+
+    public List<WaitingHospital> jsonToWhos(JSONObject reply) {
+        return listOf(reply, WaitingHospital.class);
+    }
+
+    public Order jsonToOrder(JSONObject order) {
+        return objectOf(order, Order.class);
+    }
+
+    /**
+     * The reply's "response" holds the comments; the first one is returned (or the object itself
+     * when it is a single comment).
+     */
+    public Comment jsonToComment2(JSONObject reply) {
+        if (reply == null) {
+            return null;
+        }
+        JSONArray array = reply.optJSONArray("response");
+        if (array != null) {
+            return array.length() > 0 ? objectOf(array.optJSONObject(0), Comment.class) : null;
+        }
+        return objectOf(reply.optJSONObject("response"), Comment.class);
+    }
+
+    public List<Area> jsonToArea(JSONObject reply) {
+        return listOf(reply, Area.class);
+    }
+
+    public List<Province> jsonToProvinces(JSONObject reply) {
+        return listOf(reply, Province.class);
+    }
+
+    public List<City> jsonToCitys(JSONObject reply) {
+        return listOf(reply, City.class);
+    }
+
+    public List<Advert> jsonToAdvert(JSONObject reply) {
+        return listOf(reply, Advert.class);
+    }
+
+    public Department jsonToDepartment(JSONObject department) {
+        return objectOf(department, Department.class);
+    }
+
+    public List<DepartmentForV3> jsonToDepartmentForV3(JSONObject reply) {
+        return listOf(reply, DepartmentForV3.class);
+    }
+
+    public List<DiseaseForV3> jsonToDiseaseForV3(JSONObject reply) {
+        return listOf(reply, DiseaseForV3.class);
+    }
+
+    public List<CouponProduct> jsonToCouponProduct(JSONObject reply) {
+        return listOf(reply, CouponProduct.class);
+    }
+
+    public MobileWaiting jsonToMobileWaiting(JSONObject reply) {
+        return reply == null ? null : objectOf(reply.optJSONObject("response"), MobileWaiting.class);
+    }
+
+    public List<ResourceSch2> jsonToResourceSch(JSONObject reply) {
+        return listOf(reply, ResourceSch2.class);
+    }
+
+    public List<LetoutTips> jsonToTips(JSONObject reply) {
+        return listOf(reply, LetoutTips.class);
+    }
+
+    public List<TogetherOpResource> jsonToTogetherOpResource(JSONObject reply) {
+        return listOf(reply, TogetherOpResource.class);
+    }
+
+    public List<UrgentOpResource> jsonToUrgentOpResource(JSONObject reply) {
+        return listOf(reply, UrgentOpResource.class);
+    }
+
+    public List<SetMeal> getShopSetmeal(JSONObject reply) {
+        return listOf(reply, SetMeal.class);
+    }
+
+    public List<Patient> getPatientInfo(JSONObject reply) {
+        return listOf(reply, Patient.class);
+    }
+
+    private static <T> List<T> listOf(JSONObject reply, Class<T> cls) {
+        List<T> list = new ArrayList<>();
+        JSONArray array = reply == null ? null : reply.optJSONArray("response");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                T item = objectOf(array.optJSONObject(i), cls);
+                if (item != null) {
+                    list.add(item);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static <T> T objectOf(JSONObject json, Class<T> cls) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return new Gson().fromJson(json.toString(), cls);
+        } catch (Exception e) {
+            Log.i("exception", cls.getSimpleName() + " does not fit: " + e.getMessage());
+            return null;
+        }
     }
 }

@@ -126,6 +126,175 @@ public class RequestDao extends ServerDao {
 
 
 	/**
+	 * 充值(会员卡): type is the chosen amount.
+	 */
+	public static Map<String, String> recharge(String phoneNumber,String type){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("type", type);
+		return params;
+	}
+
+	/**
+	 * 查询卡订单
+	 */
+	public static Map<String, String> queryCardOrder(String orderId){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("orderId", orderId);
+		return params;
+	}
+
+	/**
+	 * 修改卡密码; the passwords arrive already signed.
+	 */
+	public static Map<String, String> updatePwd4Client(String phoneNumber,String sign,String oldpassword,String newpassword){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		params.put("oldpassword", oldpassword);
+		params.put("newpassword", newpassword);
+		return params;
+	}
+
+	/**
+	 * 绑定会员卡; the passwords arrive already signed.
+	 */
+	public static Map<String, String> bindingCard4Client(String phoneNumber,String cardNum,String cardPwd,String type,String pwd,String newPwd){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("cardNum", cardNum);
+		params.put("cardPwd", cardPwd);
+		params.put("type", type);
+		params.put("pwd", pwd);
+		params.put("newPwd", newPwd);
+		return params;
+	}
+
+	/**
+	 * 激活/查询会员卡
+	 */
+	public static Map<String, String> active4Client(String phoneNumber,String sign){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		return params;
+	}
+
+	/**
+	 * 实名信息
+	 */
+	public static Map<String, String> realName4Client(String phoneNumber,String sign){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		return params;
+	}
+
+	/**
+	 * 购买年卡; the passwords arrive already signed.
+	 */
+	public static Map<String, String> orderCard4Client(String phoneNumber,String type,String pwd,String newPwd){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("type", type);
+		params.put("pwd", pwd);
+		params.put("newPwd", newPwd);
+		return params;
+	}
+
+	/**
+	 * 反馈列表
+	 */
+	public static Map<String, String> getFeedback(String phoneNumber,String sign){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		return params;
+	}
+
+	/**
+	 * 反馈回复
+	 */
+	public static Map<String, String> getAnswer(String phoneNumber,String sign,String feedbackId){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		params.put("feedbackId", feedbackId);
+		return params;
+	}
+
+	/**
+	 * 增加放号提醒
+	 */
+	public static Map<String, String> letoutNotifyAdd(String phoneNumber,String hospitalId,String departmentId,String doctorId,String tipsTime,String sign){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("hospitalId", hospitalId);
+		params.put("departmentId", departmentId);
+		params.put("doctorId", doctorId);
+		params.put("tipsTime", tipsTime);
+		params.put("sign", sign);
+		return params;
+	}
+
+	/**
+	 * 查询放号提醒
+	 */
+	public static Map<String, String> letoutNotifyQuery(String phoneNumber,String sign,String id){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		params.put("id", id);
+		return params;
+	}
+
+	/**
+	 * 刷新候诊
+	 */
+	public static Map<String, String> refreshWaiting(String callbackSeq){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("callbackSeq", callbackSeq);
+		return params;
+	}
+
+	/**
+	 * 联想词
+	 */
+	public static Map<String, String> suggest(String phoneNumber,String prefix,String type){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("prefix", prefix);
+		params.put("type", type);
+		return params;
+	}
+
+	/**
+	 * 获取签名用密码
+	 */
+	public static Map<String, String> getPassword4Sign(String phoneNumber,String sign){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		return params;
+	}
+
+	/**
+	 * 上报推送信息
+	 */
+	public static Map<String, String> appPhoneToken(String phoneNumber,String tag,String alias,String imsi,String imei,String appKey,String clientType,String token){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("tag", tag);
+		params.put("alias", alias);
+		params.put("imsi", imsi);
+		params.put("imei", imei);
+		params.put("appKey", appKey);
+		params.put("clientType", clientType);
+		params.put("token", token);
+		return params;
+	}
+
+	/**
 	 *助理预约
 	 * @param phoneNumber  用户手机号
 	 * @param productId  产品类型
