@@ -6,7 +6,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.chat.ChatMessage;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.ui.adapter.image.ImagePagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.bodycheck.camera.ImagePagerAdapter;
 import com.zalvafen.vhealth.ui.widget.indicator.AutoPagerIndicator;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.chat.ChatMessage;
-import com.zalvafen.vhealth.ui.widget.ImagePagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.bodycheck.camera.ImagePagerAdapter;
 import com.zalvafen.vhealth.ui.widget.image.ScaleImageView;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.ui.adapter.ImagePagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.bodycheck.camera.ImagePagerAdapter;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
-import com.zalvafen.vhealth.ui.a.b.a.ScanPhotoPagerAdapter;
+import com.zalvafen.vhealth.ui.adapter.bodycheck.repo.ImagePagerAdapter2;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog;
 
@@ -43,7 +43,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
     private void setupPager(){
         // The adapter and the counter both read repoBean's paths, so the page count and the
         // denominator agree.
-        viewPager.setAdapter(new ScanPhotoPagerAdapter(getSupportFragmentManager(), repoBean));
+        viewPager.setAdapter(new ImagePagerAdapter2(getSupportFragmentManager(), repoBean));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void b(int position) {
