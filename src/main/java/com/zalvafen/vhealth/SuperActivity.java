@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.cn21.ued.apm.util.UEDAgent;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.analytics.UedTracker;
-import com.zalvafen.vhealth.business.listener.DebouncedClickListener;
+import com.zalvafen.vhealth.business.common.PreventDoubleClickListener;
 import com.zalvafen.vhealth.business.callback.RequestExecutor;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.module.base.view.StateViewHelper;
@@ -185,9 +185,9 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         if (menuLayout != null) {
             // Default back action. The debounce and the isFinishing check keep rapid taps from
             // running onBackPressed twice.
-            menuLayout.setOnClickListener(new DebouncedClickListener() {
+            menuLayout.setOnClickListener(new PreventDoubleClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void preventDoubleClick(View v) {
                     if (!isFinishing()) {
                         onBackPressed();
                     }

@@ -17,4 +17,18 @@ public class HospitalBusiness {
         return hospital != null && hospital.getServiceTag().length() > 12 && '1' == (hospital.getServiceTag().charAt(12));
 
     }
+
+    /**
+     * The same check on a bare service tag (a doctor home page carries its hospital's tag).
+     */
+    public static boolean isSecondDpt(String serviceTag) {
+        return serviceTag != null && serviceTag.length() > 12 && '1' == serviceTag.charAt(12);
+    }
+
+    /**
+     * Let-out (放号) reminders are offered: serviceTag position 2 is '1' (as Hospital.getIsTipsAble).
+     */
+    public static boolean isLetoutSupported(String serviceTag) {
+        return serviceTag != null && serviceTag.length() > 2 && '1' == serviceTag.charAt(2);
+    }
 }

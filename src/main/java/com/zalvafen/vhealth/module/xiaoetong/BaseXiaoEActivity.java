@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.listener.DebouncedClickListener;
+import com.zalvafen.vhealth.business.common.PreventDoubleClickListener;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.domain.dialog.ShareBean;
@@ -183,9 +183,9 @@ public class BaseXiaoEActivity extends SuperActivity {
                 finish();
             }
         });
-        setMenuClickListener(new DebouncedClickListener() {
+        setMenuClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onClick(View v) {
+            public void preventDoubleClick(View v) {
                 if (xiaoEWeb.canGoBack()) {
                     xiaoEWeb.handlerBack();
                 } else {

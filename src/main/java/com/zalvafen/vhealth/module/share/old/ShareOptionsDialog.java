@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.listener.DebouncedClickListener;
+import com.zalvafen.vhealth.business.common.PreventDoubleClickListener;
 import com.zalvafen.vhealth.domain.dialog.ShareBean;
 import com.zalvafen.vhealth.module.share.manager.ShareHelper;
 import com.zalvafen.vhealth.util.LogUtils;
@@ -128,9 +128,9 @@ public class ShareOptionsDialog extends Dialog {
         final String iconUri = shareBean.getImgUri();
         final boolean hasIcon = !TextUtils.isEmpty(shareBean.getImgUri());
 
-        weixinLayout.setOnClickListener(new DebouncedClickListener() {
+        weixinLayout.setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void preventDoubleClick(View view) {
                 // Without WeChat this shows a toast and returns, and the dialog stays open.
                 if (!ShareHelper.isWeChatInstalled((Activity) context)) return;
                 ShareHelper.getInstance().shareToWeChat(shareBean, ShareHelper.sceneSession);
@@ -138,9 +138,9 @@ public class ShareOptionsDialog extends Dialog {
             }
 
         });
-        weixinFriendLayout.setOnClickListener(new DebouncedClickListener() {
+        weixinFriendLayout.setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void preventDoubleClick(View view) {
                 if (!ShareHelper.isWeChatInstalled((Activity) context)) return;
 
                 // Same share call as the chat button, but with the timeline scene.
@@ -149,9 +149,9 @@ public class ShareOptionsDialog extends Dialog {
                 dismiss();
             }
         });
-        qqLayout.setOnClickListener(new DebouncedClickListener() {
+        qqLayout.setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void preventDoubleClick(View view) {
                 LogUtils.debug("ShareDialog");
                 // The dialog closes right after the share starts. The outcome arrives later
                 // through this listener, and only completion shows a toast.
@@ -175,9 +175,9 @@ public class ShareOptionsDialog extends Dialog {
                 dismiss();
             }
         });
-        qqZoneLayout.setOnClickListener(new DebouncedClickListener() {
+        qqZoneLayout.setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void preventDoubleClick(View view) {
                 ShareHelper.getInstance().shareToQzone(shareBean, new IUiListener() {
                     @Override
                     public void onComplete(Object o) {
@@ -199,9 +199,9 @@ public class ShareOptionsDialog extends Dialog {
             }
         });
         // Copies only the share URI, not the title or description.
-        copyLayout.setOnClickListener(new DebouncedClickListener() {
+        copyLayout.setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View view) {
+            public void preventDoubleClick(View view) {
                 ClipboardManager cm = null;
                 if (context != null)
                     cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -212,9 +212,9 @@ public class ShareOptionsDialog extends Dialog {
                 dismiss();
             }
         });
-        cancelView.setOnClickListener(new DebouncedClickListener() {
+        cancelView.setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void preventDoubleClick(View v) {
                 dismiss();
             }
         });

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.listener.DebouncedClickListener;
+import com.zalvafen.vhealth.business.common.PreventDoubleClickListener;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.module.base.fragment.BaseFragment;
 
@@ -84,27 +84,27 @@ public class ShareSoftFragment extends BaseFragment {
     }
 
     private void setWeixinClickListener() {
-        findView(R.id.ll_weixin).setOnClickListener(new DebouncedClickListener() {
+        findView(R.id.ll_weixin).setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void preventDoubleClick(View v) {
                 if (!ShareHelper.isWeixinInstalled(activity)) return;
             }
         });
     }
 
     private void setWeixinFriendClickListener() {
-        findView(R.id.ll_weixin_friend).setOnClickListener(new DebouncedClickListener() {
+        findView(R.id.ll_weixin_friend).setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void preventDoubleClick(View v) {
                 if (!ShareHelper.isWeixinInstalled(activity)) return;
             }
         });
     }
 
     private void setQqClickListener() {
-        findView(R.id.ll_qq).setOnClickListener(new DebouncedClickListener() {
+        findView(R.id.ll_qq).setOnClickListener(new PreventDoubleClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void preventDoubleClick(View v) {
             }
         });
     }

@@ -35,7 +35,7 @@ import com.zalvafen.vhealth.ui.activities.CheckLockPatternActivity;
 import com.zalvafen.vhealth.ui.adapter.map.BusResultListAdapter;
 import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.mapuitls.AMapUtil;
+import com.zalvafen.vhealth.util.map.MapCoordinateUtils;
 
 public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerClickListener,
         AMap.OnMapClickListener, AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapter, RouteSearch
@@ -224,9 +224,9 @@ public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerC
      * 给起点终点设置图标
      */
     private void setfromandtoMarker() {
-        aMap.addMarker(new MarkerOptions().position(AMapUtil.convertToLatLng(startPoint))
+        aMap.addMarker(new MarkerOptions().position(MapCoordinateUtils.toLatLng(startPoint))
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.start)));
-        aMap.addMarker(new MarkerOptions().position(AMapUtil.convertToLatLng(endPoint))
+        aMap.addMarker(new MarkerOptions().position(MapCoordinateUtils.toLatLng(endPoint))
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.end)));
     }
 
@@ -540,8 +540,8 @@ public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerC
                     // Distance and duration are cut to whole numbers before formatting.
                     int dis = (int) drivePath.getDistance();
                     int dur = (int) drivePath.getDuration();
-                    String des = AMapUtil.getFriendlyTime(dur) + "("
-                            + AMapUtil.getFriendlyLength(dis) + ")";
+                    String des = MapCoordinateUtils.formatTime(dur) + "("
+                            + MapCoordinateUtils.formatDistance(dis) + ")";
                     driveTimeDes.setText(des);
                     driveDetailDes.setVisibility(View.VISIBLE);
                     // The taxi fare is truncated, not rounded: 23.8 shows as "打车约23元".

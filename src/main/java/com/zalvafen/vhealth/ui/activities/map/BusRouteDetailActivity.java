@@ -75,7 +75,7 @@ public class BusRouteDetailActivity extends BaseContentActivity {
      */
     private void showRouteSummary() {
         String duration = MapCoordinateUtils.formatDuration((int) busPath.getDuration());
-        String distance = MapCoordinateUtils.formatDuration((int) busPath.getDistance());
+        String distance = MapCoordinateUtils.formatDistance((int) busPath.getDistance());
         ((TextView) findView(R.id.firstline)).setText(duration + "(" + distance + ")");
         ((TextView) findView(R.id.secondline)).setText(String.format(getString(R.string.registrer_map_car_rmb), (String.valueOf((int) busRouteResult.getTaxiCost()))));
         setupSegmentList();

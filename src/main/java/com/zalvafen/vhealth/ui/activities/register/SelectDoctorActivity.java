@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.common.CommonInfo;
-import com.zalvafen.vhealth.business.hospital.HospitalUtils;
+import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -115,7 +115,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
         if (hospital != null) {
             //加载广告
             adImageView = (RatioImageView) findView(R.id.iv_ad);
-            if (null != secondDpt && HospitalUtils.showsAdvert(hospital)) {
+            if (null != secondDpt && HospitalBusiness.isSecondDpt(hospital)) {
                 loadAd();
             }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.hospital.HospitalUtils;
+import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.SortModelBean;
@@ -253,7 +253,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
 
     public static void start(@NonNull Activity activity, @NonNull Hospital hospital) {
         // The layout mode is decided once at launch and travels as DATA_CMD.
-        boolean isNewLayout = HospitalUtils.isCategoryMode(hospital);
+        boolean isNewLayout = HospitalBusiness.isSecondDpt(hospital);
 
         Bundle extras = new Bundle();
         extras.putSerializable("DATA_HOSPITAL", hospital);
@@ -444,7 +444,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
         // With no hospital, nothing is requested. Category mode loads the two-level lists, and
         // every other hospital loads the flat list.
         if (hospital != null) {
-            if (HospitalUtils.isCategoryMode(hospital)) {
+            if (HospitalBusiness.isSecondDpt(hospital)) {
                 bindListeners();
             } else {
                 loadDepartments();

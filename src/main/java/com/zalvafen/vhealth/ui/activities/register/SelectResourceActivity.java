@@ -24,7 +24,7 @@ import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.ConfigHelper;
 import com.zalvafen.vhealth.business.hospital.HospitalRepository;
-import com.zalvafen.vhealth.business.hospital.HospitalUtils;
+import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -205,7 +205,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		intro.requestLayout();
 
 		// The schedule-mode toggle is shown only when the hospital's service tag supports let-out.
-		if (HospitalUtils.isLetoutSupported(this.homePage.getServiceTag()))
+		if (HospitalBusiness.isLetoutSupported(this.homePage.getServiceTag()))
 			this.changeButton.setVisibility(View.VISIBLE);
 		else
 			this.changeButton.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		if (UserManager.needLogin()) {
 			ToastUtils.show(R.string.login_error);
 			LoginActivity.start(this.activity);
-		} else if (!HospitalUtils.isLetoutSupported(this.homePage.getServiceTag()))
+		} else if (!HospitalBusiness.isLetoutSupported(this.homePage.getServiceTag()))
 			ToastUtils
 					.show(R.string.register_hosptial_letout_tips_not_supported);
 		else if ("0".equals(ConfigHelper.getMemberFlag(this.dataStore)))
@@ -913,7 +913,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 					// not 1.
 					if (this.tagRecommand == 3)
 					{
-						if (HospitalUtils.usesSecondDpt(this.homePage.getServiceTag())) {
+						if (HospitalBusiness.isSecondDpt(this.homePage.getServiceTag())) {
 							SelectDoctorActivity.start(this.activity,
 									this.hospital, this.secondDpt);
 						} else {
