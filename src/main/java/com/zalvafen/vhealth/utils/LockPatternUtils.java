@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.ui.activities.LockPatternView;
 
 import java.util.ArrayList;
@@ -23,6 +24,13 @@ public class LockPatternUtils {
 
     private static Context mContext;
     private static SharedPreferences preference;
+
+    /**
+     * Same store, opened with the application context.
+     */
+    public LockPatternUtils() {
+        this(YjkApplication.getContext());
+    }
 
     public LockPatternUtils(Context context) {
         mContext = context;

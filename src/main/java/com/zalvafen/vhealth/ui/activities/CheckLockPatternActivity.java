@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.LockPatternChecker;
+import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 public class CheckLockPatternActivity extends Activity {
 
     private LockPatternView lockPatternView;
-    private LockPatternChecker checker;
+    private LockPatternUtils checker;
     private int errorCount = 0;
     private TextView resetView;
     private TextView forgetView;
@@ -128,7 +128,7 @@ public class CheckLockPatternActivity extends Activity {
             }
         });
         lockPatternView = (LockPatternView) findViewById(R.id.lpv_lock);
-        checker = new LockPatternChecker();
+        checker = new LockPatternUtils();
         lockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
             @Override
             public void onPatternStart() {
@@ -175,7 +175,7 @@ public class CheckLockPatternActivity extends Activity {
                         // From settings, a match calls clearPattern on the checker and records
                         // is_lockpattern as false before closing.
                         if (fromSetting){
-                            checker.clearPattern();
+                            checker.clearLock();
                             preferenceHelper.putBoolean("is_lockpattern", false);
                         }
                         AppManager.getInstance().finishActivity(CheckLockPatternActivity.this);

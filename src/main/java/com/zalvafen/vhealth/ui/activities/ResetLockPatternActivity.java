@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.LockPatternChecker;
+import com.zalvafen.vhealth.utils.LockPatternUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ResetLockPatternActivity extends Activity {
 
 	private LockPatternView lockPatternView;
 
-	private LockPatternChecker patternHelper;
+	private LockPatternUtils patternHelper;
 	private boolean fromSetting;
 
 	private LinearLayout contentLayout, menuLayout;
@@ -86,7 +86,7 @@ public class ResetLockPatternActivity extends Activity {
 		
 		//手势控件初始化
 		lockPatternView = (LockPatternView) findViewById(R.id.lpv_lock);
-		patternHelper = new LockPatternChecker();
+		patternHelper = new LockPatternUtils();
 		lockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
 
 			@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.LockPatternChecker;
+import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class SetLockPatternActivity extends Activity  {
 	/**
 	 * 手势密码保存类
 	 */
-	private LockPatternChecker patternStore ;
+	private LockPatternUtils patternStore ;
 	
 	/**
 	 * 忘记手势按钮
@@ -72,7 +72,7 @@ public class SetLockPatternActivity extends Activity  {
 			} else {
 				preferences.putBoolean("is_lockpattern",false) ;
 			}
-			patternStore.clearFirstPattern() ;
+			patternStore.clearTempLock() ;
 			AppManager.getInstance().finishLockPartternActivity(this);
 		}
 		
@@ -128,14 +128,14 @@ public class SetLockPatternActivity extends Activity  {
 					preferences.putBoolean("is_lockpattern",false) ;
 				}
 				
-				patternStore.clearFirstPattern() ;
+				patternStore.clearTempLock() ;
 				
 				AppManager.getInstance().finishLockPartternActivity(SetLockPatternActivity.this);
 			}
 		}) ;
 		
 		lockPatternView = (LockPatternView) findViewById(R.id.lpv_lock);
-		patternStore = new LockPatternChecker();
+		patternStore = new LockPatternUtils();
 		lockPatternView.setOnPatternListener(new LockPatternView.OnPatternListener() {
 			
 			@Override
@@ -146,17 +146,17 @@ public class SetLockPatternActivity extends Activity  {
 			@Override
 			public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 				//检索密码
-				String storePass = patternStore.getFirstPattern();
+				String storePass = patternStore.getTemLockPaternString();
 				// A non-empty first pattern means this draw is the confirmation. Otherwise the
 				// draw is recorded as the first one.
 				if (storePass != null && !"".equals(storePass)) {
 					// As handled here, -1 means the pattern could not be read, 0 means a mismatch,
 					// and any other value means both draws match. Every branch clears the first
 					// pattern, so a failed confirm restarts from a fresh first draw.
-					int result = patternStore.compareWithFirst(pattern);
+					int result = patternStore.checkTempPattern(pattern);
 					//参数获取失败
 					if ( result == -1 ) {
-						patternStore.clearFirstPattern() ;
+						patternStore.clearTempLock() ;
 						MethodUtil.toast(SetLockPatternActivity.this, "手势控件获取参数异常") ;
 					} else {
 						//两次不一致，重新设置，清除之前的记录和界面
@@ -164,10 +164,10 @@ public class SetLockPatternActivity extends Activity  {
 							lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
 							lackTitleText.setTextColor(SetLockPatternActivity.this.getResources().getColor(R.color.red));
 							lackTitleText.setText("与上次输入不一致，请重新设置") ;
-							patternStore.clearFirstPattern() ;
+							patternStore.clearTempLock() ;
 						} else {//保存密码，清除界面
-							patternStore.savePattern(pattern);
-							patternStore.clearFirstPattern() ;
+							patternStore.saveLockPattern(pattern);
+							patternStore.clearTempLock() ;
 							//设置成功
 							MethodUtil.toast(SetLockPatternActivity.this,"设置成功");
 							//重置密码展示控件
@@ -177,7 +177,7 @@ public class SetLockPatternActivity extends Activity  {
 							// the switch turned off. Otherwise the switch is turned on.
 							if (fromSetting) {
 								//清空手势密码
-								patternStore.clearSavedPattern() ;
+								patternStore.clearLock() ;
 								preferences.putBoolean("is_lockpattern",false) ;
 							} else {
 								//设置手势密码开关按钮开启
@@ -191,7 +191,7 @@ public class SetLockPatternActivity extends Activity  {
 				} else { //第一次绘制，记录图案
 					
 					//开始记录
-					patternStore.setFirstPattern(pattern);
+					patternStore.saveTempLockPattern(pattern);
 					
 					lackTitleText.setTextColor(SetLockPatternActivity.this.getResources().getColor(R.color.white));
 					lackTitleText.setText("请再次绘制解锁图案") ;

@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.business.upload.UploadBusiness;
 import com.zalvafen.vhealth.business.integral.IntegralManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.LockPatternChecker;
+import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.domain.User;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
@@ -128,7 +128,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
                         AppConfig.loginTime = System.currentTimeMillis();
                         if (fromLockPattern) {
                             //如果登录成功，清除手势
-                            new LockPatternChecker().clearPattern();
+                            new LockPatternUtils().clearLock();
                             preferences.put("is_lockpattern", Boolean.valueOf(false));
                             AppManager.getInstance().finishAllActivity();
                         }

@@ -27,7 +27,7 @@ import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
-import com.zalvafen.vhealth.util.LockPatternChecker;
+import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -272,7 +272,7 @@ public class LoginFragment extends BaseFragment {
                 userManager.setLoggedIn(true);
                 AppConfig.loginTime = System.currentTimeMillis();
                 if (fromLockPattern) {
-                    new LockPatternChecker().reset();
+                    new LockPatternUtils().clearLock();
                     preferences.put("is_lockpattern", false);
                     AppManager.getInstance().finishAllLockPartternActivity();
                 }

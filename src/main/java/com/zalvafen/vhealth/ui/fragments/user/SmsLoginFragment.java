@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.DecryptUtils;
-import com.zalvafen.vhealth.util.LockPatternChecker;
+import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -216,8 +216,8 @@ public class SmsLoginFragment extends BaseFragment {
         userCache.setLoggedIn(true);
         AppConfig.lastLoginTime = System.currentTimeMillis();
         if (fromLockPattern) {
-            LockPatternChecker checker = new LockPatternChecker();
-            checker.clear();
+            LockPatternUtils checker = new LockPatternUtils();
+            checker.clearLock();
             preferences.put("is_lockpattern", false);
             AppManager.getInstance().finishAllLockPartternActivity();
         }
