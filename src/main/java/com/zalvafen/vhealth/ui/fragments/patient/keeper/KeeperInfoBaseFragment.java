@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.fragments.patient.PatientInfoView;
-import com.zalvafen.vhealth.ui.widget.address.AddressPickerDialog;
+import com.zalvafen.vhealth.ui.widget.picker.AddressPickerDialog;
 import com.zalvafen.vhealth.ui.widget.dialogf.OptionSelectDialogF;
 
 import java.util.LinkedHashMap;
