@@ -72,7 +72,7 @@ import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ShareHelper.ShareCallback;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.utils.UriPathResolver;
-import com.zalvafen.vhealth.utils.WxPayHelper;
+import com.zalvafen.vhealth.payment.WxPayHelper;
 
 import java.util.Arrays;
 

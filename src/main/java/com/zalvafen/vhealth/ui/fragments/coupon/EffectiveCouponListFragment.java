@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
-import com.zalvafen.vhealth.ui.adapters.coupon.CouponAdapter;
+import com.zalvafen.vhealth.ui.coupon.CouponAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
@@ -51,7 +51,7 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
             super.onScrollStateChanged(recyclerView, newState);
             // request the next page once scrolling stops at the end of the list
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (lastVisiblePosition == adapter.a()) {
+                if (lastVisiblePosition == adapter.getItemCount()) {
                     pagingProcess.nextPageRequest(CouponUtils.createCouponListParams(null, PrefsStore.getInstance()));
                 }
             }
@@ -86,10 +86,10 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
         refreshLayout.setOnRefreshListener(this);
 
         adapter = new CouponAdapter(getActivity());
-        adapter.setData(couponList);
-        adapter.setOnItemClickListener(new CouponAdapter.ItemClickListener() {
+        adapter.setCoupons(couponList);
+        adapter.setSelectListener(new CouponAdapter.CouponSelectListener() {
             @Override
-            public void onItemClick(Intent intent) {
+            public void onCouponSelected(Intent intent) {
                 finishWithResult(intent);
             }
         });
@@ -130,7 +130,7 @@ public class EffectiveCouponListFragment extends BaseFragment implements SwipeRe
             pagingProcess.resultHandler(totalSize, currentPage, response.getResponse());
             // pagingProcess has already merged the page into couponList, so the adapter is pointed
             // at the same list again.
-            adapter.setData(couponList);
+            adapter.setCoupons(couponList);
             recyclerView.getAdapter().notifyDataSetChanged();
             onRequestFinished();
         }

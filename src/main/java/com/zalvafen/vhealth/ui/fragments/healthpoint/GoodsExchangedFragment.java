@@ -18,8 +18,8 @@ import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.activities.healthpoint.MyRecordActivity;
-import com.zalvafen.vhealth.ui.adapters.healthpoint.ChooseAdapter;
-import com.zalvafen.vhealth.ui.adapters.healthpoint.ExchangeRecordAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.ExchangeRecordAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.MyGoodsOrderAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
@@ -71,9 +71,9 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         }
     };
 
-    private ChooseAdapter.ChooseListener chooseListener = new ChooseAdapter.ChooseListener() {
+    private MyGoodsOrderAdapter.CountListener chooseListener = new MyGoodsOrderAdapter.CountListener() {
         @Override
-        public void onChooseChanged(boolean chosen) {
+        public void countListener(boolean chosen) {
             // Clamped so a repeated notification cannot push the count below 0 or above
             // records.size().
             if (chosen && chosenCount < records.size()) {
@@ -195,7 +195,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
             }
         }
 
-        adapter.setData(records);
+        adapter.setExchangeRecordInfoList(records);
         adapter.notifyDataSetChanged();
         // Every chosen record has been removed, so the count restarts at zero.
         chosenCount = 0;
@@ -216,7 +216,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         } else {
             chosenCount = 0;
         }
-        adapter.setData(records);
+        adapter.setExchangeRecordInfoList(records);
         adapter.notifyDataSetChanged();
 
         refreshSelectionUi();
@@ -267,7 +267,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
             if ("0000".equals(response.getResultCode()) && null != response.getResponse()) {
                 pagingProcess.resultHandler(response.getPageCounter().getTotalItem(), response.getPageCounter().getPageNum(), response.getResponse());
             }
-            adapter.setData(records);
+            adapter.setExchangeRecordInfoList(records);
             recyclerView.getAdapter().notifyDataSetChanged();
             // Cleared on success so an error code left from an earlier call cannot choose the
             // error view.
@@ -321,8 +321,8 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         recyclerView = (WrapRecyclerView) view.findViewById(R.id.list_my_goods_order);
         layoutManager = new LinearLayoutManager(getActivity());
         adapter = new ExchangeRecordAdapter(getActivity());
-        adapter.setData(records);
-        adapter.setChooseListener(chooseListener);
+        adapter.setExchangeRecordInfoList(records);
+        adapter.setCountListener(chooseListener);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 16));
         recyclerView.addOnScrollListener(scrollListener);
@@ -348,13 +348,13 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         this.editing = isEditing;
         if (!isEditing) {
             bottomBar.setVisibility(View.GONE);
-            adapter.setEditMode(false);
+            adapter.setChooseOption(false);
             adapter.notifyDataSetChanged();
             chooseAll(false);
             refreshLayout.setEnabled(true);
         } else {
             bottomBar.setVisibility(View.VISIBLE);
-            adapter.setEditMode(true);
+            adapter.setChooseOption(true);
             adapter.notifyDataSetChanged();
             refreshLayout.setEnabled(false);
         }

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.ui.adapters.healthpoint.TaskAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.TaskAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
@@ -109,7 +109,7 @@ public class NormalTaskFragment extends BaseFragment {
     }
 
     private void showTasks(List<TaskInfo> tasks) {
-        adapter.setData(tasks);
+        adapter.setTaskList(tasks);
         adapter.notifyDataSetChanged();
         showStateForCode(0);
     }
@@ -124,7 +124,7 @@ public class NormalTaskFragment extends BaseFragment {
         WrapRecyclerView recyclerView = (WrapRecyclerView) view.findViewById(R.id.list_task);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         adapter = new TaskAdapter(getActivity());
-        adapter.setData(tasks);
+        adapter.setTaskList(tasks);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 1));
         recyclerView.setAdapter(adapter);

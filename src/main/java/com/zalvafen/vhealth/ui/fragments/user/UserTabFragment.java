@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.business.event.user.UserNameChangeEvent;
 import com.zalvafen.vhealth.business.event.vip.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
 import com.zalvafen.vhealth.business.fulidou.FulidouManager;
-import com.zalvafen.vhealth.business.vip.VipManager;
+import com.zalvafen.vhealth.business.vip.VipBusiness;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.utils.cache.WalletCache;
@@ -316,8 +316,8 @@ public class UserTabFragment extends BaseFragment {
     }
 
     private void onAlarmClick() {
-        if (!VipManager.isVip()) {
-            VipManager.openVip(activity);
+        if (!VipBusiness.isVip()) {
+            VipBusiness.openVip(activity);
         } else {
             ActivityNavigator.start(activity, LetoutTipsActivity.class);
         }
@@ -383,7 +383,7 @@ public class UserTabFragment extends BaseFragment {
             String headImgUrl = info.getHeadImgUrl();
             AvatarLoader.load(getContext(), avatarView, sex, headImgUrl);
 
-            vipView.setVisibility(VipManager.isVip() ? View.VISIBLE : View.GONE);
+            vipView.setVisibility(VipBusiness.isVip() ? View.VISIBLE : View.GONE);
             queryWalletInfo();
 
             boolean isShowBean = "1".equals(info.getFulidouFlag());

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.wallet.ChargeRecordBean;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.http.url.UserUrl;
 import com.zalvafen.vhealth.module.base.fragment.BaseFragment;
-import com.zalvafen.vhealth.ui.adapter.wallet.ChargeRecordAdapter;
+import com.zalvafen.vhealth.ui.wallet.adapter.ChargeRecordAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.util.ToastUtils;

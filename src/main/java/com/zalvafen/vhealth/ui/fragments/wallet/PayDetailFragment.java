@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.wallet.PayDetailBean;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.http.url.UserUrl;
 import com.zalvafen.vhealth.module.base.fragment.BaseFragment;
-import com.zalvafen.vhealth.ui.adapter.wallet.PayDetailAdapter;
+import com.zalvafen.vhealth.ui.wallet.adapter.PayDetailAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.util.ToastUtils;

@@ -46,7 +46,7 @@ import com.zalvafen.vhealth.http.url.BodyCheckUrl;
 import com.zalvafen.vhealth.ui.activities.user.integral.IntegralWebViewActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletPayCheckActivity;
 import com.zalvafen.vhealth.ui.adapter.HeaderFooterRecyclerAdapter;
-import com.zalvafen.vhealth.ui.adapter.pay.PayTypeAdapter;
+import com.zalvafen.vhealth.ui.wallet.adapter.PayTypeAdapter;
 import com.zalvafen.vhealth.ui.common.CouponSelector;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
