@@ -32,6 +32,11 @@ public class PublicInfoDialog extends Dialog{
 		this.publicinfo = publicinfo;
 	}
 
+	public PublicInfoDialog(Context context, int theme, String publicinfo) {
+		super(context, theme);
+		this.publicinfo = publicinfo;
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
