@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.service;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -12,7 +13,6 @@ import android.os.IBinder;
 
 import com.zalvafen.vhealth.business.askdoctor.AskDoctorService;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.domain.askdoctor.RecordBean;
 import com.zalvafen.vhealth.domain.askdoctor.RecordMsgBean;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
@@ -168,7 +168,7 @@ public class IMAskDoctorService extends Service {
             JSONObject datasJson = new JSONObject();
             datasJson.put("fromUserName", UserManager.getInstance().getUserName());
             datasJson.put("fromSource", "yjk_app");
-            datasJson.put("IMEI", DeviceUtil2.getImei(getApplicationContext()));
+            datasJson.put("IMEI", MethodUtil.getIMEI(getApplicationContext()));
             json.put("datas", datasJson);
         } catch (JSONException ex) {
             ex.printStackTrace();

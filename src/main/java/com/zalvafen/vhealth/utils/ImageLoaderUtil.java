@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.utils;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -313,8 +314,8 @@ public class ImageLoaderUtil {
 
         // Screen size caps the pixel dimensions of bitmaps kept in memory and of those written to
         // the disk cache.
-        int width = MobileUtils.getWidthPixel(context);
-        int height = MobileUtils.getHeightPixel(context);
+        int width = ScreenUtil.getScreenWidth(context);
+        int height = ScreenUtil.getScreenHeight(context);
         // LIFO starts the newest request first, so rows that have just scrolled into view load
         // before older, off-screen ones. Thread priority is NORM_PRIORITY - 2 = 3. Only one
         // decoded size per URI is kept in memory.

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.login;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util3.StringUtils;
 import android.app.Activity;
@@ -32,7 +33,6 @@ import com.zalvafen.vhealth.utils.DES3UtilForPwd;
 import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.codec.CryptoUtils;
-import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
@@ -186,7 +186,7 @@ public class LoginBusiness extends BaseBusiness {
      */
     public void asyncLoginByIMSI(final LoginInterface.LoginByIMSICallback callback) {
         new OkHttpEngine.Builder()
-                .addParams("sign", HttpUtils.getSign(MobileUtils.getIMSI(context)))
+                .addParams("sign", HttpUtils.getSign(MethodUtil.getIMSI(context)))
                 .tag(context).alias("asyncLoginByIMSI")
                 .url("https://app-server.example:8020/health//user/loginByIMSI.do")
                 .loadCache(false).putCache(false).noLoadCacheIfInvalid(true)
@@ -458,7 +458,7 @@ public class LoginBusiness extends BaseBusiness {
     public static void asyncGetNumberByIMSI(final LoginInterface.GetNumberByIMSICallback callback) {
         final Context context = YjkApplication.getContext();
         final PrefsStore spUtil = PrefsStore.getInstance();
-        final String imsi = MobileUtils.getIMSI(context);
+        final String imsi = MethodUtil.getIMSI(context);
         try {
             final String numberByImsi = spUtil.getString("imsi_" + imsi, "");
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.business.spread;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -8,7 +9,6 @@ import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.util.LogUtils;
-import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
 import com.zalvafen.vhealth.codec.CryptoUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -110,7 +110,7 @@ public class AdActivateBusiness {
      * 获取加密的imei
      */
     private String getMd5Imei(Context context) {
-        String imei = MobileUtils.getIMEI(context);
+        String imei = MethodUtil.getIMEI(context);
         if(!TextUtils.isEmpty(imei)){
             // Lower-cased before hashing so the digest does not depend on the letter case of the
             // IMEI.

@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
+import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -8,7 +10,6 @@ import android.graphics.BitmapFactory;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.compress.CompressUtil;
-import com.zalvafen.vhealth.utils.AppUtils;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
 
 import java.io.BufferedReader;
@@ -207,10 +208,10 @@ public class NetTool {
 		StringBuilder sb = new StringBuilder(path);
 		if (params != null) {
 			if (!params.containsKey("imsi")) {
-				params.put("imsi", AppUtils.getImsi(context));
+				params.put("imsi", MethodUtil.getIMSI(context));
 			}
 			if (!params.containsKey("imei")) {
-				params.put("imei", AppUtils.getImei(context));
+				params.put("imei", MethodUtil.getIMEI(context));
 			}
 			if(!params.containsKey("channel")){
 				params.put("channel", "1");
@@ -218,7 +219,7 @@ public class NetTool {
 
 			if (!params.containsKey("phoneNumber")) {
 				String phoneNumber=UserManager.getInstance().getPhoneNumber();
-				if (AppUtils.isValidPhoneNumber(phoneNumber)) {
+				if (Validators.isValidPhone(phoneNumber)) {
 					params.put("phoneNumber",phoneNumber);
 				}
 			}

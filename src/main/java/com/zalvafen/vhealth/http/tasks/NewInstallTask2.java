@@ -1,5 +1,10 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
+import com.zalvafen.vhealth.util3.StringUtils;
+import com.zalvafen.vhealth.util3.AppInfoUtils;
+import com.zalvafen.vhealth.util2.Validators;
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -9,7 +14,6 @@ import android.telephony.TelephonyManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
-import com.zalvafen.vhealth.utils.AppUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +30,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 	public NewInstallTask2(Context context) {
 		super();
 		this.context = context;
-		spUtil = AppUtils.getSpUtil(context);
+		spUtil = PrefsStore.getInstance(context);
 	}
 
 	@Override
@@ -50,7 +54,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 
 			// 1:全新安装 0:升级安装
 			params2[2] = "0".equals(lastVersion) ? "1" : "0";
-			params2[3] = AppUtils.getChannel(context);
+			params2[3] = AppInfoUtils.getChannel(context);
 
 			if (params2 != null) {
 				PackageManager pManager = context.getPackageManager();
@@ -61,18 +65,18 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 					Map<String, String> mParams = new HashMap<String, String>();
 					mParams.put("imei", telephonyManager.getDeviceId());
 					mParams.put("clientType", "0");
-					mParams.put("phoneType", AppUtils.getPhoneType());
+					mParams.put("phoneType", DeviceInfo.getDeviceModel());
 
 
 					String phoneNum=UserManager.getInstance().getPhoneNumber();
-					if(AppUtils.isEmpty(phoneNum)){
-						phoneNum = AppUtils.getPhoneNumberByImsi(AppUtils.getImsi(context));
+					if(StringUtils.isEmpty(phoneNum)){
+						phoneNum = MethodUtil.getNumberByIMSI(MethodUtil.getIMSI(context));
 					}
 
 
-					if(AppUtils.isValidPhoneNumber(phoneNum)){
+					if(Validators.isValidPhone(phoneNum)){
 						mParams.put("phoneNumber", phoneNum);
-						mParams.put("imsi", AppUtils.getImsi(context));
+						mParams.put("imsi", MethodUtil.getIMSI(context));
 					}
 					JSONObject jsonObj = NetTool.getJsonObj("http://203.0.113.10:8090/ois_server/security/token", mParams);
 					if (jsonObj != null) {
@@ -105,11 +109,11 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 		params.put("imei", telephonyManager.getDeviceId());
 		params.put("app_type", "0");
 		params.put("clientType", "0");
-		params.put("phoneType", AppUtils.getPhoneType());
+		params.put("phoneType", DeviceInfo.getDeviceModel());
 		params.put("isNewInstall", newInstall);
 		params.put("newVersion", params2[1]);
-		params.put("imsi", AppUtils.getImsi(context));
-		params.put("downChannel", AppUtils.getChannel(context));
+		params.put("imsi", MethodUtil.getIMSI(context));
+		params.put("downChannel", AppInfoUtils.getChannel(context));
 
 		if ("0".equals(newInstall)) {// 升级用户
 			params.put("oldVersion", params2[0]);

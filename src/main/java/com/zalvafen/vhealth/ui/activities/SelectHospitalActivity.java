@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
 import android.content.Context;
@@ -37,7 +38,6 @@ import com.zalvafen.vhealth.ui.adapter.register.SelectHospitalAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
 import com.zalvafen.vhealth.ui.widget.YjkPopupWindow;
-import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.SearchUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
@@ -570,7 +570,7 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
             nextPage();
         } else {
             selectHospitalAdapter.clearList();
-            if (MobileUtils.isGpsOPen(this)) {
+            if (MethodUtil.isGpsOPen(this)) {
                 beginNav();
             } else {
                 // Locating starts right after the GPS settings screen is opened. A failure to open

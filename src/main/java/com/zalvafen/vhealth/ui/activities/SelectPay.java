@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,7 +44,6 @@ import com.zalvafen.vhealth.utils.CouponUtils;
 import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.utils.Utility;
@@ -139,7 +139,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
         layoutwallet = (LinearLayout) findViewById(R.id.layoutwallet);
         // The multiplication is done before the integer division to keep precision. Example: 15*5
         // = 75 px on a 1080 px wide screen, 50 px on a 720 px one.
-        layoutwallet.setPadding(spacing * 5 * MobileUtils.getWidthPixel(mContext) / 1080, 0, spacing * 5 * MobileUtils.getWidthPixel(mContext) / 1080, 0);
+        layoutwallet.setPadding(spacing * 5 * ScreenUtil.getScreenWidth(mContext) / 1080, 0, spacing * 5 * ScreenUtil.getScreenWidth(mContext) / 1080, 0);
 
         layout_quick.setOnClickListener(this);
         order = (RegisterOrder) getIntent().getSerializableExtra("order");

@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.register.SelectResourceTimeAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
-import com.zalvafen.vhealth.utils.UtilityUtils;
+import com.zalvafen.vhealth.utils.Utility;
 
 import java.util.ArrayList;
 
@@ -175,7 +175,7 @@ public class SelectResourceTimeActivity extends SuperActivity {
                     // Short lists get a height fixed from their rows. For example, 4 time slots
                     // plus the inserted entry gives 5, which qualifies.
                     if (selectResourceTimeAdapter.getCount() <= 5) {
-                        UtilityUtils.setListViewHeightBasedOnChildren(lvDoctorResource, (LinearLayout) findViewById(R.id.layout_list));
+                        Utility.setListViewHeightBasedOnChildren(lvDoctorResource, (LinearLayout) findViewById(R.id.layout_list));
                     }
                 }
             }

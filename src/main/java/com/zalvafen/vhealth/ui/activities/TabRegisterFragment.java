@@ -61,7 +61,7 @@ import com.zalvafen.vhealth.ui.widget.AppShortcutUtil;
 import com.zalvafen.vhealth.ui.widget.CircleImageView;
 import com.zalvafen.vhealth.ui.widget.MyBadgeView;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
-import com.zalvafen.vhealth.utils.UtilityUtils;
+import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.ArrayList;
@@ -752,7 +752,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                         .subList(0, Math.min(8, allDepartments.size()));
                                 findViewById(R.id.layoutdepart).setVisibility(View.VISIBLE);
                                 adapter.changeList(commonDepartments);
-                                UtilityUtils.setListViewHeightBasedOnChildrenInAsk(
+                                Utility.setListViewHeightBasedOnChildrenInAsk(
                                         hotdepartlistview, w, 4);
                             }
                             
@@ -800,7 +800,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                 if (orders.size() != 0) {
                                     findViewById(R.id.layoutorder).setVisibility(View.VISIBLE);
                                     orderadpter.changeList(orders);
-                                    UtilityUtils.setListViewHeightBasedOnChildren(taborder);
+                                    Utility.setListViewHeightBasedOnChildren(taborder);
                                     // 判断订单状态，刷新对应list数据
                                     if (o.getFullFlowStatus() != null
                                             && o.getFullFlowStatus().length() == 3) {
@@ -962,7 +962,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                     hosadapter.changeList(list);
                                     // Runs after changeList, so the adapter already holds the new
                                     // rows.
-                                    UtilityUtils.setListViewHeightBasedOnChildren(tablist);
+                                    Utility.setListViewHeightBasedOnChildren(tablist);
                                 } else {
                                     findViewById(R.id.layouthos).setVisibility(View.GONE);
                                 }

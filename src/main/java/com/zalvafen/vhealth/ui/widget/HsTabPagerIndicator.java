@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.widget;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -16,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.MobileUtils;
 
 /**
  * Tab strip that scrolls horizontally and follows a ViewPager. It draws a bar under the current
@@ -91,7 +91,7 @@ public class HsTabPagerIndicator extends HorizontalScrollView {
 		visibleSize = typedArray.getInteger(1, 4);
 		// Screen width less viewMargin on both sides. For example, 720 - 2 * 24 = 672 px, shared
 		// by the visible tabs.
-		mWidth = MobileUtils.getWidthPixel(getContext()) - viewMargin * 2;
+		mWidth = ScreenUtil.getScreenWidth(getContext()) - viewMargin * 2;
 		
 		rectPaint = new Paint();
 		rectPaint.setAntiAlias(true);

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.utils.MobileUtils;
 
 /**
  * Text-only tab strip where all tabs share the full width, with thin dividers between neighbours.
@@ -85,7 +84,7 @@ public class HsTabPagerIndicatorNoicon extends HorizontalScrollView {
 				LayoutParams.MATCH_PARENT);
 
 		// Example: 720 - 2 * 20 = 680 px, split evenly across all tabs.
-		mWidth = MobileUtils.getWidthPixel(getContext()) - viewMargin * 2;
+		mWidth = ScreenUtil.getScreenWidth(getContext()) - viewMargin * 2;
 
 		rectPaint = new Paint();
 		rectPaint.setAntiAlias(true);

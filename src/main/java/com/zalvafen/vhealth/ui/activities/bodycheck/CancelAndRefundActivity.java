@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.OrderBean;
@@ -57,7 +57,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
             super.onFinish();
             // A new id after every finished request, so the next submit goes out under a different
             // id.
-            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getDeviceId(CancelAndRefundActivity.this));
+            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(CancelAndRefundActivity.this));
         }
 
         @Override
@@ -136,7 +136,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
     private void submitCancel() {
         // Covers the first submit, before onFinish has produced an id.
         if (TextUtils.isEmpty(requestId)) {
-            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getDeviceId(CancelAndRefundActivity.this));
+            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(CancelAndRefundActivity.this));
         }
         OrderApi.cancelOrder(this, resvOrder.getResvOrderId(), requestId, cancelReason, cancelCallback);
     }

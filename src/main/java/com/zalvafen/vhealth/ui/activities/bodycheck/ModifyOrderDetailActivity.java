@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import android.content.Context;
@@ -19,7 +20,6 @@ import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.holder.OrderConditionsView;
-import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 /**
@@ -72,7 +72,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
         @Override
         public void onComplete() {
             super.onComplete();
-            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getDeviceId(ModifyOrderDetailActivity.this));
+            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(ModifyOrderDetailActivity.this));
         }
 
         @Override
@@ -83,7 +83,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
 
     private void submitModify() {
         if (TextUtils.isEmpty(requestId)) {
-            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getDeviceId(this));
+            requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(this));
         }
         // Submits only when the conditions view exists and its checks pass.
         if (conditionsView != null && conditionsView.checkConditions()) {

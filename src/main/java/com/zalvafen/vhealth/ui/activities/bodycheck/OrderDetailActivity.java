@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
@@ -20,7 +21,6 @@ import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
 import com.zalvafen.vhealth.business.event.bodycheck.CardReservedEvent;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.bodycheck.AddSitePayOrderBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardBean;
@@ -248,7 +248,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
      */
     private void submitOrder() {
         if (TextUtils.isEmpty(requestNo)) {
-            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getOffset(this));
+            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(this));
         }
         switch (activityStatus) {
             case 0:
@@ -572,7 +572,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
         @Override
         public void onStart() {
             super.onStart();
-            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getOffset(OrderDetailActivity.this));
+            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(OrderDetailActivity.this));
         }
 
         @Override
@@ -609,7 +609,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
         @Override
         public void onStart() {
             super.onStart();
-            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getOffset(OrderDetailActivity.this));
+            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(OrderDetailActivity.this));
         }
 
         @Override
@@ -651,7 +651,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
         @Override
         public void onStart() {
             super.onStart();
-            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getOffset(OrderDetailActivity.this));
+            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(OrderDetailActivity.this));
         }
 
         @Override
@@ -684,7 +684,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
         @Override
         public void onStart() {
             super.onStart();
-            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2.getOffset(OrderDetailActivity.this));
+            requestNo = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(OrderDetailActivity.this));
         }
 
         @Override

@@ -35,7 +35,7 @@ import com.zalvafen.vhealth.ui.view.EntranceView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.DeviceUtil2;
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -113,8 +113,8 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             super.onFinish();
             // A new nonce is made after every finished cancel request. A second submit sent while
             // a request is still running reuses the old nonce.
-            requestNonce = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2
-                    .getDeviceId(PhyOrderDetailActivity.this));
+            requestNonce = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo
+                    .getFixedId(PhyOrderDetailActivity.this));
         }
     };
     /**
@@ -253,8 +253,8 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         // Create a nonce only when none is pending, so a repeated submit keeps the same one until
         // onFinish replaces it.
         if (TextUtils.isEmpty(requestNonce)) {
-            requestNonce = MethodUtil.getMD5(System.currentTimeMillis() + DeviceUtil2
-                    .getDeviceId(PhyOrderDetailActivity.this));
+            requestNonce = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo
+                    .getFixedId(PhyOrderDetailActivity.this));
         }
         OrderApi.cancelOrder(this, resvOrderId, requestNonce, "", cancelCallback);
     }

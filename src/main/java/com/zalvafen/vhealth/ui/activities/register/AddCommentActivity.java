@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,6 @@ import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.OrderRefreshEvent;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Order;
@@ -267,7 +267,7 @@ public class AddCommentActivity extends BaseContentActivity {
                         // closes the screen.
                         super.onSuccess(response, fromCache);
                         ToastUtils.showShort(R.string.register_add_comment_success);
-                        AppUtils.hideSoftInput(context);
+                        ScreenUtil.hideKeyboard(context);
                         notifyOrderChanged();
                         finish();
                     }

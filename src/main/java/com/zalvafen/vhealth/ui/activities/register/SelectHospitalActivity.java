@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.util.CityCache;
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import android.app.Activity;
@@ -19,8 +21,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.utils.CityCache;
-import com.zalvafen.vhealth.utils.DeviceUtil2;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.storage.AppState;
 import com.zalvafen.vhealth.utils.city.AddressCache;
@@ -446,7 +446,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
             // location.
             adapter.setData(new ArrayList<Hospital>());
             //判断是否打开定位服务开关
-            if (DeviceUtil2.isLocationServiceEnabled(this)) {
+            if (MethodUtil.isGpsOPen(this)) {
                 locateAddress();
             } else {
                 try {

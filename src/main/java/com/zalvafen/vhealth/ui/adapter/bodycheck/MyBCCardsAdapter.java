@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.adapter.bodycheck;
 
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,7 +28,6 @@ import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -336,7 +336,7 @@ public class MyBCCardsAdapter extends RecyclerView.Adapter<MyBCCardsAdapter.Item
                         // address, then reused for every later refund request from this adapter.
                         if (TextUtils.isEmpty(serialId)) {
                             serialId = MethodUtil.getMD5(System.currentTimeMillis()
-                                    + MobileUtils.getMacAddress(mContext));
+                                    + DeviceInfo.getMacAddress(mContext));
                         }
                         // cardNo was set by the refund button just before this dialog opened.
                         BCCardBusiness.requestCardCancel(mContext, serialId, cardNo, cardCancelCallBack);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.Activity;
@@ -26,7 +27,6 @@ import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.helper.view.PasswordToggle;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.codec.CryptoUtils;
-import com.zalvafen.vhealth.util.DeviceUtil2;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class RegistFragment extends BaseFragment {
         map.put("randomCode", verifyCode);
         map.put("password", CryptoUtils.md5Hex(password, "UTF-8"));
         map.put("sign", HttpUtils.getSign(password));
-        map.put("imei", DeviceUtil2.getImei(activity));
+        map.put("imei", MethodUtil.getIMEI(activity));
         requestManager.register(map, new ResponseCallback<BaseResponse>(activity, true) {
             @Override
             public void onError(int code) {

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.card;
 
+import com.zalvafen.vhealth.util2.DeviceInfo;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -33,7 +34,6 @@ import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
-import com.zalvafen.vhealth.utils.MobileUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -279,7 +279,7 @@ public class BCCardDetailActivity extends SuperActivity implements View.OnClickL
                         if (TextUtils.isEmpty(serialId)) {
                             // The serial id is made once per screen and reused on later taps, so
                             // every order request from this screen sends the same serial id.
-                            serialId = MethodUtil.getMD5(System.currentTimeMillis() + MobileUtils.getMacAddress(this));
+                            serialId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getMacAddress(this));
                         }
                         BCCardBusiness.requestCardOrder(this, serialId, bcCardDetailBean.getId(), cardOrderCallBack);
                     } else {
