@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.YjkApplication;
+import com.zalvafen.vhealth.ui.browser.LoadMoreScrollListener;
 import com.zalvafen.vhealth.utils.YjkAnimationUtils;
 
 import java.util.ArrayList;
@@ -341,6 +342,44 @@ public abstract class LoadMoreRecylerAdatper<T, VH extends RecyclerView.ViewHold
 
     public void setOnFooterClickListener(View.OnClickListener clickListener) {
         mFooterClickListener = clickListener;
+    }
+
+    private RecyclerView attachedRecyclerView;
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        attachedRecyclerView = recyclerView;
+    }
+
+    /**
+     * A tap on the footer while it shows the load error asks the listener for the page again.
+     */
+    public void setLoadMoreListener(final LoadMoreScrollListener.LoadMoreListener listener) {
+        setOnFooterClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null && mLoadStuts == LOAD_ERROR) {
+                    listener.onLoadMore(attachedRecyclerView, RecyclerView.SCROLL_STATE_IDLE);
+                }
+            }
+        });
+    }
+
+    /**
+     * Number of header and footer placeholder slots in the list.
+     */
+    public int getExtraCount() {
+        return mHeadCount + mFooterCount;
+    }
+
+    /**
+     * Forgets the header and footer slots, for a list that has been cleared to start again.
+     */
+    public void resetState() {
+        mHeadCount = 0;
+        mFooterCount = 0;
+        mLoadStuts = LOAD_ING;
     }
 
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.ui.adapter.LoadMoreAdapter;
+import com.zalvafen.vhealth.ui.adapter.LoadMoreRecylerAdatper;
 import com.zalvafen.vhealth.ui.browser.LoadMoreScrollListener;
 import com.zalvafen.vhealth.ui.helper.StateLayoutHelper;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -80,8 +80,8 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
     private void resetAdapter() {
         // Clears the adapter's load-more state so a new first page starts from scratch.
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
-        if (adapter instanceof LoadMoreAdapter) {
-            ((LoadMoreAdapter) adapter).resetState();
+        if (adapter instanceof LoadMoreRecylerAdatper) {
+            ((LoadMoreRecylerAdatper) adapter).resetState();
         }
     }
 
@@ -118,9 +118,9 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
         hasMore = totalPages > pageNumber.get();
         if (hasMore) {//如果有更多
             needsReload = true;
-            if (adapter instanceof LoadMoreAdapter) {
-                ((LoadMoreAdapter) adapter).showFooter(34945);
-                ((LoadMoreAdapter) adapter).setLoadMoreListener(this);
+            if (adapter instanceof LoadMoreRecylerAdatper) {
+                ((LoadMoreRecylerAdatper) adapter).addFooter(34945);
+                ((LoadMoreRecylerAdatper) adapter).setLoadMoreListener(this);
             }
         }
         pageNumber.incrementAndGet();
@@ -153,16 +153,16 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                 if (result == null) {//数据异常
                     // Items in the list beyond the adapter's extra count mean earlier data is
                     // still on screen.
-                    int currentCount = adapter instanceof LoadMoreAdapter ? ((LoadMoreAdapter) adapter).getExtraCount() : 0;
+                    int currentCount = adapter instanceof LoadMoreRecylerAdatper ? ((LoadMoreRecylerAdatper) adapter).getExtraCount() : 0;
                     // If data is already shown, keep it, show a toast and set the footer state.
                     // Otherwise replace the whole screen with the error view.
                     if (getDataList().size() > currentCount) {
                         ToastUtils.showResToast(R.string.network_error);
                         //直接吐出，但保留加载更多
-                        if (adapter instanceof LoadMoreAdapter) {
-                            LoadMoreAdapter loadMoreAdapter = (LoadMoreAdapter) adapter;
+                        if (adapter instanceof LoadMoreRecylerAdatper) {
+                            LoadMoreRecylerAdatper loadMoreAdapter = (LoadMoreRecylerAdatper) adapter;
                             if (loadMoreAdapter.hasFooter()) {
-                                loadMoreAdapter.setFooterState(34947);
+                                loadMoreAdapter.setLoadStuts(34947);
                             }
                         }
                     } else {
@@ -184,8 +184,8 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                     onDataPrepared();
                     adapter.notifyDataSetChanged();
                     hasMore = totalPages > pageNumber.get();
-                    if (adapter instanceof LoadMoreAdapter && hasMore) {
-                        ((LoadMoreAdapter) adapter).showFooter(34945);
+                    if (adapter instanceof LoadMoreRecylerAdatper && hasMore) {
+                        ((LoadMoreRecylerAdatper) adapter).addFooter(34945);
                     }
                     pageNumber.incrementAndGet();
                     onDataRendered();
@@ -194,25 +194,25 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                 // When a later page fails, the footer shows the load error. The listener is
                 // registered again so load-more can be retried.
                 if (result == null) {//数据异常
-                    if (adapter instanceof LoadMoreAdapter) {
-                        ((LoadMoreAdapter) adapter).setLoadMoreListener(this);
-                        ((LoadMoreAdapter) adapter).showLoadError();
+                    if (adapter instanceof LoadMoreRecylerAdatper) {
+                        ((LoadMoreRecylerAdatper) adapter).setLoadMoreListener(this);
+                        ((LoadMoreRecylerAdatper) adapter).loadFailure();
                     }
                     return;
                 }
                 // An empty later page only changes the footer. pageNumber and hasMore are left as
                 // they were.
                 if (result.size() == 0) {
-                    if (adapter instanceof LoadMoreAdapter) {
-                        ((LoadMoreAdapter) adapter).showNoMore();
+                    if (adapter instanceof LoadMoreRecylerAdatper) {
+                        ((LoadMoreRecylerAdatper) adapter).loadEnd();
                     }
                 } else if (result.size() != 0) {
                     showContentView();//如果第一页为空，再加载更多返回结果不为空
                     // Later pages are appended, and pageNumber advanced, only for a
-                    // LoadMoreAdapter.
-                    if (adapter instanceof LoadMoreAdapter) {
+                    // LoadMoreRecylerAdatper.
+                    if (adapter instanceof LoadMoreRecylerAdatper) {
                         hasMore = totalPages > pageNumber.get();
-                        ((LoadMoreAdapter) adapter).appendData(result, hasMore);
+                        ((LoadMoreRecylerAdatper) adapter).loadSuccess(result, hasMore);
                         pageNumber.incrementAndGet();
                     }
                 }
@@ -235,10 +235,10 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                 isLoading = true;
                 isRefreshing = true;
             }
-            if (this.recyclerView.getAdapter() instanceof LoadMoreAdapter) {
-                LoadMoreAdapter adapter = (LoadMoreAdapter) this.recyclerView.getAdapter();
+            if (this.recyclerView.getAdapter() instanceof LoadMoreRecylerAdatper) {
+                LoadMoreRecylerAdatper adapter = (LoadMoreRecylerAdatper) this.recyclerView.getAdapter();
                 if (adapter.hasFooter()) {
-                    adapter.setFooterState(34945);
+                    adapter.setLoadStuts(34945);
                 }
             }
             // The actual load runs 100 ms later, after the footer state has been updated.
@@ -321,13 +321,13 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // Same rule as the paged path: a non-empty list keeps its data and gets a toast, an
             // empty one gets the error view with errorCode.
-            int currentCount = adapter instanceof LoadMoreAdapter?((LoadMoreAdapter) recyclerView.getAdapter()).getExtraCount():0;
+            int currentCount = adapter instanceof LoadMoreRecylerAdatper?((LoadMoreRecylerAdatper) recyclerView.getAdapter()).getExtraCount():0;
             if (getDataList().size() > currentCount){
                 ToastUtils.showResToast(R.string.network_error);
-                if (adapter instanceof LoadMoreAdapter){
-                    LoadMoreAdapter loadMoreAdapter = (LoadMoreAdapter) adapter;
+                if (adapter instanceof LoadMoreRecylerAdatper){
+                    LoadMoreRecylerAdatper loadMoreAdapter = (LoadMoreRecylerAdatper) adapter;
                     if (loadMoreAdapter.hasFooter()){
-                        loadMoreAdapter.setFooterState(34947);
+                        loadMoreAdapter.setLoadStuts(34947);
                     }
                 }
             } else {
