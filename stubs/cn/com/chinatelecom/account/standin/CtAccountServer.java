@@ -7,6 +7,12 @@ import java.io.IOException;
 import java.util.Map;
 
 public final class CtAccountServer {
+    /**
+     * Base of the account API and sign-in pages: the local loopback discard port, where nothing
+     * answers, so each request of the library fails at once without leaving this machine.
+     */
+    public static final String BASE_URL = "http://localhost:9/ct-account/";
+
     private CtAccountServer() {
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.lib.Auth;
 import cn.com.chinatelecom.account.lib.AuthorizeActivity;
-import cn.com.chinatelecom.account.lib.ResultHolder;
+import cn.com.chinatelecom.account.lib.ResultWaiter;
 import cn.com.chinatelecom.account.lib.SdkVersionHelper;
 import cn.com.chinatelecom.account.lib.bean.EnumSdkName;
 import cn.com.chinatelecom.account.lib.cache.CacheHelper;
@@ -167,10 +167,10 @@ public class AccountAuthorize extends Auth {
 
 		paraMap.put("userToken", getSavedUserToken());
 		paraMap.put("imsi", DeviceInfoUtil.getIMSI(context2));
-		ResultHolder resultHolder = new ResultHolder();
+		ResultWaiter resultHolder = new ResultWaiter();
 		AuthorizeActivity.start(context2, wapLoginUrl, deviceInfo,
-				paraMap, resultHolder.getMessenger());
-		JSONObject loginResult = (JSONObject) resultHolder.getMessage().obj;
+				paraMap, resultHolder.getHandler());
+		JSONObject loginResult = (JSONObject) resultHolder.waitForMessage().obj;
 		saveLoginResult(loginResult);
 		loginResult.remove("userToken");
 		return loginResult;
