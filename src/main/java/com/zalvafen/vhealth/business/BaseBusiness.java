@@ -1,9 +1,9 @@
 package com.zalvafen.vhealth.business;
 
+import com.zalvafen.vhealth.util2.ExceptionLogger;
 import android.os.AsyncTask;
 
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.utils.ExceptionUtils;
 
 import java.util.List;
 import java.util.Vector;
@@ -55,7 +55,7 @@ public abstract class BaseBusiness {
                             // taskList when it returns.
                             serviceTask.executeOnExecutor(executor, execute, callback);
                         } catch (Exception e) {
-                            ExceptionUtils.show(e);
+                            ExceptionLogger.logStackTrace(e);
 
                             if (serviceTask != null) {
                                 try {
@@ -63,13 +63,13 @@ public abstract class BaseBusiness {
                                         taskList.remove(serviceTask);// 移出执行队列
                                     }
                                 } catch (Exception ex) {
-                                    ExceptionUtils.show(ex);
+                                    ExceptionLogger.logStackTrace(ex);
                                 }
                             }
                         }
                     }
                 } catch (Throwable t) {
-                    ExceptionUtils.show(t);
+                    ExceptionLogger.logStackTrace(t);
                 }
             }
         });
@@ -141,7 +141,7 @@ public abstract class BaseBusiness {
                     taskList.add(this);// 加入执行队列
                 }
             } catch (Exception e) {
-                ExceptionUtils.show(e);
+                ExceptionLogger.logStackTrace(e);
             }
         }
 
@@ -158,7 +158,7 @@ public abstract class BaseBusiness {
                     callback.onResult(result);// 执行结束时的模块操作
                 }
             } catch (Exception e) {
-                ExceptionUtils.show(e);
+                ExceptionLogger.logStackTrace(e);
             }
         }
 
@@ -173,7 +173,7 @@ public abstract class BaseBusiness {
                     taskList.remove(this);// 移出执行队列
                 }
             } catch (Exception e) {
-                ExceptionUtils.show(e);
+                ExceptionLogger.logStackTrace(e);
             }
         }
 
@@ -191,7 +191,7 @@ public abstract class BaseBusiness {
                     }
                 }
             } catch (Exception e) {
-                ExceptionUtils.show(e);
+                ExceptionLogger.logStackTrace(e);
             }
 
             return null;

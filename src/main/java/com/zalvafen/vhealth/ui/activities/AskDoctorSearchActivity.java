@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util.ExpandListUtil;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Context;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.utils.GridUtil;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Question;
@@ -304,7 +304,7 @@ public class AskDoctorSearchActivity extends SuperActivity {
 	private void bindCityGrid() {
 		cityAdapter = new CityAdapter(cities, this);
 		gridView.setAdapter(cityAdapter);
-		GridUtil.setGridViewHeight(gridView, spacing);
+		ExpandListUtil.setGridViewHeight(gridView, spacing);
 	}
 
 	class CityAdapter extends BaseAdapter{

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util2.UriHelper;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -35,7 +36,6 @@ import com.zalvafen.vhealth.utils.ImageCompress;
 import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
-import com.zalvafen.vhealth.utils.Uri2Path;
 import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.ziputil.FileUtil;
 
@@ -326,7 +326,7 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
                 MethodUtil.toast(mContext, "不支持的图片选择器，请选择其他图片选择器后重试！");
             } else {
                 Uri uri = data.getData();
-                String imgPath = Uri2Path.getImageAbsolutePath(mContext, uri);//得到图片路径
+                String imgPath = UriHelper.getPath(mContext, uri);//得到图片路径
                 imgList.add(imgPath);
                 addPic(uri);
             }

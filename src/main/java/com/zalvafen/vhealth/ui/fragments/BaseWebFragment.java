@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments;
 
+import com.zalvafen.vhealth.util2.UriHelper;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.annotation.SuppressLint;
@@ -71,7 +72,6 @@ import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ShareHelper.ShareCallback;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.utils.UriPathResolver;
 import com.zalvafen.vhealth.payment.WxPayHelper;
 
 import java.util.Arrays;
@@ -548,7 +548,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         if (requestCode == 10000) {
             Uri uri = data != null && resultCode == Activity.RESULT_OK ? data.getData() : null;
             if (filePickCallback != null) {
-                filePickCallback.onFilePicked(UriPathResolver.resolvePath(activity, uri));
+                filePickCallback.onFilePicked(UriHelper.getPath(activity, uri));
                 filePickCallback = null;
             } else if (filePathsCallback != null) {
                 handleFilePathsResult(requestCode, resultCode, data);
