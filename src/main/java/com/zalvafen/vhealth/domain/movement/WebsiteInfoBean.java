@@ -33,4 +33,8 @@ public class WebsiteInfoBean implements Serializable {
     public String getUrl() {
         return url;
     }
+
+    public boolean isHideTitle() {
+        return hideTitle;
+    }
 }

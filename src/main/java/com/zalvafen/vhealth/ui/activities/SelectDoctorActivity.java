@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.business.location.LocationBusiness;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.register.HospitalBusiness;
-import com.zalvafen.vhealth.business.upload.UploadBusiness;
+import com.zalvafen.vhealth.business.patient.AdvertStatistics;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.domain.Department;
@@ -323,7 +323,7 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
                                     an.setImgUrl(info.getPicUrl());
                                     ActivitySwitcher.openUrlWithShare(mContext, info.getRelUrl(), info.getAdName(), an);
 
-                                    UploadBusiness.asyncUpAdvertBehavior(info, "sy", "0");
+                                    AdvertStatistics.uploadAdvertBehavior(info, "sy", "0");
                                 }
                             }
                         });

@@ -35,7 +35,7 @@ import com.zalvafen.vhealth.business.messages.MessagesBusiness;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
 import com.zalvafen.vhealth.business.otto.LocationEvent;
-import com.zalvafen.vhealth.business.upload.UploadBusiness;
+import com.zalvafen.vhealth.business.patient.AdvertStatistics;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.domain.CommonDepartment;
@@ -449,7 +449,7 @@ public class TabRegisterFragment extends SuperActivity implements
                         ActivitySwitcher.openUrlWithShare(mContext, info.getRelUrl(),
                                 info.getAdName(), an);
                         // 上传广告点击
-                        UploadBusiness.asyncUpAdvertBehavior(info, "sy", "0");
+                        AdvertStatistics.uploadAdvertBehavior(info, "sy", "0");
                     }
                 }
                 
