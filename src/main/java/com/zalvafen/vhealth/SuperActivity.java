@@ -54,6 +54,9 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     protected final String        tag = this.getClass().getSimpleName();
     protected ImageView           rightImageView;
     protected PrefsStore          dataManager;
+    /** The names the older screens read activity and dataManager under. */
+    protected Activity            mContext, context, mActivity;
+    protected PrefsStore          spUtil, preferences, prefs;
     private   View                titleLayout;
     protected TextView            titleView;
     private   View                menuLayout;
@@ -94,6 +97,8 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         registerEventBus(this);
         activity = this;
         dataManager = PrefsStore.getInstance();
+        mContext = context = mActivity = activity;
+        spUtil = preferences = prefs = dataManager;
         stateHelper = new StateViewHelper(activity);
         // Order matters: stateView must be looked up before initPullRefresh may move it, the title
         // stub is inflated before initTitleBar, and initBody runs last so subclasses see

@@ -60,6 +60,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     private boolean viewCreated;
     protected PrefsStore appConfig;
+    /** The names the older fragments read activity and appConfig under. */
+    protected Activity mContext, context;
+    protected PrefsStore preferences, prefs;
     /**
      * Records whether register actually ran, because deferred fragments that never became visible
      * were never registered.
@@ -97,6 +100,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         activity = getActivity();
         appConfig = PrefsStore.getInstance();
+        mContext = context = activity;
+        preferences = prefs = appConfig;
     }
 
     @Override
