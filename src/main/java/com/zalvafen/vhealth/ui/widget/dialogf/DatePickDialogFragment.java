@@ -35,7 +35,60 @@ public class DatePickDialogFragment extends BaseDialogFragment implements Serial
             }
         },builder.startDate,builder.endDate,builder.title);
         dialog.setPickerType(builder.pickerType);
+        dialog.setSelectedDate(builder.selectedDate);
         return dialog.build(false);
+    }
+
+    public void show(android.app.Activity activity, String tag) {
+        showDialog(activity, tag);
+    }
+
+    /** Hears the picked day: its time in millis and its text "yyyy-MM-dd". */
+    public interface OnDateSetListener {
+        void onDateSet(long millis, String result);
+    }
+
+    /** Builds the fragment from a range and an opening day given in millis. */
+    public static class DatePickBuilder {
+        private final Builder builder = new Builder();
+
+        private static String format(long millis) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.getDefault())
+                    .format(new java.util.Date(millis));
+        }
+
+        public DatePickBuilder setMinDate(long millis) {
+            builder.setStartDate(format(millis));
+            return this;
+        }
+
+        public DatePickBuilder setMaxDate(long millis) {
+            builder.setEndDate(format(millis));
+            return this;
+        }
+
+        public DatePickBuilder setSelectedDate(long millis) {
+            builder.selectedDate = format(millis);
+            return this;
+        }
+
+        public DatePickBuilder setOnDateSetListener(final OnDateSetListener listener) {
+            builder.listener = listener == null ? null : new DateSelectListener() {
+                @Override
+                public void onDateSelected(long time, String date) {
+                    listener.onDateSet(time, date);
+                }
+            };
+            return this;
+        }
+
+        public DatePickDialogFragment build() {
+            DatePickDialogFragment fragment = new DatePickDialogFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("DATA_BUILDER", builder);
+            fragment.setArguments(args);
+            return fragment;
+        }
     }
 
     @Override
@@ -53,6 +106,8 @@ public class DatePickDialogFragment extends BaseDialogFragment implements Serial
         //默认范围
         private String startDate = "1983-01-01 00:00";
         private String endDate = "2100-12-31 00:00";
+        /** The day the picker opens on; null: today. */
+        private String selectedDate;
 
         /**
          * DateSelectListener extends Serializable so the Builder stays serializable while a
