@@ -71,10 +71,10 @@ public abstract class CacheableCallback<T> extends HttpCallback<String, T> {
     /**
      * 当前作用域，用以检测当前Context或其宿主是否有效已释放
      */
-    private WeakReference<Context> mContext;
+    private WeakReference<Context> contextRef;
 
     /**
-     * Without a context mContext stays null, so with no tag doNext() returns false and
+     * Without a context contextRef stays null, so with no tag doNext() returns false and
      * onComplete() is skipped.
      */
     public CacheableCallback() {
@@ -87,7 +87,7 @@ public abstract class CacheableCallback<T> extends HttpCallback<String, T> {
 
     public CacheableCallback(Context context) {
         super(context, false, false);
-        this.mContext = new WeakReference<Context>(context);
+        this.contextRef = new WeakReference<Context>(context);
     }
 
     /**
@@ -96,17 +96,17 @@ public abstract class CacheableCallback<T> extends HttpCallback<String, T> {
      */
     public CacheableCallback(boolean showErrMsg, Context context) {
         super(context, false, showErrMsg);
-        this.mContext = new WeakReference<Context>(context);
+        this.contextRef = new WeakReference<Context>(context);
     }
 
     public CacheableCallback(Context context, boolean showLoadingDialog) {
         super(context, showLoadingDialog, false);
-        this.mContext = new WeakReference<Context>(context);
+        this.contextRef = new WeakReference<Context>(context);
     }
 
     public CacheableCallback(Context context, boolean showLoadingDialog, boolean showErrMsg) {
         super(context, showLoadingDialog, showErrMsg);
-        this.mContext = new WeakReference<Context>(context);
+        this.contextRef = new WeakReference<Context>(context);
 
     }
 
@@ -333,11 +333,11 @@ public abstract class CacheableCallback<T> extends HttpCallback<String, T> {
                 Context context;
                 // Falls back to the application context when none was given or the given one has
                 // been collected.
-                if (mContext != null) {
-                    if (mContext.get() == null) {
+                if (contextRef != null) {
+                    if (contextRef.get() == null) {
                         context = YjkApplication.getContext();
                     }else{
-                        context = mContext.get();
+                        context = contextRef.get();
                     }
                 }else{
                     context = YjkApplication.getContext();
@@ -477,8 +477,8 @@ public abstract class CacheableCallback<T> extends HttpCallback<String, T> {
      */
     private boolean handlerBindUi() {
 
-        if (mContext != null) {
-            Context context = mContext.get();
+        if (contextRef != null) {
+            Context context = contextRef.get();
             // A non-Activity context, including a collected one whose get() returns null, counts
             // as valid; only a finishing Activity stops the callback.
             if (!(context instanceof Activity)) {
