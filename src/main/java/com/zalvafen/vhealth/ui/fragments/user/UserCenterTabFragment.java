@@ -56,7 +56,7 @@ import com.zalvafen.vhealth.ui.activities.wallet.WalletRegActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.helper.AppNavigator;
 import com.zalvafen.vhealth.ui.helper.AvatarLoader;
-import com.zalvafen.vhealth.ui.helper.MessageCategoryNavigator;
+import com.zalvafen.vhealth.ui.helper.ActivityJumper;
 import com.zalvafen.vhealth.ui.helper.WebNavigator;
 import com.zalvafen.vhealth.ui.helper.layout.FitViewUtils;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
@@ -273,7 +273,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                 break;
             case R.id.re_message:
             case R.id.re_elipse_message:
-                MessageCategoryNavigator.openMessages(activity);
+                ActivityJumper.openMessages(activity);
                 break;
             case R.id.re_check_rights:
             case R.id.re_update_vip:
