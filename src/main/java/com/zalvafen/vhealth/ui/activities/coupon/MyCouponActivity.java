@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.config.ConfigManager;
+import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.message.MessageCategoryBean;
 import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
-import com.zalvafen.vhealth.ui.helper.MessageHelper;
+import com.zalvafen.vhealth.ui.helper.SubActivityLauncher;
 import com.zalvafen.vhealth.ui.fragments.coupon.CouponAvailableFragment;
 import com.zalvafen.vhealth.ui.fragments.coupon.CouponHistoryFragment;
 
@@ -113,10 +113,10 @@ public class MyCouponActivity extends SuperActivity {
     public void onBackPressed() {
         // The default of -1 covers a missing value. When the stored push message type is 14, back
         // first opens the coupon message category, then still closes this screen through super.
-        int type = ConfigManager.getInstance().getInt("pushMessageType", new int[]{-1});
+        int type = PrefsStore.getInstance().getInt("pushMessageType", new int[]{-1});
         if (type == 14) {
             MessageCategoryBean messageCategoryBean = new MessageCategoryBean(getResources().getString(R.string.user_message_coupon), "COUPON", R.mipmap.bg_message_coupon);
-            MessageHelper.openMessageCategory(this.context, messageCategoryBean);
+            SubActivityLauncher.startMessageCategory(this.context, messageCategoryBean);
         }
         super.onBackPressed();
     }

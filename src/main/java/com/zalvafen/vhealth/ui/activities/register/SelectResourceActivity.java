@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
-import com.zalvafen.vhealth.business.ConfigHelper;
 import com.zalvafen.vhealth.business.hospital.HospitalRepository;
 import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.business.member.MemberService;
@@ -521,7 +520,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		} else if (!HospitalBusiness.isLetoutSupported(this.homePage.getServiceTag()))
 			ToastUtils
 					.show(R.string.register_hosptial_letout_tips_not_supported);
-		else if ("0".equals(ConfigHelper.getMemberFlag(this.dataStore)))
+		else if ("0".equals(MethodUtil.getMemberTag(this.dataStore)))
 			showMemberTips();
 		else {
 			// The toggle stays unclickable until the grid is rebuilt or the schedule request ends

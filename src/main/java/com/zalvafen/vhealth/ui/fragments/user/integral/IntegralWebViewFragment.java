@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.ui.helper.WebViewCleaner;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.util2.DeviceUtil;
+import com.zalvafen.vhealth.utils.DeviceUtil;
 
 /***
  * 积分支付
