@@ -19,4 +19,12 @@ public class ItemStatisticsInfo implements Serializable {
     public void setPrice(String price) {
         this.price = price;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPrice() {
+        return price;
+    }
 }
