@@ -29,7 +29,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.h.ChatMessage;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.business.s.MembershipUtil;
+import com.zalvafen.vhealth.business.vip.VipBusiness;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.image.ImageLoader;
@@ -562,7 +562,7 @@ public class IMHistoryListActivity extends SuperActivity {
                     // Non-members see an upsell. Register replies offer unlimited consulting,
                     // saleType 3 offers membership, and other rows show nothing. The click
                     // listener is attached even when the view is hidden.
-                    if (!MembershipUtil.isMember()) {// 非会员显示
+                    if (!VipBusiness.isVip()) {// 非会员显示
                         if ("register".equals(cm.getMessageType())) {// 预约挂号
                             holder.buyView.setVisibility(View.VISIBLE);
                             holder.buyView.setText("[开通会员不限咨询，还能与医生通话]");
@@ -580,7 +580,7 @@ public class IMHistoryListActivity extends SuperActivity {
 
                             @Override
                             public void onClick(View v) {
-                                MembershipUtil.openMembership(context);
+                                VipBusiness.openVip(context);
                             }
                         });
                     } else {

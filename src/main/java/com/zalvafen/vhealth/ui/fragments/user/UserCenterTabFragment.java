@@ -26,7 +26,7 @@ import com.zalvafen.vhealth.business.event.bodycheck.GroupCheckEvent;
 import com.zalvafen.vhealth.business.event.user.UserNameChangeEvent;
 import com.zalvafen.vhealth.business.event.vip.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
-import com.zalvafen.vhealth.business.member.MembershipUtil;
+import com.zalvafen.vhealth.business.vip.VipBusiness;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.wallet.WalletCache;
@@ -277,7 +277,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                 break;
             case R.id.re_check_rights:
             case R.id.re_update_vip:
-                MembershipUtil.openMembership(activity);
+                VipBusiness.openVip(activity);
                 break;
             case R.id.isa_alarm://提醒闹钟
                 openAlarm();
@@ -335,8 +335,8 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
 
     private void openAlarm() {
         // Non-members are sent to the membership page instead of the alarm settings.
-        if (!MembershipUtil.isMember()) {
-            MembershipUtil.openMembershipPage(activity);
+        if (!VipBusiness.isVip()) {
+            VipBusiness.openVip(activity);
             return;
         }
         AppNavigator.openAlarmSettings(activity);
