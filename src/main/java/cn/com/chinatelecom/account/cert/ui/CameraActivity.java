@@ -21,7 +21,7 @@ import cn.com.chinatelecom.account.cert.callback.OcrCallback;
 import cn.com.chinatelecom.account.cert.net.CertRequester;
 import cn.com.chinatelecom.account.cert.entities.CardCache;
 import cn.com.chinatelecom.account.cert.entities.CardInfo;
-import cn.com.chinatelecom.account.cert.utils.Base64Utils;
+import com.zalvafen.vhealth.codec.Base64Utils;
 import cn.com.chinatelecom.account.cert.utils.BitmapUtils;
 import cn.com.chinatelecom.account.cert.utils.DeviceIdUtils;
 import cn.com.chinatelecom.account.cert.utils.ToastUtils;
