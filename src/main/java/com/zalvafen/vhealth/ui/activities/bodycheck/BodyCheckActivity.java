@@ -26,7 +26,7 @@ import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.appoint.PhyHomeStatus;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
-import com.zalvafen.vhealth.domain.bodycheck.PhyCardJsonInfo;
+import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
@@ -211,10 +211,10 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
         }
     };
 
-    private CacheableCallback<YjkBaseListResponse<PhyCardJsonInfo>> phyCardJsonCallBack = new CacheableCallback<YjkBaseListResponse<PhyCardJsonInfo>>
+    private CacheableCallback<YjkBaseListResponse<BCCardDetailBean>> phyCardJsonCallBack = new CacheableCallback<YjkBaseListResponse<BCCardDetailBean>>
             (this) {
         @Override
-        public void onSuccess(YjkBaseListResponse<PhyCardJsonInfo> response, boolean isCache) {
+        public void onSuccess(YjkBaseListResponse<BCCardDetailBean> response, boolean isCache) {
             super.onSuccess(response, isCache);
             mAdapter.setPhyCardJsonInfoList(response.getResponse());
             mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -229,7 +229,7 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
         }
 
         @Override
-        public void onEmpty(YjkBaseListResponse<PhyCardJsonInfo> response) {
+        public void onEmpty(YjkBaseListResponse<BCCardDetailBean> response) {
             super.onEmpty(response);
             LogUtils.e(response.getMsg());
             refreshState();

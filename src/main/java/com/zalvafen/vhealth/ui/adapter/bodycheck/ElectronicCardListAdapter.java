@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.R;
-import com.zalvafen.vhealth.domain.bodycheck.PhyCardJsonInfo;
+import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.ui.activities.bodycheck.card.BCCardDetailActivity;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 
@@ -24,7 +24,7 @@ public class ElectronicCardListAdapter extends RecyclerView.Adapter<ElectronicCa
         View.OnClickListener {
 
     private Context mContext;
-    private List<PhyCardJsonInfo> phyCardJsonInfoList;
+    private List<BCCardDetailBean> phyCardJsonInfoList;
 
     public ElectronicCardListAdapter(Context mContext) {
         this.mContext = mContext;
@@ -34,7 +34,7 @@ public class ElectronicCardListAdapter extends RecyclerView.Adapter<ElectronicCa
      * Keeps the given list reference without refreshing; the caller must notify the adapter after
      * setting it.
      */
-    public void setPhyCardJsonInfoList(List<PhyCardJsonInfo> phyCardJsonInfoList) {
+    public void setPhyCardJsonInfoList(List<BCCardDetailBean> phyCardJsonInfoList) {
         this.phyCardJsonInfoList = phyCardJsonInfoList;
     }
 
@@ -52,7 +52,7 @@ public class ElectronicCardListAdapter extends RecyclerView.Adapter<ElectronicCa
         if (phyCardJsonInfoList == null || phyCardJsonInfoList.size() == 0) {
             return;
         }
-        PhyCardJsonInfo bean = phyCardJsonInfoList.get(position);
+        BCCardDetailBean bean = phyCardJsonInfoList.get(position);
 
         ImageLoaderUtil.displayImage(bean.getImageUrl2(), holder.packImg, ImageLoaderUtil.getDisplayImageOptions());
         holder.packDesc.setText(bean.getCardName());
@@ -90,7 +90,7 @@ public class ElectronicCardListAdapter extends RecyclerView.Adapter<ElectronicCa
             // Only the pack_view view gets this adapter as its click listener; other ids are
             // ignored.
             case R.id.pack_view:
-                PhyCardJsonInfo bean = (PhyCardJsonInfo) v.getTag();
+                BCCardDetailBean bean = (BCCardDetailBean) v.getTag();
                 Intent cardDetailIntent = new Intent(mContext, BCCardDetailActivity.class);
                 cardDetailIntent.putExtra("cardId", bean.getId());
                 mContext.startActivity(cardDetailIntent);

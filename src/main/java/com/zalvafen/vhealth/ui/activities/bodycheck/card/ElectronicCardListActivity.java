@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.domain.bodycheck.PhyCardJsonInfo;
+import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.CardListAdapter;
@@ -61,7 +61,7 @@ public class ElectronicCardListActivity extends BaseRecycleViewActivity {
                 .tag("nextPage")
                 .url(BodyCheckUrl.BC_GET_CARD_LIST)
                 .build();
-        request.execute(new ResponseCallback<YjkBaseListResponse<PhyCardJsonInfo>>(activity, false, false) {
+        request.execute(new ResponseCallback<YjkBaseListResponse<BCCardDetailBean>>(activity, false, false) {
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
@@ -69,13 +69,13 @@ public class ElectronicCardListActivity extends BaseRecycleViewActivity {
             }
 
             @Override
-            public void onFailure(YjkBaseListResponse<PhyCardJsonInfo> yjkBaseListResponse) {
+            public void onFailure(YjkBaseListResponse<BCCardDetailBean> yjkBaseListResponse) {
                 super.onFailure(yjkBaseListResponse);
                 ElectronicCardListActivity.this.onLoadFailed();
             }
 
             @Override
-            public void onSuccess(YjkBaseListResponse<PhyCardJsonInfo> yjkBaseListResponse, boolean fromCache) {
+            public void onSuccess(YjkBaseListResponse<BCCardDetailBean> yjkBaseListResponse, boolean fromCache) {
                 super.onSuccess(yjkBaseListResponse, fromCache);
                 // Hands the page of cards and the total item count to the base class.
                 ElectronicCardListActivity.this.onLoadSuccess(yjkBaseListResponse.getResponse(),yjkBaseListResponse.getPageCounter().getTotalItem());
