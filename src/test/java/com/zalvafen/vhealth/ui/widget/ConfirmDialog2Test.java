@@ -3,8 +3,10 @@ package com.zalvafen.vhealth.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 
 import com.elnoro.activity.R;
@@ -57,6 +59,7 @@ public class ConfirmDialog2Test {
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.btn2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
         assertEquals("confirm", heard.get(0));
