@@ -60,11 +60,11 @@ public class ProdDepActivity extends SuperActivity implements View.OnClickListen
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Position 0 is the product tab; any other position is the department tab.
                 if (position == 0) {
                     highlightTab(productTab, departmentTab);
@@ -75,7 +75,7 @@ public class ProdDepActivity extends SuperActivity implements View.OnClickListen
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         // The "bundle" extra goes only to the fragment named by "FragmentFirst". A missing or

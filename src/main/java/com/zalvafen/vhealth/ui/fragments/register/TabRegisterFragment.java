@@ -180,12 +180,12 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         orderAdapter = new OrderListAdapter(getContext(), R.layout.item_new_order);
         orderList.setLayoutManager(new CustomLinearLayoutManager(activity) {
             @Override
-            public boolean e() {
+            public boolean canScrollHorizontally() {
                 return false;
             }
 
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
@@ -432,7 +432,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         rvContent.setNestParent((FixRequestDisallowTouchEventPtrFrameLayout) findView(R.id.flPtrClassic));
         LinearLayoutManager layoutManager = new CustomLinearLayoutManager(activity) {
             @Override
-            public boolean f() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };

@@ -67,7 +67,7 @@ public class AutoPagerIndicator5 extends AutoPagerIndicator {
     public void bindRecyclerView(RecyclerView pager) {
         pager.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The dot is updated only once scrolling stops, not while it is in progress.
                 if ((newState == RecyclerView.SCROLL_STATE_IDLE)) {
@@ -100,7 +100,7 @@ public class AutoPagerIndicator5 extends AutoPagerIndicator {
             }
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
         });

@@ -193,7 +193,7 @@ public class IconIndicator extends RadioGroup {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -203,7 +203,7 @@ public class IconIndicator extends RadioGroup {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             bottomBar.check(bottomBar.getChildAt(position).getId());
         }
     }

@@ -142,7 +142,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
     private void showResultPager() {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 updatePageIndicator();
             }

@@ -46,7 +46,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
         viewPager.setAdapter(new ImagePagerAdapter2(getSupportFragmentManager(), repoBean));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 updateCount();
             }

@@ -62,7 +62,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
         pager.setAdapter(new ImagePagerAdapter2(getSupportFragmentManager(), repoBean));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 updateCounter();
             }
