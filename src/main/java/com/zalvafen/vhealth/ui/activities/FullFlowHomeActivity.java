@@ -86,7 +86,7 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 	public void initData() {
 		// The "isFullFlowHome" flag stays true only while this activity is alive; onDestroy sets
 		// it back to false.
-		preferences.put("isFullFlowHome", true);
+		preferences.putBoolean("isFullFlowHome", true);
 		// Registered here and unregistered in onDestroy, so the two calls must stay paired.
 		registerStatusReceiver();
 
@@ -293,7 +293,7 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(statusReceiver);
-		preferences.put("isFullFlowHome", false);
+		preferences.putBoolean("isFullFlowHome", false);
 		super.onDestroy();
 	}
 

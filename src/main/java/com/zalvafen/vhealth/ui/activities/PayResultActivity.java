@@ -45,7 +45,7 @@ public class PayResultActivity extends SuperActivity {
 	
 	
 	private void routeAfterPay() {
-		preferences.put("isPayVipSuccess", true);
+		preferences.putBoolean("isPayVipSuccess", true);
 		if (getIntent().getBooleanExtra("isFromDetail", false)) {
 			finish();
 		} else {

@@ -283,7 +283,7 @@ public class ReportListActivity extends BaseRecycleViewActivity<ReportBean> impl
                 if (licenseCheckBox.isChecked()) {
                     licenseDialog.dismiss();
                     String phoneNum = UserManager.getInstance().getPhoneNumber();
-                    preferences.put("bodycheck_license" + phoneNum, true);
+                    preferences.putBoolean("bodycheck_license" + phoneNum, true);
 
                     refresh((PtrFrameLayout) null);
                 }

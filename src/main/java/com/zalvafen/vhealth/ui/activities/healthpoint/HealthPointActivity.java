@@ -232,7 +232,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
         com.zalvafen.vhealth.utils.TextUtils.setDifferentStyle(this, messageText, pointInfo.getExtend1(),
                 "[0-9]{1,3}%", R.style.fourteenwhite,R.style.eightteen_white);
         // Keeps the latest total in preferences under the key "healthpoint".
-        preferences.save("healthpoint",pointInfo.getPoints());
+        preferences.putInt("healthpoint",pointInfo.getPoints());
     }
     //加载首页任务列表
     private void loadNormalTasks(){

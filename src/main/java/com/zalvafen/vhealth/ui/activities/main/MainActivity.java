@@ -57,7 +57,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
 
     private void markAppStarted() {
         // This is set true here and put back to false in onDestroy.
-        prefs.put("isAppStart", true);
+        prefs.putBoolean("isAppStart", true);
     }
 
     private void initManagers() {
@@ -237,13 +237,13 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
                 new ConfirmDialog2.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        prefs.put("need_show_city", false);
+                        prefs.putBoolean("need_show_city", false);
                         saveCity(city);
                     }
 
                     @Override
                     public void onCancel() {
-                        prefs.put("need_show_city", false);
+                        prefs.putBoolean("need_show_city", false);
                     }
                 });
         dialog.show();
@@ -401,7 +401,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        prefs.put("isAppStart", false);
+        prefs.putBoolean("isAppStart", false);
         unregisterBroadcast();
         // This pairs with attach in registerListeners.
         stateManager.detach();

@@ -438,7 +438,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
         // if the service is off.
         if (!LocationManager.getInstance().needsLocating()) {
             addressLayout.setVisibility(View.VISIBLE);
-            addressText.setText(preferences.getValue("LOCATIONADDRESS"));
+            addressText.setText(preferences.getString("LOCATIONADDRESS"));
             localProgress.setVisibility(View.GONE);
             refreshList();
         } else {
@@ -502,7 +502,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                         // Sets the shared current city before the reload.
                         AppState.city = city2;
                         localIcon.setVisibility(View.VISIBLE);
-                        addressText.setText(SelectHospitalActivity.this.preferences.getValue("LOCATIONADDRESS", ""));
+                        addressText.setText(SelectHospitalActivity.this.preferences.getString("LOCATIONADDRESS", ""));
                         localProgress.setVisibility(View.GONE);
                         refreshList();
                     }

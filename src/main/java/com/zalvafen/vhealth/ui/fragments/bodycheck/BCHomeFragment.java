@@ -266,7 +266,7 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
                 @Override
                 public void onSuccess(BaseResponse baseResponse, boolean fromCache) {
                     // 领取礼包成功后，记录已领取过的订单编号
-                    BCHomeFragment.this.preferences.put("sp_gc_package_stamp", event.resvOrderId);
+                    BCHomeFragment.this.preferences.putString("sp_gc_package_stamp", event.resvOrderId);
                     ToastUtils.show(YjkApplication.getResString(R.string.bc_tips_group_check_package_success));
                     // 领取成功后跳转到预约页面
                     if (UserManager.needLogin()) {
@@ -343,7 +343,7 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
                 // 首先显示优先级较高的
                 GroupCheckPackageJson gcPackageJson = json.getGroupCheckPackage();
                 if (gcPackageJson != null) {
-                    String localGcStamp = BCHomeFragment.this.preferences.get("sp_gc_package_stamp", "");
+                    String localGcStamp = BCHomeFragment.this.preferences.getString("sp_gc_package_stamp", "");
                     String serverGcStamp = gcPackageJson.getResvOrderId();
                     // The dialog is shown only when the server's order id differs from the one
                     // stored after a successful claim. A null server id never matches.
@@ -417,13 +417,13 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
                     }
 
                     // 同一标识的广告框只显示一次
-                    String localStamp = BCHomeFragment.this.preferences.get("sp_ad_stamp", "");
+                    String localStamp = BCHomeFragment.this.preferences.getString("sp_ad_stamp", "");
                     String serverStamp = itemJson.getStamp();
                     if (!localStamp.equals(serverStamp)) {
                         adFragment.show(BCHomeFragment.this.context, itemJson);
                         // The stamp is stored as soon as the dialog is shown. An advert with the
                         // same stamp is not shown again, whatever the user does with it.
-                        BCHomeFragment.this.preferences.put("sp_ad_stamp", serverStamp);
+                        BCHomeFragment.this.preferences.putString("sp_ad_stamp", serverStamp);
                     }
                 }
             }

@@ -629,12 +629,12 @@ public class HealthDetailFragment extends BaseFragment {
      * has been started.
      */
     private void showLayerGuide() {
-        if (preferences.get("is_need_layer_info",
+        if (preferences.getBoolean("is_need_layer_info",
                 new Boolean[]{Boolean.valueOf(true)})) {
             Intent intent = new Intent(activity, LayerNavigationActivity.class);
             intent.putExtra("resId", R.mipmap.navigation_info);
             startActivity(intent);
-            preferences.put("is_need_layer_info", Boolean.valueOf(false));
+            preferences.putBoolean("is_need_layer_info", Boolean.valueOf(false));
         }
     }
 

@@ -496,7 +496,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                         favDoctorAdapter.setData(response.getResponse());
                         // After a successful load, hasQuick is cleared. onResume then skips
                         // reloading favourites until the flag is set again.
-                        prefs.put("hasQuick", false);
+                        prefs.putBoolean("hasQuick", false);
                     }
                 });
     }
@@ -592,7 +592,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
     private void refreshUnreadCount() {
         // The badge is shown only for a non-zero stored unread count.
-        int unreadSms = prefs.get("unReadAskSms", new int[]{0});
+        int unreadSms = prefs.getInt("unReadAskSms", new int[]{0});
         if (unreadSms != 0) {
             guideView.setText(String.valueOf(unreadSms));
             guideView.show(true);
@@ -619,7 +619,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
             //如果新消息通知还在显示就取消显示，更新未读消息，发送广播
             if (guideView != null && guideView.isShown()) {
                 guideView.hide(false);
-                prefs.put("unReadAskSms", 0);
+                prefs.putInt("unReadAskSms", 0);
 
                 NotifyNavigator.navigate(activity, WelcomeActivity.class, true, "" + 0, false);
 
@@ -633,14 +633,14 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
             // toHistory is a one-shot flag and is cleared before navigating. orderId and
             // hisCientId are then reset to the same defaults used when reading them, so the stored
             // entry is not opened twice.
-            if (prefs.get("toHistory", false)) {
-                prefs.put("toHistory", false);
+            if (prefs.getBoolean("toHistory", false)) {
+                prefs.putBoolean("toHistory", false);
                 // The history list opens only when the stored client id matches the current user.
                 // Otherwise a new ask page opens.
-                if (UserManager.getInstance().getCientId().equals(prefs.get("hisCientId", "lol"))) {
+                if (UserManager.getInstance().getCientId().equals(prefs.getString("hisCientId", "lol"))) {
                     Question question = new Question();
                     question.setIsComment("no");
-                    question.setOrderId(prefs.get("orderId", -1));
+                    question.setOrderId(prefs.getInt("orderId", -1));
                     Intent intent = new Intent(activity, IMHistoryListActivity.class);
                     intent.putExtra("question", question);
                     intent.putExtra("noquestionid", true);
@@ -648,8 +648,8 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                 } else {
                     startActivity(new Intent(activity, IMAskDoctorActivity.class));
                 }
-                prefs.put("orderId", -1);
-                prefs.put("hisCientId", "lol");
+                prefs.putInt("orderId", -1);
+                prefs.putString("hisCientId", "lol");
             } else {
                 Intent intent = new Intent(activity, IMAskDoctorActivity.class);
                 addPageFromHomeExtra(intent);
@@ -717,7 +717,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                 loadFullFlowOrders();
                 OrderChecker.checkOrders(activity);
                 // Favourites are reloaded on resume only while hasQuick is set.
-                if (prefs.get("hasQuick", new Boolean[0])) {
+                if (prefs.getBoolean("hasQuick", new Boolean[0])) {
                     loadFavDoctors();
                 }
             }

@@ -273,12 +273,12 @@ public class LoginFragment extends BaseFragment {
                 AppConfig.loginTime = System.currentTimeMillis();
                 if (fromLockPattern) {
                     new LockPatternUtils().clearLock();
-                    preferences.put("is_lockpattern", false);
+                    preferences.putBoolean("is_lockpattern", false);
                     AppManager.getInstance().finishAllLockPartternActivity();
                 }
                 IntegralManager.getInstance().syncIntegral();
                 onLoginSucceeded();
-                preferences.put("hasQuick", true);
+                preferences.putBoolean("hasQuick", true);
                 reportLoginSuccess();
             }
         };

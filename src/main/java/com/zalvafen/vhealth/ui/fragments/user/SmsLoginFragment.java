@@ -218,13 +218,13 @@ public class SmsLoginFragment extends BaseFragment {
         if (fromLockPattern) {
             LockPatternUtils checker = new LockPatternUtils();
             checker.clearLock();
-            preferences.put("is_lockpattern", false);
+            preferences.putBoolean("is_lockpattern", false);
             AppManager.getInstance().finishAllLockPartternActivity();
         }
         //更新积分
         IntegralManager.getInstance().refresh();
 
-        preferences.put("hasQuick", true);
+        preferences.putBoolean("hasQuick", true);
         recordLoginEvent();
         activity.setResult(Activity.RESULT_OK);
         finish();

@@ -327,16 +327,16 @@ public class UserTabFragment extends BaseFragment {
 
         // The flag is read once and cleared at once, so the history shortcut is taken only on the
         // first tap after it is set.
-        if (preferences.a("toASSISHistory", new Boolean[]{false})) {
-            preferences.a("toASSISHistory", false);
+        if (preferences.getBoolean("toASSISHistory", new Boolean[]{false})) {
+            preferences.putBoolean("toASSISHistory", false);
             String userId = LoginManager.getUserId();
-            String hisClientId = preferences.a("hisCientId", new String[]{"lol"});
+            String hisClientId = preferences.getString("hisCientId", new String[]{"lol"});
             // The stored order id is used only if the stored client id matches the current user.
             // Otherwise the assistant chat opens instead.
             if (userId.equals(hisClientId)) {//同一个用户
                 Question question = new Question();
                 question.setIsComment("no");
-                question.setOrderId(preferences.a("orderId", new int[]{-1}));
+                question.setOrderId(preferences.getInt("orderId", new int[]{-1}));
                 Intent intent = new Intent(activity, IMASSISHistoryListActivity.class);
                 intent.putExtra("question", question);
                 startActivity(intent);
@@ -347,8 +347,8 @@ public class UserTabFragment extends BaseFragment {
             }
             // The stored order id and client id go back to their defaults, so a later flag cannot
             // reuse another session's order.
-            preferences.a("orderId", -1);
-            preferences.a("hisCientId", "lol");
+            preferences.putInt("orderId", -1);
+            preferences.putString("hisCientId", "lol");
         } else {
             Intent intent = new Intent(activity, IMAskDoctorActivity.class);
             intent.putExtra("toDocOrAssis", 1);//跳转到助手模式
@@ -430,7 +430,7 @@ public class UserTabFragment extends BaseFragment {
                             hasWallet = true;
                             // hasWallet is also stored in preferences, so other screens can read
                             // the last known state.
-                            preferences.a("hasWallet", hasWallet);
+                            preferences.putBoolean("hasWallet", hasWallet);
                             String balance = newWallet.getBalance();
                             // An empty balance leaves the previous text in place.
                             if (!TextUtils.isEmpty(balance)) {
@@ -449,7 +449,7 @@ public class UserTabFragment extends BaseFragment {
                         // wallet state.
                         if ("0004".equals(resultCode)) { // 未注册, 即未开通钱包
                             hasWallet = false;
-                            preferences.a("hasWallet", hasWallet);
+                            preferences.putBoolean("hasWallet", hasWallet);
                             moneyItem.setRightText("");
                         } else {
                             ToastUtils.show(response.getMsg());
