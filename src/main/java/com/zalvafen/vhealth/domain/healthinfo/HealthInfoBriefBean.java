@@ -94,4 +94,8 @@ public class HealthInfoBriefBean implements Serializable {
     public void setContentType(String contentType) {
         this.contentType = contentType;
     }
+
+    public void setPraiseNum(String praiseNum) {
+        this.praiseNum = praiseNum;
+    }
 }
