@@ -47,6 +47,14 @@ public class SafeWebView extends DWebView {
 
     }
 
+    public void addJsInterface(Object object, String interfaceName) {
+        addInterface(object, interfaceName);
+    }
+
+    public void addSafeJavascriptInterface(Object object, String interfaceName) {
+        addInterface(object, interfaceName);
+    }
+
     public void removeInterfaces() {
         if(jsInterfaceNames!=null){
             for (String name : jsInterfaceNames) {
@@ -97,6 +105,21 @@ public class SafeWebView extends DWebView {
     public void enableJavaScript() {
         getSettings().setJavaScriptEnabled(true);
 
+    }
+
+    /** JavaScript on and the cache mode for the network state, as the module web screens set up. */
+    public void setupSettings() {
+        enableJavaScript();
+        applyCacheMode();
+    }
+
+    public void initSettings() {
+        setupSettings();
+    }
+
+    /** Shows an html fragment (an article body) as UTF-8 text. */
+    public void loadContent(String html) {
+        loadDataWithBaseURL(null, html == null ? "" : html, "text/html", "utf-8", null);
     }
 
     //有网络时使用默认缓存策略，没网络时优先使用本地缓存
