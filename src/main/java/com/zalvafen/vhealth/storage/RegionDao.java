@@ -195,6 +195,13 @@ public class RegionDao {
         return values;
     }
 
+    /**
+     * Every stored city, without areas; null when there is none.
+     */
+    public List<City> getAllCities() {
+        return queryCities(false, null);
+    }
+
     public List<City> getHotCities() {
         // Sorted by hotPriority ascending. Returns null, not an empty list, when no city is hot.
         return queryCities(false, "hotStatus" + "=1 order by " + "hotPriority" + " asc");

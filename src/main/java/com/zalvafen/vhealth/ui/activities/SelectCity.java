@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.util.ExpandListUtil;
-import com.zalvafen.vhealth.util.address.AddressCache;
+import com.zalvafen.vhealth.storage.RegionDao;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
@@ -257,8 +257,8 @@ public class SelectCity extends SuperActivity {
                 // The cache is read off the UI thread. Until setupAdapters runs, provinces,
                 // allCities and hotCities stay null, so typing in the search box does nothing
                 // before then.
-                AddressCache cache = AddressCache.getInstance();
-                provinces = cache.getProvinces(null, true);
+                RegionDao cache = RegionDao.getInstance();
+                provinces = cache.queryProvinces(null, true);
                 allCities = cache.getAllCities();
                 hotCities = cache.getHotCities();
                 runOnUiThread(new Runnable() {

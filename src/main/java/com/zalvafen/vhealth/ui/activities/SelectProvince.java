@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.utils.cache.AddressCache;
+import com.zalvafen.vhealth.storage.RegionDao;
 import com.zalvafen.vhealth.domain.Province;
 
 import java.util.List;
@@ -45,8 +45,8 @@ public class SelectProvince extends SuperActivity{
 	private void loadProvinces(){
 		new Thread(new Runnable() {
 			public void run() {
-				AddressCache addressCache = AddressCache.getInstance();
-				provinces = addressCache.getProvinces(null,false);
+				RegionDao addressCache = RegionDao.getInstance();
+				provinces = addressCache.queryProvinces(null,false);
 				
 				runOnUiThread(new Runnable() {
 					public void run() {

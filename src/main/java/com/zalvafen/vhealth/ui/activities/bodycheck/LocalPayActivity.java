@@ -15,7 +15,7 @@ import com.elnoro.activity.R;
 import com.elnoro.text.BaseTextWatcher;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.common.ClickCallback;
+import com.zalvafen.vhealth.business.common.PreventDoubleClickListener;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.bodycheck.AddSitePayOrderBean;
@@ -147,9 +147,9 @@ public class LocalPayActivity extends SuperActivity {
     @Override
     public void initViews() {
         if (parseIntent()) {
-            payConfirmView = (TextView) findClickableView(R.id.tv_local_pay_confirm, new ClickCallback() {
+            payConfirmView = (TextView) findClickableView(R.id.tv_local_pay_confirm, new PreventDoubleClickListener() {
                 @Override
-                public void onViewClick(View view) {
+                public void preventDoubleClick(View view) {
                     String amount = amountInput.getText().toString();
                     // Payment needs both an amount and a serialId from the store query. Without
                     // the serial, the stored failure message is shown if there is one.

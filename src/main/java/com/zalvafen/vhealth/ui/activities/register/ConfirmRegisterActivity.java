@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.common.ClickCallback;
+import com.zalvafen.vhealth.business.common.PreventDoubleClickListener;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.register.RegisterBusiness;
@@ -421,9 +421,9 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
         });
 
         // 提交订单
-        bindClick(R.id.btn_confirm, new ClickCallback() {
+        bindClick(R.id.btn_confirm, new PreventDoubleClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void preventDoubleClick(View v) {
                 checkAndSubmit();
             }
         });

@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.storage.AppState;
-import com.zalvafen.vhealth.utils.city.AddressCache;
+import com.zalvafen.vhealth.storage.RegionDao;
 import com.zalvafen.vhealth.utils.mapuitls.LocaltionUtil;
 import com.zalvafen.vhealth.domain.Area;
 import com.zalvafen.vhealth.domain.City;
@@ -487,7 +487,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
             addressText.setText(R.string.register_localing);
             localProgress.setVisibility(View.VISIBLE);
             // The helper is stopped on the first callback, so each call refreshes at most once. If
-            // the located city name is not in AddressCache, the progress stays visible and nothing
+            // the located city name is not in RegionDao, the progress stays visible and nothing
             // is refreshed.
             final LocaltionUtil helper = new LocaltionUtil();
             helper.initLocation(activity.getApplicationContext(), true, new LocaltionUtil.CallBack() {
@@ -496,7 +496,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                     //关闭定位
                     helper.disableMyLocation();
                     //根据定位得到的城市名,获取本地的城市对象
-                    City city2 = AddressCache.getInstance().findCityByName(city.getCityName());
+                    City city2 = RegionDao.getInstance().findCityByName(city.getCityName());
                     //设置当前城市
                     if (city2 != null) {
                         // Sets the shared current city before the reload.

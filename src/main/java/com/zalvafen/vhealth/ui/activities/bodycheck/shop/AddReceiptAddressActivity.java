@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.ui.adapter.address.AddressPickerData;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.ui.widget.picker.PickerDialog;
 import com.zalvafen.vhealth.utils.ToastUtils;
-import com.zalvafen.vhealth.utils.cache.AddressCache;
+import com.zalvafen.vhealth.storage.RegionDao;
 
 import java.util.List;
 
@@ -276,9 +276,9 @@ public class AddReceiptAddressActivity extends SuperActivity implements View.OnC
     }
 
     private void initListeners() {
-        // Provinces come from AddressCache. If it has none, an edited address is shown with no
+        // Provinces come from RegionDao. If it has none, an edited address is shown with no
         // region selected and the province picker shows an error.
-        provinces = AddressCache.getInstance().getProvinces();
+        provinces = RegionDao.getInstance().queryProvinces(null, true);
         if (consignee != null) {
             receiverEdit.setText(consignee.getConsigneeName());
             phoneEdit.setText(consignee.getPhone());
