@@ -8,13 +8,13 @@ import java.util.Locale;
 
 /**
  * Today's step count, from the platform step counter (Sensor.TYPE_STEP_COUNTER), which counts the
- * steps since the device booted. The counter value at the start of the day is kept as the base in
- * StepsPrefs; today's steps are the current value minus the base.
+ * steps since the device booted. The last reading and today's steps are kept in StepsPrefs; each
+ * reading adds the steps made since the last one.
  */
 public class StepCounter {
 
     static final String KEY_DATE = "step_date";
-    static final String KEY_BASE = "step_base";
+    static final String KEY_LAST = "step_last";
     static final String KEY_TODAY = "step_today";
 
     /**
@@ -30,26 +30,26 @@ public class StepCounter {
     }
 
     /**
-     * Records a reading of the boot-time step counter and returns today's steps. A new day, or a
-     * reading below the base (the device restarted), starts a new base.
+     * Records a reading of the boot-time step counter and returns today's steps. The first reading
+     * of a day starts the count; a reading below the last one means the device restarted and the
+     * counter began again from 0.
      */
     static long onCounterValue(Context context, long sinceBoot) {
         String date = (String) StepsPrefs.loadValue(context, KEY_DATE, "");
-        Long base = (Long) StepsPrefs.loadValue(context, KEY_BASE, -1L);
+        Long last = (Long) StepsPrefs.loadValue(context, KEY_LAST, -1L);
         long steps = getStepCount(context);
         String today = today();
-        if (!today.equals(date) || base == null || base < 0) {
-            base = sinceBoot;
+        if (!today.equals(date) || last == null || last < 0) {
             steps = 0L;
-        } else if (sinceBoot < base) {
-            // restarted: the counter begins again at 0, keep the steps made before
-            base = sinceBoot - steps;
+        } else if (sinceBoot >= last) {
+            steps += sinceBoot - last;
+        } else {
+            steps += sinceBoot;
         }
-        long todaySteps = Math.max(0L, sinceBoot - base);
         StepsPrefs.saveValue(context, KEY_DATE, today);
-        StepsPrefs.saveValue(context, KEY_BASE, base);
-        StepsPrefs.saveValue(context, KEY_TODAY, todaySteps);
-        return todaySteps;
+        StepsPrefs.saveValue(context, KEY_LAST, sinceBoot);
+        StepsPrefs.saveValue(context, KEY_TODAY, steps);
+        return steps;
     }
 
     private static String today() {
