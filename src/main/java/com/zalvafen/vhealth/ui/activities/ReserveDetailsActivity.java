@@ -27,7 +27,7 @@ import com.elnoro.image.ImageLoader2;
 import com.zalvafen.vhealth.business.common.CommonInfo;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.member.MemberService;
-import com.zalvafen.vhealth.business.net.http.HttpRequest.RequestBuilder;
+import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;

@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.SendCodeTimer;
-import com.zalvafen.vhealth.utils.PhoneUtils;
+import com.zalvafen.vhealth.util2.DesensitizationUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 /**
@@ -106,7 +106,7 @@ public class PatientCheckActivity extends BaseDialogActivity implements View.OnC
                     @Override
                     public void onSuccess(YjkBaseResponse<String> response, boolean fromCache) {
                         super.onSuccess(response, fromCache);
-                        tvHint.setText(String.format("验证码已发送到：%s", PhoneUtils.maskPhone(phoneNumber)));
+                        tvHint.setText(String.format("验证码已发送到：%s", DesensitizationUtils.maskPhoneNumber(phoneNumber)));
                     }
 
                     @Override
