@@ -13,10 +13,10 @@ public class DoctorResource implements Serializable{
 	private String doctorCode; // 医生编码
 	private String doctorName; // 医生名称
 	/**
-	 * Stays "-10000" until setFreeNum is called. It is held as a String, so any numeric use has to
-	 * parse it.
+	 * Stays -10000 until setFreeNum is called or the reply fills it. A number, as every reader
+	 * compares and adds it.
 	 */
-	private String freeNum = "-10000"; // 剩余数量
+	private int freeNum = -10000; // 剩余数量
 	private String returnMsg; // 排班信息
 	private String scheDate; // 排班日期
 	/**
@@ -88,13 +88,13 @@ public class DoctorResource implements Serializable{
 	/**
 	 * @return the freeNum
 	 */
-	public String getFreeNum() {
+	public int getFreeNum() {
 		return freeNum;
 	}
 	/**
 	 * @param freeNum the freeNum to set
 	 */
-	public void setFreeNum(String freeNum) {
+	public void setFreeNum(int freeNum) {
 		this.freeNum = freeNum;
 	}
 	/**

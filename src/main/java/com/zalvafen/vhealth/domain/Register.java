@@ -29,13 +29,13 @@ public class Register implements Serializable {
 	private Doctor doctor;// 医生
 	private Department department;// 科室
 	//挂号模式新版医院医生排班
-	private DoctorResource selectedResource2;
+	private DoctorResouce2 selectedResource2;
 	private ResourceSch2 selectedSch2;//选择的排班
-	public DoctorResource getSelectedResource2() {
+	public DoctorResouce2 getSelectedResource2() {
 		return selectedResource2;
 	}
 
-	public void setSelectedResource2(DoctorResource selectedResource2) {
+	public void setSelectedResource2(DoctorResouce2 selectedResource2) {
 		this.selectedResource2 = selectedResource2;
 	}
 
