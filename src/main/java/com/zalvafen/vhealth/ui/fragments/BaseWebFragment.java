@@ -67,7 +67,6 @@ import com.zalvafen.vhealth.ui.widget.CustomDialog;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView.SafeWebViewClient;
-import com.zalvafen.vhealth.utils.ActivityResultHelper;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.ShareHelper.ShareCallback;
@@ -557,7 +556,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 filePathCallback = null;
             }
         } else {
-            ActivityResultHelper.handleActivityResult(activity, requestCode, resultCode, data);
+            ShareHelper.handleActivityResult(activity, requestCode, resultCode, data);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.main;
 
+import com.zalvafen.vhealth.util.ShareHelper;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.Intent;
@@ -8,7 +9,6 @@ import android.support.annotation.NonNull;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.util.ActivityResultHelper;
 import com.zalvafen.vhealth.ui.adapter.pager.TabPagerAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
@@ -167,7 +167,7 @@ public class MainActivity5 extends SuperActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ActivityResultHelper.onActivityResult(activity, requestCode, resultCode, data);
+        ShareHelper.onActivityResult(activity, requestCode, resultCode, data);
     }
 
 }

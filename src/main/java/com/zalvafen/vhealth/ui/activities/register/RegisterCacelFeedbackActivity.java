@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
+import com.zalvafen.vhealth.utils.MethodUtil;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -18,7 +19,6 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
-import com.zalvafen.vhealth.utils.AppCacheUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Order;
 import com.zalvafen.vhealth.http.response.BaseResponse;
@@ -181,7 +181,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
                         super.onSuccess(baseResponse, isCache);
                         ToastUtils.showSuccess(R.string.register_order_cancel);
                         // Other screens are told orders changed before this page closes.
-                        AppCacheUtils.notifyOrderChanged(RegisterCacelFeedbackActivity.this.context);
+                        MethodUtil.pushRefreshFullFlow(RegisterCacelFeedbackActivity.this.context);
                         RegisterCacelFeedbackActivity.this.finish();
                     }
                 });
