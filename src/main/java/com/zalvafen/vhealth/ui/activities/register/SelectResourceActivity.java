@@ -48,7 +48,7 @@ import com.zalvafen.vhealth.ui.adapter.ScheduleAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.CommentAdapter;
 import com.zalvafen.vhealth.ui.adapter.doctor.ScheduleTable;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
-import com.zalvafen.vhealth.ui.widget.CircleIndicator;
+import com.zalvafen.vhealth.ui.widget.CirclePageIndicatorLayout;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.MoreTextView;
 import com.zalvafen.vhealth.ui.widget.QuickDoctorDialog;
@@ -72,7 +72,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 	private ScrollView doctorScrollView;
 	private int tagRecommand;
 
-	private CircleIndicator circleIndicator;
+	private CirclePageIndicatorLayout circleIndicator;
 	private LinearLayout circleContainer;
 
 	private TextView pageTitleDate;
@@ -498,7 +498,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						// new page count.
 						SelectResourceActivity.this.circleContainer
 								.removeAllViews();
-						SelectResourceActivity.this.circleIndicator = new CircleIndicator(
+						SelectResourceActivity.this.circleIndicator = new CirclePageIndicatorLayout(
 								SelectResourceActivity.this.activity,
 								SelectResourceActivity.this.circleContainer,
 								rows.size());
@@ -1042,7 +1042,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		@Override
 		public void onPageSelected(int position) {
 			// The indicator index wraps by page count.
-			SelectResourceActivity.this.circleIndicator.select(position % this.dateRows.size());
+			SelectResourceActivity.this.circleIndicator.setPositionSelect(position % this.dateRows.size());
 
 			// The title joins the day/month part of header cells 1 and 7, the first and last dates
 			// on the page.
