@@ -138,7 +138,7 @@ public class CheckLockPatternActivity extends Activity {
             }
 
             @Override
-            public void onCellAdded(List<LockPatternView.Cell> pattern) {
+            public void onPatternCellAdded(List<LockPatternView.Cell> pattern) {
 
             }
 
@@ -148,7 +148,7 @@ public class CheckLockPatternActivity extends Activity {
             }
 
             @Override
-            public void onPatternComplete(List<LockPatternView.Cell> pattern) {
+            public void onPatternDetected(List<LockPatternView.Cell> pattern) {
 
                 // -1: invalid input from the view, 0: wrong pattern, otherwise: correct
                 int state = checker.checkPattern(pattern);
