@@ -24,6 +24,10 @@ import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
  */
 public class BCDialogF extends BaseDialogFragment {
 	private GroupCheckEntranceInfo groupCheckInfo;
+	public static BCDialogF create(GroupCheckEntranceInfo groupCheckInfo) {
+		return newInstance(groupCheckInfo);
+	}
+
 	public static BCDialogF newInstance(GroupCheckEntranceInfo groupCheckInfo) {
 		BCDialogF fragment = new BCDialogF();
 		Bundle b = new Bundle();

@@ -41,6 +41,10 @@ public class NoticeDialogF extends BaseDialogFragment {
         return newInstance(title, YjkApplication.getMString(R.string.cancel),YjkApplication.getMString(R.string.sure),null);
     }
 
+    public static NoticeDialogF newInstance(String title) {
+        return newInstanceWithTitle(title);
+    }
+
     public static NoticeDialogF newInstanceWithButtons(String title, String left, String right) {
         return newInstance(title,left,right,null);
     }
@@ -166,6 +170,35 @@ public class NoticeDialogF extends BaseDialogFragment {
             f.dismissDialog(f.getActivity());
         }
     }
+    /** Left is cancel, right is confirm; the listener closes the dialog itself. */
+    public static abstract class NoticeListener implements NoticeClickListener {
+        public abstract void onCancel(NoticeDialogF dialogF);
+
+        public abstract void onConfirm(NoticeDialogF dialogF);
+
+        @Override
+        public void onLeftClick(NoticeDialogF noticeDialogF) {
+            onCancel(noticeDialogF);
+        }
+
+        @Override
+        public void onRightClick(NoticeDialogF noticeDialogF) {
+            onConfirm(noticeDialogF);
+        }
+    }
+
+    /** Both buttons close the dialog; a subclass adds what confirm does. */
+    public static class OnConfirmListener extends DismissNoticeListener {
+        public void onConfirm(NoticeDialogF dialogF) {
+            dialogF.dismissDialog(dialogF.getActivity());
+        }
+
+        @Override
+        public void onRightClick(NoticeDialogF noticeDialogF) {
+            onConfirm(noticeDialogF);
+        }
+    }
+
     public interface NoticeClickListener {
         void onLeftClick(NoticeDialogF noticeDialogF);
 

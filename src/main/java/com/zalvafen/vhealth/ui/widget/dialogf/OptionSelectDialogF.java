@@ -70,6 +70,28 @@ public class OptionSelectDialogF extends BaseDialogFragment {
     public interface OptionSelectListener {
         void onOptionSelected(String optionItemText);
     }
+
+    /** A form that shows the picked option as its relation text. */
+    public interface OnOptionSelectListener extends OptionSelectListener {
+        void setRelationText(String relationText);
+
+        @Override
+        default void onOptionSelected(String optionItemText) {
+            setRelationText(optionItemText);
+        }
+    }
+
+    public static OptionSelectDialogF newInstance(String[] optionItemText) {
+        OptionSelectDialogF fragment = new OptionSelectDialogF();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putStringArray("optionItemText", optionItemText);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setOnOptionSelectListener(OptionSelectListener listener) {
+        this.listener = listener;
+    }
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_option_select;
