@@ -1603,6 +1603,13 @@ public class MethodUtil {
 		return text.endsWith(suffix) ? text : text + suffix;
 	}
 
+	/**
+	 * A sex label as the forms compare it: surrounding blanks dropped, null read as "".
+	 */
+	public static String normalizeSex(String sex) {
+		return sex == null ? "" : sex.trim();
+	}
+
 	public static String getCityCode(Context context) {
 		return getDefaultCityId(getSpUtil(context));
 	}
