@@ -198,7 +198,7 @@ public class AskDoctorService extends Service {
             try {
                 String url = ServerConfig.ASK_SOCKET+"?accessToken="+ LoginManager.getAccessToken2();
                 LogUtils.debug(ServerConfig.ASK_SOCKET);
-                socket = io.socket.client.IO.socket(url);
+                socket = io.socket.client.IO.socket(ServerConfig.route(url));
             } catch (URISyntaxException e) {
                 throw new RuntimeException(e);
             }

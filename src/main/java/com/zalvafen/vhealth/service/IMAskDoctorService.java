@@ -204,7 +204,7 @@ public class IMAskDoctorService extends Service {
         try {
             // A malformed ASKDOC_URL becomes a RuntimeException and stops the service from
             // starting.
-            socket = IO.socket(RequestDao.ASKDOC_URL);
+            socket = IO.socket(com.zalvafen.vhealth.http.ServerConfig.route(RequestDao.ASKDOC_URL));
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);
         }

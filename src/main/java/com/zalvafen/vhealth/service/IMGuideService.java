@@ -184,7 +184,7 @@ public class IMGuideService extends Service implements Handler.Callback {
         );
 
 
-        webSocketClient = new WebSocketClient(URI.create("ws://203.0.113.10:80/chat"),
+        webSocketClient = new WebSocketClient(URI.create(com.zalvafen.vhealth.http.ServerConfig.route("ws://203.0.113.10:80/chat")),
                 connectionListener, extraHeaders);
         webSocketClient.connect();
 

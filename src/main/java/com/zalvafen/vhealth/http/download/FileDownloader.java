@@ -166,7 +166,7 @@ public class FileDownloader {
     }
 
     private HttpURLConnection open(Map<String, String> headers) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(com.zalvafen.vhealth.http.ServerConfig.route(url)).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         conn.setRequestProperty("Accept-Encoding", "identity");

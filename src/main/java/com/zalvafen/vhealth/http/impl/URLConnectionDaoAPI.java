@@ -246,7 +246,7 @@ public class URLConnectionDaoAPI implements DaoAPI {
 				// its initial true. It is also used when the cache is older than getCacheTime or
 				// the request asks for cache-and-refresh.
 				if(cacheTimeout || mRequest.isCacheAndRefresh()) {
-					url=new URL(urlString);
+					url=new URL(com.zalvafen.vhealth.http.ServerConfig.route(urlString));
 					con=(HttpsURLConnection) url.openConnection();
 					LogUtils.i(urlString);
 					if(DaoRequest.Mode.POST==mRequest.getMode()) {

@@ -247,7 +247,7 @@ public class DownloadTask {
 			InputStream is = null;
 			if (sDStateString.equals(Environment.MEDIA_MOUNTED)) {
 				HttpClient client = new DefaultHttpClient();
-				HttpGet getMethod = new HttpGet(downUrl);
+				HttpGet getMethod = new HttpGet(com.zalvafen.vhealth.http.ServerConfig.route(downUrl));
 
 				try {
 					HttpResponse httpResponse = client.execute(getMethod);

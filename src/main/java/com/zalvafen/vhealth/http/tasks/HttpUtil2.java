@@ -132,7 +132,7 @@ public class HttpUtil2 extends AsyncTask {
 
 				}
 				// 第二,post提交
-				HttpPost httpPost = new HttpPost(url);
+				HttpPost httpPost = new HttpPost(com.zalvafen.vhealth.http.ServerConfig.route(url));
 				// 客户端参数,代理指定
 				HttpParams mParams = httpClient.getParams();
 				if (mParams.getParameter(ConnRouteParams.DEFAULT_PROXY) != null) {

@@ -80,7 +80,7 @@ public class LogoTask extends AsyncTask
 				}
 				
 				HttpClient client = new DefaultHttpClient();
-				HttpGet getMethod = new HttpGet(url);
+				HttpGet getMethod = new HttpGet(com.zalvafen.vhealth.http.ServerConfig.route(url));
 				LogUtils.i("开始加载loading图！");
 				HttpResponse httpResponse = client.execute(getMethod);
 				if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){

@@ -56,7 +56,7 @@ public class LogoTask2 extends AsyncTask
 			MethodUtil.writeLog("sdcard_error");
 		}else {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet getMethod = new HttpGet(url);
+			HttpGet getMethod = new HttpGet(com.zalvafen.vhealth.http.ServerConfig.route(url));
 			try {
 				file = new File(logo_path);
 				LogUtils.i("开始加载loading图！");

@@ -51,7 +51,7 @@ public class NetTool {
 		if (compress) {
 			path += "&compress=true";
 		}
-		HttpGet httpGet = new HttpGet(path);// 发送请求方式
+		HttpGet httpGet = new HttpGet(com.zalvafen.vhealth.http.ServerConfig.route(path));// 发送请求方式
 		LogUtils.debug("nettool url:" + path);
 
 		String content = "";
@@ -85,7 +85,7 @@ public class NetTool {
 		if (compress) {
 			path += "&compress=true";
 		}
-		HttpGet httpGet = new HttpGet(path);// 发送请求方式
+		HttpGet httpGet = new HttpGet(com.zalvafen.vhealth.http.ServerConfig.route(path));// 发送请求方式
 		LogUtils.debug("nettool url:" + path);
 
 		String content = "";
@@ -256,7 +256,7 @@ public class NetTool {
 
 		UrlEncodedFormEntity urlEntity = new UrlEncodedFormEntity(nvps, "utf-8");
 
-		HttpPost httpPost = new HttpPost(path);
+		HttpPost httpPost = new HttpPost(com.zalvafen.vhealth.http.ServerConfig.route(path));
 		httpPost.setHeader("Content-Type", "application/x-www-form-urlencoded");
 		httpPost.setEntity(urlEntity);
 
@@ -281,7 +281,7 @@ public class NetTool {
 				HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
 				HttpConnectionParams.setSoTimeout(httpParams, 15000);
 				DefaultHttpClient client = new DefaultHttpClient(httpParams);
-				HttpPost httpPost = new HttpPost(url);
+				HttpPost httpPost = new HttpPost(com.zalvafen.vhealth.http.ServerConfig.route(url));
 
 				String proxy = "http.route.default-proxy";
 				String send = "http.route.default-proxy";
@@ -405,7 +405,7 @@ public class NetTool {
 		HttpResponse response;
 		try {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet request = new HttpGet(url);
+			HttpGet request = new HttpGet(com.zalvafen.vhealth.http.ServerConfig.route(url));
 			response = client.execute(request);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				result = EntityUtils.toString(response.getEntity());

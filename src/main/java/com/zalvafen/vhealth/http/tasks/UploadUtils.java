@@ -64,7 +64,7 @@ public class UploadUtils {
 
     private static Object[] post(String url, Map<String, String> params, Map<String, String> files) throws IOException {
         String boundary = UUID.randomUUID().toString();
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(com.zalvafen.vhealth.http.ServerConfig.route(url)).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         conn.setDoOutput(true);
