@@ -475,6 +475,16 @@ public class RequestExecutor {
             return this;
         }
 
+        /**
+         * The screen the request belongs to; it becomes the tag when no other tag is set.
+         */
+        public RequestBuilder setContext(Context context) {
+            if (this.tag == null) {
+                this.tag = context;
+            }
+            return this;
+        }
+
         public RequestBuilder setRetry(boolean retry) {
             this.retry = retry;
             return this;

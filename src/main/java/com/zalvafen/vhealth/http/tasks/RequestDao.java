@@ -295,6 +295,27 @@ public class RequestDao extends ServerDao {
 	}
 
 	/**
+	 * 查询当前套餐
+	 */
+	public static Map<String, String> queryCurrentPackage(String phoneNumber,String provinceId,String sign){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("provinceId", provinceId);
+		params.put("sign", sign);
+		return params;
+	}
+
+	/**
+	 * 查询助理服务状态
+	 */
+	public static Map<String, String> queryServiceStatus(String phoneNumber,String sign){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("phoneNumber", phoneNumber);
+		params.put("sign", sign);
+		return params;
+	}
+
+	/**
 	 *助理预约
 	 * @param phoneNumber  用户手机号
 	 * @param productId  产品类型
