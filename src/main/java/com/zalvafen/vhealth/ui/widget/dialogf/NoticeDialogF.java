@@ -62,6 +62,10 @@ public class NoticeDialogF extends BaseDialogFragment {
         return fragment;
     }
 
+    public NoticeDialogF setNoticeClickListener(NoticeClickListener listener) {
+        return setListener(listener);
+    }
+
     public NoticeDialogF setListener(NoticeClickListener listener) {
         this.listener = listener;
         return this;
