@@ -80,14 +80,14 @@ public class MoreTextView extends LinearLayout {
 
         //实例化自定义的TextView，并添加到主视图中
         contentView = new ExpandTextView(getContext());
-        addView(contentView, MATCH_PARENT, WRAP_CONTENT);
+        addView(contentView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         //再利用LayoutInflater来添加“展开更多/收起内容”的部分
         moreView = LayoutInflater.from(getContext()).inflate(R.layout.more_view, this, false);
         moreText = (TextView) moreView.findViewById(R.id.tvmore);
         arrowImage = (ImageView) moreView.findViewById(R.id.img_more);
 
-        addView(moreView, MATCH_PARENT, WRAP_CONTENT);
+        addView(moreView, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         updateMoreText(false);
 
         arrowImage.setImageResource(arrowResId);

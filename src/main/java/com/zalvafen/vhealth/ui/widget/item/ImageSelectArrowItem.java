@@ -59,4 +59,11 @@ public class ImageSelectArrowItem extends LinearLayout {
 
         ta.recycle();
     }
+
+    /**
+     * Shows or hides the divider line under the item.
+     */
+    public void setDividerVisible(boolean visible) {
+        lineView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 }
