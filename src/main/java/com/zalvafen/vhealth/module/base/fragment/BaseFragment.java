@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        @LayoutRes int layoutRes = getLayoutRes();
+        @LayoutRes int layoutRes = getLayoutRes2();
         // 0 means there is no layout to inflate.
         if (layoutRes == 0) {
             throw new IllegalArgumentException("getLayoutRes() returned 0, which is not allowed. "
@@ -486,7 +486,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 提供布局文件
      */
     @LayoutRes
-    protected abstract int getLayoutRes();
+    protected abstract int getLayoutRes2();
 
     /**
      * 初始化UI

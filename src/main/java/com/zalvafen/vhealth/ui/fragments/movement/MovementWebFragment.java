@@ -32,7 +32,7 @@ public class MovementWebFragment extends BaseWebFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutRes2() {
         return R.layout.fragment_web;
     }
 

@@ -20,7 +20,7 @@ public abstract class BaseVpFragment extends BaseFragment {
     public abstract void initView(View view);
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutRes2() {
         return getLayoutId();
     }
 

@@ -23,7 +23,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutRes2() {
         return R.layout.fragment_user_setting;
     }
 

@@ -28,7 +28,7 @@ public class UserInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutRes2() {
         return R.layout.fragment_user_info;
     }
 
