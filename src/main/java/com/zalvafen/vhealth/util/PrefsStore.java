@@ -28,6 +28,14 @@ public class PrefsStore {
     }
 
     /**
+     * Same store as getInstance(): the file is opened with the application context, so the given
+     * context only serves callers that hold one.
+     */
+    public static PrefsStore getInstance(Context context) {
+        return getInstance();
+    }
+
+    /**
      * Loaded on first use, so the application context must exist before any read or write. All
      * values share the private "ehealth" file.
      */
@@ -39,7 +47,7 @@ public class PrefsStore {
     }
 
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // apply writes to disk asynchronously. Reads in the same process see the new value at
         // once.
         getPrefs().edit().putString(key, value).apply();
@@ -52,25 +60,25 @@ public class PrefsStore {
     /**
      * Only the first default is used. With none given, the fallbacks are "", 0 and false.
      */
-    public String getString2(String key, String... defValue) {
+    public String getString(String key, String... defValue) {
         if (defValue.length > 0) {
             return getPrefs().getString(key, defValue[0]);
         }
         return getPrefs().getString(key, "");
     }
 
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).apply();
     }
 
-    public long getLong2(String key, long... defValue) {
+    public long getLong(String key, long... defValue) {
         if (defValue.length > 0) {
             return getPrefs().getLong(key, defValue[0]);
         }
         return getPrefs().getLong(key, 0);
     }
 
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).apply();
     }
 
@@ -80,7 +88,7 @@ public class PrefsStore {
         getPrefs().edit().putInt(key, value).commit();
     }
 
-    public int getInt2(String key, int... defValue) {
+    public int getInt(String key, int... defValue) {
         if (defValue.length > 0) {
             return getPrefs().getInt(key, defValue[0]);
         }
@@ -91,11 +99,11 @@ public class PrefsStore {
     /**
      * value is unboxed, so passing null throws.
      */
-    public void putBoolean2(String key, Boolean value) {
+    public void putBoolean(String key, Boolean value) {
         getPrefs().edit().putBoolean(key, value).apply();
     }
 
-    public Boolean getBoolean2(String key, Boolean... defValue) {
+    public Boolean getBoolean(String key, Boolean... defValue) {
         if (defValue.length > 0) {
             return getPrefs().getBoolean(key, defValue[0]);
         }
