@@ -866,7 +866,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         public boolean onShowFileChooser(WebView mWebView, ValueCallback<android.net.Uri[]> filePathCallback,
                                          WebChromeClient.FileChooserParams fileChooserParams) {
             fileUploadCallbacks = filePathCallback;
-            openFileChooser();
+            BaseWebFragment.this.openFileChooser();
             return true;
         }
 
