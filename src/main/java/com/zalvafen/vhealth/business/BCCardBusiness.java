@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
+import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 
@@ -176,6 +177,65 @@ public class BCCardBusiness {
                 .tag(mContext)
                 .alias("CARD_LIST")
                 .url("https://checkup.service.example:8035/YkPhy/api/phyexCard/getCardList.do")
+                .build()
+                .execute(callBack);
+    }
+
+    /**
+     * Buys a card product: the request number guards against a double order; the coupon and the
+     * place (the chosen site) go with it.
+     */
+    public static <T> void createCardOrder(Context mContext, String serialId, String cardId, String couponId, String place, CacheableCallback<T> callBack) {
+        new OkHttpEngine.Builder()
+                .addParams("serialId", serialId)
+                .addParams("cardId", cardId)
+                .addParams("couponId", couponId == null ? "" : couponId)
+                .addParams("place", place == null ? "" : place)
+                .tag(mContext)
+                .alias("CARD_ORDER")
+                .url(BodyCheckUrl.BC_CARD_ORDER)
+                .noLoadCacheIfInvalid(true)
+                .build()
+                .execute(callBack);
+    }
+
+    /**
+     * Changes a reservation: the consumer, the date and the option chosen again, under serialId.
+     */
+    public static <T> void modifyResvOrder(Context mContext, String serialId, String reserveOrderId, Object consumerInfo, String reserveDate, Object reserveOption, CacheableCallback<T> callBack) {
+        new OkHttpEngine.Builder()
+                .addParams("resvorderId", reserveOrderId)
+                .addParams("serialId", serialId)
+                .addParams("consumerInfo", consumerInfo == null ? "" : String.valueOf(consumerInfo))
+                .addParams("newReserveDate", reserveDate)
+                .addParams("reserveOption", reserveOption == null ? "" : String.valueOf(reserveOption))
+                .tag(mContext)
+                .alias("BC_RESV_DATE_MODIFY")
+                .url(BodyCheckUrl.BC_RESV_DATE_MODIFY)
+                .noLoadCacheIfInvalid(true)
+                .build()
+                .execute(callBack);
+    }
+
+    public static <T> void activateCard(Context mContext, String cardNo, String cardPassword, CacheableCallback<T> callBack) {
+        cardRequest(mContext, BodyCheckUrl.BC_CARD_ACTIVATE, "BC_CARD_ACTIVATE", cardNo, cardPassword, callBack);
+    }
+
+    /**
+     * Checks a card number and password before the card is activated.
+     */
+    public static <T> void checkCard(Context mContext, String cardNo, String cardPassword, CacheableCallback<T> callBack) {
+        cardRequest(mContext, BodyCheckUrl.BC_CARD_CHECK, "BC_CARD_CHECK", cardNo, cardPassword, callBack);
+    }
+
+    private static <T> void cardRequest(Context mContext, String url, String alias, String cardNo, String cardPassword, CacheableCallback<T> callBack) {
+        new OkHttpEngine.Builder()
+                .addParams("cardNo", cardNo)
+                .addParams("cardPassword", cardPassword)
+                .tag(mContext)
+                .alias(alias)
+                .url(url)
+                .noLoadCacheIfInvalid(true)
                 .build()
                 .execute(callBack);
     }

@@ -87,8 +87,11 @@ public class LocationManager {
         return city;
     }
 
-    public City getCurrentCity() {
-        return getCity();
+    /**
+     * The selected city as saved: area id, city id and both names.
+     */
+    public Area getCurrentCity() {
+        return business.getSharedpreArea();
     }
 
     public void setProvinceId(String provinceId) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.OrderApi;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.coupon.CouponApi;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
@@ -162,7 +162,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
             confirmView.setText(getString(R.string.bc_label_pay_now));
             HashMap<String, String> params = new HashMap<>();
             params.put("cardId", cardId);
-            OrderApi.post(this, params, BodyCheckUrl.BC_CARD_DETAIL, cardCallback);
+            BCCardBusiness.requestCardDetail(this, params, BodyCheckUrl.BC_CARD_DETAIL, cardCallback);
         } else if (!TYPE_U_E_PRODUCT.equals(productType)) {
             showTitle(getString(R.string.bc_title_u_product_detail));
             confirmView.setText(getString(R.string.bc_label_pay_now));

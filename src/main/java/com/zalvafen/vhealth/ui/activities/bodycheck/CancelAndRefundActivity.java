@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.OrderApi;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.network.ResponseMsgConvert;
@@ -138,7 +138,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
         if (TextUtils.isEmpty(requestId)) {
             requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(CancelAndRefundActivity.this));
         }
-        OrderApi.cancelOrder(this, resvOrder.getResvOrderId(), requestId, cancelReason, cancelCallback);
+        BCCardBusiness.requestOrderCancel(this, resvOrder.getResvOrderId(), requestId, cancelReason, cancelCallback);
     }
 
     @Override

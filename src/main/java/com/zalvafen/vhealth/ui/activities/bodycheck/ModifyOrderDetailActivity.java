@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.OrderApi;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.bodycheck.ModifyOrderEvent;
@@ -88,7 +88,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
         // Submits only when the conditions view exists and its checks pass.
         if (conditionsView != null && conditionsView.checkConditions()) {
 
-            OrderApi.modifyResvOrder(this,
+            BCCardBusiness.modifyResvOrder(this,
                     requestId,
                     resvOrder.getResvOrderId(),
                     conditionsView.getConsumerInfo(),

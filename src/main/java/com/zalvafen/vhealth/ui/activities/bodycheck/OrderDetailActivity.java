@@ -13,7 +13,7 @@ import android.widget.Button;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.OrderApi;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
@@ -281,7 +281,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 
             case 2:
                 //购买年卡
-                OrderApi.createCardOrder(this, requestNo, cardDetail.getId(), couponView.getCouponId(), place, buyCardCallback);
+                BCCardBusiness.createCardOrder(this, requestNo, cardDetail.getId(), couponView.getCouponId(), place, buyCardCallback);
                 break;
             case 3:
                 //购买体检包

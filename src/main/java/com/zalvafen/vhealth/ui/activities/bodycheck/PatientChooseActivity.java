@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.OrderApi;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.utils.AppManager;
@@ -130,9 +130,9 @@ public class PatientChooseActivity extends SuperActivity implements View.OnClick
             // Card flow looks consumers up by hospital and card number. Otherwise it uses the
             // product id with an empty first argument.
             if (intent.getBooleanExtra("isFromBCCard", false))
-                OrderApi.getConsumersByCard(this, intent.getStringExtra("hospitalId"), intent.getStringExtra("cardNo"), consumerCallback);
+                BCCardBusiness.requestCardConsumer(this, intent.getStringExtra("hospitalId"), intent.getStringExtra("cardNo"), consumerCallback);
             else
-                OrderApi.getConsumersByProduct(this, "", intent.getStringExtra("productId"), consumerCallback);
+                BCCardBusiness.requestNormalConsumer(this, "", intent.getStringExtra("productId"), consumerCallback);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
-import com.zalvafen.vhealth.business.OrderApi;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.PrePayEvent;
@@ -123,7 +123,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
     private boolean skipNextReload;
 
     private void loadDetail() {
-        OrderApi.getOrderDetail(this, resvOrderId, detailCallback);
+        BCCardBusiness.requestReserveOrderDetail(this, resvOrderId, detailCallback);
     }
 
     private ResponseCallback<YjkBaseResponse<ResvOrder>> detailCallback = new ResponseCallback<YjkBaseResponse<ResvOrder>>(this, true) {
@@ -155,7 +155,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
                 if ("2".equals(resvOrder.getResvSource())){
                     HashMap<String, String> params = new HashMap<>();
                     params.put("resOrderId", resvOrderId);
-                    OrderApi.post(PhyOrderDetailActivity.this, params, BodyCheckUrl.BC_CARD_DETAIL_BY_RES_ORDER, cardCallback);
+                    BCCardBusiness.requestCardDetail(PhyOrderDetailActivity.this, params, BodyCheckUrl.BC_CARD_DETAIL_BY_RES_ORDER, cardCallback);
                 } else {
                     adapter.setResvOrder(resvOrder);
                     recyclerView.getAdapter().notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             requestNonce = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo
                     .getFixedId(PhyOrderDetailActivity.this));
         }
-        OrderApi.cancelOrder(this, resvOrderId, requestNonce, "", cancelCallback);
+        BCCardBusiness.requestOrderCancel(this, resvOrderId, requestNonce, "", cancelCallback);
     }
 
     /**

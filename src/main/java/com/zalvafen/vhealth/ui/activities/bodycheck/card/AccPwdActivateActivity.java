@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.OrderApi;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.model.CardStateEvent;
@@ -83,7 +83,7 @@ public class AccPwdActivateActivity extends SuperActivity implements View.OnClic
             public void onConfirm() {
                 // Sends the card number and password captured at verification, even if the inputs
                 // were edited since.
-                OrderApi.activateCard(AccPwdActivateActivity.this, cardNo, cardPassword, activateCallback);
+                BCCardBusiness.activateCard(AccPwdActivateActivity.this, cardNo, cardPassword, activateCallback);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class AccPwdActivateActivity extends SuperActivity implements View.OnClic
             ToastUtils.showMessage(getString(R.string.bc_tips_input_right_card_password));
             return;
         }
-        OrderApi.checkCard(this, cardNo, cardPassword, verifyCallback);
+        BCCardBusiness.checkCard(this, cardNo, cardPassword, verifyCallback);
     }
 
     private void finishWithActivation() {
