@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.Patient;
 
+import java.util.List;
+
 public class PatientAdapter extends BaseAdapter <Patient> {
 
 	
 	private Context context;
+	private OnPatientSelectListener onPatientSelectListener;
 
 	public PatientAdapter(Context context) {
 		super(context);
@@ -78,7 +81,30 @@ public class PatientAdapter extends BaseAdapter <Patient> {
 			holder.ivAdd.setVisibility(View.GONE);
 			holder.patientName.setVisibility(View.VISIBLE);
 		}
+		// With a select listener, a tap on a row tells the screen which patient (or the add row)
+		// was chosen; without one the list's own item clicks apply.
+		if (onPatientSelectListener != null) {
+			final Patient selected = ada;
+			convertView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onPatientSelectListener.onPatientSelected(selected);
+				}
+			});
+		}
 		return convertView;
+	}
+
+	public void setPatients(List<Patient> patients) {
+		changeList(patients);
+	}
+
+	public void setOnPatientSelectListener(OnPatientSelectListener listener) {
+		this.onPatientSelectListener = listener;
+	}
+
+	public interface OnPatientSelectListener {
+		void onPatientSelected(Patient patient);
 	}
 	
 	
