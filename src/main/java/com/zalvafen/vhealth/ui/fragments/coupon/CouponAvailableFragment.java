@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
-import com.zalvafen.vhealth.ui.adapter.coupon.CouponAdapter;
+import com.zalvafen.vhealth.ui.adapter.coupon.CouponListAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.DividerItemDecoration;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
@@ -34,7 +34,7 @@ public class CouponAvailableFragment extends BaseFragment {
     private ArrayList<CouponInfo> coupons = new ArrayList<>();
     //分页进度条
     private ProgressBar progressBar;
-    private CouponAdapter adapter;
+    private CouponListAdapter adapter;
     private int totalCount = 0;
 
 
@@ -72,7 +72,7 @@ public class CouponAvailableFragment extends BaseFragment {
             // coupons is the list handed to PagingProcess at construction. The adapter is re-bound
             // to that same list afterward.
             pagingProcess.resultHandler(totalCount, yjkBaseListResponse.getPageCounter().getPageNum(), yjkBaseListResponse.getResponse());
-            adapter.setData(coupons, false);
+            adapter.setCouponInfoList(coupons, false);
             recyclerView.getAdapter().notifyDataSetChanged();
             completeRequest();
             CouponAvailableFragment.this.showContent();
@@ -128,8 +128,8 @@ public class CouponAvailableFragment extends BaseFragment {
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_coupon, null);
         progressBar = (ProgressBar) footView.findViewById(R.id.coupon_progress);
         setProgressVisible(true);
-        adapter = new CouponAdapter(getActivity());
-        adapter.setData(coupons, false);
+        adapter = new CouponListAdapter(getActivity());
+        adapter.setCouponInfoList(coupons, false);
 
         layoutManager = new LinearLayoutManager(getActivity());
 

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
-import com.zalvafen.vhealth.ui.adapter.coupon.CouponAdapter;
+import com.zalvafen.vhealth.ui.adapter.coupon.CouponListAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.DividerItemDecoration;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
@@ -34,7 +34,7 @@ public class CouponHistoryFragment extends BaseFragment {
     private ArrayList<CouponInfo> coupons = new ArrayList<>();
     //分页进度条
     private ProgressBar progressBar;
-    private CouponAdapter adapter;
+    private CouponListAdapter adapter;
     //是否加载过数据
     private boolean loaded = false;
     private int totalCount = 0;
@@ -74,7 +74,7 @@ public class CouponHistoryFragment extends BaseFragment {
             // same list next.
             pagingProcess.resultHandler(totalCount, yjkBaseListResponse.getPageCounter().getPageNum(), yjkBaseListResponse.getResponse());
             // Passes true here, while initView binds with false.
-            adapter.setData(coupons, true);
+            adapter.setCouponInfoList(coupons, true);
             recyclerView.getAdapter().notifyDataSetChanged();
             completeRequest();
             CouponHistoryFragment.this.showContent();
@@ -129,8 +129,8 @@ public class CouponHistoryFragment extends BaseFragment {
         View footView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_coupon, null);
         progressBar = (ProgressBar) footView.findViewById(R.id.coupon_progress);
         setProgressVisible(true);
-        adapter = new CouponAdapter(getActivity());
-        adapter.setData(coupons, false);
+        adapter = new CouponListAdapter(getActivity());
+        adapter.setCouponInfoList(coupons, false);
 
         layoutManager = new LinearLayoutManager(getActivity());
 

@@ -17,7 +17,7 @@ import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
-import com.zalvafen.vhealth.ui.adapter.coupon.CouponAdapter;
+import com.zalvafen.vhealth.ui.adapter.coupon.CouponListAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
@@ -39,7 +39,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     private LinearLayout footerGroup;
     private AutoRefreshLayout refreshLayout;
     private WrapRecyclerView recyclerView;
-    private CouponAdapter couponAdapter;
+    private CouponListAdapter couponAdapter;
     /**
      * Each list is handed to its pager when the pager is created, and the adapter is pointed at
      * the same object, so these lists are never reassigned.
@@ -104,7 +104,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             if (historyList.size() == 0) {
                 loadData();
             } else {
-                couponAdapter.setData(historyList, true);
+                couponAdapter.setCouponInfoList(historyList, true);
                 recyclerView.getAdapter().notifyDataSetChanged();
                 updateFooter();
             }
@@ -112,7 +112,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             if (validList.size() == 0) {
                 loadData();
             } else {
-                couponAdapter.setData(validList, false);
+                couponAdapter.setCouponInfoList(validList, false);
                 recyclerView.getAdapter().notifyDataSetChanged();
                 updateFooter();
             }
@@ -247,11 +247,11 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
                     // against this response.
                     historyTotal = couponInfoYjkBaseListResponse.getPageCounter().getTotalItem();
                     historyPager.resultHandler(historyTotal, couponInfoYjkBaseListResponse.getPageCounter().getPageNum(), couponInfoYjkBaseListResponse.getResponse());
-                    couponAdapter.setData(historyList, true);
+                    couponAdapter.setCouponInfoList(historyList, true);
                 } else {
                     validTotal = couponInfoYjkBaseListResponse.getPageCounter().getTotalItem();
                     validPager.resultHandler(validTotal, couponInfoYjkBaseListResponse.getPageCounter().getPageNum(), couponInfoYjkBaseListResponse.getResponse());
-                    couponAdapter.setData(validList, false);
+                    couponAdapter.setCouponInfoList(validList, false);
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
                 finishRefresh();
@@ -283,8 +283,8 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         refreshLayout = (AutoRefreshLayout) rootView.findViewById(R.id.refresh_my_coupon);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.tabon));
         refreshLayout.setOnRefreshListener(this);
-        couponAdapter = new CouponAdapter(getActivity());
-        couponAdapter.setData(validList, false);
+        couponAdapter = new CouponListAdapter(getActivity());
+        couponAdapter.setCouponInfoList(validList, false);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView = (WrapRecyclerView) rootView.findViewById(R.id.list_my_coupon);
         recyclerView.setLayoutManager(layoutManager);
