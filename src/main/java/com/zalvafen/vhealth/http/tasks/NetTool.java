@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.utils.compress.CompressUtil;
+import com.zalvafen.vhealth.utils.ziputil.ZipUtil;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
 
 import java.io.BufferedReader;
@@ -64,7 +64,7 @@ public class NetTool {
 			content = retrieveInputStream(httpEntity);
 			LogUtils.debug("请求用时:" + (System.currentTimeMillis() - startTime) + path);
 			if (compress) {
-				content = CompressUtil.decompress(content);
+				content = ZipUtil.decompress(content);
 				LogUtils.debug("解压完成");
 				LogUtils.debug("解压用时:" + (System.currentTimeMillis() - startTime));
 			}
@@ -98,7 +98,7 @@ public class NetTool {
 			content = retrieveInputStream(httpEntity);
 			LogUtils.debug("请求用时:" + (System.currentTimeMillis() - startTime));
 			if (compress) {
-				content = CompressUtil.decompress(content);
+				content = ZipUtil.decompress(content);
 				LogUtils.debug("解压完成");
 				LogUtils.debug("解压用时:" + (System.currentTimeMillis() - startTime));
 			}

@@ -37,7 +37,7 @@ import com.zalvafen.vhealth.utils.ImageLoaderGlideUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.Utility;
-import com.zalvafen.vhealth.utils.ziputil.FileUtil;
+import com.zalvafen.vhealth.fileutil.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -531,7 +531,7 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
     }
 
     private void deleteCompressDir() {
-        FileUtil.deleteDirectory(Constant.COMPRESS_IMG);
+        FileUtils.deleteDir(Constant.COMPRESS_IMG);
     }
 
     private void failedToReport(String msg) {
