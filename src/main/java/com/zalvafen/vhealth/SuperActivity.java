@@ -269,6 +269,11 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         }
     }
 
+    /** setTitleText under the name the shop screens call and override. */
+    protected void setPageTitle(String title) {
+        setTitleText(title);
+    }
+
     /**
      * Null without a title view; otherwise the current title text, which may be empty.
      */
@@ -294,14 +299,36 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
      *
      * @return layoutId
      */
-    public abstract int setContentLayoutId();
+    public int setContentLayoutId() {
+        return getLayoutId();
+    }
+
+    /** The layout hook under the name the older screens override; setContentLayoutId reads it. */
+    public int getLayoutId() {
+        return 0;
+    }
 
     /**
      * 设置头部标题Text
      *
      * @return 标题文字
      */
-    public abstract String setTitle();
+    public String setTitle() {
+        return getTitleText();
+    }
+
+    /** The title hook under the names the older screens override (getTitleText, getPageTitle, getActivityTitle). */
+    public String getTitleText() {
+        return getPageTitle();
+    }
+
+    public String getPageTitle() {
+        return getActivityTitle();
+    }
+
+    public String getActivityTitle() {
+        return null;
+    }
 
     /**
      * 设置内容布局
