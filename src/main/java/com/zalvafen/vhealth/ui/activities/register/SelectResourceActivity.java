@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
-import com.zalvafen.vhealth.business.hospital.HospitalRepository;
+import com.zalvafen.vhealth.business.register.DoctorBusiness;
 import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
@@ -215,7 +215,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		// look. A login started from the collect layout uses request code 1 and triggers this
 		// again.
 		if (!UserManager.needLogin()) {
-			HospitalRepository.queryFavorite(this.activity, this.doctor,
+			DoctorBusiness.checkCollectDoctor(this.activity, this.doctor,
 					new ResponseCallback<YjkBaseResponse<String>>(this.activity,
 							false, false) {
 						@Override
@@ -634,7 +634,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		// The layout is disabled until onFinish, so repeated taps cannot send duplicate cancel
 		// requests.
 		this.collectLayout.setClickable(false);
-		HospitalRepository.cancelFavorite(this.activity, this.favId,
+		DoctorBusiness.cancelCollectDoctor(this.activity, this.favId,
 				new ResponseCallback<BaseResponse>(this.activity, true, true) {
 					@Override
 					public void onSuccess(BaseResponse bean, boolean cache) {
@@ -669,7 +669,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		// The layout is disabled until onFinish, so repeated taps cannot send duplicate add
 		// requests.
 		this.collectLayout.setClickable(false);
-		HospitalRepository.addFavorite(this.activity, this.doctor,
+		DoctorBusiness.collectDoctor(this.activity, this.doctor,
 				new ResponseCallback<YjkBaseResponse<String>>(this.activity,
 						true, true) {
 					@Override

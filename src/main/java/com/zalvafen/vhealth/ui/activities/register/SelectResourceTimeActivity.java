@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.image.ImageLoader;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.business.hospital.HospitalRepository;
+import com.zalvafen.vhealth.business.register.DoctorBusiness;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
@@ -60,7 +60,7 @@ public class SelectResourceTimeActivity extends SuperActivity {
     private void loadHospitalInfo() {
         // The adapter is built only once the hospital arrives, so the schedule list stays empty
         // until this request succeeds.
-        HospitalRepository.loadHospital(activity, doctor.getHospitalId(), new ResponseCallback<YjkBaseResponse<Hospital>>(activity, true, true) {
+        DoctorBusiness.queryHospital(activity, doctor.getHospitalId(), new ResponseCallback<YjkBaseResponse<Hospital>>(activity, true, true) {
             @Override
             public void onSuccess(YjkBaseResponse<Hospital> response, boolean isCache) {
                 super.onSuccess(response, isCache);
