@@ -304,7 +304,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     }
 
     /** The layout hook under the name the older screens override; setContentLayoutId reads it. */
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return 0;
     }
 
@@ -318,15 +318,15 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     }
 
     /** The title hook under the names the older screens override (getTitleText, getPageTitle, getActivityTitle). */
-    public String getTitleText() {
+    protected String getTitleText() {
         return getPageTitle();
     }
 
-    public String getPageTitle() {
+    protected String getPageTitle() {
         return getActivityTitle();
     }
 
-    public String getActivityTitle() {
+    protected String getActivityTitle() {
         return null;
     }
 

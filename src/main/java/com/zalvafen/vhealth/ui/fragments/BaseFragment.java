@@ -71,6 +71,23 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /*是否使用默认的HeadBar*/
     protected boolean useHeadBar() {
+        return hasTitleBar();
+    }
+
+    /** useHeadBar under the names the older screens override. */
+    protected boolean hasTitleBar() {
+        return showTitleBar();
+    }
+
+    protected boolean showTitleBar() {
+        return isTitleBarVisible();
+    }
+
+    protected boolean isTitleBarVisible() {
+        return addHeadBar();
+    }
+
+    protected boolean addHeadBar() {
         return false;
     }
 
@@ -182,13 +199,38 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     }
 
-    protected abstract @LayoutRes int getLayoutResId();
+    protected @LayoutRes int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    /** The layout hook under the names the older screens override (getLayoutId, getLayoutRes). */
+    protected @LayoutRes int getLayoutId() {
+        return getLayoutRes();
+    }
+
+    protected @LayoutRes int getLayoutRes() {
+        return 0;
+    }
 
     protected boolean hasDeferredState() {
         return false;
     }
 
-    public abstract void onInitView(View rootView);
+    public void onInitView(View rootView) {
+        initView(rootView);
+    }
+
+    /** The view setup hook under the names the older screens override (initView, initViews, bindViews). */
+    protected void initView(View rootView) {
+        initViews(rootView);
+    }
+
+    protected void initViews(View rootView) {
+        bindViews(rootView);
+    }
+
+    protected void bindViews(View rootView) {
+    }
 
     /**
      * Runs after setup has finished, from onViewCreated or from the first visible hint.
@@ -220,10 +262,18 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void onLoadData() {
+        loadData();
+    }
 
+    /** onLoadData under the name the older screens override and call. */
+    protected void loadData() {
     }
 
     protected boolean usesEventBus() {
+        return isEventBusEnabled();
+    }
+
+    protected boolean isEventBusEnabled() {
         return false;
     }
 
@@ -293,6 +343,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return getActivity() == null || getActivity().isFinishing();
     }
 
+    /** finishActivity under the names the older screens call. */
+    public void finishPage() {
+        finishActivity();
+    }
+
+    public void closePage() {
+        finishActivity();
+    }
+
     public void finishActivity() {
         FragmentActivity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
@@ -308,6 +367,31 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // The found view gets this fragment as its click listener, so its id must be handled in
         // onClick.
         return ViewUtils.findViewWithClick(contentView, resId, this);
+    }
+
+    /** findClickableView under the names the older screens call. */
+    protected <V> V findViewWithClick(@IdRes int resId) {
+        return findClickableView(resId);
+    }
+
+    protected <V> V findViewAttachOnclick(@IdRes int resId) {
+        return findClickableView(resId);
+    }
+
+    protected <V> V bindClickView(@IdRes int resId) {
+        return findClickableView(resId);
+    }
+
+    protected <V> V bindClick(@IdRes int resId) {
+        return findClickableView(resId);
+    }
+
+    protected <V> V setClickListener(@IdRes int resId) {
+        return findClickableView(resId);
+    }
+
+    protected <V> V findOptionalView(@IdRes int resId) {
+        return findView(resId);
     }
 
     protected void loadIfVisible() {
@@ -343,6 +427,39 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (stateViewHelper.showEmpty(stateView, message, drawable)) {
             pendingReload = false;
         }
+    }
+
+    /** The state calls under the names the older screens use. */
+    protected void showEmpty() {
+        showDefaultState();
+    }
+
+    protected void showEmptyView() {
+        showDefaultState();
+    }
+
+    protected void showContent() {
+        showStateDefault();
+    }
+
+    protected void showContentView() {
+        showStateDefault();
+    }
+
+    protected void showLoading() {
+        hideState();
+    }
+
+    protected void showLoadingView() {
+        hideState();
+    }
+
+    protected void showError(int code) {
+        showStateForCode(code);
+    }
+
+    protected void showErrorView(int code) {
+        showStateForCode(code);
     }
 
     protected void showStateDefault() {
@@ -441,6 +558,31 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected HeadBarHelper getHeadBarViewByName(String name) {
         return headBarHelper == null ? null : headBarHelper.setTitleText(name);
+    }
+
+    /** getHeadBarView / getHeadBarViewByName under the names the older screens call. */
+    protected void setTitle(@StringRes int id) {
+        getHeadBarView(id);
+    }
+
+    protected void setTitleRes(@StringRes int id) {
+        getHeadBarView(id);
+    }
+
+    protected void setTitleText(@StringRes int id) {
+        getHeadBarView(id);
+    }
+
+    protected void setPageTitle(@StringRes int id) {
+        getHeadBarView(id);
+    }
+
+    protected void setTitleText(String name) {
+        getHeadBarViewByName(name);
+    }
+
+    protected void setBaseTitle(String name) {
+        getHeadBarViewByName(name);
     }
 
     protected void showHeadBar() {

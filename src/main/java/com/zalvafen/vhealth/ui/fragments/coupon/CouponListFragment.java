@@ -148,7 +148,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
      * Pagers are created on the first load of their list; every call issues refreshPageRequest
      * with empty params.
      */
-    private void loadData() {
+    protected void loadData() {
         if (showHistory) {
             if (historyPager == null) {
                 historyPager = new PagingProcess<>(getActivity(), historyList, pageCallback, UserUrl.GETHISTORYCOUPON, recyclerView);
