@@ -11,7 +11,12 @@
  *   "id": field given a new id on add, "set": {field: value} set on add/update,
  *   "owner": field that holds the logged-in user's phone number (filled on add, filtered on list),
  *   "auth": true (needs a logged-in token), "encode": true (body coded as HttpUtils.decodeResponse reads),
- *   "wrap": "object" (get/list reply response is the item itself) }
+ *   "wrap": "object" (get/list reply response is the item itself),
+ *   "pick": field (list reply holds that field's values, e.g. a list of strings),
+ *   "base64": [param...] (params the app sends Base64-coded, decoded before use),
+ *   "user": name (login reply: {accessToken, name: user record} instead of the flat record),
+ *   "shape": "weixin" (reply as WeixinObjResponse reads it: code "10000" on success, obj) }
+ * A match field prefixed "@" keeps items whose field is one of the param's comma-separated values.
  */
 package healthserver;
 
@@ -75,13 +80,20 @@ public class Engine {
             if (params.containsKey("sign") && !protocol.checkSign(params.get("sign"))) {
                 out = reply("0003", "签名校验失败");
             } else {
-                out = run(spec, params);
+                out = run(spec, decode(spec, params));
             }
         } catch (Exception e) {
             out = reply("9999", "请求无法解密: " + e.getMessage());
         }
+        if ("weixin".equals(str(spec, "shape"))) {
+            out.addProperty("code", "0000".equals(str(out, "resultCode")) ? "10000" : str(out, "resultCode"));
+            if (out.has("response")) {
+                out.add("obj", out.remove("response"));
+            }
+            out.remove("resultCode");
+        }
         String body = out.toString();
-        if (sealed && "0000".equals(out.get("resultCode").getAsString())) {
+        if (sealed && "0000".equals(str(out, "resultCode"))) {
             JsonObject wrapped = reply("0000", "成功");
             wrapped.addProperty("cacheKeyId", cacheKeyId);
             wrapped.addProperty("response", protocol.seal(body, params.get("key"), cacheKeyId));
@@ -134,7 +146,7 @@ public class Engine {
                 int page = Math.max(1, number(params, 1, "pageNum", "pageNo", "page"));
                 JsonArray pageItems = new JsonArray();
                 for (int i = size > 0 ? (page - 1) * size : 0; i < hits.size() && (size <= 0 || i < page * size); i++) {
-                    pageItems.add(hits.get(i));
+                    pageItems.add(spec.has("pick") ? hits.get(i).getAsJsonObject().get(str(spec, "pick")) : hits.get(i));
                 }
                 JsonObject r = "object".equals(str(spec, "wrap")) ? ok(pageItems.size() > 0 ? pageItems.get(0) : null) : ok(pageItems);
                 JsonObject counter = new JsonObject();
@@ -178,6 +190,24 @@ public class Engine {
         }
     }
 
+    /** Base64 params decoded in place; the value as sent stays under name@sent. */
+    private static Map<String, String> decode(JsonObject spec, Map<String, String> params) {
+        if (spec.has("base64")) {
+            for (JsonElement p : spec.getAsJsonArray("base64")) {
+                String v = params.get(p.getAsString());
+                if (v != null) {
+                    try {
+                        params.put(p.getAsString(), new String(java.util.Base64.getMimeDecoder().decode(v), "UTF-8"));
+                        params.put(p.getAsString() + "@sent", v);
+                    } catch (Exception e) {
+                        // not Base64: kept as sent
+                    }
+                }
+            }
+        }
+        return params;
+    }
+
     private JsonObject login(JsonObject spec, Map<String, String> params) {
         JsonArray users = collection("users");
         JsonObject user = null;
@@ -190,12 +220,12 @@ public class Engine {
         }
         String password = first(params, "password", "pwd", "passWord");
         String code = first(params, "verifyCode", "randomCode", "code", "smsCode");
-        String ticket = first(params, "token", "accessCode", "authCode");
+        String ticket = first(params, "token", "accessCode", "authCode", "tyAccessToken", "thirdAccountId");
         boolean passed = user != null && ((password != null && password.equals(str(user, "password")))
                 || (code != null && code.equals(str(user, "smsCode"))));
         if (!passed && ticket != null) {
             for (JsonElement e : users) {
-                if (ticket.equals(str(e.getAsJsonObject(), "carrierTicket"))) {
+                if (ticket.equals(str(e.getAsJsonObject(), "carrierTicket")) || ticket.equals(str(e.getAsJsonObject(), "thirdAccountId"))) {
                     user = e.getAsJsonObject();
                     passed = true;
                 }
@@ -213,6 +243,14 @@ public class Engine {
         r.remove("password");
         r.remove("smsCode");
         r.remove("carrierTicket");
+        r.addProperty("loginType", first(params, "loginType"));
+        // what the app sends again on a silent re-login (the password or the ticket, as sent)
+        r.addProperty("original", first(params, "password@sent", "password", "tyAccessToken", "thirdAccountId"));
+        if (spec.has("user")) {
+            JsonObject nested = new JsonObject();
+            nested.add(str(spec, "user"), r);
+            r = nested;
+        }
         r.addProperty("accessToken", token);
         return ok(r);
     }
@@ -227,8 +265,10 @@ public class Engine {
         JsonObject match = spec.has("match") ? spec.getAsJsonObject("match") : new JsonObject();
         for (JsonElement e : items) {
             JsonObject item = e.getAsJsonObject();
-            boolean keep = !(spec.has("owner") && user != null)
-                    || str(user, "phoneNumber").equals(str(item, spec.get("owner").getAsString()));
+            // with an owner field: a user sees their own items, nobody logged in sees the ownerless ones
+            boolean keep = !spec.has("owner") || (user != null
+                    ? str(user, "phoneNumber").equals(str(item, spec.get("owner").getAsString()))
+                    : str(item, spec.get("owner").getAsString()) == null);
             for (Map.Entry<String, JsonElement> m : match.entrySet()) {
                 String want = params.get(m.getKey());
                 if (!keep || want == null || want.isEmpty()) {
@@ -236,11 +276,13 @@ public class Engine {
                 }
                 String field = m.getValue().getAsString();
                 char how = field.charAt(0);
-                String have = str(item, how == '~' || how == '>' || how == '<' ? field.substring(1) : field);
+                String have = str(item, how == '~' || how == '>' || how == '<' || how == '@' ? field.substring(1) : field);
                 if (have == null) {
                     keep = false;
                 } else if (how == '~') {
                     keep = have.contains(want);
+                } else if (how == '@') {
+                    keep = Arrays.asList(want.split(",")).contains(have);
                 } else if (how == '>' || how == '<') {
                     double d = Double.parseDouble(have) - Double.parseDouble(want);
                     keep = how == '>' ? d > 0 : d < 0;
