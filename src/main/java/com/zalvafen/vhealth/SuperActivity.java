@@ -221,6 +221,34 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         this.reloadInterface = reloadInterface;
     }
 
+    /** The state calls the screens use, on stateView; the error view's reload button runs the reload interface. */
+    protected void showContent() {
+        stateHelper.showContent(stateView);
+    }
+
+    protected void showContentView() {
+        showContent();
+    }
+
+    protected void showEmptyView() {
+        stateHelper.showEmpty(stateView, null);
+    }
+
+    protected void showError(int code) {
+        stateHelper.showError(stateView, code, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (reloadInterface != null) {
+                    reloadInterface.reload();
+                }
+            }
+        });
+    }
+
+    protected void showErrorView(int code) {
+        showError(code);
+    }
+
     private void initStateView() {
         stateView = ((MultiStateView) findView(R.id.stateView));
     }
