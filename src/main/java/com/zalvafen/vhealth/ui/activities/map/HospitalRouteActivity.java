@@ -34,6 +34,7 @@ import com.zalvafen.vhealth.ui.adapter.route.BusRouteAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
+import com.zalvafen.vhealth.util.PrefsStore;
 
 /**
  * Plans a bus or driving route from the device's known location to a hospital. Bus results are
@@ -248,7 +249,7 @@ public class HospitalRouteActivity extends BaseContentActivity implements View.O
 
         if (currentMode == BUS_MODE) {
             RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 0,
-                    RouteParams.getValue("locality", new String[]{"广州市"}), 0);
+                    PrefsStore.getInstance().getString("locality", new String[]{"广州市"}), 0);
             // The result arrives in onBusRouteSearched.
             routeSearch.calculateBusRouteAsyn(query);
 
