@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.adapter.register.ResourceTimeAdapter;
+import com.zalvafen.vhealth.ui.adapter.register.SelectResourceTimeAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.util.ExpandListUtil;
 
@@ -35,7 +35,7 @@ public class SelectResourceTimeActivity extends SuperActivity {
     private Doctor doctor;
     private Hospital hospital;
     private ArrayList<ResourceSchBean> resourceList;
-    private ResourceTimeAdapter adapter;
+    private SelectResourceTimeAdapter adapter;
     private int screenWidth;
 
     @Override
@@ -49,7 +49,7 @@ public class SelectResourceTimeActivity extends SuperActivity {
     }
 
     @Override
-    public void initContent() {
+    public void initBody() {
         // readIntentExtras must run first: initViews reads doctor and screenWidth, and
         // loadHospitalInfo reads the doctor's hospital id.
         readIntentExtras();
@@ -72,7 +72,7 @@ public class SelectResourceTimeActivity extends SuperActivity {
                 } else {
                     tipsView.setText(R.string.register_doctor_resource_tips);
                 }
-                adapter = new ResourceTimeAdapter(activity, doctor, hospital);
+                adapter = new SelectResourceTimeAdapter(activity, doctor, hospital, null);
                 listView.setAdapter(adapter);
                 // An extra entry holding only the first schedule's date goes in at index 0 as a
                 // header. This changes resourceList itself.
@@ -81,7 +81,7 @@ public class SelectResourceTimeActivity extends SuperActivity {
                     ResourceSchBean resource = new ResourceSchBean();
                     resource.setScheduleDate(resourceList.get(0).getScheduleDate());
                     resourceList.add(0, resource);
-                    adapter.setData(resourceList);
+                    adapter.changeList(resourceList);
                     // The count includes the inserted header, so up to four schedules plus the
                     // header (5 rows) get expanded to full height.
                     if (adapter.getCount() <= 5) {
