@@ -81,7 +81,7 @@ public class AlbumActivity extends SuperActivity {
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
         // The manager is initialised before buckets are read, and the buckets are read before the
         // grid is built, because the adapter takes the list when it is constructed.
         bucketManager = ImageBucketManager.getInstance();

@@ -65,7 +65,7 @@ public class AskAssisQustionListActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         dataManager = PrefsStore.getInstance();
         // Slides a view in from one full width to its left back to its own place, with no vertical
         // movement. getView plays it on the checkbox and the user-name block.

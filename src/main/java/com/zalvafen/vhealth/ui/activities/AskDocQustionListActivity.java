@@ -68,7 +68,7 @@ public class AskDocQustionListActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         dataManager = PrefsStore.getInstance();
         // Slides a view in from one full width to its left back to its own place, with no vertical
         // movement. It is played in getView while animating is true.

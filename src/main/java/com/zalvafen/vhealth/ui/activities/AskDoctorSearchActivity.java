@@ -67,7 +67,7 @@ public class AskDoctorSearchActivity extends SuperActivity {
 	}
 
 	@Override
-	public void initView() {
+	public void initBody() {
 		dataManager = PrefsStore.getInstance();
 		gridView = (GridView)findViewById(R.id.listview);
 

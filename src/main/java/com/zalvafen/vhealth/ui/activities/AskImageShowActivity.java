@@ -33,7 +33,7 @@ public class AskImageShowActivity extends SuperActivity{
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         bindViews();
         try {
             showImages();

@@ -117,7 +117,7 @@ public class DebitNoteActivity extends SuperActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
         // Registered before anything else so that finishPayActivities, called from the menu or
         // from back, also closes this screen.
         AppManager.getInstance().addFullPayActivity(this);

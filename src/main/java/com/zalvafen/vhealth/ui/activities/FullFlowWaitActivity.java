@@ -106,7 +106,7 @@ public class FullFlowWaitActivity extends SuperActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void initBody() {
 		AppManager.getInstance().addActivity(this);
 		waitManager = PrefsStore.getInstance();
 

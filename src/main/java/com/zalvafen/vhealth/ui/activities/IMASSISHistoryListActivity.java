@@ -104,7 +104,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         question = (Question) getIntent().getSerializableExtra("question");
 
         menuLayout = (LinearLayout) findViewById(R.id.menulayout);

@@ -167,7 +167,7 @@ public class IMGuideActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         userManager  = UserManager.getInstance();
         // The screen is kept on while this activity's window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

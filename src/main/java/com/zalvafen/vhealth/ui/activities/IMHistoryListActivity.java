@@ -103,7 +103,7 @@ public class IMHistoryListActivity extends SuperActivity {
 
 
     @Override
-    public void initView() {
+    public void initBody() {
         question = (Question) getIntent().getSerializableExtra("question");
         menuLayout = (LinearLayout) findViewById(R.id.menulayout);
         menuLayout.setOnClickListener(new View.OnClickListener() {

@@ -152,7 +152,7 @@ public class ImageGridActivity1 extends SuperActivity {
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
         cacheHelper = ImageBucketManager.getInstance();
 
         // The bucket manager is initialised with the application context before any use.

@@ -101,7 +101,7 @@ public class ImageShowlActivity extends SuperActivity {
 	}
 
 	@Override
-	public void initViews() {
+	public void initBody() {
 		optionsBuilder = new DisplayImageOptions.Builder();
 		BitmapFactory.Options decodingoptions =new BitmapFactory.Options();
 		// Requests decoding at about a tenth of each dimension.

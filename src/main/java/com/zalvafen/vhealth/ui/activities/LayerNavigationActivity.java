@@ -23,7 +23,7 @@ public class LayerNavigationActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         hideTitleBar();
         // The image comes from the resId extra. A tap on the touch area closes the screen.
         int resId = getIntent().getExtras().getInt("resId");

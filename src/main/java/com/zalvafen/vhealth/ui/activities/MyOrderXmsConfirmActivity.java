@@ -49,7 +49,7 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         orderManager = PrefsStore.getInstance();
         AppManager.getInstance().addActivity(this);
         product = (Eproduct) getIntent().getSerializableExtra("data");

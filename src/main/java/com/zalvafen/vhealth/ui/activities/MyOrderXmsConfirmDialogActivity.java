@@ -37,7 +37,7 @@ public class MyOrderXmsConfirmDialogActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
         serviceName = getIntent().getStringExtra("data");
         TextView title = (TextView) findViewById(R.id.tv_tips);

@@ -94,7 +94,7 @@ public class MyOrderXmsDetail extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
         orderManager = PrefsStore.getInstance();
         userId = UserManager.getInstance().getUserId();

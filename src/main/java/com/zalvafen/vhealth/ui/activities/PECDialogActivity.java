@@ -26,7 +26,7 @@ public class PECDialogActivity extends SuperActivity{
 	}
 
 	@Override
-	public void initViews() {
+	public void initBody() {
 		cardnum = (EditText) findViewById(R.id.cardnum);
 		btn2 = (Button)findViewById(R.id.btn2);
 		btn2.setOnClickListener(new View.OnClickListener() {

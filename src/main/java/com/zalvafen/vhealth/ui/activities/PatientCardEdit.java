@@ -146,7 +146,7 @@ public class PatientCardEdit extends SuperActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void initViews() {
+	public void initBody() {
 		findViews();
 		bindData();
 	}

@@ -90,7 +90,7 @@ public class PatientPhoneCheckActivity extends SuperActivity implements View.OnC
 	}
 
 	@Override
-	public void initViews() {
+	public void initBody() {
 		codeInput = (EditText) findViewById(R.id.et_code);
 		getCodeView = (TextView) findViewById(R.id.tv_get_code);
 		

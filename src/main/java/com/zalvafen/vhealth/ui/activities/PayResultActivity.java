@@ -132,7 +132,7 @@ public class PayResultActivity extends SuperActivity {
 
 	
 	@Override
-	public void initViews() {
+	public void initBody() {
 		tipsView = (TextView) findViewById(R.id.tv_pay_tips);
 		detailView = (TextView) findViewById(R.id.comdetail);
 		submitButton = (Button) findViewById(R.id.btn_sub);

@@ -28,7 +28,7 @@ public class PushSettingActivity extends SuperActivity implements View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
         pushCheck = (CheckBox) findViewById(R.id.cb);
         pushRec = (CheckBox) findViewById(R.id.cb_rec);

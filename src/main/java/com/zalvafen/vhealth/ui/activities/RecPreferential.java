@@ -54,7 +54,7 @@ public class RecPreferential extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
         listView = (ListView) findViewById(R.id.list_prefer_area);
         // Null when the activity is started without a "data" extra. loadStores then uses the

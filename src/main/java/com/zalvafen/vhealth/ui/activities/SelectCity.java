@@ -400,7 +400,7 @@ public class SelectCity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         initServices();
         hotCityGrid = (GridView) findViewById(R.id.listview);
         // Scales 30 px at a 1920 px screen height, with integer division. For example, 1280 gives

@@ -73,7 +73,7 @@ public class SelectProvince extends SuperActivity{
 	}
 	
 	@Override
-	public void initViews() {
+	public void initBody() {
 		AppManager.getInstance().addActivity(this);;
 		
 		listView = (ListView) findViewById(R.id.listview);

@@ -352,7 +352,7 @@ public class TOrderDetailActivity extends SuperActivity {
 	}
 	
 	@Override
-	public void initViews() {
+	public void initBody() {
 		AppManager.getInstance().addActivity(this);;
 		View v = findViewById(R.id.menulayout) ;
 		if ( v != null ) {

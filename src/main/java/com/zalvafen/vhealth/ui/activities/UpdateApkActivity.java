@@ -105,7 +105,7 @@ public class UpdateApkActivity extends SuperActivity {
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
         initViews();
         bindData();
     }

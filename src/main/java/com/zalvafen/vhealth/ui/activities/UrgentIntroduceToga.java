@@ -16,7 +16,7 @@ public class UrgentIntroduceToga extends SuperActivity{
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
     }
 }

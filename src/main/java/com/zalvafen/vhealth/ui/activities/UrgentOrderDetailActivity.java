@@ -51,7 +51,7 @@ public class UrgentOrderDetailActivity extends SuperActivity {
     private boolean isFromPush;
 
     @Override
-    public void initViews() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
         View menulayout = findViewById(R.id.menulayout);
         if(menulayout!=null) {

@@ -59,7 +59,7 @@ public class UrgentRecordQueryActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
         userManager = UserManager.getInstance();
         intent = getIntent();

@@ -43,7 +43,7 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         order = (RegisterOrder) getIntent().getSerializableExtra("order");
 
         if (order != null) {

@@ -25,7 +25,7 @@ public class WalletResultActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         tipsView = (TextView) findViewById(R.id.tv_pay_tips);
         detailView = (TextView) findViewById(R.id.comdetail);
 

@@ -306,7 +306,7 @@ public class WebViewActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         isNewFlag = false;
         AppManager.getInstance().addActivity(WebViewActivity.this);
         readIntent();

@@ -228,7 +228,7 @@ public class MealDetailMainFragment extends SuperActivity implements View.OnClic
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
         // The dialog is created before any request, because both callbacks show or dismiss it.
         loadingDialog = LoadingDialogF.newInstance(R.string.bc_loading_waiting);
         Intent intent = getIntent();

@@ -152,7 +152,7 @@ public class CancelAndRefundActivity extends SuperActivity implements RadioGroup
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         loadOrder();
         AppManager.getInstance().addActivity(this);
     }

@@ -184,7 +184,7 @@ public class ConsumeDateChooseActivity extends SuperActivity implements Calendar
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         //判断前面传过被的参数。
         Intent intent = this.getIntent();
         // Without a hospitalId the method returns before any view is bound, so no button on the

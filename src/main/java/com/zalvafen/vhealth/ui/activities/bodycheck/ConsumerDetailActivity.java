@@ -60,7 +60,7 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         nameEdit = (MyEditText) findViewById(R.id.et_consumer_name);
         certIdEdit = (MyEditText) findViewById(R.id.et_cert_id);
         birthDateEdit = (MyEditText) findViewById(R.id.et_consumer_date);

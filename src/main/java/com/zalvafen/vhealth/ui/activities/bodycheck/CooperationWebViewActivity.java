@@ -55,7 +55,7 @@ public class CooperationWebViewActivity extends SuperActivity implements View.On
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         if(UserManager.isNotLoggedIn()) {
             ToastUtils.showMessage(getString(R.string.bc_tips_login_first));
             LoginActivity.start(context);

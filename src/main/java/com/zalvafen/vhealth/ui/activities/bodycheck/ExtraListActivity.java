@@ -153,7 +153,7 @@ public class ExtraListActivity extends SuperActivity implements View.OnClickList
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         nextButton = (Button) findClickableView(R.id.btn_extra_next, this);
         findClickableView(R.id.btn_extra_confirm, this);
         recyclerView = (WrapRecyclerView) findView(R.id.extralist_Rv);

@@ -145,7 +145,7 @@ public class LocalPayActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         if (parseIntent()) {
             payConfirmView = (TextView) findClickableView(R.id.tv_local_pay_confirm, new PreventDoubleClickListener() {
                 @Override

@@ -129,7 +129,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         loadOrder();
         // Without a reservation in the intent, nothing is set up: the modify button gets no
         // listener and conditionsView stays null.

@@ -531,7 +531,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         readIntent();
         setupButton();
         AppManager.getInstance().addActivity(this);

@@ -74,7 +74,7 @@ public class PatientChooseActivity extends SuperActivity implements View.OnClick
     }
 
     @Override
-    public void initView()
+    public void initBody()
     {
         initRecyclerView();
         initAdapter();

@@ -371,7 +371,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         // Without an id the list is never set up and onResume never loads, so only the entrance
         // banner can appear.
         resvOrderId = getIntent().getStringExtra("resvorderId");

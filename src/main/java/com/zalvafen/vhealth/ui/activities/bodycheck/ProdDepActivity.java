@@ -34,7 +34,7 @@ public class ProdDepActivity extends SuperActivity implements View.OnClickListen
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         String uiType = getIntent().getStringExtra("FragmentFirst");
         //后退
         LinearLayout backLayout = (LinearLayout) findViewById(R.id.ll_back_prod_dep);

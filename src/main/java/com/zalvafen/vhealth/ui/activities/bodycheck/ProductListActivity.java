@@ -22,7 +22,7 @@ public class ProductListActivity extends SuperActivity{
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         // A new ProductListFragment with no arguments is created on every initView.
         ProductListFragment listFragment = new ProductListFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

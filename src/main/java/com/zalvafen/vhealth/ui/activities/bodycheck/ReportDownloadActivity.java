@@ -45,7 +45,7 @@ public class ReportDownloadActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         progressText = (TextView) findViewById(R.id.tx_progress);
 
         downloadReport();

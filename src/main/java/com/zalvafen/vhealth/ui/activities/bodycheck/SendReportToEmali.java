@@ -39,7 +39,7 @@ public class SendReportToEmali extends SuperActivity{
      * and before AppManager registration. onDestroy still unregisters.
      */
     @Override
-    public void initView() {
+    public void initBody() {
         Intent it = getIntent();
         if (it != null) {
             report = (ReportBean) it.getSerializableExtra("report");

@@ -73,7 +73,7 @@ public class CouponActivity extends SuperActivity implements View.OnClickListene
 
     @SuppressLint("CommitTransaction")
     @Override
-    public void initData() {
+    public void initBody() {
         setRightButton(getResources().getString(R.string.get_coupon), 0, this);
         listFragment = new CouponListFragment();
         getFragment = new CouponGetFragment();

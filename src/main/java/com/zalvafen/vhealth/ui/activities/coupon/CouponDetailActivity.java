@@ -162,7 +162,7 @@ public class CouponDetailActivity extends SuperActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void initBody() {
 		// Created before readArguments, because requestDetail shows it straight away.
 		loadingDialog = LoadingDialogF.newInstance(R.string.common_loading);
 		initViews();

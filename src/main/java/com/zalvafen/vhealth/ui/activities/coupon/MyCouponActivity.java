@@ -59,7 +59,7 @@ public class MyCouponActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         // Titles and fragments are added in the same order, so tab i shows titles.get(i) over
         // fragments.get(i). Reordering only one of the lists mismatches the tabs.
         titles.add(getResources().getString(R.string.available_coupon));

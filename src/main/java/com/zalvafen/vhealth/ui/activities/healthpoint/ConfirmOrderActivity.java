@@ -59,7 +59,7 @@ public class ConfirmOrderActivity extends SuperActivity implements View.OnClickL
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
 
         titleView = (TextView) findViewById(R.id.order_title_my_goods);

@@ -66,7 +66,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
 
         AppManager.getInstance().addActivity(this);
         // Retry shows a loading dialog and refetches. The failure and error callbacks dismiss it.

@@ -69,7 +69,7 @@ public class GoodsExchangeActivity extends SuperActivity implements SwipeRefresh
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         setReloadInterface(new ReloadInterface() {
             @Override
             public void reload() {

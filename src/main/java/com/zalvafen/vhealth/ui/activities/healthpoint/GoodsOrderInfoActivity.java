@@ -73,7 +73,7 @@ public class GoodsOrderInfoActivity extends SuperActivity implements View.OnClic
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         AppManager.getInstance().finishAllActivity();
         // Retry after a failed load shows the loading dialog first, then requests the same order
         // detail again.

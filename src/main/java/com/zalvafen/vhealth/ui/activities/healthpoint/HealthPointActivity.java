@@ -69,7 +69,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         AppManager.getInstance().finishAllActivity();
         CustomListview taskListView = (CustomListview)findViewById(R.id.task_list);
         taskAdapter = new TaskListAdapter(HealthPointActivity.this);

@@ -55,7 +55,7 @@ public class MoreTaskActivity extends SuperActivity {
      * in the same order so each title matches its page.
      */
     @Override
-    public void initTabs() {
+    public void initBody() {
 
         titles.add(getResources().getString(R.string.normal_task));
         titles.add(getResources().getString(R.string.system_task));

@@ -178,7 +178,7 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         // The right button toggles edit mode; see onClick.
         setRightText(getResources().getString(R.string.edit),this);
         //加载失败后的重试

@@ -65,7 +65,7 @@ public class MyRecordActivity extends SuperActivity implements View.OnClickListe
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         this.editLabel = getResources().getString(R.string.edit);
         this.cancelLabel = getResources().getString(R.string.cancel);
         // The right button sends its clicks to onClick here. It is hidden at once below because

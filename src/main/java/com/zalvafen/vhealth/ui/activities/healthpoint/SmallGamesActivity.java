@@ -111,7 +111,7 @@ public class SmallGamesActivity extends SuperActivity{
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         User user = UserManager.getInstance().getUser();
         // This is the current milliseconds with the login id appended, e.g. 1000 and "42" give
         // "100042". It needs a logged-in user, since getUser() is dereferenced without a check.

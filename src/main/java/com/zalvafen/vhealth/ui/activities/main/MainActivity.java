@@ -335,7 +335,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         markAppStarted();
         initManagers();
         registerListeners();

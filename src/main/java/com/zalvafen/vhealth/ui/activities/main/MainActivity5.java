@@ -54,7 +54,7 @@ public class MainActivity5 extends SuperActivity {
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
         initViews();
         setupTabs();
     }

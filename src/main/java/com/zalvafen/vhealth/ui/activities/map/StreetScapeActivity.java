@@ -57,7 +57,7 @@ public class StreetScapeActivity extends SuperActivity {
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         // initPanorama must run first, because it fills the coordinates and name that
         // addHospitalMarker uses.
         StreetViewPanoramaView pan = (StreetViewPanoramaView) findViewById(R.id.panorama_view);

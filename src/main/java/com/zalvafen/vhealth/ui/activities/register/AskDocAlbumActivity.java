@@ -52,7 +52,7 @@ public class AskDocAlbumActivity extends SuperActivity {
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         findViews();
         setupViews();
     }

@@ -36,7 +36,7 @@ public class AskDocAlbumGalleyActivity extends SuperActivity {
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
         findViews();
         setupViews();
     }

@@ -201,7 +201,7 @@ public class ConfirmLetOutTipsActivity extends SuperActivity implements View.OnC
     }
 
     @Override
-    public void initData() {
+    public void initBody() {
 
         loadArguments();
         initViews();

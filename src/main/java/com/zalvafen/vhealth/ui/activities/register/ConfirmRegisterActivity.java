@@ -129,7 +129,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
     }
 
     @Override
-    public void initPage() {
+    public void initBody() {
         initData();
 
         // Hospital, doctor and schedule are all used by initViews and the order parameters, so the

@@ -158,7 +158,7 @@ public class ConfirmTogaActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         AppManager.getInstance().addActivity(this);
         View backBtnLayout = findViewById(R.id.menulayout);
         // The title-bar layout may be absent, so the listener is attached only when it is found.

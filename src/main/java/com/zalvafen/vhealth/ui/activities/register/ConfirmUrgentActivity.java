@@ -89,7 +89,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initBody() {
         feeConfig = PrefsStore.getInstance();
         AppManager.getInstance().addActivity(this);
 

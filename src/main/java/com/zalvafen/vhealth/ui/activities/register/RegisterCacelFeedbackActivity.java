@@ -82,7 +82,7 @@ public class RegisterCacelFeedbackActivity extends SuperActivity implements View
     }
 
     @Override
-    public void init() {
+    public void initBody() {
         // Views must exist before loadOrder, because the penalty query's callback writes to the
         // text views.
         initViews();

@@ -192,7 +192,7 @@ public class SelectPatientActivity extends SuperActivity implements PatientAdapt
     }
 
     @Override
-    public void initialize() {
+    public void initBody() {
         readExtras();
         initViews();
     }

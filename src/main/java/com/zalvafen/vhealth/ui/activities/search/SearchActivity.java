@@ -84,7 +84,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
     }
 
     @Override
-    public void initContent() {
+    public void initBody() {
         initSearchBar();
         moreHospitalView = findViewAndListen(R.id.search_more_hospital, this);
         moreDoctorView = findViewAndListen(R.id.search_more_doctor, this);

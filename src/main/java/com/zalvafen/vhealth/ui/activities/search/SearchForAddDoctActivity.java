@@ -172,7 +172,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements View.OnCl
     }
 
     @Override
-    public void initContent() {
+    public void initBody() {
         historyList = (ListView) findViewById(R.id.lv_history);
         findViewById(R.id.btn_search).setOnClickListener(this);
         clearHistoryView = findViewById(R.id.tv_clear_history);

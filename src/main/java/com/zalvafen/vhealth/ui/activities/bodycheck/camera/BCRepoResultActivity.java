@@ -311,7 +311,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
     }
 
     @Override
-    public void initUi() {
+    public void initBody() {
         readIntentData();
         // readIntentData may already have called finish.
         if (isFinishing()) {

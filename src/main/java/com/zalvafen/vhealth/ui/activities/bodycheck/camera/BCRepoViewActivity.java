@@ -159,7 +159,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
     }
 
     @Override
-    public void init() {
+    public void initBody() {
         getIntentData();
         // 数据无效时已关闭页面，不再初始化
         if (isFinishing()) {

@@ -135,7 +135,7 @@ public class AccPwdActivateActivity extends SuperActivity implements View.OnClic
     }
 
     @Override
-    public void initUi() {
+    public void initBody() {
         setRightIcon(R.mipmap.icon_white_scan, this);
         accountInput = (EditText) findViewById(R.id.acc_acc_pwd_activate);
         passwordInput = (EditText) findViewById(R.id.pwd_acc_pwd_activate);

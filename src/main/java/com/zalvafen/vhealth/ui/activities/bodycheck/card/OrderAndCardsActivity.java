@@ -137,7 +137,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
     }
 
     @Override
-    public void initTabs() {
+    public void initBody() {
         // The right action uses this activity as its listener. onClick then starts card activation
         // for R.id.btn_right.
         showRightAction(getResources().getString(R.string.bc_title_right_activate_new_card), 0, this);

@@ -172,7 +172,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
     }
 
     @Override
-    public void initialize() {
+    public void initBody() {
         // Order matters: intent data must be loaded before initViews checks repoId, and views must
         // exist before initListeners uses pager and countText.
         loadIntentData();

@@ -334,7 +334,7 @@ public class AddReceiptAddressActivity extends SuperActivity implements View.OnC
     }
 
     @Override
-    public void initialize() {
+    public void initBody() {
         // Created before any request can start, since onStart shows it without a null check.
         loadingDialog = LoadingDialogF.newInstance(R.string.bc_loading_waiting);
         Intent intent = getIntent();

@@ -77,7 +77,7 @@ public class BCOrderDetailActivity extends SuperActivity implements View.OnClick
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
 
         findViews();
 

@@ -53,7 +53,7 @@ public class GoodsApplyRefundActivity extends SuperActivity implements View.OnCl
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
 
         findViews();
 

@@ -58,7 +58,7 @@ public class InvoiceInfoActivity extends SuperActivity implements View.OnClickLi
     }
 
     @Override
-    public void initView() {
+    public void initBody() {
 
         Intent data = getIntent();
         if (data != null) {

@@ -172,7 +172,7 @@ public class SelectReceivingAddress extends SuperActivity implements View.OnClic
 	}
 
 	@Override
-	public void initData() {
+	public void initBody() {
 		Intent intent = getIntent();
 		// Views and the list are set up only when an intent is present.
 		if (intent != null) {
