@@ -29,7 +29,7 @@ import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.register.FirstDptAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.SecondDptAdapter;
-import com.zalvafen.vhealth.ui.adapter.register.SortDptAdapter;
+import com.zalvafen.vhealth.ui.adapter.register.SelectDptAdapter;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
@@ -57,7 +57,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
     private ListView secondDptList;
     private SecondDptAdapter secondDptAdapter;
 
-    private SortDptAdapter sortAdapter;
+    private SelectDptAdapter sortAdapter;
     private List<SortModelBean> sortedDepartments;
     private SideBar sideBar;
 
@@ -96,7 +96,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                     sideBar.setVisibility(View.GONE);
                 } else {
                     cancelView.setVisibility(View.GONE);
-                    sortAdapter.refreshData(sortedDepartments);
+                    sortAdapter.changeList(sortedDepartments);
                     sideBar.setVisibility(View.VISIBLE);
                 }
             }
@@ -180,7 +180,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                         // sortAdapter exists only in the flat layout. This path runs only when the
                         // hospital is not in category mode, the same check start stores as
                         // DATA_CMD.
-                        sortAdapter.refreshData(sortedDepartments);
+                        sortAdapter.changeList(sortedDepartments);
                         showContentView();
                     }
                 });
@@ -307,7 +307,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
             }
             // 根据a-z进行排序
             Collections.sort(filteredList, letterComparator);
-            sortAdapter.refreshData(filteredList);
+            sortAdapter.changeList(filteredList);
         }
     }
 
@@ -345,7 +345,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
             final ListView listView = (ListView) findView(R.id.lv_dpt);
             bindListView(listView);
 
-            sortAdapter = new SortDptAdapter(context);
+            sortAdapter = new SelectDptAdapter(context);
             sortAdapter.setHospital(hospital);
             listView.setAdapter(sortAdapter);
 
@@ -356,7 +356,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                 @Override
                 public void onTouchingLetterChanged(String s) {
                     //该字母首次出现的位置
-                    int position = sortAdapter.getPositionForLetter(s.charAt(0));
+                    int position = sortAdapter.getPositionForSection(s.charAt(0));
                     //select item
                     if (position != -1) {
                         listView.setSelection(position);
