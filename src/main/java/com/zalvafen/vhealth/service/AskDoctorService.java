@@ -18,11 +18,11 @@ import android.os.IBinder;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.YjkApplication;
-import com.zalvafen.vhealth.business.db.ChatMessage;
-import com.zalvafen.vhealth.business.db.DatabaseHelper;
-import com.zalvafen.vhealth.business.db.DatabaseManager;
-import com.zalvafen.vhealth.business.db.DatabaseTask;
-import com.zalvafen.vhealth.business.db.MessageDao;
+import com.zalvafen.vhealth.business.im.Message;
+import com.zalvafen.vhealth.business.im.IMDataBase;
+import com.zalvafen.vhealth.business.db.DbManager;
+import com.zalvafen.vhealth.business.db.DbTask;
+import com.zalvafen.vhealth.business.im.MessageDao;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.domain.Question;
@@ -43,7 +43,7 @@ public class AskDoctorService extends Service {
     private Socket socket;
     private PrefsStore store;
     private boolean inForeground = false;
-    private List<ChatMessage> offlineMessages;
+    private List<Message> offlineMessages;
     private int unReadSmsCount = 0;
     private int unReadAssisCount = 0;
     private boolean registered = false;
@@ -186,7 +186,7 @@ public class AskDoctorService extends Service {
             offlineMessages = new ArrayList<>();
 
             //初始化数据库信息
-            DatabaseManager.initialize(new DatabaseHelper(AskDoctorService.this));
+            DbManager.setInitializer(new IMDataBase(AskDoctorService.this));
 
             // doctor types 0 and 2 share the "unReadAskSms" counter, all others use "unReadAskAssis"
             if (doctorType == 0 || doctorType == 2) {
@@ -229,31 +229,31 @@ public class AskDoctorService extends Service {
     }
 
     protected void deleteSentMessage(final long messageId) {
-        DatabaseManager.getInstance().execute(new DatabaseTask() {
+        DbManager.getInstance().execute(new DbTask() {
             @Override
-            public void run(SQLiteDatabase database) {
+            public void execute(SQLiteDatabase database) {
                 LogUtils.debug("删除已发送消息记录：%s", messageId);
                 MessageDao messageDao = new MessageDao(database,AskDoctorService.this);
-                messageDao.deleteMessage(messageId,"amessage");
+                messageDao.deleteMsgByMsgId(messageId,"amessage");
             }
         });
     }
 
     public void sendOfflineMessages(){
-        DatabaseManager.getInstance().execute(new DatabaseTask() {
+        DbManager.getInstance().execute(new DbTask() {
             @Override
-            public void run(SQLiteDatabase database) {
+            public void execute(SQLiteDatabase database) {
                 offlineMessages.clear();
 
                 String userId = LoginManager.getUserId();
                 MessageDao messageDao = new MessageDao(database,AskDoctorService.this);
-                offlineMessages = messageDao.queryMessages(userId, "amessage",String.valueOf(doctorType));
+                offlineMessages = messageDao.getMsgsNoToNet(userId, "amessage",String.valueOf(doctorType));
 
                 LogUtils.debug("sendOffLineMsg:%s", offlineMessages.toString());
 
                 if(offlineMessages.size()>0){
                     for (int i = 0; i < offlineMessages.size(); i++) {
-                        ChatMessage message = offlineMessages.get(i);
+                        Message message = offlineMessages.get(i);
                         sendMessage(message,true);
                     }
                 }
@@ -261,7 +261,7 @@ public class AskDoctorService extends Service {
         });
     }
 
-    public void sendMessage(ChatMessage message,boolean show){
+    public void sendMessage(Message message,boolean show){
         String msgType = message.getType();
         try {
             JSONObject jobj = new JSONObject();
@@ -371,7 +371,7 @@ public class AskDoctorService extends Service {
             try {
                 JSONObject datas = json.getJSONObject("datas");
 
-                ChatMessage message = new ChatMessage();
+                Message message = new Message();
                 long msgId = datas.getLong("msgId");
                 message.setMsgId(msgId);
                 message.setDirection(0);
@@ -416,7 +416,7 @@ public class AskDoctorService extends Service {
             JSONObject json = (JSONObject) args[0];
             try {
                 JSONObject datas = json.getJSONObject("datas");
-                ChatMessage message = new ChatMessage();
+                Message message = new Message();
                 long msgId = datas.getLong("msgId");
                 message.setMsgId(msgId);
                 message.setDirection(0);
@@ -528,7 +528,7 @@ public class AskDoctorService extends Service {
             JSONObject json = (JSONObject) args[0];
             try {
                 JSONObject datas = json.getJSONObject("datas");
-                ChatMessage message = new ChatMessage();
+                Message message = new Message();
                 message.setMsgId(datas.getLong("msgId"));
                 message.setDirection(1);
                 if(datas.getBoolean("isSucc")){
@@ -561,7 +561,7 @@ public class AskDoctorService extends Service {
             try {
                 JSONObject datas = json.getJSONObject("datas");
 
-                ChatMessage message = new ChatMessage();
+                Message message = new Message();
                 message.setMsgId(datas.getLong("msgId"));
                 message.setDirection(0);
                 message.setTimestamp(datas.getLong("timestamp"));
@@ -609,7 +609,7 @@ public class AskDoctorService extends Service {
             try {
                 JSONObject datas = json.getJSONObject("datas");
 
-                ChatMessage message = new ChatMessage();
+                Message message = new Message();
                 long msgId = System.currentTimeMillis();
                 message.setMsgId(msgId);
                 message.setDirection(0);

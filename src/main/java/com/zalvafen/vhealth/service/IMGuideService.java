@@ -20,11 +20,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.websocket.client.WebSocketClient;
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.db.ChatMessage;
-import com.zalvafen.vhealth.business.db.DbInitializer;
+import com.zalvafen.vhealth.business.im.IMDataBase;
 import com.zalvafen.vhealth.business.db.DbManager;
 import com.zalvafen.vhealth.business.db.DbTask;
-import com.zalvafen.vhealth.business.db.MessageDao;
+import com.zalvafen.vhealth.business.im.MessageDao;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -56,9 +55,9 @@ public class IMGuideService extends Service implements Handler.Callback {
     /**
      * 消息队列
      */
-    private List<ChatMessage> messages;
+    private List<com.zalvafen.vhealth.business.im.Message> messages;
 
-    private List<ChatMessage> storedMessages;
+    private List<com.zalvafen.vhealth.business.im.Message> storedMessages;
 
     private boolean skipConnect = false;
 
@@ -235,7 +234,7 @@ public class IMGuideService extends Service implements Handler.Callback {
             DbManager.getInstance().execute(new DbTask() {
                 @Override
                 public void execute(SQLiteDatabase db) {
-                    new MessageDao(db, IMGuideService.this).saveMessage(id, "message");
+                    new MessageDao(db, IMGuideService.this).updateMsgByMsgTime(id, "message");
                 }
             });
         }
@@ -286,7 +285,7 @@ public class IMGuideService extends Service implements Handler.Callback {
 
                                 appPrefs.putInt("lastSessionId", IMGuideService.this.sessionId);
                                 appPrefs.putString("fromUserName", fromUserName);
-                                ChatMessage msg = new ChatMessage();
+                                com.zalvafen.vhealth.business.im.Message msg = new com.zalvafen.vhealth.business.im.Message();
                                 msg.setContent("请稍候,正在接入...");
                                 msg.setDirection(2);
                                 msg.setTime(System.currentTimeMillis());
@@ -307,7 +306,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                                 DbManager.getInstance().execute(new DbTask() {
                                     @Override
                                     public void execute(SQLiteDatabase db) {
-                                        new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
+                                        new MessageDao(db, IMGuideService.this).insertMsgs(messages, "message");
                                         LogUtils.i("保存记录成功!");
 
                                         sendStoredMessages();
@@ -342,7 +341,7 @@ public class IMGuideService extends Service implements Handler.Callback {
 
                         String content = response.optString("content");
                         if (!MethodUtil.isStringEmpty(content)) {
-                            ChatMessage msg = new ChatMessage();
+                            com.zalvafen.vhealth.business.im.Message msg = new com.zalvafen.vhealth.business.im.Message();
                             msg.setContent(content);
                             msg.setDirection(0);
                             msg.setRead(1);
@@ -377,7 +376,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                             DbManager.getInstance().execute(new DbTask() {
                                 @Override
                                 public void execute(SQLiteDatabase db) {
-                                    new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
+                                    new MessageDao(db, IMGuideService.this).insertMsgs(messages, "message");
                                     LogUtils.i("保存记录成功!");
                                 }
                             });
@@ -393,7 +392,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                         Intent intent = new Intent("IMSTOPCHAT");
                         sendBroadcast(intent);
                     } else if ("news".equals(msgType)) {
-                        ChatMessage msg = new ChatMessage();
+                        com.zalvafen.vhealth.business.im.Message msg = new com.zalvafen.vhealth.business.im.Message();
                         msg.setContent(response.optString("items"));
                         msg.setDirection(0);
                         msg.setRead(1);
@@ -430,12 +429,12 @@ public class IMGuideService extends Service implements Handler.Callback {
                         DbManager.getInstance().execute(new DbTask() {
                             @Override
                             public void execute(SQLiteDatabase db) {
-                                new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
+                                new MessageDao(db, IMGuideService.this).insertMsgs(messages, "message");
                                 LogUtils.i("保存记录成功!");
                             }
                         });
                     } else if ("image".equals(msgType)) {
-                        ChatMessage msg = new ChatMessage();
+                        com.zalvafen.vhealth.business.im.Message msg = new com.zalvafen.vhealth.business.im.Message();
                         msg.setContent(response.optString("content"));
                         msg.setDirection(0);
                         msg.setRead(1);
@@ -469,7 +468,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                         DbManager.getInstance().execute(new DbTask() {
                             @Override
                             public void execute(SQLiteDatabase db) {
-                                new MessageDao(db, IMGuideService.this).saveMessages(messages, "message");
+                                new MessageDao(db, IMGuideService.this).insertMsgs(messages, "message");
                                 LogUtils.i("保存记录成功!");
                             }
                         });
@@ -550,7 +549,7 @@ public class IMGuideService extends Service implements Handler.Callback {
             public void execute(SQLiteDatabase db) {
                 storedMessages.clear();
                 storedMessages = new MessageDao(db, IMGuideService.this)
-                        .queryMessages(userManager.getUserId(), "message", null);
+                        .getMsgsNoToNet(userManager.getUserId(), "message", null);
                 if (storedMessages.size() > 0) {
                     for (int i = 0; i < storedMessages.size(); i++) {
                         long id = storedMessages.get(i).getTime();
@@ -603,9 +602,9 @@ public class IMGuideService extends Service implements Handler.Callback {
 
         appPrefs = MethodUtil.getSpUtil(this);
         userManager = UserManager.getInstance();
-        messages = new ArrayList<ChatMessage>();
+        messages = new ArrayList<com.zalvafen.vhealth.business.im.Message>();
         storedMessages = new ArrayList<>();
-        DbManager.setInitializer(new DbInitializer(this));
+        DbManager.setInitializer(new IMDataBase(this));
         unreadCount = appPrefs.getInt("unReadSms", 0);
 
 

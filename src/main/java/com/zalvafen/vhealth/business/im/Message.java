@@ -182,6 +182,75 @@ public class Message implements Serializable {
 		this.fromHeadimgurl = fromHeadimgurl;
 	}
 
+	/*
+	 * The chat screens and services (guide chat, ask-doctor chat and their histories) handle the
+	 * same message under other member names. These map onto the fields above, so a message read
+	 * from or written to the tables is the same object everywhere: content = msgContent,
+	 * direction/sendBy = isMe (1 = sent by the user), sendStatus/deliverState = isSent (0 = pending,
+	 * 1 = sent, 2 = failed), type/contentType = msgType, fromName/senderName = name,
+	 * fromHeadImgUrl/avatarUrl = fromHeadimgurl, timestamp/sendTime/createTime = time,
+	 * messageId = msgId, status = statu, uploadState = picupload, progress = prograss,
+	 * consultAckType = consulttype; an image message's path (its url or local file) is its content.
+	 * The fields after them are kept in memory only.
+	 */
+	private int read;
+	private int orderId;
+	private int ackStatus;
+	private int saleType;
+	private int intentType;
+	private String messageType;
+	private String summary;
+	private String doctorName;
+
+	public String getContent() { return msgContent; }
+	public void setContent(String content) { this.msgContent = content; }
+	public int getDirection() { return isMe; }
+	public void setDirection(int direction) { this.isMe = direction; }
+	public int getSendBy() { return isMe; }
+	public void setSendBy(int sendBy) { this.isMe = sendBy; }
+	public int getSendStatus() { return isSent; }
+	public void setSendStatus(int sendStatus) { this.isSent = sendStatus; }
+	public int getDeliverState() { return isSent; }
+	public void setDeliverState(int deliverState) { this.isSent = deliverState; }
+	public String getType() { return msgType; }
+	public void setType(String type) { this.msgType = type; }
+	public String getContentType() { return msgType; }
+	public void setContentType(String contentType) { this.msgType = contentType; }
+	public String getFromName() { return name; }
+	public void setFromName(String fromName) { this.name = fromName; }
+	public String getSenderName() { return name; }
+	public void setSenderName(String senderName) { this.name = senderName; }
+	public String getFromHeadImgUrl() { return fromHeadimgurl; }
+	public void setFromHeadImgUrl(String url) { this.fromHeadimgurl = url; }
+	public String getAvatarUrl() { return fromHeadimgurl; }
+	public long getTimestamp() { return time; }
+	public void setTimestamp(long timestamp) { this.time = timestamp; }
+	public long getSendTime() { return time; }
+	public void setSendTime(long sendTime) { this.time = sendTime; }
+	public long getCreateTime() { return time; }
+	public long getMessageId() { return msgId; }
+	public void setMessageId(long messageId) { this.msgId = messageId; }
+	public int getStatus() { return statu; }
+	public void setStatus(int status) { this.statu = status; }
+	public int getUploadState() { return picupload; }
+	public int getProgress() { return prograss; }
+	public int getUploadProgress() { return prograss; }
+	public void setConsultAckType(int consultAckType) { this.consulttype = consultAckType; }
+	public int getRead() { return read; }
+	public void setRead(int read) { this.read = read; }
+	public int getOrderId() { return orderId; }
+	public void setOrderId(int orderId) { this.orderId = orderId; }
+	public int getAckStatus() { return ackStatus; }
+	public void setAckStatus(int ackStatus) { this.ackStatus = ackStatus; }
+	public int getSaleType() { return saleType; }
+	public int getIntentType() { return intentType; }
+	public String getMessageType() { return messageType; }
+	public String getSummary() { return summary; }
+	public void setSummary(String summary) { this.summary = summary; }
+	public String getDoctorName() { return doctorName; }
+	public String getPath() { return msgContent; }
+	public String getImagePath() { return msgContent; }
+
 	public static final String TABLE_NAME = "message";
 	/**
 	 * Second table with the same columns as TABLE_NAME. It is created and upgraded together with

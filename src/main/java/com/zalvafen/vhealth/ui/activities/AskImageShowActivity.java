@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.chat.ChatMessage;
+import com.zalvafen.vhealth.business.im.Message;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.camera.ImagePagerAdapter;
 import com.zalvafen.vhealth.ui.widget.indicator.AutoPagerIndicator;
@@ -56,8 +56,8 @@ public class AskImageShowActivity extends SuperActivity{
         List<Object> datas = (List<Object>) getIntent().getSerializableExtra("data");
         for (Object object:datas){
 
-            if (object instanceof ChatMessage){
-            	ChatMessage question = (ChatMessage)object;
+            if (object instanceof Message){
+            	Message question = (Message)object;
             	String path = question.getPath();
                 if (path.startsWith("http")){
                     imageUrls.add(path);

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.im.ChatMessage;
+import com.zalvafen.vhealth.business.im.Message;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -57,7 +57,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
     /**
      * Null until loadRecords succeeds. After that, it is the list shared with the adapter.
      */
-    public List<ChatMessage> messages;
+    public List<Message> messages;
     private Question question;
     private ListView listView;
     private ChatAdapter chatAdapter;
@@ -252,7 +252,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                     if ("0000".equals(jsonObject.optString("resultCode"))) {
                         try {
                             JSONObject jo = jsonObject.getJSONObject("data");
-                            ChatMessage chatMessage = new ChatMessage();
+                            Message chatMessage = new Message();
                             // The time-based id gives the local message an id for index lookups
                             // such as indexOfMessage.
                             chatMessage.setMessageId(System.currentTimeMillis());
@@ -321,10 +321,10 @@ public class IMASSISHistoryListActivity extends SuperActivity {
      * ViewHolder, so every branch has to reset the visibility it depends on.
      */
     class ChatAdapter extends BaseAdapter {
-        private List<ChatMessage> messages;
+        private List<Message> messages;
         private LayoutInflater inflater;
 
-        public ChatAdapter(List<ChatMessage> messages, Context context) {
+        public ChatAdapter(List<Message> messages, Context context) {
             this.messages = messages;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
@@ -345,19 +345,19 @@ public class IMASSISHistoryListActivity extends SuperActivity {
             return position;
         }
 
-        public void setMessages(List<ChatMessage> messages) {
+        public void setMessages(List<Message> messages) {
             this.messages = messages;
             super.notifyDataSetChanged();
         }
 
-        public List<ChatMessage> getMessages() {
+        public List<Message> getMessages() {
 
             return messages;
         }
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            final ChatMessage chatMessage = messages.get(position);
+            final Message chatMessage = messages.get(position);
             final ViewHolder holder;
 
             if (convertView == null) {
@@ -456,7 +456,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                     holder.sendPicView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            List<ChatMessage> imageMsgList = getImageMessages();
+                            List<Message> imageMsgList = getImageMessages();
                             if (imageMsgList != null) {
                                 Intent intent = new Intent(context, AskImageShowActivity.class);
                                 intent.putExtra("data", (Serializable) imageMsgList);
@@ -502,7 +502,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                     holder.picView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            List<ChatMessage> imageMsgList = getImageMessages();
+                            List<Message> imageMsgList = getImageMessages();
                             if (imageMsgList != null) {
                                 Intent intent = new Intent(context, AskImageShowActivity.class);
                                 intent.putExtra("data", (Serializable) imageMsgList);
@@ -745,7 +745,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                         commentButton.setText("已评价");
                         sendMsgLayout.setVisibility(View.GONE);
                         commentLayout.setVisibility(View.VISIBLE);
-                        ChatMessage chatMessage = new ChatMessage();
+                        Message chatMessage = new Message();
                         chatMessage.setMessageId(System.currentTimeMillis());
                         chatMessage.setDirection(1);
                         chatMessage.setSendTime(System.currentTimeMillis());
@@ -836,13 +836,13 @@ public class IMASSISHistoryListActivity extends SuperActivity {
         }, true).execute();
     }
 
-    private List<ChatMessage> getImageMessages() {
-        List<ChatMessage> data = null;
+    private List<Message> getImageMessages() {
+        List<Message> data = null;
         if (messages != null) {
-            data = new ArrayList<ChatMessage>();
+            data = new ArrayList<Message>();
             // Walks the adapter's list, which is the same instance as messages once setMessages
             // has run.
-            for (ChatMessage message : chatAdapter.getMessages()) {
+            for (Message message : chatAdapter.getMessages()) {
                 if ("image".equals(message.getMsgType())) {
                     data.add(message);
                 }
@@ -851,7 +851,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
         return data;
     }
 
-    private int indexOfMessage(List<ChatMessage> messages, long messageId) {
+    private int indexOfMessage(List<Message> messages, long messageId) {
         if (messages != null && messages.size() > 0) {
             for (int i = 0; i < messages.size(); i++) {
                 if (messages.get(i).getMessageId() == messageId) {

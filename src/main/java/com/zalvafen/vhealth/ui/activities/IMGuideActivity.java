@@ -38,11 +38,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.chat.ChatMessage;
-import com.zalvafen.vhealth.business.chat.DbManager;
-import com.zalvafen.vhealth.business.chat.DbInitializer;
-import com.zalvafen.vhealth.business.chat.DbTask;
-import com.zalvafen.vhealth.business.chat.MessageDao;
+import com.zalvafen.vhealth.business.im.Message;
+import com.zalvafen.vhealth.business.db.DbManager;
+import com.zalvafen.vhealth.business.im.IMDataBase;
+import com.zalvafen.vhealth.business.db.DbTask;
+import com.zalvafen.vhealth.business.im.MessageDao;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -91,7 +91,7 @@ public class IMGuideActivity extends SuperActivity {
      * The activity and the adapter hold this same list. updateMessages is therefore mainly a call
      * to notifyDataSetChanged after the list has been changed in place.
      */
-    public static List<ChatMessage> messages;
+    public static List<Message> messages;
 
     private BroadcastReceiver chatReceiver = new BroadcastReceiver() {
         @Override
@@ -102,7 +102,7 @@ public class IMGuideActivity extends SuperActivity {
             if (action.equals("IMWAITFORCHAT")) {
 
             } else if (action.equals("IMNEWCHAT")) {
-                ChatMessage message = (ChatMessage) intent
+                Message message = (Message) intent
                         .getSerializableExtra("Message");
                 if (message != null) {
                     messages.add(message);
@@ -116,7 +116,7 @@ public class IMGuideActivity extends SuperActivity {
                     || action.equals("IMSTOPCHAT")) {
 
             } else if (action.equals("IMTEXTTYPE")) {
-                ChatMessage message = (ChatMessage) intent
+                Message message = (Message) intent
                         .getSerializableExtra("Message");
                 if (message != null) {
                     messages.add(message);
@@ -126,7 +126,7 @@ public class IMGuideActivity extends SuperActivity {
                             adapter.getCount());
                 }
             } else if (action.equals("IMNEWSTYPE")) {
-                ChatMessage message = (ChatMessage) intent
+                Message message = (Message) intent
                         .getSerializableExtra("Message");
                 if (message != null) {
                     messages.add(message);
@@ -136,7 +136,7 @@ public class IMGuideActivity extends SuperActivity {
                             adapter.getCount());
                 }
             } else if (action.equals("IMIMAGETYPE")) {
-                ChatMessage message = (ChatMessage) intent
+                Message message = (Message) intent
                         .getSerializableExtra("Message");
                 if (message != null) {
                     messages.add(message);
@@ -176,9 +176,9 @@ public class IMGuideActivity extends SuperActivity {
         startService(serviceIntent);
         // The database manager has to be initialised before the first
         // DbManager.getInstance().execute call below.
-        DbManager.init(new DbInitializer(mContext));
+        DbManager.setInitializer(new IMDataBase(mContext));
         // The list must exist before the receiver is registered, because onReceive appends to it.
-        messages = new ArrayList<ChatMessage>();
+        messages = new ArrayList<Message>();
         registerChatReceiver();
         prefs = PrefsStore.getInstance();
         listView = (PullToRefreshListView) findViewById(R.id.listview);
@@ -198,8 +198,8 @@ public class IMGuideActivity extends SuperActivity {
                     }
                     DbManager.getInstance().execute(new DbTask() {
                         @Override
-                        public void run(SQLiteDatabase db) {
-                            List<ChatMessage> chatMessages = new MessageDao(db,IMGuideActivity.this).queryPage(pageSize,pageIndex,userManager.getUserId(),"message");
+                        public void execute(SQLiteDatabase db) {
+                            List<Message> chatMessages = new MessageDao(db,IMGuideActivity.this).getLastTenMsg(pageSize,pageIndex,userManager.getUserId(),"message");
                             // Older messages go in at index 0 so the list stays oldest first. The
                             // number of rows added is passed on so the view can be moved back to
                             // the row that was on top before the load.
@@ -227,8 +227,8 @@ public class IMGuideActivity extends SuperActivity {
         // 获取消息记录条数
         DbManager.getInstance().execute(new DbTask() {
             @Override
-            public void run(SQLiteDatabase db) {
-                int count = new MessageDao(db, mContext).count("message");
+            public void execute(SQLiteDatabase db) {
+                int count = new MessageDao(db, mContext).getCounts("message");
                 // Page count rounds up. For example, 25 rows with a page size of 10 give 25 % 10 =
                 // 5, so pageCount = 2 + 1 = 3, while 20 rows give 2. With 0 rows the first test
                 // fails because 0 < 10, so pageCount becomes 1 and an empty history takes the
@@ -284,11 +284,11 @@ public class IMGuideActivity extends SuperActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            final ChatMessage message = new ChatMessage();
+                            final Message message = new Message();
                             message.setContent(content);
-                            // Type 1 is what getView draws as the user's own bubble on the send
+                            // Direction 1 is what getView draws as the user's own bubble on the send
                             // layout.
-                            message.setMsgType(1);
+                            message.setDirection(1);
                             message.setTime(id);
                             message.setSessionId(sessionId);
                             message.setStatus(0);
@@ -304,8 +304,8 @@ public class IMGuideActivity extends SuperActivity {
                             // 保存到本地sqlite
                             DbManager.getInstance().execute(new DbTask() {
                                 @Override
-                                public void run(SQLiteDatabase db) {
-                                    new MessageDao(db, IMGuideActivity.this).insert(message,
+                                public void execute(SQLiteDatabase db) {
+                                    new MessageDao(db, IMGuideActivity.this).insertMsg(message,
                                             "message");
                                     // The first send in this activity only calls startConnect.
                                     // Later sends call send with the packet while the service is
@@ -353,9 +353,9 @@ public class IMGuideActivity extends SuperActivity {
         listView.setRefreshing();
         DbManager.getInstance().execute(new DbTask() {
             @Override
-            public void run(SQLiteDatabase db) {
-                List<ChatMessage> chatMessages = new MessageDao(db, IMGuideActivity.this)
-                        .queryPage(pageSize, pageIndex,userManager.getUserId() , "message");
+            public void execute(SQLiteDatabase db) {
+                List<Message> chatMessages = new MessageDao(db, IMGuideActivity.this)
+                        .getLastTenMsg(pageSize, pageIndex,userManager.getUserId() , "message");
                 listView.onRefreshComplete();
                 messages.addAll(chatMessages);
                 adapter.updateMessages(messages);
@@ -399,16 +399,16 @@ public class IMGuideActivity extends SuperActivity {
     }
 
     class MessageAdapter extends BaseAdapter {
-        private List<ChatMessage> messages;
+        private List<Message> messages;
         private LayoutInflater inflater;
 
-        public MessageAdapter(List<ChatMessage> messages, Context context) {
+        public MessageAdapter(List<Message> messages, Context context) {
             this.messages = messages;
             this.inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
-        public void updateMessages(List<ChatMessage> messages) {
+        public void updateMessages(List<Message> messages) {
             this.messages = messages;
             super.notifyDataSetChanged();
         }
@@ -431,7 +431,7 @@ public class IMGuideActivity extends SuperActivity {
         @Override
         public View getView(final int position, View convertView,
                             ViewGroup parent) {
-            final ChatMessage message = messages.get(position);
+            final Message message = messages.get(position);
             final MessageViewHolder holder;
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.im_item, null);
@@ -463,9 +463,9 @@ public class IMGuideActivity extends SuperActivity {
                 holder = (MessageViewHolder) convertView.getTag();
             }
             final String content = message.getContent();
-            // Type 1 is a sent message and type 2 is a time separator. Every other type is drawn
+            // Direction 1 is a sent message and 2 a time separator (IMGuideService). Any other is drawn
             // as a reply on the reply layout.
-            if (message.getMsgType() == 1) {
+            if (message.getDirection() == 1) {
                 holder.replyLayout.setVisibility(View.GONE);
                 holder.sysTimeView.setVisibility(View.GONE);
                 holder.sendLayout.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class IMGuideActivity extends SuperActivity {
                 } else {
                     holder.titleView.setOnLongClickListener(null);
                 }
-            } else if (message.getMsgType() == 2) {
+            } else if (message.getDirection() == 2) {
                 holder.replyLayout.setVisibility(View.GONE);
                 holder.sendLayout.setVisibility(View.GONE);
                 holder.sysTimeView.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.h.ChatMessage;
+import com.zalvafen.vhealth.business.im.Message;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.vip.VipBusiness;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  */
 public class IMHistoryListActivity extends SuperActivity {
 
-	public List<ChatMessage> messages;
+	public List<Message> messages;
 	private ListView listView;
 	private MessageAdapter adapter;
 	private Button askDoctorButton;
@@ -264,7 +264,7 @@ public class IMHistoryListActivity extends SuperActivity {
                         if ("0000".equals(jo.optString("resultCode"))) {
                             try {
                                 jo = jo.getJSONObject("data");
-                                ChatMessage cm = new ChatMessage();
+                                Message cm = new Message();
                                 cm.setMessageId(System.currentTimeMillis());
                                 cm.setSendBy(0);
                                 cm.setTime(System.currentTimeMillis());
@@ -325,11 +325,11 @@ public class IMHistoryListActivity extends SuperActivity {
 
     class MessageAdapter extends BaseAdapter {
 
-        private List<ChatMessage> messages;
+        private List<Message> messages;
 
         private LayoutInflater inflater;
 
-        public MessageAdapter(List<ChatMessage> messages, Context context) {
+        public MessageAdapter(List<Message> messages, Context context) {
             super();
             this.messages = messages;
             inflater = (LayoutInflater) context
@@ -352,19 +352,19 @@ public class IMHistoryListActivity extends SuperActivity {
             return position;
         }
 
-        public void setMessages(List<ChatMessage> messages) {
+        public void setMessages(List<Message> messages) {
             this.messages = messages;
             notifyDataSetChanged();
         }
 
-        public List<ChatMessage> getMessages() {
+        public List<Message> getMessages() {
             return messages;
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
-            final ChatMessage cm = messages.get(position);
+            final Message cm = messages.get(position);
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.im_askitem, null);
                 holder = new ViewHolder();
@@ -482,7 +482,7 @@ public class IMHistoryListActivity extends SuperActivity {
                         public void onClick(View v) {
                             // The viewer gets every image message in the list, from both sides,
                             // and starts at the tapped one.
-                            List<ChatMessage> imageList = getImageMessages();
+                            List<Message> imageList = getImageMessages();
                             if (imageList != null) {
                                 Intent it = new Intent(context, AskImageShowActivity.class);
                                 it.putExtra("data", (Serializable) imageList);
@@ -526,7 +526,7 @@ public class IMHistoryListActivity extends SuperActivity {
                     holder.picView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            List<ChatMessage> imageList = getImageMessages();
+                            List<Message> imageList = getImageMessages();
                             if (imageList != null) {
                                 Intent it = new Intent(context, AskImageShowActivity.class);
                                 it.putExtra("data", (Serializable) imageList);
@@ -849,7 +849,7 @@ public class IMHistoryListActivity extends SuperActivity {
                                 evaluateButton.setText("已评价");
                                 sendLayout.setVisibility(View.GONE);
                                 commentLayout.setVisibility(View.VISIBLE);
-                                ChatMessage chatMessage = new ChatMessage();
+                                Message chatMessage = new Message();
                                 chatMessage.setMessageId(System.currentTimeMillis());
                                 chatMessage
                                         .setSendBy(1);
@@ -1011,11 +1011,11 @@ public class IMHistoryListActivity extends SuperActivity {
      * Returns null while the record hasn't loaded. Otherwise it returns a new list of the image
      * messages in display order, which may be empty.
      */
-    private List<ChatMessage> getImageMessages() {
-        List<ChatMessage> messages = null;
+    private List<Message> getImageMessages() {
+        List<Message> messages = null;
         if (this.messages != null) {
             messages = new ArrayList<>();
-            for (ChatMessage m : adapter.getMessages()) {
+            for (Message m : adapter.getMessages()) {
                 if ("image".equals(m.getContentType())) {
                     messages.add(m);
                 }
@@ -1029,7 +1029,7 @@ public class IMHistoryListActivity extends SuperActivity {
      * or the list is empty. Ids built from currentTimeMillis can repeat, and then the first match
      * wins.
      */
-    private int indexOfImage(List<ChatMessage> imageList, long messageId) {
+    private int indexOfImage(List<Message> imageList, long messageId) {
         int index = 0;
         if (imageList != null && imageList.size() > 0) {
             for (int i = 0; i < imageList.size(); i++) {

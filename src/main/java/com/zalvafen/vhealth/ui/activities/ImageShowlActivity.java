@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zalvafen.vhealth.SuperActivity;
-import com.zalvafen.vhealth.business.chat.ChatMessage;
+import com.zalvafen.vhealth.business.im.Message;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.camera.ImagePagerAdapter;
 import com.zalvafen.vhealth.ui.widget.image.ScaleImageView;
 
@@ -33,7 +33,7 @@ public class ImageShowlActivity extends SuperActivity {
 	 * the shown page.
 	 */
 	private int currentIndex;
-	private List<ChatMessage> photos;
+	private List<Message> photos;
 	private ImageView[] indicators;
 	private ImageView indicator;
 	private ViewGroup indicatorGroup;
@@ -125,7 +125,7 @@ public class ImageShowlActivity extends SuperActivity {
 		// An index outside the list highlights no dot, and ViewPager clamps the page to the valid
 		// range.
 		currentIndex = this.getIntent().getIntExtra("mCurrentIndex", 0);
-		photos = (List<ChatMessage>) this.getIntent().getSerializableExtra("data");
+		photos = (List<Message>) this.getIntent().getSerializableExtra("data");
 
 		if (photos != null && photos.size() > 0) {
 			// 初始化ViewPager
