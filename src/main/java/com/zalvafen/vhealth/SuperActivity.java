@@ -333,6 +333,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     /** The layout hook under the name the older screens override; setContentLayoutId reads it. */
     protected int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    protected int getLayoutResId() {
         return 0;
     }
 

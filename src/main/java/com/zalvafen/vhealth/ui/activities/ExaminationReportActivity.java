@@ -123,7 +123,7 @@ public class ExaminationReportActivity extends BaseContentActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         tipsUpDrawable = getResources().getDrawable(R.mipmap.tipsup);
         // setCompoundDrawables draws with the drawable's own bounds. The bounds are therefore set
         // once here to the minimum size; with empty bounds the arrows would not show.

@@ -83,7 +83,7 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 	}
 
 	@Override
-	public void initData() {
+	public void setupViews() {
 		// The "isFullFlowHome" flag stays true only while this activity is alive; onDestroy sets
 		// it back to false.
 		preferences.putBoolean("isFullFlowHome", true);

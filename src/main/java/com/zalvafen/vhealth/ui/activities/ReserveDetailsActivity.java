@@ -146,7 +146,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         setContentScrollView((ScrollView) findView(R.id.sv_content));
 
         userManager = UserManager.getInstance();

@@ -12,10 +12,10 @@ public abstract class BaseContentActivity extends SuperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mLoadingView != null) {
+        if (loadingView != null) {
             RecyclerViewHelper listLoader = new RecyclerViewHelper(activity);
             //绑定加载状态视图
-            listLoader.bindTouchListener(stateView, mLoadingView);
+            listLoader.bindTouchListener(stateView, loadingView);
         }
         //数据的初始化
         onDataLoaded();

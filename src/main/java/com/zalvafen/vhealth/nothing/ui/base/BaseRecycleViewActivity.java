@@ -57,10 +57,10 @@ public abstract class BaseRecycleViewActivity<T> extends SuperActivity implement
         }
         listLoader = new RecyclerViewHelper(activity);
         adapter = createAdapter();
-        listLoader.setEmptyView(recyclerView, adapter, mLoadingView, false);
+        listLoader.setEmptyView(recyclerView, adapter, loadingView, false);
         listLoader.setupRecycler(recyclerView, adapter, this, isLoadMoreEnabled());
         //绑定加载状态视图
-        listLoader.bindTouchListener(stateView, mLoadingView);
+        listLoader.bindTouchListener(stateView, loadingView);
 
         //初始化
         initContentView();

@@ -52,7 +52,7 @@ public class IMHistoryActivity extends BaseContentActivity implements View
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
         // Arguments are read first. Without a question there is no order id to load, so the
         // activity finishes instead of building the list.
         readArguments();

@@ -18,4 +18,15 @@ public abstract class BaseContentActivity extends SuperActivity {
         loadData();
     }
 
+    /** SuperActivity's setup hook; the screens of this base set up in setupViews, run above after super.onCreate. */
+    @Override
+    public void initBody() {
+    }
+
+    protected abstract void setupViews();
+
+    /** The load hook the screens override; onCreate runs it once the views are set up. */
+    protected void loadData() {
+    }
+
 }

@@ -82,7 +82,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         if (contentView != null) {
             contentView.setContentViewDefaultInvisibleStatus(View.INVISIBLE);
         }

@@ -39,7 +39,7 @@ public class BusRouteDetailActivity extends BaseContentActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         readIntentData();
         showRouteSummary();
     }

@@ -61,7 +61,7 @@ public class DriveRouteDetailActivity extends BaseContentActivity {
      * The order matters: the fields are filled before the summary and the step list read them.
      */
     @Override
-    public void initData() {
+    public void setupViews() {
         readIntentData();
         showRouteSummary();
 

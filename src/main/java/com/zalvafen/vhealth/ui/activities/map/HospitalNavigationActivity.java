@@ -80,7 +80,7 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
 
     }
 

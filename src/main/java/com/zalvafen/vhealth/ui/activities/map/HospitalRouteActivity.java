@@ -288,7 +288,7 @@ public class HospitalRouteActivity extends BaseContentActivity implements View.O
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
 
     }
 

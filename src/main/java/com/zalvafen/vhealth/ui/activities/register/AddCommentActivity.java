@@ -126,7 +126,7 @@ public class AddCommentActivity extends BaseContentActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         readExtras();
         bindViews();
     }

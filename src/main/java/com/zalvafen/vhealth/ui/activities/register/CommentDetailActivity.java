@@ -127,7 +127,7 @@ public class CommentDetailActivity extends BaseContentActivity {
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // loadComment and loadData both skip their request when this is null or empty.
         orderId=getIntent().getStringExtra("data");
         loadComment();

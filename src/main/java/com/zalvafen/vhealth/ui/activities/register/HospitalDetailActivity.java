@@ -238,7 +238,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // initViews dereferences hospital throughout, so it must be read from the "data" extra
         // first.
         hospital = (Hospital) getIntent().getSerializableExtra("data");

@@ -249,7 +249,7 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 	 * Nothing is read here; loadData reads the extras and decides between the two start paths.
 	 */
 	@Override
-	public void initData() {
+	public void setupViews() {
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class OrderDetailActivity extends BaseContentActivity {
 	}
 
 	@Override
-	public void initData() {
+	public void setupViews() {
 		// orderId must be read before loadData builds the request with it.
 		readExtras();
 		initViews();

@@ -278,7 +278,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         // Without a hospital nothing can load, so the screen closes.
         if (hospital != null) {
             initListViews();

@@ -828,7 +828,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 	}
 
 	@Override
-	public void initData() {
+	public void setupViews() {
 		readIntentExtras();
 		// Without a doctor in the extras the page closes before any views are set up.
 		if (this.doctor == null)

@@ -53,7 +53,7 @@ public class MyOrderActivity extends BaseContentActivity {
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         // The tab index is read before views are bound. setupPages needs both, and it runs only
         // after the network callback.
         readTabIndex();
