@@ -62,7 +62,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected PrefsStore appConfig;
     /** The names the older fragments read activity and appConfig under. */
     protected Activity mContext, context;
-    protected PrefsStore preferences, prefs;
+    protected PrefsStore preferences, prefs, spUtil;
     /**
      * Records whether register actually ran, because deferred fragments that never became visible
      * were never registered.
@@ -118,7 +118,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         activity = getActivity();
         appConfig = PrefsStore.getInstance();
         mContext = context = activity;
-        preferences = prefs = appConfig;
+        preferences = prefs = spUtil = appConfig;
     }
 
     @Override
@@ -335,7 +335,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void onPrepare() {
+        initData();
+    }
 
+    /** onPrepare under the name the older fragments override: their arguments and helpers, set before onInitView. */
+    protected void initData() {
     }
 
     protected boolean isActivityGone() {

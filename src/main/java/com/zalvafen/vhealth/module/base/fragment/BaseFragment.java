@@ -43,6 +43,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected View rootView;
     protected Activity activity;
+    protected Activity mActivity; // activity under the name the user-centre screens read
     protected HeadBar headBar;
     protected MultiStateView stateView;
     protected PrefsStore appConfig;
@@ -66,7 +67,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
         // 2、初始化UI
         stateHelper = new StateViewHelper(activity);
-        onPrepare();
+        onPrepare2();
         initViews(contentView);
 
         // 3、加载数据
@@ -91,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Captured here because stateHelper and the head bar colour lookup use it.
-        activity = getActivity();
+        activity = mActivity = getActivity();
         appConfig = PrefsStore.getInstance();
     }
 
@@ -525,7 +526,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * 初始化数据
      */
-    protected void onPrepare() {
+    protected void onPrepare2() {
     }
 
     /**
