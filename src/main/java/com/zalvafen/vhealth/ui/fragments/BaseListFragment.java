@@ -28,10 +28,15 @@ public abstract class BaseListFragment<T, A extends RecyclerView.Adapter<?>>
 
 	protected RelativeLayout topContainer;
 
-	protected List<T> items = new ArrayList<T>();
+	protected List<T> items = new ArrayList<T>(), dataList = items; // dataList: items under the name the list screens use
 
+	/** The module base's view hook; the list screens override and call it as initView. */
 	@Override
 	public void initViews(View rootView) {
+		initView(rootView);
+	}
+
+	public void initView(View rootView) {
 		recyclerView = (RecyclerView) findView(R.id.rvBaseRecycler);
 
 		bottomContainer = (RelativeLayout) findView(R.id.rlFixBottomContent);

@@ -37,6 +37,11 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
 
     @Override
     public void initViews(View rootView) {
+        initView(rootView);
+    }
+
+    /** The view hook under the name most of the list screens override and call (super.initView). */
+    public void initView(View rootView) {
         if (hasTopView() && getTopView() != null) {
             FrameLayout flGroupTop = (FrameLayout) findView(R.id.fl_group_top);
             flGroupTop.addView(getTopView(), new FrameLayout.LayoutParams(

@@ -43,10 +43,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected View rootView;
     protected Activity activity;
-    protected Activity mActivity; // activity under the name the user-centre screens read
+    protected Activity mActivity, hostActivity; // activity under the names the older screens read
     protected HeadBar headBar;
     protected MultiStateView stateView;
-    protected PrefsStore appConfig;
+    protected PrefsStore appConfig, preferences; // preferences: appConfig under the name the older screens read
     protected boolean eventRegistered;              //是否注册了事件总线处理器
 
     private ReloadInterface reloadListener;
@@ -92,8 +92,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Captured here because stateHelper and the head bar colour lookup use it.
-        activity = mActivity = getActivity();
-        appConfig = PrefsStore.getInstance();
+        activity = mActivity = hostActivity = getActivity();
+        appConfig = preferences = PrefsStore.getInstance();
     }
 
     @Override
@@ -332,6 +332,19 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (stateHelper.showContent(stateView)) {
             loadPending = false;
         }
+    }
+
+    /** showContent / showEmpty / showError under the names the list screens call. */
+    protected void showContentView() {
+        showContent();
+    }
+
+    protected void showEmptyView() {
+        showEmpty();
+    }
+
+    protected void showErrorView(int error) {
+        showError(error);
     }
 
     /**
