@@ -105,4 +105,13 @@ public abstract class BaseListFragment<T, A extends RecyclerView.Adapter<?>>
 	}
 
 	protected abstract A createAdapter();
+
+	/** onLoadData under the name the list screens override and call. */
+	@Override
+	protected void onLoadData() {
+		loadData();
+	}
+
+	protected void loadData() {
+	}
 }

@@ -129,6 +129,15 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         onLoadData();
     }
 
+    /** onLoadData under the name the list screens override and call. */
+    @Override
+    protected void onLoadData() {
+        loadData();
+    }
+
+    protected void loadData() {
+    }
+
     private void cancelRequests() {
         RequestExecutor.cancel(tag);
     }
@@ -137,6 +146,10 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         if (null != refreshHelper) {
             refreshHelper.completeRefresh();
         }
+    }
+
+    protected void finishLoading() {
+        completeRefresh();
     }
 
     protected void updateLoadMoreState(int loadedCount, double totalCount) {

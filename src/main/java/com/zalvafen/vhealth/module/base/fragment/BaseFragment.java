@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected View rootView;
     protected Activity activity;
-    protected Activity mActivity, hostActivity; // activity under the names the older screens read
+    protected Activity mActivity, hostActivity, context; // activity under the names the older screens read
     protected HeadBar headBar;
     protected MultiStateView stateView;
     protected PrefsStore appConfig, preferences; // preferences: appConfig under the name the older screens read
@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Captured here because stateHelper and the head bar colour lookup use it.
-        activity = mActivity = hostActivity = getActivity();
+        activity = mActivity = hostActivity = context = getActivity();
         appConfig = preferences = PrefsStore.getInstance();
     }
 
