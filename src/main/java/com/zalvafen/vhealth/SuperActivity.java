@@ -56,7 +56,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     protected PrefsStore          dataManager;
     /** The names the older screens read activity and dataManager under. */
     protected Activity            mContext, context, mActivity;
-    protected PrefsStore          spUtil, preferences, prefs;
+    protected PrefsStore          spUtil, preferences, prefs, prefsStore;
     private   View                titleLayout;
     protected TextView            titleView;
     private   View                menuLayout;
@@ -98,7 +98,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         activity = this;
         dataManager = PrefsStore.getInstance();
         mContext = context = mActivity = activity;
-        spUtil = preferences = prefs = dataManager;
+        spUtil = preferences = prefs = prefsStore = dataManager;
         stateHelper = new StateViewHelper(activity);
         // Order matters: stateView must be looked up before initPullRefresh may move it, the title
         // stub is inflated before initTitleBar, and initBody runs last so subclasses see
@@ -278,6 +278,11 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
      * iv_right must exist in the layout. Resource ids of 0 or 1 leave the current image but still
      * show the view and set the listener; a missing resource is logged, not thrown.
      */
+    /** setRightImage under the name the hospital pickers call. */
+    protected void setRightIV(int resId, View.OnClickListener clickListener) {
+        setRightImage(resId, clickListener);
+    }
+
     protected void setRightImage(int resId, View.OnClickListener clickListener) {
         rightImageView = ((ImageView) findView(R.id.iv_right));
         rightImageView.setVisibility(View.VISIBLE);
@@ -452,6 +457,19 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     protected <V> V findViewWithClick(@IdRes int id, @NonNull View.OnClickListener listener) {
         return ViewUtils.findViewWithClick(decorView, id, listener);
+    }
+
+    /** findViewWithClick under the names the older screens call. */
+    protected <V> V findViewAndListen(@IdRes int id, @NonNull View.OnClickListener listener) {
+        return findViewWithClick(id, listener);
+    }
+
+    protected <V> V findClickableView(@IdRes int id, @NonNull View.OnClickListener listener) {
+        return findViewWithClick(id, listener);
+    }
+
+    protected <V> V bindClick(@IdRes int id, @NonNull View.OnClickListener listener) {
+        return findViewWithClick(id, listener);
     }
 
     /**

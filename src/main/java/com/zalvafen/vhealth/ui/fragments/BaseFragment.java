@@ -342,6 +342,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected void initData() {
     }
 
+    /** isActivityGone under the names the coupon screens check before touching views from a callback. */
+    protected boolean isViewDestroyed() {
+        return isActivityGone();
+    }
+
+    protected boolean isFragmentDestroyed() {
+        return isActivityGone();
+    }
+
     protected boolean isActivityGone() {
         // Also true while the activity is finishing, not only once it is detached.
         return getActivity() == null || getActivity().isFinishing();
