@@ -26,8 +26,13 @@ public abstract class CityFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean hasHeadBar() {
+    protected boolean useHeadBar() {
         return true;
+    }
+
+    /** Whether the screen still has its activity; city and login events are ignored otherwise. */
+    protected boolean isActive() {
+        return !isActivityGone();
     }
 
 
