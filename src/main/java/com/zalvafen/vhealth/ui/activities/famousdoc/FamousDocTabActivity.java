@@ -37,6 +37,6 @@ public class FamousDocTabActivity extends BasicFragmentActivity {
 
     @Override
     public Fragment createFragment() {
-        return FamousDocTabFragment.bindRefreshView();
+        return FamousDocTabFragment.newInstance();
     }
 }

@@ -16,7 +16,7 @@ public class BCWelfarePayRecordActivity extends BasicFragmentActivity {
 
     @Override
     public Fragment createFragment() {
-        return BCWelfarePayRecordFragment.bindRefreshView();
+        return BCWelfarePayRecordFragment.newInstance();
     }
 
 
