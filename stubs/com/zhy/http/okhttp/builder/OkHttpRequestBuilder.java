@@ -14,7 +14,7 @@ public abstract class OkHttpRequestBuilder<B extends OkHttpRequestBuilder<B>> {
     protected Map<String, String> params = new LinkedHashMap<>();
 
     public B url(String url) {
-        this.url = com.zalvafen.vhealth.http.ServerConfig.route(url);
+        this.url = com.zalvafen.vhealth.http.ServerRoute.route(url);
         return (B) this;
     }
 

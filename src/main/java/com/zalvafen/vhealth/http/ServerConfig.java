@@ -22,23 +22,11 @@ public class ServerConfig {
         PrefsStore.getInstance().commitInt(SP_NET_DATA, net);
     }
 
-    /**
-     * System property naming the one server that answers for every address below and every
-     * address written out in the screens, e.g. http://127.0.0.1:8080. Unset, URLs stay as written.
-     */
-    public static final String SERVER_PROPERTY = "vhealth.server";
+    /** See ServerRoute: the one setting that points the app at one server. */
+    public static final String SERVER_PROPERTY = ServerRoute.PROPERTY;
 
-    /**
-     * Points an absolute http(s)/ws(s) URL at the server named by SERVER_PROPERTY: scheme, host and
-     * port are replaced, path and query stay. Every HTTP stack of the app calls this where it sends.
-     */
     public static String route(String url) {
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (server == null || server.length() == 0 || url == null) {
-            return url;
-        }
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(?i)(https?|wss?)://[^/?#]*").matcher(url);
-        return m.find() ? server.replaceAll("/+$", "") + url.substring(m.end()) : url;
+        return ServerRoute.route(url);
     }
 
     //服务器地址
