@@ -78,8 +78,20 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
     }
 
     @Override
-    protected boolean shouldShowHeader() {
+    protected boolean useHeadBar() {
         return true;
+    }
+
+    /** initData fills the form, so it runs from initView once the views are found, not from onPrepare. */
+    @Override
+    protected void onPrepare() {
+    }
+
+    /** The form hooks initView runs after initData: which rows show, and the extra rows of a screen. */
+    protected void initVisibility() {
+    }
+
+    protected void initExtras() {
     }
 
     @Override
@@ -255,7 +267,7 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
         }
     }
 
-    private void initListeners() {
+    protected void initListeners() {
         //默认选中身份证
         setIdType("1");
 
