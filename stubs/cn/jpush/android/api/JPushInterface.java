@@ -98,4 +98,11 @@ public class JPushInterface {
     public static synchronized void setDefaultPushNotificationBuilder(CustomPushNotificationBuilder builder) {
         defaultBuilder = builder;
     }
+
+    /** Page-statistics hooks of the SDK: no push server here, so nothing is reported. */
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
 }
