@@ -126,8 +126,8 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 				public void onClick(View v) {
 					AppManager.getInstance().finishAllActivity2();
 					Intent in = new Intent(HistoryReserveDetailsActivity.this,
-							MyRegister.class);
-					in.putExtra("currentTabID", 1);
+							com.zalvafen.vhealth.ui.activities.user.MyOrderActivity.class);
+					in.putExtra("DATA_TAB_KEY", 1);
 					startActivity(in);
 					finish();
 				}
@@ -736,7 +736,7 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 					Constant.ISORDER_CHANGE = true;// 预约或是取消预约设置刷新
 					AppManager.getInstance().finishAllActivity2();
 					Intent in = new Intent(HistoryReserveDetailsActivity.this,
-							MyRegister.class);
+							com.zalvafen.vhealth.ui.activities.user.MyOrderActivity.class);
 					in.putExtra("currentTabID", 0);
 					startActivity(in);
 					finish();
@@ -901,8 +901,8 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 	public void onBackPressed() {
 		// 返回我的挂号
 		AppManager.getInstance().finishAllActivity2();
-		Intent in = new Intent(this, MyRegister.class);
-		in.putExtra("currentTabID", 1);
+		Intent in = new Intent(this, com.zalvafen.vhealth.ui.activities.user.MyOrderActivity.class);
+		in.putExtra("DATA_TAB_KEY", 1);
 		startActivity(in);
 		finish();
 	}

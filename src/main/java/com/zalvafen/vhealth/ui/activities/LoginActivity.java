@@ -317,7 +317,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     ProgressDialog waitDialog;
 
     private void register() {
-        Intent intent = new Intent(this, Reg.class);
+        Intent intent = new Intent(this, com.zalvafen.vhealth.ui.activities.user.RegistActivity.class);
         if ("selectpatient".equals(cmd)) {
             intent.putExtra("cmd", cmd);
         }

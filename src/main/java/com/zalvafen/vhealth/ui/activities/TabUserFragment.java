@@ -237,7 +237,7 @@ public class TabUserFragment extends SuperActivity implements
                     break;
                 case R.id.layout_reg:
                     UMengStatistics.count(this, "PC_Order");
-                    MethodUtil.startActivity(mContext, MyRegister.class);
+                    MethodUtil.startActivity(mContext, com.zalvafen.vhealth.ui.activities.user.MyOrderActivity.class);
                     break;
                 case R.id.layout_help:
                 /* 跟服务问题点击事件*/
@@ -361,7 +361,7 @@ public class TabUserFragment extends SuperActivity implements
 
             @Override
             public void onCancelClick() {
-                MethodUtil.startActivity(mContext, Reg.class);
+                MethodUtil.startActivity(mContext, com.zalvafen.vhealth.ui.activities.user.RegistActivity.class);
             }
         };
         Dialog dialog = UIFactory.createAlertDialog("该功能需登录,请选择操作?", "注册", "登录",

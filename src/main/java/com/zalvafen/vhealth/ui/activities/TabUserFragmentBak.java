@@ -217,7 +217,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                     }
                     break;
                 case R.id.layout_reg:
-                    MethodUtil.startActivity(mContext, MyRegister.class);
+                    MethodUtil.startActivity(mContext, com.zalvafen.vhealth.ui.activities.user.MyOrderActivity.class);
                     break;
                 case R.id.layout_help:
                     if (MethodUtil.isNeedLogin()) {
@@ -369,7 +369,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
 
             @Override
             public void onCancelClick() {
-                MethodUtil.startActivity(mContext, Reg.class);
+                MethodUtil.startActivity(mContext, com.zalvafen.vhealth.ui.activities.user.RegistActivity.class);
             }
         }).show();
     }

@@ -21,7 +21,7 @@ import com.zalvafen.vhealth.ui.activities.CommentDetailActivity;
 import com.zalvafen.vhealth.ui.activities.DebitNoteActivity;
 import com.zalvafen.vhealth.ui.activities.ExaminationReportActivity;
 import com.zalvafen.vhealth.ui.activities.FullFlowWaitActivity;
-import com.zalvafen.vhealth.ui.activities.MyRegister;
+import com.zalvafen.vhealth.ui.activities.user.MyOrderActivity;
 import com.zalvafen.vhealth.ui.activities.ReserveDetailsActivity;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
 import com.zalvafen.vhealth.utils.MethodUtil;
@@ -129,14 +129,14 @@ public class FullFlowOrderAdpter extends BaseAdapter {
 		holder.departname.setText(order.getDepartmentName());
 		holder.hosiatalname.setText(order.getHospitalName());
 		holder.tvpatient.setText(order.getPatientName());
-		// Only when isMore is set does the header show "more" and open MyRegister.
+		// Only when isMore is set does the header show "more" and open MyOrderActivity.
 		if (isMore){
 
 			holder.order_more.setVisibility(View.VISIBLE);
 			holder.line_right_top.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					MethodUtil.startActivity(context,MyRegister.class);
+					MethodUtil.startActivity(context,MyOrderActivity.class);
 				}
 			});
 		}else {

@@ -20,7 +20,7 @@ import com.zalvafen.vhealth.ui.activities.CommentDetailActivity;
 import com.zalvafen.vhealth.ui.activities.DebitNoteActivity;
 import com.zalvafen.vhealth.ui.activities.ExaminationReportActivity;
 import com.zalvafen.vhealth.ui.activities.FullFlowWaitActivity;
-import com.zalvafen.vhealth.ui.activities.MyRegister;
+import com.zalvafen.vhealth.ui.activities.user.MyOrderActivity;
 import com.zalvafen.vhealth.ui.activities.ReserveDetailsActivity;
 import com.zalvafen.vhealth.ui.activities.SelectPay;
 import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
@@ -31,7 +31,7 @@ import com.zalvafen.vhealth.utils.MethodUtil;
  */
 public class FullFlowOrderAdpter extends BaseAdapter<Order> {
     /**
-     * Shows the "more" label and makes the top-right area open MyRegister. It is a boxed Boolean
+     * Shows the "more" label and makes the top-right area open MyOrderActivity. It is a boxed Boolean
      * that getView unboxes, so setIsMore must not be given null.
      */
     private Boolean isMore = false;
@@ -84,7 +84,7 @@ public class FullFlowOrderAdpter extends BaseAdapter<Order> {
             holder.line_right_top.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MethodUtil.startActivity(mContext, MyRegister.class);
+                    MethodUtil.startActivity(mContext, MyOrderActivity.class);
                 }
             });
         } else
