@@ -3,7 +3,7 @@ files,info=pickle.load(open('/tmp/res/scan.pkl','rb'))
 CL,occ=pickle.load(open('/tmp/res/occ.pkl','rb'))
 P=pickle.load(open('/tmp/res/place.pkl','rb'))
 place={L:{i:list(t) for i,t in v.items()} for L,v in P['place'].items()}
-OUT='/work/main/src/main/res/layout'; os.makedirs(OUT,exist_ok=True)
+OUT=__import__('os').path.abspath(__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/../..')+'/src/main/res/layout'; os.makedirs(OUT,exist_ok=True)
 CP=open('/work/build/classpath.txt').read().strip()+':/work/build/t/classes'
 jcache=json.load(open('/tmp/res/javap.json')) if os.path.exists('/tmp/res/javap.json') else {}
 def javap(names):
@@ -174,7 +174,7 @@ STUBS=set()
 STUBCHILD={}
 NEST=P.get('nest',{})
 ORDER=P.get('order',{})
-EXTRA=json.load(open('/work/res-gen/extra.json',encoding='utf-8'))
+EXTRA=json.load(open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/extra.json',encoding='utf-8'))
 for L,m in EXTRA.get('add',{}).items():
     for i,t in m.items(): place.setdefault(L,{}).setdefault(i,[]).append(t)
 n=0
@@ -196,10 +196,10 @@ json.dump(jcache,open('/tmp/res/javap.json','w'))
 print('layouts',n,'stubs',len(STUBS),stats,'conflicts',len(conflicts))
 for c in conflicts: print(c)
 import shutil, glob
-for f in glob.glob('/work/res-gen/manual/*.xml'):
+for f in glob.glob(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/manual/*.xml'):
     L=os.path.basename(f)[:-4]
     gen=set(re.findall(r'@\+id/(\w+)',open(OUT+'/'+L+'.xml').read())) if os.path.exists(OUT+'/'+L+'.xml') else set()
     man=set(re.findall(r'@\+id/(\w+)',open(f).read()))
     if gen-man: print('MANUAL LAYOUT LACKS',L,sorted(gen-man))
     shutil.copy(f, OUT+'/'+L+'.xml')
-print('manual',len(glob.glob('/work/res-gen/manual/*.xml')))
+print('manual',len(glob.glob(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/manual/*.xml')))

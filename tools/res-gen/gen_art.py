@@ -1,6 +1,6 @@
 import pickle, os, re, zlib, struct, hashlib
 CL,occ=pickle.load(open('/tmp/res/occ.pkl','rb'))
-RES='/work/main/src/main/res'
+RES=__import__('os').path.abspath(__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/../..')+'/src/main/res'
 names=lambda rt: sorted(set(o['nm'] for o in occ if o['rt']==rt))
 X='<?xml version="1.0" encoding="utf-8"?>\n'
 A='xmlns:android="http://schemas.android.com/apk/res/android"'

@@ -1,7 +1,7 @@
 import re, json, pickle, collections, subprocess, os
 files,info=pickle.load(open('/tmp/res/scan.pkl','rb'))
 CL,occ=pickle.load(open('/tmp/res/occ.pkl','rb'))
-exec(open('/work/res-gen/common.py').read())
+exec(open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/common.py').read())
 LOOKUP={'findViewById','findView','findClickableView','findViewWithClick','findViewAttachOnclick','bindClick','findOptionalView',
  'bindClickView','setClickListener','findViewAndListen','setOnClick','setViewClickListener','setText','setTextViewText','setProgressBar',
  'setImageResource','setImageUrl','setAvatarUrl','getView','get','findContentView','initCameraView','setOnClickPendingIntent','setViewVisibility',
@@ -56,7 +56,7 @@ def main_layouts(q):
     if mainL.get(q): return set(mainL[q])
     # inherited main layout: nearest ancestor with a main layout, only if this class has no layouts
     return set()
-EX=json.load(open('/work/res-gen/extra.json'))
+EX=json.load(open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/extra.json'))
 for q,ls in EX.get('classlayouts',{}).items():
     classL[q]|=set(ls); mainL[q]|=set(ls); layoutsall.update(ls)
 def outer_of(q):
@@ -155,7 +155,7 @@ for q,A,nm,typ in nestreq:
 for L,m in extra.items():
     for i,t in m.items(): place[L][i].append('android.widget.TextView')
 # radio ids: other ids radio-ish in classes whose layouts have RadioGroup
-for L,m in json.load(open('/work/res-gen/extra.json')).get('classlayouts',{}).items(): pass
+for L,m in json.load(open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/extra.json')).get('classlayouts',{}).items(): pass
 radiomb=set()
 for o in occ:
     if o['rt']=='id' and o['mb'] and (o['call'] or '') not in LOOKUP:

@@ -37,7 +37,7 @@ for p,t in files.items():
     perms|=set(re.findall(r'Manifest\.permission\.([A-Z_]+)',t))
     perms|=set(re.findall(r'"android\.permission\.([A-Z_]+)"',t))
 print(sorted(perms))
-exec(open('/work/res-gen/common.py').read())
+exec(open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/common.py').read())
 missing=collections.defaultdict(set)
 for p,d in info.items():
     for m in re.finditer(r'\b([A-Z]\w*(?:\.[A-Z]\w*)*)\.class\b',d['clean']):

@@ -26,5 +26,5 @@ L+=['        <receiver','            android:name="com.zalvafen.vhealth.service.
 '        <receiver','            android:name="com.zalvafen.vhealth.service.JPushBindReceiver"','            android:exported="false">','            <intent-filter>','                <action android:name="cn.jpush.android.intent.RECEIVE_MESSAGE" />','                <category android:name="com.elnoro.activity" />','            </intent-filter>','        </receiver>',
 '        <receiver android:name="com.zalvafen.vhealth.business.common.MainBroadCastReceiver" android:exported="false" />','',
 '        <provider','            android:name="android.support.v4.content.FileProvider"','            android:authorities="com.elnoro.activity.fileprovider"','            android:exported="false"','            android:grantUriPermissions="true">','            <meta-data','                android:name="android.support.FILE_PROVIDER_PATHS"','                android:resource="@xml/file_paths" />','        </provider>','    </application>','</manifest>','']
-open('/work/main/src/main/AndroidManifest.xml','w').write('\n'.join(L))
+open(__import__('os').path.abspath(__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/../..')+'/src/main/AndroidManifest.xml','w').write('\n'.join(L))
 print(len(acts),len(svcs))

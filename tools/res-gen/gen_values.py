@@ -1,13 +1,13 @@
 import pickle, os, re, hashlib, json
 CL,occ=pickle.load(open('/tmp/res/occ.pkl','rb'))
 P=pickle.load(open('/tmp/res/place.pkl','rb'))
-RES='/work/main/src/main/res'; V=RES+'/values'; os.makedirs(V,exist_ok=True)
+RES=__import__('os').path.abspath(__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/../..')+'/src/main/res'; V=RES+'/values'; os.makedirs(V,exist_ok=True)
 names=lambda rt: sorted(set(o['nm'] for o in occ if o['rt']==rt))
 def esc(s): return s.replace('&','&amp;').replace('<','&lt;').replace("'","\\'").replace('"','\\"')
 H='<?xml version="1.0" encoding="utf-8"?>\n<resources>\n'
 # strings
 d={}
-for l in list(open('/work/res-gen/strings.tsv',encoding='utf-8'))+list(open('/work/res-gen/strings_layout.tsv',encoding='utf-8')):
+for l in list(open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/strings.tsv',encoding='utf-8'))+list(open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/strings_layout.tsv',encoding='utf-8')):
     l=l.rstrip('\n')
     if l: k,v=l.split('\t',1); d[k]=v
 out=H
@@ -115,7 +115,7 @@ open(V+'/styles.xml','w').write(H+'''    <style name="AppTheme" parent="Theme.Ap
 ''')
 # attrs + styleables (views read them by index: the attrs are named so that their alphabetical order is that index order)
 STY=''
-for l in open('/work/res-gen/styleables.txt'):
+for l in open(''+__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/styleables.txt'):
     p=l.split()
     if not p: continue
     assert [x.split(':')[0] for x in p[1:]]==sorted(x.split(':')[0] for x in p[1:]), p[0]

@@ -1,9 +1,9 @@
 set -e
-cd /work/res-gen
+cd "$(dirname "$0")"; mkdir -p /tmp/res
 python3 scan.py
 python3 analyze.py > /tmp/res/analyze.log
 python3 gen_layouts.py > /tmp/res/gen_layouts.log
-rm -rf /work/main/src/main/res/layout
+rm -rf ../../src/main/res/layout
 python3 emit_layouts.py > /tmp/res/emit.log
 python3 - <<'PY'
 import pickle

@@ -1,5 +1,5 @@
 import os, re, json, sys
-SRC='/work/main/src/main/java'
+SRC=__import__('os').path.abspath(__import__('os').path.dirname(__import__('os').path.abspath(__file__))+'/../..')+'/src/main/java'
 def clean(t):
     # blank comments and string/char literals, keep positions; collect strings
     out=list(t); i=0; n=len(t); strs=[]
