@@ -38,7 +38,7 @@ import com.zalvafen.vhealth.ui.helper.PageSwitcher;
 import com.zalvafen.vhealth.ui.widget.GeneralDialog;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
-import com.zalvafen.vhealth.utils.AlipayUtils;
+import com.zalvafen.vhealth.payment.AlipayHelper;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.CouponUtils;
 import com.zalvafen.vhealth.utils.DialogUtil;
@@ -1060,7 +1060,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                                 }
                                 if (jsonObject != null) {
                                     String signSource = jsonObject.optString("signSource");
-                                    AlipayUtils.pay(SelectPay.this, signSource, new AlipayUtils.PayResultCallback() {
+                                    AlipayHelper.pay2(SelectPay.this, signSource, new AlipayHelper.PayCallback() {
                                         @Override
                                         public void onSuccess(String resultInfo) {
                                             if (!SelectPay.this.isFinishing()) {
@@ -1071,12 +1071,12 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                                         }
 
                                         @Override
-                                        public void onProcess(String resultInfo) {
+                                        public void onProcessing(String resultInfo) {
                                             ToastUtils.showShortToast("支付结果确认中...");
                                         }
 
                                         @Override
-                                        public void onFailed(String resultInfo, boolean isNetError) {
+                                        public void onError(String resultInfo, boolean isNetError) {
                                             ToastUtils.showShortToast("支付失败或网络异常！");
                                         }
 
@@ -1086,12 +1086,12 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                                         }
 
                                         @Override
-                                        public void onUnknownStatus(String resultInfo, String resultStatus) {
+                                        public void onFailure(String resultInfo, String resultStatus) {
                                             ToastUtils.showShortToast("查询结果失败，状态码：" + resultStatus);
                                         }
 
                                         @Override
-                                        public void onAfter() {
+                                        public void onFinish() {
 
                                         }
                                     });

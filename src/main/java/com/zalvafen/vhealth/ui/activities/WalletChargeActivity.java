@@ -31,7 +31,7 @@ import com.zalvafen.vhealth.http.tasks.NetTool;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.ui.widget.GeneralDialog;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
-import com.zalvafen.vhealth.utils.AlipayUtils;
+import com.zalvafen.vhealth.payment.AlipayHelper;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -711,7 +711,7 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 								
 							String signSource = jsonObject.optString("signSource");
 							
-							AlipayUtils.pay(mContext, signSource, new AlipayUtils.PayResultCallback() {
+							AlipayHelper.pay2(mContext, signSource, new AlipayHelper.PayCallback() {
 								
 								Intent in = new Intent(WalletChargeActivity.this ,PayResultActivity.class);
 								
@@ -729,12 +729,12 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 								}
 								
 								@Override
-								public void onProcess(String resultInfo) {
+								public void onProcessing(String resultInfo) {
 									ToastUtils.showShortToast("支付结果确认中...");
 								}
 								
 								@Override
-								public void onFailed(String resultInfo, boolean isNetError) {
+								public void onError(String resultInfo, boolean isNetError) {
 									ToastUtils.showShortToast("支付失败或网络异常！");
 								}
 								
@@ -744,13 +744,13 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 								}
 
 								@Override
-								public void onUnknownStatus(String resultInfo,
+								public void onFailure(String resultInfo,
 										String resultStatus) {
 									ToastUtils.showShortToast("查询结果失败，状态码：" + resultStatus);
 								}
 
 								@Override
-								public void onAfter() {
+								public void onFinish() {
 									// Clearing isToAlipay lets onResume poll the order again.
 									isToAlipay = false;
 								}

@@ -21,11 +21,12 @@ import com.zalvafen.vhealth.business.event.user.IntegralUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.UserNameChangeEvent;
 import com.zalvafen.vhealth.business.event.vip.VipUpdateEvent;
 import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
-import com.zalvafen.vhealth.business.fulidou.FulidouManager;
+import com.zalvafen.vhealth.business.integral.IntegralManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.business.vip.VipBusiness;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.util.ToastUtils;
-import com.zalvafen.vhealth.utils.cache.WalletCache;
+import com.zalvafen.vhealth.util.wallet.WalletCache;
 import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.domain.Wallet;
@@ -389,7 +390,7 @@ public class UserTabFragment extends BaseFragment {
             boolean isShowBean = "1".equals(info.getFulidouFlag());
             beanItem.setVisibility(isShowBean ? View.VISIBLE : View.GONE);
 
-            boolean isShowIntergal = FulidouManager.getInstance().isEnabled();
+            boolean isShowIntergal = IntegralManager.getInstance().shouldShow(UserManager.getInstance().getAccount());
             integralItem.setVisibility(isShowIntergal ? View.VISIBLE : View.GONE);
 
             // The group check entry shows only while an entrance event has supplied info.
