@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.domain.user.vip.VipMealDetailBean;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.TabAskDoctorFragment;
-import com.zalvafen.vhealth.ui.adapter.user.vip.ImageItem;
+import com.zalvafen.vhealth.ui.adapter.user.vip.MealServiceAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
@@ -38,7 +38,7 @@ public class VipMyServiceSupportFragment extends BaseFragment {
     private TextView priceTypeText;
     private TextView mealDescText;
     private TextView instructionText;
-    private ImageItem serviceAdapter;
+    private MealServiceAdapter serviceAdapter;
 
     public static VipMyServiceSupportFragment newInstance() {
         return new VipMyServiceSupportFragment();
@@ -119,7 +119,7 @@ public class VipMyServiceSupportFragment extends BaseFragment {
         RecyclerView rvServices = (RecyclerView) findView(R.id.rv_services);
         rvServices.setLayoutManager(new LinearLayoutManager(mContext));
         rvServices.setNestedScrollingEnabled(false);
-        rvServices.setAdapter(serviceAdapter = new ImageItem());
+        rvServices.setAdapter(serviceAdapter = new MealServiceAdapter());
 
         // Adds 10dp above the list, converted to pixels for the device density.
         rvServices.setPadding(0, ScreenUtil.dp2px(mContext, 10.0F), 0, 0);
