@@ -737,7 +737,7 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 					AppManager.getInstance().finishAllActivity2();
 					Intent in = new Intent(HistoryReserveDetailsActivity.this,
 							com.zalvafen.vhealth.ui.activities.user.MyOrderActivity.class);
-					in.putExtra("currentTabID", 0);
+					in.putExtra("DATA_TAB_KEY", 0);
 					startActivity(in);
 					finish();
 				} else {
