@@ -25,7 +25,7 @@ import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.adapter.healthpoint.TaskListAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.TaskAdapter;
 import com.zalvafen.vhealth.ui.activities.coupon.CouponExchangeActivity;
 import com.zalvafen.vhealth.ui.activities.healthpoint.exchange.CreditActivity;
 import com.zalvafen.vhealth.ui.activities.healthpoint.exchange.ExchangeActivity;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class HealthPointActivity extends SuperActivity implements View.OnClickListener{
     private TextView pointsText,messageText;
-    private TaskListAdapter taskAdapter;
+    private TaskAdapter taskAdapter;
     private List<TaskInfo> taskList = new ArrayList<>();
     private PointInfo pointInfo = new PointInfo();
     /**
@@ -72,8 +72,8 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
     public void initBody() {
         AppManager.getInstance().finishAllActivity();
         CustomListview taskListView = (CustomListview)findViewById(R.id.task_list);
-        taskAdapter = new TaskListAdapter(HealthPointActivity.this);
-        taskAdapter.setList(taskList);
+        taskAdapter = new TaskAdapter(HealthPointActivity.this);
+        taskAdapter.setTaskList(taskList);
         taskListView.setAdapter(taskAdapter);
         // The right button opens the same records page as the my_record entry.
         setRightButton("我的记录",0,HealthPointActivity.this);
@@ -198,7 +198,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
     //更新首页任务列表
     private void updateTasks(List<TaskInfo> tasks){
         // The adapter is handed the new list instance, not a copy merged into the old one.
-        taskAdapter.setList(tasks);
+        taskAdapter.setTaskList(tasks);
         taskAdapter.notifyDataSetChanged();
     }
     //加载用户的积分信息

@@ -16,7 +16,7 @@ import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
-import com.zalvafen.vhealth.ui.adapters.healthpoint.PointsObtainedAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.PointsObtainRecordAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
@@ -35,7 +35,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
     private AutoRefreshLayout refreshLayout;
     private WrapRecyclerView recyclerView;
     private PagingProcess<YjkBaseListResponse<PointsObtainedRecordInfo>, PointsObtainedRecordInfo> pagingProcess;
-    private PointsObtainedAdapter adapter;
+    private PointsObtainRecordAdapter adapter;
     private LinearLayoutManager layoutManager;
     /**
      * Handed to both the pager and the adapter; finishLoading reads its size to pick the view.
@@ -100,7 +100,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
             if ("0000".equals(response.getResultCode()) && null != response.getResponse()) {
                 pagingProcess.resultHandler(response.getPageCounter().getTotalItem(), response.getPageCounter().getPageNum(), response.getResponse());
             }
-            adapter.setData(records);
+            adapter.setPointsObtainedRecordInfoList(records);
             recyclerView.getAdapter().notifyDataSetChanged();
             // Reset so an error code left from an earlier call cannot choose the error view.
             errorCode = 0;
@@ -152,8 +152,8 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(getActivity(), R.color.tabon));
         refreshLayout.setOnRefreshListener(this);
         layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new PointsObtainedAdapter(getActivity());
-        adapter.setData(records);
+        adapter = new PointsObtainRecordAdapter(getActivity());
+        adapter.setPointsObtainedRecordInfoList(records);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 16));
         recyclerView.addOnScrollListener(scrollListener);
