@@ -18,7 +18,7 @@ import com.zalvafen.vhealth.domain.healthpoint.MyGoodsOrderInfo;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
-import com.zalvafen.vhealth.ui.adapter.healthpoint.GoodsOrderAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.MyGoodsOrderAdapter;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
@@ -31,7 +31,7 @@ import java.util.HashMap;
  */
 public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshLayout.OnRefreshListener,View.OnClickListener{
     private AutoRefreshLayout refreshLayout;
-    private GoodsOrderAdapter orderAdapter;
+    private MyGoodsOrderAdapter orderAdapter;
     private WrapRecyclerView orderRecyclerView;
     private LinearLayoutManager layoutManager;
     private ArrayList<MyGoodsOrderInfo> orderList = new ArrayList<>();
@@ -44,9 +44,9 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
      */
     private int selectedCount=0;
     private boolean editMode = false;
-    private GoodsOrderAdapter.ChooseListener adapterListener = new GoodsOrderAdapter.ChooseListener() {
+    private MyGoodsOrderAdapter.CountListener adapterListener = new MyGoodsOrderAdapter.CountListener() {
         @Override
-        public void onChoose(boolean isSelected) {
+        public void countListener(boolean isSelected) {
             // The guards stop the count from passing the list size or dropping below zero. With
             // one order, two select events leave the count at 1.
             if(isSelected&&selectedCount<orderList.size()){
@@ -98,8 +98,8 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
             selectedCount = orderList.size();
         else
             selectedCount = 0;
-        orderAdapter.setList(orderList);
-        orderAdapter.c();
+        orderAdapter.setMyGoodsOrderInfoList(orderList);
+        orderAdapter.notifyDataSetChanged();
         updateDeleteUi();
     }
     //非编辑模式下滑动到底部时加载下一页
@@ -111,7 +111,7 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
             // A further page is requested only when scrolling has settled and edit mode is off;
             // while editing, no rows are appended.
             if (newState == RecyclerView.SCROLL_STATE_IDLE
-                    && lastVisiblePosition + 1 == orderAdapter.a()) {
+                    && lastVisiblePosition + 1 == orderAdapter.getItemCount()) {
                 if(!editMode) pagingProcess.nextPageRequest(new HashMap<>());
             }
         }
@@ -139,7 +139,7 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
             if (response.getResponse() != null)
                 pagingProcess.resultHandler(response.getPageCounter().getTotalItem(),
                         response.getPageCounter().getPageNum(), response.getResponse());
-            orderAdapter.setList(orderList);
+            orderAdapter.setMyGoodsOrderInfoList(orderList);
             orderRecyclerView.getAdapter().notifyDataSetChanged();
             updateDeleteUi();
             errorCode=0;
@@ -195,12 +195,12 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
         orderRecyclerView = (WrapRecyclerView)findViewById(R.id.list_my_goods_order);
         layoutManager = new LinearLayoutManager(this);
-        orderAdapter = new GoodsOrderAdapter(this);
-        // Rows can be checked, and every check change reaches adapterListener to keep
-        // selectedCount in step.
-        orderAdapter.setCheckable(true);
-        orderAdapter.setList(orderList);
-        orderAdapter.setChooseListener(adapterListener);
+        orderAdapter = new MyGoodsOrderAdapter(this);
+        // Rows show their order state (the checkboxes show in edit mode, setChooseOption), and
+        // every check change reaches adapterListener to keep selectedCount in step.
+        orderAdapter.setShowState(true);
+        orderAdapter.setMyGoodsOrderInfoList(orderList);
+        orderAdapter.setCountListener(adapterListener);
         orderRecyclerView.setLayoutManager(layoutManager);
         orderRecyclerView.addItemDecoration(new GridSpacingDecoration(this,layoutManager.getOrientation(), R.color.normal_bg,16));
         orderRecyclerView.addOnScrollListener(scrollListener);
@@ -234,15 +234,15 @@ public class MyGoodsOrderActivity extends SuperActivity implements SwipeRefreshL
                 if(deleteBottomView.getVisibility()== View.VISIBLE){
                     editMode = false;
                     deleteBottomView.setVisibility(View.GONE);
-                    orderAdapter.setEditMode(false);
-                    orderAdapter.c();
+                    orderAdapter.setChooseOption(false);
+                    orderAdapter.notifyDataSetChanged();
                     selectAll(false);
                     refreshLayout.setEnabled(true);
                 }else{
                     editMode = true;
                     deleteBottomView.setVisibility(View.VISIBLE);
-                    orderAdapter.setEditMode(true);
-                    orderAdapter.c();
+                    orderAdapter.setChooseOption(true);
+                    orderAdapter.notifyDataSetChanged();
                     refreshLayout.setEnabled(false);
                 }
                 break;
