@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.adapter.gallery.GoodsGalleryAdapter;
-import com.zalvafen.vhealth.ui.adapter.goods.GoodsGridAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.GoodsExchangeAdapter;
 import com.zalvafen.vhealth.ui.widget.NavGallery;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
@@ -39,7 +39,7 @@ public class GoodsExchangeActivity extends SuperActivity implements SwipeRefresh
     private ImageView defaultBanner;
     private WrapRecyclerView recyclerView;
     private ArrayList<GoodsInfo> goodsList = new ArrayList<GoodsInfo>();
-    private GoodsGridAdapter goodsAdapter;
+    private GoodsExchangeAdapter goodsAdapter;
     private GoodsGalleryAdapter bannerAdapter;
     private int bannerIntervalMs = 5000;
     private boolean firstLoad = true; // 第一次访问
@@ -108,10 +108,10 @@ public class GoodsExchangeActivity extends SuperActivity implements SwipeRefresh
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(this, layoutManager.getSpanCount(), R.color.normal_bg, 2));
-        goodsAdapter = new GoodsGridAdapter(this);
+        goodsAdapter = new GoodsExchangeAdapter(this);
         // The adapter is given the same list instance the activity keeps. The success callback
         // hands it over again before notifying.
-        goodsAdapter.setData(goodsList);
+        goodsAdapter.setGoodsInfosList(goodsList);
         recyclerView.setAdapter(goodsAdapter);
 
     }
@@ -193,7 +193,7 @@ public class GoodsExchangeActivity extends SuperActivity implements SwipeRefresh
             pagingProcess.resultHandler(response.getPageCounter().getTotalItem(),
                     response.getPageCounter().getPageNum(),
                     (ArrayList<GoodsInfo>)response.getResponse());
-            goodsAdapter.setData(goodsList);
+            goodsAdapter.setGoodsInfosList(goodsList);
             recyclerView.getAdapter().notifyDataSetChanged();
             finishLoading();
         }
