@@ -10,21 +10,21 @@ import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.adapters.user.DoctorCollectionAdapter;
+import com.zalvafen.vhealth.ui.adapter.register.DoctorAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseListFragment;
 
 import java.util.List;
 
 public class DoctorCollectionFragment extends BaseListFragment {
-    DoctorCollectionAdapter doctorAdapter;
+    DoctorAdapter doctorAdapter;
 
     @Override
     protected RecyclerView.Adapter onCreateAdapter() {
         return createAdapter();
     }
 
-    protected DoctorCollectionAdapter createAdapter() {
-        doctorAdapter = new DoctorCollectionAdapter(activity);
+    protected DoctorAdapter createAdapter() {
+        doctorAdapter = new DoctorAdapter(activity, R.layout.item_select_doctor);
         return doctorAdapter;
     }
 

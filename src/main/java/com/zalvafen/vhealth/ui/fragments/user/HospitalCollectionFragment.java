@@ -10,21 +10,21 @@ import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.adapters.user.HospitalCollectionAdapter;
+import com.zalvafen.vhealth.ui.adapter.register.HospitalListAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseListFragment;
 
 import java.util.List;
 
 public class HospitalCollectionFragment extends BaseListFragment {
-    private HospitalCollectionAdapter hospitalAdapter;
+    private HospitalListAdapter hospitalAdapter;
 
     @Override
     protected RecyclerView.Adapter onCreateAdapter() {
         return createAdapter();
     }
 
-    protected HospitalCollectionAdapter createAdapter() {
-        hospitalAdapter = new HospitalCollectionAdapter(activity);
+    protected HospitalListAdapter createAdapter() {
+        hospitalAdapter = new HospitalListAdapter(activity, R.layout.item_select_hospital);
         return hospitalAdapter;
     }
 
