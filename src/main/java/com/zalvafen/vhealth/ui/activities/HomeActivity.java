@@ -324,7 +324,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 		((ImageView) activityIndicator.findViewById(R.id.icon))
 				.setImageResource(R.mipmap.tab3);
 		activity.setIndicator(activityIndicator);
-		activity.setContent(new Intent(this, MySysToastListActivity.class));
+		activity.setContent(new Intent(this, com.zalvafen.vhealth.ui.activities.movement.MovementHomeActivity.class));
 		tabHost.addTab(activity);
 
 		// 个人中心

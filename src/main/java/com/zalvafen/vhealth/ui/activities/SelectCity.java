@@ -50,7 +50,7 @@ public class SelectCity extends SuperActivity {
     private View searchLayout; //搜索
     private View navLayout;
     private CityGridAdapter hotCityAdapter;
-    private ExpandCityAdapter expandAdapter;
+    private SelectCityExpAdapter expandAdapter;
     private LocationManager cityManager;
     private City locatedCity;//定位城市
     private City selectedCity;//选择城市
@@ -282,7 +282,7 @@ public class SelectCity extends SuperActivity {
         // The grid height is set after the adapter so that the measurement sees the hot-city
         // items.
         ExpandListUtil.setGridViewHeight(hotCityGrid, gridSpacing);
-        expandAdapter = new ExpandCityAdapter(this, provinces, 0);
+        expandAdapter = new SelectCityExpAdapter(this, provinces, 0);
         expandListView.setAdapter(expandAdapter);
         ExpandListUtil.setExpandListHeight(expandListView, provinces, mContext, expandLayout);
     }
