@@ -32,7 +32,7 @@ import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.ui.activities.CheckLockPatternActivity;
-import com.zalvafen.vhealth.ui.adapter.map.BusResultListAdapter;
+import com.zalvafen.vhealth.ui.adapter.route.BusRouteAdapter;
 import com.zalvafen.vhealth.utils.DialogUtil;
 import com.zalvafen.vhealth.utils.ToastUtils;
 import com.zalvafen.vhealth.util.map.MapCoordinateUtils;
@@ -492,8 +492,9 @@ public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerC
                     routeOverlay.removeFromMap();
                     routeOverlay.addToMap();
                     routeOverlay.zoomToSpan();
-                    BusResultListAdapter mBusResultListAdapter = new BusResultListAdapter(mContext, this
-                            .busRouteResult);
+                    BusRouteAdapter mBusResultListAdapter = new BusRouteAdapter(this);
+                    mBusResultListAdapter.setBusRouteResult(this.busRouteResult);
+                    mBusResultListAdapter.setData(this.busRouteResult.getPaths());
                     busResultList.setAdapter(mBusResultListAdapter);
 
                 } else {
