@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.widgets.MultiStateView;
 
 /**
- * Base for fragments that inflate getLayoutRes(), optionally under a head bar, and drive a
+ * Base for fragments that inflate getLayoutRes2(), optionally under a head bar, and drive a
  * MultiStateView. initialize() runs at most once per instance: at view creation, or, with
  * usesStateView(), once the fragment becomes visible.
  */
