@@ -29,16 +29,16 @@ public class UpdateChecker {
     private void checkUpdate(final Context context) {
         // builder.showDialog is passed to the callback, and setDialogMsgId supplies
         // R.string.checking_update as its text.
-        updateManager.checkAppVersion(context, new CacheableCallback(context, builder.showDialog) {
+        updateManager.checkAppVersion(context, new CacheableCallback<YjkBaseResponse<Version>>(context, builder.showDialog) {
 
             @Override
-            public void onSuccess(Object result, boolean isFromCache) {
-                handleSuccess((YjkBaseResponse) result, isFromCache);
+            public void onSuccess(YjkBaseResponse<Version> result, boolean isFromCache) {
+                handleSuccess(result, isFromCache);
             }
 
             @Override
-            public void onEmpty(Object result) {
-                handleEmpty((YjkBaseResponse) result);
+            public void onEmpty(YjkBaseResponse<Version> result) {
+                handleEmpty(result);
             }
 
             @Override
