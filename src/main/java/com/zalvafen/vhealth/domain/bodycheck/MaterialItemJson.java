@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.domain.bodycheck;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * An advert material of the body-check home: picture, link, name, its version stamp and
@@ -16,6 +17,12 @@ public class MaterialItemJson implements Serializable {
     private String stamp;
     private String startDate;
     private String endDate;
+    /** The option texts a material of the evaluation page offers. */
+    private List<String> children;
+
+    public List<String> getChildren() {
+        return children;
+    }
 
     public String getName() {
         return name;

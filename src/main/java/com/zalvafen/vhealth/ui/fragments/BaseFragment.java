@@ -88,6 +88,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected boolean addHeadBar() {
+        return showHeaderBar();
+    }
+
+    protected boolean showHeaderBar() {
+        return hasBackButton();
+    }
+
+    protected boolean hasBackButton() {
         return false;
     }
 
@@ -365,6 +373,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         finishActivity();
     }
 
+    public void finish() {
+        finishActivity();
+    }
+
+    /** Back press handed on by the hosting activity; true when this fragment has handled it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
     public void finishActivity() {
         FragmentActivity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
@@ -449,6 +466,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected void showEmptyView() {
         showDefaultState();
+    }
+
+    protected void showEmptyView(String message, @DrawableRes int drawable) {
+        showStateMessageWithIcon(message, drawable);
     }
 
     protected void showContent() {
@@ -594,6 +615,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         getHeadBarViewByName(name);
     }
 
+    protected void setTitle(String name) {
+        getHeadBarViewByName(name);
+    }
+
+    protected void setHeaderTitle(@StringRes int id) {
+        getHeadBarView(id);
+    }
+
     protected void setBaseTitle(String name) {
         getHeadBarViewByName(name);
     }
@@ -609,6 +638,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected TextView getHeadBarTextButton(@StringRes int id) {
         return headBarHelper == null ? null : headBarHelper.addTextButton(getString(id),
                 R.id.headbarTextBtn);
+    }
+
+    protected TextView setHeaderButtonText(@StringRes int id) {
+        return getHeadBarTextButton(id);
     }
 
     protected TextView getHeadBarIconButton(@DrawableRes int id) {

@@ -81,6 +81,10 @@ public abstract class BasicFragmentActivity extends SuperActivity {
                 return;
             }
         }
+        if (currentFragment instanceof com.zalvafen.vhealth.ui.fragments.BaseFragment
+                && ((com.zalvafen.vhealth.ui.fragments.BaseFragment) currentFragment).onBackPressed()) {
+            return;
+        }
 
         // With one or no back stack entry, the activity finishes instead of popping.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {

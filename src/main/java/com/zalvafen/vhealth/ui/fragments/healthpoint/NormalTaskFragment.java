@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.ui.adapter.healthpoint.TaskAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.CustomTaskAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shows the normal task list, fetched in a single request with no paging or pull-to-refresh.
  */
 public class NormalTaskFragment extends BaseFragment {
-    private TaskAdapter adapter;
+    private CustomTaskAdapter adapter;
     private List<TaskInfo> tasks = new ArrayList<TaskInfo>();
     protected MultiStateView multiStateView;
     protected View errorView;
@@ -65,7 +65,7 @@ public class NormalTaskFragment extends BaseFragment {
                             MethodUtil.showFailedMessage(NormalTaskFragment.this.getActivity(), response.getResultCode(), response.getMsg());
                             // A failure shows the empty view rather than the error view, after
                             // MethodUtil has handled the result code and message.
-                            showStateForCode(0);
+                            updateViewState(0);
                         }
                     }
 
@@ -73,11 +73,11 @@ public class NormalTaskFragment extends BaseFragment {
                     public void onSuccess(YjkBaseListResponse<TaskInfo> response, boolean closeFlag) {
                         Activity activity = NormalTaskFragment.this.getActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            // The response list replaces tasks. If it is null, showStateForCode
+                            // The response list replaces tasks. If it is null, updateViewState
                             // treats it as empty.
                             tasks = response.getResponse();
                             showTasks(tasks);
-                            showStateForCode(0);
+                            updateViewState(0);
                         }
                     }
 
@@ -85,7 +85,7 @@ public class NormalTaskFragment extends BaseFragment {
                     public void onError(int errorCode) {
                         Activity activity = NormalTaskFragment.this.getActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            showStateForCode(errorCode);
+                            updateViewState(errorCode);
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class NormalTaskFragment extends BaseFragment {
      * Closes the loading dialog and picks a view. Any tasks show the content; with none, code 0
      * gives the empty view and any other code the error view.
      */
-    private void showStateForCode(int errorCode) {
+    private void updateViewState(int errorCode) {
         LoadingDialogUtil.getInstance().dismiss();
         if (tasks != null && tasks.size() > 0) {
             showContentView();
@@ -111,7 +111,7 @@ public class NormalTaskFragment extends BaseFragment {
     private void showTasks(List<TaskInfo> tasks) {
         adapter.setTaskList(tasks);
         adapter.notifyDataSetChanged();
-        showStateForCode(0);
+        updateViewState(0);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class NormalTaskFragment extends BaseFragment {
     public void initView(View view) {
         WrapRecyclerView recyclerView = (WrapRecyclerView) view.findViewById(R.id.list_task);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        adapter = new TaskAdapter(getActivity());
+        adapter = new CustomTaskAdapter(getActivity());
         adapter.setTaskList(tasks);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 1));

@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.domain.healthpoint.TaskInfo;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.ui.adapter.healthpoint.TaskAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthpoint.CustomTaskAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
@@ -30,7 +30,7 @@ import java.util.List;
 public class SystemTaskFragment extends BaseFragment{
 
 
-    private TaskAdapter taskAdapter;
+    private CustomTaskAdapter taskAdapter;
     private List<TaskInfo> tasks = new ArrayList<>();
     private ReloadInterface reloadListener;
 
@@ -112,7 +112,7 @@ public class SystemTaskFragment extends BaseFragment{
      * 刷新taksList数据列表
      */
     private void refreshList(List<TaskInfo> list) {
-        taskAdapter.setData(list);
+        taskAdapter.setTaskList(list);
         taskAdapter.notifyDataSetChanged();
         updateViewState(0);
     }
@@ -121,8 +121,8 @@ public class SystemTaskFragment extends BaseFragment{
     public void initView(View rootView) {
         WrapRecyclerView taskList  = (WrapRecyclerView) rootView.findViewById(R.id.list_task);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());;
-        taskAdapter = new TaskAdapter(getActivity());
-        taskAdapter.setData(tasks);
+        taskAdapter = new CustomTaskAdapter(getActivity());
+        taskAdapter.setTaskList(tasks);
         taskList.setLayoutManager(layoutManager);
         taskList.addItemDecoration(new GridSpacingDecoration(getActivity(), layoutManager.getOrientation(), R.color.normal_bg, 2));
         taskList.setAdapter(taskAdapter);

@@ -106,7 +106,7 @@ public class PatientInfoAddFragment extends PatientInfoBaseFragment {
     }
 
     @Override
-    public void initViewState() {
+    public void initVisibility() {
         // Adding starts from an empty patient, so the name, cert number and check views are hidden
         // and every input is enabled.
         setVisible(View.GONE, nameView, certNumView, checkView);

@@ -94,9 +94,14 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
     protected void initExtras() {
     }
 
+    /** The title hook initView runs after the default title: the add screen's own title, the view screen's edit button. */
+    protected void initTitle() {
+    }
+
     @Override
     public void initView(View rootView) {
         setTitle(R.string.user_patient_detail);
+        initTitle();
 
         scrollView = (ScrollView) findView(R.id.sv_content);
         contentContainer = (LinearLayout) findView(R.id.ll_container);

@@ -36,7 +36,7 @@ public class PatientInfoViewFragment extends PatientInfoBaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void initVisibility() {
         setVisible(View.GONE, nameInput, certTypeIcon, certNumEdit, longTermCheck, cardTypeIcon, tipsView, saveButton);
         setEnabledAll(true, checkView);
     }
@@ -58,7 +58,7 @@ public class PatientInfoViewFragment extends PatientInfoBaseFragment {
     @Override
     public void initListeners() {
         fillForm(patient);
-        resultHandler = new PatientInfoResultHandler(activity, rootView, patient);
+        resultHandler = new PatientInfoResultHandler(activity, contentView, patient);
     }
 
     @Override

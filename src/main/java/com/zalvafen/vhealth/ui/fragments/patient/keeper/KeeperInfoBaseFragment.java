@@ -105,6 +105,12 @@ public abstract class KeeperInfoBaseFragment extends BaseFragment implements Pat
         initListeners();
     }
 
+    public abstract void initTitle();
+
+    public abstract void initViews();
+
+    public abstract void initListeners();
+
     protected void setViewsEnabled(boolean enabled, View... views) {
         for (View view : views) {
             view.setEnabled(enabled);
@@ -187,7 +193,7 @@ public abstract class KeeperInfoBaseFragment extends BaseFragment implements Pat
         if (areaPicker == null) {
             areaPicker = new AddressPickerDialog(activity);
         }
-        areaPicker.showPicker(activity, rootView, new AddressPickerDialog.AreaSelectListener() {
+        areaPicker.showPicker(activity, contentView, new AddressPickerDialog.AreaSelectListener() {
             @Override
             public void onAreaSelected(Province province, City city, Area area) {
                 String provinceStr = province.getProvinceName();
