@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.Nullable;
 
 import com.elnoro.activity.R;
+import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.callback.RequestExecutor;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -26,6 +27,7 @@ public class HttpUtil{
 
     private String url;
     private boolean isNeedFailureCallback;
+    private long delay;
 
     private boolean isTips;
     private CallBack callback;
@@ -51,6 +53,28 @@ public class HttpUtil{
 	}
 
     /**
+     * The request starts delay milliseconds after execute() (callers wait for the server to
+     * settle, e.g. after a payment).
+     */
+    public HttpUtil(Context context, Map<String, String> map, String url, boolean isTips, Object callback, long delay) {
+        this(context, map, url, isTips, callback);
+        this.delay = delay;
+    }
+
+    public HttpUtil(Context context, Map<String, String> map, String url, boolean isTips, Object callback, boolean isNeedFailureCallback, long delay) {
+        this(context, map, url, isTips, callback, isNeedFailureCallback);
+        this.delay = delay;
+    }
+
+    /**
+     * loadingMsg is the text the callers meant for the loading dialog; LoadingDialogF takes only
+     * resource ids, so the dialog (shown when isTips) keeps its own text.
+     */
+    public HttpUtil(Context context, Map<String, String> map, String url, boolean isTips, Object callback, String loadingMsg) {
+        this(context, map, url, isTips, callback);
+    }
+
+    /**
      * The file is sent under the form field "fileUploadName" using its own name.
      */
     public HttpUtil(Context context, Map<String, String> map, String url, boolean isTips, java.io.File file, Object callback) {
@@ -59,6 +83,17 @@ public class HttpUtil{
 	}
 
     public void execute(){
+        if (delay > 0) {
+            long wait = delay;
+            delay = 0;
+            YjkApplication.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    execute();
+                }
+            }, wait);
+            return;
+        }
         RequestExecutor.RequestBuilder builder = new RequestExecutor.RequestBuilder()
                 .setMethod(1)
                 .setParams(map)
@@ -107,6 +142,31 @@ public class HttpUtil{
         });
 	}
 	
+	/**
+	 * execute("0") fetches the url as an image off the main thread: the callback gets the Bitmap,
+	 * or null when it could not be loaded. Any other mode runs the request as execute().
+	 */
+	public void execute(String... params) {
+		if (params.length == 0 || !"0".equals(params[0])) {
+			execute();
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final android.graphics.Bitmap bitmap = NetTool.getBitmap(url, map);
+				YjkApplication.runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						if (callback != null) {
+							callback.returnObj(bitmap);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
 	/**
 	 * Starts the request from a task of the given executor instead of the calling thread.
 	 */
