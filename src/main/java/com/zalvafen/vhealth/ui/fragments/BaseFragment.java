@@ -221,6 +221,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected boolean hasDeferredState() {
+        return shouldLoadOnVisible();
+    }
+
+    /** hasDeferredState under the name the body-check screens override. */
+    protected boolean shouldLoadOnVisible() {
         return false;
     }
 
@@ -642,6 +647,17 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected TextView setHeaderButtonText(@StringRes int id) {
         return getHeadBarTextButton(id);
+    }
+
+    /** A request tag built from the given parts (HttpRequest.buildTag). */
+    protected String createOKHttpTag(String... values) {
+        return HttpRequest.buildTag(values);
+    }
+
+    /** A left head-bar button (icon, then text) with the id headbarLeftBtn; null without a head bar. */
+    protected TextView addHeadButton(@DrawableRes int iconId, String text) {
+        return headBarHelper == null ? null : headBarHelper.addLeftButton(iconId, text,
+                R.id.headbarLeftBtn);
     }
 
     protected TextView getHeadBarIconButton(@DrawableRes int id) {

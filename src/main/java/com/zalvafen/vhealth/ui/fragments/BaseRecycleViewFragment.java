@@ -125,6 +125,11 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         showContent();
     }
 
+    /** onDataLoaded under the name the list screens call. */
+    protected void setData(List contentList, int totalCount) {
+        onDataLoaded(contentList, totalCount);
+    }
+
     public void requestData() {
         onLoadData();
     }
@@ -191,6 +196,10 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
     }
 
     protected boolean isRefreshEnabled() {
+        return isRefreshable();
+    }
+
+    protected boolean isRefreshable() {
         return true;
     }
 

@@ -92,7 +92,7 @@ public class BCOrderFragment extends BaseRecycleViewFragment<ResvOrder> {
         isVisible();
         // Ten orders per page; the page number comes from the base class.
         new HttpRequest.RequestBuilder()
-                .addParam("page", String.valueOf(page))
+                .addParam("page", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(10))
                 .context(context)
                 .pageParam("nextPage")

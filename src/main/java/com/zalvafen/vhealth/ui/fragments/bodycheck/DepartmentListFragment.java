@@ -61,7 +61,7 @@ public class DepartmentListFragment extends BaseRecycleViewFragment {
         // Ten items per page; the page number comes from the base class.
         new HttpRequest.RequestBuilder()
                 .url(BodyCheckBusiness.getHospitalUrl(hospitalId))
-                .addParam("page", String.valueOf(page))
+                .addParam("page", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(10))
                 .context(context)
                 .pageParam("nextPage")

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.module.base.fragment.BaseFragment;
+import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.home.TabFragmentAdapter;
 import com.zalvafen.vhealth.ui.fragments.register.BaseVpFragment;
 import com.zalvafen.vhealth.ui.helper.HomeHeaderHandler;

@@ -114,8 +114,18 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         return ViewUtils.findViewWithClick(contentView, viewId, this);
     }
 
+    /** findClickableView under the name the dialogs call. */
+    protected <V> V setClickListener(@IdRes int viewId) {
+        return findClickableView(viewId);
+    }
+
     @Override
     public void onClick(View v) {
+    }
+
+    /** dismissDialog under the name the dialogs call. */
+    public void hide(Activity activity) {
+        dismissDialog(activity);
     }
 
 
