@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,6 +53,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     protected Activity            activity;
     protected View                decorView;
     protected final String        tag = this.getClass().getSimpleName();
+    /** tag and titleView under the names the older screens read; btn_right is set by setRightBtn. */
+    protected final String        TAG = tag;
+    protected TextView            tv_title;
+    protected Button              btn_right;
     protected ImageView           rightImageView;
     protected PrefsStore          dataManager;
     /** The names the older screens read activity and dataManager under. */
@@ -181,6 +186,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     private void initTitleBar() {
         titleLayout = findView(R.id.layout_title);
         titleView = (TextView) findView(R.id.tvtitle);
+        tv_title = titleView;
         // setTitle() is called twice and before initBody, so it should return the same value each
         // time without relying on state set up in initBody.
         if (titleView != null && !TextUtils.isEmpty(setTitle())) {
@@ -294,6 +300,37 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
             }
         }
         rightImageView.setOnClickListener(clickListener);
+    }
+
+    /** The text button at the right of the title bar; a res above 1 becomes its background. */
+    protected void setRightBtn(String btnName, int res, View.OnClickListener listener) {
+        btn_right = (Button) findView(R.id.btn_right);
+        btn_right.setText(btnName);
+        btn_right.setVisibility(View.VISIBLE);
+        btn_right.setTextColor(getResources().getColor(R.color.white));
+        if (res > 1) {
+            try {
+                btn_right.setBackgroundResource(res);
+            } catch (Resources.NotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+        btn_right.setOnClickListener(listener);
+    }
+
+    protected void setRightBtn(String btnName, View.OnClickListener listener) {
+        setRightBtn(btnName, 0, listener);
+    }
+
+    /** setRightImage under the name the older screens call with an icon. */
+    protected void setRightBtn(int resId, View.OnClickListener listener) {
+        setRightImage(resId, listener);
+    }
+
+    protected void hideTitleBar() {
+        if (titleLayout != null) {
+            titleLayout.setVisibility(View.GONE);
+        }
     }
 
     protected void setTitleText(String text) {
@@ -470,6 +507,14 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     protected <V> V bindClick(@IdRes int id, @NonNull View.OnClickListener listener) {
         return findViewWithClick(id, listener);
+    }
+
+    protected void setClickListener(@IdRes int id, @NonNull View.OnClickListener listener) {
+        findViewWithClick(id, listener);
+    }
+
+    protected void setViewClickListener(@IdRes int id, @NonNull View.OnClickListener listener) {
+        findViewWithClick(id, listener);
     }
 
     /**
