@@ -106,6 +106,11 @@ public abstract class BaseListFragment<T, A extends RecyclerView.Adapter<?>>
 
 	protected abstract A createAdapter();
 
+	/** The list's items under the name the list screens read. */
+	protected List<T> getDataList() {
+		return dataList;
+	}
+
 	/** onLoadData under the name the list screens override and call. */
 	@Override
 	protected void onLoadData() {

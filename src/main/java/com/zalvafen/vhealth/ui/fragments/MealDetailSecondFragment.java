@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.domain.bodycheck.BCItem;
-import com.zalvafen.vhealth.ui.adapter.BCItemAdapter;
+import com.zalvafen.vhealth.ui.adapter.ProductDetailSecondAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 
 import java.util.List;
@@ -28,12 +28,12 @@ public class MealDetailSecondFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         recyclerView = (WrapRecyclerView) view.findViewById(R.id.health_info_Rv);
+        setupRecyclerView();
     }
 
-    @Override
     protected void setupRecyclerView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setAdapter(new BCItemAdapter(items));
+        recyclerView.setAdapter(new ProductDetailSecondAdapter(items));
     }
 
     /**

@@ -271,7 +271,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
         if (scrollListener == null) {
             scrollListener = new LoadMoreScrollListener();
             scrollListener.setLoadMoreListener(this);
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
         onInitView();
     }
@@ -359,9 +359,9 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
     }
 
     @Override
-    protected int getLayoutId(){
+    protected int getLayoutRes2(){
         // Only the refresh-enabled case uses the pull-to-refresh layout.
-        return isRefreshEnabled()?R.layout.base_recycler_list_pull_refresh:super.getLayoutId();
+        return isRefreshEnabled()?R.layout.base_recycler_list_pull_refresh:super.getLayoutRes2();
     }
 
     /**
