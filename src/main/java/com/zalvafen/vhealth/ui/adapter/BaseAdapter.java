@@ -40,6 +40,27 @@ public abstract class BaseAdapter<T> extends android.widget.BaseAdapter {
         notifyDataSetChanged();
     }
 
+    /** Adds the items after the ones shown; null adds nothing. */
+    public void appentToList(List<T> list) {
+        if (list != null) {
+            mData.addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
+    public void appentToList(T item) {
+        mData.add(item);
+        notifyDataSetChanged();
+    }
+
+    /** Adds the items before the ones shown; null adds nothing. */
+    public void appentToListFirst(List<T> list) {
+        if (list != null) {
+            mData.addAll(0, list);
+            notifyDataSetChanged();
+        }
+    }
+
     public void clearList() {
         mData.clear();
         notifyDataSetChanged();

@@ -926,6 +926,19 @@ public class SelectPayActivity extends SuperActivity implements View.OnClickList
         startActivity(context, i);
     }
 
+    /** startActivity under the names the order screens call. */
+    public static void start(Context context, RegisterOrder order) {
+        startActivity(context, order);
+    }
+
+    public static void start(Activity context, RegisterOrder order, Integer requestCode) {
+        startActivity(context, order, requestCode);
+    }
+
+    public static void startForResult(Activity context, RegisterOrder order, Integer requestCode) {
+        startActivity(context, order, requestCode);
+    }
+
     public static void startActivityWithEvent(Activity context, RegisterOrder order, String event, String hospitalId, String doctorId) {
         UedTracker.putTag("", event);
         startActivity(context, order, hospitalId, doctorId, null);
