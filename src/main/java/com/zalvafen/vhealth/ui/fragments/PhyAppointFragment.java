@@ -10,7 +10,7 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.ui.adapter.PhyTypeAdapter;
+import com.zalvafen.vhealth.ui.adapter.PhyAppointAdapter;
 
 /**
  * 预约体检套餐分类列表界面
@@ -36,8 +36,8 @@ public class PhyAppointFragment extends PullLoadMoreFragment {
         return false;
     }
 
-    protected PhyTypeAdapter createPhyTypeAdapter() {
-        PhyTypeAdapter mAdapter = new PhyTypeAdapter(getDataList());
+    protected PhyAppointAdapter createPhyTypeAdapter() {
+        PhyAppointAdapter mAdapter = new PhyAppointAdapter(getDataList());
         return mAdapter;
     }
 

@@ -461,6 +461,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return headBar.setTitle(title);
     }
 
+    /** getHeadBarItem under the name the list screens call. */
+    protected void setTitleText(String title) {
+        getHeadBarItem(title);
+    }
+
     @Nullable
     public String getHeadBarTitle(){
         // headBar is null unless hasHeadBar() or hasSimpleHeadBar() returns true, so call this
@@ -511,6 +516,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 是否有标题栏
      */
     protected boolean hasHeadBar() {
+        return showTitleBar();
+    }
+
+    /** hasHeadBar under the name the list screens override. */
+    protected boolean showTitleBar() {
         return false;
     }
 
