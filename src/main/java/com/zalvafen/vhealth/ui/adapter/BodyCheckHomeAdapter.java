@@ -22,6 +22,7 @@ import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.Announcement;
 import com.zalvafen.vhealth.domain.appoint.PhyHomeStatus;
+import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.PhyType;
@@ -68,6 +69,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
     private List<CheckProduct>        checkProducts;//套餐
     private List<PhyType>             phyTypeList;
     private List<PhyType>             phyCommentList;
+    private List<BCCardDetailBean>    phyCardJsonInfoList;
     private PhyHomeStatus             phyHomeStatus;
     private Advert                    mAdvert;
     private PrefsStore     spUtil;
@@ -101,6 +103,11 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
 
     public void refreshHeadAdDatas(Advert advert) {
         this.mAdvert = advert;
+    }
+
+    /** The head row shows one advert: the first of the list, none for an empty or null list. */
+    public void refreshHeadAdData(List<Advert> adList) {
+        refreshHeadAdDatas(adList == null || adList.isEmpty() ? null : adList.get(0));
     }
 
     private void initLoadingView() {
@@ -370,6 +377,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
         checkProducts = null;
         phyTypeList = null;
         phyCommentList = null;
+        phyCardJsonInfoList = null;
         phyHomeStatus = null;
         mAdvert = null;
     }
@@ -587,7 +595,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
     }
 
     private void decodeReport() {
-        CheckBusiness.getInstance().asyncGetReportToDoctor(new CacheableCallback<YjkBaseListResponse<ReportBean>>() {
+        CheckBusiness.getInstance().asyncGetReportToDoctor(mContext, new CacheableCallback<YjkBaseListResponse<ReportBean>>() {
             @Override
             public void onSuccess(YjkBaseListResponse<ReportBean> result, boolean cache) {
                 ReportBean report = result.getResponse().get(0);
@@ -637,7 +645,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
         UIFactory.DialogCallback dialogCallback = new UIFactory.DialogCallback() {
             @Override
             public void onConfirmClick() {
-                CheckBusiness.getInstance().asyncGetShareKey(mReportId, mCallBacKey);
+                CheckBusiness.getShareKey(mContext, mReportId, mCallBacKey);
             }
 
             @Override
@@ -733,6 +741,10 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
 
     public void setPhyTypeList(List<PhyType> phyTypeList) {
         this.phyTypeList = phyTypeList;
+    }
+
+    public void setPhyCardJsonInfoList(List<BCCardDetailBean> phyCardJsonInfoList) {
+        this.phyCardJsonInfoList = phyCardJsonInfoList;
     }
 
 

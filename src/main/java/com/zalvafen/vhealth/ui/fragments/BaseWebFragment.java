@@ -336,7 +336,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             } else {
                 switch (params[0]) {
                     case "vip":
-                        VipActivity.start(activity, App5Url.VIP_BASE_URL);
+                        VipActivity.openWebSite(activity, App5Url.VIP_BASE_URL);
                         break;
                     case "newTabPage":
                         MovementWebActivity.openUrl(activity, params[1]);
@@ -472,7 +472,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams
                 fileChooserParams) {
             filePathsCallback = filePathCallback;
-            openFileChooser();
+            BaseWebFragment.this.openFileChooser();
             return true;
         }
 
@@ -749,9 +749,9 @@ public abstract class BaseWebFragment extends BaseFragment {
         public void scanQrCode(QrCodeCallback callback) {
             if (callback != null) {
                 qrCodeCallback = callback;
-                QRCodeActivateActivity.start(activity);
+                QRCodeActivateActivity.getScanResult(activity);
             } else {
-                QRCodeActivateActivity.start(activity, false);
+                QRCodeActivateActivity.compatStart(activity, false);
             }
         }
 

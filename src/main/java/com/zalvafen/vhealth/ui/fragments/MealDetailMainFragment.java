@@ -63,7 +63,7 @@ public class MealDetailMainFragment extends SuperActivity implements View.OnClic
             // When opened from appointment detail, no loading dialog is shown for the department
             // request.
             if (!fromAppointDetail) {
-                loadingDialog.show(MealDetailMainFragment.this, rootView);
+                loadingDialog.show(MealDetailMainFragment.this, tag);
             }
         }
 
@@ -103,7 +103,7 @@ public class MealDetailMainFragment extends SuperActivity implements View.OnClic
         @Override
         public void onStart() {
             super.onStart();
-            loadingDialog.show(MealDetailMainFragment.this, rootView);
+            loadingDialog.show(MealDetailMainFragment.this, tag);
         }
 
         @Override

@@ -131,6 +131,24 @@ public class HeadBar {
         return tv;
     }
 
+    /**
+     * A button at the left of the bar, its icon before its text; like the right-side views, its id
+     * reaches the shared listener.
+     */
+    public TextView addLeftButton(int iconId, String text, int id) {
+        TextView tv = new TextView(context);
+        tv.setLayoutParams(createRightLayoutParams());
+        tv.setId(id);
+        tv.setOnClickListener(clickListener);
+        tv.setGravity(Gravity.CENTER);
+        tv.setText(text);
+        tv.setTextColor(ContextCompat.getColor(context, R.color.white));
+        int widthHeight = (int) context.getResources().getDimension(R.dimen.headbar_right_icon_width_height);
+        ViewUtils.setCompoundDrawableAt(tv, Gravity.LEFT, -1, widthHeight, widthHeight, iconId);
+        leftLayout.addView(tv);
+        return tv;
+    }
+
     @NonNull
     private LinearLayout.LayoutParams createRightLayoutParams() {
         // MATCH_PARENT height makes each button's touch area span the full bar height.

@@ -33,12 +33,12 @@ public class FirstLoginVerifyActivity extends BaseDialogActivity implements View
     private String maskedPhone;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_first_login_verify;
     }
 
     /**
-     * An empty number stops here with a toast. initData reads the number back from the "data"
+     * An empty number stops here with a toast. setupData reads the number back from the "data"
      * extra.
      */
     public static void start(Activity activity, String phone) {
@@ -50,7 +50,7 @@ public class FirstLoginVerifyActivity extends BaseDialogActivity implements View
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         tvConfirm = (TextView) findViewById(R.id.tv_confirm);
         ivClose = (ImageView) findViewById(R.id.iv_close);
         etCode = (EditText) findViewById(R.id.et_code);
@@ -59,7 +59,7 @@ public class FirstLoginVerifyActivity extends BaseDialogActivity implements View
     }
 
     @Override
-    protected void initData() {
+    protected void setupData() {
         try {
             phone = getIntent().getStringExtra("data");
             // Expects at least 11 characters, e.g. 13812345678 becomes "138 1234 5678". A missing
@@ -161,7 +161,7 @@ public class FirstLoginVerifyActivity extends BaseDialogActivity implements View
 
                         // The main screen is launched and LoginEvent posted before this dialog
                         // finishes itself.
-                        MainActivity.launch(FirstLoginVerifyActivity.this);
+                        MainActivity.start(FirstLoginVerifyActivity.this);
                         EventBusHelper.post(new LoginEvent());
                         FirstLoginVerifyActivity.this.finish();
                     }

@@ -18,7 +18,7 @@ public class VipActivity extends BasicFragmentActivity {
 
     @Override
     public Fragment createFragment() {
-        return VipWebTabFragment.injectMetaScript();
+        return VipWebTabFragment.newInstance();
     }
 
     public static void openWebSite(Context context, String url) {
