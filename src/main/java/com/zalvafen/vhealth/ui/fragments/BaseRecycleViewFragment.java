@@ -125,9 +125,44 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         showContent();
     }
 
-    /** onDataLoaded under the name the list screens call. */
+    /** onDataLoaded under the names the list screens call. */
     protected void setData(List contentList, int totalCount) {
         onDataLoaded(contentList, totalCount);
+    }
+
+    protected void onLoadSuccess(List contentList, int totalCount) {
+        onDataLoaded(contentList, totalCount);
+    }
+
+    protected void showData(List contentList, int totalCount) {
+        onDataLoaded(contentList, totalCount);
+    }
+
+    /** A failed load ends the refresh and shows the error state for its code. */
+    protected void onLoadError(int errorCode) {
+        completeRefresh();
+        showError(errorCode);
+    }
+
+    protected void showLoadError(int errorCode) {
+        onLoadError(errorCode);
+    }
+
+    /** Empties the list and starts again from the first page. */
+    protected void resetData() {
+        pageIndex = 1;
+        items = new ArrayList<>();
+        adapter.setItems(items);
+    }
+
+    protected void autoRefresh() {
+        if (null != refreshHelper) {
+            refreshHelper.autoRefresh();
+        }
+    }
+
+    protected int getCurrentPage() {
+        return pageIndex;
     }
 
     public void requestData() {
@@ -154,6 +189,10 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
     }
 
     protected void finishLoading() {
+        completeRefresh();
+    }
+
+    protected void finishLoad() {
         completeRefresh();
     }
 
@@ -188,6 +227,10 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
     protected abstract HeaderFooterRecyclerAdapter<T> createAdapter();
 
     protected boolean canLoadMore() {
+        return isLoadMoreEnabled();
+    }
+
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -204,6 +247,10 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
     }
 
     protected boolean isAutoLoadEnabled() {
+        return isAutoLoad();
+    }
+
+    protected boolean isAutoLoad() {
         return false;
     }
 

@@ -28,6 +28,11 @@ public class PullRefreshHelper {
         return this;
     }
 
+    /** Starts a refresh as if the user had pulled the list down. */
+    public void autoRefresh() {
+        builder.ptrLayout.autoRefresh();
+    }
+
     public void setRefreshEnabled(boolean enabled) {
         builder.ptrLayout.setEnabled(enabled);
     }

@@ -461,9 +461,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return headBar.setTitle(title);
     }
 
-    /** getHeadBarItem under the name the list screens call. */
+    /** getHeadBarItem under the names the list screens call. */
     protected void setTitleText(String title) {
         getHeadBarItem(title);
+    }
+
+    protected void setTitle(@StringRes int textRes) {
+        getHeadBarItem(textRes);
+    }
+
+    protected void setPageTitle(@StringRes int textRes) {
+        getHeadBarItem(textRes);
+    }
+
+    /** True once the view has been set up (initialize has run). */
+    protected boolean isViewReady() {
+        return viewCreated;
     }
 
     @Nullable
@@ -519,8 +532,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return showTitleBar();
     }
 
-    /** hasHeadBar under the name the list screens override. */
+    /** hasHeadBar under the names the list screens override. */
     protected boolean showTitleBar() {
+        return hasBackButton();
+    }
+
+    protected boolean hasBackButton() {
         return false;
     }
 
