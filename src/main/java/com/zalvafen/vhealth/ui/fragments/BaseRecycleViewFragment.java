@@ -165,6 +165,11 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         return pageIndex;
     }
 
+    /** True while the fragment is added, shown and not hidden. */
+    protected boolean isPageVisible() {
+        return isVisible();
+    }
+
     public void requestData() {
         onLoadData();
     }

@@ -574,6 +574,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      */
     protected boolean usesStateView() {
         // true shows loading first and defers initialize() until the fragment is visible.
+        return shouldLoadOnVisible();
+    }
+
+    /** usesStateView under the name the pager tabs override: load once the tab is shown. */
+    protected boolean shouldLoadOnVisible() {
         return false;
     }
 

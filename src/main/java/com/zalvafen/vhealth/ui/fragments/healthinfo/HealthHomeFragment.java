@@ -54,12 +54,12 @@ public class HealthHomeFragment extends BaseRecycleViewFragment<HealthInfoBriefB
     }
 
     /**
-     * Loads the current page on each initData. A null response body is treated as empty and also
+     * Loads the current page on each loadData. A null response body is treated as empty and also
      * ends loading.
      */
     @Override
-    protected void initData() {
-        super.initData();
+    protected void loadData() {
+        super.loadData();
         HealthInfoService.loadArticleList(activity, getCurrentPage(),
                 new ResponseCallback<ArrayResponseResult<HealthInfoBriefBean>>() {
 
