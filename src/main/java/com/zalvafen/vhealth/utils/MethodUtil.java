@@ -46,6 +46,7 @@ import com.zalvafen.vhealth.domain.City;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.DoctorResource;
+import com.zalvafen.vhealth.domain.DoctorResouce2;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.LetoutTips;
 import com.zalvafen.vhealth.domain.Province;
@@ -1749,36 +1750,35 @@ public class MethodUtil {
 	 * @Description: 去掉号源已放完的上下午
 	 * @param: @param doctor
 	 * @param: @return
-	 * @return: List<DoctorResource>
+	 * @return: List<DoctorResouce2>
 	 * @throws
 	 */
-	public static List<DoctorResource> getResourceList(Doctor doctor) {
-		List<DoctorResource> resource = new ArrayList<DoctorResource>();
+	public static List<DoctorResouce2> getResourceList(Doctor doctor) {
+		List<DoctorResouce2> resource = new ArrayList<DoctorResouce2>();
 		if (doctor != null) {
 
-			List<DoctorResource> resouces2 = doctor.getSchedules();
+			List<DoctorResouce2> resouces2 = doctor.getResouces2();
 
 			if (resouces2 != null && resouces2.size() > 0) {
 
 				for (int i = 0; i < resouces2.size(); i++) {
 
 					if (i == 0) {
-						if (resouces2.get(i).getFreeNum() > 0) {
+						if (resouces2.get(i).freeNum > 0) {
 							resource.add(resouces2.get(i));
 						}
 					} else {
-						if ((resouces2.get(i).getScheDate() + resouces2.get(i)
-								.getAmPm())
-								.equals(resouces2.get(i - 1).getScheDate()
-										+ resouces2.get(i - 1).getAmPm())) {
-							if (resouces2.get(i - 1).getFreeNum() <= 0
-									&& resouces2.get(i).getFreeNum() > 0) {
+						if ((resouces2.get(i).scheDate + resouces2.get(i).amPm)
+								.equals(resouces2.get(i - 1).scheDate
+										+ resouces2.get(i - 1).amPm)) {
+							if (resouces2.get(i - 1).freeNum <= 0
+									&& resouces2.get(i).freeNum > 0) {
 
 								resource.add(resouces2.get(i));
 							}
 						} else {
 
-							if (resouces2.get(i).getFreeNum() > 0) {
+							if (resouces2.get(i).freeNum > 0) {
 								resource.add(resouces2.get(i));
 							}
 						}

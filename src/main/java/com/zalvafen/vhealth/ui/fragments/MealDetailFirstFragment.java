@@ -12,7 +12,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.domain.bodycheck.BCCardDetailBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
-import com.zalvafen.vhealth.ui.adapter.DepartmentAdapter2;
+import com.zalvafen.vhealth.ui.adapter.MealDetailAdapter;
 import com.zalvafen.vhealth.ui.activities.bodycheck.CheckDepartmentActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.CooperationWebViewActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.HosDetailActivity;
@@ -29,7 +29,7 @@ import java.util.List;
 public class MealDetailFirstFragment extends BaseFragment implements View.OnClickListener {
 
     private ReMeasureListView listView;
-    private DepartmentAdapter2 adapter;
+    private MealDetailAdapter adapter;
     private List<CheckDepartmentBean> departments = new ArrayList<>();
     private CheckProduct product;
     private BCCardDetailBean cardDetail;
@@ -68,8 +68,8 @@ public class MealDetailFirstFragment extends BaseFragment implements View.OnClic
         footerView = View.inflate(context, R.layout.product_detail_footer, null);
         TextView showAllView = (TextView) footerView.findViewById(R.id.tv_show_all);
         listView.addHeaderView(headerView, null, false);
-        adapter = new DepartmentAdapter2(getActivity(), departments);
-        adapter.setExpanded(false);
+        adapter = new MealDetailAdapter(getActivity(), departments);
+        adapter.setIsShowAll(false);
         listView.setAdapter(adapter);
         // With no departments, the list keeps its layout visibility. With more than two, a footer
         // offers to expand the collapsed list.
@@ -138,7 +138,7 @@ public class MealDetailFirstFragment extends BaseFragment implements View.OnClic
         switch (view.getId()) {
             case R.id.tv_show_all:
                 // Expanding works one way only: the footer is removed, and nothing adds it back.
-                adapter.setExpanded(true);
+                adapter.setIsShowAll(true);
                 adapter.notifyDataSetChanged();
                 listView.removeFooterView(footerView);
                 break;
