@@ -23,7 +23,7 @@ public class PatientInfoViewFragment extends PatientInfoBaseFragment {
      * Factory that stores the patient before any view setup, so fillForm in initListeners has data
      * to show.
      */
-    public static PatientInfoViewFragment fillAddress(Patient patient) {
+    public static PatientInfoViewFragment newInstance(Patient patient) {
         PatientInfoViewFragment fragment = new PatientInfoViewFragment();
         fragment.setPatient(patient);
         return fragment;
