@@ -34,9 +34,9 @@ public class LocationHelper {
                                        final LocationCallback listener) {
         ActivityCompat.requestPermissions((Activity) context, new String[]{}, 1001);
 
-        final PermissionHelper permissionHelper = PermissionHelper.from(context);
-        permissionHelper.withMessage(YjkApplication.getMString(R.string.privacy_location))
-                .withPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        final PermissionHelper.PermissionRequest permissionHelper = PermissionHelper.from(context);
+        permissionHelper.setRationale(YjkApplication.getMString(R.string.privacy_location))
+                .setPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION).request(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {

@@ -30,6 +30,7 @@ import com.zalvafen.vhealth.domain.UrgentRecord;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zalvafen.vhealth.business.im.Message;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -423,6 +424,23 @@ public class JsonUtil {
 
     public List<Patient> getPatientInfo(JSONObject reply) {
         return listOf(reply, Patient.class);
+    }
+
+    /**
+     * The chat records of an ask-doctor history, read from the array itself; null gives an empty
+     * list.
+     */
+    public List<Message> jsonToMessageList(JSONArray records) {
+        List<Message> list = new ArrayList<>();
+        if (records != null) {
+            for (int i = 0; i < records.length(); i++) {
+                Message message = objectOf(records.optJSONObject(i), Message.class);
+                if (message != null) {
+                    list.add(message);
+                }
+            }
+        }
+        return list;
     }
 
     private static <T> List<T> listOf(JSONObject reply, Class<T> cls) {

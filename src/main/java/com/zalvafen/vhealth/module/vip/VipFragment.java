@@ -117,7 +117,7 @@ public class VipFragment extends BaseWebFragment{
     }
 
     @Override
-    protected boolean buildState() {
+    protected boolean usesStateView() {
         return true;
     }
 

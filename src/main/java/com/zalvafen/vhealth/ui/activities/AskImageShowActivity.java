@@ -18,7 +18,7 @@ public class AskImageShowActivity extends SuperActivity{
     private AutoPagerIndicator indicator;
     private final List<String> imageUrls = new ArrayList<String>();
     @Override
-    protected boolean useTitleBar() {
+    protected boolean hasTitleStub() {
         return false;
     }
 
@@ -66,7 +66,7 @@ public class AskImageShowActivity extends SuperActivity{
                 }
             }
         }
-        indicator.setViewPager(viewPager);
+        indicator.bindViewPager(viewPager);
         adapter.setImageUrls(imageUrls);
         indicator.setIndicator(imageUrls.size());
         viewPager.setCurrentItem(mCurrentIndex);

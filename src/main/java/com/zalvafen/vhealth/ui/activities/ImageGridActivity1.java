@@ -115,7 +115,7 @@ public class ImageGridActivity1 extends SuperActivity {
             ImageItem item=images.get(i);
             // The tag records which image this recycled view now shows.
             holder.image.setTag( item. imagePath);
-            bitmapCache.display(holder.image,item. thumbnailPath, item. imagePath, loadListener,displayOptions);
+            bitmapCache.loadImage(holder.image,item. thumbnailPath, item. imagePath, loadListener,displayOptions);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

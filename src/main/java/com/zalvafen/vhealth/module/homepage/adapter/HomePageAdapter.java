@@ -790,7 +790,7 @@ public class HomePageAdapter extends HeaderFooterRecyclerAdapter<HomePageLayoutB
                                 // open the link directly.
                                 if (!PermissionHelper.isSaveShown()) {
                                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                                    PermissionHelper.from(context).markGranted(permissions).requestPermission(new PermissionHelper.PermissionCallback() {
+                                    PermissionHelper.from(context).setPermissions(permissions).request(new PermissionHelper.PermissionCallback() {
                                         @Override
                                         public void onGranted() {
                                             PermissionHelper.setSaveShown();

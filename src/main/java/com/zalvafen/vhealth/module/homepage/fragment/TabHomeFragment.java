@@ -134,7 +134,7 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
                     handleLayoutEmpty(response);
                     return;
                 }
-                layoutAdapter.setLayoutBeans(datas);
+                layoutAdapter.setItems(datas);
                 showContent();
             }
 

@@ -168,8 +168,8 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     PermissionHelper
                             .from(this)
-                            .rationale(getResources().getString(R.string.app_update_permission))
-                            .permissions(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                            .setRationale(getResources().getString(R.string.app_update_permission))
+                            .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .request(new PermissionHelper.PermissionCallback() {
                                 @Override
                                 public void onGranted() {

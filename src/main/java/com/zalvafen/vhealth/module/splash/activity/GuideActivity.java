@@ -58,7 +58,7 @@ public class GuideActivity extends Activity {
         });
 
         AutoPagerIndicator5 autoPagerIndicator5 = (AutoPagerIndicator5) findViewById(R.id.api_indicator);
-        autoPagerIndicator5.bindRecyclerView(viewPager);
+        autoPagerIndicator5.bindViewPager(viewPager);
         autoPagerIndicator5.setIndicator(guideImages.length);
 
         skipButton = findViewById(R.id.fl_btn);
