@@ -86,7 +86,7 @@ public class LoginManager {
         AuthHelper.authorize(context, false, new AuthHelper.TokenCallback() {
 
             @Override
-            public void onTokenReceived(String token) {
+            public void onToken(String token) {
                 // This path shows the waiting bar and has no listener.
                 autoLoginByTianyi(context, token, false, null);
             }

@@ -159,7 +159,7 @@ public class AboutActivity extends SuperActivity{
                     public void onSucess(Version version) {
                         // If the package lookup below fails, versionCode stays -1, so any server
                         // version counts as newer.
-                        int isoptional = version.getIsoptional();
+                        int isoptional = version.getIsOptional();
                         PackageManager   packmanager = mContext.getPackageManager();
                         int versionCode = -1;
                         try {

@@ -34,7 +34,7 @@ public class FaceTitleAdapter extends BaseRecyclerAdapter<String> {
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
-        refreshTitles();
+        notifyDataSetChanged();
     }
 
     public void setOnTitleSelectedListener(OnTitleSelectedListener listener) {
@@ -59,7 +59,7 @@ public class FaceTitleAdapter extends BaseRecyclerAdapter<String> {
             public void onClick(View view) {
                 // The selection is updated and redrawn before the listener runs.
                 selectedPosition = position;
-                refreshTitles();
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onTitleSelected(title);
                 }
