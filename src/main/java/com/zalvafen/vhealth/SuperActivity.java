@@ -57,6 +57,8 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     protected final String        TAG = tag;
     protected TextView            tv_title;
     protected Button              btn_right;
+    /** btn_right under the name the coupon and health-point screens read. */
+    protected Button              rightButton;
     protected ImageView           rightImageView;
     protected PrefsStore          dataManager;
     /** The names the older screens read activity and dataManager under. */
@@ -289,6 +291,15 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         setRightImage(resId, clickListener);
     }
 
+    /** setRightImage under the names the body-check screens call. */
+    protected void setRightIcon(int resId, View.OnClickListener clickListener) {
+        setRightImage(resId, clickListener);
+    }
+
+    protected void setRightButton(int resId, View.OnClickListener clickListener) {
+        setRightImage(resId, clickListener);
+    }
+
     protected void setRightImage(int resId, View.OnClickListener clickListener) {
         rightImageView = ((ImageView) findView(R.id.iv_right));
         rightImageView.setVisibility(View.VISIBLE);
@@ -304,7 +315,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     /** The text button at the right of the title bar; a res above 1 becomes its background. */
     protected void setRightBtn(String btnName, int res, View.OnClickListener listener) {
-        btn_right = (Button) findView(R.id.btn_right);
+        rightButton = btn_right = (Button) findView(R.id.btn_right);
         btn_right.setText(btnName);
         btn_right.setVisibility(View.VISIBLE);
         btn_right.setTextColor(getResources().getColor(R.color.white));
@@ -319,6 +330,27 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     }
 
     protected void setRightBtn(String btnName, View.OnClickListener listener) {
+        setRightBtn(btnName, 0, listener);
+    }
+
+    /** setRightBtn under the names the coupon, health-point, order and register screens call. */
+    protected void setRightButton(String btnName, int res, View.OnClickListener listener) {
+        setRightBtn(btnName, res, listener);
+    }
+
+    protected void addRightButton(String btnName, int res, View.OnClickListener listener) {
+        setRightBtn(btnName, res, listener);
+    }
+
+    protected void showRightAction(String btnName, int res, View.OnClickListener listener) {
+        setRightBtn(btnName, res, listener);
+    }
+
+    protected void setRightButton(String btnName, View.OnClickListener listener) {
+        setRightBtn(btnName, 0, listener);
+    }
+
+    protected void setRightText(String btnName, View.OnClickListener listener) {
         setRightBtn(btnName, 0, listener);
     }
 
@@ -337,6 +369,11 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         if (titleView != null) {
             titleView.setText(text);
         }
+    }
+
+    /** setTitleText under the name the web screens call with the page's title. */
+    protected void updateTitle(String title) {
+        setTitleText(title);
     }
 
     /** setTitleText under the name the shop screens call and override. */

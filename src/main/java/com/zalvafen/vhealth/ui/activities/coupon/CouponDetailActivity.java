@@ -32,6 +32,8 @@ public class CouponDetailActivity extends SuperActivity {
 	 */
 	public static String usedStatus = "1";
 	private LoadingDialogF loadingDialog;
+	/** Fragment tag the loading dialog is added under. */
+	private final String loadingTag = getClass().getSimpleName();
 	private ImageView useImageView;
 	private TextView descView, useDetailView, noticeView, nameView, moneyView, memoView, dateView;
 	private String recordNo, couponCode;

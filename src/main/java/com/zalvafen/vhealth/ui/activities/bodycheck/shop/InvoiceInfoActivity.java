@@ -39,6 +39,8 @@ public class InvoiceInfoActivity extends SuperActivity implements View.OnClickLi
     private TextView tvSave;
 
     private LoadingDialogF loadingDialog;
+    /** Fragment tag the loading dialog is added under (its message comes from newInstance). */
+    private final String loadingText = getClass().getSimpleName();
 
     /**
      * Null means no invoice exists yet, so saving uses the save URL. Otherwise it uses the update

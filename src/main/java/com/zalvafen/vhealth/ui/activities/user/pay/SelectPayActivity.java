@@ -931,6 +931,10 @@ public class SelectPayActivity extends SuperActivity implements View.OnClickList
         startActivity(context, order);
     }
 
+    public static void launch(Context context, RegisterOrder order) {
+        startActivity(context, order);
+    }
+
     public static void start(Activity context, RegisterOrder order, Integer requestCode) {
         startActivity(context, order, requestCode);
     }
