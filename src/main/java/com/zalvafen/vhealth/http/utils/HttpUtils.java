@@ -90,6 +90,16 @@ public class HttpUtils {
         return createCommonParams(context, params, isAppend, true, null);
     }
 
+    /** The url with the common parameters alone, rewritten. */
+    public static String createGetUrl(Context context, String url) {
+        return createGetUrl(context, url, null, true);
+    }
+
+    /** The given params plus the common parameters, rewritten. */
+    public static Map<String, String> createCommonParams(Context context, Map<String, String> params) {
+        return createCommonParams(context, params, true);
+    }
+
     /**
      * 不附加公共参数
      */

@@ -47,6 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.zalvafen.vhealth.util2.SafeNumbers;
 
 import org.json.JSONObject;
 
@@ -228,9 +229,9 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 			public void onClick(View v) {
 				// The doctor is built from the current order without a null check.
 				Doctor doctor = new Doctor();
-				doctor.setDoctorId(order.getDoctorId());
-				doctor.setDepartmentId(order.getDepartmentId());
-				doctor.setHospitalId(order.getHospitalId());
+				doctor.setDoctorId(SafeNumbers.parseIntSafe(order.getDoctorId()));
+				doctor.setDepartmentId(SafeNumbers.parseIntSafe(order.getDepartmentId()));
+				doctor.setHospitalId(SafeNumbers.parseIntSafe(order.getHospitalId()));
 				doctor.setDepartmentName(order.getDepartmentName());
 				toGetResource(doctor);
 			}

@@ -2,6 +2,7 @@ package com.zalvafen.vhealth.ui.activities;
 
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
+import com.zalvafen.vhealth.util2.DecimalUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -926,7 +927,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                     PaymentContent paymentContent = result.getResponse().get(0)
                                             .getPatientExamineFeeJson();
                                     ((Order)orderadpter.getItem(position)).setFullFlowFee(DecimalUtils
-                                            .divide(paymentContent.getAmount(), "100", 2));
+                                            .divideSafe(paymentContent.getAmount(), "100", 2));
                                     orderadpter.notifyDataSetChanged();
                                     
                                 }

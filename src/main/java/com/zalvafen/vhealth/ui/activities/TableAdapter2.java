@@ -405,7 +405,7 @@ public class TableAdapter2 extends BaseAdapter
         	   {
         		   for (LetoutTips d : letouts) {
 						if(MethodUtil.isSameDay(d.getLetoutTime(), date)
-								&& doctor.getDoctorId().equals(d.getDoctorId()))
+								&& String.valueOf(doctor.getDoctorId()).equals(d.getDoctorId()))
         				{
         					return d;
         				}
@@ -643,7 +643,7 @@ public class TableAdapter2 extends BaseAdapter
         			LogUtils.i(c.getTime().toLocaleString());
         			LogUtils.i(d.getLetoutTime());
         			LogUtils.i(i);
-        			if(doctor.getDoctorId().equals(d.getDoctorId())){
+        			if(String.valueOf(doctor.getDoctorId()).equals(d.getDoctorId())){
         				orderIndexs.add(i);
         				LogUtils.i("加入:" + d.getLetoutTime());
         			}

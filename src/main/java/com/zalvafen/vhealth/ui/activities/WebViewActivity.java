@@ -85,7 +85,7 @@ public class WebViewActivity extends SuperActivity {
     }
 
     @Override
-    protected boolean usesDefaultTitleBar() {
+    protected boolean hasTitleStub() {
         return false;
     }
 

@@ -84,7 +84,7 @@ public class ShareSoftFragment extends BaseFragment {
     }
 
     private void setWeixinClickListener() {
-        findView(R.id.ll_weixin).setOnClickListener(new PreventDoubleClickListener() {
+        this.<View>findView(R.id.ll_weixin).setOnClickListener(new PreventDoubleClickListener() {
             @Override
             public void preventDoubleClick(View v) {
                 if (!ShareHelper.isWeixinInstalled(activity)) return;
@@ -93,7 +93,7 @@ public class ShareSoftFragment extends BaseFragment {
     }
 
     private void setWeixinFriendClickListener() {
-        findView(R.id.ll_weixin_friend).setOnClickListener(new PreventDoubleClickListener() {
+        this.<View>findView(R.id.ll_weixin_friend).setOnClickListener(new PreventDoubleClickListener() {
             @Override
             public void preventDoubleClick(View v) {
                 if (!ShareHelper.isWeixinInstalled(activity)) return;
@@ -102,7 +102,7 @@ public class ShareSoftFragment extends BaseFragment {
     }
 
     private void setQqClickListener() {
-        findView(R.id.ll_qq).setOnClickListener(new PreventDoubleClickListener() {
+        this.<View>findView(R.id.ll_qq).setOnClickListener(new PreventDoubleClickListener() {
             @Override
             public void preventDoubleClick(View v) {
             }
