@@ -91,6 +91,8 @@ public class BodyCheckUrl extends RequestDao{
     public static final String BC_REPORT_SHARE_KEY = CHECK_URL +"/api/report/getShareKey.do";
     //获取报告图片
     public static final String BC_REPORT_PDF_IMG = CHECK_URL +"/api/report/imgReport.do";
+    /** BC_REPORT_PDF_IMG under the name the report download screen asks it by (paths of the report files). */
+    public static final String BC_REPORT_DOWNLOAD_PDF = BC_REPORT_PDF_IMG;
     //发送邮件
     public static final String BC_SEND_EMAIL = CHECK_URL +"/api/report/sendEmailReport.do";
     //体检报告h5页面

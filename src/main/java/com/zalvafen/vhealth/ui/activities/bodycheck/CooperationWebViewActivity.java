@@ -280,7 +280,7 @@ public class CooperationWebViewActivity extends SuperActivity implements View.On
                 .setPositiveButton(btnText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        UserInfoEditActivity.startForResult(context, 1 << 8);
+                        UserInfoEditActivity.startForResult(context, null, 1 << 8);
                     }
                 }).create();
         alertDialog.setCanceledOnTouchOutside(false);

@@ -200,7 +200,7 @@ public class LocalPayActivity extends SuperActivity {
     }
 
 
-    @Override
+    // No SuperActivity hook of this name: back closes the screen there.
     protected boolean allowBack() {
         return true;
     }

@@ -129,7 +129,7 @@ public class AccPwdActivateActivity extends SuperActivity implements View.OnClic
         return R.layout.activity_acc_pwd_activate;
     }
 
-    @Override
+    // No SuperActivity hook of this name: back closes the screen there.
     protected boolean isCloseOnBack() {
         return true;
     }

@@ -199,11 +199,11 @@ public class BCCardDetailActivity extends SuperActivity implements View.OnClickL
         titles.add(getResources().getString(R.string.bc_label_graphic_detail));
         titles.add(getResources().getString(R.string.bc_label_package_group));
         MealDetailFirstFragment mealDetailFirstFragment = new MealDetailFirstFragment();
-        mealDetailFirstFragment.setBcCardDetailBean(bcCardDetailBean);
+        mealDetailFirstFragment.setCardDetail(bcCardDetailBean);
         mList.add(mealDetailFirstFragment);
-        mealDetailFirstFragment.setList(childHosList);
+        mealDetailFirstFragment.setDepartments(childHosList);
         MealDetailSecondFragment mealDetailSecondFragment = new MealDetailSecondFragment();
-        mealDetailSecondFragment.setCheckProduct(bcCardDetailBean.getItems());
+        mealDetailSecondFragment.setItems(bcCardDetailBean.getItems());
         mList.add(mealDetailSecondFragment);
 
 

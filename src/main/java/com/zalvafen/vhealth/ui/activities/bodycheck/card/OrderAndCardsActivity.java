@@ -76,7 +76,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
             default:
                 viewPager.setCurrentItem(0);
                 if (null != orderFragment) {
-                    orderFragment.refreshData();
+                    orderFragment.reloadIfLoaded();
                 }
                 break;
         }
@@ -222,7 +222,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
         selectTab(intent);
     }
 
-    @Override
+    // No SuperActivity hook of this name: its title bar always has the back button.
     protected boolean shouldShowBackButton() {
         return true;
     }
