@@ -57,8 +57,8 @@ public abstract class BaseRecycleViewActivity<T> extends SuperActivity implement
         }
         listLoader = new RecyclerViewHelper(activity);
         adapter = createAdapter();
-        listLoader.setEmptyView(recyclerView, adapter, loadingView, false);
-        listLoader.setupRecycler(recyclerView, adapter, this, isLoadMoreEnabled());
+        listLoader.setupRecycler(recyclerView, adapter, loadingView, false);
+        listLoader.setEmptyView(recyclerView, adapter, this, isLoadMoreEnabled());
         //绑定加载状态视图
         listLoader.bindTouchListener(stateView, loadingView);
 
