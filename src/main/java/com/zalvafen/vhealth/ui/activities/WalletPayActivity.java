@@ -91,7 +91,7 @@ public class WalletPayActivity extends SuperActivity implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.findpassword:
-                WalletFindPasswordActivity.start(mContext);
+                WalletFindPasswordActivity.startActivity(mContext);
                 break;
             case R.id.confirm:
                 // Without an order there is nothing to pay, so only a tip is shown.
