@@ -318,6 +318,14 @@ public class JsonUtil {
         return listOf(reply, Doctor.class);
     }
 
+    /**
+     * The doctor object itself. resourceVersion is the resource interface version of the reply
+     * (Constant.CUR_INTERFACE_RESOURCE, only 1 exists); both schedule lists are read by their keys.
+     */
+    public Doctor jsonToDoctor(JSONObject doctor, int resourceVersion) {
+        return objectOf(doctor, Doctor.class);
+    }
+
     public Doctor jsonToDoc(JSONObject reply) {
         return reply == null ? null : objectOf(reply.optJSONObject("response"), Doctor.class);
     }
