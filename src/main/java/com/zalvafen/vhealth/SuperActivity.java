@@ -270,6 +270,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     }
 
+    /** Hook the health-point screens override (each only calls super); nothing calls it with a url yet. */
+    protected void handleUrl(String url) {
+    }
+
     private void registerEventBus(Activity activity) {
         if (isEventBusEnabled()) {
             EventBusHelper.register(activity);
@@ -523,7 +527,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     /**
      * DECOR VIEW 中 findViewById (与 activity中代理接口尽量名字保持一致)
      */
-    protected <V> V findView(@IdRes int resId) {
+    protected <V extends View> V findView(@IdRes int resId) {
         // Searches the whole decor view. Depends on decorView, which is assigned in
         // initContentView.
         return ViewUtils.findView(decorView, resId);

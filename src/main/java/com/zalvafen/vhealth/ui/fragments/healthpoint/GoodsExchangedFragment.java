@@ -344,7 +344,11 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
      * Leaving edit mode also clears every choice through chooseAll(false). Entering it only shows
      * the bar and disables pull-to-refresh.
      */
-    public void setEditing(boolean isEditing) {
+    public boolean isEditMode() {
+        return editing;
+    }
+
+    public void setEditMode(boolean isEditing) {
         this.editing = isEditing;
         if (!isEditing) {
             bottomBar.setVisibility(View.GONE);
