@@ -257,6 +257,16 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         showError(code);
     }
 
+    /** The loading state on stateView, which the next content/empty/error call replaces. */
+    protected void showLoadingView() {
+        stateHelper.showLoading(stateView);
+    }
+
+    /** A failed (non-network) response: the general error layout, as showError gives for any code but -9996. */
+    protected void showFailedView() {
+        showError(0);
+    }
+
     private void initStateView() {
         stateView = ((MultiStateView) findView(R.id.stateView));
     }

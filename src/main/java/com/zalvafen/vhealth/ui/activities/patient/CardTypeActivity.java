@@ -28,19 +28,19 @@ public class CardTypeActivity extends BaseDialogActivity implements View.OnClick
     private String cardName;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.patient_card_type_choose;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         cardTypeGroup = (RadioGroup) findViewById(R.id.rg_cards);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
     }
 
     @Override
-    protected void initData() {
+    protected void setupData() {
         // List order defines the card type codes: indexes 0, 1 and 2 match these radio buttons.
         cardTypeIds.add(R.id.rb_medical_card);
         cardTypeIds.add(R.id.rb_province_insurance_card);

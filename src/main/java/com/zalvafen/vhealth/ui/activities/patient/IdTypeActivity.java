@@ -27,19 +27,19 @@ public class IdTypeActivity extends BaseDialogActivity implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.patient_id_type_choose;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         idTypeGroup = (RadioGroup) findViewById(R.id.rg_types);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         cancelButton = (Button) findViewById(R.id.btn_cancel);
     }
 
     @Override
-    protected void initData() {
+    protected void setupData() {
         // Keys are the type codes sent through the "idType" extra, and 3 is not used.
         idTypeMap.put(1, R.id.rb_id_card);
         idTypeMap.put(2, R.id.rb_hk_id);

@@ -38,12 +38,12 @@ public class PatientCheckActivity extends BaseDialogActivity implements View.OnC
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_patient_check;
     }
 
     @Override
-    protected void initViews() {
+    protected void setupViews() {
         etCode = (EditText) findViewById(R.id.et_code);
         tvHint = (TextView) findViewById(R.id.tv_hint);
         btnValid = (Button) findViewById(R.id.btn_valid);
@@ -52,7 +52,7 @@ public class PatientCheckActivity extends BaseDialogActivity implements View.OnC
     }
 
     @Override
-    protected void initData() {
+    protected void setupData() {
         User user = UserManager.getInstance().getUser();
         String mainPhone = user.getPhoneNumber();
         String subPhone = user.getPhoneNumberExt();
