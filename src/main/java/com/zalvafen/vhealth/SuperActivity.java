@@ -195,6 +195,9 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
             titleView.setText(setTitle());
         }
         menuLayout = (View) findView(R.id.menulayout);
+        if (menuLayout != null && !isBackVisible()) {
+            menuLayout.setVisibility(View.GONE);
+        }
         if (menuLayout != null) {
             // Default back action. The debounce and the isFinishing check keep rapid taps from
             // running onBackPressed twice.
@@ -214,6 +217,11 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     /**
      * Replaces the default back action. Does nothing when the layout has no menulayout.
      */
+    /** Whether the title bar's back control shows; false hides it. */
+    protected boolean isBackVisible() {
+        return true;
+    }
+
     protected void setMenuClickListener(@NonNull View.OnClickListener onClickListener) {
         if (menuLayout != null) {
             menuLayout.setOnClickListener(onClickListener);
@@ -255,6 +263,15 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     protected void showErrorView(int code) {
         showError(code);
+    }
+
+    protected void showErrorCode(int code) {
+        showError(code);
+    }
+
+    /** A server message shown on the page: the state layout that carries a text (the empty one). */
+    protected void showErrorMessage(String msg) {
+        stateHelper.showEmpty(stateView, msg);
     }
 
     /** The loading state on stateView, which the next content/empty/error call replaces. */
@@ -543,6 +560,11 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         return ViewUtils.findView(decorView, resId);
     }
 
+    /** findView under the name the comment screen calls. */
+    protected <V extends View> V findContentView(@IdRes int resId) {
+        return findView(resId);
+    }
+
     protected <V> V findViewWithClick(@IdRes int id, @NonNull View.OnClickListener listener) {
         return ViewUtils.findViewWithClick(decorView, id, listener);
     }
@@ -629,6 +651,11 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
             //默认关闭上拉下拉加载特性，如果要开启可重写onResume方法
             loadingView.setRefreshEnabled(false);
         }
+    }
+
+    /** setLoadingView under the name the comment screen calls with its scroll view. */
+    protected void setContentScrollView(@NonNull View contentView) {
+        setLoadingView(contentView);
     }
 
     protected boolean hasNoTitle() { // 默认有自定义标题栏

@@ -15,7 +15,14 @@ public abstract class BaseContentActivity extends SuperActivity {
                     .bind(container, content);
         }
         setupViews();
-        loadData();
+        if (needLoadData()) {
+            loadData();
+        }
+    }
+
+    /** Whether onCreate runs loadData; the comment screen answers it. */
+    protected boolean needLoadData() {
+        return true;
     }
 
     /** SuperActivity's setup hook; the screens of this base set up in setupViews, run above after super.onCreate. */

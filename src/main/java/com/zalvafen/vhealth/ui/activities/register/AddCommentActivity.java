@@ -137,7 +137,7 @@ public class AddCommentActivity extends BaseContentActivity {
     }
 
     @Override
-    public void loadOrder() {
+    public void loadData() {
         // Without an order id there is nothing to query, so the empty view is shown instead of a
         // request.
         if (orderId != null) {
