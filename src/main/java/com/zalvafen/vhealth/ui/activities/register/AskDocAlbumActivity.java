@@ -32,7 +32,7 @@ public class AskDocAlbumActivity extends SuperActivity {
     private HashMap<String, List<String>> albumsByFolder = new HashMap<>();
 
     @Override
-    protected boolean isHomeAsUpEnabled() {
+    protected boolean isBackVisible() {
         return true;
     }
 
@@ -47,7 +47,7 @@ public class AskDocAlbumActivity extends SuperActivity {
     }
 
     @Override
-    protected boolean isToolbarEnabled() {
+    protected boolean hasTitleStub() {
         return true;
     }
 

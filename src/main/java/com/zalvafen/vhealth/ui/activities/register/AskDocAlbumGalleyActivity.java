@@ -21,7 +21,7 @@ public class AskDocAlbumGalleyActivity extends SuperActivity {
     public List<String> imagePaths;
 
     @Override
-    protected boolean isHomeAsUpEnabled() {
+    protected boolean isBackVisible() {
         return true;
     }
 
