@@ -24,7 +24,7 @@ public class BusRouteDetailActivity extends BaseContentActivity {
     private BusRouteResult busRouteResult;
 
     @Override
-    protected boolean useTitleBar() {
+    protected boolean hasTitleStub() {
         return false;
     }
 
@@ -45,12 +45,12 @@ public class BusRouteDetailActivity extends BaseContentActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isBackVisible() {
         return true;
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         showContent();
     }
 

@@ -43,7 +43,7 @@ public class DriveRouteDetailActivity extends BaseContentActivity {
     }
 
     @Override
-    protected boolean useTitleBar() {
+    protected boolean hasTitleStub() {
         return false;
     }
 
@@ -68,12 +68,12 @@ public class DriveRouteDetailActivity extends BaseContentActivity {
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isBackVisible() {
         return true;
     }
 
     @Override
-    protected void loadContent() {
+    protected void loadData() {
         showContent();
     }
 

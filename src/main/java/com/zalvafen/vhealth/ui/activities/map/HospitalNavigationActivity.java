@@ -279,7 +279,7 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
 
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isBackVisible() {
         return true;
     }
 

@@ -454,7 +454,7 @@ public class HospitalRouteActivity extends BaseContentActivity implements View.O
     }
 
     @Override
-    protected boolean isBackEnabled() {
+    protected boolean isBackVisible() {
         return true;
     }
 
