@@ -79,4 +79,8 @@ public class ConsigneeJson implements Serializable {
     public boolean isChosed() {
         return chosed;
     }
+
+    public void setChosed(boolean chosed) {
+        this.chosed = chosed;
+    }
 }

@@ -310,12 +310,12 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     }
 
     @Override
-    protected boolean registersEventBus() {
+    protected boolean isEventBusEnabled() {
         return true;
     }
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean hasTitleStub() {
         return false;
     }
 

@@ -29,7 +29,7 @@ public class MainActivity5 extends SuperActivity {
     private TabPagerAdapter adapter;
 
     @Override
-    protected boolean hasTitleBar() {
+    protected boolean hasTitleStub() {
         return true;
     }
 
