@@ -65,7 +65,7 @@ public abstract class BaseListFragment<T, A extends RecyclerView.Adapter<?>>
 			recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 			recyclerView.setHasFixedSize(true);
 
-			adapter = createAdapter();
+			adapter = (A) onCreateAdapter();
 			recyclerView.setAdapter(adapter);
 		} else {
 			throw new IllegalArgumentException("请指定RecyclerView的id为R.id.rvBaseRecycler");
@@ -105,6 +105,11 @@ public abstract class BaseListFragment<T, A extends RecyclerView.Adapter<?>>
 	}
 
 	protected abstract A createAdapter();
+
+	/** The adapter hook the list screens override; by default createAdapter. */
+	protected RecyclerView.Adapter onCreateAdapter() {
+		return createAdapter();
+	}
 
 	/** The list's items under the name the list screens read. */
 	protected List<T> getDataList() {

@@ -537,13 +537,13 @@ public class UriLinkHelper {
 
     //请求相机权限
     public static void requestCameraPermission(Context context, String val, String val2) {
-        PermissionHelper.from(context).withMessage(YjkApplication.getMString(R.string.privacy_camera))
+        PermissionHelper.from(context).setRationale(YjkApplication.getMString(R.string.privacy_camera))
                 //定义请求回来的权限集合
-                .requestPermissions(new String[]{
+                .setPermissions(new String[]{
                         Manifest.permission.CAMERA
                 })
                 //设置权限请求结果的回调
-                .setCallback(new PermissionHelper.PermissionCallback() {
+                .request(new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onGranted() {
                     }
@@ -572,7 +572,7 @@ public class UriLinkHelper {
         switch (uri.getPath().trim()) {
             case "/call":
                 String phone = uri.getQueryParameter("phone");
-                DialogHelper.showConfirmDialog(context.getString(R.string.register_phone) + phone,
+                DialogHelper.createDialog(context.getString(R.string.register_phone) + phone,
                         context.getString(R.string.cancel), context.getString(R.string.sure),
                         context, new DialogHelper.DialogConfirmListener() {
                             @Override

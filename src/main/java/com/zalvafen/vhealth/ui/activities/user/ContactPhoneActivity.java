@@ -39,6 +39,11 @@ public class ContactPhoneActivity extends BasicFragmentActivity {
         launch(context, bundle);
     }
 
+    /** With no number given; the fragment reads its arguments, so they are never null. */
+    public static void start(Context context) {
+        launch(context, new Bundle());
+    }
+
     private static void launch(Context context, Bundle bundle) {
         // Both public overloads go through here, so changing how this launches affects both of
         // them.

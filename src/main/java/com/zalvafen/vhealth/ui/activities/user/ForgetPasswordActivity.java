@@ -34,4 +34,13 @@ public class ForgetPasswordActivity extends BasicFragmentActivity {
         bundle.putInt("transtType", _transtType);
         startActivity(context, bundle);
     }
+
+    /**
+     * 跳转到密码页面，带上已填的手机号 (the fragment reads it as "phoneNumber").
+     */
+    public static void start(Context context, String phoneNumber) {
+        Bundle bundle = new Bundle();
+        bundle.putString("phoneNumber", phoneNumber);
+        startActivity(context, bundle);
+    }
 }

@@ -1,6 +1,8 @@
 package com.zalvafen.vhealth.ui.activities.user;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.zalvafen.vhealth.module.base.activity.BasicFragmentActivity;
@@ -23,6 +25,10 @@ public class UserInfoActivity extends BasicFragmentActivity {
 
     public static void startActivity(Context context) {
         start(context);
+    }
+
+    public static void startForResult(Activity activity, Bundle bundle, int requestCode) {
+        ActivityLauncher.launchActivityForResult(activity, UserInfoActivity.class, bundle, requestCode);
     }
 
 

@@ -79,7 +79,7 @@ public class InfoCollectionFragment extends BaseFragment{
     private boolean firstLoad = true;
 
     @Override
-    protected boolean useEventBus() {
+    protected boolean isEventBusEnabled() {
         return true;
     }
 

@@ -450,7 +450,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean hasHeadBar() {
+    protected boolean useHeadBar() {
         return true;
     }
 }

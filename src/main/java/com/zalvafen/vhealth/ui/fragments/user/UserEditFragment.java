@@ -57,7 +57,7 @@ public class UserEditFragment extends BaseFragment {
         // An absent "type" stays at -111; getFieldName then gives "" and no case in fillInput or
         // saveUserInfo matches.
         type = getArguments().getInt("type", -111);
-        setHeadBarTitle(getFieldName(type));
+        setTitleText(getFieldName(type));
     }
 
     @Override

@@ -63,7 +63,7 @@ public class YjkLoginFragment extends BaseFragment implements View.OnTouchListen
 
     @Override
     public void initViews(View view) {
-        setHeadBarTitle(getString(R.string.login_login));
+        setTitleText(getString(R.string.login_login));
         passwordEdit = findView(R.id.et_pass);
         phoneEdit = findView(R.id.et_phone);
         showPassIcon = findClickableView(R.id.iv_show_pass);
@@ -106,7 +106,7 @@ public class YjkLoginFragment extends BaseFragment implements View.OnTouchListen
         // The alternative login entry is made visible only on dev devices; this code never shows
         // it elsewhere.
         if (DeviceInfo.isDevDevice()) {
-            findClickableView(R.id.ll_e189).setVisibility(View.VISIBLE);
+            this.<View>findClickableView(R.id.ll_e189).setVisibility(View.VISIBLE);
         }
     }
 
@@ -180,7 +180,7 @@ public class YjkLoginFragment extends BaseFragment implements View.OnTouchListen
         } else {
             // A password that doesn't meet the rules can't log in here; the dialog offers the
             // reset screen with mode 2 instead.
-            DialogHelper.createConfirmDialog(activity.getString(R.string.password_need_accordance_rule), activity.getString(R.string.cancel), activity.getString(R.string.modify_password), activity, new DialogHelper.DialogConfirmListener() {
+            DialogHelper.createDialog(activity.getString(R.string.password_need_accordance_rule), activity.getString(R.string.cancel), activity.getString(R.string.modify_password), activity, new DialogHelper.DialogConfirmListener() {
                 @Override
                 public void onConfirm() {
                     ForgetPasswordActivity.startActivity(activity, 2);

@@ -31,7 +31,7 @@ public class ExchangeRecordsFragment extends BaseRecycleViewFragment<IntegralRec
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean showTitleBar() {
         return true;
     }
 

@@ -277,7 +277,7 @@ public class IntegralHeaPointFragment extends BaseFragment {
                 if (result != null) {
                     String payUrl = result.getPayUrl();
                     if (!TextUtils.isEmpty(payUrl)) {
-                        IntegralWebViewActivity.start(IntegralHeaPointFragment.this.activity, payUrl, "point");
+                        IntegralWebViewActivity.startExchange(IntegralHeaPointFragment.this.activity, payUrl, "point");
                     }
                 }
             }

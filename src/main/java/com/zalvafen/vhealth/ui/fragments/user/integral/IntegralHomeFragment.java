@@ -45,7 +45,7 @@ public class IntegralHomeFragment extends BaseViewPagerFragment {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 

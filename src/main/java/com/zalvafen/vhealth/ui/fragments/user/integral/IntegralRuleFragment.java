@@ -20,7 +20,7 @@ public class IntegralRuleFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean isTitleBarEnabled() {
+    protected boolean isTitleBarVisible() {
         return true;
     }
 

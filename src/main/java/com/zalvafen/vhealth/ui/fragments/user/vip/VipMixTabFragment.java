@@ -19,7 +19,7 @@ public class VipMixTabFragment extends BaseFragment {
      * checks viewPager for null.
      */
     @Override
-    protected boolean isLazyLoadEnabled() {
+    protected boolean hasDeferredState() {
         return true;
     }
 
