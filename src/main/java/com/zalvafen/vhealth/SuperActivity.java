@@ -62,7 +62,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     protected ImageView           rightImageView;
     protected PrefsStore          dataManager;
     /** The names the older screens read activity and dataManager under. */
-    protected Activity            mContext, context, mActivity;
+    protected Activity            mContext, context, mActivity, currentActivity;
     protected PrefsStore          spUtil, preferences, prefs, prefsStore;
     private   View                titleLayout;
     protected TextView            titleView;
@@ -73,7 +73,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     /**
      * setSystemUiVisibility replaces the whole flag set, so each branch fully decides the decor
-     * flags. onCreate always passes true.
+     * flags. onCreate passes isFullScreen().
      */
     private static void setFullScreen(Activity activity, boolean hasFullScreen) {
         View decorView = activity.getWindow().getDecorView();
@@ -104,7 +104,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         registerEventBus(this);
         activity = this;
         dataManager = PrefsStore.getInstance();
-        mContext = context = mActivity = activity;
+        mContext = context = mActivity = currentActivity = activity;
         spUtil = preferences = prefs = prefsStore = dataManager;
         stateHelper = new StateViewHelper(activity);
         // Order matters: stateView must be looked up before initPullRefresh may move it, the title
@@ -118,7 +118,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
         // Runs after initStatusBar, so these flags replace any visibility flags set on the decor
         // view earlier.
-        setFullScreen(activity, true);
+        setFullScreen(activity, isFullScreen());
     }
 
     @Override
@@ -256,6 +256,8 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
             public void onClick(View v) {
                 if (reloadInterface != null) {
                     reloadInterface.reload();
+                } else {
+                    reload();
                 }
             }
         });
@@ -295,6 +297,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
 
     protected void onPreLoad() {
 
+    }
+
+    /** What the error view's reload button runs when no reload interface is set; the map screens reload here. */
+    protected void reload() {
     }
 
     /** Hook the health-point screens override (each only calls super); nothing calls it with a url yet. */
@@ -656,6 +662,11 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     /** setLoadingView under the name the comment screen calls with its scroll view. */
     protected void setContentScrollView(@NonNull View contentView) {
         setLoadingView(contentView);
+    }
+
+    /** The flag onCreate hands setFullScreen; the map screens answer false. */
+    protected boolean isFullScreen() {
+        return true;
     }
 
     protected boolean hasNoTitle() { // 默认有自定义标题栏

@@ -67,6 +67,8 @@ public class HospitalRouteActivity extends BaseContentActivity implements View.O
     private AMap aMap;
 
     private LoadingDialogF loadingDialog;
+    /** Fragment tag the loading dialog is added under. */
+    private final String pageTag = getClass().getSimpleName();
 
     private RouteSearch routeSearch;
 
