@@ -63,7 +63,7 @@ public class PushUtils {
             // The order broadcaster starts only once the app has set isAppStart. Category fetching
             // runs for every received notification.
             if (PrefsStore.getInstance().getBoolean("isAppStart", false)) {
-                OrderStatusBroadcaster.start(context);
+                OrderStatusBroadcaster.sendOrderStatusBroadcasts(context);
             }
 
             MessageCategoryManager.getInstance(context).fetchCategories(context);

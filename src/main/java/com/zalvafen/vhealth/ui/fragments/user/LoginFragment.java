@@ -112,7 +112,7 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         setTitleText(getString(R.string.login_login));
-        setRightText(R.string.login_regist);
+        setHeaderButtonText(R.string.login_regist);
         initArguments();
 
         passwordInput = (EditText) findView(R.id.etPwd);

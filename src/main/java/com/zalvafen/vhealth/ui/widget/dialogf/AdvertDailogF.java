@@ -144,7 +144,7 @@ public class AdvertDailogF extends BaseDialogFragment {
 
         @Override
         public void onClose(com.zalvafen.vhealth.ui.widget.dialogf.AdvertDailogF advertDailogF) {
-            advertDailogF.dismiss(advertDailogF.getActivity());
+            advertDailogF.dismissDialog(advertDailogF.getActivity());
         }
     }
 

@@ -64,7 +64,7 @@ public class IntegralHomeFragment extends BaseViewPagerFragment {
     public void initView(View view) {
         super.initView(view);
         setHeaderTitle(R.string.user_integral);
-        setHeaderRightText(R.string.user_convert_history);
+        setHeaderButtonText(R.string.user_convert_history);
         setBackgroundColorRes(R.color.white);
         balanceView = (TextView) findView(R.id.ivIntegralCount);
         // Shows the balance IntegralManager already holds at once. loadData then refreshes it from

@@ -48,7 +48,7 @@ public class VipWebTabFragment extends BaseWebFragment {
     @Override
     public void initViews(View rootView) {
         super.initViews(rootView);
-        headBar = new HeadBar(contentView, this);
+        headBar = new HeadBar(rootView, this);
         final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findView(R.id.srl_refresh);
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(activity, R.color.theme_color));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
