@@ -38,6 +38,11 @@ public class MovementWebActivity extends BasicFragmentActivity {
         openUrlWithType(context, url, null);
     }
 
+    /** openUrl under the name the health-point screen calls. */
+    public static void start(Context context, String url) {
+        openUrl(context, url);
+    }
+
     public static void openUrlWithType(Context context, String url, String type) {
         openUrlFull(context, url, type, false, null);
     }
