@@ -115,15 +115,6 @@ public class MovementWebActivity extends BasicFragmentActivity {
         openWebSite(context, url, webType, false, null);
     }
 
-    /** openSimpleWeb under the name the older screens call; the title they pass is the web type. */
-    public static void start(Context context, String url) {
-        openSimpleWeb(context, url);
-    }
-
-    public static void start(Context context, String url, String title) {
-        openSimpleWeb(context, url, title);
-    }
-
     /**
      * 无标题通用
      */

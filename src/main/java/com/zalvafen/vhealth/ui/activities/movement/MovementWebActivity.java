@@ -43,6 +43,11 @@ public class MovementWebActivity extends BasicFragmentActivity {
         openUrl(context, url);
     }
 
+    /** openUrlWithType under the name the user screens call; the title they pass is the web type. */
+    public static void start(Context context, String url, String title) {
+        openUrlWithType(context, url, title);
+    }
+
     public static void openUrlWithType(Context context, String url, String type) {
         openUrlFull(context, url, type, false, null);
     }
