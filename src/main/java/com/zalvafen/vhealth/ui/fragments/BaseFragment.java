@@ -649,6 +649,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return getHeadBarTextButton(id);
     }
 
+    /** Colours the page's root view with a colour resource. */
+    protected void setBackgroundColorRes(int colorRes) {
+        contentView.setBackgroundColor(ContextCompat.getColor(activity, colorRes));
+    }
+
     /** A request tag built from the given parts (HttpRequest.buildTag). */
     protected String createOKHttpTag(String... values) {
         return HttpRequest.buildTag(values);

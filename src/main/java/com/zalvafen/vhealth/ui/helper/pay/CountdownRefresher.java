@@ -49,7 +49,7 @@ public class CountdownRefresher {
                         cancelled = true;
                         // The task key is the activity's hashCode, the same key startCountdown
                         // uses, so only this countdown is cancelled.
-                        payBusiness.cancelTask(activity.hashCode());
+                        payBusiness.cancelByTaskId(activity.hashCode());
                     }
                 });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -73,7 +73,7 @@ public class CountdownRefresher {
         positiveButton.setText(String.format(getStringRes(R.string.format_remain_time), remainSeconds));
         // This must be reset after show, because dismissing the previous dialog left it true.
         cancelled = false;
-        payBusiness.executeTask(activity.hashCode(), new TaskExecutor.Producer() {
+        payBusiness.requestWithCode(activity.hashCode(), new TaskExecutor.Producer() {
             @Override
             public Object call() {
                 return runCountdown();
