@@ -23,7 +23,6 @@ package healthserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -368,9 +367,5 @@ public class Engine {
         JsonObject r = reply("0000", "成功");
         r.add("response", response == null ? null : response.deepCopy());
         return r;
-    }
-
-    static JsonPrimitive text(String s) {
-        return new JsonPrimitive(s);
     }
 }
