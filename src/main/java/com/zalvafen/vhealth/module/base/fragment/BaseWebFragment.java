@@ -70,6 +70,11 @@ import com.zalvafen.vhealth.ui.widget.CountdownDialog;
 import com.zalvafen.vhealth.ui.widget.DialogHelper;
 import com.zalvafen.vhealth.ui.widget.dialogf.LoadingDialogF;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
+import com.zalvafen.vhealth.business.jsbridge.core.OkJsBridge;
+import com.zalvafen.vhealth.business.jsbridge.handler.JsApiListHandler;
+import com.zalvafen.vhealth.business.jsbridge.handler.SocialHandler;
+import com.zalvafen.vhealth.business.jsbridge.handler.StorageHandler;
+import com.zalvafen.vhealth.business.jsbridge.handler.SystemInfoHandler;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 
 import java.util.Arrays;
@@ -156,7 +161,13 @@ public abstract class BaseWebFragment extends BaseFragment {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
-        JsBridge.bind(webView, new JsBridgeHandler());
+        JsBridgeHandler bridgeHandler = new JsBridgeHandler();
+        JsBridge.bind(webView, bridgeHandler);
+        OkBridgeHost bridgeHost = new OkBridgeHost(bridgeHandler);
+        webView.registerBridge(new SystemInfoHandler(bridgeHost));
+        webView.registerBridge(new StorageHandler());
+        webView.registerBridge(new SocialHandler(bridgeHost));
+        webView.registerBridge(new JsApiListHandler(webView));
     }
 
     protected void reloadPage() {
@@ -763,6 +774,81 @@ public abstract class BaseWebFragment extends BaseFragment {
             if (activity != null && callback != null) {
                 LoginManager.autoLogin(activity, callback);
             }
+        }
+    }
+
+    /*The okjsbridge handlers' host (business.jsbridge.handler): their calls reach the same screen actions*/
+    private class OkBridgeHost implements OkJsBridge.JsBridgeCallback {
+        private final JsBridgeHandler screen;
+
+        OkBridgeHost(JsBridgeHandler screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void scanCode(final com.zalvafen.vhealth.business.jsbridge.core.callback.QRCallback callback) {
+            screen.scanQRCode(callback == null ? null : new QRCallback() {
+                @Override
+                public void onScanResult(String content) {
+                    callback.onResult(content);
+                }
+            });
+        }
+
+        @Override
+        public void share(String title, String desc, String link, String imageUrl) {
+            UriLinkHelper.shareWeb(activity, "", title, desc, imageUrl, link);
+        }
+
+        @Override
+        public void startAlipay(String signSource, AlipayHelper.PayCallback callback) {
+            screen.aliPay(signSource, callback);
+        }
+
+        @Override
+        public void startWechatPay(WxPayInfo payInfo, final com.zalvafen.vhealth.business.jsbridge.core.callback.PayCallback callback) {
+            screen.wxPay(payInfo, new PayCallback() {
+                @Override
+                public void onPayEnd() {
+                }
+
+                @Override
+                public void onPayFinished() {
+                    if (callback != null)
+                        callback.onSuccess();
+                }
+            });
+        }
+
+        @Override
+        public void startBestpay(String order, BestPayHelper.PayCallback callback) {
+            screen.bestPay(order, callback);
+        }
+
+        @Override
+        public int getWindowWidth() {
+            return screen.getScreenWidth();
+        }
+
+        @Override
+        public int getWindowHeight() {
+            return screen.getScreenHeight();
+        }
+
+        @Override
+        public void setScreenBrightness(float brightness) {
+            screen.setBrightness(brightness);
+        }
+
+        @Override
+        public float getScreenBrightness() {
+            return screen.getBrightness();
+        }
+
+        /** A page's action is a link of the app's router (native://…). */
+        @Override
+        public void sendAction(String action) {
+            screen.openLink(action);
         }
     }
 
