@@ -133,7 +133,9 @@ public class MessageCategoryManager extends TaskExecutor {
 
         // Key has the form "alias:url".
         String key = String.format("%s:%s", alias, url);
-        RequestExecutor.isCacheFresh(key);
+        // The freshness check on key was called for no result (RequestExecutor's check is a
+        // private instance test of its own builder's cache); nothing here reads it.
+        // RequestExecutor.isCacheFresh(key);
 
         RequestBuilder builder = new RequestBuilder();
         // Logged-out users send an empty phoneNumber.

@@ -50,7 +50,7 @@ import com.zalvafen.vhealth.ui.activities.user.SettingActivity;
 import com.zalvafen.vhealth.ui.activities.user.UserInfoActivity;
 import com.zalvafen.vhealth.module.userinfo.healthinfo.HealthInfoAdapter;
 import com.zalvafen.vhealth.module.userinfo.utils.HealthBeanProvider;
-import com.zalvafen.vhealth.module.userinfo.utils.StubHelper;
+import com.zalvafen.vhealth.ui.ViewStubUtils;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletHomeActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletRegActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityLauncher;
@@ -133,7 +133,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
 
     @Override
     public void initViews(View rootView) {
-        StubHelper.bindNetStub(mActivity, (ViewStub) findView(R.id.vs_net));
+        ViewStubUtils.inflate(mActivity, (ViewStub) findView(R.id.vs_net));
 
         fitLayout = (RelativeLayout) rootView.findViewById(R.id.rv_fit);
         titleLayout = (RelativeLayout) findView(R.id.title_layout);
