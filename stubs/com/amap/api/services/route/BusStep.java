@@ -3,6 +3,16 @@
 // route search network error 1804, as the SDK does when the server is unreachable.
 package com.amap.api.services.route;
 
-/** One step of a bus path. */
+/** One step of a bus path: a walk to a stop, then a bus line ride; either may be null. */
 public class BusStep {
+    private RouteBusWalkItem walk;
+    private RouteBusLineItem busLine;
+
+    public RouteBusWalkItem getWalk() {
+        return walk;
+    }
+
+    public RouteBusLineItem getBusLine() {
+        return busLine;
+    }
 }

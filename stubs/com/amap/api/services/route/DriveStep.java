@@ -5,4 +5,9 @@ package com.amap.api.services.route;
 
 /** One step of a drive path. */
 public class DriveStep {
+    private String instruction;
+
+    public String getInstruction() {
+        return instruction;
+    }
 }

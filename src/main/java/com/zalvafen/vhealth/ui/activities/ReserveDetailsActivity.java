@@ -24,14 +24,14 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.elnoro.image.ImageLoader2;
-import com.zalvafen.vhealth.business.common.CommonInfo;
+import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.member.MemberService;
 import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.session.UserLoader;
 import com.zalvafen.vhealth.business.session.UserManager;
-import com.zalvafen.vhealth.util.AppUtils;
+import com.zalvafen.vhealth.utils.ActivityUtils;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
 import com.zalvafen.vhealth.utils.CouponUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
@@ -768,7 +768,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                     public void onSuccess(BaseResponse response, boolean parsedOk) {
                         super.onSuccess(response, parsedOk);
                         ToastUtils.show(R.string.register_order_cancel);
-                        AppUtils.refreshOrderList(mContext);
+                        ActivityUtils.pushRefreshFullFlow(mContext);
                         finish();
                     }
                 });
@@ -969,7 +969,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 doc.setDepartmentId(SafeNumbers.parseIntSafe(orderInfo.getDepartmentId()));
                 doc.setHospitalId(SafeNumbers.parseIntSafe(orderInfo.getHospitalId()));
                 doc.setDepartmentName(orderInfo.getDepartmentName());
-                SelectResourceActivity.start(mContext, doc);
+                SelectResourceActivity.start4(mContext, doc);
                 break;
             case R.id.order_share://分享
                 if (shareLoaded) {
@@ -1135,7 +1135,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
         new RequestBuilder()
                 .param("advertType", "")
                 .param("depRelationId", orderInfo.getDepRelationId())
-                .param("", CommonInfo.getClientInfo())
+                .param("picType", AdvertApi.getPicType())
                 .param("depCategoryId", orderInfo.getDepCategoryId())
                 .param("hospitalId", orderInfo.getHospitalId())
                 .param("provinceId", LocationManager.getInstance().getProvinceId())

@@ -23,7 +23,6 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.util.AppUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
@@ -134,7 +133,7 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
     private void initViews(Bundle savedInstanceState) {
         ((MarqueeView) findView(R.id.tv_hospital_address)).setText(address);
 
-        AppUtils.setTitleText(hospitalName, this);
+        setTitleText(hospitalName);
         bindClick(R.id.iv_hospital_phone, this);
         if (!TextUtils.isEmpty(phone)) {
             ((TextView) findView(R.id.tv_hospital_phone)).setText(phone);

@@ -35,7 +35,7 @@ import com.zalvafen.vhealth.business.register.RegisterInterface;
 import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.AppConfig;
 import com.zalvafen.vhealth.util3.AppInfoUtils;
-import com.zalvafen.vhealth.util.AppUtils;
+import com.zalvafen.vhealth.utils.ActivityUtils;
 import com.zalvafen.vhealth.util.CheckCodeManager;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -750,7 +750,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                             // Pay-at-hospital orders go to the order details screen. Online orders
                             // go to payment selection with the combined fee.
                             if ("0".equals(payMode)) {
-                                AppUtils.pushActivity(activity);
+                                ActivityUtils.pushRefreshFullFlow(activity);
 
                                 Intent appintent = new Intent(ConfirmRegisterActivity.this, ReserveDetailsActivity.class);
                                 appintent.putExtra("orderId", order.getOrderId());
@@ -758,7 +758,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                                 finish();
 
                             } else {
-                                AppUtils.pushActivity(activity);
+                                ActivityUtils.pushRefreshFullFlow(activity);
 
                                 RegisterOrder registerOrder = new RegisterOrder();
                                 registerOrder.setBusiType(0);
@@ -807,7 +807,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                 // Global flag set on every successful reply, even when the order body is null.
                 AppConfig.orderSubmitted = true; // 订单提交标签
 
-                AppUtils.pushActivity(activity);
+                ActivityUtils.pushRefreshFullFlow(activity);
 
                 // A null order shows only the message, and the activity stays open.
                 if (order != null) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.common.CommonInfo;
+import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.register.HospitalBusiness;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
@@ -386,7 +386,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
                 .url(RegisterURL.QUERY_DEPT_ADVERT)
                 .addParam("advertType", "dept")
                 .addParam("depRelationId", secondDpt.getId())
-                .addParam("", CommonInfo.getCommonParam())
+                .addParam("picType", AdvertApi.getPicType())
                 .addParam("depCategoryId", null == secondDpt ? String.valueOf(department.getDepartmentId()) : secondDpt.getCategoryId())
                 .addParam("hospitalId", hospital.getHospitalId())
                 .addParam("provinceId", LocationManager.getInstance().getProvinceId())

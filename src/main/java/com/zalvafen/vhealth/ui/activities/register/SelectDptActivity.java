@@ -213,7 +213,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                         // and does not append.
                         firstDptAdapter = new FirstDptAdapter(context);
                         firstDptList.setAdapter(firstDptAdapter);
-                        firstDptAdapter.addData(firstDpts);
+                        firstDptAdapter.appentToList(firstDpts);
 
 
                         // The second-level adapter must be set before loadSecondDpts, because its
@@ -327,11 +327,11 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                         public void onSuccess(YjkBaseListResponse<SecondDpt> response, boolean isCache) {
                             super.onSuccess(response, isCache);
                             secondDptCache.put(firstDptId, response.getResponse());
-                            secondDptAdapter.refreshData(response.getResponse());
+                            secondDptAdapter.changeList(response.getResponse());
                         }
                     });
         } else {
-            secondDptAdapter.refreshData(cache);
+            secondDptAdapter.changeList(cache);
         }
     }
 
@@ -386,7 +386,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The highlight is updated before loading, so cached lists and network lists look
                 // the same.
-                firstDptAdapter.setSelectedPosition(position);
+                firstDptAdapter.setItemClick(position);
                 loadSecondDpts(((FirstDpt) firstDptAdapter.getItem(position)).getId());
             }
         });

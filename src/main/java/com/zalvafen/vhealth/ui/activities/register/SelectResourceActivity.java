@@ -290,7 +290,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						List<Comment> lstComment = bean
 								.getResponse();
 						SelectResourceActivity.this.commentAdapter
-								.setData(lstComment);
+								.changeList(lstComment);
 						View allComment = (View) findView(R.id.user_comment_all);
 						allComment.setVisibility(View.VISIBLE);
 						allComment

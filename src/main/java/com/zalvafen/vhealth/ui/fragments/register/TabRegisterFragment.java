@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.elnoro.image.ImageLoader2;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
-import com.zalvafen.vhealth.business.order.OrderQueryManager;
-import com.zalvafen.vhealth.business.common.CommonInfo;
+import com.zalvafen.vhealth.business.appoint.AppointBusiness;
+import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.check.OrderChecker;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.account.SessionManager;
@@ -328,8 +328,8 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         map.put("provinceId", locationHelper.getProvinceId());
         map.put("advertType", "sy");
         map.put("cityId", locationHelper.getCityId());
-        map.put("picType", CommonInfo.getPicType());
-        CommonInfo.requestAdverts(activity, map, new ResponseCallback<YjkBaseListResponse<Advert>>(activity,false,false) {
+        map.put("picType", AdvertApi.getPicType());
+        AdvertApi.requestAdverts(activity, map, new ResponseCallback<YjkBaseListResponse<Advert>>(activity,false,false) {
 
             @Override
             public void onSuccess(YjkBaseListResponse<Advert> response, boolean fromCache) {
@@ -345,7 +345,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
                 AdvertPagerAdapter.setupIndicators(activity, adverts, adIndicator, adIndicatorViews);
 
-                adPager.addPageChangeListener(new AdvertSupport.AdvertPageListener(TabRegisterFragment.this));
+                adPager.addOnPageChangeListener(new AdvertSupport.AdvertPageListener(TabRegisterFragment.this));
                 // The handler's delayed message is scheduled only when there are at least two
                 // adverts. With one or none, nothing is posted.
                 if (adverts.size() > 1) {
@@ -466,7 +466,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
             @Override
             public void onItemClick(View view, int position) {
                 EventTracker.track(activity, "INDEX_tenSeconds");
-                SelectResourceActivity.start(activity, (Doctor) favDoctorAdapter.getItem(position));
+                SelectResourceActivity.start4(activity, (Doctor) favDoctorAdapter.getItem(position));
             }
         });
     }
@@ -568,7 +568,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
                         // The same adapter is reused on each load. Only its data is replaced.
                         hotHospital.setAdapter(hospitalAdapter);
-                        hospitalAdapter.setData(response.getResponse());
+                        hospitalAdapter.changeList(response.getResponse());
                     }
                 });
     }
@@ -733,7 +733,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         // count, and any other value fetches the fee.
         if ("1".equals(order.getFullFlowStatusExt())) {
             //1 查询候诊人数
-            if (!OrderQueryManager.getInstance().isReserveDateValid(order.getReserveDate())) {
+            if (!AppointBusiness.getInstance().isQueryWaitInfo(order.getReserveDate())) {
                 orderAdapter.getItem(position).setFullFlowCount("-1");
                 orderAdapter.notifyChanged();
                 return;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.order.OrderQueryManager;
+import com.zalvafen.vhealth.business.appoint.AppointBusiness;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Order;
@@ -135,15 +135,15 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
      * 刷新单条订单的Item
      */
     private void refreshOrderItem(final Order order, final int position) {
-        OrderQueryManager queryManager = OrderQueryManager.getInstance();
+        AppointBusiness queryManager = AppointBusiness.getInstance();
         String command = getStatusCommand(order);
         if ("1".equals(order.getFullFlowStatusExt())) {
-            if (!queryManager.shouldQueryWaiting(order.getReserveDate())) {
+            if (!queryManager.isQueryWaitInfo(order.getReserveDate())) {
                 adapter.getItem(position).setFullFlowCount("-1");
                 recyclerView.getAdapter().refreshItem(position);
 
             } else {
-                queryManager.queryOrderInfo(activity, order, new ResponseCallback<YjkBaseResponse<WaitInfo>>() {
+                queryManager.asyncCheckFullStatu(activity, order, new ResponseCallback<YjkBaseResponse<WaitInfo>>() {
                     @Override
                     public void onFailed(int e) {
                         LogUtils.debug("Order list fail errorCode :" + e);
@@ -172,7 +172,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                 }, command);
             }
         } else if ("4".equals(order.getFullFlowStatusExt())) {
-            queryManager.queryOrderInfo(activity, order, new ResponseCallback<YjkBaseListResponse<ReportResult>>(activity) {
+            queryManager.asyncCheckFullStatu(activity, order, new ResponseCallback<YjkBaseListResponse<ReportResult>>(activity) {
                 @Override
                 public void onFailed(int e) {
                     LogUtils.debug("Order list fail errorCode :" + e);
@@ -191,7 +191,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                 }
             }, command);
         } else {
-            queryManager.queryOrderInfo(activity, order, new ResponseCallback<YjkBaseListResponse<Payment>>(activity) {
+            queryManager.asyncCheckFullStatu(activity, order, new ResponseCallback<YjkBaseListResponse<Payment>>(activity) {
                 @Override
                 public void onFailed(int e) {
                     LogUtils.debug("Order list fail errorCode :" + e);

@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.ui.fragments.user;
 import android.view.View;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.business.order.OrderQueryManager;
+import com.zalvafen.vhealth.business.appoint.AppointBusiness;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.Order;
@@ -120,8 +120,8 @@ public class OldOrderFragment extends BaseRecycleViewFragment<Order> {
      * 刷新单条订单的Item
      */
     private void refreshOrderItem(final Order order, final int position) {
-        OrderQueryManager queryManager = OrderQueryManager.getInstance();
-        queryManager.queryReportList(activity, order, new ResponseCallback<YjkBaseListResponse<ReportResult>>(activity) {
+        AppointBusiness queryManager = AppointBusiness.getInstance();
+        queryManager.asyncCheckFullStatu(activity, order, new ResponseCallback<YjkBaseListResponse<ReportResult>>(activity) {
 
             @Override
             public void onSuccess(YjkBaseListResponse<ReportResult> result, boolean fromCache) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class ADViewPager extends BaseViewPager {
+public class ADViewPager extends DisallowParentTouchViewPager {
 
 	public ADViewPager(Context context) {
 		super(context);

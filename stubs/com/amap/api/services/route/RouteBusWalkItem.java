@@ -1,0 +1,13 @@
+// Stand-in for the AMap search SDK (com.amap.api.services; the served versions differ in API): the
+// search/route server cannot be had here, so every POI search answers network error 27 and every
+// route search network error 1804, as the SDK does when the server is unreachable.
+package com.amap.api.services.route;
+
+/** The walking part of a bus step. */
+public class RouteBusWalkItem {
+    private float distance;
+
+    public float getDistance() {
+        return distance;
+    }
+}
