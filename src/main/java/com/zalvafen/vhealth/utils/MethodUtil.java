@@ -1002,6 +1002,15 @@ public class MethodUtil {
 		return android.os.Build.MANUFACTURER + "  " + android.os.Build.MODEL;
 	}
 
+	/**
+	 * The app's part of a web page's user agent: app version, Android release, device model and
+	 * the given user mark, e.g. "ehealth/5.0 (Android 9; Pixel; 1000042)".
+	 */
+	public static String getUserAgentInfo(String userMark, Context context) {
+		return "ehealth/" + getVersionName(context) + " (Android " + android.os.Build.VERSION.RELEASE + "; "
+				+ android.os.Build.MODEL + "; " + userMark + ")";
+	}
+
 	public static void toExit(Context context) {
 	}
 

@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.common.OrderStatusUtil;
+import com.zalvafen.vhealth.config.HPConfig;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.CacheUtils;
 import com.zalvafen.vhealth.util.LoadingDialogUtil;
@@ -134,7 +134,7 @@ public class GoodsOrderInfoActivity extends SuperActivity implements View.OnClic
                         logoImage.setImageBitmap(loadedImage);
                 }
             });
-            stateText.setText(OrderStatusUtil.getStatusText(orderInfo.getStatus()));
+            stateText.setText(HPConfig.getGoodsOrderState(orderInfo.getStatus()));
             orderNoText.setText(orderInfo.getOrderNo());
             consigneeText.setText(orderInfo.getConsignee());
             phoneText.setText(orderInfo.getPhoneNumber());
