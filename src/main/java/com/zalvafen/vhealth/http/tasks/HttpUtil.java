@@ -30,6 +30,7 @@ public class HttpUtil{
     private long delay;
 
     private boolean isTips;
+    private boolean logout;
     private CallBack callback;
     private Context context;
     private Map<String, String> map;
@@ -82,6 +83,14 @@ public class HttpUtil{
 		this.file = file;
 	}
 
+    /**
+     * Marks a logout request: its callback runs (with null) also when the request fails, so the
+     * caller's local sign-out goes on whatever the server answers.
+     */
+    public void setLogout(boolean logout) {
+        this.logout = logout;
+    }
+
     public void execute(){
         if (delay > 0) {
             long wait = delay;
@@ -131,6 +140,9 @@ public class HttpUtil{
             public void onFailed(int resultCode) {
                 super.onFailed(resultCode);
                 ToastUtils.showResource(R.string.net_error);
+                if (logout && callback != null) {
+                    callback.returnObj(null);
+                }
             }
 
             // Empty results reach the callback only when the caller asked for failure callbacks.

@@ -26,6 +26,11 @@ import com.zalvafen.vhealth.domain.UrgentOpResource;
 import com.zalvafen.vhealth.domain.WaitingHospital;
 import com.zalvafen.vhealth.domain.Question;
 import com.zalvafen.vhealth.domain.UrgentRecord;
+import com.zalvafen.vhealth.domain.WalletChargeOrPay;
+import com.zalvafen.vhealth.util2.DecimalUtils;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -447,6 +452,64 @@ public class JsonUtil {
                     list.add(message);
                 }
             }
+        }
+        return list;
+    }
+
+    /**
+     * The legacy wallet record list: the reply's "response" array of top-ups (isCharge) or
+     * payments as rows of date (yyyy-MM-dd from createTime in ms), amount in yuan (amount is in
+     * fen) with the yuan suffix, status text and the top-up's fund source or the payment's
+     * description. Statuses read as the wallet record screens show them: top-up Success /
+     * Uncollected, payment Paid / Reversed (partial refund when refundAmount differs from amount);
+     * any other is an exception.
+     */
+    public List<WalletChargeOrPay> jsonToWalletChargeOrPayList(JSONObject reply, boolean isCharge) {
+        List<WalletChargeOrPay> list = new ArrayList<>();
+        JSONArray array = reply == null ? null : reply.optJSONArray("response");
+        if (array == null) {
+            return list;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item == null) {
+                continue;
+            }
+            String date = item.optString("createTime");
+            try {
+                date = format.format(new Date(Long.parseLong(date)));
+            } catch (NumberFormatException e) {
+                Log.i("exception", "createTime is not a time: " + date);
+            }
+            String amount = item.optString("amount");
+            String fee = DecimalUtils.divideSafe(amount, "100", 2) + "元";
+            String status = item.optString("status");
+            String state;
+            String type;
+            if (isCharge) {
+                if ("Success".equals(status)) {
+                    state = "成功";
+                } else if ("Uncollected".equals(status)) {
+                    state = "未到账";
+                } else {
+                    state = "异常";
+                }
+                type = item.optString("fundSource");
+            } else {
+                if ("Paid".equals(status)) {
+                    state = "支付成功";
+                } else if ("Reversed".equals(status)) {
+                    state = amount.equals(item.optString("refundAmount")) ? "已退款" : "部分退款";
+                } else {
+                    state = "异常";
+                }
+                type = item.optString("description");
+            }
+            if ("null".equals(type)) {
+                type = "";
+            }
+            list.add(new WalletChargeOrPay(item.optString("id"), date, fee, state, type));
         }
         return list;
     }

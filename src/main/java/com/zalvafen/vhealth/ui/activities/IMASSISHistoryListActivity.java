@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.util3.ScreenUtil;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.LogUtils;
 import android.app.AlertDialog;
@@ -755,8 +756,9 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                         messages.add(chatMessage);
                         chatAdapter.setMessages(messages);
                         listView.smoothScrollToPosition(chatAdapter.getCount());
-                        // Lets other screens know that a comment was submitted.
-                        MethodUtil.notifyCommentSubmitted(context);
+                        // Once the comment is in, the keyboard is put away, as the doctor chat
+                        // history (IMHistoryListActivity) does at the same point.
+                        ScreenUtil.hideKeyboard(context);
                     } else {
                         MethodUtil.toast(context, object.optString("msg"));
                     }
