@@ -123,7 +123,7 @@ public class MyOrderActivity extends BaseContentActivity {
     protected void loadData() {
         super.loadData();
 
-        new HttpRequest.RequestBuilder().url(RegisterURL.GET_QUICK_ORDER_LIST).params((Object) requestTag).tag("quick_doctor_order").build().execute(new ResponseCallback<YjkBaseResponse<List<QuickDoctorOrder>>>(context, false, false) {
+        new HttpRequest.RequestBuilder().url(RegisterURL.GET_QUICK_ORDER_LIST).tag(requestTag).cacheKey("quick_doctor_order").build().execute(new ResponseCallback<YjkBaseResponse<List<QuickDoctorOrder>>>(context, false, false) {
 
             @Override
             public void onError(int errCode) {

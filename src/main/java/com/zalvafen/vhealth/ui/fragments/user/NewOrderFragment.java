@@ -140,7 +140,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
         if ("1".equals(order.getFullFlowStatusExt())) {
             if (!queryManager.isQueryWaitInfo(order.getReserveDate())) {
                 adapter.getItem(position).setFullFlowCount("-1");
-                recyclerView.getAdapter().refreshItem(position);
+                recyclerView.getAdapter().notifyItemChanged(position);
 
             } else {
                 queryManager.asyncCheckFullStatu(activity, order, new ResponseCallback<YjkBaseResponse<WaitInfo>>() {
@@ -162,7 +162,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                             try {
                                 if (!TextUtils.isEmpty(waitNum) && Integer.parseInt(waitNum) >= 0) {
                                     NewOrderFragment.this.adapter.getItem(position).setFullFlowCount(waitNum);
-                                    NewOrderFragment.this.recyclerView.getAdapter().refreshItem(position);
+                                    NewOrderFragment.this.recyclerView.getAdapter().notifyItemChanged(position);
                                 }
                             } catch (NumberFormatException ex) {
                                 LogUtils.error(ex);
@@ -187,7 +187,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                 public void onSuccess(YjkBaseListResponse<ReportResult> result, boolean fromCache) {
                     List<ReportResult> resultList = result.getResponse();
                     NewOrderFragment.this.adapter.getItem(position).setFullreportCount("" + resultList.size());
-                    NewOrderFragment.this.recyclerView.getAdapter().refreshItem(position);
+                    NewOrderFragment.this.recyclerView.getAdapter().notifyItemChanged(position);
                 }
             }, command);
         } else {
@@ -207,7 +207,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                     List<Payment> paymentList = result.getResponse();
                     PaymentContent content = paymentList.get(0).getPatientExamineFeeJson();
                     NewOrderFragment.this.adapter.getItem(position).setFullFlowFee(DecimalUtils.divideSafe(content.getAmount(), "100", 2));
-                    NewOrderFragment.this.recyclerView.getAdapter().refreshItem(position);
+                    NewOrderFragment.this.recyclerView.getAdapter().notifyItemChanged(position);
                 }
             }, command);
         }

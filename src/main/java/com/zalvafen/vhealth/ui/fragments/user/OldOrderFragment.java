@@ -127,7 +127,7 @@ public class OldOrderFragment extends BaseRecycleViewFragment<Order> {
             public void onSuccess(YjkBaseListResponse<ReportResult> result, boolean fromCache) {
                 List<ReportResult> resultList = result.getResponse();
                 OldOrderFragment.this.adapter.getItem(position).setFullreportCount("" + resultList.size());
-                OldOrderFragment.this.recyclerView.getAdapter().refreshItem(position);
+                OldOrderFragment.this.recyclerView.getAdapter().notifyItemChanged(position);
             }
         });
 
