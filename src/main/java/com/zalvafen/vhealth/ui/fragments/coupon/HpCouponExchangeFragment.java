@@ -59,7 +59,7 @@ public class HpCouponExchangeFragment extends BaseListFragment {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getTopLayoutId() {
         return R.layout.fragment_coupon_exchange_head;
     }
 
@@ -249,7 +249,7 @@ public class HpCouponExchangeFragment extends BaseListFragment {
                         @Override
                         public void onCancel() {
                         }
-                    }).init().setConfirmColor(R.color.theme_color).show();
+                    }).build().setConfirmColor(R.color.theme_color).show();
         }
     }
 }

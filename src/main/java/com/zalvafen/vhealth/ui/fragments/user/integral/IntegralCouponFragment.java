@@ -84,12 +84,12 @@ public class IntegralCouponFragment extends BaseListFragment {
     }
 
     @Override
-    protected int getFooterLayoutId() {
+    protected int getBottomLayoutId() {
         return R.layout.item_user_integral_coupon_fix_bottom;
     }
 
     /**
-     * Separate factory so a subclass can supply its own coupon adapter. createListAdapter
+     * Separate factory so a subclass can supply its own coupon adapter. createAdapter
      * delegates here.
      */
     protected IntegralCouponAdapter createCouponAdapter() {
@@ -97,7 +97,7 @@ public class IntegralCouponFragment extends BaseListFragment {
     }
 
     @Override
-    protected RecyclerView.Adapter createListAdapter() {
+    protected RecyclerView.Adapter createAdapter() {
         return createCouponAdapter();
     }
 
