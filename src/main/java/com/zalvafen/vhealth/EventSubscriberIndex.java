@@ -4,7 +4,7 @@ import com.zalvafen.vhealth.business.event2.ExtraEvent;
 import com.zalvafen.vhealth.business.event2.GenericEvent;
 import com.zalvafen.vhealth.business.event.MessageEvent;
 import com.zalvafen.vhealth.business.event.FlagEvent;
-import com.zalvafen.vhealth.business.event.PayEndEvent;
+import com.zalvafen.vhealth.business.event.OrderEvent;
 import com.zalvafen.vhealth.business.event.basic.CountFlagEvent;
 import com.zalvafen.vhealth.business.event.target.ContentEvent;
 import com.zalvafen.vhealth.business.event.target.TargetedEvent;
@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.business.event.bodycheck.CountEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.GroupCheckEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.ReportEvent;
 import com.zalvafen.vhealth.business.event.bodycheck.SyncEvent;
-import com.zalvafen.vhealth.business.event.user.WalletUpdateEvent;
+import com.zalvafen.vhealth.business.event.bodycheck.RefreshEvent;
 import com.zalvafen.vhealth.module.base.fragment.BaseWebFragment;
 import com.zalvafen.vhealth.module.main.activity.MainActivity5;
 import com.zalvafen.vhealth.module.userinfo.event.UserInfoRefreshEvent;
@@ -63,7 +63,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("updateCouponIntegerPatient", CountEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onVipUpdate", SyncEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onUpdateMessage", MessageCategoryEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("onWalletUpdate", WalletUpdateEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onWalletUpdate", RefreshEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onShowGroupCheckEntrance", GroupCheckEvent.class, ThreadMode.MAIN, 0, true),
         }));
 
@@ -101,7 +101,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         addSubscriberInfo(new SimpleSubscriberInfo(SelectPayActivity.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("subScribePayEnd", PayEndEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("subScribePayEnd", OrderEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onReceiveWelfarePassword", MessageEvent.class, ThreadMode.MAIN),
         }));
 
@@ -117,7 +117,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("login", GenericEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onReceiveLoadEvent", TargetedEvent.class, ThreadMode.MAIN, 0, true),
             new SubscriberMethodInfo("onGetQRCode", ContentEvent.class, ThreadMode.MAIN),
-            new SubscriberMethodInfo("subScribePayEnd", PayEndEvent.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("subScribePayEnd", OrderEvent.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onRealNameAuthenticateUpdate", FlagEvent.class, ThreadMode.MAIN),
         }));
     }
