@@ -89,10 +89,10 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
     public void initBody() {
         AppManager.getInstance().addActivity4(this);
         spUtil = PrefsStore.getInstance();
-        auth = AccountAuthorize.getInstance(getApplicationContext());
+        auth = AccountAuthorize.getInstance(this);
         if (!"".equals(spUtil.getString("189accessToken",
                 ""))) {
-            auth.eAccountLogout(spUtil.getString(
+            auth.eSurfingLoginOut(spUtil.getString(
                     "189openid", ""));
             spUtil.putString("189accessToken", "");
         }
@@ -165,7 +165,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
         softInputRelative = (SoftInputRelative) findViewById(R.id.soft_input_relative);
         softInputRelative.setSoftInputListener(new SoftInputRelative.SoftInputListener() {
             @Override
-            public void isShown(boolean shown) {
+            public void onSoftInputChanged(boolean shown) {
                 if (shown)
                     lvForgetPwdGroup.setVisibility(View.VISIBLE);
                 else
@@ -470,7 +470,9 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
             @Override
             protected Object doInBackground(Object... arg0) {
 
-                return auth.eSurfingLogin(0, 1, false);
+                // The SDK's login takes (screen, hideTop, accountSwitchable, third-party buttons,
+                // page style, SMS login); the call's 1 is the hide-top flag, the rest its defaults.
+                return auth.eSurfingLogin(0, true, false, null, null, false);
             }
         }.execute();
     }

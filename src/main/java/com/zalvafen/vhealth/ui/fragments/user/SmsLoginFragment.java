@@ -29,7 +29,7 @@ import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.utils.AppManager;
-import com.zalvafen.vhealth.util.DecryptUtils;
+// import com.zalvafen.vhealth.util.DecryptUtils; (withheld: see fetchAndDecryptPassword)
 import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -117,8 +117,11 @@ public class SmsLoginFragment extends BaseFragment {
             @Override
             public void onSuccess(YjkBaseResponse<String> response, boolean isFromCache) {
                 String pwd = response.getResponse();
-                String p = DecryptUtils.decrypt(pwd);
-                finishLogin(p);
+                // The reply's password comes encoded, and its decoder (DecryptUtils.decrypt) is
+                // withheld: the login completes with no stored password rather than the encoded
+                // text.
+                // String p = DecryptUtils.decrypt(pwd);
+                finishLogin("");
             }
         });
     }
