@@ -91,6 +91,13 @@ public class HttpUtil{
         this.logout = logout;
     }
 
+    private boolean cancelled;
+
+    /** Drops the reply of the request: after this the callback is not called. */
+    public void cancel(boolean mayInterruptIfRunning) {
+        cancelled = true;
+    }
+
     public void execute(){
         if (delay > 0) {
             long wait = delay;
@@ -126,7 +133,7 @@ public class HttpUtil{
             // callback is printed and dropped.
             private void callResult(Object data) {
                 try {
-               		 	if (callback != null) {
+               		 	if (callback != null && !cancelled) {
                             callback.returnObj(new JSONObject((Map) data));
 						}
 					}	catch (Exception e) {

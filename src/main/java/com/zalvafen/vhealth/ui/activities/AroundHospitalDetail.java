@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.ui.activities.map.StreetScapeActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -337,11 +338,10 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             // Both coordinates must exceed 10. Anything else, including the -1 defaults, shows the
             // location-error toast instead of opening street view.
             if (x > 10 && y > 10) {
-                Intent intent = new Intent(this, StreeViewDemo.class);
-                intent.putExtra("x", x);
-                intent.putExtra("y", y);
-                intent.putExtra("showName", hosName);
-                startActivity(intent);
+                // Street view takes the longitude first; the hospital passed only names the marker.
+                Hospital named = new Hospital();
+                named.setHospitalName(hosName);
+                StreetScapeActivity.launch(this, y, x, named);
             } else {
                 MethodUtil.toast(this, "该医院定位信息有误!");
             }

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
 import com.zalvafen.vhealth.http.tasks.RequestDao;
 import com.zalvafen.vhealth.http.utils.HttpUtils;
-import com.zalvafen.vhealth.ui.adapter.PaymentAdapter;
+import com.zalvafen.vhealth.ui.adapter.PaymentDetailAdater;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
@@ -32,7 +32,7 @@ public class DebitNoteActivity extends SuperActivity implements SwipeRefreshLayo
     private WrapRecyclerView recyclerView;
     private AutoRefreshLayout refreshLayout;
     private LinearLayoutManager layoutManager;
-    PaymentAdapter adapter;
+    PaymentDetailAdater adapter;
     private String orderId;
 
     private void initViews() {
@@ -63,9 +63,9 @@ public class DebitNoteActivity extends SuperActivity implements SwipeRefreshLayo
         recyclerView.setHasFixedSize(true);
 
 
-        adapter = new PaymentAdapter();
-        adapter.setPageContext(pageContext);
-        adapter.setActivity(this);
+        adapter = new PaymentDetailAdater();
+        adapter.setSpUtil(spUtil);
+        adapter.setContext(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -86,7 +86,7 @@ public class DebitNoteActivity extends SuperActivity implements SwipeRefreshLayo
                     // the previous payments on screen.
                     if ("0000".equals(getStethoscopeResponse.getResultCode())) {
                         List<Payment> healthResponses = getStethoscopeResponse.getResponse();
-                        adapter.setPayments(healthResponses);
+                        adapter.setPaymentList(healthResponses);
                         adapter.notifyDataSetChanged();
 
                     }

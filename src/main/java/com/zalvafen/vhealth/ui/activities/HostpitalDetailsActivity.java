@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.activities;
 
+import com.zalvafen.vhealth.ui.activities.map.StreetScapeActivity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -368,11 +369,8 @@ public class HostpitalDetailsActivity extends SuperActivity implements
             }
             // Both values must exceed 10, e.g. 23.1 and 113.3 pass, but 0 or -1 do not.
             if (x > 10 && y > 10) {
-                Intent intent = new Intent(this, StreeViewDemo.class);
-                intent.putExtra("x", x);
-                intent.putExtra("y", y);
-                intent.putExtra("showName", hospital.getHospitalName());
-                startActivity(intent);
+                // Street view takes the longitude first.
+                StreetScapeActivity.launch(this, y, x, hospital);
             } else {
                 MethodUtil.toast(this, "该医院定位信息有误!");
             }

@@ -32,7 +32,7 @@ import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 import com.zalvafen.vhealth.ui.widget.DepartmentDialog;
 import com.zalvafen.vhealth.ui.widget.SideBar;
 import com.zalvafen.vhealth.ui.widget.UIFactory;
-import com.zalvafen.vhealth.utils.CharacterParser;
+import com.zalvafen.vhealth.util.PinyinUtils;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -260,7 +260,7 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
                 String name = sortModel.getName();
                 // A row matches if its name contains the keyword or the getSelling form of the
                 // name starts with it. The keyword is used as typed, with no case change.
-                if (name.contains(keyWord) || CharacterParser.getInstance().getSelling(name).startsWith(keyWord)) {
+                if (name.contains(keyWord) || PinyinUtils.getInstance().toPinyin(name).startsWith(keyWord)) {
                     filterDateList.add(sortModel);
                 }
             }
@@ -364,7 +364,7 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
             sortModel.setDpt(dpt);
             sortModel.setName(dpt.getDepartmentName());
             //汉字转换成拼音
-            String sortString = CharacterParser.getInstance().getSelling(dpt.getDepartmentName()).substring(0, 1).toUpperCase();
+            String sortString = PinyinUtils.getInstance().toPinyin(dpt.getDepartmentName()).substring(0, 1).toUpperCase();
             if (sortString.matches("[A-Z]")) {
                 sortModel.setSortLetters(sortString.toUpperCase());
             } else {

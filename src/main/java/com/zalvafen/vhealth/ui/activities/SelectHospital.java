@@ -138,7 +138,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 	private LocaltionUtil localtionUtil;
 	private City navCity;
 	private ProgressBar pb;
-	private AsyncTask areatask;
+	private HttpUtil areatask;
 	private AsyncTask hostask;
 	private ListView listview1;
 	@SuppressLint("HandlerLeak")
@@ -771,26 +771,20 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 			pb.setVisibility(View.VISIBLE);
 			LogUtils.i("开始定位...");
 			localtionUtil = new LocaltionUtil();
-			localtionUtil.initLocation(mContext, true, new CallBack() {
+			localtionUtil.initLocation(mContext, true, new LocaltionUtil.CallBack() {
 
 				@Override
-				public void returnObj(Object obj) {
+				public void onFinish(City location) {
 					// Stops the location util before the result is used.
 					disableLocation();
-					JSONObject jo = (JSONObject) obj;
-					String provinceName = MethodUtil.getProvinceName(jo);
-					String tcityName = MethodUtil.getCityName(jo);
+					// LocaltionUtil has stored the province, the city and the full address
+					// (admin_area, locality, LOCATIONADDRESS) of this fix.
+					String provinceName = location.getProvinceName();
+					String tcityName = location.getCityName();
 					// When no city name is found, the province name is used in its place.
 					if (MethodUtil.isStringEmpty(tcityName)) {
 						tcityName = provinceName;
 					}
-					String cityName = tcityName;
-					String districtName = MethodUtil.getDistrictName(jo);
-					String roadName = MethodUtil.getRoadlistName(jo);
-					spUtil.putString("admin_area", provinceName);
-					spUtil.putString("locality", cityName);
-					spUtil.putString("LOCATIONADDRESS",
-							cityName + districtName + roadName);
 					navCity = MyCacheUtil.getDataBase(mContext).getCityByName(tcityName);
 					MyCacheUtil.closeDataBase();
 					// If the city is not in the local database, no message is sent. The spinner
@@ -843,13 +837,11 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Only a RUNNING task is cancelled. A pending or finished task is left alone.
+	 * The previous area request's reply is dropped, so a late one cannot overwrite the new list.
 	 */
 	protected void cancleAreaTask() {
 		if (null != areatask) {
-			if (areatask.getStatus() == Status.RUNNING) {
-				areatask.cancel(true);
-			}
+			areatask.cancel(true);
 
 		}
 	}

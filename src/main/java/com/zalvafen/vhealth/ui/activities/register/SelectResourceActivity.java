@@ -44,9 +44,9 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.activities.base.BaseContentActivity;
 import com.zalvafen.vhealth.ui.activities.user.LoginActivity;
-import com.zalvafen.vhealth.ui.adapter.ScheduleAdapter;
+import com.zalvafen.vhealth.ui.adapter.DoctorAppointmentPagerAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.CommentAdapter;
-import com.zalvafen.vhealth.ui.adapter.doctor.ScheduleTable;
+import com.zalvafen.vhealth.ui.adapter.register.TableAdapter;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.widget.CirclePageIndicatorLayout;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
@@ -376,7 +376,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 				for (int p = 0; p < pages; ++p) {
 					ArrayList rowsList = new ArrayList();
 					for (int row = 0; row < 4; ++row) {
-						ScheduleTable.Cell[] cells = new ScheduleTable.Cell[8];
+						TableAdapter.TableCell[] cells = new TableAdapter.TableCell[8];
 						for (int column = 0; column < 8; ++column) {
 							switch (row) {
 								case 0: {
@@ -390,13 +390,13 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 										// Header text has the form "day/month\nweekday".
 										// ResourcePageListener takes the part before the newline
 										// for the page title, so the two must stay in step.
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												MethodUtil.getDayString(date, p * 7
 														+ column - 1)
 														+ "/" + month + "\n"
 														+ weekDay, cellWidth, cellHeight, 0);
 									} else {
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												SelectResourceActivity.this
 														.getString(R.string.register_date),
 												cellWidth, cellHeight, 0);
@@ -405,14 +405,14 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 								break;
 								case 1:
 									if (column > 0) {
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												filterResources(
 														SelectResourceActivity.this
 																.getString(R.string.register_am),
 														p * 7 + column),
 												cellWidth, cellHeight, 2);
 									} else {
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												SelectResourceActivity.this
 														.getString(R.string.register_am),
 												cellWidth, cellHeight, 0);
@@ -420,14 +420,14 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 									break;
 								case 2:
 									if (column > 0) {
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												filterResources(
 														SelectResourceActivity.this
 																.getString(R.string.register_pm),
 														p * 7 + column),
 												cellWidth, cellHeight, 2);
 									} else {
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												SelectResourceActivity.this
 														.getString(R.string.register_pm),
 												cellWidth, cellHeight, 0);
@@ -438,7 +438,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 										// The night row asks for the night-cure label.
 										// filterResources also accepts the plain night label for
 										// it, so both kinds of resource land in this row.
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												filterResources(
 														SelectResourceActivity.this
 																.getString(R.string.register_night_cure),
@@ -446,7 +446,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 												cellWidth, cellHeight, 2);
 									}
 									else {
-										cells[column] = new ScheduleTable.Cell(
+										cells[column] = new TableAdapter.TableCell(
 												SelectResourceActivity.this
 														.getString(R.string.register_night),
 												cellWidth, cellHeight, 0);
@@ -454,7 +454,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 									break;
 							}
 						}
-						rowsList.add(new ScheduleTable.Row(cells));
+						rowsList.add(new TableAdapter.TableRow(cells));
 						// dateIndex is days-between from baseDate plus one. Page p, column c shows
 						// date offset p*7 + c - 1 and asks filterResources for index p*7 + c, so
 						// they line up. The first call runs after the header row of page 0, so
@@ -471,21 +471,21 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 					public void run() {
 						// Re-enables the toggle that toggleScheduleMode disabled.
 						SelectResourceActivity.this.changeButton.setClickable(true);
-						ScheduleAdapter adapter = new ScheduleAdapter(
+						DoctorAppointmentPagerAdapter adapter = new DoctorAppointmentPagerAdapter(
 								SelectResourceActivity.this.activity);
 						adapter.setHospital(SelectResourceActivity.this.hospital);
-						adapter.setPages(rows);
+						adapter.setmTables(rows);
 						adapter.setDoctor(SelectResourceActivity.this.doctor);
-						adapter.setArrangeMode(SelectResourceActivity.this.arrangeMode);
-						adapter.setLetoutTips(SelectResourceActivity.this.letoutTips);
+						adapter.setLetoutTips(SelectResourceActivity.this.arrangeMode);
+						adapter.setLetouts(SelectResourceActivity.this.letoutTips);
 						// The adapter gets a clone, so it holds its own start date apart from
 						// baseDate.
-						adapter.setStartDate((Calendar) baseDate.clone());
-						adapter.setScreenWidth(ScreenUtil.getScreenWidth(SelectResourceActivity.this.activity));
-						adapter.setCellHeight(cellHeight);
+						adapter.setBeginDate((Calendar) baseDate.clone());
+						adapter.setmWidht(ScreenUtil.getScreenWidth(SelectResourceActivity.this.activity));
+						adapter.setmHeight(cellHeight);
 						SelectResourceActivity.this.resourceViewPager
 								.setAdapter(adapter);
-						adapter.prepare();
+						adapter.notifyDataSetChanged();
 						// Old listeners are removed first. Otherwise each rebuild would add one
 						// more listener holding an older rows list.
 						SelectResourceActivity.this.resourceViewPager
@@ -1033,9 +1033,9 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 	 * by loadScheduleGrid.
 	 */
 	class ResourcePageListener implements ViewPager.OnPageChangeListener {
-		private ArrayList<ArrayList<ScheduleTable.Row>> dateRows;
+		private ArrayList<ArrayList<TableAdapter.TableRow>> dateRows;
 
-		private ResourcePageListener(ArrayList<ArrayList<ScheduleTable.Row>> rows) {
+		private ResourcePageListener(ArrayList<ArrayList<TableAdapter.TableRow>> rows) {
 			this.dateRows = rows;
 		}
 
@@ -1046,9 +1046,9 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 
 			// The title joins the day/month part of header cells 1 and 7, the first and last dates
 			// on the page.
-			String startDate = this.dateRows.get(position).get(0).getCell(1).text
+			String startDate = this.dateRows.get(position).get(0).getCellValue(1).value
 					.toString();
-			String endDate = this.dateRows.get(position).get(0).getCell(7).text
+			String endDate = this.dateRows.get(position).get(0).getCellValue(7).value
 					.toString();
 			SelectResourceActivity.this.pageTitleDate.setText(startDate
 					.split("\n")[0] + "-" + endDate.split("\n")[0]);
@@ -1062,9 +1062,9 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 				return;
 			}
 
-			String startDate = this.dateRows.get(position).get(0).getCell(1).text
+			String startDate = this.dateRows.get(position).get(0).getCellValue(1).value
 					.toString();
-			String endDate = this.dateRows.get(position).get(0).getCell(7).text
+			String endDate = this.dateRows.get(position).get(0).getCellValue(7).value
 					.toString();
 			SelectResourceActivity.this.pageTitleDate.setText(startDate
 					.split("\n")[0] + "-" + endDate.split("\n")[0]);
