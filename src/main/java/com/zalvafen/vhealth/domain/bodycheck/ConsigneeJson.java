@@ -72,6 +72,10 @@ public class ConsigneeJson implements Serializable {
         this.detailAddress = detailAddress;
     }
 
+    public String getFullAddress() {
+        return fullAddress;
+    }
+
     public void setFullAddress(String fullAddress) {
         this.fullAddress = fullAddress;
     }

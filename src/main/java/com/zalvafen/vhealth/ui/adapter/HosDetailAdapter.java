@@ -229,6 +229,8 @@ public class HosDetailAdapter extends RecyclerView.Adapter<HosDetailAdapter.Item
                 CheckProduct checkProduct = (CheckProduct) v.getTag();
                 Intent intent = new Intent(mContext, MealDetailMainFragment.class);
                 intent.putExtra("checkProduct", checkProduct);
+                // MealDetailMainFragment loads the package by this id.
+                intent.putExtra("checkProductId", checkProduct.getId());
                 intent.putExtra("hospitalId", mCheckDepartment.getHositalId());
                 mContext.startActivity(intent);
                 break;

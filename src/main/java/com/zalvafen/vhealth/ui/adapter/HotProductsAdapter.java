@@ -85,6 +85,8 @@ public class HotProductsAdapter extends RecyclerView.Adapter<HotProductsAdapter.
                 CheckProduct checkProduct = (CheckProduct) v.getTag();
                 Intent intent = new Intent(mContext, MealDetailMainFragment.class);
                 intent.putExtra("checkProduct", checkProduct);
+                // MealDetailMainFragment loads the package by this id.
+                intent.putExtra("checkProductId", checkProduct.getId());
                 // The batch id is attached only when it is non-empty, so the detail screen
                 // receives no such key for ordinary products.
                 if (!TextUtils.isEmpty(groupsBatchId)) {

@@ -116,6 +116,14 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
         this.resvOrder = resvOrders;
     }
 
+    /**
+     * The page reloaded the order after a payment: the rows are bound again, so the pay area and
+     * the countdown follow the reloaded order.
+     */
+    public void onPayFinished() {
+        notifyDataSetChanged();
+    }
+
     public void setFromCard(boolean fromCard) {
         isFromCard = fromCard;
     }

@@ -14,11 +14,14 @@ import com.google.gson.Gson;
 import com.zalvafen.vhealth.business.coupon.CouponService;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
+import com.zalvafen.vhealth.business.network.okhttp.OkHttpEngine;
+import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.activities.coupon.EffectiveCouponListActivity;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
+import com.zalvafen.vhealth.util2.PayParamsFactory;
 import com.zalvafen.vhealth.util2.TextStyler;
 
 import java.util.ArrayList;
@@ -136,6 +139,28 @@ public class CouponSelector implements View.OnClickListener {
                 couponCallback);
     }
 
+    /**
+     * Body-check orders (OrderDetailActivity): asks for the coupons usable for this goods kind
+     * ("exam", "card" or "product"), id and amount, the same ones EffectiveCouponListActivity's
+     * body-check mode lists when the deduction row is tapped.
+     */
+    public void init(String objectType, String objectId, String payAmount) {
+        this.objectType = objectType;
+        this.objectId = objectId;
+        this.payAmount = payAmount;
+        if (rootView == null) {
+            return;
+        }
+        new OkHttpEngine.Builder()
+                .setParams(PayParamsFactory.buildPayParams(objectType, objectId, payAmount))
+                .tag(context)
+                .alias("canUseCoupons")
+                .url(BodyCheckUrl.BC_CAN_USE_COUPONS)
+                .loadCache(false)
+                .putCache(false)
+                .build().execute(couponCallback);
+    }
+
     private List<CouponInfo> couponList = new ArrayList<>();
     private RegisterOrder registerOrder;
     private boolean listMode = false;
@@ -176,7 +201,7 @@ public class CouponSelector implements View.OnClickListener {
 
             // When unShowCoupon is "1", the coupon row is hidden but the switch is still on and
             // the actual fee is shown, so the default coupon still applies.
-            if (registerOrder.getUnShowCoupon() != null && registerOrder.getUnShowCoupon().equals("1")) {
+            if (registerOrder != null && registerOrder.getUnShowCoupon() != null && registerOrder.getUnShowCoupon().equals("1")) {
                 groupLayout.setVisibility(View.GONE);
                 switchView.setOn(true);
                 actualFeeGroup.setVisibility(View.VISIBLE);

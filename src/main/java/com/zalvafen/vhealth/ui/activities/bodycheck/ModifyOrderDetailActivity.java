@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.Consumer;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.holder.OrderConditionsView;
+import com.zalvafen.vhealth.ui.view.OrderConditionsView;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 /**
@@ -38,7 +38,7 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
 
     private OrderConditionsView.ConditionsListener conditionsListener = new OrderConditionsView.ConditionsListener() {
         @Override
-        public void startForResult(Intent intent1, int requestCode) {
+        public void launch(Intent intent1, int requestCode) {
             startActivityForResult(intent1, requestCode);
         }
     };
@@ -86,13 +86,13 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
             requestId = MethodUtil.getMD5(System.currentTimeMillis() + DeviceInfo.getFixedId(this));
         }
         // Submits only when the conditions view exists and its checks pass.
-        if (conditionsView != null && conditionsView.checkConditions()) {
+        if (conditionsView != null && conditionsView.validate()) {
 
             BCCardBusiness.modifyResvOrder(this,
                     requestId,
                     resvOrder.getResvOrderId(),
-                    conditionsView.getConsumerInfo(),
-                    conditionsView.getReserveDate(),
+                    conditionsView.getConsumerId(),
+                    conditionsView.getDate(),
                     conditionsView.getReserveOption(),
                     submitCallback);
         }
@@ -112,10 +112,10 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
         findClickableView(R.id.btn_modify_bc_order, this);
         View conditionsLayout = findViewById(R.id.in_reserve_conditions);
         conditionsView = new OrderConditionsView(this, conditionsLayout);
-        conditionsView.setMode(5);
-        conditionsView.setConditionsListener(conditionsListener);
+        conditionsView.setType(5);
+        conditionsView.setListener(conditionsListener);
         conditionsView.setResvOrder(resvOrder);
-        conditionsView.refreshViews();
+        conditionsView.show();
     }
 
     @Override

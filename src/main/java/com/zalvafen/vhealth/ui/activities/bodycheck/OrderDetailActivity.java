@@ -36,8 +36,8 @@ import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedProductDetailJson;
 import com.zalvafen.vhealth.domain.coupon.CouponInfo;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
+import com.zalvafen.vhealth.ui.common.CouponSelector;
 import com.zalvafen.vhealth.ui.view.ConsignView;
-import com.zalvafen.vhealth.ui.view.CouponView;
 import com.zalvafen.vhealth.ui.view.ExtraInfoView;
 import com.zalvafen.vhealth.ui.view.InvoiceView;
 import com.zalvafen.vhealth.ui.view.OrderConditionsView;
@@ -99,7 +99,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
     private ExtraInfoView extraInfoView;
     private StatisticsView statisticsView;
     private OrderConditionsView reserveConditionsView;
-    private CouponView couponView;
+    private CouponSelector couponView;
     private View consignStub, invoiceStub, extraInfoStub;
 
 
@@ -257,17 +257,17 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
                     if (reserveConditionsView.validate()) {
                         BodyCheckBusiness.reserveCheckProduct(this, requestNo, reserveConditionsView.getDate(), checkProduct.getId(),
                                 reserveConditionsView.getConsumerId(), reserveConditionsView.getMobile(), getCheckProductIds(),
-                                groupBatchId, couponView.getCouponId(), place, orderCallback);
+                                groupBatchId, couponView.getSelectedRecordNo(), place, orderCallback);
                     }
                 } else {
                     // A non-empty card number on the existing reservation selects the card-based
                     // call. Otherwise the plain reservation call is used.
                     if (!TextUtils.isEmpty(resvOrder.getCardNo()))
                         BodyCheckBusiness.reserveWithCard(this, requestNo, resvOrder.getResvOrderId(), resvOrder.getCardNo(), getCheckProductIds(),
-                                couponView.getCouponId(), orderCallback);
+                                couponView.getSelectedRecordNo(), orderCallback);
                     else
                         BodyCheckBusiness.reserveResv(this, requestNo, resvOrder.getResvOrderId(), getCheckProductIds(),
-                                couponView.getCouponId(), orderCallback);
+                                couponView.getSelectedRecordNo(), orderCallback);
                 }
                 break;
 
@@ -281,7 +281,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 
             case 2:
                 //购买年卡
-                BCCardBusiness.createCardOrder(this, requestNo, cardDetail.getId(), couponView.getCouponId(), place, buyCardCallback);
+                BCCardBusiness.createCardOrder(this, requestNo, cardDetail.getId(), couponView.getSelectedRecordNo(), place, buyCardCallback);
                 break;
             case 3:
                 //购买体检包
@@ -297,7 +297,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 
                 String invoiceId = "";
                 if (invoiceView != null) {
-                    invoiceId = invoiceView.getInvoiceTitle();
+                    invoiceId = invoiceView.getInvoiceId();
                 }
 
                 String extraInfo = "";
@@ -311,7 +311,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
 
                 // Modes 0 and 2 read couponView directly because setupButton always creates it
                 // there. Mode 1 never creates it and never reads it.
-                String couponId = couponView != null ? couponView.getCouponId() : "";
+                String couponId = couponView != null ? couponView.getSelectedRecordNo() : "";
                 BodyCheckBusiness.buyProduct(this, requestNo, productDetail.getId(), consigneeId, invoiceId, extraInfo,
                         couponId, addSitePayCallback);
                 break;
@@ -358,14 +358,14 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
         //初始化优惠券的View，包括点击后互动
         ViewStub couponViewStub = (ViewStub) findViewById(R.id.vs_coupon_use);
         View couponLayout = couponViewStub.inflate();
-        this.couponView = new CouponView(this, couponLayout.findViewById(R.id.rl_group_coupon_use));
+        this.couponView = new CouponSelector(this, couponLayout.findViewById(R.id.rl_group_coupon_use));
         // Captured once, so statisticsView must already be set up. Later changes to the items do
         // not reach the coupon price.
         final double totalPrice = statisticsView.getTotalPrice();
 
-        this.couponView.setListener(new CouponView.CouponListener() {
+        this.couponView.setListener(new CouponSelector.CouponListener() {
             @Override
-            public void launch(Intent intent, int requestCode) {
+            public void launchForResult(Intent intent, int requestCode) {
                 startActivityForResult(intent, requestCode);
             }
 
@@ -376,19 +376,19 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
                     double finalPrice = totalPrice - couponInfo.getCouponPrice();
 
                     if (finalPrice >= 0) {
-                        couponView.setPrice(String.valueOf(new DecimalFormat("0.00").format(finalPrice)), String.valueOf(totalPrice));
+                        couponView.refreshDisplay(String.valueOf(new DecimalFormat("0.00").format(finalPrice)), String.valueOf(totalPrice));
                     } else {
-                        couponView.setPrice("0.00", String.valueOf(totalPrice));
+                        couponView.refreshDisplay("0.00", String.valueOf(totalPrice));
                     }
 
                 } else {
                     //未选中优惠券，使用总价结算
-                    couponView.setPrice(String.valueOf(totalPrice), String.valueOf(totalPrice));
+                    couponView.refreshDisplay(String.valueOf(totalPrice), String.valueOf(totalPrice));
                 }
             }
         });
         if (statisticsView != null && statisticsView.isEnabled()) {
-            this.couponView.setPrice(new DecimalFormat("0.00").format(statisticsView.getTotalPrice()), String.valueOf(totalPrice));
+            this.couponView.refreshDisplay(new DecimalFormat("0.00").format(statisticsView.getTotalPrice()), String.valueOf(totalPrice));
         }
         // Runs after the listener is attached, so any selection it triggers is priced through it.
         this.couponView.init(orderType, productId, productPrice);
@@ -408,7 +408,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
                     reserveConditionsView.setConsumer((Consumer) data.getSerializableExtra("consumer"));
                     break;
                 case RC_COUPON_CHOOSE:
-                    couponView.setCoupon((CouponInfo) data.getSerializableExtra("couponInfo"));
+                    couponView.setSelectedCoupon((CouponInfo) data.getSerializableExtra("couponInfo"));
                     break;
                 case RC_CONSIGNEE_CHOOSE:
                     consignView.setConsignee((ConsigneeJson) data.getSerializableExtra("consigneeJson"));

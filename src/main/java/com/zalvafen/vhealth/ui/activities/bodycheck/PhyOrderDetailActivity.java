@@ -29,7 +29,7 @@ import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
-import com.zalvafen.vhealth.ui.adapter.OrderDetailAdapter;
+import com.zalvafen.vhealth.ui.adapter.PhyOrderDetailAdapter;
 import com.zalvafen.vhealth.ui.component.order.BottomBarView;
 import com.zalvafen.vhealth.ui.view.EntranceView;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
@@ -54,7 +54,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
     private View bottomView;
     private BottomBarView bottomBar;
     private WrapRecyclerView recyclerView;
-    private OrderDetailAdapter adapter;
+    private PhyOrderDetailAdapter adapter;
     private EntranceView entranceView;
     private String resvOrderId;
     private TextView noticeText;
@@ -188,7 +188,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         @Override
         public void onSuccess(YjkBaseResponse<BCCardDetailBean> response, boolean isCache) {
             BCCardDetailBean cardBean = response.getResponse();
-            adapter.setCardDetail(cardBean);
+            adapter.setBcCardDetailBean(cardBean);
         }
 
         @Override
@@ -196,7 +196,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
             super.onFinish();
             // This runs on failure too, so the order is still listed, only without card detail.
             adapter.setResvOrder(resvOrder);
-            adapter.setCardLoaded(true);
+            adapter.setFromCard(true);
             recyclerView.getAdapter().notifyDataSetChanged();
         }
     };
@@ -342,9 +342,9 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        adapter = new OrderDetailAdapter(PhyOrderDetailActivity.this);
+        adapter = new PhyOrderDetailAdapter(PhyOrderDetailActivity.this);
         adapter.setResvOrder(resvOrder);
-        adapter.setActionListener(new OrderDetailAdapter.AdapterActionListener() {
+        adapter.setmCallBack(new PhyOrderDetailAdapter.DataCallBack() {
             @Override
             public void onRefresh() {
                 loadDetail();
@@ -361,7 +361,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean hasTitleStub() {
         return true;
     }
 

@@ -121,7 +121,7 @@ public class AddReceiptAddressActivity extends SuperActivity implements View.OnC
         @Override
         public void onStart() {
             super.onStart();
-            loadingDialog.showDialog(AddReceiptAddressActivity.this, fragmentManager);
+            loadingDialog.showDialog(AddReceiptAddressActivity.this, AddReceiptAddressActivity.class.getSimpleName());
         }
 
         @Override
