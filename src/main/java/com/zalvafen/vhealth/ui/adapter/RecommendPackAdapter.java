@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.ui.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
@@ -21,6 +22,11 @@ public class RecommendPackAdapter extends RecyclerAdapter<CheckProduct> {
     /** The institution whose id the package detail is opened with. */
     public void setDepartment(CheckDepartmentBean department) {
         rowBinder.setmCheckDepartment(department);
+    }
+
+    /** The institution's head, shown above the packages. */
+    public void setHeaderView(View headerView) {
+        addHeaderView(headerView, 0);
     }
 
     @Override
