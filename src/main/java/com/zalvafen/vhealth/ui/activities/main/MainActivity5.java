@@ -120,16 +120,16 @@ public class MainActivity5 extends SuperActivity {
     }
 
     private void setupTabs() {
-        BaseFragment[] fragments = {new TabHomeFragment(), new FamousDocTabFragment(), new VodHomeTabFragment(), new UserCenterTabFragment()};
+        android.support.v4.app.Fragment[] fragments = {new TabHomeFragment(), new FamousDocTabFragment(), new VodHomeTabFragment(), new UserCenterTabFragment()};
         adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         viewPager.setOffscreenPageLimit(4);
         indicator.setViewPager(viewPager)
-                .reset().setTextColors(R.color.yjk_888888, R.color.theme_main_5)
-                .addTab("首页", R.mipmap.icon_main_home, R.mipmap.icon_main_home_selected)
-                .addTab("找医生", R.mipmap.icon_main_famous, R.mipmap.icon_main_famous_selected)
-                .addTab("医生说", R.mipmap.icon_main_article, R.mipmap.icon_main_article_selected)
-                .addTab("我的", R.mipmap.icon_main_person, R.mipmap.icon_main_person_selected).build();
+                .applyDefaults().setTextColors(R.color.yjk_888888, R.color.theme_main_5)
+                .addItem("首页", R.mipmap.icon_main_home, R.mipmap.icon_main_home_selected)
+                .addItem("找医生", R.mipmap.icon_main_famous, R.mipmap.icon_main_famous_selected)
+                .addItem("医生说", R.mipmap.icon_main_article, R.mipmap.icon_main_article_selected)
+                .addItem("我的", R.mipmap.icon_main_person, R.mipmap.icon_main_person_selected).buildItems(null);
     }
 
     public void selectTab(int index) {
@@ -151,7 +151,7 @@ public class MainActivity5 extends SuperActivity {
     }
 
     private void confirmExit() {
-        NoticeDialogF.newInstance(String.format(getString(R.string.app_exit), getString(R.string.app_name)),
+        NoticeDialogF.newInstanceWithButtons(String.format(getString(R.string.app_exit), getString(R.string.app_name)),
                 getString(R.string.cancel), getString(R.string.sure))
                 .setListener(new NoticeDialogF.OnConfirmListener() {
                     @Override
