@@ -105,7 +105,7 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
         if (curTime - lastClickTime > 500) {
             switch (v.getId()) {
                 case R.id.tv_confirm_bc_goods:
-                    if (UserManager.isLogin()) {
+                    if (UserManager.needLogin()) {
                         ToastUtils.show(getString(R.string.login_error));
                         LoginActivity.start(this);
                         return;
@@ -398,8 +398,8 @@ public class BCGoodsDetailActivity extends BaseContentActivity implements View.O
 
     private void loadCoupons() {
         // needLoad is cleared only after this check passes, so each onResume retries the coupon
-        // requests until isLogin() returns false. After that they never reload for this screen.
-        if (UserManager.isLogin()) {
+        // requests until the user is logged in. After that they never reload for this screen.
+        if (UserManager.needLogin()) {
             return;
         }
         needLoad = false;
