@@ -144,6 +144,8 @@ public class MyBCCardsAdapter extends RecyclerView.Adapter<MyBCCardsAdapter.Item
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, OrderDetailActivity.class);
                         intent.putExtra("isFromBCCard", true);
+                        // OrderDetailActivity's card reservation is its mode 1 (reads cardId/cardNo).
+                        intent.putExtra("activityStatus", 1);
                         intent.putExtra("cardId", bean.getCardId());
                         intent.putExtra("cardNo", bean.getCardNo());
                         mContext.startActivity(intent);
