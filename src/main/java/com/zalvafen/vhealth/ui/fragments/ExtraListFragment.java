@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
 import com.zalvafen.vhealth.ui.activities.bodycheck.OrderDetailActivity;
-import com.zalvafen.vhealth.ui.adapter.ExtraAdapter;
+import com.zalvafen.vhealth.ui.adapter.ExtraListAdapter;
 import com.zalvafen.vhealth.ui.widget.recyclerview.WrapRecyclerView;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.utils.MethodUtil;
@@ -39,7 +39,7 @@ public class ExtraListFragment extends BaseFragment {
 
     private Button mSkipBtn;
 
-    private ExtraAdapter mAdapter;
+    private ExtraListAdapter mAdapter;
 
     private String finish;
 
@@ -75,14 +75,15 @@ public class ExtraListFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(manager);
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setHasFixedSize(true);
-        mAdapter = new ExtraAdapter(mContext);
+        mAdapter = new ExtraListAdapter(mContext);
         mRecyclerView.setAdapter(mAdapter);
         AppManager.getInstance().addCheckActivity(getActivity());
 
     }
 
+    /** Runs after bindViews, as BaseFragment asks whether to load (the hook's name here is shouldLoadData). */
     @Override
-    protected boolean loadDataAfterBindView() {
+    protected boolean shouldLoadData() {
 
         mExtraList = (ArrayList<CheckProduct>)getArguments().getSerializable("extraList");
         checkProduct = (CheckProduct)getArguments().getSerializable("checkProduct");
@@ -94,10 +95,10 @@ public class ExtraListFragment extends BaseFragment {
 
         showSkipBtn();
 
-        mAdapter.setmExtraList(mExtraList);
+        mAdapter.setData(mExtraList);
         mRecyclerView.getAdapter().notifyDataSetChanged();
 
-        return super.loadDataAfterBindView();
+        return super.shouldLoadData();
     }
 
     private void showSkipBtn() {
@@ -135,7 +136,7 @@ public class ExtraListFragment extends BaseFragment {
 
             case R.id.btn_extra_confim:
 
-                SparseBooleanArray isSelected = mAdapter.getIsSelected();
+                SparseBooleanArray isSelected = mAdapter.getSelectedStates();
                 List<CheckProduct> choseExtraList = new ArrayList<>();
                 for (int i = 0; i < (mExtraList.size()); i++) {
                     if (isSelected.get(i)) {
