@@ -250,6 +250,21 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         stateHelper.showEmpty(stateView, null);
     }
 
+    /** The empty state under the names the screens call; it ends a running pull refresh. */
+    protected void showEmpty() {
+        hideLoading();
+        showEmptyView();
+    }
+
+    protected void showEmpty(String msg) {
+        hideLoading();
+        showErrorMessage(msg);
+    }
+
+    protected void showEmptyText(String msg) {
+        showEmpty(msg);
+    }
+
     protected void showError(int code) {
         stateHelper.showError(stateView, code, new View.OnClickListener() {
             @Override
@@ -334,6 +349,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     }
 
     protected void setRightButton(int resId, View.OnClickListener clickListener) {
+        setRightImage(resId, clickListener);
+    }
+
+    protected void setRightAction(int resId, View.OnClickListener clickListener) {
         setRightImage(resId, clickListener);
     }
 

@@ -91,6 +91,17 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         setItems(items);
     }
 
+    /** setItems under the name the coupon list calls after changing entries of its list. */
+    public void refresh(List<T> items) {
+        setItems(items);
+    }
+
+    /** Empties the shown list. */
+    public void clear() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
     /**
      * Appends a page of items.
      */

@@ -33,6 +33,11 @@ public class PullRefreshHelper {
         builder.ptrLayout.autoRefresh();
     }
 
+    /** autoRefresh under the name the doctor picker calls. */
+    public void startRefresh() {
+        autoRefresh();
+    }
+
     public void setRefreshEnabled(boolean enabled) {
         builder.ptrLayout.setEnabled(enabled);
     }

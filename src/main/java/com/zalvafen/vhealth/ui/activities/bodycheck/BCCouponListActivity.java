@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.BCCouponAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.BCCouponAdapter.CouponClickListener;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.widget.recyclerview.GridSpacingDecoration;
 import com.zalvafen.vhealth.util.ShareHelper;
 import com.umeng.socialize.bean.SHARE_MEDIA;

@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.DepartmentAdapter;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 
 /**
  * 查看更多科院列表

@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.ProductAdapter;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck;
 
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 
 /**
  * 限时限量抢购界面

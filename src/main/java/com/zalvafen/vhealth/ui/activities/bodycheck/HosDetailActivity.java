@@ -22,7 +22,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.adapter.RecommendPackAdapter;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.holder.bodycheck.HosHeaderHolder;
 import com.zalvafen.vhealth.utils.AppManager;
 import com.zalvafen.vhealth.util.ShareHelper;

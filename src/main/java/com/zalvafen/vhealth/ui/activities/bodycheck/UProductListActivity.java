@@ -9,7 +9,7 @@ import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedProductBriefJson;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.bodycheck.RecommendPackAdapter;
 

@@ -34,7 +34,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponseWithIndex;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.ViewHolder;
 import com.zalvafen.vhealth.ui.adapter.register.DoctorAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.WebLauncher;
 import com.zalvafen.vhealth.ui.helper.popup.DropDownPopup;

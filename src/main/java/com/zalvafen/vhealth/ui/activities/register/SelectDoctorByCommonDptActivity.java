@@ -14,7 +14,7 @@ import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.DoctorAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 import java.util.Calendar;

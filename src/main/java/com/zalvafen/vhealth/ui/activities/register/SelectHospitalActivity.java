@@ -36,7 +36,7 @@ import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.ViewHolder;
 import com.zalvafen.vhealth.ui.adapter.register.HospitalListAdapter;
 import com.zalvafen.vhealth.ui.activities.SelectCity;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 import com.zalvafen.vhealth.ui.helper.popup.DropDownPopup;
 import com.zalvafen.vhealth.ui.helper.popup.PopupListeners;
@@ -151,7 +151,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
         areaText = (TextView) findViewWithClick(R.id.tv_area, this);
         sortText = (TextView) findViewWithClick(R.id.tv_sort_type, this);
         ((HospitalListAdapter) adapter).setShowArea(showAreaFilter);
-        areaPopup = new DropDownPopup<Area>(activity, activityReference, new PopupListeners.SelectListener<Area>() {
+        areaPopup = new DropDownPopup<Area>(activity, rootView, new PopupListeners.SelectListener<Area>() {
             @Override
             public void onSelected(Area data) {
                 areaText.setText(data.getAreaName());
@@ -174,7 +174,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
         };
         loadAreas();
 
-        sortPopup = new DropDownPopup<Area>(activity, activityReference, new PopupListeners.SelectListener<Area>() {
+        sortPopup = new DropDownPopup<Area>(activity, rootView, new PopupListeners.SelectListener<Area>() {
             @Override
             public void onSelected(Area data) {
                 sortPopup.dismiss();

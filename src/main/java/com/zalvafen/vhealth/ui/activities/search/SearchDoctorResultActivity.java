@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.DoctorAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class SearchDoctorResultActivity extends BaseRecycleViewActivity<Doctor> 
     }
 
     @Override
-    protected void onPreLoad() {
+    protected void beforeLoad() {
 
     }
 

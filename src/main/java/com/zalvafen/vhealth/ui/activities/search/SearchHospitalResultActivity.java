@@ -13,7 +13,7 @@ import com.zalvafen.vhealth.http.RegisterURL;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.register.HospitalListAdapter;
-import com.zalvafen.vhealth.ui.activities.base.BaseRecycleViewActivity;
+import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
 
 import java.util.HashMap;
@@ -66,9 +66,9 @@ public class SearchHospitalResultActivity extends BaseRecycleViewActivity<Hospit
         // ten hospitals at a time.
         params.put("page", String.valueOf(this.page));
         params.put("pageSize", String.valueOf(10));
-        // Province and city are taken from the location held by the base class.
-        params.put("provinceId", MethodUtil.getDefaultProId(location));
-        params.put("cityId", MethodUtil.getDefaultCityId(location));
+        // Province and city are taken from the stored location in the base class's preferences.
+        params.put("provinceId", MethodUtil.getDefaultProId(preferences));
+        params.put("cityId", MethodUtil.getDefaultCityId(preferences));
         params.put("type", "0");
         params.put("sortBy", "1");
 
