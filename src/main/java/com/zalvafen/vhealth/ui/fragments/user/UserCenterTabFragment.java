@@ -210,7 +210,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
         super.onPrepare();
         // requestMessageCount uses this manager, so it has to be set before a logged-in refresh
         // requests messages.
-        messageCategoryManager = MessageCategoryManager.get(activity);
+        messageCategoryManager = MessageCategoryManager.getInstance(activity);
     }
 
     @Override
@@ -287,9 +287,9 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                 break;
             case R.id.isa_money:
                 if (hasWallet) {
-                    WalletHomeActivity.start((Context) activity);
+                    WalletHomeActivity.startActivity((Context) activity);
                 } else {
-                    WalletRegActivity.start(activity);
+                    WalletRegActivity.startActivity(activity);
                 }
                 break;
             case R.id.isa_setting:
@@ -419,8 +419,8 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
             couponSection.setVisibility(View.VISIBLE);
             // The group-check views are shown only after a GroupCheckEvent has supplied entrance
             // info.
-            findView(R.id.tv_check_body).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
-            findView(R.id.ll_check_body).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
+            ((View) findView(R.id.tv_check_body)).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
+            ((View) findView(R.id.ll_check_body)).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
             //获取未读消息数量
             requestMessageCount();
             //查询最新订单
@@ -487,8 +487,8 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
             //清除组合体检信息
             groupCheckInfo = null;
 
-            findView(R.id.tv_check_body).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
-            findView(R.id.ll_check_body).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
+            ((View) findView(R.id.tv_check_body)).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
+            ((View) findView(R.id.ll_check_body)).setVisibility(groupCheckInfo != null ? View.VISIBLE : View.GONE);
             titleNameText.setText("我的");
         }
     }
@@ -736,7 +736,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
      * 获取未读消息数量
      */
     private void requestMessageCount() {
-        messageCategoryManager.requestMessageCategories(getActivity(), new ResponseCallback<YjkBaseListResponse<MessageCategoryBean>>(activity) {
+        messageCategoryManager.requestMessageHome(getActivity(), new ResponseCallback<YjkBaseListResponse<MessageCategoryBean>>(activity) {
             @Override
             public void onSuccess(YjkBaseListResponse<MessageCategoryBean> response, boolean fromCache) {
                 // Only positive unread amounts are summed. For example, amounts of 3, 0, -1 and 2

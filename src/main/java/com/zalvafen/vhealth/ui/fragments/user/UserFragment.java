@@ -144,9 +144,9 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // hasWallet stays false until a wallet query succeeds, so until then a click leads to
         // wallet registration.
         if (hasWallet) {
-            WalletHomeActivity.start(activity);
+            WalletHomeActivity.startActivity(activity);
         } else {
-            WalletRegActivity.start(activity);
+            WalletRegActivity.startActivity(activity);
         }
     }
 
@@ -750,7 +750,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     UserIntegralActivity.start(activity);
                     break;
                 case R.id.llWelfare:
-                    BCWelfareHomeActivity.start(activity);
+                    BCWelfareHomeActivity.openWelfareHome(activity);
                     break;
             }
         } else {

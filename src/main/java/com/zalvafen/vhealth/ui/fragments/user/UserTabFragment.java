@@ -33,6 +33,7 @@ import com.zalvafen.vhealth.domain.Wallet;
 import com.zalvafen.vhealth.domain.bodycheck.GroupCheckEntranceInfo;
 import com.zalvafen.vhealth.domain.user.UnifiedUserInfo;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
+import com.zalvafen.vhealth.http.url.App5Url;
 import com.zalvafen.vhealth.http.UserUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.activities.IMASSISHistoryListActivity;
@@ -210,12 +211,12 @@ public class UserTabFragment extends BaseFragment {
             case R.id.ll_my_patient:
                 EventTracker.onEvent("gr_frontpage_patient");
                 EventTracker.onCategoryEvent("patient_select", "gr_patientlistpage_patientinformation");
-                SelectPatientActivity.a(activity);
+                ActivityNavigator.start(activity, SelectPatientActivity.class);
                 break;
             //我的报告
             case R.id.ll_my_report:
                 EventTracker.onEvent("gr_frontpage_report");
-                WebNavigator.openUrl(activity, BodyCheckUrl.BC_WEB_HOME + "?module=report&controller=index&action=reportList");
+                WebNavigator.openUrl(activity, App5Url.BC_WEB_URL + "?module=report&controller=index&action=reportList");
 
                 break;
 
@@ -228,9 +229,9 @@ public class UserTabFragment extends BaseFragment {
                 // hasWallet is set only by the wallet query callbacks. It stays false until a
                 // query returns a wallet, so before that the registration page opens.
                 if (hasWallet) {
-                    WalletHomeActivity.a(activity);
+                    WalletHomeActivity.startActivity(activity);
                 } else {
-                    WalletRegActivity.a(activity);
+                    WalletRegActivity.startActivity(activity);
                 }
                 break;
 
@@ -250,18 +251,18 @@ public class UserTabFragment extends BaseFragment {
             //福利豆
             case R.id.isa_bean:
                 EventTracker.onEvent("gr_frontpage_welfarepoint");
-                BCWelfareHomeActivity.a(activity);
+                BCWelfareHomeActivity.openWelfareHome(activity);
                 break;
 
             //积分兑换
             case R.id.isa_intergal:
                 EventTracker.onEvent("gr_frontpage_telecompoint");
-                UserIntegralActivity.a(activity);
+                UserIntegralActivity.start(activity);
                 break;
 
             //团检
             case R.id.isa_group_check:
-                WebNavigator.openUrl(activity, BodyCheckUrl.BC_WEB_HOME);
+                WebNavigator.openUrl(activity, App5Url.BC_WEB_URL);
                 break;
 
             //随时应变提醒
