@@ -12,11 +12,15 @@ import com.zalvafen.vhealth.business.otto.bodycheck.EventRefreshHomeStatus;
 import com.zalvafen.vhealth.domain.appoint.PhyHomeStatus;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrderBatch;
+import com.zalvafen.vhealth.domain.bodycheck.ScreenGenderInfo;
+import com.zalvafen.vhealth.domain.bodycheck.ScreenMaritalInfo;
+import com.zalvafen.vhealth.domain.bodycheck.ScreenPriceInfo;
 import com.zalvafen.vhealth.http.response.BaseResponse;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.utils.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -375,5 +379,29 @@ public class CheckBusiness extends BaseBusiness {
                 .execute(callBack);
     }
 
+    /** The package filter's gender choices: male "1", female "0". */
+    public static List<ScreenGenderInfo> getScreenGenderList(Context context) {
+        List<ScreenGenderInfo> list = new ArrayList<>();
+        list.add(new ScreenGenderInfo("1", context.getString(R.string.bc_label_male)));
+        list.add(new ScreenGenderInfo("0", context.getString(R.string.bc_label_female)));
+        return list;
+    }
 
+    /** The package filter's marital choices: married "1", unmarried "0" (as the consumer form sends them). */
+    public static List<ScreenMaritalInfo> getScreenMaritalList(Context context) {
+        List<ScreenMaritalInfo> list = new ArrayList<>();
+        list.add(new ScreenMaritalInfo("1", context.getString(R.string.bc_label_married)));
+        list.add(new ScreenMaritalInfo("0", context.getString(R.string.bc_label_unmarried)));
+        return list;
+    }
+
+    /** The package filter's price ranges in yuan; 0 leaves that end open. */
+    public static List<ScreenPriceInfo> getScreenPriceList() {
+        List<ScreenPriceInfo> list = new ArrayList<>();
+        list.add(new ScreenPriceInfo(0, 500));
+        list.add(new ScreenPriceInfo(500, 1000));
+        list.add(new ScreenPriceInfo(1000, 2000));
+        list.add(new ScreenPriceInfo(2000, 0));
+        return list;
+    }
 }

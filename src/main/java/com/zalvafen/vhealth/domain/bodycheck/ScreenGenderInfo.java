@@ -13,6 +13,11 @@ public class ScreenGenderInfo implements Serializable {
     private String genderName;
     private boolean selected;
 
+    public ScreenGenderInfo(String type, String genderName) {
+        this.type = type;
+        this.genderName = genderName;
+    }
+
     public String getType() {
         return type;
     }

@@ -13,6 +13,11 @@ public class ScreenMaritalInfo implements Serializable {
     private String maritalStatus;
     private boolean selected;
 
+    public ScreenMaritalInfo(String type, String maritalStatus) {
+        this.type = type;
+        this.maritalStatus = maritalStatus;
+    }
+
     public String getType() {
         return type;
     }

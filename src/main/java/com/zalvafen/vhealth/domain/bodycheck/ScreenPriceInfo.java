@@ -13,6 +13,11 @@ public class ScreenPriceInfo implements Serializable {
     private int maxPrice;
     private boolean selected;
 
+    public ScreenPriceInfo(int minPrice, int maxPrice) {
+        this.minPrice = minPrice;
+        this.maxPrice = maxPrice;
+    }
+
     public int getMinPrice() {
         return minPrice;
     }

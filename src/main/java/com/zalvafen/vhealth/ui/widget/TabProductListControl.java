@@ -130,6 +130,11 @@ public class TabProductListControl implements View.OnClickListener {
         screenTypeAdapter.notifyDataSetChanged();
     }
 
+    /** True once the package types for the filter have been handed in. */
+    public boolean hasTypes() {
+        return screenPhyTypeList != null && !screenPhyTypeList.isEmpty();
+    }
+
     private void initGender(View view) {
         CustomGridView gvGender = (CustomGridView) view.findViewById(R.id.gv_gender_screen_product_list);
         screenGenderInfoList = CheckBusiness.getScreenGenderList(mContext);

@@ -34,7 +34,7 @@ public class BCCardsFragment extends BaseRecycleViewFragment<BCCardBean> impleme
     }
 
     @Override
-    protected RecyclerAdapter<BCCardBean> createRecyclerAdapter() {
+    protected RecyclerAdapter<BCCardBean> createAdapter() {
         BCCardAdapter adapter = new BCCardAdapter(getContext(), R.layout.item_my_bc_cards);
         adapter.setActivity(getActivity());
         adapter.setOnCardActionListener(this);
@@ -48,12 +48,12 @@ public class BCCardsFragment extends BaseRecycleViewFragment<BCCardBean> impleme
     }
 
     @Override
-    protected boolean useEventBus() {
+    protected boolean isEventBusEnabled() {
         return true;
     }
 
     @Override
-    protected boolean autoRefresh() {
+    protected boolean isAutoLoad() {
         return true;
     }
 
@@ -63,8 +63,8 @@ public class BCCardsFragment extends BaseRecycleViewFragment<BCCardBean> impleme
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cardReserved(CardReservedEvent event) {
         if (needsReload) {
-            // The cast of null only selects the PtrFrameLayout overload of onRefresh.
-            onRefresh((PtrFrameLayout) null);
+            // The cast of null only selects the PtrFrameLayout overload of onRefreshBegin.
+            onRefreshBegin((PtrFrameLayout) null);
         }
     }
 
@@ -73,7 +73,7 @@ public class BCCardsFragment extends BaseRecycleViewFragment<BCCardBean> impleme
         super.loadData();
         needsReload = true;
         // The page size is fixed at 10, and both values are sent as strings.
-        new HttpRequest.RequestBuilder().addParam("page", String.valueOf(pageNumber)).addParam("pageSize", String.valueOf(10))
+        new HttpRequest.RequestBuilder().addParam("page", String.valueOf(pageIndex)).addParam("pageSize", String.valueOf(10))
                 .with(activity)
                 .tag("nextPage")
                 .url(BodyCheckUrl.BC_MY_CARD_LIST)

@@ -101,7 +101,7 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
     @Override
     public void initView(View view) {
         setTitle(R.string.bc_title_body_check_home_page);
-        setRightIcon(R.mipmap.icon_white_scan);
+        getHeadBarIconButton(R.mipmap.icon_white_scan);
         super.initView(view);
         showLoading();
 
@@ -166,7 +166,6 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
         if (isActive()) reloadAll();
     }
 
-    @Override
     protected boolean isRefreshable() {
         return true;
     }
@@ -324,10 +323,10 @@ public class BCHomeFragment extends CityFragment implements StateLayoutHelper.St
             @Override
             public void onFinish() {
                 super.onFinish();
-                // This counts as the first of the three finishes. stopRefresh ends the pull
-                // indicator here, before departments and products have finished.
+                // This counts as the first of the three finishes. The pull indicator ends here,
+                // before departments and products have finished.
                 refreshCount.incrementAndGet();
-                stopRefresh();
+                dismissStateLayout();
                 loadDepartments();
                 loadProducts();
             }

@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.ProductAdapter;
-import com.zalvafen.vhealth.ui.controller.ProductTabController;
+import com.zalvafen.vhealth.ui.widget.TabProductListControl;
 import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;
 
 import java.util.HashMap;
@@ -26,10 +26,10 @@ import java.util.Map;
  */
 public class ProductListFragment extends BaseRecycleViewFragment {
 
-    private ProductTabController tabController;
-    private ProductTabController.TabSelectListener tabListener = new ProductTabController.TabSelectListener() {
+    private TabProductListControl tabController;
+    private TabProductListControl.ScreenListener tabListener = new TabProductListControl.ScreenListener() {
         @Override
-        public void onTabChanged() {//选项改变后重新加载
+        public void screen() {//选项改变后重新加载
             refreshLayout.startRefresh();
         }
     };
@@ -48,27 +48,27 @@ public class ProductListFragment extends BaseRecycleViewFragment {
 
         @Override
         public void onSuccess(YjkBaseListResponse<PhyType> response, boolean b) {
-            tabController.setPhyTypes(response.getResponse());
+            tabController.setScreenPhyTypeList(response.getResponse());
         }
 
     };
 
     private Map<String, String> buildQueryParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("byRecom", tabController.byRecommend);
+        params.put("byRecom", tabController.byRecom);
         params.put("bySoldNum", tabController.bySoldNum);
         params.put("byPrice", tabController.byPrice);
 
-        params.put("gender", tabController.filter.getGenderType());
-        params.put("marrage", tabController.filter.getMaritalType());
-        params.put("typeIds", tabController.filter.getDictId());
-        if (tabController.filter.getMinPrice() > 0) {
-            params.put("fromPrice", String.valueOf(tabController.filter.getMinPrice()));
+        params.put("gender", tabController.screenSelectedInfo.getGenderType());
+        params.put("marrage", tabController.screenSelectedInfo.getMaritalType());
+        params.put("typeIds", tabController.screenSelectedInfo.getDictId());
+        if (tabController.screenSelectedInfo.getMinPrice() > 0) {
+            params.put("fromPrice", String.valueOf(tabController.screenSelectedInfo.getMinPrice()));
         } else {
             params.put("fromPrice", "");
         }
-        if (tabController.filter.getMaxPrice() > 0) {
-            params.put("toPrice", String.valueOf(tabController.filter.getMaxPrice()));
+        if (tabController.screenSelectedInfo.getMaxPrice() > 0) {
+            params.put("toPrice", String.valueOf(tabController.screenSelectedInfo.getMaxPrice()));
         } else {
             params.put("toPrice", "");
         }
@@ -78,8 +78,8 @@ public class ProductListFragment extends BaseRecycleViewFragment {
     @Override
     protected View createTabView() {
         View parent = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tab_product_list, null);
-        tabController = new ProductTabController(activity, parent.findViewById(R.id.ll_tab_product_list));
-        tabController.setTabSelectListener(tabListener);
+        tabController = new TabProductListControl(activity, parent.findViewById(R.id.ll_tab_product_list));
+        tabController.setScreenListener(tabListener);
         return parent;
     }
 

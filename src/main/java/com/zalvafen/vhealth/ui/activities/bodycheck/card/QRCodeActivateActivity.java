@@ -100,8 +100,8 @@ public class QRCodeActivateActivity extends BaseCapActivity implements DialogInt
         final Intent mIntent = new Intent(activity, QRCodeActivateActivity.class);
         mIntent.putExtra("isFromHomePage", isfromHomePage);
         PermissionHelper.from(activity)
-                .reason(YjkApplication.getMString(R.string.privacy_camera))
-                .permissions(new String[]{Manifest.permission.CAMERA}).request(new PermissionHelper.PermissionCallback() {
+                .setRationale(YjkApplication.getMString(R.string.privacy_camera))
+                .setPermissions(new String[]{Manifest.permission.CAMERA}).request(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 activity.startActivity(mIntent);
@@ -122,8 +122,8 @@ public class QRCodeActivateActivity extends BaseCapActivity implements DialogInt
         final Intent mIntent = new Intent(activity, QRCodeActivateActivity.class);
         mIntent.putExtra("isOnlyNeedResult", true);
         PermissionHelper.from(activity)
-                .reason(YjkApplication.getMString(R.string.privacy_camera))
-                .permissions(new String[]{Manifest.permission.CAMERA}).request(new PermissionHelper.PermissionCallback() {
+                .setRationale(YjkApplication.getMString(R.string.privacy_camera))
+                .setPermissions(new String[]{Manifest.permission.CAMERA}).request(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 activity.startActivity(mIntent);

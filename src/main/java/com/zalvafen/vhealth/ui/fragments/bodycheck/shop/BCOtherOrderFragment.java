@@ -46,13 +46,13 @@ public class BCOtherOrderFragment extends BaseRecycleViewFragment<UnifiedOrderBr
      * values. With no match the list is unchanged but the adapter is still reset.
      */
     private void updateOrderStat(UnifiedOrderBriefJson order) {
-        for (UnifiedOrderBriefJson json : dataList) {
+        for (UnifiedOrderBriefJson json : items) {
             if (order.getId().equals(json.getId())) {
                 json.setStat(order.getStat());
                 break;
             }
         }
-        listAdapter.setData(dataList);
+        adapter.setData(items);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class BCOtherOrderFragment extends BaseRecycleViewFragment<UnifiedOrderBr
     }
 
     @Override
-    protected void requestOrderList() {
+    protected void loadData() {
         hasLoaded = true;
         // Page size is fixed at 10; pageIndex comes from the base class.
         new HttpRequest.RequestBuilder()

@@ -23,7 +23,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.ui.helper.CountDownHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.ShSwitchView;
-import com.zalvafen.vhealth.util.EncryptUtil;
+import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.ToastUtils;
 import com.zalvafen.vhealth.storage.AppState;
 
@@ -55,7 +55,7 @@ public class BCWelfareValidFragment extends BaseFragment {
         }
         // The password is encrypted here and request-level parameter encryption is turned off for
         // this call; auto retry is off, so a failed submit is not sent again.
-        String encryptPassword = EncryptUtil.encrypt(password.getBytes());
+        String encryptPassword = MethodUtil.getMD5(password.getBytes());
         new HttpRequest.RequestBuilder()
                 .setUrl(UserUrl.BC_WELFARE_BEAN_SET_PASS)
                 .addParam("newPassword", encryptPassword)
