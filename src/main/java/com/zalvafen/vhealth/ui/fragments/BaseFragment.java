@@ -364,6 +364,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return isActivityGone();
     }
 
+    /** True once the view has been set up (onInitView has run). */
+    protected boolean isViewReady() {
+        return viewCreated;
+    }
+
     protected boolean isActivityGone() {
         // Also true while the activity is finishing, not only once it is detached.
         return getActivity() == null || getActivity().isFinishing();

@@ -12,8 +12,7 @@ import com.zalvafen.vhealth.domain.register.HomePageLayoutBean;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.url.RegisterURL;
-import com.zalvafen.vhealth.ui.adapter.ListAdapter;
-import com.zalvafen.vhealth.ui.adapter.home.HomePageLayoutAdapter;
+import com.zalvafen.vhealth.module.homepage.adapter.HomePageAdapter;
 import com.zalvafen.vhealth.ui.helper.layout.FitViewUtils;
 import com.zalvafen.vhealth.ui.helper.PlayerHelper;
 import com.zalvafen.vhealth.ui.fragments.BaseRecycleViewFragment;
@@ -29,12 +28,12 @@ import java.util.Map;
 public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean> {
 
     private PlayerHelper topBannerHelper;
-    private HomePageLayoutAdapter homeAdapter;
+    private HomePageAdapter homeAdapter;
 
     @Override
-    protected ListAdapter<HomePageLayoutBean> createAdapter() {
+    protected HomePageAdapter createAdapter() {
         // findView searches contentView, so this works only after the layout has been inflated.
-        homeAdapter = new HomePageLayoutAdapter(activity,
+        homeAdapter = new HomePageAdapter(activity,
                 (FixRequestDisallowTouchEventPtrFrameLayout) findView(R.id.flPtrClassic));
         return homeAdapter;
     }
@@ -82,7 +81,7 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
     public void onResume() {
         super.onResume();
         if (homeAdapter != null) {
-            homeAdapter.resume();
+            homeAdapter.releaseBanner();
         }
     }
 
@@ -90,7 +89,7 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
     public void onPause() {
         super.onPause();
         if (homeAdapter != null) {
-            homeAdapter.pause();
+            homeAdapter.stopBanner();
         }
     }
 

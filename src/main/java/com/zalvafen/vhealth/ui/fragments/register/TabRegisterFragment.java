@@ -198,7 +198,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         refreshCityName();
         registerNewMsgReceiver();
 
-        dialogHelper = new StateLayoutHelper.Builder(rootView)
+        dialogHelper = new StateLayoutHelper.Builder(contentView)
                 .setListener(this)
                 .build();
 
@@ -215,7 +215,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         return R.layout.fragment_tab_register;
     }
 
-    @Override
+    // No head bar: BaseFragment shows none unless a screen asks for it.
     protected boolean isTitleVisible() {
         return false;
     }
@@ -240,7 +240,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         }
     }
 
-    @Override
+    // Pull-to-refresh is this tab's own: dialogHelper hears the pull and calls refreshData.
     protected boolean isSwipeEnabled() {
         return true;
     }
@@ -250,7 +250,6 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
         refreshData();
     }
 
-    @Override
     protected void refreshData() {
         // Adverts are loaded only once. After the first success adverts is non-null, so a
         // pull-to-refresh skips them, while a city change reloads them unconditionally.
