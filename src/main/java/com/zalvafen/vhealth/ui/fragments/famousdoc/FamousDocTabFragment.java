@@ -30,7 +30,7 @@ import com.zalvafen.vhealth.http.response.YjkBaseResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponseWithSum;
 import com.zalvafen.vhealth.http.url.App5Url;
 import com.zalvafen.vhealth.ui.activities.bodycheck.card.QRCodeActivateActivity;
-import com.zalvafen.vhealth.ui.adapter.BaseRecycleAdapter;
+import com.zalvafen.vhealth.ui.adapter.HeaderFooterRecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.famousdoc.CityTabAdapter;
 import com.zalvafen.vhealth.ui.adapter.famousdoc.DepartmentTabAdapter;
 import com.zalvafen.vhealth.ui.adapter.famousdoc.FamousDocTabAdapter;
@@ -119,7 +119,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
     }
 
     @Override
-    protected BaseRecycleAdapter<FamousDocTabItem> createAdapter() {
+    protected HeaderFooterRecyclerAdapter<FamousDocTabItem> createAdapter() {
         listAdapter = new FamousDocTabAdapter(activity);
         return listAdapter;
     }
@@ -183,7 +183,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
 
     private void setupFilterViews() {
         selectLayout.setVisibility(View.GONE);
-        refreshHelper.attach(recyclerView);
+        refreshHelper.bindPtrHandler(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
