@@ -314,7 +314,7 @@ public class HealthDetailFragment extends BaseFragment {
                             // The dialog is shown only while the host activity is alive. onFinish
                             // applies the same check before dismissing it.
                             if (activity != null && !activity.isFinishing() && loadingDialog != null) {
-                                loadingDialog.showDialog(activity, fragmentManager);
+                                loadingDialog.showDialog(activity, HealthDetailFragment.class.getSimpleName());
                             }
                         }
 
@@ -430,7 +430,7 @@ public class HealthDetailFragment extends BaseFragment {
             super.onStart();
             loadingDialog = LoadingDialogF.create(messageResId);
             if (activity != null && !activity.isFinishing() && loadingDialog != null) {
-                loadingDialog.showDialog(activity, fragmentManager);
+                loadingDialog.showDialog(activity, HealthDetailFragment.class.getSimpleName());
             }
         }
 
