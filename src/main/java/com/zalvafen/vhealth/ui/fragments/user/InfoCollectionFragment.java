@@ -15,7 +15,7 @@ import com.zalvafen.vhealth.domain.healthinfo.HealthInfoBriefBean;
 import com.zalvafen.vhealth.http.ArrayResponseResult;
 import com.zalvafen.vhealth.http.HealthInfoUrl;
 import com.zalvafen.vhealth.http.utils.PagingProcess;
-import com.zalvafen.vhealth.ui.adapters.InfoCollectionAdapter;
+import com.zalvafen.vhealth.ui.adapter.healthinfo.HealthInfoListAdapter;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.fragments.healthinfo.HealthDetailFragment;
 import com.zalvafen.vhealth.ui.widget.recyclerview.AutoRefreshLayout;
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class InfoCollectionFragment extends BaseFragment{
-    private InfoCollectionAdapter adapter;
+    private HealthInfoListAdapter adapter;
     private AutoRefreshLayout refreshLayout;
     private WrapRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -106,7 +106,7 @@ public class InfoCollectionFragment extends BaseFragment{
         recyclerView.addOnScrollListener(scrollListener);
         recyclerView.initFootView(activity);
 
-        adapter = new InfoCollectionAdapter(activity);
+        adapter = new HealthInfoListAdapter(activity);
         recyclerView.setAdapter(adapter);
     }
 
