@@ -107,7 +107,7 @@ public class VipUpdateGiftFragment extends BaseFragment {
             String normalPrice = String.format(getString(R.string.user_vip_order_original_price), formatPrice(data.getNormalPrice()));
             String discountPrice = formatPrice(data.getDiscountPrice()) + getString(R.string.user_yuan);
             String quotaStr = data.getQuota() + getString(R.string.user_per_month);
-            checkbox.setContent(isUpdateOption ? data.getName() : quotaStr, discountPrice, normalPrice);
+            checkbox.setPrices(isUpdateOption ? data.getName() : quotaStr, discountPrice, normalPrice);
             checkbox.setTag(data);
         }
     }
@@ -125,13 +125,13 @@ public class VipUpdateGiftFragment extends BaseFragment {
             } else {
                 // Other entries take the first of the four slots not yet filled, in list order.
                 // Once all four report filled, further entries are skipped.
-                if (!vipOption1.isFilled()) {
+                if (!vipOption1.isPriceSet()) {
                     bindOption(dataBean, vipOption1, false);
-                } else if (!vipOption2.isFilled()) {
+                } else if (!vipOption2.isPriceSet()) {
                     bindOption(dataBean, vipOption2, false);
-                } else if (!vipOption3.isFilled()) {
+                } else if (!vipOption3.isPriceSet()) {
                     bindOption(dataBean, vipOption3, false);
-                } else if (!vipOption4.isFilled()) {
+                } else if (!vipOption4.isPriceSet()) {
                     bindOption(dataBean, vipOption4, false);
                 }
             }
