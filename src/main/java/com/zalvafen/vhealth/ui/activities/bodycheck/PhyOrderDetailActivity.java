@@ -381,7 +381,8 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         }
 
         // entranceView must exist before loadEntrance, because all its callbacks use it.
-        entranceView = new EntranceView(mActivity, mContainer);
+        // The banner goes at the end of the page's own layout (the list's parent).
+        entranceView = new EntranceView(mActivity, (View) findViewById(R.id.health_info_Rv).getParent());
         loadEntrance();
     }
 
