@@ -39,12 +39,12 @@ public class VodWebFragment extends VodHomeTabFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.headbarIconBtn:
-                // vodItem must be set before this tap. Its title fills both content fields and the
-                // title, and its URL is the shared link.
+                // The video page shown is what is shared (no vodItem field holds it): its title
+                // fills both content fields and the title, and its URL is the shared link.
                 ShareHelper.with(activity)
                     .setIcon(R.mipmap.logo)
-                    .setContent(vodItem.getTitle(), vodItem.getTitle(), vodItem.getUrl())
-                    .setTitle(vodItem.getTitle())
+                    .setContent(webView.getTitle(), webView.getTitle(), webView.getUrl())
+                    .setTitle(webView.getTitle())
                     .setTarget(ShareHelper.Channel.activity)
                     .prepare()
                     .share();
