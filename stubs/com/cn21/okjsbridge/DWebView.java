@@ -1,7 +1,8 @@
 // Stand-in for com.cn21.okjsbridge (the maker's DSBridge-like JS bridge, not served): a working bridge.
 // Java objects are registered under a namespace; the page calls window._dsbridge.call("ns.method",
 // "{\"data\":...,\"_dscbstub\":\"cbName\"}"); the method (Object data, a_2 handler) runs on the main
-// thread and answers through the handler, which calls the page's callback function.
+// thread and answers through the handler, which calls the page's callback function. Named objects are
+// also the page's plain JS interfaces.
 package com.cn21.okjsbridge;
 
 import android.annotation.SuppressLint;
@@ -47,15 +48,25 @@ public class DWebView extends WebView {
         }, BRIDGE_NAME);
     }
 
-    /** Registers the object's @JavascriptInterface methods under the namespace ("" = root). */
+    /**
+     * Registers the object's @JavascriptInterface methods under the namespace ("" = root) for
+     * _dsbridge calls, and as the page's plain interface of that name (window.name.method(...)),
+     * which is how the app's own interfaces (e.g. "android") are called.
+     */
     @Override
     public void addJavascriptInterface(Object object, String namespace) {
         namespaces.put(namespace == null ? "" : namespace, object);
+        if (namespace != null && !namespace.isEmpty()) {
+            super.addJavascriptInterface(object, namespace);
+        }
     }
 
     @Override
     public void removeJavascriptInterface(String namespace) {
         namespaces.remove(namespace == null ? "" : namespace);
+        if (namespace != null && !namespace.isEmpty()) {
+            super.removeJavascriptInterface(namespace);
+        }
     }
 
     /** Finds "namespace.method" and runs it; returns the call's immediate JSON answer. */

@@ -15,7 +15,16 @@
  *   "pick": field (list reply holds that field's values, e.g. a list of strings),
  *   "base64": [param...] (params the app sends Base64-coded, decoded before use),
  *   "user": name (login reply: {accessToken, name: user record} instead of the flat record),
- *   "shape": "weixin" (reply as WeixinObjResponse reads it: code "10000" on success, obj) }
+ *   "shape": "weixin" (reply as WeixinObjResponse reads it: code "10000" on success, obj),
+ *   "none": "code" or "code:message" (get/update: the reply when nothing matches, default 0001),
+ *   "pins": [param...] (6-digit pay passwords the app seals with the request-sign key after a
+ *                       time stamp, HttpUtils.getSign: opened, the last 6 characters kept) }
+ * A "fields" entry "field=param" copies the param onto a field of another name.
+ * The "pay" op adds an order to "from"; an order of the wallet's pay type ("walletPayType") is paid
+ * from the user's item of "wallet" (balance and noPasswordLimit in cents): with "password" it must
+ * match the wallet's password4pay, without one the amount must be within the no-password limit.
+ * Other pay types stay unpaid (the pay SDKs are stand-ins that never pay). A new attempt replaces
+ * the order's earlier one.
  * A match field prefixed "@" keeps items whose field is one of the param's comma-separated values.
  */
 package healthserver;
@@ -79,7 +88,7 @@ public class Engine {
             if (params.containsKey("sign") && !protocol.checkSign(params.get("sign"))) {
                 out = reply("0003", "签名校验失败");
             } else {
-                out = run(spec, decode(spec, params));
+                out = run(spec, openPins(spec, decode(spec, params)));
             }
         } catch (Exception e) {
             out = reply("9999", "请求无法解密: " + e.getMessage());
@@ -156,7 +165,9 @@ public class Engine {
                 return r;
             }
             case "get":
-                return hits.size() == 0 ? reply("0001", "没有找到相关数据") : ok(hits.get(0));
+                return hits.size() == 0 ? none(spec) : ok(hits.get(0));
+            case "pay":
+                return pay(spec, items, params, user);
             case "add": {
                 JsonObject item = copyParams(spec, params, new JsonObject());
                 if (spec.has("id")) {
@@ -170,7 +181,7 @@ public class Engine {
             }
             case "update":
                 if (hits.size() == 0) {
-                    return reply("0001", "没有找到相关数据");
+                    return none(spec);
                 }
                 for (JsonElement e : hits) {
                     copyParams(spec, params, e.getAsJsonObject());
@@ -187,6 +198,66 @@ public class Engine {
             default:
                 return reply("0500", "未知操作 " + op);
         }
+    }
+
+    private static JsonObject none(JsonObject spec) {
+        String[] none = (spec.has("none") ? str(spec, "none") : "0001").split(":", 2);
+        return reply(none[0], none.length > 1 ? none[1] : "没有找到相关数据");
+    }
+
+    /** An order paid from the user's wallet when it is of the wallet's pay type; else left unpaid. */
+    private JsonObject pay(JsonObject spec, JsonArray orders, Map<String, String> params, JsonObject user) {
+        JsonObject order = copyParams(spec, params, new JsonObject());
+        order.remove("password");
+        order.addProperty("status", "1");
+        order.addProperty("reason", "未支付");
+        order.addProperty("payUrl", "");
+        if (str(spec, "walletPayType").equals(params.get("payType"))) {
+            if (user == null) {
+                return reply("0002", "登录已失效，请重新登录");
+            }
+            JsonObject wallet = (JsonObject) find(collection(str(spec, "wallet")), "phoneNumber", str(user, "phoneNumber"));
+            if (wallet == null) {
+                return reply("0004", "钱包未开通");
+            }
+            long cents = Math.round(Double.parseDouble(params.get("amount")) * 100);
+            String password = params.get("password");
+            if (password != null ? !password.equals(str(wallet, "password4pay"))
+                    : cents > Long.parseLong(str(wallet, "noPasswordLimit"))) {
+                return reply("0005", password != null ? "支付密码错误" : "超出免密支付额度");
+            }
+            long balance = Long.parseLong(str(wallet, "balance"));
+            if (balance < cents) {
+                return reply("0006", "钱包余额不足");
+            }
+            wallet.addProperty("balance", String.valueOf(balance - cents));
+            order.addProperty("status", "0");
+            order.addProperty("reason", "");
+        }
+        // the order's latest pay attempt is the one its query answers
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject o = orders.get(i).getAsJsonObject();
+            if (params.get("orderId") != null && params.get("orderId").equals(str(o, "orderId"))
+                    && String.valueOf(params.get("orderType")).equals(str(o, "orderType"))) {
+                orders.remove(i);
+            }
+        }
+        orders.add(order);
+        return ok(order);
+    }
+
+    /** Sealed pay passwords opened in place (see "pins"); a value that won't open is kept as sent. */
+    private Map<String, String> openPins(JsonObject spec, Map<String, String> params) {
+        if (spec.has("pins")) {
+            for (JsonElement p : spec.getAsJsonArray("pins")) {
+                String v = params.get(p.getAsString());
+                String pin = v == null ? null : protocol.openSigned(v);
+                if (pin != null && pin.length() >= 6) {
+                    params.put(p.getAsString(), pin.substring(pin.length() - 6));
+                }
+            }
+        }
+        return params;
     }
 
     /** Base64 params decoded in place; the value as sent stays under name@sent. */
@@ -299,9 +370,10 @@ public class Engine {
     private JsonObject copyParams(JsonObject spec, Map<String, String> params, JsonObject onto) {
         if (spec.has("fields")) {
             for (JsonElement f : spec.getAsJsonArray("fields")) {
-                String k = f.getAsString();
-                if (params.containsKey(k)) {
-                    onto.addProperty(k, params.get(k));
+                String[] k = f.getAsString().split("=", 2);
+                String from = k[k.length - 1];
+                if (params.containsKey(from)) {
+                    onto.addProperty(k[0], params.get(from));
                 }
             }
         } else {

@@ -3,7 +3,8 @@
  * the other hosts that http/ServerConfig and the screens name), which can't be had here. A small
  * HTTP server on this machine (JDK com.sun.net.httpserver), keyed by the request path: each path
  * is bound in endpoints.json to an operation on the data of seed.json, kept in memory. The app is
- * pointed at it by the system property vhealth.server (see ServerConfig.route).
+ * pointed at it by the system property vhealth.server (see ServerConfig.route). Files under
+ * files/ (the update package) are served as they are, by their path.
  *
  *   java -cp <test classpath> healthserver.HealthServer [port]
  */
@@ -33,8 +34,11 @@ public class HealthServer {
 
     private final HttpServer http;
     private final Engine engine;
+    /** Files the app downloads (the update APK), served by their path under files/. */
+    private final File files;
 
     public HealthServer(int port, File dir) throws IOException {
+        files = new File(dir, "files");
         engine = new Engine(read(new File(dir, "seed.json")).getAsJsonObject(),
                 read(new File(dir, "endpoints.json")).getAsJsonObject(), new Protocol(dir));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -56,6 +60,11 @@ public class HealthServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        File file = new File(files, ex.getRequestURI().getPath());
+        if (file.isFile() && file.getCanonicalPath().startsWith(files.getCanonicalPath())) {
+            sendFile(ex, Files.readAllBytes(file.toPath()));
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(ex.getRequestBody());
@@ -75,6 +84,26 @@ public class HealthServer {
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The whole file, or the "Range: bytes=a-b" part of it that the download manager asks for. */
+    private static void sendFile(HttpExchange ex, byte[] data) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        int start = 0;
+        int end = data.length - 1;
+        if (range != null && range.startsWith("bytes=")) {
+            String[] parts = range.substring(6).split("-", -1);
+            start = Integer.parseInt(parts[0].trim());
+            end = parts[1].trim().isEmpty() ? end : Math.min(end, Integer.parseInt(parts[1].trim()));
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        ex.sendResponseHeaders(range != null ? 206 : 200, end - start + 1);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(data, start, end - start + 1);
+        } catch (IOException e) {
+            // a size probe closes without reading the body
         }
     }
 

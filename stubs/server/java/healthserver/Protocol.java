@@ -69,6 +69,15 @@ class Protocol {
         }
     }
 
+    /** A value the app sealed with HttpUtils.getSign (RSA under the sign key), opened; null if it won't open. */
+    String openSigned(String sealed) {
+        try {
+            return new String(rsa(signKey, Base64.getMimeDecoder().decode(sealed)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     String openParams(String param, String key, String keyId) throws Exception {
         if (keyId != null && !cacheKeyId.equals(keyId)) {
             throw new IllegalArgumentException("unknown cacheKeyId");
