@@ -78,10 +78,10 @@ public class ExaminationReportActivity extends BaseContentActivity {
             new HttpRequest.RequestBuilder()
                     .setParams(params)
                     .setUrl(RegisterURL.CMD_GETSUBJECTSLIST)
-                    .setActivity(hostActivity)
+                    .setActivity(activity)
                     .setTag("loadinfo")
                     .build()
-                    .execute(new ResponseCallback<YjkBaseListResponse<ReportResult>>(hostActivity, false, false) {
+                    .execute(new ResponseCallback<YjkBaseListResponse<ReportResult>>(activity, false, false) {
                         @Override
                         public void onError(int requestErrorCode) {
                             super.onError(requestErrorCode);

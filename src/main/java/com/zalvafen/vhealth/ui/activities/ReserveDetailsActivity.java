@@ -1093,7 +1093,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
         orderId = getIntent().getStringExtra("orderId");
         if (!isFirstResume) {
             //刷新
-            showLoading();
+            showLoadingView();
             loadData();
         }
         isFirstResume = false;
@@ -1111,7 +1111,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 if (user != null) {
                     refreshOrder(orderId);
                 } else {
-                    showFailView();
+                    showFailedView();
                 }
             }
         });
@@ -1265,13 +1265,13 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
 
                     @Override
                     public void onError(int errorCode) {
-                        showNetError(errorCode);
+                        showError(errorCode);
                     }
 
                     @Override
                     public void onFailed(YjkBaseResponse<Order> response) {
                         super.onFailed(response);
-                        showFailView();
+                        showFailedView();
                     }
                 });
     }

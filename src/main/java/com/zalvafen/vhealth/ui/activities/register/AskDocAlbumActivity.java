@@ -95,7 +95,7 @@ public class AskDocAlbumActivity extends SuperActivity {
     }
 
     private void loadAlbums(AlbumLoadCallback callback) {
-        showLoading();
+        showLoadingView();
         new Thread(new Runnable() {
             @Override
             public void run() {

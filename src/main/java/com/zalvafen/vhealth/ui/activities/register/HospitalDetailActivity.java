@@ -171,7 +171,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
             ((TextView) findView(R.id.tv_street)).setCompoundDrawables(null, drawable, null, null);
             // The street click listener is registered only when the hospital has street view.
             // Otherwise tapping the layout does nothing.
-            setOnClick(R.id.layout_goto_street, this);
+            setClickListener(R.id.layout_goto_street, this);
         } else {
             Drawable drawable = ViewUtils.getDrawable(activity, R.mipmap.locationoff_img);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -180,7 +180,7 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
         // 医院简要信息
         ((TextView) findView(R.id.tv_hospital_name)).setText(String.valueOf(hospital.getHospitalName() + "-" + hospital.getGrade()));
         ((RatingBar) findView(R.id.rb_score)).setRating(SafeNumbers.parseFloatSafe(hospital.getReviewScore()));
-        setOnClick(R.id.tv_register, this);
+        setClickListener(R.id.tv_register, this);
 
         // refreshCollection's callback uses collectView and both icons, so they are set up before
         // it is called.

@@ -141,7 +141,7 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 					@Override
 					public void onFailure(YjkBaseResponse<LetoutTips> response) {
 						super.onFailure(response);
-						showFailure();
+						showFailedView();
 					}
 
 					@Override
@@ -169,7 +169,7 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
                 if (user != null) {
 	                queryLetoutTips(letoutTipsId);
                 } else {
-                    showFailure();
+                    showFailedView();
                 }
             }
 		});
@@ -232,7 +232,7 @@ public class LetOutTipsDetailsActivity extends BaseContentActivity implements Vi
 		} else {
 			btnCancel.setVisibility(View.GONE);
 		}
-		setOnClick(R.id.btn_order, this);
+		setClickListener(R.id.btn_order, this);
 	}
 
 	@Override

@@ -102,7 +102,7 @@ public class OrderDetailActivity extends BaseContentActivity {
 			@Override
 			public void onFailure(YjkBaseResponse<Order> response) {
 				super.onFailure(response);
-				showFailure();
+				showFailedView();
 			}
 
 			@Override

@@ -520,7 +520,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		} else if (!HospitalBusiness.isLetoutSupported(this.homePage.getServiceTag()))
 			ToastUtils
 					.show(R.string.register_hosptial_letout_tips_not_supported);
-		else if ("0".equals(MethodUtil.getMemberTag(this.dataStore)))
+		else if ("0".equals(MethodUtil.getMemberTag(this.spUtil)))
 			showMemberTips();
 		else {
 			// The toggle stays unclickable until the grid is rebuilt or the schedule request ends
@@ -540,7 +540,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 
 	/** 加载会诊模式下此医生的排班资源 */
 	private void loadDoctorSchedule() {
-		showLoading();
+		showLoadingView();
 		// The window starts letOutDays + 1 days from today and ends days * daysPerSlot days later.
 		// With 7 let-out days and daysPerSlot 2, that is today+8 through today+22.
 		int days = getLetOutDays();
@@ -572,7 +572,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 					public void onFailure(
 							YjkBaseResponse<List<Doctor>> bean) {
 						super.onFailure(bean);
-						showFailure();
+						showFailedView();
 						SelectResourceActivity.this.changeButton
 								.setClickable(true);
 					}
@@ -652,7 +652,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						// Clearing both copies of the id makes the next tap call addCollect.
 						SelectResourceActivity.this.doctor.setFavId(null);
 						SelectResourceActivity.this.favId = null;
-						SelectResourceActivity.this.dataStore.put("hasQuick",
+						SelectResourceActivity.this.spUtil.putBoolean("hasQuick",
 								Boolean.valueOf(true));
 					}
 
@@ -703,7 +703,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 									.setBackgroundResource(R.mipmap.collect);
 						}
 
-						SelectResourceActivity.this.dataStore.put("hasQuick",
+						SelectResourceActivity.this.spUtil.putBoolean("hasQuick",
 								Boolean.valueOf(true));
 					}
 
@@ -947,7 +947,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 				@Override
 				public void onFailure(YjkBaseResponse<DoctorHomePageBean> bean) {
 					super.onFailure(bean);
-					showFailure();
+					showFailedView();
 				}
 
 				@Override
