@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.domain.askdoctor;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -14,6 +16,8 @@ public class QuestionHistoryBean implements Serializable {
     private List<RecordBean> record;
     private int readNum;
     private int praiseNum;
+    /** The reply names it isPraise (as the question history list reads it). */
+    @SerializedName(value = "isPraise", alternate = {"praise"})
     private boolean praise;
 
     public List<RecordBean> getRecord() {

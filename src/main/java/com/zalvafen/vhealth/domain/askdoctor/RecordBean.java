@@ -22,6 +22,35 @@ public class RecordBean implements Serializable {
         return orderId;
     }
 
+    public long getMsgId() {
+        return msgId;
+    }
+
+    /** "manager" for the doctor's side; the client's own records carry another role. */
+    public String getRole() {
+        return role;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getMsgType() {
+        return msgType;
+    }
+
+    public String getManagerName() {
+        return managerName;
+    }
+
+    public String getManagerHead() {
+        return managerHead;
+    }
+
+    public RecordMsgBean getRecordMsgBean() {
+        return recordMsgBean;
+    }
+
     public void setMsgId(long msgId) {
         this.msgId = msgId;
     }

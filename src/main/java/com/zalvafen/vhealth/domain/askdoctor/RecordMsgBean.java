@@ -11,6 +11,10 @@ public class RecordMsgBean implements Serializable {
 
     private String content;
 
+    public String getContent() {
+        return content;
+    }
+
     public void setContent(String content) {
         this.content = content;
     }

@@ -118,7 +118,7 @@ public class IMHistoryActivity extends BaseContentActivity implements View
                 });
     }
 
-    private void readArguments() {
+    protected void readArguments() {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             question = (Question) bundle.getSerializable("DATA_QUESTION");
