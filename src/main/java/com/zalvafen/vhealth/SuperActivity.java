@@ -62,8 +62,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     protected ImageView           rightImageView;
     protected PrefsStore          dataManager;
     /** The names the older screens read activity and dataManager under. */
-    protected Activity            mContext, context, mActivity, currentActivity;
-    protected PrefsStore          spUtil, preferences, prefs, prefsStore;
+    protected Activity            mContext, context, mActivity, currentActivity, hostActivity;
+    protected PrefsStore          spUtil, preferences, prefs, prefsStore, dataStore;
+    /** tag under the name the order list hands its requests. */
+    protected final String        requestTag = tag;
     private   View                titleLayout;
     protected TextView            titleView;
     private   View                menuLayout;
@@ -104,8 +106,8 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         registerEventBus(this);
         activity = this;
         dataManager = PrefsStore.getInstance();
-        mContext = context = mActivity = currentActivity = activity;
-        spUtil = preferences = prefs = prefsStore = dataManager;
+        mContext = context = mActivity = currentActivity = hostActivity = activity;
+        spUtil = preferences = prefs = prefsStore = dataStore = dataManager;
         stateHelper = new StateViewHelper(activity);
         // Order matters: stateView must be looked up before initPullRefresh may move it, the title
         // stub is inflated before initTitleBar, and initBody runs last so subclasses see
@@ -217,8 +219,25 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     /**
      * Replaces the default back action. Does nothing when the layout has no menulayout.
      */
-    /** Whether the title bar's back control shows; false hides it. */
+    /** Whether the title bar's back control shows; false hides it. A tab root or home page has none. */
     protected boolean isBackVisible() {
+        return !isTabRoot();
+    }
+
+    protected boolean isTabRoot() {
+        return isHomePage();
+    }
+
+    protected boolean isHomePage() {
+        return false;
+    }
+
+    /** Swipe-back flags the screens answer; no swipe-back layout reads them. */
+    protected boolean isSwipeEnabled() {
+        return isSwipeBackEnabled();
+    }
+
+    protected boolean isSwipeBackEnabled() {
         return true;
     }
 
@@ -299,6 +318,25 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
     /** A failed (non-network) response: the general error layout, as showError gives for any code but -9996. */
     protected void showFailedView() {
         showError(0);
+    }
+
+    /** The state calls under the other names the screens use; each ends a running pull refresh. */
+    protected void showFailView() {
+        hideLoading();
+        showFailedView();
+    }
+
+    protected void showFailure() {
+        showFailView();
+    }
+
+    protected void showNetError(int code) {
+        hideLoading();
+        showError(code);
+    }
+
+    protected void showLoadError(int code) {
+        showNetError(code);
     }
 
     private void initStateView() {
@@ -425,6 +463,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         if (titleView != null) {
             titleView.setText(text);
         }
+    }
+
+    protected void showTitle(String text) {
+        setTitleText(text);
     }
 
     /** setTitleText under the name the web screens call with the page's title. */
@@ -615,6 +657,10 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         findViewWithClick(id, listener);
     }
 
+    protected void setOnClick(@IdRes int id, @NonNull View.OnClickListener listener) {
+        findViewWithClick(id, listener);
+    }
+
     /**
      * 是否支持下拉刷新
      *
@@ -678,8 +724,24 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         }
     }
 
-    /** setLoadingView under the name the comment screen calls with its scroll view. */
+    /** setLoadingView under the names the comment, detail and schedule screens call with their scroll view. */
     protected void setContentScrollView(@NonNull View contentView) {
+        setLoadingView(contentView);
+    }
+
+    protected void setScrollView(@NonNull View contentView) {
+        setLoadingView(contentView);
+    }
+
+    protected void setRefreshView(@NonNull View contentView) {
+        setLoadingView(contentView);
+    }
+
+    protected void setRefreshScrollView(@NonNull View contentView) {
+        setLoadingView(contentView);
+    }
+
+    protected void bindListView(@NonNull View contentView) {
         setLoadingView(contentView);
     }
 

@@ -1,11 +1,17 @@
 package com.zalvafen.vhealth.ui.activities.base;
 
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.core.content.ContentBinder;
 
 public abstract class BaseContentActivity extends SuperActivity {
+
+    /** A content view a screen may set (with its container) before onCreate ends; it is placed there. */
+    protected View content;
+    protected ViewGroup container;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -13,6 +19,10 @@ public abstract class BaseContentActivity extends SuperActivity {
         if (content != null) {
             new ContentBinder<>(activity)
                     .bind(container, content);
+        }
+        readArguments();
+        if (useLoadingLayout()) {
+            showLoadingView();
         }
         setupViews();
         if (needLoadData()) {
@@ -22,6 +32,11 @@ public abstract class BaseContentActivity extends SuperActivity {
 
     /** Whether onCreate runs loadData; the comment screen answers it. */
     protected boolean needLoadData() {
+        return loadOnCreate();
+    }
+
+    /** needLoadData under the name the report screen answers. */
+    protected boolean loadOnCreate() {
         return true;
     }
 
@@ -30,10 +45,81 @@ public abstract class BaseContentActivity extends SuperActivity {
     public void initBody() {
     }
 
+    /** Reads the intent before setupViews; the department picker overrides it. */
+    protected void readArguments() {
+    }
+
+    /** Whether the page shows the loading state until its data arrives. */
+    protected boolean useLoadingLayout() {
+        return false;
+    }
+
     protected abstract void setupViews();
+
+    /** showLoadingView under the name the reservation and schedule screens call. */
+    protected void showLoading() {
+        showLoadingView();
+    }
 
     /** The load hook the screens override; onCreate runs it once the views are set up. */
     protected void loadData() {
+        refreshData();
+    }
+
+    /** loadData under the names the flow home and the resource picker override. */
+    protected void refreshData() {
+        loadDoctorHomePage();
+    }
+
+    protected void loadDoctorHomePage() {
+    }
+
+    /** The screens whose title bar is optional answer it; the bar shows by default. */
+    @Override
+    protected boolean hasTitleStub() {
+        return isTitleBarVisible();
+    }
+
+    protected boolean isTitleBarVisible() {
+        return true;
+    }
+
+    /** The back control's hook under the names the screens answer. */
+    @Override
+    protected boolean isBackVisible() {
+        return needsBackButton();
+    }
+
+    protected boolean needsBackButton() {
+        return shouldShowBackButton();
+    }
+
+    protected boolean shouldShowBackButton() {
+        return isBackEnabled();
+    }
+
+    protected boolean isBackEnabled() {
+        return true;
+    }
+
+    /**
+     * Flags some screens answer that this base reads nowhere (it has no list or side bar of its
+     * own).
+     */
+    protected boolean isPaged() {
+        return isPagingEnabled();
+    }
+
+    protected boolean isPagingEnabled() {
+        return enableLoadMore();
+    }
+
+    protected boolean enableLoadMore() {
+        return false;
+    }
+
+    protected boolean hasSideBar() {
+        return false;
     }
 
 }
