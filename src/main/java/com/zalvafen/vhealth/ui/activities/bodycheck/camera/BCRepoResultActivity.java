@@ -262,7 +262,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
             }
             cutBitmap = null;
             try {
-                cutBitmap = ScanUtils.a(bitmap, points_);
+                cutBitmap = ScanUtils.correctPerspective(bitmap, points_);
                 if (cutBitmap != null) {
                     // The source bitmap is released only once a cropped copy exists.
                     bitmap.recycle();

@@ -42,7 +42,7 @@ public class BCCropImageFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         loadImagePath();
 
         setClickListener(R.id.btn_crop_ask);
@@ -64,7 +64,7 @@ public class BCCropImageFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean shouldShowTitle() {
+    protected boolean useHeadBar() {
         return true;
     }
 

@@ -136,7 +136,7 @@ public class BCRepoWebFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         webView = (SafeWebView) findView(R.id.swv_content);
         reportId = getArguments().getString("data");
         if (TextUtils.isEmpty(reportId)) {
@@ -171,7 +171,7 @@ public class BCRepoWebFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean hasActionBar() {
+    protected boolean useHeadBar() {
         return true;
     }
 
