@@ -718,6 +718,23 @@ public class MethodUtil {
 		return exec1;
 	}
 
+	/**
+	 * Ends a traffic-counting run (FlowService stopping): what the run added to the current
+	 * counters (tv_cur_wifi / tv_cur_2g3g) since the last such fold goes into the all-time totals
+	 * the flow screen shows (tv_total_*). A current counter below its last folded value was zeroed
+	 * by an upload or a reset meanwhile, so all of it is new.
+	 */
+	public static void stopTrafficStats(Context context) {
+		PrefsStore store = getSpUtil(context);
+		for (String net : new String[]{"wifi", "2g3g"}) {
+			long cur = store.getLong("tv_cur_" + net, 0);
+			long folded = store.getLong("tv_folded_" + net, 0);
+			long added = cur >= folded ? cur - folded : cur;
+			store.putLong("tv_total_" + net, store.getLong("tv_total_" + net, 0) + added);
+			store.putLong("tv_folded_" + net, cur);
+		}
+	}
+
 	public static long getCurFlow(Context context) {
 
 		long l = 0;
