@@ -740,7 +740,7 @@ public class HealthDetailFragment extends BaseFragment {
      * it opens MainActivity but still returns false, so normal back handling follows.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         if (commentLayout.getVisibility() == View.VISIBLE) {
             commentLayout.setVisibility(View.GONE);
             return true;

@@ -111,8 +111,8 @@ public class InfoCollectionFragment extends BaseFragment{
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void onLoadData() {
+        super.onLoadData();
         showLoadingView();
         loadIfLoggedIn();
     }

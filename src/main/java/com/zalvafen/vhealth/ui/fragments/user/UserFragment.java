@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.storage.AppState;
 import com.zalvafen.vhealth.util2.ViewUtils;
 import com.zalvafen.vhealth.util2.DecimalUtils;
@@ -451,7 +452,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             //用户未开通钱包
                             hasWallet = false;
                             preferences.putBoolean("hasWallet", hasWallet);
-                            balanceText.setText(getStringSafely(R.string.user_home_unactivate));
+                            balanceText.setText(YjkApplication.getMString(R.string.user_home_unactivate));
                         } else {
                             ToastUtils.show(walletYjkBaseResponse.getMsg());
                         }
@@ -764,7 +765,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onDestroy() {
         super.onDestroy();
         //解注册未读广播
-        if (isAttached()) {
+        if (isAdded()) {
             if (null != unreadReceiver) {
                 activity.unregisterReceiver(unreadReceiver);
             }
@@ -777,7 +778,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
-        if (isAttached()) {
+        if (isAdded()) {
             // Each resume refreshes within the 4000 ms limit and scrolls back to the top.
             refreshWithThrottle(refreshIntervalMs);
             scrollView.scrollTo(0, 0);

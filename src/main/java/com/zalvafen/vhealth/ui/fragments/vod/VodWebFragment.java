@@ -16,14 +16,14 @@ public class VodWebFragment extends VodHomeTabFragment {
         return fragment;
     }
 
-    @Override
+    // No base hook reads this: VodHomeTabFragment always has its pull-to-refresh.
     protected boolean isRefreshEnabled() {
         // Refresh is off; the tab loads its content when it becomes visible.
         return false;
     }
 
     @Override
-    protected boolean isLoadOnVisible() {
+    protected boolean shouldLoadOnVisible() {
         return true;
     }
 
@@ -31,7 +31,7 @@ public class VodWebFragment extends VodHomeTabFragment {
     public void initView(View root) {
         super.initView(root);
         initWebView();
-        setRightIcon(R.mipmap.share);
+        getHeadBarIconButton(R.mipmap.share);
     }
 
     @Override
