@@ -89,7 +89,7 @@ public class BCCardsFragment extends BaseRecycleViewFragment<BCCardBean> impleme
                     public void onFailure(YjkBaseListResponse<BCCardBean> response) {
                         super.onFailure(response);
                         // A server-side failure is shown as the "no cards" tip.
-                        showEmptyTip(getString(R.string.bc_tips_no_cards));
+                        showEmpty(getString(R.string.bc_tips_no_cards));
                     }
 
                     @Override

@@ -30,7 +30,7 @@ public class ProductListFragment extends BaseRecycleViewFragment {
     private TabProductListControl.ScreenListener tabListener = new TabProductListControl.ScreenListener() {
         @Override
         public void screen() {//选项改变后重新加载
-            refreshLayout.startRefresh();
+            autoRefresh();
         }
     };
     //请求顶部选项卡内容
@@ -76,7 +76,12 @@ public class ProductListFragment extends BaseRecycleViewFragment {
     }
 
     @Override
-    protected View createTabView() {
+    protected boolean hasTopView() {
+        return true;
+    }
+
+    @Override
+    protected View getTopView() {
         View parent = LayoutInflater.from(getActivity()).inflate(R.layout.layout_tab_product_list, null);
         tabController = new TabProductListControl(activity, parent.findViewById(R.id.ll_tab_product_list));
         tabController.setScreenListener(tabListener);
@@ -89,27 +94,27 @@ public class ProductListFragment extends BaseRecycleViewFragment {
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initView(View view) {
         EventTracker.onEvent(activity, "PHY_PackageList");
-        super.onViewCreated(view);
+        super.initView(view);
     }
 
     @Override
-    protected boolean hasPullRefresh() {
+    protected boolean isRefreshable() {
         return true;
     }
 
     @Override
-    protected boolean hasLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return false;
     }
 
 
     @Override
-    protected void requestPage() {
-        super.requestPage();
+    protected void loadData() {
+        super.loadData();
         new HttpRequest.RequestBuilder().addParams(buildQueryParams())
-                .addParam("page", String.valueOf(currentPage))
+                .addParam("page", String.valueOf(pageIndex))
                 .addParam("pageSize", String.valueOf(10))
                 .setContext(activity)
                 .setTag("nextPage")
@@ -125,7 +130,7 @@ public class ProductListFragment extends BaseRecycleViewFragment {
                     @Override
                     public void onFailed(YjkBaseListResponse<CheckProduct> response) {
                         super.onFailed(response);
-                        onLoadFailed();
+                        finishLoad();
                     }
 
                     @Override

@@ -91,7 +91,7 @@ public class BCOtherOrderFragment extends BaseRecycleViewFragment<UnifiedOrderBr
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean canLoadMore() {
         return true;
     }
 
@@ -116,7 +116,7 @@ public class BCOtherOrderFragment extends BaseRecycleViewFragment<UnifiedOrderBr
                     @Override
                     public void onFailure(YjkBaseListResponse<UnifiedOrderBriefJson> response) {
                         super.onFailure(response);
-                        onLoadFailed();
+                        finishLoad();
                     }
 
                     @Override
