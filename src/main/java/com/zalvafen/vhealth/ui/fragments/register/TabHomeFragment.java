@@ -39,24 +39,24 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
     }
 
     @Override
-    protected boolean hasDeferredState() {
+    protected boolean usesStateView() {
         // The home tab builds its view and loads data only when it first becomes visible.
         return true;
     }
 
     @Override
-    protected boolean hasPullToRefresh() {
+    protected boolean isRefreshable() {
         return false;
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutRes2() {
         return R.layout.tab_register_home_5;
     }
 
     @Override
-    public void onInitView(View rootView) {
-        super.onInitView(rootView);
+    public void initViews(View rootView) {
+        super.initViews(rootView);
         View ll_fit = rootView.findViewById(R.id.ll_fit);
         FitViewUtils.fitView(ll_fit, activity, false);
         topBannerHelper = new PlayerHelper(activity);
@@ -66,7 +66,7 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
     @Override
     protected void onLoadData() {
         super.onLoadData();
-        hideState();
+        showLoading();
         // Old sections are cleared so they do not stay on screen while the new layout loads.
         if (homeAdapter != null) {
             homeAdapter.clear();
@@ -121,13 +121,13 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
                     return;
                 }
                 homeAdapter.setData(beanList);
-                showStateDefault();
+                showContent();
             }
 
             @Override
             public void onEmpty(YjkBaseResponse<List<HomePageLayoutBean>> response) {
                 super.onEmpty(response);
-                showDefaultState();
+                showEmpty();
             }
 
             @Override
@@ -135,7 +135,7 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
                 super.onFailed(code);
                 // An error state may set pendingReload, so the next visible hint reloads when the
                 // network is up.
-                showStateForCode(code);
+                showError(code);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
                 super.onComplete();
                 // onComplete runs for success, empty and failure alike, so adverts are requested
                 // after every layout load.
-                refreshComplete();
+                completeRefresh();
                 requestAdverts();
             }
         });
