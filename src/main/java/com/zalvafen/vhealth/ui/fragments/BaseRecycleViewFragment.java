@@ -26,8 +26,15 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
     protected RecyclerView recyclerView;
     protected HeaderFooterRecyclerAdapter<T> adapter;
     protected PullRefreshHelper refreshHelper;
+    /** refreshHelper under the name the product list calls. */
+    protected PullRefreshHelper refreshLayout;
     protected List<T> items = new ArrayList<>();
     protected int pageIndex = 1;
+    /**
+     * pageIndex under the names the order and product lists read; setPage keeps them equal. A
+     * screen that sets page itself does so right after resetList, which already set it to 1.
+     */
+    protected int page = 1, currentPage = 1;
     /**
      * This runs during field initialization, before a subclass's own fields are set, so
      * getPageSize() overrides must return a constant.
@@ -37,6 +44,11 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
 
     @Override
     public void initViews(View rootView) {
+        onInitView(rootView);
+    }
+
+    /** The view hook under the name the register home tab overrides (calling super). */
+    public void onInitView(View rootView) {
         initView(rootView);
     }
 
@@ -64,7 +76,7 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
             return;
         }
 
-        refreshHelper = new PullRefreshHelper.PullRefreshBuilder(rootView)
+        refreshLayout = refreshHelper = new PullRefreshHelper.PullRefreshBuilder(rootView)
                 .setRefreshListener(this)
                 .build();
     }
@@ -94,7 +106,7 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         // Cancelling first keeps a late response for an older page from merging into the reset
         // list.
         cancelRequests();
-        pageIndex = 1;
+        setPage(1);
         onLoadData();
     }
 
@@ -118,7 +130,7 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
             adapter.addItems(contentList, true);
         }
         if (canLoadMore()) {
-            pageIndex++;
+            setPage(pageIndex + 1);
         }
         updateLoadMoreState(contentList.size(), totalCount);
         completeRefresh();
@@ -148,9 +160,24 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         onLoadError(errorCode);
     }
 
+    /** A reply the server refused: the refresh ends and the general error state shows. */
+    protected void onLoadFailed() {
+        completeRefresh();
+        showFailure();
+    }
+
+    private void setPage(int number) {
+        pageIndex = page = currentPage = number;
+    }
+
+    /** resetData under the name the order lists call before reloading. */
+    protected void resetList() {
+        resetData();
+    }
+
     /** Empties the list and starts again from the first page. */
     protected void resetData() {
-        pageIndex = 1;
+        setPage(1);
         items = new ArrayList<>();
         adapter.setItems(items);
     }
@@ -201,6 +228,14 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
         completeRefresh();
     }
 
+    protected void stopRefresh() {
+        completeRefresh();
+    }
+
+    protected void refreshComplete() {
+        completeRefresh();
+    }
+
     protected void updateLoadMoreState(int loadedCount, double totalCount) {
         // A negative total means the count is unknown. A page shorter than pageSize is then taken
         // as the last one.
@@ -226,6 +261,11 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
 
     @Override
     protected int getLayoutRes2() {
+        return getLayoutResId();
+    }
+
+    /** The page layout under the name the register home tab overrides; it must hold the list. */
+    protected int getLayoutResId() {
         return R.layout.fragment_base_recycler_list;
     }
 
@@ -236,6 +276,15 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
     }
 
     protected boolean isLoadMoreEnabled() {
+        return isPagingEnabled();
+    }
+
+    protected boolean isPagingEnabled() {
+        return isScrollAllowed();
+    }
+
+    /** false: the list never asks for a next page as it scrolls (the exchange records come in one page). */
+    protected boolean isScrollAllowed() {
         return true;
     }
 
@@ -248,6 +297,10 @@ public abstract class BaseRecycleViewFragment<T> extends BaseFragment
     }
 
     protected boolean isRefreshable() {
+        return hasPullToRefresh();
+    }
+
+    protected boolean hasPullToRefresh() {
         return true;
     }
 

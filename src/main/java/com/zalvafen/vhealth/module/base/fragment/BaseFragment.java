@@ -36,6 +36,8 @@ import com.zalvafen.vhealth.widgets.MultiStateView;
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
     protected final String tag = getClass().getSimpleName();
+    /** tag under the name the order lists hand their requests. */
+    protected final String requestTag = tag;
 
     private boolean viewCreated;
     protected boolean loadPending;
@@ -347,6 +349,40 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         showError(error);
     }
 
+    /** The general error state (code 0), under the names the list screens call on a failed reply. */
+    protected void showErrorView() {
+        showError(0);
+    }
+
+    protected void showFailure() {
+        showError(0);
+    }
+
+    protected void showLoadFailed() {
+        showError(0);
+    }
+
+    protected void showFailureView(int error) {
+        showError(error);
+    }
+
+    /** The state calls under the names the register home tab uses (as the ui BaseFragment names them). */
+    protected void hideState() {
+        showLoading();
+    }
+
+    protected void showStateDefault() {
+        showContent();
+    }
+
+    protected void showDefaultState() {
+        showEmpty();
+    }
+
+    protected void showStateForCode(int code) {
+        showError(code);
+    }
+
     /**
      * 显示加载中视图
      */
@@ -474,6 +510,30 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         getHeadBarItem(textRes);
     }
 
+    protected void setTitleRes(@StringRes int textRes) {
+        getHeadBarItem(textRes);
+    }
+
+    protected void setHeaderTitle(@StringRes int textRes) {
+        getHeadBarItem(textRes);
+    }
+
+    /** Shows the head bar (when the page has one), under the name the health home calls. */
+    protected void setupTitleBar() {
+        if (headBar != null) {
+            headBar.showHeadBar();
+        }
+    }
+
+    /** Colours the page's root view with a colour resource. */
+    protected void setBackgroundColorRes(int colorRes) {
+        rootView.setBackgroundColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    protected void setBackgroundRes(int colorRes) {
+        setBackgroundColorRes(colorRes);
+    }
+
     /** True once the view has been set up (initialize has run). */
     protected boolean isViewReady() {
         return viewCreated;
@@ -534,6 +594,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /** hasHeadBar under the names the list screens override. */
     protected boolean showTitleBar() {
+        return hasTitleBar();
+    }
+
+    protected boolean hasTitleBar() {
         return hasBackButton();
     }
 
@@ -567,6 +631,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 初始化数据
      */
     protected void onPrepare2() {
+        initData();
+    }
+
+    /** onPrepare2 under the name the list screens override (and call super on). */
+    protected void initData() {
     }
 
     /**
@@ -579,6 +648,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /** usesStateView under the name the pager tabs override: load once the tab is shown. */
     protected boolean shouldLoadOnVisible() {
+        return hasDeferredState();
+    }
+
+    protected boolean hasDeferredState() {
         return false;
     }
 
