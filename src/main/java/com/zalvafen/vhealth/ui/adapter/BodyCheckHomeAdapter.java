@@ -543,6 +543,8 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
                     intent = new Intent(mContext, HosDetailActivity.class);
                 }
                 intent.putExtra("department", department);
+                // HosDetailActivity reads the institution by this id.
+                intent.putExtra("hospitalId", department.getHositalId());
                 mContext.startActivity(intent);
 
                 break;
@@ -555,6 +557,8 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
                 CheckProduct checkProduct = (CheckProduct) v.getTag();
                 intent = new Intent(mContext, MealDetailMainFragment.class);
                 intent.putExtra("checkProduct", checkProduct);
+                // MealDetailMainFragment loads the package by this id.
+                intent.putExtra("checkProductId", checkProduct.getId());
                 mContext.startActivity(intent);
 
                 break;

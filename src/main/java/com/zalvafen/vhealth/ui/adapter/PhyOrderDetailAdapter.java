@@ -380,6 +380,8 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
             public void onClick(View arg0) {
                 Intent intent = new Intent(mContext, MealDetailMainFragment.class);
                 intent.putExtra("checkProduct", checkProduct);
+                // MealDetailMainFragment loads the package by this id.
+                intent.putExtra("checkProductId", checkProduct.getId());
                 intent.putExtra("PAGE_FROM_APPOINT_DETAIL_TO_MEALDEAIL", true);
                 mContext.startActivity(intent);
             }

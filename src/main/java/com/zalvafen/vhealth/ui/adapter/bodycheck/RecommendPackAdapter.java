@@ -47,7 +47,15 @@ public class RecommendPackAdapter extends RecyclerAdapter<UnifiedProductBriefJso
             public void onClick(View v) {
                 Intent intent = new Intent(context, BCGoodsDetailActivity.class);
                 intent.putExtra("productType", productType);
-                intent.putExtra("id", item.getId());
+                // The detail reads the id under the name of its type: check products
+                // "checkProductId", cards "cardId", other goods "id".
+                if ("1".equals(productType)) {
+                    intent.putExtra("checkProductId", item.getId());
+                } else if ("3".equals(productType)) {
+                    intent.putExtra("cardId", item.getId());
+                } else {
+                    intent.putExtra("id", item.getId());
+                }
                 context.startActivity(intent);
             }
         });
