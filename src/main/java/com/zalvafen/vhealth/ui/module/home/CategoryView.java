@@ -3,31 +3,16 @@ package com.zalvafen.vhealth.ui.module.home;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.zalvafen.vhealth.domain.bodycheck.MaterialItemJson;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /** The home page's categories: a sideways-scrolling row of pictures with names; each opens its page. */
 public class CategoryView extends HomeModuleView<MaterialItemJson> {
 
     public CategoryView(Context context, LinearLayout container) {
         super(context, container);
-        HorizontalScrollView scrollView = new HorizontalScrollView(context);
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        scrollView.addView(row);
-        container.addView(scrollView);
-        itemParent = row;
-    }
-
-    /** Sideways scrolling does not start a pull-to-refresh. */
-    public void bindPtrLayout(PtrFrameLayout ptrLayout) {
-        if (ptrLayout != null) {
-            ptrLayout.disableWhenHorizontalMove(true);
-        }
+        scrollSideways();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zalvafen.vhealth.ui.module.home;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -13,6 +14,8 @@ import com.zalvafen.vhealth.image.ImageLoader;
 import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
 import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * One block of the body-check home page, drawn into the container the page's layout holds: one
@@ -29,6 +32,23 @@ abstract class HomeModuleView<T> {
         this.container = container;
         this.itemParent = container;
         container.setVisibility(View.GONE);
+    }
+
+    /** Sideways scrolling does not start a pull-to-refresh. */
+    public void bindPtrLayout(PtrFrameLayout ptrLayout) {
+        if (ptrLayout != null) {
+            ptrLayout.disableWhenHorizontalMove(true);
+        }
+    }
+
+    /** The items go in a sideways-scrolling row. */
+    protected void scrollSideways() {
+        HorizontalScrollView scrollView = new HorizontalScrollView(context);
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        scrollView.addView(row);
+        container.addView(scrollView);
+        itemParent = row;
     }
 
     public void setData(List<T> items) {

@@ -3,13 +3,10 @@ package com.zalvafen.vhealth.ui.module.home;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.zalvafen.vhealth.domain.bodycheck.CheckDepartmentBean;
 import com.zalvafen.vhealth.ui.activities.bodycheck.HosDetailActivity;
-
-import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
  * The recommended check centres: a sideways-scrolling row of photos with the hospital names; a
@@ -19,19 +16,7 @@ public class OrganizationView extends HomeModuleView<CheckDepartmentBean> {
 
     public OrganizationView(Context context, LinearLayout container) {
         super(context, container);
-        HorizontalScrollView scrollView = new HorizontalScrollView(context);
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        scrollView.addView(row);
-        container.addView(scrollView);
-        itemParent = row;
-    }
-
-    /** Sideways scrolling does not start a pull-to-refresh. */
-    public void bindPtrLayout(PtrFrameLayout ptrLayout) {
-        if (ptrLayout != null) {
-            ptrLayout.disableWhenHorizontalMove(true);
-        }
+        scrollSideways();
     }
 
     @Override
