@@ -96,6 +96,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected boolean hasBackButton() {
+        return isRootPage();
+    }
+
+    /** A tab's root page (the user centre) keeps the head bar for its title. */
+    protected boolean isRootPage() {
+        return false;
+    }
+
+    /** Flags screens answer that this base reads nowhere: the screens check login and refresh themselves. */
+    protected boolean isLoginRequired() {
+        return false;
+    }
+
+    protected boolean isPullToRefreshEnabled() {
         return false;
     }
 
@@ -635,6 +649,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     protected void setBaseTitle(String name) {
         getHeadBarViewByName(name);
+    }
+
+    /** showHeadBar under the name the user centre calls after setting its title. */
+    protected void initToolbar() {
+        showHeadBar();
     }
 
     protected void showHeadBar() {

@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.ui.fragments;
 
 import android.support.annotation.LayoutRes;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -123,5 +124,22 @@ public abstract class BaseListFragment<T, A extends RecyclerView.Adapter<?>>
 	}
 
 	protected void loadData() {
+	}
+
+	/** A refresh hook the coupon exchange overrides (calling super); this base has no pull layout. */
+	protected void onRefreshList() {
+	}
+
+	/** Answered by the points coupon list; this base has no pull layout that reads it. */
+	protected boolean isPullToRefreshEnabled() {
+		return false;
+	}
+
+	protected void setListBackgroundColorRes(int colorRes) {
+		recyclerView.setBackgroundColor(ContextCompat.getColor(activity, colorRes));
+	}
+
+	/** The list draws no divider of its own, so there is nothing to colour. */
+	protected void setDividerColorRes(int colorRes) {
 	}
 }
