@@ -3,7 +3,7 @@ package com.zalvafen.vhealth.domain.bodycheck;
 import java.io.Serializable;
 
 /**
- * A unified (shop) product's detail as the server sends it: prices and counts as text, isDeliver/isInvoice "1" when the order needs an address or may carry an invoice, and the tip for the extra info the order asks for.
+ * A unified (shop) product's detail as the server sends it (its list rows, UProductListActivity, carry the same fields): prices and counts as text, isDeliver/isInvoice "1" when the order needs an address or may carry an invoice, and the tip for the extra info the order asks for.
  */
 public class UnifiedProductDetailJson implements Serializable {
 

@@ -28,11 +28,7 @@ public class ConsignView implements View.OnClickListener {
         this.context = context;
         this.container = container;
         if (container instanceof ViewGroup) {
-            consigneeText = new TextView(context);
-            int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-            consigneeText.setPadding(pad, pad, pad, pad);
-            ((ViewGroup) container).addView(consigneeText, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            consigneeText = OrderConditionsView.addRow(context, (ViewGroup) container);
         }
         if (container != null) {
             container.setOnClickListener(this);

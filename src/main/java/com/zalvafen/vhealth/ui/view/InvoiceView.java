@@ -27,11 +27,7 @@ public class InvoiceView implements View.OnClickListener {
     public InvoiceView(Context context, View container) {
         this.context = context;
         if (container instanceof ViewGroup) {
-            invoiceText = new TextView(context);
-            int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
-            invoiceText.setPadding(pad, pad, pad, pad);
-            ((ViewGroup) container).addView(invoiceText, new ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            invoiceText = OrderConditionsView.addRow(context, (ViewGroup) container);
         }
         if (container != null) {
             container.setOnClickListener(this);

@@ -60,9 +60,9 @@ public class OrderConditionsView implements View.OnClickListener {
             if (group instanceof LinearLayout) {
                 ((LinearLayout) group).setOrientation(LinearLayout.VERTICAL);
             }
-            hospitalText = addRow(group);
-            consumerText = addRow(group);
-            dateText = addRow(group);
+            hospitalText = addRow(context, group);
+            consumerText = addRow(context, group);
+            dateText = addRow(context, group);
             consumerText.setOnClickListener(this);
             dateText.setOnClickListener(this);
         }
@@ -71,7 +71,8 @@ public class OrderConditionsView implements View.OnClickListener {
         }
     }
 
-    private TextView addRow(ViewGroup group) {
+    /** A padded full-width text row, as the order views (conditions, consignee, invoice) show theirs. */
+    static TextView addRow(Context context, ViewGroup group) {
         TextView row = new TextView(context);
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         row.setPadding(pad, pad, pad, pad);

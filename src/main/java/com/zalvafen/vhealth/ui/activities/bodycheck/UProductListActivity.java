@@ -6,7 +6,7 @@ import com.elnoro.activity.R;
 import com.zalvafen.vhealth.business.BodyCheckBusiness;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
 import com.zalvafen.vhealth.business.network.request.ResponseCallback;
-import com.zalvafen.vhealth.domain.bodycheck.UnifiedProductBriefJson;
+import com.zalvafen.vhealth.domain.bodycheck.UnifiedProductDetailJson;
 import com.zalvafen.vhealth.http.BodyCheckUrl;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.nothing.ui.base.BaseRecycleViewActivity;
@@ -62,7 +62,7 @@ public class UProductListActivity extends BaseRecycleViewActivity {
                 .setTag("nextPage")
                 .setUrl(BodyCheckUrl.BC_U_PRODUCT_LIST)
                 .build()
-                .execute(new ResponseCallback<YjkBaseListResponse<UnifiedProductBriefJson>>(context, false, false) {
+                .execute(new ResponseCallback<YjkBaseListResponse<UnifiedProductDetailJson>>(context, false, false) {
 
                     @Override
                     public void onError(int errorType) {
@@ -71,14 +71,14 @@ public class UProductListActivity extends BaseRecycleViewActivity {
                     }
 
                     @Override
-                    public void onFail(YjkBaseListResponse<UnifiedProductBriefJson> response) {
+                    public void onFail(YjkBaseListResponse<UnifiedProductDetailJson> response) {
                         super.onFail(response);
                         // A fail response shows the empty state, not an error.
                         showEmpty();
                     }
 
                     @Override
-                    public void onSuccess(YjkBaseListResponse<UnifiedProductBriefJson> response, boolean isCache) {
+                    public void onSuccess(YjkBaseListResponse<UnifiedProductDetailJson> response, boolean isCache) {
                         super.onSuccess(response, isCache);
                         onLoadSuccess(response.getResponse(), response.getPageCounter().getTotalItem());
                     }

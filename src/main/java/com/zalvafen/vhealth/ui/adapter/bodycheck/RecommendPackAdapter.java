@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
-import com.zalvafen.vhealth.domain.bodycheck.UnifiedProductBriefJson;
+import com.zalvafen.vhealth.domain.bodycheck.UnifiedProductDetailJson;
 import com.zalvafen.vhealth.ui.activities.bodycheck.BCGoodsDetailActivity;
 import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
 import com.zalvafen.vhealth.ui.adapter.ViewHolder;
@@ -19,7 +19,7 @@ import com.zalvafen.vhealth.utils.ImageLoaderUtil;
  * picture, name, introduction, price, original price struck through and sold count. A row opens
  * the product's BCGoodsDetailActivity for that type and id.
  */
-public class RecommendPackAdapter extends RecyclerAdapter<UnifiedProductBriefJson> {
+public class RecommendPackAdapter extends RecyclerAdapter<UnifiedProductDetailJson> {
     private String productType;
 
     public RecommendPackAdapter(Context context, int layoutId) {
@@ -31,7 +31,7 @@ public class RecommendPackAdapter extends RecyclerAdapter<UnifiedProductBriefJso
     }
 
     @Override
-    protected void convert(ViewHolder holder, final UnifiedProductBriefJson item, int position, int itemType) {
+    protected void convert(ViewHolder holder, final UnifiedProductDetailJson item, int position, int itemType) {
         ImageLoaderUtil.displayImage(item.getImage(), holder.<ImageView>findView(R.id.pack_img),
                 ImageLoaderUtil.getDisplayImageOptions());
         holder.setText(R.id.pack_desc, item.getName());
