@@ -33,6 +33,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
 
     private final List<View> headerViews = new ArrayList<>();
     private View emptyView;
+    private boolean emptyViewVisible = true;
     private View loadMoreView;
     private boolean dataSet;
 
@@ -159,6 +160,14 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
         notifyDataSetChanged();
     }
 
+    /** Whether the empty view shows for an empty list (it does unless turned off here). */
+    public void setEmptyViewVisible(boolean visible) {
+        if (emptyViewVisible != visible) {
+            emptyViewVisible = visible;
+            notifyDataSetChanged();
+        }
+    }
+
     public void setLoadMoreListener(OnLoadMoreListener listener) {
         this.loadMoreListener = listener;
     }
@@ -195,7 +204,7 @@ public abstract class HeaderFooterRecyclerAdapter<T> extends RecyclerView.Adapte
     }
 
     private boolean showsEmpty() {
-        return emptyView != null && dataSet && items.isEmpty();
+        return emptyView != null && emptyViewVisible && dataSet && items.isEmpty();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

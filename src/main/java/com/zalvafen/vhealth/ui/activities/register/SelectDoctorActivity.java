@@ -128,7 +128,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
             hospitalInfoView = (TextView) emptyView.findViewById(R.id.tv_hospital_info);
             hospitalInfoView.setText(String.format(getString(R.string.register_hospital_doctor_empty),
                     TextUtils.isEmpty(hospital.getLetOutHour()) ? "" : hospital.getLetOutHour()));
-            recyclerView.setEmptyView(emptyView);
+            adapter.setEmptyView(emptyView);
 
             ((TextView) findView(R.id.tv_dptname)).setText(null != secondDpt ? hospital.getHospitalName() + " > " + secondDpt.getName() : hospital.getHospitalName() + ">" + department.getDepartmentName());
             initPopups();
@@ -204,7 +204,7 @@ public class SelectDoctorActivity extends BaseRecycleViewActivity implements Vie
                     public void onFailure(YjkBaseResponseWithIndex<List<Doctor>> response) {
                         super.onFailure(response);
                         stopRefresh();
-                        recyclerView.setEmptyViewVisible(false);
+                        adapter.setEmptyViewVisible(false);
                     }
 
                     @Override

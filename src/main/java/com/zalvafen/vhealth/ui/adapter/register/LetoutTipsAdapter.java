@@ -13,23 +13,29 @@ import android.widget.TextView;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.domain.LetoutTips;
 import com.zalvafen.vhealth.ui.activities.register.LetOutTipsDetailsActivity;
-import com.zalvafen.vhealth.ui.adapter.BaseAdapter;
+import com.zalvafen.vhealth.ui.adapter.RecyclerAdapter;
+import com.zalvafen.vhealth.ui.adapter.ViewHolder;
 
 /**
  * Binds leave-reminder rows. Every bind rewrites all four views and the click listener, so a
  * recycled row keeps nothing from its previous item.
  */
-public class LetoutTipsAdapter extends BaseAdapter<LetoutTips> {
-    public LetoutTipsAdapter(Context context) {
-        super(context);
+public class LetoutTipsAdapter extends RecyclerAdapter<LetoutTips> {
+    /** The list screen (an Activity), which the row click starts the detail screen from. */
+    private final Context mContext;
+
+    public LetoutTipsAdapter(Context context, int layoutId) {
+        super(context, layoutId);
+        mContext = context;
     }
 
+    /** Binds a row of the list screen's RecyclerView; the row view is inflated by RecyclerAdapter. */
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
+    protected void convert(ViewHolder viewHolder, LetoutTips item, final int position, int itemType) {
+        View convertView = viewHolder.itemView;
         Holder holder;
         // The holder is stored in the tag so a recycled row skips the findViewById lookups.
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_letout_tips, parent, false);
+        if (convertView.getTag() == null) {
             holder = new Holder();
             convertView.setTag(holder);
             holder.btnLetouttipsState = (Button) convertView.findViewById(R.id.btn_letouttips_state);
@@ -74,7 +80,6 @@ public class LetoutTipsAdapter extends BaseAdapter<LetoutTips> {
                 LetOutTipsDetailsActivity.startActivity((Activity) mContext, letoutTips, 292);
             }
         });
-        return convertView;
     }
 
     class Holder {
