@@ -28,6 +28,8 @@ public class MultiStateView extends FrameLayout {
     private View contentView;
     private int viewState = VIEW_STATE_CONTENT;
     private boolean loadingViewOverlay;
+    /** What the content view is set to while another state shows: GONE, or INVISIBLE to keep its space. */
+    private int hiddenContentVisibility = View.GONE;
 
     public MultiStateView(Context context) {
         this(context, null);
@@ -116,6 +118,13 @@ public class MultiStateView extends FrameLayout {
         return getView(state);
     }
 
+    public void setContentViewDefaultInvisibleStatus(int visibility) {
+        if (hiddenContentVisibility != visibility) {
+            hiddenContentVisibility = visibility;
+            updateViews();
+        }
+    }
+
     public void setLoadingViewOverlay(boolean overlay) {
         if (loadingViewOverlay != overlay) {
             loadingViewOverlay = overlay;
@@ -131,7 +140,7 @@ public class MultiStateView extends FrameLayout {
         }
         if (contentView != null) {
             boolean contentVisible = shown == null || loadingViewOverlay;
-            contentView.setVisibility(contentVisible ? View.VISIBLE : View.GONE);
+            contentView.setVisibility(contentVisible ? View.VISIBLE : hiddenContentVisibility);
         }
         if (shown != null) {
             shown.bringToFront();

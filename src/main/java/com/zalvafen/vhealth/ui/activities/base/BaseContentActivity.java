@@ -4,18 +4,25 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.core.content.ContentBinder;
+import com.zalvafen.vhealth.widgets.MultiStateView;
 
 public abstract class BaseContentActivity extends SuperActivity {
 
     /** A content view a screen may set (with its container) before onCreate ends; it is placed there. */
     protected View content;
     protected ViewGroup container;
+    /** stateView under the name the goods detail reads; set once onCreate has built the page. */
+    protected MultiStateView contentView;
+    /** The title bar's back control, which the goods detail shows and hides as it scrolls. */
+    protected final TitleBar titleBar = new TitleBar();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        contentView = stateView;
         if (content != null) {
             new ContentBinder<>(activity)
                     .bind(container, content);
@@ -120,6 +127,15 @@ public abstract class BaseContentActivity extends SuperActivity {
 
     protected boolean hasSideBar() {
         return false;
+    }
+
+    protected class TitleBar {
+        public void setBackVisible(boolean visible) {
+            View back = findView(R.id.menulayout);
+            if (back != null) {
+                back.setVisibility(visible ? View.VISIBLE : View.GONE);
+            }
+        }
     }
 
 }
