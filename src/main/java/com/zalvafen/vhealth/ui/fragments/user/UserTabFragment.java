@@ -53,6 +53,7 @@ import com.zalvafen.vhealth.ui.activities.user.integral.UserIntegralActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletHomeActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletRegActivity;
 import com.zalvafen.vhealth.ui.helper.ActivityNavigator;
+import com.zalvafen.vhealth.ui.helper.AppNavigator;
 import com.zalvafen.vhealth.ui.helper.AvatarLoader;
 import com.zalvafen.vhealth.ui.helper.WebNavigator;
 import com.zalvafen.vhealth.ui.helpers.fit.FitViewHelper;
@@ -211,7 +212,9 @@ public class UserTabFragment extends BaseFragment {
             case R.id.ll_my_patient:
                 EventTracker.onEvent("gr_frontpage_patient");
                 EventTracker.onCategoryEvent("patient_select", "gr_patientlistpage_patientinformation");
-                ActivityNavigator.start(activity, SelectPatientActivity.class);
+                // The patient picker needs a doctor and a command; "my patients" opens the
+                // patient list the user centre opens for the same entry.
+                AppNavigator.openPatients(activity);
                 break;
             //我的报告
             case R.id.ll_my_report:
