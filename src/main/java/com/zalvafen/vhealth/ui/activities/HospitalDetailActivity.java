@@ -226,11 +226,8 @@ public class HospitalDetailActivity extends SuperActivity implements View.OnClic
                 e.printStackTrace();
             }
             if (x > 10.0 && y > 10.0) {
-                HashMap<String, Object> data = new HashMap<>();
-                data.put("x", x);
-                data.put("y", y);
-                data.put("hospitalName", hospital.getHospitalName());
-                ActivitySwitcher.startActivityWithData(mContext, StreetScapeActivity.class, data);
+                // x holds the latitude and y the longitude; launch takes the longitude first.
+                StreetScapeActivity.launch(HospitalDetailActivity.this, y, x, hospital);
             } else {
                 ToastUtils.showShortToast(R.string.register_hospital_location_error);
             }

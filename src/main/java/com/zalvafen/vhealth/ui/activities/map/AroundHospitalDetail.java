@@ -273,11 +273,8 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
         // Both values must be above 10: latitude 23.1 with longitude 113.3 opens street view,
         // while latitude 5 shows the error toast.
         if (x != -1 && y != -1 && x > 10 && y > 10) {
-            HashMap<String, Object> data = new HashMap<String, Object>();
-            data.put("x", x);
-            data.put("y", y);
-            data.put("hospitalName", hosName);
-            ActivitySwitcher.startActivityWithData(this, StreetScapeActivity.class, data);
+            // x holds the latitude and y the longitude; launch takes the longitude first.
+            StreetScapeActivity.launch(this, y, x, hospital);
         } else {
             ToastUtils.showShortToast("该医院定位信息有误!");
         }
