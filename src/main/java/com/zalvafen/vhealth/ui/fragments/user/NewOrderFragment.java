@@ -119,7 +119,8 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
             if ("1".equals(er.getFullFlowStatusExt())
                     || "2".equals(er.getFullFlowStatusExt())
                     || "4".equals(er.getFullFlowStatusExt())) {
-                refreshOrderItem(er, i);
+                // the page was already added to the list: its rows start at list size - page size
+                refreshOrderItem(er, adapter.getDataList().size() - orderList.size() + i);
             }
 
         }

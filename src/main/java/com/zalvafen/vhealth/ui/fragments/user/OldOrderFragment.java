@@ -109,7 +109,8 @@ public class OldOrderFragment extends BaseRecycleViewFragment<Order> {
             }
 
             if ("4".equals(er.getFullFlowStatusExt())) {//已出报告才调接口
-                refreshOrderItem(er, (page - 1) * 10 + i);
+                // the page was already added to the list (and page moved on): its rows start at list size - page size
+                refreshOrderItem(er, adapter.getDataList().size() - orderList.size() + i);
             }
 
         }
