@@ -41,7 +41,6 @@ public class OrderConditionsView implements View.OnClickListener {
 
     private String hospitalId;
     private String productId;
-    private String cardId;
     private String cardNo;
     private String resvOrderId;
 
@@ -99,9 +98,11 @@ public class OrderConditionsView implements View.OnClickListener {
         this.productId = productId;
     }
 
-    /** Second-level reservation: a reservation with this card. */
+    /**
+     * Second-level reservation: a reservation with this card; persons and dates are looked up by
+     * its number.
+     */
     public void setCard(String cardId, String cardNo) {
-        this.cardId = cardId;
         this.cardNo = cardNo;
     }
 
