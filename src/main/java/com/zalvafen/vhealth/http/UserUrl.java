@@ -105,7 +105,7 @@ public class UserUrl extends RequestDao {
      * Returns points and coupon count in one call, under /points/ rather than /coupon/.
      */
     public static final String GETPOINTSANDCOUPONNUM = RequestDao.BASE_URL + "/points/getPointsAndCouponNum.do";
-    public static final String EXCHANGECOUPON = RequestDao.BASE_URL + "points/exchangeCoupon.do";
+    public static final String EXCHANGECOUPON = RequestDao.BASE_URL + "/points/exchangeCoupon.do";
     /**
      * Unlike the other points constants, the name does not repeat the path: it maps to share.do.
      */

@@ -184,7 +184,7 @@ public class UserUrl extends ServerConfig {
     /**
      * 兑换优惠券
      */
-    public static final String EXCHANGECOUPON = BASE_URL + "points/exchangeCoupon.do";
+    public static final String EXCHANGECOUPON = BASE_URL + "/points/exchangeCoupon.do";
     /**
      * 健步金元分享任务接口
      */
