@@ -134,9 +134,13 @@ public class StartHost {
         throw new AssertionError(from.getClass().getSimpleName() + " did not start " + simpleName + " in " + seconds + " s; it started " + seen);
     }
 
-    /** Runs the main looper for about that many seconds of its clock and of real time. */
+    /**
+     * Runs the main looper, its clock moving on by a frame or two (layout and drawing run on
+     * frames), and then for about that many seconds of its clock and of real time.
+     */
     public static void settle(int seconds) {
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         for (int i = 0; i < seconds * 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
