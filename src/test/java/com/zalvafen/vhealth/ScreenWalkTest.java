@@ -1,0 +1,138 @@
+package com.zalvafen.vhealth;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 20: every activity of the manifest opens (created, started, resumed, its layout bound)
+ * with the extras its callers put, while the server stand-in answers its first requests.
+ * -Dwalk.only=<class name prefix> walks a part of them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenWalkTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StartHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StartHost.stopServer();
+    }
+
+    /**
+     * The extras a screen's callers put, for the screens that need some to open: the lines of
+     * src/test/resources/walk/*.tsv, "activity TAB key TAB type TAB value", type string, int, long,
+     * double, boolean, or the class of a bean given as JSON (put as Serializable or Parcelable).
+     */
+    static Bundle extrasFor(String name) throws Exception {
+        Bundle b = new Bundle();
+        File[] files = new File("src/test/resources/walk").listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+                String[] f = line.split("\t", 4);
+                if (f.length < 4 || !f[0].equals(name)) {
+                    continue;
+                }
+                switch (f[2]) {
+                    case "string": b.putString(f[1], f[3]); break;
+                    case "int": b.putInt(f[1], Integer.parseInt(f[3])); break;
+                    case "long": b.putLong(f[1], Long.parseLong(f[3])); break;
+                    case "double": b.putDouble(f[1], Double.parseDouble(f[3])); break;
+                    case "boolean": b.putBoolean(f[1], Boolean.parseBoolean(f[3])); break;
+                    default:
+                        Object bean = new Gson().fromJson(f[3], Class.forName(f[2]));
+                        if (bean instanceof Parcelable) {
+                            b.putParcelable(f[1], (Parcelable) bean);
+                        } else {
+                            b.putSerializable(f[1], (Serializable) bean);
+                        }
+                }
+            }
+        }
+        return b;
+    }
+
+    @Test
+    public void everyScreenOfTheManifestOpens() throws Exception {
+        String only = System.getProperty("walk.only", "");
+        ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        PackageManager.GET_ACTIVITIES).activities;
+        List<String> failed = new ArrayList<>();
+        int walked = 0;
+        for (ActivityInfo info : activities) {
+            if (!info.name.startsWith(only)) {
+                continue;
+            }
+            walked++;
+            Intent intent = new Intent().setClassName(info.packageName, info.name)
+                    .putExtras(extrasFor(info.name));
+            ActivityController<? extends Activity> controller = null;
+            try {
+                controller = Robolectric.buildActivity(
+                        Class.forName(info.name).asSubclass(Activity.class), intent).setup();
+                shadowOf(Looper.getMainLooper()).idle();
+                Activity activity = controller.get();
+                if (!activity.isFinishing() && activity.getWindow().getDecorView()
+                        .findViewById(android.R.id.content) == null) {
+                    failed.add(info.name + ": no content view");
+                }
+            } catch (Throwable t) {
+                Throwable root = t;
+                while (root.getCause() != null && root.getCause() != root) {
+                    root = root.getCause();
+                }
+                StackTraceElement at = null;
+                for (StackTraceElement e : root.getStackTrace()) {
+                    if (e.getClassName().startsWith("com.zalvafen") || e.getClassName().startsWith("com.elnoro")) {
+                        at = e;
+                        break;
+                    }
+                }
+                failed.add(info.name + ": " + root + (at == null ? "" : " at " + at));
+            } finally {
+                if (controller != null) {
+                    try {
+                        controller.pause().stop().destroy();
+                    } catch (Throwable ignored) {
+                        // a screen that failed to open may fail to close too
+                    }
+                }
+            }
+        }
+        for (String f : failed) {
+            System.out.println("WALK FAIL " + f);
+        }
+        System.out.println("WALK walked " + walked + ", failed " + failed.size());
+        assertTrue(failed.size() + " of " + walked + " screens did not open:\n" + String.join("\n", failed),
+                failed.isEmpty());
+    }
+}
