@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Issue 20: every activity of the manifest opens (created, started, resumed, its layout bound)
  * with the extras its callers put, while the server stand-in answers its first requests.
- * -Dwalk.only=<class name prefix> walks a part of them.
+ * -Dwalk.only=<class name prefixes, comma-separated> walks a part of them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenWalkTest {
@@ -82,14 +82,18 @@ public class ScreenWalkTest {
 
     @Test
     public void everyScreenOfTheManifestOpens() throws Exception {
-        String only = System.getProperty("walk.only", "");
+        String[] only = System.getProperty("walk.only", "").split(",");
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
                         PackageManager.GET_ACTIVITIES).activities;
         List<String> failed = new ArrayList<>();
         int walked = 0;
         for (ActivityInfo info : activities) {
-            if (!info.name.startsWith(only)) {
+            boolean chosen = false;
+            for (String prefix : only) {
+                chosen |= info.name.startsWith(prefix.trim());
+            }
+            if (!chosen) {
                 continue;
             }
             walked++;
