@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,17 +78,25 @@ public class ScreensTest {
         main.findViewById(R.id.re_message).performClick();
         SubActivity sub = (SubActivity) StartHost.open(StartHost.waitForStart(main, "SubActivity", 5));
         MessagesHomeFragment messages = (MessagesHomeFragment) sub.getCurrentFragment();
-        RecyclerView list = null;
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+        RecyclerView list = (RecyclerView) messages.getView().findViewById(R.id.rvBaseRecycler);
+        for (long end = System.currentTimeMillis() + 20000; list.getChildCount() == 0 && System.currentTimeMillis() < end; ) {
             StartHost.settle(0);
-            list = (RecyclerView) messages.getView().findViewById(R.id.rvBaseRecycler);
-            if (list != null && list.getChildCount() > 0) {
-                break;
-            }
             Thread.sleep(50);
         }
-        List<String> texts = StartHost.visibleTexts(sub);
-        assertTrue(texts.toString(), texts.contains(main.getString(R.string.user_message_home_title)));
-        assertTrue("the rows are bound from the server's categories: " + texts, texts.contains("系统消息"));
+        assertTrue(StartHost.visibleTexts(sub).contains(main.getString(R.string.user_message_home_title)));
+        assertTrue("the server's categories are listed", list.getChildCount() > 0);
+        List<String> row = new ArrayList<>();
+        collectTexts(list.getChildAt(0), row);
+        assertTrue("the row is bound from the server's category: " + row, row.contains("系统消息"));
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectTexts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * The program's start (issue 16), as StartHost runs it: the launcher's splash, the privacy
@@ -87,13 +88,11 @@ public class StartTest {
         assertEquals(0, pager.getCurrentItem());
 
         tabs.getChildAt(3).performClick();
+        StartHost.settle(0);
         assertEquals(3, pager.getCurrentItem());
-        List<String> texts = StartHost.visibleTexts(main);
-        for (long end = System.currentTimeMillis() + 10000; !texts.contains("登录/注册") && System.currentTimeMillis() < end; ) {
-            StartHost.settle(0);
-            texts = StartHost.visibleTexts(main);
-        }
-        assertTrue("the My tab shows its page: " + texts, texts.contains("登录/注册"));
+        View my = ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        assertTrue("the My page is on screen", my.getGlobalVisibleRect(new Rect()));
+        assertEquals("登录/注册", ((TextView) my.findViewById(R.id.tv_login)).getText().toString());
     }
 
     @Test
