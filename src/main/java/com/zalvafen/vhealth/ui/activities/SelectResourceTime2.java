@@ -67,13 +67,18 @@ public class SelectResourceTime2 extends SuperActivity {
     //是否需要代码自适应服务费
     private boolean isNeedServiceCharge = false;
 
+    /** No window title: SuperActivity requests FEATURE_NO_TITLE before it sets the content view. */
+    @Override
+    protected boolean hasNoTitle() {
+        return true;
+    }
+
     @Override
     public int setContentLayoutId() {
         @SuppressWarnings("deprecation")
         int width = getWindowManager().getDefaultDisplay().getWidth();
-        // requestWindowFeature only works before the content view is set, so it stays here, ahead
-        // of the layout choice.
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The window feature was requested here, after SuperActivity had set its root content
+        // view (requestWindowFeature then throws); hasNoTitle requests it in time.
         this.screenWidth = width;
         try {
             // Any failure here, such as no cached register or hospital, leaves serviceCharge at 0
