@@ -361,21 +361,12 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
                                                 @Override
                                                 public void onClick(
                                                         View v) {
-                                                    Intent in = new Intent(
-                                                            DoctorDetailActivity.this,
-                                                            ScoreListActivity.class);
-                                                    in.putExtra("doctorId",
-                                                            doctor.getDoctorId()
-                                                                    + "");
-                                                    in.putExtra("ReviewScore",
-                                                            doctor.getReviewScore());
-                                                    in.putExtra("TreatmentEffect",
-                                                            doctor.getTreatmentEffect());
-                                                    in.putExtra("DoctorsAttitude",
-                                                            doctor.getDoctorsAttitude());
-                                                    in.putExtra("sum",
-                                                            jo.optString("sum"));
-                                                    startActivity(in);
+                                                    // ScoreListActivity reads the doctor and the count under
+                                                    // DATA_DOCTOR/DATA_SUM (it was handed doctorId,
+                                                    // ReviewScore, ... and sum, which it never read).
+                                                    ScoreListActivity.startActivity(
+                                                            DoctorDetailActivity.this, doctor,
+                                                            jo.optInt("sum"));
                                                 }
                                             });
                         }

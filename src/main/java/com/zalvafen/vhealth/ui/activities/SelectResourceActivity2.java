@@ -950,13 +950,9 @@ private void setRating(int doctorId){
 									moreComment.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											Intent in = new Intent(mContext,ScoreListActivity.class);
-											in.putExtra("doctorId", doctor.getDoctorId()+"");
-											in.putExtra("ReviewScore", doctor.getReviewScore());
-											in.putExtra("TreatmentEffect", doctor.getTreatmentEffect());
-											in.putExtra("DoctorsAttitude", doctor.getDoctorsAttitude());
-											in.putExtra("sum", jo.optString("sum"));
-											SelectResourceActivity2.this.startActivity(in);										}
+											// ScoreListActivity reads the doctor and the count under DATA_DOCTOR/DATA_SUM
+											// (it was handed doctorId, ReviewScore, ... and sum, which it never read).
+											ScoreListActivity.startActivity(SelectResourceActivity2.this, doctor, jo.optInt("sum"));										}
 									});
 								}
 							}

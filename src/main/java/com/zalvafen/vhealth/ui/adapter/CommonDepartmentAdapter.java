@@ -79,10 +79,9 @@ public class CommonDepartmentAdapter extends BaseAdapter{
 				UMengStatistics.count(mContext, "INDEX_Common office", map);
 
 				Intent in = new Intent(mContext, SelectDoctorByCommonDptActivity.class);
-				// Concatenating with "" always passes a String extra; a null name becomes the text
-				// "null".
-				in.putExtra("regSubject", ""+city.getDeptName());
-				in.putExtra("regId", city.getId());
+				// The screen reads the department under "data" and sends its name and id as
+				// regSubject/regId (they were put as extras under those names, which it never read).
+				in.putExtra("data", city);
 				mContext.startActivity(in);
 			}
 		});
