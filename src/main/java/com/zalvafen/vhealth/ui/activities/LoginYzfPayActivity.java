@@ -39,10 +39,13 @@ public class LoginYzfPayActivity extends SuperActivity {
     private String couponNo="";
     @Override
     public int setContentLayoutId() {
-        // requestWindowFeature only takes effect before the content view is set, so it has to run
-        // here and not in initBody.
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return R.layout.login_yzf_pay;
+    }
+
+    /** No window title: SuperActivity requests FEATURE_NO_TITLE before it sets the content view. */
+    @Override
+    protected boolean hasNoTitle() {
+        return true;
     }
 
     @Override

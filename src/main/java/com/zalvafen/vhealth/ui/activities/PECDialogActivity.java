@@ -21,8 +21,12 @@ public class PECDialogActivity extends SuperActivity{
 
 	@Override
 	public int getLayoutId() {
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		return R.layout.physical_examination_certificateprograss;
+	}
+
+	@Override
+	protected boolean hasNoTitle() {
+		return true;
 	}
 
 	@Override
