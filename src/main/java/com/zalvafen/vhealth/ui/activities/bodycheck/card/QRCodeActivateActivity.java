@@ -194,14 +194,14 @@ public class QRCodeActivateActivity extends BaseCapActivity implements DialogInt
                         .setCacheAlias("getQRCodeUrl")
                         .addParam("url", content)
                         .setUrl(RegisterURL.CMD_GET_QRCODE_URL)
-                        .build().executeWithKey(new CacheableCallback(this, true) {
+                        .build().executeWithKey(new CacheableCallback<YjkBaseResponse<String>>(this, true) {
                     @Override
-                    public void onEmpty(Object response) {
+                    public void onEmpty(YjkBaseResponse<String> response) {
                         handleEmptyResponse((YjkBaseResponse<String>) response);
                     }
 
                     @Override
-                    public void onSuccess(Object response, boolean isCache) {
+                    public void onSuccess(YjkBaseResponse<String> response, boolean isCache) {
                         handleSuccessResponse((YjkBaseResponse<String>) response, isCache);
                     }
 
