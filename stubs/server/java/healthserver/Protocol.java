@@ -35,17 +35,25 @@ class Protocol {
     static final String PRIVATE_KEY_FILE = "keys/request-sign-private.pem";
 
     private final PrivateKey signKey;
-    private final KeyPair exchange;
-    private final String cacheKeyId = UUID.randomUUID().toString();
+    /**
+     * One exchange key per process: the app keeps the key it was handed until it expires, so a
+     * server started again in the same process (a test's own server) still opens its requests.
+     */
+    private static KeyPair exchange;
+    private static final String cacheKeyId = UUID.randomUUID().toString();
 
     Protocol(File dir) {
         try {
             byte[] der = Base64.getMimeDecoder().decode(new String(Files.readAllBytes(new File(dir, PRIVATE_KEY_FILE).toPath()),
                     StandardCharsets.US_ASCII).replaceAll("-----[A-Z ]+-----", ""));
             signKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
-            KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-            gen.initialize(1024);
-            exchange = gen.generateKeyPair();
+            synchronized (Protocol.class) {
+                if (exchange == null) {
+                    KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+                    gen.initialize(1024);
+                    exchange = gen.generateKeyPair();
+                }
+            }
         } catch (Exception e) {
             throw new IllegalStateException("server keys", e);
         }

@@ -51,14 +51,14 @@ public class PushInfoUploader {
                 .setUrl(RegisterURL.APP_PHONE_TOKEN)
                 .build()
 
-                .executeWithKey(new CacheableCallback(context, false, false) {
+                .executeWithKey(new CacheableCallback<BaseResponse>(context, false, false) {
                     @Override
-                    public void onSuccess(Object o, boolean fromCache) {
+                    public void onSuccess(BaseResponse o, boolean fromCache) {
                         onPushSuccess((BaseResponse) o, fromCache);
                     }
 
                     @Override
-                    public void onEmpty(Object obj) {
+                    public void onEmpty(BaseResponse obj) {
                         onPushEmpty((BaseResponse) obj);
                     }
 

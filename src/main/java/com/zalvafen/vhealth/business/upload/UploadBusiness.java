@@ -40,9 +40,9 @@ public class UploadBusiness {
                 .setUrl(RegisterURL.CMD_UPLOAD_ANALYSE)
                 .setRetry(false)
                 .build()
-                .executeWithKey(new CacheableCallback() {
+                .executeWithKey(new CacheableCallback<BaseResponse>() {
                     @Override
-                    public void onSuccess(Object o, boolean fromCache) {
+                    public void onSuccess(BaseResponse o, boolean fromCache) {
                         onUploadSuccess((BaseResponse) o, fromCache);
                     }
 

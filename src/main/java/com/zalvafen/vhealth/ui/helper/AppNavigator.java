@@ -68,10 +68,10 @@ public class AppNavigator {
                 .addParam("token", userInfo.getOriginal())
                 .setUrl(UserUrl.USER_NEW_INTEGRAL)
                 .build()
-                .executeWithKey(new CacheableCallback(context, true) {
+                .executeWithKey(new CacheableCallback<YjkBaseResponse<String>>(context, true) {
 
                     @Override
-                    public void onSuccess(Object o, boolean fromCache) {
+                    public void onSuccess(YjkBaseResponse<String> o, boolean fromCache) {
                         handleSuccess((YjkBaseResponse<String>) o, fromCache);
                     }
 
@@ -84,7 +84,7 @@ public class AppNavigator {
                     }
 
                     @Override
-                    public void onEmpty(Object o) {
+                    public void onEmpty(YjkBaseResponse<String> o) {
                         handleEmpty((YjkBaseResponse<String>) o);
                     }
 

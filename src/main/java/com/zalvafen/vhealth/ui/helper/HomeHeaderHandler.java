@@ -68,9 +68,9 @@ public class HomeHeaderHandler implements View.OnClickListener {
         // When logged out no request is made and the badge keeps its current state.
         if (LoginManager.isLoggedOut())
             return;
-        MessageCategoryManager.getInstance(activity).requestMessageHome(activity, new CacheableCallback(activity) {
+        MessageCategoryManager.getInstance(activity).requestMessageHome(activity, new CacheableCallback<YjkBaseListResponse<MessageCategoryBean>>(activity) {
             @Override
-            public void onSuccess(Object authInfoEntityYjkresponse, boolean isFromCache) {
+            public void onSuccess(YjkBaseListResponse<MessageCategoryBean> authInfoEntityYjkresponse, boolean isFromCache) {
                 handleSuccess((YjkBaseListResponse<MessageCategoryBean>) authInfoEntityYjkresponse, isFromCache);
             }
 

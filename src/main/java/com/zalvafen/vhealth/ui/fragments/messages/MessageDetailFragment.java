@@ -178,17 +178,18 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
         }
     };
     /**
-     * Raw callback type, so each result is cast to BaseResponse. onPrepare shows the dialog before
-     * the request, and every outcome below dismisses it.
+     * Typed BaseResponse: the reply is parsed by the callback's type argument (a raw callback
+     * resolved to String and every reply failed to parse). onPrepare shows the dialog before the
+     * request, and every outcome below dismisses it.
      */
-    private CacheableCallback deleteCallback = new CacheableCallback() {
+    private CacheableCallback<BaseResponse> deleteCallback = new CacheableCallback<BaseResponse>() {
         @Override
-        public void onEmpty(Object data) {
+        public void onEmpty(BaseResponse data) {
             handleDeleteEmpty((BaseResponse) data);
         }
 
         @Override
-        public void onSuccess(Object data, boolean isCache) {
+        public void onSuccess(BaseResponse data, boolean isCache) {
             handleDeleteSuccess((BaseResponse) data, isCache);
         }
 

@@ -1,0 +1,90 @@
+package com.zalvafen.vhealth.ui.fragments.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.elnoro.activity.R;
+import com.google.gson.JsonElement;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.business.message.MessageCategoryManager;
+import com.zalvafen.vhealth.domain.message.MessageCategoryBean;
+import com.zalvafen.vhealth.module.main.activity.SubActivity;
+import com.zalvafen.vhealth.ui.helper.SubActivityLauncher;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 57: the message center opened by its link shows the user's categories from the server with
+ * their unread counts, and reading a category clears its count; a category's list shows its
+ * messages, and the chosen ones are deleted on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterTest extends JobTestBase {
+
+    private static SubActivity open(Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void messageCenterShowsTheUsersCategoriesAndUnreadCounts() {
+        assertTrue(loginTestUser());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, "native://common/msgcenter");
+        SubActivity screen = open(startedOf(started(), SubActivity.class));
+        assertTrue(screen.getCurrentFragment() instanceof MessagesHomeFragment);
+
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvBaseRecycler);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        MessageCategoryBean system = MessageCategoryManager.getInstance(app()).getCategories().get(0);
+        assertEquals("SYSTEM", system.getCatalog());
+        assertEquals(1, system.getUnreadAmount());
+
+        // reading the category clears its unread count on the home list
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        tap(list.getChildAt(0));
+        SubActivity detail = open(startedOf(started(), SubActivity.class));
+        assertTrue(detail.getCurrentFragment() instanceof MessageDetailFragment);
+        final RecyclerView messages = (RecyclerView) detail.findViewById(R.id.wRecyclerViewMessage);
+        assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
+        assertTrue(waitFor(() -> MessageCategoryManager.getInstance(app()).getCategories().get(0).getUnreadAmount() == 0));
+    }
+
+    @Test
+    public void aCategoryListsItsMessagesAndDeletesTheChosenOnes() {
+        assertTrue(login(app(), "13800000002", "Pass5678"));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SubActivityLauncher.startMessageCategory(host, new MessageCategoryBean("钱包消息", "WALLET", R.mipmap.bg_message_wallet));
+        SubActivity screen = open(startedOf(started(), SubActivity.class));
+        assertTrue(screen.getCurrentFragment() instanceof MessageDetailFragment);
+
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.wRecyclerViewMessage);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
+
+        // edit, select all, delete
+        tap(screen.findViewById(R.id.headbarTextBtn));
+        tap(screen.findViewById(R.id.btnLeft));
+        tap(screen.findViewById(R.id.btnRight));
+        assertTrue(waitFor(() -> !hasMessage("13800000002")));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    private boolean hasMessage(String phone) {
+        for (JsonElement e : server.engine().collection("messages")) {
+            if (phone.equals(e.getAsJsonObject().get("phoneNumber").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
