@@ -51,6 +51,8 @@ public class ScreenWalkTest {
      * The extras a screen's callers put, for the screens that need some to open: the lines of
      * src/test/resources/walk/*.tsv, "activity TAB key TAB type TAB value", type string, int, long,
      * double, boolean, or the class of a bean given as JSON (put as Serializable or Parcelable).
+     * A key "!pkg.Class.method" instead calls that static method with the bean before the screen
+     * opens: the state an earlier screen of its flow leaves (e.g. MyCacheUtil's caches).
      */
     static Bundle extrasFor(String name) throws Exception {
         Bundle b = new Bundle();
@@ -59,6 +61,14 @@ public class ScreenWalkTest {
             for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
                 String[] f = line.split("\t", 4);
                 if (f.length < 4 || !f[0].equals(name)) {
+                    continue;
+                }
+                if (f[1].startsWith("!")) {
+                    String target = f[1].substring(1);
+                    int dot = target.lastIndexOf('.');
+                    Class<?> type = Class.forName(f[2]);
+                    Class.forName(target.substring(0, dot)).getMethod(target.substring(dot + 1), type)
+                            .invoke(null, new Gson().fromJson(f[3], type));
                     continue;
                 }
                 switch (f[2]) {
