@@ -1,0 +1,72 @@
+package com.zalvafen.vhealth.business.jsbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.module.main.activity.MovementWebActivity;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
+import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+/**
+ * Job 72: the okjsbridge handlers the web container registers (BaseWebFragment.initWebSettings,
+ * SafeWebView.registerBridge) answer a page's _dsbridge calls: system info, the supported-API
+ * check and the clipboard (the scan call: QRScanTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeHandlersTest extends JobTestBase {
+
+    private SafeWebView webView;
+
+    @Test
+    public void aPagesBridgeCallsGetTheHandlersAnswers() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, base + "/h5/app/index.html#/doctor");
+        MovementWebActivity screen = Robolectric.buildActivity(MovementWebActivity.class,
+                startedOf(started(), MovementWebActivity.class)).setup().get();
+        webView = (SafeWebView) screen.findViewById(R.id.swv_content);
+
+        JSONObject info = call("SystemInfo.getSystemInfo", "{}", "sys");
+        assertEquals("success", info.getString("errMsg"));
+        assertEquals("com.elnoro.activity", info.getString("appPackage"));
+        assertEquals("Android", info.getString("platform"));
+
+        JSONObject apis = call("checkJsApi", "{\"jsApiList\":[\"getSystemInfo\",\"setStorage\",\"shareAppMessage\",\"takePhoto\"]}", "apis")
+                .getJSONObject("checkResult");
+        assertTrue(apis.getBoolean("getSystemInfo"));
+        assertTrue(apis.getBoolean("setStorage"));
+        assertTrue(apis.getBoolean("shareAppMessage"));
+        assertFalse(apis.getBoolean("takePhoto"));
+
+        call("SystemInfo.setClipboardData", "{\"data\":\"YJK-1001\"}", "put");
+        assertEquals("YJK-1001", call("SystemInfo.getClipboardData", "{}", "get").getString("data"));
+    }
+
+    /** The page's window._dsbridge.call(method, {data, _dscbstub}) and the answer its callback gets. */
+    private JSONObject call(String method, String data, String callback) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        String reply = (String) call.invoke(bridge, method, "{\"data\":" + data + ",\"_dscbstub\":\"" + callback + "\"}");
+        assertEquals(method, "{\"code\":0}", reply);
+        final String head = "try{" + callback + "(";
+        assertTrue(callback, waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith(head)));
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String quoted = script.substring(head.length(), script.indexOf(");delete window."));
+        return new JSONObject((String) new JSONTokener(quoted).nextValue());
+    }
+}

@@ -1,0 +1,101 @@
+package com.zalvafen.vhealth.module.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.StartHost;
+import com.zalvafen.vhealth.http.ServerConfig;
+import com.zalvafen.vhealth.http.url.App5Url;
+import com.zalvafen.vhealth.ui.activities.user.YjkLoginActivity;
+import com.zalvafen.vhealth.ui.helper.AppNavigator;
+import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.function.Consumer;
+
+/**
+ * Jobs 4, 19, 33, 38, 45, 48, 52, 55: the main screen's web tabs load their pages (home, find a
+ * doctor, VIP after the login the VIP tab asks for), and AppNavigator's web routes (booking, body
+ * check, reports, health record, coupons) open their pages in the web container.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebTabsTest extends JobTestBase {
+
+    @Test
+    public void theWebTabsAndWebRoutesOpenTheirPages() throws Exception {
+        // LoginManager.startLogin opens the password screen on a device marked as a dev device
+        File marker = new File(Environment.getExternalStorageDirectory(), "EHealth/I_AM_DEV_DEVICE");
+        marker.getParentFile().mkdirs();
+        marker.createNewFile();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MainActivity5.startActivity(host);
+        MainActivity5 main = Robolectric.buildActivity(MainActivity5.class, startedOf(started(), MainActivity5.class)).setup().get();
+        StartHost.settle(0);
+        started();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_content);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.indicator);
+        assertShows(ServerConfig.TAB_HOME_URL, pages.getItem(0).getView());
+
+        tabs.getChildAt(1).performClick();
+        StartHost.settle(0);
+        assertEquals(1, pager.getCurrentItem());
+        assertShows(ServerConfig.FAM_DOC_URL, pages.getItem(1).getView());
+
+        // the VIP tab asks a logged-out user to log in first
+        tabs.getChildAt(2).performClick();
+        StartHost.settle(0);
+        assertTrue(startedClasses().contains(YjkLoginActivity.class.getName()));
+        assertEquals(1, pager.getCurrentItem());
+        Robolectric.buildActivity(YjkLoginActivity.class).setup().destroy();
+        assertTrue(loginTestUser());
+        tabs.getChildAt(2).performClick();
+        StartHost.settle(0);
+        assertEquals(2, pager.getCurrentItem());
+        assertShows(App5Url.VIP_BASE_URL, pages.getItem(2).getView());
+
+        started();
+        route(main, AppNavigator::openRegHospitalList, App5Url.REG_HOSPITAL_LIST);
+        route(main, AppNavigator::openBcWebHome, App5Url.BC_WEB_URL);
+        route(main, AppNavigator::openBcWebRepo, App5Url.BC_WEB_REPO_URL);
+        route(main, AppNavigator::openBcHealthInfo, App5Url.BC_HEALTHINFO_URL);
+        route(main, AppNavigator::openRegMyCoupon, App5Url.REG_MY_COUPON);
+    }
+
+    /** The route opens the web container, which loads the page. */
+    private static void route(Activity from, Consumer<Activity> open, String url) {
+        open.accept(from);
+        Intent intent = startedOf(started(), MovementWebActivity.class);
+        assertTrue(url, intent != null);
+        MovementWebActivity screen = Robolectric.buildActivity(MovementWebActivity.class, intent).setup().get();
+        assertShows(url, screen.getWindow().getDecorView());
+    }
+
+    /**
+     * The page's web view loaded the url (with the app's common params added before its # part):
+     * it starts with the url's path and holds each of its query pairs and its # part.
+     */
+    private static void assertShows(String url, View page) {
+        String loaded = shadowOf((SafeWebView) page.findViewById(R.id.swv_content)).getLastLoadedUrl();
+        assertTrue(url + " <- " + loaded, loaded != null && loaded.startsWith(url.split("[?#]")[0]));
+        for (String piece : url.substring(url.split("[?#]")[0].length()).split("[?&]")) {
+            assertTrue(url + " <- " + loaded, loaded.contains(piece));
+        }
+    }
+}
