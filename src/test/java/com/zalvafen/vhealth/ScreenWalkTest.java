@@ -92,6 +92,8 @@ public class ScreenWalkTest {
 
     @Test
     public void everyScreenOfTheManifestOpens() throws Exception {
+        // Every screen is reached after the splash, which sets up the frameworks once consent is given.
+        YjkApplication.initFramework(RuntimeEnvironment.getApplication());
         String[] only = System.getProperty("walk.only", "").split(",");
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
