@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
@@ -32,9 +33,10 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Jobs 69-72: the in-app link router, the web container it opens, and the page's calls into the
- * app through the JS interfaces the container registers (android, JsBridge, the okjsbridge
- * handlers); plus the router's branches (bad link, unknown scheme, login-required links).
+ * Jobs 69-71: the in-app link router, the web container it opens, and the page's calls into the
+ * app through the JS interfaces the container registers (android, JsBridge; the okjsbridge
+ * handlers: JsBridgeHandlersTest); plus the router's branches (bad link, unknown scheme,
+ * login-required links).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UriLinkHelperTest extends JobTestBase {
@@ -51,7 +53,7 @@ public class UriLinkHelperTest extends JobTestBase {
     }
 
     @Test
-    public void webLinkOpensTheContainerAndThePageCallsTheAppThroughItsInterfaces() throws Exception {
+    public void webLinkOpensTheContainerAndThePageCallsTheAppThroughItsInterfaces() {
         String page = base + "/h5/app/index.html#/";
         UriLinkHelper.openLink(host, page, "首页");
         Intent intent = startedOf(started(), MovementWebActivity.class);
@@ -69,16 +71,7 @@ public class UriLinkHelperTest extends JobTestBase {
         android.yjk_native(new String[]{"newTabPage", "https://h5.example/tab.html"});
         assertNotNull(startedOf(started(), MovementWebActivity.class));
 
-        // an okjsbridge call through the page's _dsbridge: the storage handler keeps and answers
-        Object dsbridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
-        java.lang.reflect.Method call = dsbridge.getClass().getMethod("call", String.class, String.class);
-        call.setAccessible(true);
-        call.invoke(dsbridge, "Storage.setStorage", "{\"data\":{\"key\":\"city\",\"value\":\"101\"}}");
-        call.invoke(dsbridge, "Storage.getStorage", "{\"data\":{\"key\":\"city\"},\"_dscbstub\":\"got\"}");
-        assertTrue(waitFor(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).startsWith("try{got(")));
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript(), shadowOf(webView).getLastEvaluatedJavascript().contains("101"));
-
-        // the JsBridge callbacks: the page asks for login, then closes its screen
+        // the JsBridge callbacks: the page asks for login
         JsBridge bridge = (JsBridge) shadowOf(webView).getJavascriptInterface(JsBridge.NAME);
         bridge.login();
         final List<String> opened = new java.util.ArrayList<>();
@@ -87,8 +80,11 @@ public class UriLinkHelperTest extends JobTestBase {
             return opened.contains(YjkLoginActivity.class.getName());
         });
         assertTrue(opened.contains(YjkLoginActivity.class.getName()));
-        bridge.close();
-        waitFor(() -> controller.get().isFinishing());
+
+        // the page's title goes to the title bar; its back control leaves the page
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "预约挂号");
+        assertEquals("预约挂号", ((TextView) controller.get().findViewById(R.id.tvTitle)).getText().toString());
+        tap(controller.get().findViewById(R.id.ivBack));
         assertTrue(controller.get().isFinishing());
     }
 
