@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.app.DialogFragment;
 
 import com.elnoro.activity.R;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zalvafen.vhealth.JobTestBase;
@@ -35,7 +38,8 @@ import pres.mc.maxwell.library.ResourceIds;
 /**
  * Job 39: the home header's scan button opens the scanner (after the camera rationale); a frame
  * with a QR code is decoded, the link goes to /scan/replaceUrl.do on the server and the link the
- * server answers opens. A page's scan call (okjsbridge scanCode) gets the scanned text back.
+ * server answers opens; other text is offered for copying. A page's scan call (okjsbridge
+ * scanCode) gets the scanned text back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRScanTest extends JobTestBase {
@@ -86,6 +90,23 @@ public class QRScanTest extends JobTestBase {
         assertTrue(scanner.isFinishing());
     }
 
+    @Test
+    public void plainTextIsOfferedForCopying() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QRCodeActivateActivity.compatStart(host, false);
+        QRCodeActivateActivity scanner = openScanner(host);
+
+        decode(scanner, "卡号 1001 密码 123456");
+        assertTrue(waitFor(() -> scanner.getFragmentManager().findFragmentByTag("noticeDialogF") != null));
+        DialogFragment offer = (DialogFragment) scanner.getFragmentManager().findFragmentByTag("noticeDialogF");
+        tap(offer.getDialog().findViewById(R.id.tv_right));
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("卡号 1001 密码 123456", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功！", toast());
+        assertTrue(scanner.isFinishing());
+        assertTrue(started().isEmpty());
+    }
+
     /** Accepts the camera rationale the screen shows (until a grant is remembered), then opens the scanner it starts. */
     private static QRCodeActivateActivity openScanner(Activity from) {
         final Intent[] scan = new Intent[1];
@@ -101,7 +122,8 @@ public class QRScanTest extends JobTestBase {
 
     /** Hands the scanner a camera frame (luminance plane) showing a QR code of the text. */
     private static void decode(QRCodeActivateActivity scanner, String text) throws Exception {
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+                java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
         byte[] frame = new byte[240 * 240];
         for (int y = 0; y < 240; y++) {
             for (int x = 0; x < 240; x++) {
