@@ -137,6 +137,8 @@ public class ScreenWalkTest {
             } finally {
                 if (controller != null) {
                     try {
+                        // left as a user leaves it: back (which cancels its requests), then closed
+                        controller.get().onBackPressed();
                         controller.pause().stop().destroy();
                     } catch (Throwable ignored) {
                         // a screen that failed to open may fail to close too
