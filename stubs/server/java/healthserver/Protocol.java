@@ -26,7 +26,9 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 
@@ -40,7 +42,11 @@ class Protocol {
      * server started again in the same process (a test's own server) still opens its requests.
      */
     private static KeyPair exchange;
-    private static final String cacheKeyId = UUID.randomUUID().toString();
+    /**
+     * Each exchange gets an id of its own: the app keeps every key it fetched (two requests at
+     * start may fetch one each) and opens a sealed reply with the secret of the reply's id.
+     */
+    private static final Set<String> keyIds = ConcurrentHashMap.newKeySet();
 
     Protocol(File dir) {
         try {
@@ -63,7 +69,9 @@ class Protocol {
     JsonObject publicKeyReply() {
         JsonObject r = new JsonObject();
         r.addProperty("publicKey", Base64.getEncoder().encodeToString(exchange.getPublic().getEncoded()));
-        r.addProperty("cacheKeyId", cacheKeyId);
+        String id = UUID.randomUUID().toString();
+        keyIds.add(id);
+        r.addProperty("cacheKeyId", id);
         r.addProperty("expireTime", String.valueOf(System.currentTimeMillis() + 3600 * 1000L));
         return r;
     }
@@ -87,7 +95,7 @@ class Protocol {
     }
 
     String openParams(String param, String key, String keyId) throws Exception {
-        if (keyId != null && !cacheKeyId.equals(keyId)) {
+        if (keyId != null && !keyIds.contains(keyId)) {
             throw new IllegalArgumentException("unknown cacheKeyId");
         }
         return AesUtils.decrypt(param.toLowerCase(), "UTF-8", CryptoKeys.getKey(secret(key).getBytes()));
