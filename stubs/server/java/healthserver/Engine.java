@@ -26,6 +26,7 @@
  * Other pay types stay unpaid (the pay SDKs are stand-ins that never pay). A new attempt replaces
  * the order's earlier one.
  * A match field prefixed "@" keeps items whose field is one of the param's comma-separated values.
+ * A match param of -1 is the app's "all" (e.g. every area of a city) and filters nothing.
  */
 package healthserver;
 
@@ -341,7 +342,7 @@ public class Engine {
                     : str(item, spec.get("owner").getAsString()) == null);
             for (Map.Entry<String, JsonElement> m : match.entrySet()) {
                 String want = params.get(m.getKey());
-                if (!keep || want == null || want.isEmpty()) {
+                if (!keep || want == null || want.isEmpty() || want.equals("-1")) {
                     continue;
                 }
                 String field = m.getValue().getAsString();
