@@ -75,7 +75,7 @@ public class StartHost {
         Activity splash = launch();
         System.out.println("launcher activity: " + splash.getClass().getName());
         Activity privacy = open(waitForStart(splash, "PrivacyTipsActivity", 5));
-        System.out.println("privacy screen: " + visibleTexts(privacy));
+        System.out.println("privacy screen: " + visibleTexts(privacy).toString().replace('\n', ' '));
         acceptPrivacy(splash, privacy);
         Activity main = open(waitForStart(splash, "MainActivity5", 30));
         settle(2);
