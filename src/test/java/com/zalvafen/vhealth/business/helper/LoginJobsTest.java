@@ -56,8 +56,10 @@ public class LoginJobsTest extends JobTestBase {
     @Test
     public void oneTapLoginWithoutACarrierGrantLeavesTheUserLoggedOut() {
         new File(Environment.getExternalStorageDirectory(), "EHealth/I_AM_DEV_DEVICE").delete();
+        // the carrier's sign-in is a stand-in that grants nothing: its failure is shown
+        final String before = toast();
         LoginManager.startLogin(host);
-        assertTrue(waitFor(() -> toast() != null));
+        assertTrue(waitFor(() -> toast() != null && !toast().equals(before)));
         assertTrue(LoginManager.isLoggedOut());
         assertTrue(startedClasses().isEmpty());
     }
