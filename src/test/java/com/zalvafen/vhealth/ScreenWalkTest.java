@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Service;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -39,6 +42,8 @@ public class ScreenWalkTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // A spinner's selection is reported after layout, as on a device (not at once).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         StartHost.startServer();
     }
 
@@ -94,6 +99,16 @@ public class ScreenWalkTest {
     public void everyScreenOfTheManifestOpens() throws Exception {
         // Every screen is reached after the splash, which sets up the frameworks once consent is given.
         YjkApplication.initFramework(RuntimeEnvironment.getApplication());
+        // The platform creates a bound service and hands its binder on; Robolectric needs it given.
+        for (ServiceInfo service : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        PackageManager.GET_SERVICES).services) {
+            Intent bind = new Intent().setClassName(service.packageName, service.name);
+            IBinder binder = Robolectric.buildService(Class.forName(service.name).asSubclass(Service.class), bind)
+                    .create().get().onBind(bind);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    bind.getComponent(), binder);
+        }
         String[] only = System.getProperty("walk.only", "").split(",");
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
