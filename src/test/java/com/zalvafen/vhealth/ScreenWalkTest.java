@@ -9,6 +9,9 @@ import android.app.Service;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -109,6 +112,15 @@ public class ScreenWalkTest {
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                     bind.getComponent(), binder);
         }
+        // The device has a position fix and the user let the app read it.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.90);
+        here.setLongitude(116.40);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(here);
         String[] only = System.getProperty("walk.only", "").split(",");
         ActivityInfo[] activities = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
