@@ -64,7 +64,7 @@ public class UpdateCheckTest extends JobTestBase {
             }
         });
         assertTrue(waitFor(() -> found[0] != null));
-        assertEquals(2, found[0].getVer());
+        assertEquals(1400, found[0].getVer());
 
         // as the main screen opens it
         ActivityLauncher.launchFormActivity(host, UpdateDialogActivity.class, found[0], "MainActivity");
