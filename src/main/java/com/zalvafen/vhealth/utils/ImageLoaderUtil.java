@@ -29,8 +29,11 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalvafen.vhealth.R;
 import com.zalvafen.vhealth.dir.DirManager;
+import com.zalvafen.vhealth.http.ServerRoute;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
@@ -333,7 +336,14 @@ public class ImageLoaderUtil {
                 .diskCacheSize(200 * 1024 * 1024)
                 .diskCacheFileCount(200)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
-                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
+                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000) {
+                    // Image addresses go where ServerRoute points every address the app names
+                    // (unset: as written), as the HTTP requests do.
+                    @Override
+                    protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+                        return super.getStreamFromNetwork(ServerRoute.route(imageUri), extra);
+                    }
+                })
                 .defaultDisplayImageOptions(displayImageOptions)
                 .writeDebugLogs()
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
