@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.Parcelable;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -58,7 +59,8 @@ public class ScreenWalkTest {
     /**
      * The extras a screen's callers put, for the screens that need some to open: the lines of
      * src/test/resources/walk/*.tsv, "activity TAB key TAB type TAB value", type string, int, long,
-     * double, boolean, or the class of a bean given as JSON (put as Serializable or Parcelable).
+     * double, boolean, the class of a bean given as JSON (put as Serializable or Parcelable), or
+     * list:<class> for an ArrayList of such beans; a key "outer/key" goes into the nested bundle outer.
      * A key "!pkg.Class.method" instead calls that static method with the bean before the screen
      * opens: the state an earlier screen of its flow leaves (e.g. MyCacheUtil's caches).
      */
@@ -79,18 +81,33 @@ public class ScreenWalkTest {
                             .invoke(null, new Gson().fromJson(f[3], type));
                     continue;
                 }
+                Bundle into = b;
+                String key = f[1];
+                int slash = key.indexOf('/');
+                if (slash > 0) { // "outer/key": a value of a nested bundle
+                    into = b.getBundle(key.substring(0, slash));
+                    if (into == null) {
+                        into = new Bundle();
+                        b.putBundle(key.substring(0, slash), into);
+                    }
+                    key = key.substring(slash + 1);
+                }
                 switch (f[2]) {
-                    case "string": b.putString(f[1], f[3]); break;
-                    case "int": b.putInt(f[1], Integer.parseInt(f[3])); break;
-                    case "long": b.putLong(f[1], Long.parseLong(f[3])); break;
-                    case "double": b.putDouble(f[1], Double.parseDouble(f[3])); break;
-                    case "boolean": b.putBoolean(f[1], Boolean.parseBoolean(f[3])); break;
+                    case "string": into.putString(key, f[3]); break;
+                    case "int": into.putInt(key, Integer.parseInt(f[3])); break;
+                    case "long": into.putLong(key, Long.parseLong(f[3])); break;
+                    case "double": into.putDouble(key, Double.parseDouble(f[3])); break;
+                    case "boolean": into.putBoolean(key, Boolean.parseBoolean(f[3])); break;
                     default:
-                        Object bean = new Gson().fromJson(f[3], Class.forName(f[2]));
+                        // "list:<class>" is an ArrayList of beans given as a JSON array
+                        Object bean = f[2].startsWith("list:")
+                                ? new Gson().fromJson(f[3], TypeToken.getParameterized(ArrayList.class,
+                                        Class.forName(f[2].substring(5))).getType())
+                                : new Gson().fromJson(f[3], Class.forName(f[2]));
                         if (bean instanceof Parcelable) {
-                            b.putParcelable(f[1], (Parcelable) bean);
+                            into.putParcelable(key, (Parcelable) bean);
                         } else {
-                            b.putSerializable(f[1], (Serializable) bean);
+                            into.putSerializable(key, (Serializable) bean);
                         }
                 }
             }
