@@ -9,6 +9,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.dir.DirEntry;
 import com.zalvafen.vhealth.dir.DirManager;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
+import com.zalvafen.vhealth.business.otto.BusProvider;
 import com.zalvafen.vhealth.business.event.bodycheck.RefreshEvent;
 import com.zalvafen.vhealth.business.network.ErrorMessages;
 import com.zalvafen.vhealth.business.network.request.HttpRequest.RequestBuilder;
@@ -50,14 +51,15 @@ public class ReportDownloadActivity extends SuperActivity {
 
         downloadReport();
 
-        // This registration is paired with the unregister in onDestroy.
-        EventBusHelper.register(this);
+        // This registration is paired with the unregister in onDestroy. The screen has no handlers
+        // yet: the app's Otto bus takes such a registrant, greenrobot's refuses it.
+        BusProvider.register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        BusProvider.unregister(this);
     }
 
     /**
