@@ -16,6 +16,7 @@ import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.domain.Province;
 import com.zalvafen.vhealth.http.response.YjkBaseListResponse;
 import com.zalvafen.vhealth.http.response.YjkBaseResponse;
+import com.zalvafen.vhealth.storage.RegionDao;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.PackageUtils;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -46,7 +47,7 @@ public class WelComeBusiness extends BaseBusiness {
     private static final String FLAG_OK = "ok";
 
     /**
-     * Null until initDb runs; isDbEmpty treats that as empty, and udpateDb needs it set.
+     * Null until initDb runs; the province tables go through RegionDao (same file, its schema).
      */
     private MyDataBase db;
     private PrefsStore mSpUtils;
@@ -288,8 +289,8 @@ public class WelComeBusiness extends BaseBusiness {
     private void udpateDb(List<Province> proDatas, final WelComeInterf.ProvinceCallBack callBack, final int version) {
         // Old rows go first. If the insert then fails, the table stays empty and the stored
         // version is unchanged, so isDbEmpty forces a reload next time.
-        if (db.deleteProvinces()) {//删除先前的数据
-            if (db.insertProvinces(proDatas)) {//存储最新的数据
+        if (RegionDao.getInstance().clearRegions()) {//删除先前的数据
+            if (RegionDao.getInstance().saveRegions(proDatas)) {//存储最新的数据
                 // The version is saved only after a successful insert, so it always describes the
                 // rows in the table.
                 mSpUtils.putInt(Constant.PRO_DATAVER, version);
@@ -324,8 +325,9 @@ public class WelComeBusiness extends BaseBusiness {
      * @return true - > 为空
      */
     private boolean isDbEmpty() {
-        // A db not yet initialised counts as empty.
-        return db == null || db.isProvincesEmpty();
+        // The region tables that RegionDao (the city screens and links) reads; MyDataBase opens the
+        // same file at an older schema version.
+        return RegionDao.getInstance().isProvinceEmpty();
     }
 
 

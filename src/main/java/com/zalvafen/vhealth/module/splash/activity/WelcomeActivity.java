@@ -22,6 +22,7 @@ import com.zalvafen.vhealth.business.launch.LoginGate;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.update.AppUpdateBusiness;
+import com.zalvafen.vhealth.business.welcome.WelComeBusiness;
 import com.zalvafen.vhealth.domain.Advert;
 import com.zalvafen.vhealth.domain.message.MessageCategoryBean;
 import com.zalvafen.vhealth.domain.user.UnifiedLoginResult;
@@ -148,6 +149,9 @@ public class WelcomeActivity extends SuperActivity {
 
     private void initAppAndLoadAd() {
         YjkApplication.initFramework(this);
+        // Seeds the region tables from the asset file on a first start, then checks the server's
+        // data version (WelComeBusiness).
+        WelComeBusiness.getInstance().asyncLoadProvinceDatas(null);
         LoginGate.onAppStart();
         requestAdvert();
     }
