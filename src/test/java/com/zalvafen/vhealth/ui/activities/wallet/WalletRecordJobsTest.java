@@ -1,0 +1,82 @@
+package com.zalvafen.vhealth.ui.activities.wallet;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 50, records: from the wallet home, the top-up records (getChargeRecord4Client) and the
+ * transaction details (getPayRecord4Client) list the seed user's records, amounts in yuan with
+ * their state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletRecordJobsTest extends JobTestBase {
+
+    private static <T extends Activity> T open(Class<T> cls) {
+        Intent intent = startedOf(started(), cls);
+        assertNotNull(cls.getName(), intent);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The texts the record list shows, after laying it out as a screen would. */
+    private static List<String> shown(Activity screen) {
+        View list = screen.findViewById(R.id.rv_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        collect(list, texts);
+        return texts;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v instanceof TextView) {
+            texts.add(((TextView) v).getText().toString());
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void theRecordScreensListTheUsersTopUpsAndPayments() {
+        assertTrue(loginTestUser());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, "native://center/wallet");
+        WalletHomeActivity home = open(WalletHomeActivity.class);
+        TextView balance = (TextView) home.findViewById(R.id.tv_balance);
+        assertTrue(waitFor(() -> "￥88.50".equals(balance.getText().toString())));
+
+        tap(home.findViewById(R.id.ts_record));
+        WalletRecordActivity charges = open(WalletRecordActivity.class);
+        assertTrue(String.valueOf(shown(charges)), waitFor(() -> {
+            List<String> t = shown(charges);
+            return t.contains("2026-12-01") && t.contains("100.00元/成功") && t.contains("支付宝");
+        }));
+
+        tap(home.findViewById(R.id.ts_pay_detail));
+        WalletRecordActivity pays = open(WalletRecordActivity.class);
+        assertTrue(String.valueOf(shown(pays)), waitFor(() -> {
+            List<String> t = shown(pays);
+            return t.contains("2026-12-05") && t.contains("11.50元/部分退款") && t.contains("挂号费");
+        }));
+    }
+}
