@@ -12,7 +12,9 @@
  *   "owner": field that holds the logged-in user's phone number (filled on add, filtered on list),
  *   "auth": true (needs a logged-in token), "encode": true (body coded as HttpUtils.decodeResponse reads),
  *   "wrap": "object" (get/list reply response is the item itself),
- *   "pick": field (list reply holds that field's values, e.g. a list of strings),
+ *   "pick": field (list reply holds that field's values, e.g. a list of strings; add reply is
+ *                  that field of the added item, e.g. its new id as a plain string),
+ *   "now": field (add: set to the current time in milliseconds, as a string),
  *   "base64": [param...] (params the app sends Base64-coded, decoded before use),
  *   "user": name (login reply: {accessToken, name: user record} instead of the flat record),
  *   "shape": "weixin" (reply as WeixinObjResponse reads it: code "10000" on success, obj),
@@ -177,8 +179,11 @@ public class Engine {
                 if (spec.has("owner") && user != null) {
                     item.add(spec.get("owner").getAsString(), user.get("phoneNumber"));
                 }
+                if (spec.has("now")) {
+                    item.addProperty(str(spec, "now"), String.valueOf(System.currentTimeMillis()));
+                }
                 items.add(item);
-                return ok(item);
+                return spec.has("pick") ? ok(item.get(str(spec, "pick"))) : ok(item);
             }
             case "update":
                 if (hits.size() == 0) {

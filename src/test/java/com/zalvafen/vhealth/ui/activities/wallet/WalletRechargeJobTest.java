@@ -1,0 +1,107 @@
+package com.zalvafen.vhealth.ui.activities.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elnoro.activity.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.RegisterOrder;
+import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 50, recharge: the wallet home's recharge opens the amount screen, which asks the server for a
+ * charge order (chargeRequest4Client) and opens the cashier with the order id the server answers
+ * and the amount in yuan; empty and zero amounts are refused, fractions of a fen are dropped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletRechargeJobTest extends JobTestBase {
+
+    private static <T extends Activity> T open(Class<T> cls) {
+        Intent intent = startedOf(started(), cls);
+        assertNotNull(cls.getName(), intent);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private WalletRechargeActivity openRecharge() {
+        assertTrue(loginTestUser());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, "native://center/wallet");
+        WalletHomeActivity home = open(WalletHomeActivity.class);
+        TextView balance = (TextView) home.findViewById(R.id.tv_balance);
+        assertTrue(waitFor(() -> "￥88.50".equals(balance.getText().toString())));
+        tap(home.findViewById(R.id.btn_charge));
+        WalletRechargeActivity recharge = open(WalletRechargeActivity.class);
+        assertEquals("￥88.50", ((TextView) recharge.findViewById(R.id.tvFee)).getText().toString());
+        return recharge;
+    }
+
+    /** Confirms the amount; the order the cashier was opened with. */
+    private static RegisterOrder confirm(WalletRechargeActivity recharge) {
+        tap(recharge.findViewById(R.id.tvConfirm));
+        final Intent[] cashier = new Intent[1];
+        assertTrue(waitFor(() -> (cashier[0] = startedOf(started(), SelectPayActivity.class)) != null));
+        return (RegisterOrder) cashier[0].getSerializableExtra("order");
+    }
+
+    private JsonObject lastCharge() {
+        JsonArray charges = server.engine().collection("walletCharges");
+        return charges.get(charges.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void rechargeOpensTheCashierWithTheServersOrder() {
+        WalletRechargeActivity recharge = openRecharge();
+        ((EditText) recharge.findViewById(R.id.etMoney)).setText("12.5");
+        RegisterOrder order = confirm(recharge);
+
+        JsonObject charge = lastCharge();
+        assertEquals("13800000001", charge.get("phoneNumber").getAsString());
+        assertEquals("13800000001", charge.get("walletTel").getAsString());
+        assertEquals("1250", charge.get("amount").getAsString());
+        assertEquals(charge.get("orderId").getAsString(), order.getOrderId());
+        assertEquals("12.50", order.getFee());
+        assertEquals("10", order.getOrderType());
+    }
+
+    @Test
+    public void theAmountIsCheckedAndSentInFen() {
+        WalletRechargeActivity recharge = openRecharge();
+        EditText amount = (EditText) recharge.findViewById(R.id.etMoney);
+        String[][] refused = {{"", "user_wallet_not_null"}, {"0", "user_wallet_not_zero"}};
+        for (String[] c : refused) {
+            amount.setText(c[0]);
+            tap(recharge.findViewById(R.id.tvConfirm));
+            int id = recharge.getResources().getIdentifier(c[1], "string", recharge.getPackageName());
+            assertEquals(c[0], recharge.getString(id), toast());
+        }
+        settle();
+        assertNull(startedOf(started(), SelectPayActivity.class));
+        assertEquals(1, server.engine().collection("walletCharges").size());
+
+        amount.setText("12.345");
+        assertEquals("12.34", confirm(recharge).getFee());
+        assertEquals("1234", lastCharge().get("amount").getAsString());
+
+        // a preset replaces the typed amount
+        amount.setText("7");
+        tap(recharge.findViewById(R.id.tvTwoHundred));
+        assertEquals("", amount.getText().toString());
+        assertEquals("200.00", confirm(recharge).getFee());
+        assertEquals("20000", lastCharge().get("amount").getAsString());
+    }
+}
