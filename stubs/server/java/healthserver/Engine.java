@@ -25,6 +25,8 @@
  * The "pay" op adds an order to "from"; an order of the wallet's pay type ("walletPayType") is paid
  * from the user's item of "wallet" (balance and noPasswordLimit in cents): with "password" it must
  * match the wallet's password4pay, without one the amount must be within the no-password limit.
+ * An order of the beans pay type ("beansPayType") is paid in whole beans (the amount rounded up)
+ * from the "beans" field of the user's item of "beans", once "password" (the SMS code) is its smsCode.
  * Other pay types stay unpaid (the pay SDKs are stand-ins that never pay). A new attempt replaces
  * the order's earlier one.
  * A match field prefixed "@" keeps items whose field is one of the param's comma-separated values.
@@ -237,6 +239,25 @@ public class Engine {
                 return reply("0006", "钱包余额不足");
             }
             wallet.addProperty("balance", String.valueOf(balance - cents));
+            order.addProperty("status", "0");
+            order.addProperty("reason", "");
+        } else if (params.get("payType") != null && params.get("payType").equals(str(spec, "beansPayType"))) {
+            if (user == null) {
+                return reply("0002", "登录已失效，请重新登录");
+            }
+            JsonObject account = (JsonObject) find(collection(str(spec, "beans")), "phoneNumber", str(user, "phoneNumber"));
+            if (account == null) {
+                return reply("0004", "福利豆账户未开通");
+            }
+            if (params.get("password") == null || !params.get("password").equals(str(account, "smsCode"))) {
+                return reply("0005", "验证码错误");
+            }
+            long beans = (long) Math.ceil(Double.parseDouble(params.get("amount")));
+            long held = Long.parseLong(str(account, "beans"));
+            if (held < beans) {
+                return reply("0006", "福利豆余额不足");
+            }
+            account.addProperty("beans", String.valueOf(held - beans));
             order.addProperty("status", "0");
             order.addProperty("reason", "");
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,9 +16,11 @@ import com.elnoro.activity.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvafen.vhealth.JobTestBase;
-import com.zalvafen.vhealth.business.payment.PayBusiness;
-import com.zalvafen.vhealth.domain.RegisterOrder;
+import com.zalvafen.vhealth.domain.pay.PayTypeFromServer;
 import com.zalvafen.vhealth.ui.activities.bodycheck.welfare.BCWelfarePayActivity;
+import com.zalvafen.vhealth.ui.activities.user.pay.PayResultActivityNew;
+import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,40 +28,65 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 40, paying with welfare beans: the cashier's welfare pay (PayBusiness.startOrderPay) opens
- * BCWelfarePayActivity, which asks the server for an SMS code for the user's phone and the order's
- * fee (/sms/sendRandomCode.do), refuses an empty code and closes once a code is entered.
+ * Job 40, paying with welfare beans: in the cashier of an order type that offers pay type 12, the
+ * welfare row loads the order's description (api/pay/getOrderDesc.do) and opens BCWelfarePayActivity,
+ * which asks the server for an SMS code for the user's phone and the order's fee
+ * (/sms/sendRandomCode.do) and refuses an empty code; the entered code goes back to the cashier,
+ * which pays the order with the user's beans (the fee rounded up) and shows the paid result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelfarePayJobTest extends JobTestBase {
 
-    @Test
-    public void welfarePayRequestsAnSmsCodeAndTakesTheEnteredCode() {
-        assertTrue(loginTestUser());
-        Activity cashier = Robolectric.buildActivity(Activity.class).setup().get();
-        RegisterOrder order = new RegisterOrder();
-        order.setOrderId("9001");
-        order.setOrderType("10");
-        order.setFee("36.00");
-        PayBusiness.getInstance().startOrderPay(cashier, order);
-        Intent intent = startedOf(started(), BCWelfarePayActivity.class);
-        assertNotNull(intent);
-        BCWelfarePayActivity pay = Robolectric.buildActivity(BCWelfarePayActivity.class, intent).setup().get();
+    private static View row(RecyclerView types, String payType) {
+        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        types.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
+            if (tag instanceof PayTypeFromServer && payType.equals(((PayTypeFromServer) tag).getPayType())) {
+                return types.getChildAt(i);
+            }
+        }
+        return null;
+    }
 
+    @Test
+    public void welfareRowPaysTheOrderWithBeansAfterTheSmsCode() {
+        assertTrue(loginTestUser());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, "native://common/pay?orderId=B20261218001&total=35.50"
+                + "&orderType=5&callbackUrl=https%3A%2F%2Fh5.example%2Fdone");
+        SelectPayActivity cashier = Robolectric.buildActivity(SelectPayActivity.class,
+                startedOf(started(), SelectPayActivity.class)).setup().get();
+        RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
+        assertTrue(waitFor(() -> row(types, "12") != null));
+
+        tap(row(types, "12"));
+        final Intent[] open = new Intent[1];
+        assertTrue(waitFor(() -> (open[0] = startedOf(started(), BCWelfarePayActivity.class)) != null));
+        BCWelfarePayActivity pay = Robolectric.buildActivity(BCWelfarePayActivity.class, open[0]).setup().get();
         TextView tip = (TextView) pay.findViewById(R.id.tv_phone);
         assertTrue(tip.getText().toString(), waitFor(() -> "验证码已经发送至 138****0001".equals(tip.getText().toString())));
         JsonArray sent = server.engine().collection("smsCodes");
         assertEquals(1, sent.size());
-        JsonObject request = sent.get(0).getAsJsonObject();
-        assertEquals("13800000001", request.get("phoneNumber").getAsString());
-        assertEquals("36.00", request.get("extend").getAsString());
+        assertEquals("13800000001", sent.get(0).getAsJsonObject().get("phoneNumber").getAsString());
+        assertEquals("35.50", sent.get(0).getAsJsonObject().get("extend").getAsString());
 
         tap(pay.findViewById(R.id.tv_confirm));
         assertEquals(pay.getString(R.string.user_valid_code_not_null), toast());
         assertFalse(pay.isFinishing());
 
-        ((EditText) pay.findViewById(R.id.et_code)).setText("482913");
+        ((EditText) pay.findViewById(R.id.et_code)).setText("123456");
         tap(pay.findViewById(R.id.tv_confirm));
         assertTrue(pay.isFinishing());
+        final Intent[] result = new Intent[1];
+        assertTrue(waitFor(() -> (result[0] = startedOf(started(), PayResultActivityNew.class)) != null));
+        assertTrue(result[0].getBooleanExtra("isSuccess", false));
+        assertEquals("464", server.engine().collection("welfareUsers").get(0).getAsJsonObject().get("beans").getAsString());
+        JsonObject order = server.engine().collection("payOrders").get(0).getAsJsonObject();
+        assertEquals("107", order.get("payType").getAsString());
+        assertEquals("36", order.get("amount").getAsString());
+        assertEquals("https://weixin.health-service.example/phy/#/orderSuccess", order.get("frontBackUrl").getAsString());
+        assertEquals("0", order.get("status").getAsString());
     }
 }
