@@ -18,7 +18,7 @@
  *   "base64": [param...] (params the app sends Base64-coded, decoded before use),
  *   "user": name (login reply: {accessToken, name: user record} instead of the flat record),
  *   "shape": "weixin" (reply as WeixinObjResponse reads it: code "10000" on success, obj),
- *   "none": "code" or "code:message" (get/update: the reply when nothing matches, default 0001),
+ *   "none": "code" or "code:message" (get/update/remove: the reply when nothing matches, default 0001),
  *   "pins": [param...] (6-digit pay passwords the app seals with the request-sign key after a
  *                       time stamp, HttpUtils.getSign: opened, the last 6 characters kept) }
  * A "fields" entry "field=param" copies the param onto a field of another name.
@@ -197,7 +197,7 @@ public class Engine {
                 return ok(hits.get(0));
             case "remove":
                 if (hits.size() == 0) {
-                    return reply("0001", "没有找到相关数据");
+                    return none(spec);
                 }
                 for (JsonElement e : hits) {
                     items.remove(e);
