@@ -44,7 +44,7 @@ public class MyTabTest extends JobTestBase {
         assertTrue(loginTestUser());
         final MainActivity5 main = openMyTab();
         assertTrue(waitFor(() -> "第一人民医院".equals(text(main, R.id.tv_hospital_name))
-                && "1".equals(text(main, R.id.tv_patient_number)) && "2".equals(text(main, R.id.tv_coupon))));
+                && "1".equals(text(main, R.id.tv_patient_number)) && "4".equals(text(main, R.id.tv_coupon))));
         assertEquals("测试用户", text(main, R.id.title_tv_name));
         assertEquals("心内科", text(main, R.id.tv_department));
         assertTrue(waitFor(() -> PrefsStore.getInstance().getBoolean("hasWallet", false)));
