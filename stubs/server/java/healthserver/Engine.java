@@ -27,8 +27,9 @@
  * match the wallet's password4pay, without one the amount must be within the no-password limit.
  * An order of the beans pay type ("beansPayType") is paid in whole beans (the amount rounded up)
  * from the "beans" field of the user's item of "beans", once "password" (the SMS code) is its smsCode.
- * Other pay types stay unpaid (the pay SDKs are stand-ins that never pay). A new attempt replaces
- * the order's earlier one.
+ * Other pay types stay unpaid (the pay SDKs are stand-ins that never pay); those of "sdk" ({payType:
+ * wechat|bestpay|unionpay|points}) answer the SDK's order as payUrl (see sdkOrder; the points page
+ * is "pointsPage"). A new attempt replaces the order's earlier one.
  * A match field prefixed "@" keeps items whose field is one of the param's comma-separated values.
  * A match param of -1 is the app's "all" (e.g. every area of a city) and filters nothing.
  */
@@ -260,6 +261,8 @@ public class Engine {
             account.addProperty("beans", String.valueOf(held - beans));
             order.addProperty("status", "0");
             order.addProperty("reason", "");
+        } else if (spec.has("sdk") && params.get("payType") != null && spec.getAsJsonObject("sdk").has(params.get("payType"))) {
+            order.addProperty("payUrl", sdkOrder(spec, str(spec.getAsJsonObject("sdk"), params.get("payType")), order));
         }
         // the order's latest pay attempt is the one its query answers
         for (int i = orders.size() - 1; i >= 0; i--) {
@@ -271,6 +274,36 @@ public class Engine {
         }
         orders.add(order);
         return ok(order);
+    }
+
+    /**
+     * The order a pay SDK takes, as the cashier hands it on (payUrl): WeChat's pay request, BestPay's
+     * order string, UnionPay's transaction number, or the points page with its request. Unsigned:
+     * the SDKs here are stand-ins that never pay.
+     */
+    private String sdkOrder(JsonObject spec, String kind, JsonObject order) {
+        String id = String.valueOf(nextId++);
+        JsonObject out = new JsonObject();
+        switch (kind) {
+            case "wechat":
+                out.addProperty("appId", "wxstandin");
+                out.addProperty("partnerId", "standin");
+                out.addProperty("prePayId", "wx" + id);
+                out.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+                out.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                out.addProperty("packageValue", "Sign=WXPay");
+                out.addProperty("sign", "");
+                return out.toString();
+            case "bestpay":
+                return "ORDERSEQ=" + str(order, "orderId") + "&ORDERREQTRANSEQ=" + id + "&ORDERAMOUNT=" + str(order, "amount");
+            case "points":
+                out.addProperty("url", str(spec, "pointsPage"));
+                out.addProperty("requestXML", "<Request><OrderId>" + str(order, "orderId") + "</OrderId><Amount>"
+                        + str(order, "amount") + "</Amount><TransNo>" + id + "</TransNo></Request>");
+                return out.toString();
+            default:
+                return id;
+        }
     }
 
     /** Sealed pay passwords opened in place (see "pins"); a value that won't open is kept as sent. */

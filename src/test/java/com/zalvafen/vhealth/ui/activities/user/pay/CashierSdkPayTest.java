@@ -1,0 +1,130 @@
+package com.zalvafen.vhealth.ui.activities.user.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bestpay.app.PaymentActivity;
+import com.elnoro.activity.R;
+import com.google.gson.JsonObject;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.integral.IntegralPayUrl;
+import com.zalvafen.vhealth.domain.pay.PayTypeFromServer;
+import com.zalvafen.vhealth.ui.activities.user.integral.IntegralWebViewActivity;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Job 49, the pay SDKs: WeChat (08), BestPay (10), UnionPay (11) and points (09) each get the order
+ * the server answers to payOrderUnified (payUrl) handed to their helper; none of them pays, and the
+ * cashier stays open with the order unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CashierSdkPayTest extends JobTestBase {
+
+    private Activity host;
+
+    @Before
+    public void setUp() {
+        assertTrue(loginTestUser());
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private SelectPayActivity openCashier(String orderId, String orderType, final int payTypes) {
+        UriLinkHelper.openLink(host, "native://common/pay?orderId=" + orderId + "&total=25.00&orderType=" + orderType
+                + "&callbackUrl=https%3A%2F%2Fh5.example%2Fdone");
+        Intent intent = startedOf(started(), SelectPayActivity.class);
+        assertNotNull(intent);
+        SelectPayActivity cashier = Robolectric.buildActivity(SelectPayActivity.class, intent).setup().get();
+        final RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
+        assertTrue(waitFor(() -> {
+            types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            types.layout(0, 0, 1080, 1920);
+            return types.getChildCount() == payTypes;
+        }));
+        return cashier;
+    }
+
+    private static View row(SelectPayActivity cashier, String payType) {
+        RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
+        for (int i = 0; i < types.getChildCount(); i++) {
+            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
+            if (tag instanceof PayTypeFromServer && payType.equals(((PayTypeFromServer) tag).getPayType())) {
+                return types.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + payType);
+    }
+
+    /** Taps a pay type and waits for its pay request on the stand-in (the order's latest attempt). */
+    private JsonObject pay(SelectPayActivity cashier, String payType, final String channel) {
+        tap(row(cashier, payType));
+        final JsonObject[] order = new JsonObject[1];
+        assertTrue(waitFor(() -> {
+            int n = server.engine().collection("payOrders").size();
+            order[0] = n == 0 ? null : server.engine().collection("payOrders").get(n - 1).getAsJsonObject();
+            return order[0] != null && channel.equals(order[0].get("payType").getAsString());
+        }));
+        assertEquals("25.00", order[0].get("amount").getAsString());
+        assertEquals("1", order[0].get("status").getAsString());
+        return order[0];
+    }
+
+    @Test
+    public void eachPaySdkGetsTheServersOrderAndTheCashierStaysUnpaid() {
+        SelectPayActivity cashier = openCashier("R20261218002", "1", 4);
+
+        // WeChat: the real SDK finds no WeChat installed, so the request is never sent
+        JsonObject order = pay(cashier, "08", "95");
+        assertEquals("66", order.get("bankType").getAsString());
+        assertTrue(order.get("payUrl").getAsString().contains("\"prePayId\""));
+        assertTrue(waitFor(() -> "微信未安装或版本过低或被禁止自启动！".equals(toast())));
+
+        // BestPay: the SDK's pay screen gets the server's order string and answers cancelled
+        order = pay(cashier, "10", "104");
+        assertEquals("10", order.get("bankType").getAsString());
+        ShadowActivity.IntentForResult sdk = shadowOf(cashier).getNextStartedActivityForResult();
+        assertEquals(PaymentActivity.class.getName(), sdk.intent.getComponent().getClassName());
+        assertEquals(1000, sdk.requestCode);
+        assertEquals(order.get("payUrl").getAsString(), sdk.intent.getStringExtra(PaymentActivity.ORDER_INFO));
+        assertTrue(order.get("payUrl").getAsString().startsWith("ORDERSEQ=R20261218002&"));
+        PaymentActivity bestPay = Robolectric.buildActivity(PaymentActivity.class, sdk.intent).setup().get();
+        shadowOf(cashier).receiveResult(sdk.intent, shadowOf(bestPay).getResultCode(), shadowOf(bestPay).getResultIntent());
+        assertEquals("cancel", toast());
+        assertFalse(cashier.isFinishing());
+        assertNull(startedOf(started(), PayResultActivityNew.class));
+
+        cashier = openCashier("R20261218006", "6", 2);
+        // UnionPay is offline in the app: the transaction number is dropped with a notice
+        order = pay(cashier, "11", "105");
+        assertEquals("12", order.get("bankType").getAsString());
+        assertTrue(waitFor(() -> "该功能已下线！请使用其他支付方式！".equals(toast())));
+
+        // points: the points page opens with the server's page and request
+        order = pay(cashier, "09", "103");
+        assertFalse(order.has("bankType"));
+        final Intent[] page = new Intent[1];
+        assertTrue(waitFor(() -> (page[0] = startedOf(started(), IntegralWebViewActivity.class)) != null));
+        assertEquals("FROM_SELECT_PAY", page[0].getStringExtra("FROM_INTEGRAL_FROM_KEY"));
+        IntegralPayUrl url = (IntegralPayUrl) page[0].getSerializableExtra("PARAM_PAY_URL_MODEL");
+        assertEquals("http://portal.example/member/cashier/index.html", url.getUrl());
+        assertTrue(url.getRequestXML().startsWith("<Request><OrderId>R20261218006</OrderId><Amount>25.00</Amount>"));
+        assertFalse(cashier.isFinishing());
+        assertEquals("1", order.get("status").getAsString());
+    }
+}
