@@ -28,7 +28,7 @@
  * An order of the beans pay type ("beansPayType") is paid in whole beans (the amount rounded up)
  * from the "beans" field of the user's item of "beans", once "password" (the SMS code) is its smsCode.
  * Other pay types stay unpaid (the pay SDKs are stand-ins that never pay); those of "sdk" ({payType:
- * wechat|bestpay|unionpay|points}) answer the SDK's order as payUrl (see sdkOrder; the points page
+ * alipay|wechat|bestpay|unionpay|points}) answer the SDK's order as payUrl (see sdkOrder; the points page
  * is "pointsPage"). A new attempt replaces the order's earlier one.
  * A match field prefixed "@" keeps items whose field is one of the param's comma-separated values.
  * A match param of -1 is the app's "all" (e.g. every area of a city) and filters nothing.
@@ -277,14 +277,19 @@ public class Engine {
     }
 
     /**
-     * The order a pay SDK takes, as the cashier hands it on (payUrl): WeChat's pay request, BestPay's
-     * order string, UnionPay's transaction number, or the points page with its request. Unsigned:
-     * the SDKs here are stand-ins that never pay.
+     * The order a pay SDK takes, as the cashier hands it on (payUrl): Alipay's order string (as
+     * signSource, with the total), WeChat's pay request, BestPay's order string, UnionPay's transaction
+     * number, or the points page with its request. Unsigned: the SDKs here are stand-ins that never pay.
      */
     private String sdkOrder(JsonObject spec, String kind, JsonObject order) {
         String id = String.valueOf(nextId++);
         JsonObject out = new JsonObject();
         switch (kind) {
+            case "alipay":
+                out.addProperty("total", str(order, "amount"));
+                out.addProperty("signSource", "out_trade_no=\"" + str(order, "orderId") + "\"&total_fee=\""
+                        + str(order, "amount") + "\"");
+                return out.toString();
             case "wechat":
                 out.addProperty("appId", "wxstandin");
                 out.addProperty("partnerId", "standin");

@@ -129,6 +129,8 @@ public class CashierCouponJobTest extends JobTestBase {
         assertEquals("20.0", order.get("amount").getAsString());
         assertEquals("k1", order.get("couponNo").getAsString());
         assertEquals("P20261218004", order.get("orderId").getAsString());
+        // the Alipay stand-in answers the lowered order cancelled: unpaid
+        assertTrue(waitFor(() -> cashier.getString(R.string.pay_tips_ali_cancel).equals(toast())));
     }
 
     @Test

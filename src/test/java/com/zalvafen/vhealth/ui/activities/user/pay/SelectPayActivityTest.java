@@ -3,6 +3,7 @@ package com.zalvafen.vhealth.ui.activities.user.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,8 +13,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.elnoro.activity.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.pay.AliPayInfo;
 import com.zalvafen.vhealth.domain.pay.PayTypeFromServer;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletPayCheckActivity;
 import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
@@ -98,8 +101,13 @@ public class SelectPayActivityTest extends JobTestBase {
         assertEquals("94", order.get("payType").getAsString());
         assertEquals("25.00", order.get("amount").getAsString());
         assertEquals("R20261218001", order.get("orderId").getAsString());
-        assertTrue(waitFor(() -> cashier.getString(R.string.pay_tips_pay_requet_fail).equals(toast())));
+        // Alipay: the SDK gets the server's order string and answers cancelled (6001), left unpaid
+        assertEquals("out_trade_no=\"R20261218001\"&total_fee=\"25.00\"",
+                new Gson().fromJson(order.get("payUrl").getAsString(), AliPayInfo.class).getSignSource());
+        assertTrue(waitFor(() -> cashier.getString(R.string.pay_tips_ali_cancel).equals(toast())));
         assertFalse(cashier.isFinishing());
+        assertNull(startedOf(started(), PayResultActivityNew.class));
+        assertEquals("1", lastPayOrder().get("status").getAsString());
     }
 
     private String walletBalance() {
