@@ -194,9 +194,13 @@ public abstract class BaseRecycleViewActivity<T> extends SuperActivity implement
 
     /**
      * A loaded page: page 1 replaces the list, later pages are appended, and more pages are asked
-     * for while fewer items than totalCount are shown.
+     * for while fewer items than totalCount are shown. A page arriving after onDestroy (which drops
+     * the list) is ignored.
      */
     protected void onDataLoaded(List<T> list, int totalCount) {
+        if (items == null) {
+            return;
+        }
         if (pageIndex == 1) {
             items.clear();
         }
