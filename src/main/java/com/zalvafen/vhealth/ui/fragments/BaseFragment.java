@@ -444,8 +444,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return findClickableView(resId);
     }
 
+    /** A view the layout may lack; when present it gets this fragment as click listener, as findClickableView. */
     protected <V> V findOptionalView(@IdRes int resId) {
-        return findView(resId);
+        View view = findView(resId);
+        if (view != null) {
+            view.setOnClickListener(this);
+        }
+        return (V) view;
     }
 
     protected void loadIfVisible() {
