@@ -1,7 +1,10 @@
 package com.zalvafen.vhealth;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +21,8 @@ import com.zalvafen.vhealth.codec.Base64Utils;
 import com.zalvafen.vhealth.domain.user.UnifiedLoginResult;
 import com.zalvafen.vhealth.http.ServerRoute;
 import com.zalvafen.vhealth.ui.activities.user.YjkLoginActivity;
+import com.zalvafen.vhealth.ui.activities.wallet.WalletHomeActivity;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.util2.ViewUtils;
 
@@ -26,6 +31,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,6 +171,23 @@ public abstract class JobTestBase {
             }
         }
         return found;
+    }
+
+    /** The screen of this class the app started last (one must have been started), created and resumed. */
+    protected static <T extends Activity> T open(Class<T> cls) {
+        Intent intent = startedOf(started(), cls);
+        assertNotNull(cls.getName(), intent);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The wallet home reached from the "my wallet" link, once it shows the server's wallet. */
+    protected static WalletHomeActivity openWalletHome(String balance) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, "native://center/wallet");
+        WalletHomeActivity home = open(WalletHomeActivity.class);
+        TextView shown = (TextView) home.findViewById(R.id.tv_balance);
+        assertTrue(waitFor(() -> balance.equals(shown.getText().toString())));
+        return home;
     }
 
     /**

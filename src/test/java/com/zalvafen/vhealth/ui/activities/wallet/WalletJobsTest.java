@@ -1,7 +1,6 @@
 package com.zalvafen.vhealth.ui.activities.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,12 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest extends JobTestBase {
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = startedOf(started(), cls);
-        assertNotNull(cls.getName(), intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private String walletPin() {
         return server.engine().collection("wallets").get(0).getAsJsonObject().get("password4pay").getAsString();
     }
@@ -43,11 +36,7 @@ public class WalletJobsTest extends JobTestBase {
     @Test
     public void walletHomeShowsTheBalanceAndThePayPasswordChangeIsChecked() {
         assertTrue(loginTestUser());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UriLinkHelper.openLink(host, "native://center/wallet");
-        WalletHomeActivity home = open(WalletHomeActivity.class);
-        TextView balance = (TextView) home.findViewById(R.id.tv_balance);
-        assertTrue(waitFor(() -> "￥88.50".equals(balance.getText().toString())));
+        WalletHomeActivity home = openWalletHome("￥88.50");
 
         tap(home.findViewById(R.id.ts_setting));
         WalletSettingActivity setting = open(WalletSettingActivity.class);

@@ -42,12 +42,6 @@ public class WalletOpenCloseJobTest extends JobTestBase {
         AppState.setWallet(null);
     }
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = startedOf(started(), cls);
-        assertNotNull(cls.getName(), intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -60,16 +54,6 @@ public class WalletOpenCloseJobTest extends JobTestBase {
             }
         }
         return null;
-    }
-
-    /** The wallet home reached from the "my wallet" link, once it shows the server's wallet. */
-    private WalletHomeActivity openWalletHome(String balance) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UriLinkHelper.openLink(host, "native://center/wallet");
-        WalletHomeActivity home = open(WalletHomeActivity.class);
-        TextView shown = (TextView) home.findViewById(R.id.tv_balance);
-        assertTrue(waitFor(() -> balance.equals(shown.getText().toString())));
-        return home;
     }
 
     @Test

@@ -1,11 +1,9 @@
 package com.zalvafen.vhealth.ui.activities.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,11 +14,9 @@ import com.google.gson.JsonObject;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
-import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -31,19 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WalletRechargeJobTest extends JobTestBase {
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = startedOf(started(), cls);
-        assertNotNull(cls.getName(), intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private WalletRechargeActivity openRecharge() {
         assertTrue(loginTestUser());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UriLinkHelper.openLink(host, "native://center/wallet");
-        WalletHomeActivity home = open(WalletHomeActivity.class);
-        TextView balance = (TextView) home.findViewById(R.id.tv_balance);
-        assertTrue(waitFor(() -> "￥88.50".equals(balance.getText().toString())));
+        WalletHomeActivity home = openWalletHome("￥88.50");
         tap(home.findViewById(R.id.btn_charge));
         WalletRechargeActivity recharge = open(WalletRechargeActivity.class);
         assertEquals("￥88.50", ((TextView) recharge.findViewById(R.id.tvFee)).getText().toString());

@@ -1,21 +1,17 @@
 package com.zalvafen.vhealth.ui.activities.wallet;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
-import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -28,12 +24,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRecordJobsTest extends JobTestBase {
-
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = startedOf(started(), cls);
-        assertNotNull(cls.getName(), intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
 
     /** The texts the record list shows, after laying it out as a screen would. */
     private static List<String> shown(Activity screen) {
@@ -59,11 +49,7 @@ public class WalletRecordJobsTest extends JobTestBase {
     @Test
     public void theRecordScreensListTheUsersTopUpsAndPayments() {
         assertTrue(loginTestUser());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UriLinkHelper.openLink(host, "native://center/wallet");
-        WalletHomeActivity home = open(WalletHomeActivity.class);
-        TextView balance = (TextView) home.findViewById(R.id.tv_balance);
-        assertTrue(waitFor(() -> "￥88.50".equals(balance.getText().toString())));
+        WalletHomeActivity home = openWalletHome("￥88.50");
 
         tap(home.findViewById(R.id.ts_record));
         WalletRecordActivity charges = open(WalletRecordActivity.class);

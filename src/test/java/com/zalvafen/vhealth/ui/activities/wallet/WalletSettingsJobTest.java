@@ -1,11 +1,8 @@
 package com.zalvafen.vhealth.ui.activities.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,11 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.storage.AppState;
-import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -29,12 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WalletSettingsJobTest extends JobTestBase {
 
-    private static <T extends Activity> T open(Class<T> cls) {
-        Intent intent = startedOf(started(), cls);
-        assertNotNull(cls.getName(), intent);
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private JsonObject wallet() {
         return server.engine().collection("wallets").get(0).getAsJsonObject();
     }
@@ -42,11 +31,7 @@ public class WalletSettingsJobTest extends JobTestBase {
     /** The wallet home (which reads the wallet from the server), then its settings. */
     private WalletSettingActivity openSettings() {
         assertTrue(loginTestUser());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UriLinkHelper.openLink(host, "native://center/wallet");
-        WalletHomeActivity home = open(WalletHomeActivity.class);
-        TextView balance = (TextView) home.findViewById(R.id.tv_balance);
-        assertTrue(waitFor(() -> "￥88.50".equals(balance.getText().toString())));
+        WalletHomeActivity home = openWalletHome("￥88.50");
         tap(home.findViewById(R.id.ts_setting));
         return open(WalletSettingActivity.class);
     }

@@ -2,25 +2,20 @@ package com.zalvafen.vhealth.ui.activities.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.zalvafen.vhealth.JobTestBase;
-import com.zalvafen.vhealth.domain.pay.PayTypeFromServer;
 import com.zalvafen.vhealth.ui.activities.bodycheck.welfare.BCWelfarePayActivity;
+import com.zalvafen.vhealth.ui.activities.user.pay.CashierTestBase;
 import com.zalvafen.vhealth.ui.activities.user.pay.PayResultActivityNew;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
-import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,31 +30,13 @@ import org.robolectric.RobolectricTestRunner;
  * which pays the order with the user's beans (the fee rounded up) and shows the paid result.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WelfarePayJobTest extends JobTestBase {
-
-    private static View row(RecyclerView types, String payType) {
-        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        types.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < types.getChildCount(); i++) {
-            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
-            if (tag instanceof PayTypeFromServer && payType.equals(((PayTypeFromServer) tag).getPayType())) {
-                return types.getChildAt(i);
-            }
-        }
-        return null;
-    }
+public class WelfarePayJobTest extends CashierTestBase {
 
     @Test
     public void welfareRowPaysTheOrderWithBeansAfterTheSmsCode() {
-        assertTrue(loginTestUser());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UriLinkHelper.openLink(host, "native://common/pay?orderId=B20261218001&total=35.50"
-                + "&orderType=5&callbackUrl=https%3A%2F%2Fh5.example%2Fdone");
-        SelectPayActivity cashier = Robolectric.buildActivity(SelectPayActivity.class,
-                startedOf(started(), SelectPayActivity.class)).setup().get();
+        // order type 5 offers Alipay and welfare beans
+        SelectPayActivity cashier = openCashier("B20261218001", "5", "35.50", 2, "12");
         RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
-        assertTrue(waitFor(() -> row(types, "12") != null));
 
         tap(row(types, "12"));
         final Intent[] open = new Intent[1];

@@ -15,20 +15,13 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.JsonObject;
-import com.zalvafen.vhealth.JobTestBase;
-import com.zalvafen.vhealth.domain.pay.PayTypeFromServer;
 import com.zalvafen.vhealth.ui.activities.coupon.EffectiveCouponListActivity;
-import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 49, coupons: the cashier of an order type that allows coupons (07) asks the server for the
@@ -38,68 +31,21 @@ import java.util.List;
  * answers its query (queryPayOrderUnified).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CashierCouponJobTest extends JobTestBase {
-
-    private Activity host;
-
-    @Before
-    public void setUp() {
-        assertTrue(loginTestUser());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
+public class CashierCouponJobTest extends CashierTestBase {
 
     /** An escort order (type 4: Alipay, wallet, points and coupons on the stand-in). */
     private SelectPayActivity openCashier(String total) {
-        UriLinkHelper.openLink(host, "native://common/pay?orderId=P20261218004&total=" + total
-                + "&orderType=4&callbackUrl=https%3A%2F%2Fh5.example%2Fdone");
-        Intent intent = startedOf(started(), SelectPayActivity.class);
-        assertNotNull(intent);
-        SelectPayActivity cashier = Robolectric.buildActivity(SelectPayActivity.class, intent).setup().get();
-        final RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
-        // the wallet row shows once the wallet's balance has come, the actual fee once the coupons have
+        SelectPayActivity cashier = openCashier("P20261218004", "4", total, 3, "06");
+        // the actual fee shows once the coupons have come
         assertTrue(waitFor(() -> {
-            layout(types);
             TextView fee = (TextView) cashier.findViewById(R.id.tv_actual_fee_coupon_use);
-            return payTypes(types).size() == 3 && row(types, "06").getVisibility() == View.VISIBLE
-                    && fee != null && fee.getText().length() > 0;
+            return fee != null && fee.getText().length() > 0;
         }));
         return cashier;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static List<String> payTypes(RecyclerView types) {
-        List<String> codes = new ArrayList<>();
-        for (int i = 0; i < types.getChildCount(); i++) {
-            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
-            if (tag instanceof PayTypeFromServer) {
-                codes.add(((PayTypeFromServer) tag).getPayType());
-            }
-        }
-        return codes;
-    }
-
-    private static View row(RecyclerView types, String payType) {
-        for (int i = 0; i < types.getChildCount(); i++) {
-            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
-            if (tag instanceof PayTypeFromServer && payType.equals(((PayTypeFromServer) tag).getPayType())) {
-                return types.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + payType);
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private JsonObject lastPayOrder() {
-        int n = server.engine().collection("payOrders").size();
-        return n == 0 ? null : server.engine().collection("payOrders").get(n - 1).getAsJsonObject();
     }
 
     @Test

@@ -2,26 +2,19 @@ package com.zalvafen.vhealth.ui.activities.user.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.bestpay.app.PaymentActivity;
 import com.elnoro.activity.R;
 import com.google.gson.JsonObject;
-import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.integral.IntegralPayUrl;
-import com.zalvafen.vhealth.domain.pay.PayTypeFromServer;
 import com.zalvafen.vhealth.ui.activities.user.integral.IntegralWebViewActivity;
-import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,50 +27,14 @@ import org.robolectric.shadows.ShadowActivity;
  * cashier stays open with the order unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CashierSdkPayTest extends JobTestBase {
-
-    private Activity host;
-
-    @Before
-    public void setUp() {
-        assertTrue(loginTestUser());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private SelectPayActivity openCashier(String orderId, String orderType, final int payTypes) {
-        UriLinkHelper.openLink(host, "native://common/pay?orderId=" + orderId + "&total=25.00&orderType=" + orderType
-                + "&callbackUrl=https%3A%2F%2Fh5.example%2Fdone");
-        Intent intent = startedOf(started(), SelectPayActivity.class);
-        assertNotNull(intent);
-        SelectPayActivity cashier = Robolectric.buildActivity(SelectPayActivity.class, intent).setup().get();
-        final RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
-        assertTrue(waitFor(() -> {
-            types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            types.layout(0, 0, 1080, 1920);
-            return types.getChildCount() == payTypes;
-        }));
-        return cashier;
-    }
-
-    private static View row(SelectPayActivity cashier, String payType) {
-        RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
-        for (int i = 0; i < types.getChildCount(); i++) {
-            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
-            if (tag instanceof PayTypeFromServer && payType.equals(((PayTypeFromServer) tag).getPayType())) {
-                return types.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + payType);
-    }
+public class CashierSdkPayTest extends CashierTestBase {
 
     /** Taps a pay type and waits for its pay request on the stand-in (the order's latest attempt). */
     private JsonObject pay(SelectPayActivity cashier, String payType, final String channel) {
-        tap(row(cashier, payType));
+        tap(row((RecyclerView) cashier.findViewById(R.id.rvType), payType));
         final JsonObject[] order = new JsonObject[1];
         assertTrue(waitFor(() -> {
-            int n = server.engine().collection("payOrders").size();
-            order[0] = n == 0 ? null : server.engine().collection("payOrders").get(n - 1).getAsJsonObject();
+            order[0] = lastPayOrder();
             return order[0] != null && channel.equals(order[0].get("payType").getAsString());
         }));
         assertEquals("25.00", order[0].get("amount").getAsString());
@@ -87,7 +44,7 @@ public class CashierSdkPayTest extends JobTestBase {
 
     @Test
     public void eachPaySdkGetsTheServersOrderAndTheCashierStaysUnpaid() {
-        SelectPayActivity cashier = openCashier("R20261218002", "1", 4);
+        SelectPayActivity cashier = openCashier("R20261218002", "1", "25.00", 4);
 
         // WeChat: the real SDK finds no WeChat installed, so the request is never sent
         JsonObject order = pay(cashier, "08", "95");
@@ -109,7 +66,7 @@ public class CashierSdkPayTest extends JobTestBase {
         assertFalse(cashier.isFinishing());
         assertNull(startedOf(started(), PayResultActivityNew.class));
 
-        cashier = openCashier("R20261218006", "6", 2);
+        cashier = openCashier("R20261218006", "6", "25.00", 2);
         // UnionPay is offline in the app: the transaction number is dropped with a notice
         order = pay(cashier, "11", "105");
         assertEquals("12", order.get("bankType").getAsString());

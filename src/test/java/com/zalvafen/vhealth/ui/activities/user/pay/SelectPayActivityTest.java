@@ -6,29 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.pay.AliPayInfo;
-import com.zalvafen.vhealth.domain.pay.PayTypeFromServer;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletPayCheckActivity;
-import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Job 49: the cashier opened by a page's native://common/pay link lists the pay types the server
@@ -36,57 +27,11 @@ import java.util.List;
  * amount against the wallet's balance and no-password limit.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SelectPayActivityTest extends JobTestBase {
+public class SelectPayActivityTest extends CashierTestBase {
 
-    private Activity host;
-
-    @Before
-    public void setUp() {
-        assertTrue(loginTestUser());
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
+    /** A registration order (type 1: Alipay, WeChat, BestPay and the wallet on the stand-in). */
     private SelectPayActivity openCashier(String total) {
-        UriLinkHelper.openLink(host, "native://common/pay?orderId=R20261218001&total=" + total
-                + "&orderType=1&callbackUrl=https%3A%2F%2Fh5.example%2Fdone");
-        Intent intent = startedOf(started(), SelectPayActivity.class);
-        assertNotNull(intent);
-        SelectPayActivity cashier = Robolectric.buildActivity(SelectPayActivity.class, intent).setup().get();
-        final RecyclerView types = (RecyclerView) cashier.findViewById(R.id.rvType);
-        // the wallet row shows once the wallet's balance has come
-        assertTrue(waitFor(() -> {
-            types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            types.layout(0, 0, 1080, 1920);
-            return payTypes(types).size() == 4 && row(types, "06").getVisibility() == View.VISIBLE;
-        }));
-        return cashier;
-    }
-
-    private static List<String> payTypes(RecyclerView types) {
-        List<String> codes = new ArrayList<>();
-        for (int i = 0; i < types.getChildCount(); i++) {
-            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
-            if (tag instanceof PayTypeFromServer) {
-                codes.add(((PayTypeFromServer) tag).getPayType());
-            }
-        }
-        return codes;
-    }
-
-    private static View row(RecyclerView types, String payType) {
-        for (int i = 0; i < types.getChildCount(); i++) {
-            Object tag = types.getChildAt(i).getTag(R.id.itemDatas);
-            if (tag instanceof PayTypeFromServer && payType.equals(((PayTypeFromServer) tag).getPayType())) {
-                return types.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + payType);
-    }
-
-    private JsonObject lastPayOrder() {
-        int n = server.engine().collection("payOrders").size();
-        return n == 0 ? null : server.engine().collection("payOrders").get(n - 1).getAsJsonObject();
+        return openCashier("R20261218001", "1", total, 4, "06");
     }
 
     @Test
