@@ -14,17 +14,12 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.module.main.activity.SubActivity;
 import com.zalvafen.vhealth.ui.fragments.messages.MessagesHomeFragment;
-import com.zalvafen.vhealth.util.PrefsStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,25 +30,7 @@ import java.util.List;
  * the server stand-in's reply.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartHost.stopServer();
-    }
-
-    /** A fresh install: PrefsStore keeps the preferences of the first Application it saw. */
-    @Before
-    public void freshPreferences() throws Exception {
-        Field instance = PrefsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+public class ScreensTest extends FreshStartTestBase {
 
     @Test
     public void aScreenOfEachKindOpensWithItsViewsBound() throws Exception {

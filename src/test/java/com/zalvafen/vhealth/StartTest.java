@@ -25,16 +25,11 @@ import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
 import com.zalvafen.vhealth.module.userinfo.fragment.UserCenterTabFragmentV2;
 import com.zalvafen.vhealth.module.vip.VipFragment;
 import com.zalvafen.vhealth.util.PermissionHelper;
-import com.zalvafen.vhealth.util.PrefsStore;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -42,25 +37,7 @@ import java.util.Arrays;
  * consent of a first start, the splash's own way on to the main screen and its four tabs.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StartHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StartHost.stopServer();
-    }
-
-    /** A fresh install: PrefsStore keeps the preferences of the first Application it saw. */
-    @Before
-    public void freshPreferences() throws Exception {
-        Field instance = PrefsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
+public class StartTest extends FreshStartTestBase {
 
     @Test
     public void coldStartReachesTheMainScreenWithItsFourTabs() throws Exception {
