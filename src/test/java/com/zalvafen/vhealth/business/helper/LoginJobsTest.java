@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.JsonElement;
@@ -85,6 +86,7 @@ public class LoginJobsTest extends JobTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+        assertEquals("密码须为8-13位，含大写字母、小写字母和数字", ((TextView) dialog.findViewById(R.id.titletext)).getText().toString());
         dialog.dismiss();
 
         password.setText("Wrong5678");

@@ -138,7 +138,7 @@ public class WalletOpenCloseJobTest extends JobTestBase {
         type(confirm, R.id.et_valid, "654321");
         assertTrue(button.isEnabled());
         tap(button);
-        assertEquals(confirm.getString(R.string.check_code_right), toast());
+        assertEquals("请输入正确的验证码", toast());
 
         type(confirm, R.id.et_valid, "123456");
         type(confirm, R.id.et_pass, "654321");

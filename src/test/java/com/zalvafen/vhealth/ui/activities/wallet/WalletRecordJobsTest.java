@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
+import com.google.gson.JsonParser;
 import com.zalvafen.vhealth.JobTestBase;
 
 import org.junit.Test;
@@ -49,13 +50,17 @@ public class WalletRecordJobsTest extends JobTestBase {
     @Test
     public void theRecordScreensListTheUsersTopUpsAndPayments() {
         assertTrue(loginTestUser());
+        // a top-up whose money has not arrived yet
+        server.engine().collection("walletCharges").add(JsonParser.parseString("{\"phoneNumber\": \"13800000001\", "
+                + "\"createTime\": \"1796212800000\", \"status\": \"Uncollected\", \"amount\": \"5000\", \"fundSource\": \"支付宝\"}"));
         WalletHomeActivity home = openWalletHome("￥88.50");
 
         tap(home.findViewById(R.id.ts_record));
         WalletRecordActivity charges = open(WalletRecordActivity.class);
         assertTrue(String.valueOf(shown(charges)), waitFor(() -> {
             List<String> t = shown(charges);
-            return t.contains("2026-12-01") && t.contains("100.00元/成功") && t.contains("支付宝");
+            return t.contains("2026-12-01") && t.contains("100.00元/成功") && t.contains("支付宝")
+                    && t.contains("2026-12-02") && t.contains("50.00元/未到账");
         }));
 
         tap(home.findViewById(R.id.ts_pay_detail));
