@@ -74,7 +74,10 @@ public class LoginJobsTest extends JobTestBase {
         YjkLoginActivity screen = Robolectric.buildActivity(YjkLoginActivity.class, intent).setup().get();
         EditText phone = (EditText) screen.findViewById(R.id.et_phone);
         EditText password = (EditText) screen.findViewById(R.id.et_pass);
+        // login waits for the licence box
+        assertFalse(screen.findViewById(R.id.tv_login).isEnabled());
         ((CheckBox) screen.findViewById(R.id.cb_license)).setChecked(true);
+        assertTrue(screen.findViewById(R.id.tv_login).isEnabled());
         phone.setText("13800000002");
 
         tap(screen.findViewById(R.id.tv_login));
