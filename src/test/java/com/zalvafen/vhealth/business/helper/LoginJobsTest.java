@@ -57,10 +57,9 @@ public class LoginJobsTest extends JobTestBase {
     @Test
     public void oneTapLoginWithoutACarrierGrantLeavesTheUserLoggedOut() {
         new File(Environment.getExternalStorageDirectory(), "EHealth/I_AM_DEV_DEVICE").delete();
-        // the carrier's sign-in is a stand-in that grants nothing: its failure is shown
-        final String before = toast();
+        // no carrier keys here: the sign-in fails with a plain message, not a Java exception's text
         LoginManager.startLogin(host);
-        assertTrue(waitFor(() -> toast() != null && !toast().equals(before)));
+        assertTrue(toast(), waitFor(() -> "授权服务未初始化!".equals(toast())));
         assertTrue(LoginManager.isLoggedOut());
         assertTrue(startedClasses().isEmpty());
     }

@@ -43,6 +43,10 @@ public class CtAuth {
                 AuthResultModel model = new AuthResultModel();
                 try {
                     authorizer = Authorizer.getInstance((Activity) context);
+                    if (authorizer == null) {
+                        // no app key or secret (getInstance has said so): a plain failure, not an NPE's text
+                        throw new IllegalStateException("授权服务未初始化!");
+                    }
                     AuthResult r = authorizer.eSurfingLogin(1);
                     model.result = r.result;
                     model.msg = r.msg;
