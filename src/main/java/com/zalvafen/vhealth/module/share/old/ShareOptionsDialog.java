@@ -132,7 +132,7 @@ public class ShareOptionsDialog extends Dialog {
             @Override
             public void preventDoubleClick(View view) {
                 // Without WeChat this shows a toast and returns, and the dialog stays open.
-                if (!ShareHelper.isWeChatInstalled((Activity) context)) return;
+                if (!com.zalvafen.vhealth.module.share.old.ShareHelper.isWeixinInstalled((Activity) context)) return;
                 ShareHelper.getInstance().shareToWeChat(shareBean, ShareHelper.sceneSession);
                 dismiss();
             }
@@ -141,7 +141,7 @@ public class ShareOptionsDialog extends Dialog {
         weixinFriendLayout.setOnClickListener(new PreventDoubleClickListener() {
             @Override
             public void preventDoubleClick(View view) {
-                if (!ShareHelper.isWeChatInstalled((Activity) context)) return;
+                if (!com.zalvafen.vhealth.module.share.old.ShareHelper.isWeixinInstalled((Activity) context)) return;
 
                 // Same share call as the chat button, but with the timeline scene.
                 ShareHelper.getInstance().shareToWeChat(shareBean, ShareHelper.sceneTimeline);
