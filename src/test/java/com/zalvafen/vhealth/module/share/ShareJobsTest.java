@@ -11,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
@@ -29,7 +31,8 @@ import java.time.Duration;
 /**
  * Jobs 66 and 67: share the app (native://common/perShare opens ShareSoftActivity) and share a
  * page (native://common/share opens ShareOptionsDialog, whose channels go through ShareHelper to
- * WeChat and QQ); here neither app is installed, so the shares stop there; the link can be copied.
+ * WeChat and QQ); the app's share opens the same dialog with the app's link. Here neither app is
+ * installed, so the shares stop there; the link can be copied.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest extends JobTestBase {
@@ -42,17 +45,26 @@ public class ShareJobsTest extends JobTestBase {
     }
 
     @Test
-    public void shareTheAppAsksForWeChat() {
+    public void shareTheAppAsksForWeChatAndCopiesItsLink() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UriLinkHelper.openLink(host, "native://common/perShare");
-        ShareSoftActivity screen = Robolectric.buildActivity(ShareSoftActivity.class,
-                startedOf(started(), ShareSoftActivity.class)).setup().get();
+        Robolectric.buildActivity(ShareSoftActivity.class, startedOf(started(), ShareSoftActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareOptionsDialog);
+        assertTrue(dialog.isShowing());
 
-        press(screen.findViewById(R.id.ll_weixin));
+        // WeChat is not installed: the app says so and the dialog stays
+        press(dialog.findViewById(R.id.ll_weixin));
         assertEquals("请安装微信！", toast());
-        press(screen.findViewById(R.id.ll_weixin_friend));
-        assertEquals("请安装微信！", toast());
+        assertTrue(dialog.isShowing());
         assertTrue(started().isEmpty());
+
+        press(dialog.findViewById(R.id.ll_copy));
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://www.portal.example/?view=public/client_download",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertFalse(dialog.isShowing());
     }
 
     @Test
@@ -69,6 +81,10 @@ public class ShareJobsTest extends JobTestBase {
         for (int id : new int[]{R.id.ll_weixin, R.id.ll_weixin_friend, R.id.ll_qq, R.id.ll_qq_zone}) {
             assertEquals(View.VISIBLE, dialog.findViewById(id).getVisibility());
         }
+        // The row a user taps shows its word and takes room on the screen
+        ViewGroup qq = (ViewGroup) dialog.findViewById(R.id.ll_qq);
+        assertEquals("QQ", ((TextView) qq.getChildAt(0)).getText().toString());
+        assertTrue(qq.getHeight() > 0);
 
         // WeChat is not installed: nothing is sent and the dialog stays
         press(dialog.findViewById(R.id.ll_weixin));
