@@ -4,14 +4,17 @@
  * classes read (BaseResponse resultCode/msg, YjkBaseResponse.response, YjkBaseListResponse
  * pageCounter).
  *
- * An endpoint: {"op": list|get|add|update|remove|login|logout|publicKey|echo, "from": collection,
+ * An endpoint: {"op": list|get|add|update|remove|map|login|logout|publicKey|echo, "from": collection,
  *   "match": {param: field}  (field prefixes: "~" contains, ">" field greater than param,
- *                             "<" field less than param; otherwise equal),
+ *                             "<" field less than param, ">=" / "<=" field at or after / at or
+ *                             before param compared as text, e.g. yyyy-MM-dd days; otherwise equal),
  *   "fields": [param...] (add/update: params copied onto the item; default all but the common ones),
  *   "id": field given a new id on add, "set": {field: value} set on add/update,
  *   "owner": field that holds the logged-in user's phone number (filled on add, filtered on list),
  *   "auth": true (needs a logged-in token), "encode": true (body coded as HttpUtils.decodeResponse reads),
  *   "wrap": "object" (get/list reply response is the item itself),
+ *   "key", "value": fields (map reply: data is {key: value} of the items, a later item of a key wins,
+ *                   as YjkDataResponse reads it),
  *   "pick": field (list reply holds that field's values, e.g. a list of strings; add reply is
  *                  that field of the added item, e.g. its new id as a plain string),
  *   "now": field (add: set to the current time in milliseconds, as a string),
@@ -172,6 +175,15 @@ public class Engine {
             }
             case "get":
                 return hits.size() == 0 ? none(spec) : ok(hits.get(0));
+            case "map": {
+                JsonObject map = new JsonObject();
+                for (JsonElement e : hits) {
+                    map.add(str(e.getAsJsonObject(), str(spec, "key")), e.getAsJsonObject().get(str(spec, "value")));
+                }
+                JsonObject r = reply("0000", "成功");
+                r.add("data", map);
+                return r;
+            }
             case "pay":
                 return pay(spec, items, params, user);
             case "add": {
@@ -411,9 +423,13 @@ public class Engine {
                 }
                 String field = m.getValue().getAsString();
                 char how = field.charAt(0);
-                String have = str(item, how == '~' || how == '>' || how == '<' || how == '@' ? field.substring(1) : field);
+                boolean text = field.startsWith(">=") || field.startsWith("<=");
+                String have = str(item, text ? field.substring(2)
+                        : how == '~' || how == '>' || how == '<' || how == '@' ? field.substring(1) : field);
                 if (have == null) {
                     keep = false;
+                } else if (text) {
+                    keep = how == '>' ? have.compareTo(want) >= 0 : have.compareTo(want) <= 0;
                 } else if (how == '~') {
                     keep = have.contains(want);
                 } else if (how == '@') {
