@@ -26,7 +26,7 @@ import com.zalvafen.vhealth.module.main.activity.MovementWebActivity;
 import com.zalvafen.vhealth.module.share.activity.ShareSoftActivity;
 import com.zalvafen.vhealth.module.share.old.ShareOptionsDialog;
 import com.zalvafen.vhealth.ui.activities.user.SettingActivity;
-import com.zalvafen.vhealth.module.userinfo.activity.StepsActivity;
+import com.zalvafen.vhealth.module.userinfo.activity.StepsActivityV2;
 import com.zalvafen.vhealth.ui.activities.user.UserInfoActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.welfare.BCWelfareHomeActivity;
 import com.zalvafen.vhealth.ui.activities.map.HospitalLocWebActivity;
@@ -337,7 +337,7 @@ public class UriLinkHelper {
                 AppNavigator.openBcWebRepo(context);
                 break;
             case "/stepcount":
-                StepsActivity.openStepsActivity(context);
+                StepsActivityV2.openStepsActivity(context);
                 break;
             case "/myorder":
                 AppNavigator.openRegOrderList(context);

@@ -1,7 +1,5 @@
 package com.zalvafen.vhealth.module.userinfo.activity
 
-import android.content.Context
-import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import com.elnoro.activity.R
@@ -11,12 +9,7 @@ import com.zalvafen.vhealth.module.userinfo.utils.calsteps.StepsHelper
 
 class StepsActivity : SuperActivity()
 {
-    companion object {
-        @JvmStatic
-        fun openStepsActivity(context: Context) {
-            context.startActivity(Intent(context, StepsActivity::class.java))
-        }
-    }
+    companion object {}
 
 
     override fun initBody()

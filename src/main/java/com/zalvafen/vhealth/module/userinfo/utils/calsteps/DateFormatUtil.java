@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.module.userinfo.utils.calsteps;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class DateFormatUtil {
@@ -28,5 +29,15 @@ public class DateFormatUtil {
         getFormatter().applyPattern(format);
         Date date = new Date(System.currentTimeMillis());
         return getFormatter().format(date);
+    }
+
+    /**
+     * The calendar day the given number of days before today, in the same pattern as formatNow.
+     */
+    public static String formatDaysAgo(int days, String format) {
+        getFormatter().applyPattern(format);
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -days);
+        return getFormatter().format(calendar.getTime());
     }
 }

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Today's steps (StepsActivity) from the boot-time step counter that StepService reads.
+ * Today's steps (StepsActivityV2) from the boot-time step counter that StepService reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StepCounterTest {
