@@ -1,11 +1,13 @@
 package com.zalvafen.vhealth.module.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.StartHost;
 import com.zalvafen.vhealth.http.ServerConfig;
 import com.zalvafen.vhealth.http.url.App5Url;
+import com.zalvafen.vhealth.module.base.fragment.BaseWebFragment;
 import com.zalvafen.vhealth.ui.activities.user.YjkLoginActivity;
 import com.zalvafen.vhealth.ui.helper.AppNavigator;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
@@ -25,14 +28,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.function.Consumer;
 
 /**
  * Jobs 4, 19, 33, 38, 45, 48, 52, 55: the main screen's web tabs load their pages (home, find a
- * doctor, VIP after the login the VIP tab asks for), and AppNavigator's web routes (booking, body
- * check, reports, health record, coupons) open their pages in the web container.
+ * doctor, VIP after the login the VIP tab asks for), a tab link selects its tab on the running main
+ * screen, and AppNavigator's web routes (booking, body check, reports, health record, coupons) open
+ * their pages in the web container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest extends JobTestBase {
@@ -76,6 +81,33 @@ public class WebTabsTest extends JobTestBase {
         route(main, AppNavigator::openBcWebRepo, App5Url.BC_WEB_REPO_URL);
         route(main, AppNavigator::openBcHealthInfo, App5Url.BC_HEALTHINFO_URL);
         route(main, AppNavigator::openRegMyCoupon, App5Url.REG_MY_COUPON);
+    }
+
+    @Test
+    public void aTabLinkSelectsItsTabOnTheRunningMainScreen() throws Exception {
+        MainActivity5.startActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        ActivityController<MainActivity5> main = Robolectric.buildActivity(MainActivity5.class, startedOf(started(), MainActivity5.class)).setup();
+        StartHost.settle(0);
+        ViewPager pager = (ViewPager) main.get().findViewById(R.id.vp_content);
+        assertEquals(0, pager.getCurrentItem());
+
+        // the home page links to the "my" tab
+        View home = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView();
+        ((BaseWebFragment) shadowOf((SafeWebView) home.findViewById(R.id.swv_content)).getJavascriptInterface("android"))
+                .yjk_native(new String[]{"native://center/personinfo"});
+        assertSame(main.get(), launch(startedOf(started(), MainActivity5.class), main));
+        assertEquals(3, pager.getCurrentItem());
+    }
+
+    /**
+     * Robolectric records a started screen and keeps no task, so this starts it as Android would:
+     * a running singleTask screen gets the intent in onNewIntent, any other launch mode makes a new screen.
+     */
+    private static MainActivity5 launch(Intent intent, ActivityController<MainActivity5> running) throws Exception {
+        if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return running.newIntent(intent).get();
+        }
+        return Robolectric.buildActivity(MainActivity5.class, intent).setup().get();
     }
 
     /** The route opens the web container, which loads the page. */
