@@ -2,6 +2,7 @@ package com.zalvafen.vhealth.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,7 +20,9 @@ import com.zalvafen.vhealth.util.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -53,6 +56,23 @@ public class MyReceiverTest extends JobTestBase {
         }
         assertEquals("c-1", PrefsStore.getInstance().getString("openDetailUrl"));
         assertEquals("RV1", PrefsStore.getInstance().getString("resvorderId"));
+    }
+
+    @Test
+    public void whileTheMainScreenRunsASystemPushOpensTheSystemMessages() {
+        assertTrue(loginTestUser());
+        ActivityController<MainActivity5> main = Robolectric.buildActivity(MainActivity5.class).setup();
+        started();
+
+        List<Intent> opened = push("12", "");
+        assertNull(startedOf(opened, WelcomeActivity.class));
+        Intent system = startedOf(opened, SubActivity.class);
+        assertNotNull(system);
+        assertEquals("SYSTEM", ((MessageCategoryBean) system.getBundleExtra("args").getSerializable("COMMON_PAGE_MESSAGE_HOME_BEAN_KEY")).getCatalog());
+
+        // once the main screen is gone, a push starts the app again
+        main.destroy();
+        assertNotNull(startedOf(push("12", ""), WelcomeActivity.class));
     }
 
     @Test

@@ -223,6 +223,13 @@ public class MainActivity5 extends SuperActivity {
         initContentView();
         initTitleBar();
         initStatusBar();
+        PrefsStore.getInstance().putBoolean("isAppStart", true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        PrefsStore.getInstance().putBoolean("isAppStart", false);
     }
 
     @Override
