@@ -12,6 +12,7 @@
  *   "id": field given a new id on add, "set": {field: value} set on add/update,
  *   "owner": field that holds the logged-in user's phone number (filled on add, filtered on list),
  *   "auth": true (needs a logged-in token), "encode": true (body coded as HttpUtils.decodeResponse reads),
+ *   "need": [param...] (the reply is "none" unless each is given, e.g. the match params of an update),
  *   "wrap": "object" (get/list reply response is the item itself),
  *   "key", "value": fields (map reply: data is {key: value} of the items, a later item of a key wins,
  *                   as YjkDataResponse reads it),
@@ -29,12 +30,15 @@
  * from the user's item of "wallet" (balance and noPasswordLimit in cents): with "password" it must
  * match the wallet's password4pay, without one the amount must be within the no-password limit.
  * An order of the beans pay type ("beansPayType") is paid in whole beans (the amount rounded up)
- * from the "beans" field of the user's item of "beans", once "password" (the SMS code) is its smsCode.
+ * from the "beans" field of the user's item of "beans", once "password" (the SMS code) is its smsCode;
+ * with "beanRecords" the payment is added to that collection (id the order, payBean, orderDate today).
  * Other pay types stay unpaid (the pay SDKs are stand-ins that never pay); those of "sdk" ({payType:
  * alipay|wechat|bestpay|unionpay|points}) answer the SDK's order as payUrl (see sdkOrder; the points page
  * is "pointsPage"). A new attempt replaces the order's earlier one.
  * A match field prefixed "@" keeps items whose field is one of the param's comma-separated values.
  * A match param of -1 is the app's "all" (e.g. every area of a city) and filters nothing.
+ * A user's stored password may be the MD5 (lower-case hex) of the password, as a password reset
+ * (user/forgetPassword.do) sends it; the login op takes the password in either form.
  */
 package healthserver;
 
@@ -42,8 +46,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -138,6 +148,13 @@ public class Engine {
         JsonObject user = session(params.get("accessToken"));
         if (flag(spec, "auth") && user == null) {
             return reply("0002", "登录已失效，请重新登录");
+        }
+        if (spec.has("need")) {
+            for (JsonElement n : spec.getAsJsonArray("need")) {
+                if (first(params, n.getAsString()) == null) {
+                    return none(spec);
+                }
+            }
         }
         switch (op) {
             case "publicKey": {
@@ -271,6 +288,15 @@ public class Engine {
                 return reply("0006", "福利豆余额不足");
             }
             account.addProperty("beans", String.valueOf(held - beans));
+            if (spec.has("beanRecords")) {
+                JsonObject record = new JsonObject();
+                record.add("phoneNumber", user.get("phoneNumber"));
+                record.addProperty("id", params.get("orderId"));
+                record.addProperty("orderType", params.get("orderType"));
+                record.addProperty("payBean", String.valueOf(beans));
+                record.addProperty("orderDate", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date()));
+                collection(str(spec, "beanRecords")).add(record);
+            }
             order.addProperty("status", "0");
             order.addProperty("reason", "");
         } else if (spec.has("sdk") && params.get("payType") != null && spec.getAsJsonObject("sdk").has(params.get("payType"))) {
@@ -368,7 +394,8 @@ public class Engine {
         String password = first(params, "password", "pwd", "passWord");
         String code = first(params, "verifyCode", "randomCode", "code", "smsCode");
         String ticket = first(params, "token", "accessCode", "authCode", "tyAccessToken", "thirdAccountId");
-        boolean passed = user != null && ((password != null && password.equals(str(user, "password")))
+        boolean passed = user != null && ((password != null && (password.equals(str(user, "password"))
+                || md5(password).equals(str(user, "password"))))
                 || (code != null && code.equals(str(user, "smsCode"))));
         if (!passed && ticket != null) {
             for (JsonElement e : users) {
@@ -400,6 +427,18 @@ public class Engine {
         }
         r.addProperty("accessToken", token);
         return ok(r);
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject session(String token) {

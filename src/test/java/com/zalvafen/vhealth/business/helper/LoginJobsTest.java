@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.elnoro.activity.R;
 import com.google.gson.JsonElement;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.user.UnifiedLoginResult;
+import com.zalvafen.vhealth.ui.activities.user.ForgetPasswordActivity;
 import com.zalvafen.vhealth.ui.activities.user.SettingActivity;
 import com.zalvafen.vhealth.ui.activities.user.YjkLoginActivity;
 import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
@@ -103,6 +105,32 @@ public class LoginJobsTest extends JobTestBase {
         assertEquals("13800000002", LoginManager.getLastLoginPhone());
         // the login reports this device's push registration for the user
         assertTrue(waitFor(() -> hasPushToken("13800000002")));
+    }
+
+    @Test
+    public void forgotPasswordSetsANewPasswordThatTheLoginScreenTakes() throws Exception {
+        markDevDevice();
+        LoginManager.startLogin(host);
+        YjkLoginActivity screen = Robolectric.buildActivity(YjkLoginActivity.class, startedOf(started(), YjkLoginActivity.class)).setup().get();
+        tap(screen.findViewById(R.id.tv_forget));
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+        ((EditText) forget.findViewById(R.id.etnumber)).setText("13800000002");
+        View getCode = forget.findViewById(R.id.open_setmeal_tv_getcode);
+        tap(getCode);
+        // the code has come once the button counts down
+        assertTrue(waitFor(() -> !getCode.isEnabled()));
+        ((EditText) forget.findViewById(R.id.etcode)).setText("654321");
+        ((EditText) forget.findViewById(R.id.etpwd)).setText("Fresh2468");
+        tap(forget.findViewById(R.id.confirm_forget_password));
+        assertTrue(waitFor(forget::isFinishing));
+        assertFalse(login(app(), "13800000002", "Pass5678"));
+
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000002");
+        ((EditText) screen.findViewById(R.id.et_pass)).setText("Fresh2468");
+        ((CheckBox) screen.findViewById(R.id.cb_license)).setChecked(true);
+        tap(screen.findViewById(R.id.tv_login));
+        assertTrue(waitFor(() -> !LoginManager.isLoggedOut() && screen.isFinishing()));
+        assertEquals("13800000002", LoginManager.getPhoneNumber());
     }
 
     private boolean hasPushToken(String phone) {

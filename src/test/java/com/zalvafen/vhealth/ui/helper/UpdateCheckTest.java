@@ -3,6 +3,7 @@ package com.zalvafen.vhealth.ui.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.zalvafen.vhealth.ui.activities.user.AboutActivity;
 import com.zalvafen.vhealth.ui.activities.user.SettingActivity;
 import com.zalvafen.vhealth.ui.widget.ConfirmDialog2;
 import com.zalvafen.vhealth.util.PrefsStore;
+import com.zalvafen.vhealth.util3.AppInfoUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Job 6: the update check asks the server for a newer version; the update dialog shows it and
- * downloads the package from the server, and refuses to install one not signed like the app; on
- * the About page's check, a forced update asks to quit on back, an optional one offers to skip.
+ * Job 6: the update check asks the server for its latest version; the update dialog shows a newer
+ * one and downloads the package from the server, and refuses to install one not signed like the
+ * app; on the About page's check, a forced update asks to quit on back, an optional one offers to
+ * skip, and at the newest version it says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends JobTestBase {
@@ -92,13 +95,19 @@ public class UpdateCheckTest extends JobTestBase {
         assertFalse(PrefsStore.getInstance().getString("CURRENTTIME_CLOSEDIALOG").isEmpty());
     }
 
-    /** The About page (settings, About) checks on a tap and opens the update screen. */
-    private UpdateApkActivity checkFromAboutPage() {
+    /** The About page (settings, About) after a tap on its update check. */
+    private AboutActivity tapCheckOnAboutPage() {
         UriLinkHelper.openLink(host, "native://common/about");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, startedOf(started(), SettingActivity.class)).setup().get();
         tap(settings.findViewById(R.id.rl_about));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, startedOf(started(), AboutActivity.class)).setup().get();
         tap(about.findViewById(R.id.ts_update));
+        return about;
+    }
+
+    /** The About page's check opens the update screen. */
+    private UpdateApkActivity checkFromAboutPage() {
+        tapCheckOnAboutPage();
         final Intent[] update = new Intent[1];
         waitFor(() -> (update[0] = startedOf(started(), UpdateApkActivity.class)) != null);
         assertNotNull(update[0]);
@@ -120,5 +129,14 @@ public class UpdateCheckTest extends JobTestBase {
         assertTrue(quit instanceof ConfirmDialog2);
         assertTrue(quit.isShowing());
         assertFalse(forced.isFinishing());
+    }
+
+    @Test
+    public void aboutPageCheckAtTheNewestVersionSaysSo() {
+        server.engine().collection("apkVersions").get(0).getAsJsonObject().addProperty("ver", AppInfoUtils.getVersionCode(host));
+        AboutActivity about = tapCheckOnAboutPage();
+        String newest = about.getString(R.string.is_newest_version);
+        assertTrue(toast(), waitFor(() -> newest.equals(toast())));
+        assertNull(startedOf(started(), UpdateApkActivity.class));
     }
 }

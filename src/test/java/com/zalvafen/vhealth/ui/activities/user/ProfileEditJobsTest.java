@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elnoro.activity.R;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 
@@ -20,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 14: the user's profile screen opens the nickname editor, which refuses special characters
- * and saves a valid name on the server (changeUserInfo) and in the stored user.
+ * and saves a valid name on the server (changeUserInfo) and in the stored user; binding a phone
+ * (ContactPhoneActivity, code from user/getRandomCode.do) saves it on the user (user/changeLoginInfo.do).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditJobsTest extends JobTestBase {
@@ -49,12 +52,32 @@ public class ProfileEditJobsTest extends JobTestBase {
         assertEquals("新名字", userName("13800000001"));
     }
 
-    private String userName(String phone) {
+    @Test
+    public void bindPhoneSavesTheNumberOnTheUser() {
+        assertTrue(loginTestUser());
+        // as LoginManager.openContactPhone opens it after a third-party login without a phone
+        ContactPhoneActivity.startActivity(Robolectric.buildActivity(Activity.class).setup().get(), true);
+        ContactPhoneActivity bind = open(ContactPhoneActivity.class);
+        ((EditText) bind.findViewById(R.id.etnumber)).setText("13800000002");
+        View getCode = bind.findViewById(R.id.open_setmeal_tv_getcode);
+        tap(getCode);
+        assertTrue(waitFor(() -> !getCode.isEnabled()));
+        ((EditText) bind.findViewById(R.id.etcode)).setText("654321");
+        tap(bind.findViewById(R.id.submit_contact_phone));
+        assertTrue(waitFor(bind::isFinishing));
+        assertEquals("13800000002", user("13800000001").get("phoneNumberExt").getAsString());
+    }
+
+    private JsonObject user(String phone) {
         for (JsonElement e : server.engine().collection("users")) {
             if (phone.equals(e.getAsJsonObject().get("phoneNumber").getAsString())) {
-                return e.getAsJsonObject().get("userName").getAsString();
+                return e.getAsJsonObject();
             }
         }
         return null;
+    }
+
+    private String userName(String phone) {
+        return user(phone).get("userName").getAsString();
     }
 }

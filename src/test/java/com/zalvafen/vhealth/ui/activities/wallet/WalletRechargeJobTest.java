@@ -1,34 +1,40 @@
 package com.zalvafen.vhealth.ui.activities.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.RegisterOrder;
+import com.zalvafen.vhealth.ui.activities.user.pay.CashierTestBase;
+import com.zalvafen.vhealth.ui.activities.user.pay.PayResultActivityNew;
 import com.zalvafen.vhealth.ui.activities.user.pay.SelectPayActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * Job 50, recharge: the wallet home's recharge opens the amount screen, which asks the server for a
  * charge order (chargeRequest4Client) and opens the cashier with the order id the server answers
- * and the amount in yuan; empty and zero amounts are refused, fractions of a fen are dropped.
+ * and the amount in yuan; empty and zero amounts are refused, fractions of a fen are dropped. The
+ * cashier offers the recharge's pay types; a pay SDK's stand-in leaves the recharge unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletRechargeJobTest extends JobTestBase {
+public class WalletRechargeJobTest extends CashierTestBase {
 
     private WalletRechargeActivity openRecharge() {
-        assertTrue(loginTestUser());
         WalletHomeActivity home = openWalletHome("￥88.50");
         tap(home.findViewById(R.id.btn_charge));
         WalletRechargeActivity recharge = open(WalletRechargeActivity.class);
@@ -36,12 +42,14 @@ public class WalletRechargeJobTest extends JobTestBase {
         return recharge;
     }
 
+    /** The cashier the last confirm opened. */
+    private Intent cashier;
+
     /** Confirms the amount; the order the cashier was opened with. */
-    private static RegisterOrder confirm(WalletRechargeActivity recharge) {
+    private RegisterOrder confirm(WalletRechargeActivity recharge) {
         tap(recharge.findViewById(R.id.tvConfirm));
-        final Intent[] cashier = new Intent[1];
-        assertTrue(waitFor(() -> (cashier[0] = startedOf(started(), SelectPayActivity.class)) != null));
-        return (RegisterOrder) cashier[0].getSerializableExtra("order");
+        assertTrue(waitFor(() -> (cashier = startedOf(started(), SelectPayActivity.class)) != null));
+        return (RegisterOrder) cashier.getSerializableExtra("order");
     }
 
     private JsonObject lastCharge() {
@@ -62,6 +70,25 @@ public class WalletRechargeJobTest extends JobTestBase {
         assertEquals(charge.get("orderId").getAsString(), order.getOrderId());
         assertEquals("12.50", order.getFee());
         assertEquals("10", order.getOrderType());
+
+        // the cashier offers the recharge's pay types (not the wallet itself); Alipay's stand-in
+        // answers cancelled and the recharge stays unpaid
+        SelectPayActivity pay = Robolectric.buildActivity(SelectPayActivity.class, cashier).setup().get();
+        RecyclerView types = (RecyclerView) pay.findViewById(R.id.rvType);
+        assertTrue(waitFor(() -> types.getAdapter().getItemCount() == 3));
+        layout(types);
+        assertEquals(Arrays.asList("01", "08", "10"), payTypes(types));
+        tap(row(types, "01"));
+        assertTrue(waitFor(() -> pay.getString(R.string.pay_tips_ali_cancel).equals(toast())));
+        JsonObject payOrder = lastPayOrder();
+        assertEquals(order.getOrderId(), payOrder.get("orderId").getAsString());
+        assertEquals("10", payOrder.get("orderType").getAsString());
+        assertEquals("94", payOrder.get("payType").getAsString());
+        assertEquals("12.50", payOrder.get("amount").getAsString());
+        assertEquals("1", payOrder.get("status").getAsString());
+        assertFalse(pay.isFinishing());
+        assertNull(startedOf(started(), PayResultActivityNew.class));
+        assertEquals("Uncollected", charge.get("status").getAsString());
     }
 
     @Test
