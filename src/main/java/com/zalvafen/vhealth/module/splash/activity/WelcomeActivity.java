@@ -19,6 +19,7 @@ import com.zalvafen.vhealth.business.helper.LoginListener;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.advert.AdvertApi;
 import com.zalvafen.vhealth.business.launch.LoginGate;
+import com.zalvafen.vhealth.business.location.LocationBusiness;
 import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.update.AppUpdateBusiness;
@@ -153,6 +154,8 @@ public class WelcomeActivity extends SuperActivity {
         // data version (WelComeBusiness).
         WelComeBusiness.getInstance().asyncLoadProvinceDatas(null);
         LoginGate.onAppStart();
+        // First start only: default city, the guide (is_need_nav), push on, the screen size.
+        LocationBusiness.getInstance().firstStartDo(this);
         requestAdvert();
     }
 
@@ -274,10 +277,6 @@ public class WelcomeActivity extends SuperActivity {
             }
         } else {
             if (PrefsStore.getInstance().getBoolean("toReportList", false)) {
-                AppNavigator.openBcWebRepo(activity);
-            } else if (PrefsStore.getInstance().getBoolean("isToResvOrderDetail", false)) {
-                AppNavigator.openBcWebHome(activity);
-            } else if (PrefsStore.getInstance().getBoolean("toReportList", false)) {
                 AppNavigator.openBcWebRepo(activity);
                 PrefsStore.getInstance().putBoolean("toReportList", false);
             } else if (PrefsStore.getInstance().getBoolean("isToResvOrderDetail", false)) {
