@@ -4,7 +4,7 @@
  * HTTP server on this machine (JDK com.sun.net.httpserver), keyed by the request path: each path
  * is bound in endpoints.json to an operation on the data of seed.json, kept in memory. The app is
  * pointed at it by the system property vhealth.server (see ServerConfig.route). Files under
- * files/ (the update package) are served as they are, by their path.
+ * files/ (the update package, the advert picture) are served as they are, by their path.
  *
  *   java -cp <test classpath> healthserver.HealthServer [port]
  */
@@ -34,7 +34,7 @@ public class HealthServer {
 
     private final HttpServer http;
     private final Engine engine;
-    /** Files the app downloads (the update APK), served by their path under files/. */
+    /** Files the app downloads (the update APK, the advert picture), served by their path under files/. */
     private final File files;
 
     public HealthServer(int port, File dir) throws IOException {

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
+import com.zalvafen.vhealth.image.RoutedUrlLoader;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.SocialUtils;
 
@@ -79,5 +80,6 @@ public class YjkApplication extends Application {
         UMengStatistics.init();
         SocialUtils.init();
         ImageLoaderUtil.initLoader(ctx.getApplicationContext());
+        RoutedUrlLoader.register(ctx);
     }
 }

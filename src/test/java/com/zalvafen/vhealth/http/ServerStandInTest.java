@@ -86,7 +86,7 @@ public class ServerStandInTest {
         });
         YjkBaseListResponse<Advert> adverts = (YjkBaseListResponse<Advert>) await(result);
         assertEquals(1, adverts.getResponse().size());
-        assertEquals("/img/advert1.png", adverts.getResponse().get(0).getPicUrl());
+        assertEquals("http://203.0.113.10:8013/img/advert1.png", adverts.getResponse().get(0).getPicUrl());
     }
 
     @Test
