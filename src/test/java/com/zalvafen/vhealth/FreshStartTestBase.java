@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth;
 
+import com.zalvafen.vhealth.business.location.LocationBusiness;
 import com.zalvafen.vhealth.util.PrefsStore;
 
 import org.junit.AfterClass;
@@ -24,11 +25,17 @@ public abstract class FreshStartTestBase {
         StartHost.stopServer();
     }
 
-    /** A fresh install: PrefsStore keeps the preferences of the first Application it saw. */
+    /**
+     * A fresh install: PrefsStore, and LocationBusiness (which holds a PrefsStore), keep the
+     * preferences of the first Application they saw.
+     */
     @Before
     public void freshPreferences() throws Exception {
         Field instance = PrefsStore.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field location = LocationBusiness.class.getDeclaredField("mInstance");
+        location.setAccessible(true);
+        location.set(null, null);
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.http.ServerRoute;
+import com.zalvafen.vhealth.module.splash.activity.GuideActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -43,8 +44,10 @@ import healthserver.HealthServer;
  * The server stand-in starts on a free loopback port with the app's setting (vhealth.server)
  * pointing at it, before Robolectric creates the manifest's Application (YjkApplication); the
  * launcher activity the manifest names (WelcomeActivity) starts; the privacy screen it opens is
- * accepted with the taps a user makes; the splash moves on by itself; then the texts the screen
- * shows and the current activity are printed and the screen is drawn into target/screenshot.png.
+ * accepted with the taps a user makes; the splash moves on by itself (its advert shows for its
+ * play time); the screens it opens are printed, and the first start's guide, above the main screen,
+ * is closed with its 跳过; then the texts the screen shows and the current activity are printed and
+ * the screen is drawn into target/screenshot.png.
  * Not a test of its own (surefire's default names leave it out of `mvn verify`); StartTest runs
  * the same steps with checks.
  */
@@ -77,7 +80,27 @@ public class StartHost {
         Activity privacy = open(waitForStart(splash, "PrivacyTipsActivity", 5));
         System.out.println("privacy screen: " + visibleTexts(privacy).toString().replace('\n', ' '));
         acceptPrivacy(splash, privacy);
-        Activity main = open(waitForStart(splash, "MainActivity5", 30));
+        for (long end = System.currentTimeMillis() + 30000; !splash.isFinishing() && System.currentTimeMillis() < end; ) {
+            settle(1);
+        }
+        System.out.println("splash advert: " + (splash.findViewById(R.id.iv_ad).hasOnClickListeners() ? "shown" : "none"));
+        List<Intent> opened = new ArrayList<>();
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            opened.add(0, next); // Robolectric hands back the latest start first
+        }
+        Activity main = null;
+        for (Intent next : opened) {
+            Activity screen = open(next);
+            System.out.println("the splash opened: " + screen.getClass().getName());
+            if (screen instanceof GuideActivity) {
+                // the first start's guide, above the main screen: its 跳过 closes it
+                System.out.println("guide: " + visibleTexts(screen));
+                screen.findViewById(R.id.fl_btn).performClick();
+                System.out.println("guide closed: " + screen.isFinishing());
+            } else {
+                main = screen;
+            }
+        }
         settle(2);
         System.out.println("splash finished: " + splash.isFinishing());
         System.out.println("current activity: " + main.getClass().getName() + (main.isFinishing() ? " (finishing)" : ""));
