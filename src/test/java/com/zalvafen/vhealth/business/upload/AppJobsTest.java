@@ -30,8 +30,12 @@ public class AppJobsTest extends JobTestBase {
     @Test
     public void theApplicationsStartLaysOutTheAppDirectories() {
         assertTrue(app() instanceof YjkApplication);
-        // AppInitializer.start2's thread: internal (type 0) and external (type 1) entries
-        assertTrue(waitFor(() -> DirManager.getInstance().getPath(DirEntry.CRASH) != null));
+        // AppInitializer.start2's thread: internal (type 0) and external (type 1) entries. DirManager
+        // is static: an application started before this one (same class loader) left its own.
+        String files = app().getFilesDir().getPath();
+        assertTrue(waitFor(() -> DirManager.getInstance().getPath(DirEntry.CRASH) != null
+                && DirManager.getInstance().getPath(DirEntry.DOWNLOADS) != null
+                && String.valueOf(DirManager.getInstance().getPath(DirEntry.CACHE_DATA)).startsWith(files)));
         File data = new File(DirManager.getInstance().getPath(DirEntry.CACHE_DATA));
         assertTrue(data.isDirectory());
         assertTrue(data.getPath().startsWith(app().getFilesDir().getPath()));
