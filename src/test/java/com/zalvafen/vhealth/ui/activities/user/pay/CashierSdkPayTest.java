@@ -42,6 +42,19 @@ public class CashierSdkPayTest extends CashierTestBase {
         return order[0];
     }
 
+    /**
+     * The screen the cashier started last, once it is of this class: the app starts it when the
+     * server's answer has come, which may be after the stand-in has recorded the request.
+     */
+    private static ShadowActivity.IntentForResult startedForResult(final SelectPayActivity cashier, final Class<?> cls) {
+        assertTrue(waitFor(() -> {
+            ShadowActivity.IntentForResult last = shadowOf(cashier).peekNextStartedActivityForResult();
+            return last != null && last.intent.getComponent() != null
+                    && cls.getName().equals(last.intent.getComponent().getClassName());
+        }));
+        return shadowOf(cashier).getNextStartedActivityForResult();
+    }
+
     @Test
     public void eachPaySdkGetsTheServersOrderAndTheCashierStaysUnpaid() {
         SelectPayActivity cashier = openCashier("R20261218002", "1", "25.00", 4);
@@ -55,7 +68,7 @@ public class CashierSdkPayTest extends CashierTestBase {
         // BestPay: the SDK's pay screen gets the server's order string and answers cancelled
         order = pay(cashier, "10", "104");
         assertEquals("10", order.get("bankType").getAsString());
-        ShadowActivity.IntentForResult sdk = shadowOf(cashier).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult sdk = startedForResult(cashier, PaymentActivity.class);
         assertEquals(PaymentActivity.class.getName(), sdk.intent.getComponent().getClassName());
         assertEquals(1000, sdk.requestCode);
         assertEquals(order.get("payUrl").getAsString(), sdk.intent.getStringExtra(PaymentActivity.ORDER_INFO));
