@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth;
 
+import com.bumptech.glide.Glide;
 import com.zalvafen.vhealth.business.location.LocationBusiness;
 import com.zalvafen.vhealth.util.PrefsStore;
 
@@ -27,7 +28,10 @@ public abstract class FreshStartTestBase {
 
     /**
      * A fresh install: PrefsStore, and LocationBusiness (which holds a PrefsStore), keep the
-     * preferences of the first Application they saw.
+     * preferences of the first Application they saw. Glide keeps its loads in flight by image: a
+     * load an earlier test started (ChooseCityJobTest's splash advert) whose finish Glide posted
+     * to the main looper after that test's last run of it was dropped with the looper's queue,
+     * so it never ends, and a later load of the same image joins it and never ends either.
      */
     @Before
     public void freshPreferences() throws Exception {
@@ -37,5 +41,6 @@ public abstract class FreshStartTestBase {
         Field location = LocationBusiness.class.getDeclaredField("mInstance");
         location.setAccessible(true);
         location.set(null, null);
+        Glide.tearDown();
     }
 }
