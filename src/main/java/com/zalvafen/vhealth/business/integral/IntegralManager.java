@@ -65,7 +65,7 @@ public class IntegralManager {
         final String account = LoginManager.getPhoneNumber();
         new HttpRequest.RequestBuilder()
                 .setContext(context)
-                .setTag("IntegralManager-loadBalance")
+                .setRequestName("IntegralManager-loadBalance")
                 .setUrl(UserUrl.URL_INTEGRAL_GET_POINTS)
                 .addParam("phoneNumber", account)
                 .build()
@@ -146,10 +146,10 @@ public class IntegralManager {
         return Html.fromHtml(context.getString(formatRes, value));
     }
 
-    private HttpRequest.RequestBuilder request(Context context, String url, String tag) {
+    private HttpRequest.RequestBuilder request(Context context, String url, String name) {
         return new HttpRequest.RequestBuilder()
                 .setContext(context)
-                .setTag(tag)
+                .setRequestName(name)
                 .setUrl(url)
                 .addParam("phoneNumber", LoginManager.getPhoneNumber());
     }
