@@ -144,6 +144,8 @@ public class CtCertAuth {
 
     protected LoadingDialog dialog;
 
+    private Context dialogContext;
+
     /**
      * With a cached config the liveness screen starts at once; otherwise the config is fetched on
      * a background task and the screen starts only if it loaded, else -10002 is reported.
@@ -200,6 +202,7 @@ public class CtCertAuth {
 
     private void initDialog(Context context) {
         dialog = new LoadingDialog(context);
+        dialogContext = context;
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
     }
@@ -241,7 +244,7 @@ public class CtCertAuth {
             @Override
             public void run() {
                 try {
-                    if (dialog == null) {
+                    if (dialog == null || dialogContext != context) {
                         initDialog(context);
                     }
                     dialog.setLoadingText(msg);
