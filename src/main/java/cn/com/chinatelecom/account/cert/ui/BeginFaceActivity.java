@@ -207,7 +207,13 @@ public class BeginFaceActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        dismissLoadingDialog();
+        try {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         super.onDestroy();
     }
 
