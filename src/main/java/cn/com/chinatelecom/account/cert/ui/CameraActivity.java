@@ -282,10 +282,13 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                                 cropped.recycle();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                CameraActivity.capturing = false;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        dismissDialog();
                                         preview.setEnabled(true);
+                                        showPreview();
                                     }
                                 });
                             }
@@ -441,17 +444,22 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * The emblem result is stored only when nothing is cached yet. Its face fields are blanked so
-     * that clearSide(1) can tell that no face data is present.
+     * The emblem result is always stored. When nothing is cached yet its face fields are blanked so
+     * that clearSide(1) can tell that no face data is present; otherwise the cached face fields are
+     * carried over.
      */
     private void initCardInfo(CardInfo cardInfo) {
         if (CardCache.getCardInfo() == null) {
             cardInfo.name = "";
             cardInfo.address = "";
             cardInfo.idNumber = "";
-
-            CardCache.setCardInfo(cardInfo);
+        } else {
+            cardInfo.name = CardCache.getCardInfo().name;
+            cardInfo.address = CardCache.getCardInfo().address;
+            cardInfo.idNumber = CardCache.getCardInfo().idNumber;
         }
+
+        CardCache.setCardInfo(cardInfo);
     }
 
     /**
