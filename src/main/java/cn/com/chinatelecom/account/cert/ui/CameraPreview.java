@@ -104,6 +104,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 autoFocus();
             } catch (Exception e1) {
                 e1.printStackTrace();
+                camera.release();
                 camera = null;
             }
         }
@@ -151,10 +152,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public boolean toggleFlash() {
         // Returns true only when the torch was just turned on. It returns false when the flash was
-        // turned off or there is no camera.
+        // turned off or there is no camera or flash.
         boolean isFlashOn = false;
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
+            if (parameters.getFlashMode() == null) {
+                return false;
+            }
             if (parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(parameters);
