@@ -240,7 +240,7 @@ public class CertificationActivity extends BaseActivity{
             } else {
                 mEdCard.setText(cardInfo.idNumber+"");
             }
-            mEdAddress.setText(cardInfo.address+"");
+            mEdAddress.setText(cardInfo.address == null ? "" : cardInfo.address+"");
         }
 
         if(null != CardCache.getFaceImage()) {
@@ -318,7 +318,7 @@ public class CertificationActivity extends BaseActivity{
         // Only request code 0 is handled. On grant, the camera opens for the side stored in
         // cameraType.
         if (requestCode == 0) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera(CertificationActivity.this,cameraType);
             } else {
                 Toast.makeText(context2, R.string.cta_txt_error_permission, Toast.LENGTH_SHORT).show();
