@@ -64,7 +64,7 @@ public class SilentLivenessActivity extends LivenessActivity {
     private LinearLayout container = null;
     protected LoadingDialog loadingDialog;
 
-    private boolean detectStopped = true;
+    private volatile boolean detectStopped = true;
     private ExecutorService detectExecutor = null;
 
     @Override
@@ -94,6 +94,7 @@ public class SilentLivenessActivity extends LivenessActivity {
         if (null == resultCode || resultCode != ResultCode.OK) {
             ErrorReporter.report(-10002, "人脸检测异常，请清除应用缓存后重试");
             finish();
+            return;
         }
         //设置超时时常
         SilentLivenessApi.setDetectTimeout(10 * 1000);
