@@ -408,6 +408,7 @@ public class AuthorizeActivity extends Activity
         if (shouldUseCtAppLogin())
         {
             Intent intent = new Intent("cn.com.chinatelecom.account.action.CT_LOGIN");
+            intent.setPackage("cn.com.chinatelecom.account");
             JSONObject paramsObject = new JSONObject();
             try
             {
@@ -424,6 +425,8 @@ public class AuthorizeActivity extends Activity
             catch (Exception p_e)
             {
                 Logger.w(tag, "gotoAppLogin throw Exception:", p_e);
+                // 加载Webview
+                loadAuthPage();
             }
         }
         else
