@@ -226,12 +226,14 @@ public class Authorizer extends Auth {
             if (loginTypeSecond == loginType || loginTypeFirst == loginType) {
                 resultJson = postEncryptedLogin(params);
             }
-            if (loginTypeThird == loginType || (loginTypeFirst != loginType && 0 != resultJson.optInt("result", -7999))) {
+            if (loginTypeThird == loginType || (loginTypeFirst == loginType && (resultJson == null || 0 != resultJson.optInt("result", -7999)))) {
                 resultJson = loginViaActivity(params);
             }
             saveLoginData(resultJson);
             // 将本次请求token去除，内部使用
-            resultJson.remove("userToken");
+            if (resultJson != null) {
+                resultJson.remove("userToken");
+            }
         }
 
         return resultJson;
@@ -382,8 +384,9 @@ public class Authorizer extends Auth {
             Intent intent = new Intent();
             intent.setAction("cn.com.chinatelecom.ctpass.service");
             intent.setPackage("cn.com.chinatelecom.ctpass");
-            context.startService(intent);
-            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+            Context appContext = context.getApplicationContext();
+            appContext.startService(intent);
+            appContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             serviceBound = true;
         }
     }
