@@ -68,7 +68,7 @@ public class NetAccess {
 			URL realURL = new URL(url);
 			conn = (HttpURLConnection) realURL.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(RequestMethod.POST == method);
 			conn.setUseCaches(false);
 			conn.setConnectTimeout(requestTimeout);
 			conn.setReadTimeout(requestTimeout);
@@ -85,7 +85,7 @@ public class NetAccess {
 				if (!TextUtils.isEmpty(stringParams)) {
 					DataOutputStream out = new DataOutputStream(
 							new BufferedOutputStream(conn.getOutputStream()));
-					out.writeBytes(stringParams);
+					out.write(stringParams.getBytes("UTF-8"));
 					out.flush();
 					out.close();
 				} else {
