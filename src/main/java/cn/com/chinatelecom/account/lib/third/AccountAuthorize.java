@@ -16,6 +16,7 @@ import cn.com.chinatelecom.account.lib.net.NetAccessRequest;
 import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.utils.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,10 +40,12 @@ public class AccountAuthorize extends Auth {
 	private String tokenKey = "";
 	private String userInfoKey = "";
 	private Context context2 = null;
+	private WeakReference<Context> activityRef = null;
 
 	protected AccountAuthorize(Context context) {
 		super();
-		this.context2 = context;
+		this.context2 = context.getApplicationContext();
+		this.activityRef = new WeakReference<Context>(context);
 
 		String imei = DeviceInfoUtil.getIMEI(context);
 		desKey = "le4rJ3jU34" + imei + "fIK5I1HbH3BlV9e1OA6Y5q";
@@ -122,7 +125,8 @@ public class AccountAuthorize extends Auth {
 					instance = null;
 				}
 			} else {
-				instance.context2 = context;
+				instance.context2 = context.getApplicationContext();
+				instance.activityRef = new WeakReference<Context>(context);
 			}
 			result = instance;
 		} else {
@@ -168,7 +172,8 @@ public class AccountAuthorize extends Auth {
 		paraMap.put("userToken", getSavedUserToken());
 		paraMap.put("imsi", DeviceInfoUtil.getIMSI(context2));
 		ResultWaiter resultHolder = new ResultWaiter();
-		AuthorizeActivity.start(context2, wapLoginUrl, deviceInfo,
+		Context starter = activityRef != null ? activityRef.get() : null;
+		AuthorizeActivity.start(starter != null ? starter : context2, wapLoginUrl, deviceInfo,
 				paraMap, resultHolder.getHandler());
 		JSONObject loginResult = (JSONObject) resultHolder.waitForMessage().obj;
 		saveLoginResult(loginResult);
