@@ -46,11 +46,13 @@ public class ApiReporter {
     @SuppressWarnings("unchecked")
     public void upload() {
         final String payload;
+        final int sent;
         synchronized (this) {
             if (records.length() == 0) {
                 return;
             }
             payload = records.toString();
+            sent = records.length();
         }
         new Thread(new Runnable() {
             @Override
@@ -64,7 +66,7 @@ public class ApiReporter {
                         SdkVersionHelper.buildApiUrl("api/apiStatistics"), null, params);
                 if (answer != null && answer.optInt("result", -1) == 0) {
                     synchronized (ApiReporter.this) {
-                        for (int i = records.length() - 1; i >= 0; i--) {
+                        for (int i = Math.min(sent, records.length()) - 1; i >= 0; i--) {
                             records.remove(i);
                         }
                     }
