@@ -493,13 +493,13 @@ public class SimCardInfo {
             }
 
             //operator
-            if (!StringUtil.isEmpty(master.imsi)
-                    && !StringUtil.isEmpty(slave.imsi)) {
+            if (!StringUtil.isEmpty(master.operator)
+                    && !StringUtil.isEmpty(slave.operator)) {
                 String operators;
                 if (master.subId == defaultDataSubId) {
-                    operators = master.imsi.substring(0, 5) + "," + slave.imsi.substring(0, 5);
+                    operators = master.operator + "," + slave.operator;
                 } else {
-                    operators = slave.imsi.substring(0, 5) + "," + master.imsi.substring(0, 5);
+                    operators = slave.operator + "," + master.operator;
                 }
                 if (!StringUtil.isEmpty(operators)) {
                     Reporter.setOperator(operators);
