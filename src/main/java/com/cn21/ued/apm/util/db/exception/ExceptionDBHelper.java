@@ -45,10 +45,9 @@ public class ExceptionDBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
             try {
-                // Only versions 4 and 5 are migrated: exception_cache is dropped and
-                // proto_exception is created. Other older versions only get their version number
-                // raised.
-                if (oldVersion == 4 || oldVersion == 5) {
+                // Every older version is migrated: exception_cache is dropped if present and
+                // proto_exception is created.
+                if (oldVersion < 6) {
                     db.execSQL("DROP TABLE if exists exception_cache;");
                     onCreate(db);
                 }
