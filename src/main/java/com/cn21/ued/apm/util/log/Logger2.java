@@ -62,7 +62,7 @@ public class Logger2 {
         }
     }
 
-    public static void verbose(String tag, String message) {
+    public static synchronized void verbose(String tag, String message) {
         if (level > 1) {
             return;
         }
@@ -100,7 +100,7 @@ public class Logger2 {
     /**
      * Same chunking as verbose, at threshold 2.
      */
-    public static void debug(String tag, String message) {
+    public static synchronized void debug(String tag, String message) {
         if (level > 2) {
             return;
         }
@@ -127,7 +127,7 @@ public class Logger2 {
         }
     }
 
-    public static void info(String tag, String message) {
+    public static synchronized void info(String tag, String message) {
         if (level > 3) {
             return;
         }
@@ -154,7 +154,7 @@ public class Logger2 {
         }
     }
 
-    public static void warn(String tag, String message) {
+    public static synchronized void warn(String tag, String message) {
         if (level > 4) {
             return;
         }
@@ -181,7 +181,7 @@ public class Logger2 {
         }
     }
 
-    public static void error(String tag, String message) {
+    public static synchronized void error(String tag, String message) {
         if (level > 5) {
             return;
         }
@@ -211,7 +211,7 @@ public class Logger2 {
     /**
      * Never chunked, so the whole message goes to Log.i in one call.
      */
-    public static void infoNoSplit(String tag, String message) {
+    public static synchronized void infoNoSplit(String tag, String message) {
         if (level > 6) {
             return;
         }
@@ -220,7 +220,7 @@ public class Logger2 {
     }
 
     public static void disable() {
-        level = 0;
+        level = 7;
     }
 
     /**
