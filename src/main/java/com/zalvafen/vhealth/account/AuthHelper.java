@@ -43,12 +43,14 @@ public class AuthHelper {
 				openAuthPage(context, callback);
 			} catch (Exception e) {
 				// The retryed flag allows one retry with a fresh SDK init. If the second attempt
-				// also throws, it is only printed and the callback never hears of it.
+				// also throws, it is printed and reported through callback.onError.
 				if (!retryed) {
 					String appKey = EncryptUtils.getEAcountKEY2(YjkApplication.getContext());
 					String appSecret = EncryptUtils.getEAcountSecret2(YjkApplication.getContext());
 					CtAuth.getInstance().init(YjkApplication.getContext(), appKey, appSecret);  // 重新设置AppKey和密钥
 					authorize(context, true, callback);
+				} else {
+					callback.onError(e.getMessage());
 				}
 				e.printStackTrace();
 			}
