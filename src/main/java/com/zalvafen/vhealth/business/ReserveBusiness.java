@@ -203,7 +203,6 @@ public class ReserveBusiness extends BaseBusiness {
             object = new JSONObject(priceStr);
         } catch (JSONException e) {
             e.printStackTrace();
-            return null;
         }
         String[] prices = new String[2];
         if (scene == 1){
@@ -214,7 +213,7 @@ public class ReserveBusiness extends BaseBusiness {
             prices[1] = "350";
         }
 
-        JSONObject response = object.optJSONObject("response");
+        JSONObject response = object == null ? null : object.optJSONObject("response");
         if (response != null){
             prices[0] = response.optString("orgPrice");
             prices[1] = response.optString("price");
