@@ -38,8 +38,8 @@ public class AppointBusiness extends BaseBusiness {
      * 更新评价状态
      */
     public <T> int updateCommentState(@NonNull List<Order> datas, @NonNull String orderId) {
-        // Returns the list position of the order whose status was set, or -1 when datas is null or
-        // orderId is empty.
+        // Returns the list position of the order whose status was set, or -1 when datas is null,
+        // orderId is empty or no order matches.
         int index = -1;
         if (datas == null || TextUtils.isEmpty(orderId))
             return index;
@@ -47,10 +47,10 @@ public class AppointBusiness extends BaseBusiness {
             index++;
             if (bean.getOrderNum().equals(orderId)) {
                 bean.setFullFlowStatusExt("10");
-                break;
+                return index;
             }
         }
-        return index;
+        return -1;
     }
 
 
