@@ -197,10 +197,10 @@ public class RequestExecutor {
             builder.tag = obj.hashCode();
         } else if (obj instanceof Fragment) {
             Fragment f = (Fragment) obj;
-            builder.tag = f.getActivity().hashCode();
+            builder.tag = f.getActivity() != null ? f.getActivity().hashCode() : f.hashCode();
         } else if (obj instanceof android.app.Fragment) {
             android.app.Fragment f = (android.app.Fragment) obj;
-            builder.tag = f.getActivity().hashCode();
+            builder.tag = f.getActivity() != null ? f.getActivity().hashCode() : f.hashCode();
         }
     }
 
