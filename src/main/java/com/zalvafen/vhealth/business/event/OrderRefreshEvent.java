@@ -15,4 +15,8 @@ public class OrderRefreshEvent extends BaseEvent {
     public void setRefreshOrder(String refreshOrder) {
         this.refreshOrder = refreshOrder;
     }
+
+    public String getRefreshOrder() {
+        return refreshOrder;
+    }
 }
