@@ -288,7 +288,7 @@ public class LoginManager {
         // getOriginal is sent as the Tianyi token for type "0" and as the password for type "3".
         String accountId = userInfo.getOriginal();
 
-        switch (loginType){
+        switch (loginType == null ? "" : loginType){
             case "0"://天翼登录
                 autoLoginByTianyi(context,accountId,true,newListener);
                 break;
@@ -303,6 +303,9 @@ public class LoginManager {
             case "4"://qq登录
                 autoLoginByQQ(context,accountId,nickName,icon,true,newListener);
 
+                break;
+            default:
+                newListener.onFailure();
                 break;
         }
     }
