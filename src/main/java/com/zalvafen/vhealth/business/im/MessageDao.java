@@ -215,6 +215,7 @@ public class MessageDao {
 		try {
 			sQLiteDatabase.delete(Session.TABLE_NAME, null, null);
 			sQLiteDatabase.delete(Message.TABLE_NAME, null, null);
+			sQLiteDatabase.delete(Message.ATABLE_NAME, null, null);
 			sQLiteDatabase.setTransactionSuccessful();
 			return true;
 		} catch (Exception e) {
