@@ -314,6 +314,15 @@ public class SocialHandler extends BaseJsHandler {
                     }
 
                     Bitmap b = BitmapFactory.decodeStream(is);
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (b == null) {
+                        callbackError(callback, "图片加载失败");
+                        return;
+                    }
                     b = Bitmap.createScaledBitmap(b, 120, 120, true);
                     ByteBuffer buffer = ByteBuffer.allocate(b.getByteCount());
                     b.copyPixelsToBuffer(buffer);
