@@ -100,7 +100,7 @@ public class SystemInfoHandler extends BaseJsHandler {
         ClipData.Item itemAt = clip != null ? clip.getItemAt(0) : null;
 
         if (itemAt != null) {
-            String data = itemAt.getText().toString();
+            String data = itemAt.coerceToText(YjkApplication.getContext()).toString();
             MapJsonResult result = new MapJsonResult();
             result.putParam("data", data);
             callbackSuccess(callback, result);
