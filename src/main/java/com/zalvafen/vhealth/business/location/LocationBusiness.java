@@ -129,6 +129,14 @@ public class LocationBusiness extends BaseBusiness {
 
             } catch (Exception e) {
                 LogUtils.e(e);
+                disableLocation();
+                isNaving = false;
+                YjkApplication.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        locationCallBack.onFinish(null, null);
+                    }
+                });
             }
 
         }
