@@ -226,6 +226,8 @@ public class LoginBusiness extends BaseBusiness {
                                 LogUtils.i("登陆成功");
                                 onPostExecute();
                                 UploadBusiness.uploadBehavior("2");
+                            } else {
+                                onPostExecute();
                             }
                         }
 
@@ -233,17 +235,21 @@ public class LoginBusiness extends BaseBusiness {
                         public void onFailed(int errorCode) {
                             super.onFailed(errorCode);
                             ToastUtils.showShortToast("网络异常");
+                            onPostExecute();
                         }
 
                         @Override
                         public void onEmpty(YjkBaseResponse<String> result) {
                             super.onEmpty(result);
                             ToastUtils.showShortToast(result.getMsg());
+                            onPostExecute();
                         }
                     });
+                } else {
+                    Constant.LASTLOGIN_TIME = 1000;
+                    LogUtils.i("自动登陆失败");
+                    onPostExecute();
                 }
-                Constant.LASTLOGIN_TIME = 1000;
-                LogUtils.i("自动登陆失败");
             }
 
             @Override
