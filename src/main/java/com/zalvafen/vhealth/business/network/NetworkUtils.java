@@ -93,9 +93,9 @@ public class NetworkUtils {
                     info = info2;
                 }
             }
-            // Roaming also counts as connected. Any exception in this block leaves the result
+            // Roaming counts only when connected or connecting. Any exception in this block leaves the result
             // null, which becomes UNAVAILABLE below.
-            if ((info != null) && (info.isConnectedOrConnecting() || info.isRoaming())) {
+            if ((info != null) && info.isConnectedOrConnecting()) {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                     networkInfo2 = NetworkInfo2.WIFI;
                 }
