@@ -134,8 +134,8 @@ public class OkHttpEngine {
                         }
                     }
                 }
-                // With cacheTime 0 a cache hit always ends here, so no network request is made.
-                if (mBuilder.cacheTime == 0)
+                // With cacheTime 0 a delivered cache hit ends here, so no network request is made.
+                if (mBuilder.cacheTime == 0 && (mBuilder.mustLoadCache || !mBuilder.noLoadCacheIfInvalid))
                     return;
             }
         }
@@ -203,7 +203,7 @@ public class OkHttpEngine {
         Map<String, String> postParams = HttpUtils
                 .createCommonParams(YjkApplication.getContext(), mBuilder.params, mBuilder.needEncrypt);
         LogUtils.i("post request alias:%s #url:%s #params:%s", mBuilder.alias, mBuilder.url, mBuilder.params);
-        OkHttpUtils.post().url(mBuilder.url).params(postParams).tag(mBuilder.tag).build()
+        OkHttpUtils.post().url(mBuilder.url).params(postParams).files(mBuilder.files).tag(mBuilder.tag).build()
                 .execute(callback);
     }
 
