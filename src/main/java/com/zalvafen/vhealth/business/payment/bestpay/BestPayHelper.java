@@ -36,10 +36,10 @@ public class BestPayHelper {
                 if (callBack != null) callBack.onSuccess(result);
                 break;
             case 0:
-                callBack.onFailure(result);
+                if (callBack != null) callBack.onFailure(result);
                 break;
             case 512:
-                callBack.onFailure(result);
+                if (callBack != null) callBack.onFailure(result);
                 break;
             // Any other result code reaches no callback at all.
             default:
