@@ -52,7 +52,7 @@ public class RegisterBusiness {
                 .setParams(editmap)
                 .tag(context)
                 .alias("UPDATE_PATIENT")
-                .url("/patient/update.do")
+                .url("https://api.clinic.example:8020/health//patient/update.do")
                 .loadCache(false)
                 .putCache(false)
                 .noLoadCacheIfInvalid(true)
