@@ -7,7 +7,7 @@ import com.zalvafen.vhealth.util.PrefsStore;
 
 public class ReportBusiness extends TaskExecutor {
     private PrefsStore settings;
-    private static ReportBusiness instance;
+    private static volatile ReportBusiness instance;
 
     private ReportBusiness() {
         super();
