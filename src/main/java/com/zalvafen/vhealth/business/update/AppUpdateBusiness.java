@@ -109,6 +109,10 @@ public class AppUpdateBusiness extends TaskExecutor {
                                 Toast toast = Toast.makeText(context, "您正在使用IPV6访问", Toast.LENGTH_LONG);
                                 //设置toast的字体大小
                                 LinearLayout llToast = (LinearLayout) toast.getView();
+                                if (llToast == null) {
+                                    toast.show();
+                                    return;
+                                }
                                 View child = llToast.getChildAt(0);
                                 if (child instanceof TextView) {
                                     TextView tv = (TextView) child;
