@@ -197,7 +197,7 @@ public class JsBridge {
         Runnable call = new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:" + function + "(" + args + ")");
+                webView.evaluateJavascript(function + "(" + args + ")", null);
             }
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
