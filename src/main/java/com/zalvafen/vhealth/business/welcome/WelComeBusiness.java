@@ -212,8 +212,8 @@ public class WelComeBusiness extends BaseBusiness {
      * @param callBack
      */
     public void asyncCheckLoadProvinceData(final WelComeInterf.ProvinceCallBack callBack) {
-        // Cleared below only in the no-update and failure branches, and only when callBack is
-        // non-null; the download branch does not clear it.
+        // Cleared below once the download finishes, and in the no-update and failure branches
+        // only when callBack is non-null.
         Constant.IS_LOADINGDATA = true;
         asyncCheckProvince(new WelComeInterf.ProvinceCallBack() {
 
@@ -222,7 +222,23 @@ public class WelComeBusiness extends BaseBusiness {
                 // -1 means "no update"; any other value is the server version to download and
                 // store.
                 if (-1 != content) {//不相等，则执行更新
-                    asyncLoadProvince(content, callBack);
+                    asyncLoadProvince(content, new WelComeInterf.ProvinceCallBack() {
+                        @Override
+                        public void success(int version) {
+                            if (callBack != null) {
+                                callBack.success(version);
+                            }
+                            Constant.IS_LOADINGDATA = false;
+                        }
+
+                        @Override
+                        public void fail(String failMsg) {
+                            if (callBack != null) {
+                                callBack.fail(failMsg);
+                            }
+                            Constant.IS_LOADINGDATA = false;
+                        }
+                    });
                 } else {//相等，则不更新
                     if (callBack != null) {
                         callBack.success(-1);
@@ -269,7 +285,7 @@ public class WelComeBusiness extends BaseBusiness {
 
                 @Override
                 public void onResult(Object object) {
-                    if (!TextUtils.isEmpty(String.valueOf(object))) {//读取省市数据成功
+                    if (FLAG_OK.equals(object)) {//读取省市数据成功
                         asyncCheckLoadProvinceData(callBack);//获取最新的省市数据
                     }
                 }
@@ -305,6 +321,13 @@ public class WelComeBusiness extends BaseBusiness {
                     });
                 }
                 LogUtils.i("Save New Province Data Finish Version: " + version);
+            } else if (callBack != null) {
+                YjkApplication.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.fail(YjkApplication.getMString(R.string.update_province_update_fail));
+                    }
+                });
             }
 
         } else {
