@@ -241,9 +241,9 @@ public final class Base64Utils {
 			return decodedData;
 		}
 
-		if (!isPad(d3) && isPad(d4)) {
+		if (isBase64Char(d3) && isPad(d4)) {
 			b3 = DECODE_TABLE[d3];
-			// An invalid third char gives -1, whose low bits are set, so it is refused here too.
+			// Nonzero trailing bits in the third char are refused.
 			if ((b3 & 0x3) != 0) {
 				return null;
 			}
