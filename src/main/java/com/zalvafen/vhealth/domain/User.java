@@ -179,10 +179,10 @@ public class User implements Serializable {
         return "User{" +
                 "loginInfoId=" + loginInfoId +
                 ", phoneNumber='" + phoneNumber + '\'' +
-                ", password='" + password + '\'' +
+                ", password='***'" +
                 ", userName='" + userName + '\'' +
                 ", sex='" + sex + '\'' +
-                ", identityCard='" + identityCard + '\'' +
+                ", identityCard='***'" +
                 ", email='" + email + '\'' +
                 ", memberFlag='" + memberFlag + '\'' +
                 ", tjFlag='" + tjFlag + '\'' +
