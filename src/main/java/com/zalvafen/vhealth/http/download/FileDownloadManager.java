@@ -79,20 +79,22 @@ public class FileDownloadManager {
      * 启动一个下载任务
      */
     public void start(Download download) {
-        // The entry is added in the thread's run(), not here. It is removed on finish or failure,
+        // The entry is added here before the thread starts. It is removed on finish or failure,
         // so a finished task can be started again.
-        DownloadStatus status = downloadMap.get(download);
+        DownloadThread thread = new DownloadThread(download);
+        DownloadStatus status = downloadMap.putIfAbsent(download, thread.status);
         // 任务不存在时才启动
         if (status == null) {
-            new DownloadThread(download).start();
+            thread.start();
         }
     }
 
     public void start(Download download, HashMap<String, String> headerMap) {
-        DownloadStatus status = downloadMap.get(download);
+        DownloadThread thread = new DownloadThread(download, headerMap);
+        DownloadStatus status = downloadMap.putIfAbsent(download, thread.status);
         // 任务不存在时才启动
         if (status == null) {
-            new DownloadThread(download, headerMap).start();
+            thread.start();
         }
     }
 
