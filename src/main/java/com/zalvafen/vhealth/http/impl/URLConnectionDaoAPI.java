@@ -217,9 +217,13 @@ public class URLConnectionDaoAPI implements DaoAPI {
 				
 				boolean cacheTimeout=true;
 				
-				// The cache file is named by the MD5 of the URL alone, so GET and POST to the same
-				// URL share one file and the post body plays no part.
-				String cachePath=mCachePath+"/"+CryptoUtils.md5Hex(urlString, "UTF-8");
+				// The cache file is named by the MD5 of the URL, plus the post body for POST
+				// requests, so POST requests with different bodies use separate files.
+				String cacheKey=urlString;
+				if(DaoRequest.Mode.POST==mRequest.getMode() && mRequest.getPostContent()!=null) {
+					cacheKey=cacheKey+new String(mRequest.getPostContent(), "UTF-8");
+				}
+				String cachePath=mCachePath+"/"+CryptoUtils.md5Hex(cacheKey, "UTF-8");
 				File cacheFile=new File(cachePath);
 				
 				//检测是否存在缓存
@@ -429,7 +433,7 @@ public class URLConnectionDaoAPI implements DaoAPI {
 					}
 				}
 				
-				if(baseResponse==null) {
+				if(state==null) {
 					state=ListenerState.EMPTY;
 				}
 				MainThreadCommand<T> command=new MainThreadCommand<T>(state, mListener);
