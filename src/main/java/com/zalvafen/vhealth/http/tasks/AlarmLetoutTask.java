@@ -152,10 +152,9 @@ public class AlarmLetoutTask extends AsyncTask<Object, Void, Object> {
 					return;
 				}
 
-				// Index 2 is checked only when there are exactly three tips, and index 1 only when
-				// there are exactly two; with any other count only the first tip can notify.
-				if(lets.size() == 3){
-					let = lets.get(2);
+				// Index 1 is checked first, then every later tip in order.
+				if(lets.size() >= 2){
+					let = lets.get(1);
 					if(MethodUtil.isInFiveM(MethodUtil.getTipsCalendar(let.getNotifyTime()))){//在5分钟之内 那么调用通知命令
 						toNotifyLetoutTips(context, let);
 					}else{//超过5分钟，更新定时器，那么下轮询时就会通知就诊！
@@ -164,8 +163,8 @@ public class AlarmLetoutTask extends AsyncTask<Object, Void, Object> {
 						return;
 					}
 				}
-				if(lets.size() == 2){//第二个target
-					let = lets.get(1);
+				for(int i = 2; i < lets.size(); i++){//其余target
+					let = lets.get(i);
 					if(MethodUtil.isInFiveM(MethodUtil.getTipsCalendar(let.getNotifyTime()))){//在5分钟之内 那么调用通知命令
 						toNotifyLetoutTips(context, let);
 					}else{//超过5分钟，更新定时器，那么下轮询时就会通知就诊！
@@ -207,9 +206,9 @@ public class AlarmLetoutTask extends AsyncTask<Object, Void, Object> {
 		intentToActivity.putExtra("cmd", "com.cndatacom.letout_tips_push");
 		intentToActivity.putExtra("order", let);
 		intentToActivity.putExtra("isFromNoti", true);//设置从通知来即可。
-		// With request code 0 and no flags, an existing matching PendingIntent is returned
-		// unchanged, because extras do not count in the match.
-		PendingIntent pi = PendingIntent.getActivity(activityContext, 0, intentToActivity, 0);
+		// Each tip gets its own request code, and its extras replace those of an existing match.
+		int notifyId = (let.getHospitalName() + " " + let.getDepartmentName() + " " + let.getDoctorName() + " " + let.getNotifyTime()).hashCode();
+		PendingIntent pi = PendingIntent.getActivity(activityContext, notifyId, intentToActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 		String content = let.getHospitalName() +" "+ let.getDepartmentName() +" "+let.getDoctorName() + "即将放号,请点击进入客户端进行预约！";
 		//Define a notification
 		Notification.Builder builder = new Notification.Builder(activityContext)
@@ -225,9 +224,8 @@ public class AlarmLetoutTask extends AsyncTask<Object, Void, Object> {
 		// The notification is ongoing, so it cannot be swiped away, but tapping it removes it
 		// because auto-cancel is set.
 		Notification notification = builder.getNotification();
-		// Id 2 is reused on every call, so a second tip notified in the same run replaces the
-		// first one.
-		nm.notify(2, notification);
+		// Each tip uses its own id, so several tips notified in the same run are all shown.
+		nm.notify(notifyId, notification);
 	}
 
 
