@@ -194,12 +194,12 @@ public class DownloadTask {
 								(int) total, count, false);
 						notification.contentView.setTextViewText(
 								R.id.tv,
-								"进度:" + count * 100 / total
+								"进度:" + count * 100L / total
 										+ "%");
 						manager.notify(NOTIFICATION_ID, notification);
 					} else {
 						donwDialog.getText_progress().setText(
-								"请稍候 (" + count * 100 / total + "%)");
+								"请稍候 (" + count * 100L / total + "%)");
 						donwDialog.getBar().setProgress(count);
 					}
 					lasttime = System.currentTimeMillis();
@@ -240,11 +240,12 @@ public class DownloadTask {
 	 */
 	class DownThread extends Thread {
 		private File file;
-		private boolean isCancel=false;
+		private volatile boolean isCancel=false;
 		@Override
 		public void run() {
 			String sDStateString = Environment.getExternalStorageState();
 			InputStream is = null;
+			FileOutputStream fileOutputStream = null;
 			if (sDStateString.equals(Environment.MEDIA_MOUNTED)) {
 				HttpClient client = new DefaultHttpClient();
 				HttpGet getMethod = new HttpGet(com.zalvafen.vhealth.http.ServerConfig.route(downUrl));
@@ -266,7 +267,7 @@ public class DownloadTask {
 							if (!file.exists())
 								file.createNewFile();
 
-							FileOutputStream fileOutputStream = new FileOutputStream(
+							fileOutputStream = new FileOutputStream(
 									file);
 							byte[] buf = new byte[1024];
 							int ch = -1;
@@ -279,7 +280,7 @@ public class DownloadTask {
 								setProgress(count);
 							}
 						
-							if (count == total) {
+							if (total < 0 || count == total) {
 								complete();
 							} else {
 								LogUtils.i("数据不长度不对。。。");
@@ -304,6 +305,13 @@ public class DownloadTask {
 						file.delete();
 					}
 				} finally {
+					try {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					try {
 						if (is != null) {
 							is.close();
