@@ -83,6 +83,7 @@ public class GetResourceTask extends AsyncTask {
 			getSchduleMap.put("doctorId", String.valueOf(doctor.getDoctorId()));
 			getSchduleMap.put("beginDate", beginDate);
 			getSchduleMap.put("endDate", endDate);
+			jo = null;
 			try {
 				jo = NetTool.getJsonObj(getSchduleMethodName,getSchduleMap);
 			} catch (Exception e) {
