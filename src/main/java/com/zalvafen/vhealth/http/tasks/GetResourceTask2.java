@@ -104,6 +104,7 @@ public class GetResourceTask2 extends AsyncTask<Object, Void, Object> {
 		String endDateStr = MethodUtil.getEndDate(calendar, hos);
 
 		//拉取排班信息
+		resultJSON = null;
 		try {
 			String url = "https://203.0.113.10:8020/health//doctor/queryDoctorSchedule3Single.do";
 			Map<String, String> params = new HashMap<>();
@@ -112,8 +113,7 @@ public class GetResourceTask2 extends AsyncTask<Object, Void, Object> {
 			params.put("doctorId", String.valueOf(doctor.getDoctorId()));
 			params.put("beginDate", beginDateStr);
 			params.put("endDate", endDateStr);
-			// If this request throws, resultJSON still holds the hospital response, and that
-			// object is returned.
+			// If this request throws, resultJSON stays null, and null is returned.
 			resultJSON = NetTool.getJsonObj(url, params);
 		} catch (Exception e) {
 			e.printStackTrace();
