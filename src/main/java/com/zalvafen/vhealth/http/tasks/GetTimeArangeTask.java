@@ -81,9 +81,13 @@ public class GetTimeArangeTask extends AsyncTask<Object, Void, Object> {
                 if (resultJSON != null) {
                     hos = JsonUtil.getInstance().jsonToHospital(resultJSON.optJSONObject("response"),
                             null);//读取某个医院
+                    if (hos == null) {
+                        LogUtils.i("医院为空！");
+                        return null;
+                    }
 
-                    // The register and the regtype cache are written as soon as the hospital
-                    // response is non-null, before hos is checked and before the slot request.
+                    // The register and the regtype cache are written once the hospital is
+                    // parsed, before the slot request.
                     Register register = new Register();
                     register.setSelectedResource2(resouces2);
                     register.setDoctor(doctor);
@@ -117,11 +121,12 @@ public class GetTimeArangeTask extends AsyncTask<Object, Void, Object> {
                 params.put("doctorId", "" + doctor.getDoctorId());
                 params.put("date", resouces2.scheDate);//号源日期
                 params.put("returnMsg", resouces2.returnMsg);
-                // If this request throws, resultJSON keeps the hospital response, and its
-                // resultCode then decides what onPostExecute shows.
+                // If this request throws, resultJSON is null and onPostExecute reports a
+                // network error.
                 resultJSON = NetTool.getJsonObj(url, params);
             } catch (Exception e) {
                 e.printStackTrace();
+                resultJSON = null;
             }
         }
         return resultJSON;
