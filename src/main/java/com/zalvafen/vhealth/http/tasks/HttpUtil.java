@@ -147,7 +147,7 @@ public class HttpUtil{
             public void onFailed(int resultCode) {
                 super.onFailed(resultCode);
                 ToastUtils.showResource(R.string.net_error);
-                if (logout && callback != null) {
+                if (logout && callback != null && !cancelled) {
                     callback.returnObj(null);
                 }
             }
@@ -177,7 +177,7 @@ public class HttpUtil{
 				YjkApplication.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						if (callback != null) {
+						if (callback != null && !cancelled) {
 							callback.returnObj(bitmap);
 						}
 					}
