@@ -44,7 +44,7 @@ public class HttpUtil2 extends AsyncTask {
 	public static final String RESPONSE = "response";
 	public static final String RESULTCODE = "resultCode";
 	public boolean isLoadDone;
-	private boolean canContinue = true;
+	private volatile boolean canContinue = true;
 	private String tipsMsg;
 	private boolean isNetError;
 
@@ -103,6 +103,7 @@ public class HttpUtil2 extends AsyncTask {
 			if (isok) {
 				return null;
 			}
+			Scanner scanner = null;
 			try {
 				StringBuilder result = new StringBuilder(url);
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -149,7 +150,7 @@ public class HttpUtil2 extends AsyncTask {
 				// 取响应实体
 				HttpEntity httpEntity = httpResponse.getEntity();
 				// 响应流
-				Scanner scanner = new Scanner(httpEntity.getContent());
+				scanner = new Scanner(httpEntity.getContent());
 
 				while (scanner.hasNextLine() && canContinue) {
 					String lineString = scanner.nextLine();
@@ -175,6 +176,10 @@ public class HttpUtil2 extends AsyncTask {
 			} catch (Exception e) {
 				isNetError = true;
 				e.printStackTrace();
+			} finally {
+				if (scanner != null) {
+					scanner.close();
+				}
 			}
 		}
 
