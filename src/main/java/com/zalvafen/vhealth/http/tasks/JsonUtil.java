@@ -149,6 +149,9 @@ public class JsonUtil {
 		List<UrgentRecord> urgentRecords = new ArrayList<>();
 		JSONObject jsonObj;
 		try {
+			if (jsonObject == null) {
+				return null;
+			}
 			jsonObj = (JSONObject) jsonObject;
         } catch (Exception e) {
             Log.i("exception", "jsonToUrgentRecord返回数据为非json类型");
