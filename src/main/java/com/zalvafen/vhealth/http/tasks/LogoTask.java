@@ -73,7 +73,7 @@ public class LogoTask extends AsyncTask
 					file.createNewFile();
 				}else { //存在就直接解析，有效则返回原文件
 					LogUtils.i("文件存在,直接返回bitmap");
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+					bitmap = decodeFile(file);
 					if (bitmap!= null && bitmap.getWidth() > 0 && bitmap.getHeight() >0) { //返回原文件
 						return bitmap;
 					}
@@ -90,6 +90,7 @@ public class LogoTask extends AsyncTask
 				is = entity.getContent();
 				if(is != null){
 					FileOutputStream fos = new FileOutputStream(file);
+					try {
 					byte bt[] = new byte[1024];
 					
 					int len = -1;
@@ -99,12 +100,14 @@ public class LogoTask extends AsyncTask
 						fos.write(bt, 0, len);
 					}
 					fos.flush();
+					} finally {
 					if(fos != null){
 						fos.close();
 					}
+					}
 					LogUtils.i(name+"下载成功！");
 				}
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+				bitmap = decodeFile(file);
 				if (bitmap!= null && bitmap.getWidth() > 0 && bitmap.getHeight() >0) {
 					return bitmap;
 				}else { //图片无效就返回null
@@ -129,6 +132,16 @@ public class LogoTask extends AsyncTask
 			}
 		}
 		return null;
+	}
+
+	private static Bitmap decodeFile(File f) throws IOException
+	{
+		FileInputStream in = new FileInputStream(f);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	@Override
