@@ -130,6 +130,7 @@ public class NetTool {
 		} catch (UnsupportedEncodingException e) {
 		} catch (IllegalStateException e) {
 		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 		return stringBuffer.toString();
 	}
@@ -267,14 +268,12 @@ public class NetTool {
 		return in;
 	}
 
-	private static boolean isok;
-
 	public static JSONObject getJsonObj2(String url, Map<String, String> params) {
 
 		BufferedReader in = null;
 		StringBuffer stringBuffer = null;
 		JSONObject mJsonObject = null;
-		isok = false;
+		boolean isok = false;
 		for (int i = 0; isok == false && i < 2; i++) {
 			try {
 				BasicHttpParams httpParams = new BasicHttpParams();
