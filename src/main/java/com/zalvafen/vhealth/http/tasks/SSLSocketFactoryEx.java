@@ -35,7 +35,11 @@ class SSLSocketFactoryEx extends SSLSocketFactory {
 			InputStream inputStream  =  context.getAssets().open("client.pfx");   //读取keyStore证书
 			KeyStore keystore = KeyStore.getInstance("PKCS12");
 			char[] password="<KEYSTORE_PASSWORD>".toCharArray();
-			keystore.load(inputStream,password);
+			try {
+				keystore.load(inputStream,password);
+			} finally {
+				inputStream.close();
+			}
 			KeyManagerFactory keyManagerFactory;
 			keyManagerFactory = KeyManagerFactory.getInstance("X509");
 			keyManagerFactory.init(keystore,password);
@@ -45,7 +49,12 @@ class SSLSocketFactoryEx extends SSLSocketFactory {
 			InputStream publicCerInputStream = context.getAssets().open("server.crt");
 			CertificateFactory cf = CertificateFactory.getInstance("X509");
 
-			X509Certificate cer = (X509Certificate) cf.generateCertificate(publicCerInputStream);
+			X509Certificate cer;
+			try {
+				cer = (X509Certificate) cf.generateCertificate(publicCerInputStream);
+			} finally {
+				publicCerInputStream.close();
+			}
 			KeyStore trustKeyStore = KeyStore.getInstance("BKS");
 			trustKeyStore.load(null, null);
 			trustKeyStore.setCertificateEntry("server", cer);
@@ -56,6 +65,7 @@ class SSLSocketFactoryEx extends SSLSocketFactory {
 			sslContext.init(keyManagers, trustManagers, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new KeyManagementException(e);
 		}
 	}
 
