@@ -63,6 +63,7 @@ public class UploadPushInfo extends AsyncTask
 			if ("0000".equals(obj.optString("resultCode"))) {
 				String logs = "推送信息上报成功!";
 				MethodUtil.writeLog(logs);
+				re = "1";
 			}else {
 				String logs = "推送信息上报失败!";
 				MethodUtil.writeLog(logs);
