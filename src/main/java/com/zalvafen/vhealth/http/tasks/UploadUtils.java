@@ -70,6 +70,7 @@ public class UploadUtils {
         conn.setDoOutput(true);
         conn.setRequestMethod("POST");
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        try {
         DataOutputStream out = new DataOutputStream(conn.getOutputStream());
         try {
             if (params != null) {
@@ -110,16 +111,21 @@ public class UploadUtils {
         if (code == HttpURLConnection.HTTP_OK) {
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                bytes.write(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             body = bytes.toString("UTF-8");
         }
-        conn.disconnect();
         return new Object[]{code, body};
+        } finally {
+            conn.disconnect();
+        }
     }
 
     public static abstract class onGetResponseListener {
