@@ -56,7 +56,7 @@ public class HttpLogUtils extends LogUtils {
         log(Log.INFO, "HttpLog", builder.toString());
     }
 
-    public static void popAllLog() {
+    public synchronized static void popAllLog() {
         if (cacheMap == null)
             return;
 
