@@ -327,8 +327,13 @@ public class HttpUtils {
         String sign = null;
         try {
             InputStream is = YjkApplication.getContext().getAssets().open("public.ppk");
-            ObjectInputStream obj = new ObjectInputStream(is);
-            RSAPublicKey publicKey = (RSAPublicKey) obj.readObject();
+            RSAPublicKey publicKey;
+            try {
+                ObjectInputStream obj = new ObjectInputStream(is);
+                publicKey = (RSAPublicKey) obj.readObject();
+            } finally {
+                is.close();
+            }
 
             byte[] b = source.getBytes("utf-8");
             Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
