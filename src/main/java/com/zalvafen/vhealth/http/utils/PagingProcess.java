@@ -202,8 +202,8 @@ public class PagingProcess<T, S> {
                         } else {
                             //满页的情况,保留前面和后面的数据,中间替换为返回的数据
                             List<S> firstTemp = new ArrayList<S>();
-                            if (page - 2 > 0)
-                                firstTemp.addAll(datas.subList(0, (page - 2) * pageSize));
+                            if (page - 1 > 0)
+                                firstTemp.addAll(datas.subList(0, (page - 1) * pageSize));
                             List<S> tailTemp = new ArrayList<S>();
                             tailTemp.addAll(datas.subList(end, datas.size()));
                             datas.clear();
