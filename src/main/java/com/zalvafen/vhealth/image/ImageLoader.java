@@ -166,6 +166,9 @@ public class ImageLoader {
 
     public static void loadWithPlaceholderId(@NonNull Context context, @NonNull ImageView imageView,
                                              @Nullable String imageUrl, @DrawableRes int defaultId) {
+        if (!canLoad(context, imageView)) {
+            return;
+        }
         Drawable defaultDrawable = ContextCompat.getDrawable(context, defaultId);
         loadWithPlaceholder(context, imageView, imageUrl, defaultDrawable);
     }
