@@ -194,6 +194,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             if (usesStateView()) {
                 // The loading state is shown only if the layout provides a loading view.
                 if (stateView != null && stateView.getView(4) != null) {
+                    if (stateHelper == null) {
+                        stateHelper = new StateViewHelper(activity);
+                    }
                     showLoading();
                 }
                 // With usesStateView(), loading waits for visibility; otherwise setUserVisibleHint
