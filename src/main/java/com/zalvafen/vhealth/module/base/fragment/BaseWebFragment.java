@@ -158,7 +158,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         WebViewUserAgent.appendUserAgent(webView);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         JsBridgeHandler bridgeHandler = new JsBridgeHandler();
@@ -268,7 +268,7 @@ public abstract class BaseWebFragment extends BaseFragment {
      */
     private void injectMetaScript() {
         if (webView != null)
-            webView.loadUrl("javascript:android.getMetaInfo(document.title,document.querySelector('meta[name=\"description\"]').getAttribute('content'),document.querySelector('meta[itemprop=\"image\"]').getAttribute('content'));");
+            webView.loadUrl("javascript:android.getMetaInfo(document.title,(document.querySelector('meta[name=\"description\"]')||{getAttribute:function(){return '';}}).getAttribute('content'),(document.querySelector('meta[itemprop=\"image\"]')||{getAttribute:function(){return '';}}).getAttribute('content'));");
     }
 
     /**
@@ -462,7 +462,6 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode != 1 && requestCode != 1001) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
@@ -810,6 +809,8 @@ public abstract class BaseWebFragment extends BaseFragment {
             screen.wxPay(payInfo, new PayCallback() {
                 @Override
                 public void onPayEnd() {
+                    if (callback != null)
+                        callback.onSuccess();
                 }
 
                 @Override
@@ -924,6 +925,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 ToastUtils.showShort("正在调用第三方下载工具发起下载");
                 startActivity(intent);
             } catch (Exception e) {
+                ToastUtils.showShort("未找到可用的下载工具");
                 e.printStackTrace();
             }
         }
@@ -942,7 +944,6 @@ public abstract class BaseWebFragment extends BaseFragment {
                 requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION }, 1001);
                 pendingGeoOrigin = origin;
                 pendingGeoCallback = callback;
-                callback.invoke(origin, true, true);
             }
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
@@ -1062,6 +1063,8 @@ public abstract class BaseWebFragment extends BaseFragment {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogUtils.i("request error:%s\ncause:%s", request.getUrl(), error.getDescription());
+                if (!request.isForMainFrame())
+                    return;
             } else {
                 LogUtils.i("onReceivedError");
             }
