@@ -150,9 +150,9 @@ public class TabHomeFragment extends BaseRecycleViewFragment<HomePageLayoutBean>
             @Override
             public void onFailed(int exceptionReason) {
                 super.onFailed(exceptionReason);
-                // The error view is shown even when earlier layout data is still held.
-                showError(exceptionReason);
-                if (null != layoutAdapter.layoutBeans && layoutAdapter.layoutBeans.size() > 0) {
+                // The error view is shown only when no layout is already held.
+                if (null == layoutAdapter.layoutBeans || layoutAdapter.layoutBeans.size() == 0) {
+                    showError(exceptionReason);
                 }
             }
 
