@@ -59,9 +59,9 @@ public class ExpertconsultationView extends RelativeLayout {
         // ten items show.
         if (list != null&&list.size()>=9) {
             List<ExpertConsultationbean> subList = list.subList(0, 9);
-            data = subList;
+            data = new ArrayList<>(subList);
         } else {
-            data = list;
+            data = list != null ? new ArrayList<ExpertConsultationbean>(list) : new ArrayList<ExpertConsultationbean>();
         }
         // This entry carries only the advert name "更多" and always goes last, after the other
         // entries.
