@@ -93,7 +93,7 @@ public class FaceConsultationView extends RelativeLayout {
      * Fetches page 1 of doctors in the named department for the current province and city, and the
      * result replaces the grid contents.
      */
-    private void loadDoctorsByDepartment(String department) {
+    private void loadDoctorsByDepartment(final String department) {
         LocationManager locationManager=LocationManager.getInstance();
         Map<String, String> params = new HashMap<>();
         params.put("departmentName", department);
@@ -119,7 +119,8 @@ public class FaceConsultationView extends RelativeLayout {
                     public void handleDoctorList(YjkFaceDoctorListResponse<FaceConsultationDoctor> response, boolean isFromCache) {
                         super.onSuccess(response, isFromCache);
                         // A null response or null data leaves the grid and indicator as they were.
-                        if (response != null && response.getData() != null) {
+                        if (response != null && response.getData() != null
+                                && department.equals(selectedDepartment)) {
                             doctorAdapter.setData(response.getData());
                             doctorRecyclerView.scrollToPosition(0);
                             // The doctors field must refer to the shown list before
