@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.module.base.fragment.BaseFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class ShareSoftFragment extends BaseFragment {
 
@@ -62,9 +62,9 @@ public class ShareSoftFragment extends BaseFragment {
         File logoFile = new File(AppConfig.appDirPath + "logo1.jpg");
         // A file of 10000 bytes or less counts as unusable, and the bundled logo is used instead.
         if (logoFile.exists() && logoFile.length() > 10000) {
-            try {
-                logoBitmap = BitmapFactory.decodeStream(new FileInputStream(logoFile));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream logoStream = new FileInputStream(logoFile)) {
+                logoBitmap = BitmapFactory.decodeStream(logoStream);
+            } catch (IOException e) {
                 logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
                 e.printStackTrace();
             }
