@@ -215,8 +215,11 @@ public class WelcomeActivity extends SuperActivity {
 
                     @Override
                     public void onFailure() {
-                        // A failed image load goes straight to the main screen.
-                        enterMainIfNoAd();
+                        // A failed image load goes straight to the main screen, unless the user
+                        // already left.
+                        if (!skipped) {
+                            enterMainIfNoAd();
+                        }
                     }
                 });
             }
