@@ -263,7 +263,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Switching to this tab refreshes too. onResume alone does not run on a tab switch.
-        if (isVisibleToUser)
+        if (isVisibleToUser && loginText != null)
             refreshUserInfo();
     }
 
@@ -397,7 +397,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
     /**
      * Catches a session that ended while the header still shows a user. loginText differs from the
      * login prompt exactly when the last refresh took the logged-in path. For level 0 it holds the
-     * user name, otherwise the view is hidden but keeps its old text. The toast and refresh then
+     * user name, otherwise the view is hidden but holds the user name too. The toast and refresh then
      * switch the header back to the prompt.
      */
     private void checkLoginState() {
@@ -459,6 +459,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
         /** 已登录 */
         titleNameText.setText(userInfo.getUserName());
         loginText.setVisibility(View.GONE);
+        loginText.setText(userInfo.getUserName());
         nameText.setVisibility(View.VISIBLE);
         couponSection.setVisibility(View.VISIBLE);
 
@@ -570,8 +571,7 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                                 orderCardView.setVisibility(View.VISIBLE);
                                 // Order type "1" fills the card from the face-order bean. "0", "2"
                                 // and an empty type fall to the plain order branch. Any other type
-                                // makes the card visible without changing its texts or click
-                                // target, which keep their previous values.
+                                // hides the card.
                                 if (!TextUtils.isEmpty(latestOrder.getOrderType()) && (!"0"
                                         .equals(latestOrder.getOrderType()))
                                         && !"2".equals(latestOrder.getOrderType())) {
@@ -598,6 +598,8 @@ public class UserCenterTabFragment extends BaseFragment implements RollScrollVie
                                                                 .getOrderNum());
                                             }
                                         });
+                                    } else {
+                                        orderCardView.setVisibility(View.GONE);
                                     }
 
                                 } else {
