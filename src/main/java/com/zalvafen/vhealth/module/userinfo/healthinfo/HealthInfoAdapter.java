@@ -34,13 +34,15 @@ public class HealthInfoAdapter extends BaseRecyclerAdapter<HealthBean> {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
+                    String title;
                     try {
                         // The title is read from the adapter data at the bound position. If that
                         // lookup throws, the listener receives null instead.
-                        listener.onHealthSelected(datas.get(position).getTitle());
+                        title = datas.get(position).getTitle();
                     } catch (Exception e) {
-                        listener.onHealthSelected(null);
+                        title = null;
                     }
+                    listener.onHealthSelected(title);
                 }
             }
         }, new int[]{R.id.ll_headlinfo});
