@@ -93,7 +93,7 @@ public class AwakeActivity extends AppCompatActivity {
                 break;
             case "uri":
                 String link = uri.getQueryParameter("link");
-                openLinkUri(link);
+                openLinkUri(Uri.encode(link));
                 break;
             default:
                 ToastUtils.showShort("本版本尚未支持的跳转方式！");
