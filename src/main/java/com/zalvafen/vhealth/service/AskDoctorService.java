@@ -70,6 +70,7 @@ public class AskDoctorService extends Service {
         socket.off("connect", connectListener);
         socket.off("connect_error", connectErrorListener);
         socket.off("connect_timeout", connectErrorListener);
+        socket.off("connect_ack", connectAckListener);
         socket.off("register_ack", registerAckListener);
         socket.off("consult_ack", consultAckListener);
         socket.off("message", messageListener);
@@ -195,6 +196,10 @@ public class AskDoctorService extends Service {
                 unReadAssisCount = store.getInt("unReadAskAssis",new int[]{0});
             }
 
+            if (socket != null) {
+                socket.off();
+                socket.disconnect();
+            }
             try {
                 String url = ServerConfig.ASK_SOCKET+"?accessToken="+ LoginManager.getAccessToken2();
                 LogUtils.debug(ServerConfig.ASK_SOCKET);
