@@ -201,6 +201,14 @@ public class IMAskDoctorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (socket != null) {
+            socket.off("connect", connectListener);
+            socket.off("connect_error", connectFailListener);
+            socket.off("connect_timeout", connectFailListener);
+            socket.off(registerAckEvent, registerAckListener);
+            socket.off(consultAckEvent, consultAckListener);
+            disconnectSocket();
+        }
         try {
             // A malformed ASKDOC_URL becomes a RuntimeException and stops the service from
             // starting.
