@@ -183,6 +183,11 @@ public class IMGuideService extends Service implements Handler.Callback {
         );
 
 
+        if (webSocketClient != null) {
+            // A live client asks for the session again instead of opening a second connection.
+            sendGetEvent();
+            return;
+        }
         webSocketClient = new WebSocketClient(URI.create(com.zalvafen.vhealth.http.ServerConfig.route("ws://203.0.113.10:80/chat")),
                 connectionListener, extraHeaders);
         webSocketClient.connect();
@@ -348,7 +353,7 @@ public class IMGuideService extends Service implements Handler.Callback {
                             msg.setTime(response.optLong("createTime"));
                             msg.setSenderName(response.optString("name"));
                             msg.setSessionId(sessionId);
-                            msg.setMsgType(response.optString(msgType));
+                            msg.setMsgType(msgType);
 
                             msg.setUserId(userManager.getUserId());
 
@@ -384,6 +389,9 @@ public class IMGuideService extends Service implements Handler.Callback {
                     } else if ("event".equals(msgType) && "stopchat".equals(event)) {
                         stopped = true;
                         chatting = false;
+                        if (webSocketClient != null) {
+                            webSocketClient.disconnect();
+                        }
                         webSocketClient = null;
                         IMGuideService.this.sessionId = -1;
                         fromUserName = null;
