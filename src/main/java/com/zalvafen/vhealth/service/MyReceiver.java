@@ -77,9 +77,6 @@ public class MyReceiver extends BroadcastReceiver {
                         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         context.startActivity(launchIntent);
                     }
-                    if (!TextUtils.isEmpty(message.getContent()) && !Validators.isNumeric(message.getContent())) {
-                        UriLinkHelper.openLink(context, message.getContent());
-                    }
                     break;
                 case 2://优惠活动
                     prefs.putInt("pushMessageType", 2);
