@@ -451,6 +451,7 @@ public class AskDocQustionListActivity extends SuperActivity {
                     it.remove();
                 }
             }
+            questionAdapter.notifyDataSetChanged();
             // With nothing checked, no delete request is sent.
             if (selectedQuestions.size() > 0) {
                 StringBuilder idBuilder = new StringBuilder();
