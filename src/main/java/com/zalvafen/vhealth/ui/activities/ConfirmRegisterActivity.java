@@ -879,12 +879,12 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
                     public void onEmpty(YjkBaseResponse<String> result) {
                         super.onEmpty(result);
                         // With no tips from the server a built-in hint is shown, and accepting it
-                        // calls subOrder directly.
+                        // runs submitOrder, which may update the patient first.
                         String tips = getString(R.string.order_online_hint);
                         GeneralDialog dialog = UIFactory.createAlertDialog(tips, getString(R.string.not_agree), getString(R.string.accept), mContext, new UIFactory.DialogCallback() {
                             @Override
                             public void onConfirmClick() {
-                                subOrder();
+                                submitOrder();
                             }
 
                             @Override
