@@ -286,7 +286,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                 tvDpt.setText(tregister.getDepartment().getDepartmentName());
             }
             TogetherOp urg = tregister.getTogop();
-            String doctorName = urg.getDoctorName();
+            String doctorName = urg != null ? urg.getDoctorName() : null;
             if (doctorName == null) {
                 // Without a doctor name the doctor row and its divider are hidden.
                 layout_doctor.setVisibility(View.GONE);
