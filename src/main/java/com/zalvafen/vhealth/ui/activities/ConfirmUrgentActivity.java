@@ -269,7 +269,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
                     total = (0 + Float.parseFloat(fee)) / 1.0f;
                 } else {
                     // The list price stays visible but struck through next to the member price.
-                    tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     total = (Float.parseFloat(prices[0]) + Float.parseFloat(fee)) / 1.0f;
                 }
                 tv_total_money.setText(total + "元");
