@@ -263,6 +263,7 @@ public class DoctorDetailActivity extends SuperActivity implements OnClickListen
         recommendDoctor = (Gallery) findViewById(R.id.recommendDoctor);
         adapter = new DoctorAdapter(this);
         recommendDoctor.setAdapter(adapter);
+        setRecommendDoctor();
         // doctorId is converted with ParseUtil before it is sent as the review query key.
         setRating(doctor.getDoctorId());
 
