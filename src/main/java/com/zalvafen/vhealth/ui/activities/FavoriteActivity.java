@@ -394,6 +394,7 @@ public class FavoriteActivity extends SuperActivity
                             if (list == null || list.size() == 0)
                             {
                                 MethodUtil.toast(FavoriteActivity.this, "没有数据!");
+                                adapter.notifyDataSetChanged(new ArrayList<Doctor>());
                             }
                             else
                             {
@@ -533,7 +534,7 @@ public class FavoriteActivity extends SuperActivity
     {
         if (!"".equals(phoneNumber) && !"".equals(pwd))
         {
-            String urlRecommend = "https://api.example:8020/health//reviewApp/queryDoctorIdDetail.do";
+            String urlRecommend = "https://api.example:8020/health//favDoctor/delete.do";
             currentTime = String.valueOf(System.currentTimeMillis());
             Map<String, String> deleteFavDoctorMap = new HashMap<String, String>();
             deleteFavDoctorMap.put("phoneNumber", phoneNumber);
