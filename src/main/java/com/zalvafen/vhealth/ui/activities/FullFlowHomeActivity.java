@@ -366,6 +366,9 @@ public class FullFlowHomeActivity extends BaseContentActivity implements
 				} else if (position == flowSheets.size() - 1) {
 					viewHolder.lineUpView.setVisibility(View.VISIBLE);
 					viewHolder.lineDownView.setVisibility(View.INVISIBLE);
+				} else {
+					viewHolder.lineUpView.setVisibility(View.VISIBLE);
+					viewHolder.lineDownView.setVisibility(View.VISIBLE);
 				}
 			} else {
 				viewHolder.lineUpView.setVisibility(View.INVISIBLE);
