@@ -80,6 +80,8 @@ public class FullFlowWaitActivity extends SuperActivity {
 
 								} catch (Resources.NotFoundException e) {
 									LogUtils.error(e);
+								} catch (NumberFormatException e) {
+									LogUtils.error(e);
 								}
 
 							}
