@@ -180,7 +180,8 @@ public class HistoryReserveActivity extends SuperActivity {
             UIFactory.createAlertDialog("网络异常,是否重试?", this, new UIFactory.DialogCallback() {
                 @Override
                 public void onConfirmClick() {
-                    // Retry calls loadDatas(true), which advances pageNum before requesting.
+                    // Retry steps pageNum back, since loadDatas(true) advances it before requesting.
+                    pageNum--;
                     loadDatas(true);
                 }
 
