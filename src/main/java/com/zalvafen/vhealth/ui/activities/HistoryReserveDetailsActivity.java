@@ -1210,10 +1210,9 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 				layoutassistant3.setVisibility(View.GONE);
 				layout_spline.setVisibility(View.GONE);
 				layoutassistant4.setVisibility(View.VISIBLE);
-				// The single "4" product fills the second row's name but the first row's
-				// sell-point text.
+				// The single "4" product fills the second row's name and sell-point text.
 				tv_assistant1.setText(epList.get(0).getName());
-				tv_ass3.setText(epList.get(0).getSellPoint());
+				tv_ass4.setText(epList.get(0).getSellPoint());
 
 				hasassis_layout.setVisibility(View.VISIBLE);
 			} else if (2 == result) {// 只有3助理
