@@ -768,7 +768,7 @@ public class HomeActivity extends TabActivity implements OnTabChangeListener ,On
 				LogUtils.i("当前城市无改变!");
 			} else {
 				if(isLocate)
-					toShowSwitchCity(navCity.getProvinceName(), dataBaseCity);
+					toShowSwitchCity(navCity == null ? null : navCity.getProvinceName(), dataBaseCity);
 				else
 					saveCityAndRefresh(dataBaseCity);
 			}
