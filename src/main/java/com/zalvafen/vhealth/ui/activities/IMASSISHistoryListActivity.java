@@ -278,6 +278,9 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                                 }
                             }
                             chatMessage.setContent(newContent.toString());
+                            if (messages == null) {
+                                messages = new ArrayList<Message>();
+                            }
                             messages.add(chatMessage);
                             chatAdapter.setMessages(messages);
                             listView.smoothScrollToPosition(chatAdapter.getCount());
@@ -473,6 +476,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
             } else if (chatMessage.getDirection() != 2) {
                 holder.replyLayout.setVisibility(View.VISIBLE);
                 holder.sendLayout.setVisibility(View.GONE);
+                holder.replyText.setOnClickListener(null);
                 holder.sysTimeView.setVisibility(View.GONE);
                 ImageLoader.load(context, holder.doctorPicView, chatMessage.getAvatarUrl());
                 String docName = chatMessage.getSenderName();
