@@ -494,11 +494,15 @@ public class IMGuideActivity extends SuperActivity {
                 Calendar now = Calendar.getInstance();
                 Calendar time = Calendar.getInstance();
                 time.setTimeInMillis(message.getTime());
-                // Only the day of the year is compared. A message on day 100 shows "昨天" on day
-                // 101, the weekday for a gap of 2 to 7 days, and the full date for a gap of 8 or
-                // more.
+                // The day of the year is compared, with the days of each year boundary crossed
+                // added. A message on day 100 shows "昨天" on day 101, the weekday for a gap of 2
+                // to 7 days, and the full date for a gap of 8 or more.
                 int diff = (now.get(Calendar.DAY_OF_YEAR) - time
                         .get(Calendar.DAY_OF_YEAR));
+                int years = now.get(Calendar.YEAR) - time.get(Calendar.YEAR);
+                if (years > 0) {
+                    diff += time.getActualMaximum(Calendar.DAY_OF_YEAR) + (years - 1) * 365;
+                }
                 if (diff > 7) { // 一周之前(日)显示具体时间和日期
                     holder.timeTextView.setText(MethodUtil.getDateString3(time)
                             + " " + MethodUtil.getTimeString(time));
@@ -533,6 +537,7 @@ public class IMGuideActivity extends SuperActivity {
                         replyContent = "以下是给您推荐医院科室信息,您可以点击直接预约!";
                     }
                     holder.replyContentView.setText(replyContent);
+                    holder.replyContentView.setOnLongClickListener(null);
                     fillDepartments(holder.deptsLayout, content);
                 } else if ("image".equals(message.getContentType())) {
                     holder.deptsLayout.setVisibility(View.GONE);
@@ -615,9 +620,10 @@ public class IMGuideActivity extends SuperActivity {
 
     /**
      * This builds one clickable row per department object in the JSON array content. On a parse
-     * failure or an empty array, nothing is removed or added.
+     * failure or an empty array, the old rows are removed and nothing is added.
      */
     private void fillDepartments(LinearLayout layout, String content) {
+        layout.removeAllViews();
         JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray(content);
@@ -679,6 +685,10 @@ public class IMGuideActivity extends SuperActivity {
                         @Override
                         public void run() {
                             dismissProgress();
+                            if (jsonObj == null) {
+                                MethodUtil.toast(mContext, "请求数据失败，请稍后重试");
+                                return;
+                            }
                             if (deptInfo != null) {
                                 Hospital hospital = JsonUtil.getInstance()
                                         .jsonToHospital(
@@ -818,12 +828,12 @@ public class IMGuideActivity extends SuperActivity {
                 // plain integer. The isNotEmpty check above only rules out empty values.
                 int seesion = Integer.parseInt(sessionId);
                 // The intent's sessionId is compared with the one saved in prefs, where -1 means
-                // none is saved. When they differ, the service gets the saved id, not the intent's
-                // one, along with the intent's fromUserName.
+                // none is saved. When they differ, the service gets the intent's id, along with
+                // the intent's fromUserName.
                 int session = prefs.getInt("lastSessionId", new int[]{-1});
                 if (session != seesion) {
                     imService.setSkipConnect(true);
-                    imService.setSessionId(session);
+                    imService.setSessionId(seesion);
                     imService.setFromUserName(fromUserName);
                 }
             }
