@@ -245,8 +245,8 @@ public class IMHistoryListActivity extends SuperActivity {
 
     protected void loadComment(int orderId) {
 
-        // requesting is only ever set to true here, so the options are fetched at most once per
-        // activity instance.
+        // requesting is set to true here and cleared again when the request fails, so the options
+        // are shown at most once per activity instance.
         if (!requesting) {
             requesting = true;
             Map<String, String> map = new HashMap<String, String>();
@@ -283,9 +283,12 @@ public class IMHistoryListActivity extends SuperActivity {
                                 }
                                 cm.setContent(evalutations.toString());
                                 // messages is the list set by loadQuestionRecord and is the same
-                                // object the adapter holds. It stays null until that record has
-                                // loaded. Adding here and passing it back to setMessages only
+                                // object the adapter holds. It is created here if that record has
+                                // not loaded. Adding here and passing it back to setMessages only
                                 // triggers a redraw.
+                                if (messages == null) {
+                                    messages = new ArrayList<Message>();
+                                }
                                 messages.add(cm);
                                 adapter.setMessages(messages);
                                 listView.smoothScrollToPosition(adapter.getCount());
@@ -298,9 +301,11 @@ public class IMHistoryListActivity extends SuperActivity {
                             }
 
                         } else {
+                            requesting = false;
                             MethodUtil.toast(context, jo.optString("message"));
                         }
                     } else {
+                        requesting = false;
                         MethodUtil.toast(context, getString(R.string.net_error));
                     }
                 }
@@ -642,6 +647,7 @@ public class IMHistoryListActivity extends SuperActivity {
                                     }
                                 });
                     } else {
+                        holder.replyView.setOnClickListener(null);
                         if (MethodUtil.isStringNotEmpty(content)) {
                             holder.replyView
                                     .setOnLongClickListener(new View.OnLongClickListener() {
@@ -656,6 +662,10 @@ public class IMHistoryListActivity extends SuperActivity {
                         }
                     }
                 }
+            } else {
+                holder.replyLayout.setVisibility(View.GONE);
+                holder.sendLayout.setVisibility(View.GONE);
+                holder.sysTimeView.setVisibility(View.GONE);
             }
             return convertView;
         }
