@@ -92,7 +92,7 @@ public class ModifyCommentActivity extends SuperActivity {
         map.put("hospitalEnvironment", order.getHospitalEnvironment());
         map.put("waitingTime", order.getWaitingTime());
         map.put("octorsAttitude", order.getOctorsAttitude());
-        map.put("treatmentEffect", treatmentEffect.getNumStars()+"");
+        map.put("treatmentEffect", (int) treatmentEffect.getRating()+"");
         map.put("consultationFee", order.getConsultationFee());
 		new HttpUtil(this, map, url, true, new HttpUtil.CallBack() {
 			@Override
