@@ -83,11 +83,11 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
 
     private String getDiscountFee() {
         String orginalFee, realFee, discountFee = null;
-        // For id "3" with a positive fee count, the discount is the whole fee, e.g. "30元" gives
-        // "-30". Otherwise it is fee minus real fee as a float, e.g. "30元" and "20元" give "-10.0".
+        // For id "3" with a positive fee count, the discount is the whole fee as a float, e.g. "30元"
+        // gives "-30.0". Otherwise it is fee minus real fee as a float, e.g. "30元" and "20元" give "-10.0".
         // It stays null when the two are equal or blank.
         if (product.getFeeCount() > 0 && "3".equals(product.getId())) {
-            discountFee = "-" + product.getFee().replaceAll("元", "");
+            discountFee = "-" + Float.parseFloat(product.getFee().replaceAll("元", ""))/1;
         } else {
             orginalFee = product.getFee();
             realFee = product.getRealFee();
