@@ -126,8 +126,8 @@ public class MyOrderXmsDetail extends SuperActivity {
             } else {
                 priceStr = "价格：" + product.getFee()+ "/次，会员优惠价：" + product.getVipFee() + "/次";
             }
-            // Removes every ".0" in the text, e.g. "30.0元/次" becomes "30元/次".
-            priceStr = priceStr.replaceAll("\\.0", "");
+            // Removes a zero-only fraction such as ".0", e.g. "30.0元/次" becomes "30元/次".
+            priceStr = priceStr.replaceAll("\\.0+(?!\\d)", "");
             priceView.setText(priceStr);
             // Id "4" switches to the guide icon and tip text.
             if ("4".equals(product.getId())){
