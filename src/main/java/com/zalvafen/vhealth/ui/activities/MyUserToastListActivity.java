@@ -221,7 +221,7 @@ public class MyUserToastListActivity extends SuperActivity {
 							});	
 						}
 					}).start();
-					return false;
+					return true;
 				}
 			});
 		}
@@ -402,9 +402,14 @@ public class MyUserToastListActivity extends SuperActivity {
 			Calendar aCalendarNow = Calendar.getInstance();
 			Calendar aCalendarMsg = Calendar.getInstance();
 			aCalendarMsg.setTimeInMillis(model.getMsgtime());
-			// Compares day-of-year only. Rows show just the date, "yesterday", the weekday or the
-			// time, with no time added to the first three.
+			// Counts calendar days between the message and now, across years. Rows show just the
+			// date, "yesterday", the weekday or the time, with no time added to the first three.
 			int daysNum = aCalendarNow.get(Calendar.DAY_OF_YEAR)-aCalendarMsg.get(Calendar.DAY_OF_YEAR);
+			Calendar aCalendarYear = (Calendar) aCalendarMsg.clone();
+			while(aCalendarYear.get(Calendar.YEAR)<aCalendarNow.get(Calendar.YEAR)){
+				daysNum += aCalendarYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+				aCalendarYear.add(Calendar.YEAR, 1);
+			}
 			if(daysNum>7){
 				viewHolder.tvtime.setText(MethodUtil.getDateString2(aCalendarMsg));
 			}else if(daysNum ==1){
