@@ -62,7 +62,8 @@ public class MyVipActivateActivity extends SuperActivity {
 	}
 
 	/**
-	 * Checks the fields in this order: card number, activation password, payment password. It
+	 * Checks the fields in this order: card number, activation password, payment password and its
+	 * confirmation. It
 	 * stops at the first failing field with a toast, so no request is sent until all of them pass.
 	 */
 	private void toBind() {
@@ -85,6 +86,10 @@ public class MyVipActivateActivity extends SuperActivity {
 		// checked here.
 		if (pw1.length() < 6) {
 			MethodUtil.toast(this, "支付密码长度不对!");
+			return;
+		}
+		if (!pw1.equals(edit_surepassword.getText().toString())) {
+			MethodUtil.toast(this, "两次输入的支付密码不一致!");
 			return;
 		}
 
