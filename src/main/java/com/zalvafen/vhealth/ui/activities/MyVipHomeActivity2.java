@@ -708,7 +708,10 @@ public class MyVipHomeActivity2 extends SuperActivity implements
 			if (pw0 == null || pw0.length() == 0) {
 				MethodUtil.toast(this, "激活密码不能为空!");
 			} else {
-				String pw1 = pw0;
+				String pw1 = edit_setpassword.getText().toString();
+				if (pw1.length() == 0) {
+					pw1 = pw0;
+				}
 				Map<String, String> map = RequestDao.bindingCard4Client(
 						phoneNumber, cardNum, MethodUtil.getSigh(this, pw0),
 						"1",
