@@ -158,6 +158,7 @@ public class MyVipPayActivity extends SuperActivity{
                             MyVipPayActivity.this.orderId = null;
                             MyVipPayActivity.this.setResult(RESULT_OK);
                             MyVipPayActivity.this.finish();
+                            return;
                         }
                         toConfirmRefresh();
                     }
