@@ -373,6 +373,7 @@ public class MyVipSetmealDetail extends SuperActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				MethodUtil.toast(mContext, "请使用自带程序发送短信！！");
+				toDismiss();
 				sendSmsBySys();
 			}
 		} catch (Exception e) {
