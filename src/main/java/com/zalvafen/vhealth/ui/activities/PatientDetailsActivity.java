@@ -467,7 +467,7 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
                 // throw.
                 String otherTag = mPatient.getAuthenticationTag().substring(1);
                 mPatient.setAuthenticationTag("0" + otherTag);
-                newPatient.setAuthenticationTag(otherTag);
+                newPatient.setAuthenticationTag("0" + otherTag);
             }
         }
         newPatient.setName(name);
