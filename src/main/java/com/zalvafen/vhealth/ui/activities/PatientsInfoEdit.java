@@ -87,6 +87,7 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
     private static final int RETURN_CODE_FAILED = -4;
     private ProgressDialog progDialog;
     private final AtomicInteger successUploadPicsCount = new AtomicInteger(0);
+    private int uploadPicsTotal;
     private final AtomicReference<String> picsUrl = new AtomicReference<>("");
     private HashMap<String, String> uploadMap = new HashMap<>();
     private HashMap<String, String> compressedMap = new HashMap<>();
@@ -301,6 +302,10 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
                 }
                 if (instanceBean.getImgList() != null) {
                     imgList = instanceBean.getImgList();
+                    picGroup.removeAllViews();
+                    for (String imgPath : imgList) {
+                        addPic(Uri.fromFile(new File(imgPath)));
+                    }
                 }
             }
         }
@@ -461,6 +466,7 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
                             Utility.tryToCloseProgDialog(progDialog);
                             showProgressDialog("正在上传图片，请稍等...");
                             compressedMap.putAll(successCompressedMap);
+                            uploadPicsTotal = successCompressedMap.size();
                             for (Map.Entry<String, String> i : successCompressedMap.entrySet()) {
                                 Map<String, String> fileMap = new HashMap<>();
                                 String compressPath =  i.getValue();
@@ -563,10 +569,10 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
 
                     @Override
                     public void onGetResponse(String result) {
-                        fileUrl = result;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            picsUrl.set(picsUrl.get() + jsonObject.get("filepath") + "#");
+                            fileUrl = String.valueOf(jsonObject.get("filepath"));
+                            picsUrl.set(picsUrl.get() + fileUrl + "#");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -596,7 +602,7 @@ public class PatientsInfoEdit extends SuperActivity implements View.OnClickListe
                     private void judgeIsAllUpload() {
                         Log.i(TAG, "成功上传的图片数量：" + String.valueOf(successUploadPicsCount));
                         Log.i(TAG, "图片总数量：" + imgList.size());
-                        if (successUploadPicsCount.incrementAndGet() == imgList.size()) {
+                        if (successUploadPicsCount.incrementAndGet() == uploadPicsTotal) {
                             Log.i(TAG, "所有图片上传成功");
                             Log.i(TAG, picsUrl.get().toString());
                             Utility.tryToCloseProgDialog(progDialog);
