@@ -176,9 +176,9 @@ public class QuickRegisterActivity extends SuperActivity implements
                         R.color.gray));
             }
         } else {
-            // Without a hospital, any department is ignored and the shared register is reset, so
+            // Without a hospital, any department is ignored and cleared from the shared register, so
             // both labels return to their prompt text.
-            MyCacheUtil.setRegister(null);
+            register.setDepartment(null);
             tvSelectHospital.setText("请选择医院");
             tvSelectDpt.setText("请选择科室");
             tvSelectHospital.setTextColor(getResources().getColorStateList(
