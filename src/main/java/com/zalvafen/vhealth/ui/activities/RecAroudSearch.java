@@ -208,6 +208,9 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
         btn_to_mypoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cuLocation == null) {
+                    return;
+                }
                 LatLng geoPoint = new LatLng(cuLocation[0], cuLocation[1]);
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(geoPoint));
             }
@@ -265,6 +268,7 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
             title_tv_name.setText("周边医院");
             type = 0;
             deepType = "医院";
+            layout_tag.setVisibility(View.VISIBLE);
         } else if (index == 1) {
             title_tv_name.setText("周边药店");
             deepType = "药店";
@@ -658,6 +662,9 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
      * Reads cuLocation directly, not the fallback point chosen in onCreate.
      */
     public void drawMyPoint() {
+        if (cuLocation == null) {
+            return;
+        }
         LatLng geoPoint = new LatLng(cuLocation[0], cuLocation[1]);
         Marker reMarker = aMap.addMarker(new MarkerOptions().position(geoPoint).title("")
                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.mypoint)));
