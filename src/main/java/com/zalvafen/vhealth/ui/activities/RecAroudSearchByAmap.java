@@ -189,6 +189,7 @@ public class RecAroudSearchByAmap extends Activity implements
             MethodUtil.processTitle("周边医院", this);
         } else if (type == 1 || type == 11) {
             MethodUtil.processTitle("周边药店", this);
+            deepType = "药店";
             layout_tag.setVisibility(View.GONE);
         }
         // Order matters. The popup must exist before the title can be tapped, changeMode needs the
@@ -207,6 +208,7 @@ public class RecAroudSearchByAmap extends Activity implements
             title_tv_name.setText("周边医院");
             type = 0;
             deepType = "医院";
+            layout_tag.setVisibility(View.VISIBLE);
         } else if (position == 1) {
             title_tv_name.setText("周边药店");
             deepType = "药店";
@@ -393,6 +395,8 @@ public class RecAroudSearchByAmap extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dissmissProgressDialog();
+        aMap = null;
         mMapView.onDestroy();
 
     }
@@ -404,6 +408,9 @@ public class RecAroudSearchByAmap extends Activity implements
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         dissmissProgressDialog();// 隐藏对话框
+        if (aMap == null) {
+            return;
+        }
         // Markers are cleared before any outcome is handled, including errors.
         aMap.clear();// 清理之前的图标
         if (rCode == 0) {
