@@ -59,10 +59,10 @@ public class RecMedicalHelper extends SuperActivity implements OnClickListener {
         tv_urgeneprice = (TextView) findViewById(R.id.tv_urgeneprice);
         tv_urgeneprice_vip = (TextView) findViewById(R.id.tv_urgeneprice_vip);
         // 16 is Paint.STRIKE_THRU_TEXT_FLAG. These views hold the "原价" original price.
-        tv_urgeneprice.getPaint().setFlags(16);
+        tv_urgeneprice.getPaint().setFlags(tv_urgeneprice.getPaint().getFlags() | 16);
         tv_togatherprice = (TextView) findViewById(R.id.tv_togatherprice);
         tv_togatherprice_vip = (TextView) findViewById(R.id.tv_togatherprice_vip);
-        tv_togatherprice.getPaint().setFlags(16);
+        tv_togatherprice.getPaint().setFlags(tv_togatherprice.getPaint().getFlags() | 16);
 
         layout_urgent_toga = findViewById(R.id.layout_urgent_toga);
         layout_urgent = findViewById(R.id.layout_urgent);
@@ -143,8 +143,11 @@ public class RecMedicalHelper extends SuperActivity implements OnClickListener {
                 true, new HttpUtil.CallBack() {
             @Override
             public void returnObj(Object obj) {
-                JSONObject jo = ((JSONObject) obj)
+                JSONObject jo = obj == null ? null : ((JSONObject) obj)
                         .optJSONObject("response");
+                if (jo == null) {
+                    return;
+                }
                 String urgentStatus = jo.optString("urgentStatus");
                 String togetherStatus = jo.optString("togetherStatus");
                 // Status "0" means the service is offered. Only then is its entry shown and its
@@ -186,6 +189,9 @@ public class RecMedicalHelper extends SuperActivity implements OnClickListener {
             public void returnObj(Object obj) {
                 // optInt gives 0 when "response" is missing or not a number, which reads as no
                 // free uses left.
+                if (obj == null) {
+                    return;
+                }
                 int free = ((JSONObject) obj)
                         .optInt("response");
                 // Replies for any other busiType are ignored.
