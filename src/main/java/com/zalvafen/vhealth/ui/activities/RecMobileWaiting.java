@@ -35,6 +35,7 @@ public class RecMobileWaiting extends SuperActivity {
 	private View footViewLayout = null;
 	private boolean isFirstLoad = true;
 	private boolean isLoadDone = true;
+	private int loadGeneration = 0;
 	private List<MobileWaiting> waitings;
 	private String phoneNumber;
 	private String pwd;
@@ -121,11 +122,15 @@ public class RecMobileWaiting extends SuperActivity {
 		map.put("phoneNumber",phoneNumber);
 		map.put("pageNum", String.valueOf(pageNum));
 		map.put("pageSize", String.valueOf(PAGESIZE));
+		final int generation = loadGeneration;
 
 		new HttpUtil(this, map, url, false, new HttpUtil.CallBack(){
 
 			@Override
 			public void returnObj(Object obj) {
+				if (generation != loadGeneration) {
+					return;
+				}
 				footViewLayout.setVisibility(View.GONE);
 				JSONObject jo;
 				if(obj!=null){
@@ -146,10 +151,12 @@ public class RecMobileWaiting extends SuperActivity {
 						}
 						LogUtils.i(jo);
 						waitings = MyJsonObject.toJaveList(jo, MobileWaiting.class);
-						// An empty page returns here without advancing pageNum or touching the
-						// list.
+						// An empty page does not advance pageNum or touch the list; the guide is
+						// shown when the list holds nothing.
 						if(waitings==null||waitings.size()==0){
-							return;
+							if (adapter.getCount() == 0) {
+								handleGuide();
+							}
 						} else {
 							adapter.addItems(waitings);
 							adapter.notifyDataSetChanged();
@@ -238,6 +245,7 @@ public class RecMobileWaiting extends SuperActivity {
 	 */
 	private void reLoad() {
 		// Resetting every paging field makes the following nextPage behave like a first load.
+		loadGeneration++;
 		lastItem = 0;
 		totalPage = 0;
 		pageNum = 0;
