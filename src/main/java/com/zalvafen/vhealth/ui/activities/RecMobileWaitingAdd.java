@@ -97,6 +97,10 @@ public class RecMobileWaitingAdd extends SuperActivity {
 	 * 提交数据
 	 */
 	protected void submit() {
+		if (hos == null) {
+			MethodUtil.toast(this,"请选择候诊医院！");
+			return;
+		}
 		// At least one of the four numbers must be filled in. Empty fields are still sent as empty
 		// strings.
 		if (et_heal_no.getText().toString().length() == 0
@@ -193,6 +197,7 @@ public class RecMobileWaitingAdd extends SuperActivity {
 	 */
 	class GetWaitingHosList extends AsyncTask<String,String,String> {
 		ProgressDialog waitDialog;
+		WaitingHospital loaded;
 		@Override
 		protected void onPreExecute() {
 			Log.i("upload","调用前数据准备！");
@@ -208,9 +213,9 @@ public class RecMobileWaitingAdd extends SuperActivity {
 			// hospital.
 			map.put("pageSize", "5");
 			String reporturl="https://203.0.113.10:8020/health//waiting/queryHospListForWaiting.do";
-			// hos is written on the background thread and read in onPostExecute on the UI thread
+			// loaded is written on the background thread and read in onPostExecute on the UI thread
 			// once this returns.
-			hos = JsonUtil.getInstance().jsonToHos(NetTool.getJsonObj(reporturl,map));
+			loaded = JsonUtil.getInstance().jsonToHos(NetTool.getJsonObj(reporturl,map));
 			// This echoes the argument given to execute. initBody passes "" so that param[0]
 			// exists.
 			return param[0];
@@ -218,6 +223,9 @@ public class RecMobileWaitingAdd extends SuperActivity {
 		@Override
 		protected void onPostExecute(String result) {
 
+			if (hos == null) {
+				hos = loaded;
+			}
 			if (hos != null) {
 				refreshInfo();
 			} else {
