@@ -343,7 +343,7 @@ public class RecMobileWaitingDetail extends SuperActivity {
 		if (waiting != null) {
 			callbackSeq = waiting.getCallbackSeq();
 		} else {
-			callbackSeq = getIntent().getStringExtra("callbackSeq");
+			callbackSeq = intent.getStringExtra("callbackSeq");
 		}
 	}
 
