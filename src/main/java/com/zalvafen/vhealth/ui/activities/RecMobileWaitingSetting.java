@@ -141,10 +141,14 @@ public class RecMobileWaitingSetting extends SuperActivity {
 	}
 
 	/**
-	 * Parses the field as-is, so blank or non-numeric text throws NumberFormatException.
+	 * Parses the field as-is; blank or non-numeric text falls back to the minimum of 1.
 	 */
 	private int getCount() {
-		return Integer.parseInt(et_count.getText().toString());
+		try {
+			return Integer.parseInt(et_count.getText().toString());
+		} catch (NumberFormatException e) {
+			return 1;
+		}
 	}
 
 	protected void toMinute() {
