@@ -127,6 +127,7 @@ public class ReserveActivity3 extends SuperActivity {
         @Override
         public void onFailed(int errorCode) {
             LogUtils.e("Order list fail errorCode :" + errorCode);
+            pageNum--;
             refreshWidgetState();
             toRepeat();
         }
@@ -204,7 +205,7 @@ public class ReserveActivity3 extends SuperActivity {
             if ("1".equals(o.getFullFlowStatusExt())
                     || "2".equals(o.getFullFlowStatusExt())
                     || "4".equals(o.getFullFlowStatusExt())) {
-                checkFullStatu(o, i);
+                checkFullStatu(o, mDatas.size() - response.size() + i);
             }
         }
     }
@@ -307,7 +308,7 @@ public class ReserveActivity3 extends SuperActivity {
                     new UIFactory.DialogCallback() {
                         @Override
                         public void onConfirmClick() {
-                            loadDatas(true);
+                            loadDatas(pageNum > 0);
                         }
 
                         @Override
