@@ -170,6 +170,8 @@ public class ScoreListActivity extends SuperActivity {
                         }
                         List<Comment> list = result.getResponse();
                         if (list == null || list.size() == 0) {
+                            footViewLayout.setVisibility(View.GONE);
+                            isLoadDone = true;
                             return;
                         }
                         adapter.appentToList(list);
