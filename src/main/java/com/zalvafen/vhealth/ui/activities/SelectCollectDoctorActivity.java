@@ -63,7 +63,7 @@ public class SelectCollectDoctorActivity extends SuperActivity {
         layoutNoResult = (LinearLayout) findViewById(R.id.layout_no_result);
         lvSelectDoctor = (ListView) findViewById(R.id.lv_select_doctor);
         initListView();
-        // The favourites are fetched first; the search runs only from its success callback, so
+        // The favourites are fetched first; the search runs from its completion callback, so
         // favIds can be matched onto the results.
         getCollectDoctor();
 
@@ -122,6 +122,11 @@ public class SelectCollectDoctorActivity extends SuperActivity {
                     public void onSuccess(YjkBaseListResponse<Doctor> result, boolean cache) {
                         super.onSuccess(result, cache);
                         collectDoctors = result.getResponse();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        super.onComplete();
                         nextPage();
                     }
                 });
