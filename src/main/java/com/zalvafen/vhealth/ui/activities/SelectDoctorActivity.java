@@ -127,18 +127,18 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
             } else {
                 initView();
                 nextPage();
+
+                // The department advert is fetched only for a second-level department, or when the
+                // hospital itself reports second-level departments.
+                if (secondDpt != null || HospitalBusiness.isSecondDpt(hospital)) {
+                    getAD();
+                }
             }
         }
     }
 
     private void initView() {
         ivAd = (RatioImageView) findViewById(R.id.iv_ad);
-
-        // The department advert is fetched only for a second-level department, or when the
-        // hospital itself reports second-level departments.
-        if (secondDpt != null || HospitalBusiness.isSecondDpt(hospital)) {
-            getAD();
-        }
 
         llSelect = (LinearLayout) findViewById(R.id.layoutselect);
         findViewById(R.id.title_layout_refresh).setVisibility(View.GONE);
@@ -298,6 +298,9 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
                     public void onSuccess(YjkBaseListResponse<Advert> result, boolean cache) {
                         super.onSuccess(result, cache);
                         List<Advert> adverts = result.getResponse();
+                        if (adverts.isEmpty()) {
+                            return;
+                        }
                         final View lvAd = findViewById(R.id.rl_ad);
                         lvAd.setVisibility(View.VISIBLE);
 
