@@ -440,6 +440,7 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 				// Cancelling sets isFirstLoad, so the next load starts again at page 1.
 				cancelThread();
 				isFirstLoad = true;
+				isLoadDone = true;
 				listView.removeFooterView(footViewLayout);
 				return flag;
 			}
@@ -566,6 +567,7 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 							// The string "0" marks a failed request and offers a retry. Any other
 							// non-null reply is read as a JSONObject.
 							if ("0".equals(obj)) {
+								isLoadDone = true;
 								toRepeat();
 								return;
 							}
@@ -680,11 +682,12 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 				SelectDoctorByDiseaseActivity.this.setResult(RESULT_OK, data);
 				finish();
 				break;
-			// Request 15 returns from the schedule screen opened by checkWorkTime. A true
-			// "boolean" extra switches the filter to doctors with slots and reloads from page 1.
+			// Request 15 returns from the schedule screen opened by checkWorkTime. Where the filter
+			// exists, a true "boolean" extra switches it to doctors with slots and reloads from
+			// page 1.
 			case 15:
 				boolean b = data.getBooleanExtra("boolean", false);
-				if (b) {
+				if (b && tv_doctorhas != null) {
 					tv_doctorhas.setText("有号医生");
 					pager.setHasResource("true");
 					if (position == 0) {
@@ -712,6 +715,10 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 		super.onPause();
 		// Leaving the screen cancels the request so no reply updates a paused activity.
 		cancelThread();
+		if (!isLoadDone) {
+			isLoadDone = true;
+			footViewLayout.setVisibility(View.GONE);
+		}
 	}
 
 	class Holder {
@@ -956,6 +963,8 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 				}
 				
 			} else {
+				holder.photo.setTag(null);
+				ImageLoader.getInstance().cancelDisplayTask(holder.photo);
 				setDefaultImage(doctor.getSex(), holder.photo);
 			}
 			return convertView;
