@@ -60,6 +60,8 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
 
     private Hospital hospital;
 
+    private String selectedCategoryId;
+
     /**
      * Orders the index letters. "@" always goes first, "#" goes last (filledData gives "#" to
      * names whose first letter is not A–Z), and other letters sort alphabetically. The sidebar
@@ -69,7 +71,9 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
         @Override
         public int compare(SortModelBean lhs, SortModelBean rhs) {
             // Checking lhs "@" and rhs "#" together puts either case ahead of the other side.
-            if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                return 0;
+            } else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                 return -1;
             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
                 return 1;
@@ -249,6 +253,9 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
     }
 
     private void search(@NonNull String keyWord) {
+        if (sortModelBeens == null) {
+            return;
+        }
         List<SortModelBean> filterDateList = new ArrayList<SortModelBean>();
         // An empty keyword shows sortModelBeens itself rather than a copy, so the sort below
         // reorders that list in place.
@@ -320,6 +327,7 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
     private void getSecondDpt(final String categoryId) {
         // Each category is fetched once, and later clicks reuse the stored list. A stored null
         // counts as absent and is fetched again.
+        selectedCategoryId = categoryId;
         List<SecondDpt> secondDptList = secondDptMap.get(categoryId);
         if (secondDptList == null) {
             new OkHttpEngine.Builder()
@@ -333,7 +341,9 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
                         public void onSuccess(YjkBaseListResponse<SecondDpt> result, boolean cache) {
                             super.onSuccess(result, cache);
                             secondDptMap.put(categoryId, result.getResponse());
-                            secondDptAdapter.changeList(result.getResponse());
+                            if (TextUtils.equals(categoryId, selectedCategoryId)) {
+                                secondDptAdapter.changeList(result.getResponse());
+                            }
                         }
                     });
         } else {
