@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import okhttp3.Call;
 import okhttp3.Request;
@@ -140,6 +139,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 	private ProgressBar pb;
 	private HttpUtil areatask;
 	private AsyncTask hostask;
+	private Object hosTag;
 	private ListView listview1;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -427,7 +427,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 				}
 			}
 		});
-		areatask.executeOnExecutor(Executors.newFixedThreadPool(7));
+		areatask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
@@ -599,6 +599,8 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 	@SuppressWarnings("deprecation")
 	private void nextPage(final boolean flag) {
 		cancleHosTask();
+		final Object tag = new Object();
+		hosTag = tag;
 		isLoadDone = false;
 		// A fresh load restarts at page 1. Otherwise requests stop once pageNum has passed
 		// totalPage.
@@ -650,6 +652,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 		map.put("sortBy", sortBy);
 		OkHttpUtils.get()
 				.url(url)
+				.tag(tag)
 				.params(HttpUtils.createCommonParams(mContext, map))
 				.build()
 				.execute(new JsonCallback<SearchResponse<List<Hospital>>>() {
@@ -662,6 +665,9 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 					@Override
 					public void onAfter() {
 						super.onAfter();
+						if (tag != hosTag) {
+							return;
+						}
 						// Runs after both success and error. It hides the loading footer, allows
 						// the next scroll load, and swaps the empty view against the filters and
 						// list depending on whether any rows exist.
@@ -680,10 +686,18 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 
 					@Override
 					public void onError(Call call, Exception e) {
+						if (tag != hosTag) {
+							return;
+						}
+						LogUtils.i("网络通讯异常");
+						MethodUtil.toast(SelectHospital.this, "网络通讯异常");
 					}
 
 					@Override
 					public void onResponse(SearchResponse<List<Hospital>> response) {
+						if (tag != hosTag) {
+							return;
+						}
 						if ("0000".equals(response.getResultCode())) {
 							if (isFirstLoad) {
 								// Page count is the ceiling of the reported total over PAGESIZE: a
@@ -723,6 +737,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		disableLocation();
 		// Closes the cache database opened through MyCacheUtil.
 		MyCacheUtil.closeDataBase();
 	}
@@ -828,6 +843,7 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 						// reloads page 1.
 						tv_doctorhas.setText("全部地区");
 						areaId = "-1";
+						position = 0;
 						isFirstLoad = true;
 						nextPage(true);
 					}
@@ -847,6 +863,9 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 	}
 
 	protected void cancleHosTask() {
+		if (null != hosTag) {
+			OkHttpUtils.getInstance().cancelTag(hosTag);
+		}
 		if (null != hostask) {
 			if (hostask.getStatus() == Status.RUNNING) {
 				hostask.cancel(true);
