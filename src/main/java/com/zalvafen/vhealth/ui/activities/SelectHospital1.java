@@ -62,6 +62,7 @@ public class SelectHospital1 extends SuperActivity {
 	private SelectHospitalForSearchAdapter adapter;
 	private boolean isFirstLoad = true;
 	private boolean isLoadDone = true;
+	private int requestSeq = 0;
 	private boolean isSearch;
 	private String cmd;
 	private String phoneNumber;
@@ -290,9 +291,9 @@ public class SelectHospital1 extends SuperActivity {
     		if(wordArray!=null && wordArray.length>0) {
     			for(int i = 0; i < wordArray.length; i++) {
     				if(!word.equals(wordArray[i]) && wordArray[i].length()!=0){
-    					// The loop stops at the stored entry with index 10, as long as that entry
-    					// is not empty and not the new word.
-    					if(i == 10) {
+    					// The loop stops once the new word and nine older entries are in the
+    					// builder.
+    					if(sb.toString().split(",").length >= 10) {
 							break; // 只保存10条搜索记录
 						}
     					sb.append(wordArray[i]).append(",");
@@ -418,6 +419,7 @@ public class SelectHospital1 extends SuperActivity {
 		// This flag stays false until the response callback finishes, so the scroll listener does
 		// not start another request while one is pending.
 		isLoadDone = false;
+		final int seq = ++requestSeq;
 		// A first load always restarts at page 1. Later calls stop once pageNum has passed
 		// totalPage.
 		if (isFirstLoad) {
@@ -465,6 +467,9 @@ public class SelectHospital1 extends SuperActivity {
 
 			@Override
 			public void returnObj(Object obj) {
+				if (seq != requestSeq) {
+					return;
+				}
 				footViewLayout.setVisibility(View.GONE);
 				if(obj != null){
 					JSONObject jo = (JSONObject) obj;
@@ -488,6 +493,7 @@ public class SelectHospital1 extends SuperActivity {
 								.jsonToHospitals(jo, null);
 						// An empty page returns here, before pageNum advances.
 						if (list == null || list.size() == 0) {
+							isLoadDone = true;
 							return;
 						}
 						adapter.addItems(list);
@@ -637,6 +643,9 @@ public class SelectHospital1 extends SuperActivity {
 								}
 							}
 						});
+			} else {
+				holder.layout.setTag(null);
+				ImageLoader.getInstance().displayImage(null, holder.layout, options);
 			}
 
 			convertView.setOnClickListener(new View.OnClickListener() {
