@@ -91,6 +91,10 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
      */
     private boolean isLoadDone = true;
     /**
+     * Incremented by every nextPage() call; responses of older requests are ignored.
+     */
+    private int requestSeq;
+    /**
      * 全城（0）区域名称集合
      */
     private List<String> popupAreaList = new ArrayList<>();
@@ -414,6 +418,7 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
     private void nextPage() {
         // This blocks scroll-triggered paging until onComplete sets it back to true.
         isLoadDone = false;
+        final int seq = ++requestSeq;
         if (isFirstLoad) {
             pageNum = 1;
             selectHospitalAdapter.changeList(new ArrayList<Hospital>());
@@ -463,6 +468,9 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
             @Override
             public void onComplete() {
                 super.onComplete();
+                if (seq != requestSeq) {
+                    return;
+                }
                 footViewLayout.setVisibility(View.GONE);
                 isLoadDone = true;
 
@@ -478,6 +486,9 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
             @Override
             public void onSuccess(YjkBaseResponseWithSum<List<Hospital>> result, boolean cache) {
                 super.onSuccess(result, cache);
+                if (seq != requestSeq) {
+                    return;
+                }
                 selectHospitalAdapter.appentToList(result.getResponse());
                 if (isFirstLoad) {
                     isFirstLoad = false;
@@ -607,12 +618,19 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
                         tvAddress.setText(spUtil.getString("LOCATIONADDRESS", ""));
                         pbLocal.setVisibility(View.GONE);
                         nextPage();
+                    } else {
+                        ivLocal.setVisibility(View.VISIBLE);
+                        pbLocal.setVisibility(View.GONE);
+                        ToastUtils.showShortToast(R.string.register_local_failed);
                     }
 
                 }
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            ivLocal.setVisibility(View.VISIBLE);
+            pbLocal.setVisibility(View.GONE);
+            ToastUtils.showShortToast(R.string.register_local_failed);
         }
     }
 }
