@@ -79,6 +79,7 @@ public class SelectHospitalByDisease extends SuperActivity {
     private String value = null;
 
     private boolean isLoadDone = true;
+    private int listGeneration = 0;
     private boolean isSortByDistance = false;
 
     /**
@@ -350,6 +351,7 @@ public class SelectHospitalByDisease extends SuperActivity {
      */
     private void nextPage(boolean flag) {
         isLoadDone = false;
+        final int generation = flag ? ++listGeneration : listGeneration;
         if (isFirstLoad) {
             pageNum = 1;
         } else {
@@ -402,6 +404,9 @@ public class SelectHospitalByDisease extends SuperActivity {
 
                     @Override
                     public void returnObj(Object obj) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
 
                         footViewLayout.setVisibility(View.GONE);
                         if (obj != null) {
@@ -436,6 +441,7 @@ public class SelectHospitalByDisease extends SuperActivity {
 
                                 // An empty page returns here, so pageNum does not advance.
                                 if (null == list || list.size() == 0) {
+                                    isLoadDone = true;
                                     return;
                                 }
                                 adapter.addItems(list);
@@ -608,6 +614,9 @@ public class SelectHospitalByDisease extends SuperActivity {
 
                             }
                         });
+            } else {
+                holder.layout.setTag(null);
+                ImageLoader.getInstance().displayImage(null, holder.layout, options);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
