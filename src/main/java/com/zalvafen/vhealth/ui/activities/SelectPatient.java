@@ -297,7 +297,7 @@ public class SelectPatient extends SuperActivity {
 										PatientDetailsActivity.class);
 								// Here patients is the adapter's field, which includes the
 								// placeholder row, not the activity's field.
-								boolean isPatieetEmpty = (patients == null || patients.size() == 0) ? true
+								boolean isPatieetEmpty = (patients == null || patients.size() <= 1) ? true
 										: false;
 								it.putExtra("isPatientEmpty", isPatieetEmpty);
 								// Nothing reads request 100 here; onResume reloads the list
