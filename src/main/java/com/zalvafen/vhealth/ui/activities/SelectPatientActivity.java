@@ -104,9 +104,9 @@ public class SelectPatientActivity extends SuperActivity {
      * @return
      */
     private boolean isOverLimit() {
-        // True only when the count exceeds the limit. With a limit of 3, a list of 3 is not over
-        // and a list of 4 is.
-        return patients != null && patients.size() > LIMIT_PATIENTS;
+        // True once the count reaches the limit. With a limit of 3, a list of 2 is not over
+        // and a list of 3 is.
+        return patients != null && patients.size() >= LIMIT_PATIENTS;
     }
 
     /**
@@ -158,10 +158,12 @@ public class SelectPatientActivity extends SuperActivity {
                         }
                     }
                 } else {
-                    // For a doctor of grade "1", a tap never reaches the cmd routing below. Only a
-                    // patient whose authentication tag starts with "0" gets a dialog; any other
-                    // patient's tap has no effect.
-                    if (doctor != null && "1".equals(doctor.getGrade())) {
+                    // For a doctor of grade "1", a patient whose authentication tag starts with "0"
+                    // gets a dialog instead of the cmd routing below; any other patient is routed
+                    // by cmd.
+                    if (doctor != null && "1".equals(doctor.getGrade())
+                            && !TextUtils.isEmpty(patient.getAuthenticationTag())
+                            && patient.getAuthenticationTag().startsWith("0")) {
                         String authenticationTag = patient.getAuthenticationTag();
                         if (!TextUtils.isEmpty(authenticationTag) && authenticationTag.startsWith("0")) {
                             UIFactory.createAlertDialog(getString(R.string.check_doctor_hint),
