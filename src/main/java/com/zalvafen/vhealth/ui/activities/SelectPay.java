@@ -50,6 +50,7 @@ import com.zalvafen.vhealth.utils.Utility;
 import com.zalvafen.vhealth.utils.WxPayUtils;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -531,6 +532,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                                         //刷新订单状态
                                         queryOrder(order.getOrderId());
                                     } else {
+                                        isPayClick = false;
                                         MethodUtil.toast(SelectPay.this, "请求在线支付失败！");
                                     }
 
@@ -540,6 +542,8 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
                                 Intent it = new Intent(SelectPay.this, LoginActivity.class);
                                 it.putExtra("cmd", "payorder");
                                 startActivity(it);
+                            } else {
+                                isPayClick = false;
                             }
                         } else {
                             isPayClick = false;
@@ -636,6 +640,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
             // Business type 5 notifies the waiting screen by broadcast. Every other type opens the
             // reservation detail, unless it came from there, and clears the payment stack.
             if (order.getBusiType() == 5 && !isFromPhyDetail) {
+                notifyBr = true;
                 AppManager.getInstance().finishCheckActivity(this);
                 Intent intent = new Intent();
                 intent.setAction("payFinish");
@@ -959,9 +964,10 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
      */
     private void toPayWithWallet(String fee) {
         if (fee != null) {
-            // parseFloat throws NumberFormatException if the fee is not numeric; a null fee only
+            // With coupon payment offered, the cash due (payActual) is used; otherwise parseFloat
+            // throws NumberFormatException if the fee is not numeric; a null fee only
             // clears the click guard.
-            float feeFloat = Float.parseFloat(fee);
+            float feeFloat = isCouponPay ? payActual : Float.parseFloat(fee);
             if (order != null) {
                 // The balance is in hundredths of a yuan. Example: "5000" becomes "50.00", so a
                 // fee of "60" stops here with the insufficient-balance toast.
@@ -1152,7 +1158,7 @@ public class SelectPay extends SuperActivity implements View.OnClickListener {
             // Cash still to pay after the coupon, as a float. Example: fee "100" with a 20 coupon
             // gives 80.0; fee "30" with a 50 coupon gives -20, which is clamped to 0 and switches
             // to coupon-only payment.
-            payActual = Float.valueOf(order.getFee()) - couponInfo.getCouponPrice();
+            payActual = new BigDecimal(order.getFee()).subtract(new BigDecimal(String.valueOf(couponInfo.getCouponPrice()))).floatValue();
             if (payActual <= 0) {
                 payActual = 0;
                 isFullPay(true);//全额支付,隐藏其它支付方式
