@@ -199,7 +199,10 @@ public class SelectQuickResourceActivity extends SuperActivity {
 					urop.setId(ures.getId());
 					urop.setTimeRange("上午");
 
-					ctemp.add(Calendar.HOUR_OF_DAY, 10);// 设定时间为末时刻
+					ctemp.set(Calendar.HOUR_OF_DAY, 10);// 设定时间为末时刻
+					ctemp.set(Calendar.MINUTE, 0);
+					ctemp.set(Calendar.SECOND, 0);
+					ctemp.set(Calendar.MILLISECOND, 0);
 					// A resource dated beginDate counts only while now is before ctemp; other
 					// dates skip the time check.
 					if (!ures.getDate().equals(beginDate)
@@ -245,7 +248,10 @@ public class SelectQuickResourceActivity extends SuperActivity {
 					urop.setId(ures.getId());
 					urop.setTimeRange("下午");
 
-					ctemp.add(Calendar.HOUR_OF_DAY, 15);// 设定时间为末时刻
+					ctemp.set(Calendar.HOUR_OF_DAY, 15);// 设定时间为末时刻
+					ctemp.set(Calendar.MINUTE, 0);
+					ctemp.set(Calendar.SECOND, 0);
+					ctemp.set(Calendar.MILLISECOND, 0);
 					if (!ures.getDate().equals(beginDate)
 							|| System.currentTimeMillis() < ctemp
 									.getTimeInMillis()) {
