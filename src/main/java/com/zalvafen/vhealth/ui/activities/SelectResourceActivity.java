@@ -516,6 +516,7 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 						yjkViewPager.setCurrentItem(0);
 						mLoadingDialogF.dismiss(mContext);
 
+						yjkViewPager.clearOnPageChangeListeners();
 						yjkViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 							@Override
@@ -589,8 +590,8 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 			case R.id.pager_right_arrow:
 				//向右移动一位
 				int pos = yjkViewPager.getCurrentItem() + 1;
-				if (pos <= yjkViewPager.getChildCount()) {
-					pos = yjkViewPager.getChildCount();
+				if (mPagerAdapter != null && pos >= mPagerAdapter.getCount()) {
+					pos = mPagerAdapter.getCount() - 1;
 				}
 				yjkViewPager.setCurrentItem(pos);
 				break;
@@ -691,12 +692,16 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 				public void onError(Call call, Exception e) {
 					super.onError(call, e);
 					mLoadingDialogF.dismiss(mContext);
+					isLetoutTips = !isLetoutTips;
+					imgChange.setImageResource(isLetoutTips ? R.mipmap.arrange : R.mipmap.appointment);
 				}
 
 				@Override
 				public void onEmpty(YjkBaseResponse<List<Doctor>> result) {
 					super.onEmpty(result);
 					mLoadingDialogF.dismiss(mContext);
+					isLetoutTips = !isLetoutTips;
+					imgChange.setImageResource(isLetoutTips ? R.mipmap.arrange : R.mipmap.appointment);
 				}
 			});
 	}
