@@ -53,6 +53,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -73,6 +74,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 	 */
 	private final static int UPTATE_INTERVAL_TIME = 2000;
 	private SensorEventListener listener;
+	private static final ExecutorService HTTP_EXECUTOR = Executors.newFixedThreadPool(7);
 	
 	private long duration = 0 ;
 	
@@ -251,7 +253,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 			}
 		}, true);
 	
-		httpCurrentVip.executeOnExecutor(Executors.newFixedThreadPool(7));
+		httpCurrentVip.executeOnExecutor(HTTP_EXECUTOR);
 	}
 
 	
@@ -315,7 +317,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 					totalResouces = doctor.getResouces2();
 					tvDoctorName.setText(doctor.getDoctorName());
 					doctorIntro.setText(TextUtils.isEmpty(doctor.getIntro()+ doctor.getSpecialty())? "暂无" : doctor.getIntro()+ doctor.getSpecialty());
-					if(doctor.getSex().equals("0")){
+					if("0".equals(doctor.getSex())){
 						ImageLoaderUtil.displayImage(doctor.getPhoto(), doctorImg, ImageLoaderUtil.getDisplayImageOptionsDoctorFeMale());
 					}else{
 						ImageLoaderUtil.displayImage(doctor.getPhoto(), doctorImg, ImageLoaderUtil.getDisplayImageOptionsDoctorMale());
@@ -325,7 +327,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 				}
 				
 				Department department = register.getDepartment();
-				if(department != null){
+				if(department != null && hospital != null){
 					tv_hos.setText(hospital.getHospitalName());
 					if(department != null && department.getDepartmentName() != null){
 						tv_hos.append(department.getDepartmentName()+"");
@@ -334,9 +336,9 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 					tv_hos.setText(doctor.getHospitalName()+doctor.getDepartmentName());
 				}
 				
-				letoutTime = hospital.getLetouthour();
+				letoutTime = hospital != null ? hospital.getLetouthour() : letoutTime;
 				// The reminder toggle is shown only for hospitals that support release reminders.
-				if(hospital.getIsTipsAble()){
+				if(hospital != null && hospital.getIsTipsAble()){
 					iv_change.setVisibility(View.VISIBLE);
 				}else{
 					iv_change.setVisibility(View.GONE);
@@ -542,6 +544,9 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 		try {
 			Hospital hos = MyCacheUtil.getRegister().getHospital();
 			letoutday = Integer.parseInt(hos.getLetOutDay());
+			if(letoutday == 0){
+				letoutday = 7;
+			}
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -628,7 +633,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 						}
 					}
 				});
-		http.executeOnExecutor(Executors.newFixedThreadPool(7));
+		http.executeOnExecutor(HTTP_EXECUTOR);
 	}
 	
 	protected void toRepeat(final Doctor doctor) {
@@ -738,7 +743,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 				}
 			}
 		},true);
-		http.executeOnExecutor(Executors.newFixedThreadPool(7));
+		http.executeOnExecutor(HTTP_EXECUTOR);
 	}
 	protected void toSubmitTips() {
 		List<Integer> indexs = mPagerAdapter.getIndexs();
@@ -819,7 +824,7 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 					}
 				}
 			});
-			http.executeOnExecutor(Executors.newFixedThreadPool(7));
+			http.executeOnExecutor(HTTP_EXECUTOR);
 		}else{
 			LogUtils.i("医生为空！");
 		}
@@ -959,7 +964,7 @@ private void setRating(int doctorId){
 						}
 					}
 				}, true);
-		http.executeOnExecutor(Executors.newFixedThreadPool(7));
+		http.executeOnExecutor(HTTP_EXECUTOR);
 	}
 
 
@@ -1009,8 +1014,8 @@ public void getDptById(final Department inDpt,String departmentId,String hospita
 										// initContinue also runs on an error result and on a
 										// network failure, so the schedule is built from whatever
 										// values the hospital already holds.
-										initContinue();
 									}
+									initContinue();
 								} else {
 									MethodUtil.toast(mContext, jo.optString("msg"));
 									initContinue();
@@ -1021,7 +1026,7 @@ public void getDptById(final Department inDpt,String departmentId,String hospita
 							}
 						}
 					},true);
-		http.executeOnExecutor(Executors.newFixedThreadPool(7));
+		http.executeOnExecutor(HTTP_EXECUTOR);
 		}else{
 			Hospital hospital = register.getHospital();
 			if(hospital != null ){
@@ -1184,7 +1189,7 @@ public void onClick(View v) {
 		deleteFavDoctorMap.put("sign",
 				MethodUtil.encryptByPk(currentTime + spUtil.getString("pwd", ""), SelectResourceActivity2.this));
 		HttpUtil httpDeleteFavDoctor = new HttpUtil(SelectResourceActivity2.this, deleteFavDoctorMap, urlRecommend, false, deleteFavoriteDoctorCallback, true);
-		httpDeleteFavDoctor.executeOnExecutor(Executors.newFixedThreadPool(7));
+		httpDeleteFavDoctor.executeOnExecutor(HTTP_EXECUTOR);
 	}
 
 
@@ -1234,7 +1239,7 @@ public void onClick(View v) {
 				}
 			}
 		}, true);
-		http.executeOnExecutor(Executors.newFixedThreadPool(7));
+		http.executeOnExecutor(HTTP_EXECUTOR);
 	}
 
 
@@ -1290,7 +1295,7 @@ public void onClick(View v) {
 			}
 
 		}, true);
-		http.executeOnExecutor(Executors.newFixedThreadPool(7));
+		http.executeOnExecutor(HTTP_EXECUTOR);
 
 	}
 
