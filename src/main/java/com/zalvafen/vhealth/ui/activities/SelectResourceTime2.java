@@ -135,7 +135,7 @@ public class SelectResourceTime2 extends SuperActivity {
         final ImageView imageView = (ImageView) findViewById(R.id.select_doctor_item_image);
         // A photo that is null, empty or the literal string "null" falls back to the bundled
         // placeholder.
-        if (register.getDoctor().getPhoto() != null
+        if (doctor != null && register.getDoctor().getPhoto() != null
                 && register.getDoctor().getPhoto().length() > 0
                 && !("null".equals(register.getDoctor().getPhoto()))) {
             imageView.setTag(register.getDoctor().getPhoto());
@@ -170,7 +170,7 @@ public class SelectResourceTime2 extends SuperActivity {
                         });
             }
         } else {
-            setDefaultImage(register.getDoctor().getSex(), imageView);
+            setDefaultImage(doctor != null ? doctor.getSex() : null, imageView);
         }
         if (isNeedServiceCharge) {
             // The tip text depends on the same service-charge condition that chose the layout.
@@ -307,6 +307,7 @@ public class SelectResourceTime2 extends SuperActivity {
 
             // The header row gets no click listener and hides the checkbox.
             if (0 == pos) {
+                view.setOnClickListener(null);
                 holder.cb.setVisibility(View.GONE);
                 // For a date such as yyyy-MM-dd, substring(5) keeps the "MM-dd" part. Values
                 // shorter than 10 characters leave the time label unset.
