@@ -208,9 +208,12 @@ public class SelectTogetherResourceActivity extends SuperActivity{
 						urop.setDoctorName(register.getDoctor().getDoctorName());
 					}
 
-					ctemp.add(Calendar.HOUR_OF_DAY, 10);
-					// On the first day, once the current time passes ctemp (moved 10 hours forward
-					// on each match), the morning is shown unavailable without checking its slots.
+					ctemp.set(Calendar.HOUR_OF_DAY, 10);
+					ctemp.set(Calendar.MINUTE, 0);
+					ctemp.set(Calendar.SECOND, 0);
+					ctemp.set(Calendar.MILLISECOND, 0);
+					// On the first day, once the current time passes ctemp (10:00 of that day),
+					// the morning is shown unavailable without checking its slots.
 					if(ures.getDate().equals(beginDate) && System.currentTimeMillis()>=ctemp.getTimeInMillis()){
 						flag = false;
 					}else{
@@ -251,8 +254,11 @@ public class SelectTogetherResourceActivity extends SuperActivity{
 						urop.setDoctorName(register.getDoctor().getDoctorName());
 					}
 
-					// The afternoon uses a 15-hour offset in the same way as the morning's 10.
-					ctemp.add(Calendar.HOUR_OF_DAY, 15);
+					// The afternoon uses a 15:00 cutoff in the same way as the morning's 10:00.
+					ctemp.set(Calendar.HOUR_OF_DAY, 15);
+					ctemp.set(Calendar.MINUTE, 0);
+					ctemp.set(Calendar.SECOND, 0);
+					ctemp.set(Calendar.MILLISECOND, 0);
 
 
 					if(ures.getDate().equals(beginDate) && System.currentTimeMillis()>=ctemp.getTimeInMillis()){
