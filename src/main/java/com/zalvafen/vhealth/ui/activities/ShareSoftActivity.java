@@ -18,6 +18,7 @@ import com.zalvafen.vhealth.utils.SocialUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Share screen: each row shares the same title, description and link to one target (Yixin chat or
@@ -78,12 +79,22 @@ public class ShareSoftActivity extends SuperActivity {
                 || picFile.length() <= 10000) {
             bitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.logo);
         } else {
+            FileInputStream fis = null;
             try {
+                fis = new FileInputStream(picFile);
                 bitmap = BitmapFactory
-                        .decodeStream(new FileInputStream(picFile));
+                        .decodeStream(fis);
             } catch (FileNotFoundException e) {
                 bitmap = BitmapFactory.decodeResource(getResources(),R.mipmap.logo);
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
