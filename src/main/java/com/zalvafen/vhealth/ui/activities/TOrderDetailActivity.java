@@ -143,6 +143,8 @@ public class TOrderDetailActivity extends SuperActivity {
 				layoutDoctor.setVisibility(View.GONE);
 				layoutDoctorLine.setVisibility(View.GONE);
 			}else{
+				layoutDoctor.setVisibility(View.VISIBLE);
+				layoutDoctorLine.setVisibility(View.VISIBLE);
 				doctorText.setText(doctorName);
 			}
 			
@@ -203,7 +205,7 @@ public class TOrderDetailActivity extends SuperActivity {
 			backMoneyText.setText("待退款") ;
 			layoutPay.setVisibility(View.VISIBLE) ;
 			spPay.setVisibility(View.VISIBLE) ;
-			payNumText.setText("300元") ;
+			payNumText.setText(urgentRecord.getConsultationFee()+"元") ;
 		} else if ("4".equals(urgentRecord.getPayStatus())) {
 			backMoneyText.setText("已退款");
 		}
