@@ -46,6 +46,7 @@ import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -90,6 +91,8 @@ public class TabUserFragment extends SuperActivity implements
     MyBadgeView badge;
 
     private int immessgecount = 0;
+
+    private final ExecutorService checkExecutor = Executors.newFixedThreadPool(7);
 
     private PointsAndCouponCountInfo pointsAndCouponCountInfo = new PointsAndCouponCountInfo(); //健康分及优惠券个数信息
 
@@ -467,7 +470,7 @@ public class TabUserFragment extends SuperActivity implements
                 }
             }
         }, true);
-        h.executeOnExecutor(Executors.newFixedThreadPool(7));
+        h.executeOnExecutor(checkExecutor);
     }
 
     private void toCheckWallet() {
@@ -505,7 +508,7 @@ public class TabUserFragment extends SuperActivity implements
                 }
             }
         }, true);
-        h.executeOnExecutor(Executors.newFixedThreadPool(7));
+        h.executeOnExecutor(checkExecutor);
     }
 
     private void logoutStatus() {
@@ -560,6 +563,7 @@ public class TabUserFragment extends SuperActivity implements
     @Override
     protected void onDestroy() {
         unregisterReceiver(userService);
+        checkExecutor.shutdown();
         super.onDestroy();
     }
 
