@@ -466,7 +466,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                     iv_vip.setVisibility(View.GONE);
                 }
             }
-        }, true).executeOnExecutor(java.util.concurrent.Executors.newFixedThreadPool(7));
+        }, true).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 
     }
 
@@ -511,7 +511,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
                     }
                 }
             }
-        }, true).executeOnExecutor(java.util.concurrent.Executors.newFixedThreadPool(7));
+        }, true).executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void logoutStatus() {
