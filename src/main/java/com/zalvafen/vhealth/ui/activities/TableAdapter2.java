@@ -675,8 +675,7 @@ public class TableAdapter2 extends BaseAdapter
 		public  void toConfirmLetout(Context context, ArrayList<DoctorResouce2> resouces2) {
 			String reDate = resouces2.get(0).scheDate;
 			
-			// If the hospital lookup or the parse throws, these defaults remain: 7 days and a null
-			// hour. Fields after the failing step stay unset.
+			// If the hospital lookup or the parse throws, the confirmation screen is not opened.
 			int letoutDay = 7;
 			String letoutHour = null;
 
@@ -703,6 +702,8 @@ public class TableAdapter2 extends BaseAdapter
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				MethodUtil.toast(context, "医院放号信息缺失，无法设置放号提醒！");
+				return;
 			}
 			Calendar tipsTime = MethodUtil.getTipsTime(reDate,letoutHour,letoutDay);
 			LogUtils.i("短信提醒时间：" + tipsTime.getTime().toLocaleString());
