@@ -141,7 +141,7 @@ public class TogetherRegisterActivity  extends SuperActivity implements
 
             if(register.getDoctor() != null){  //医生不为空（选择了医生）
                 if(register.getDoctor().getDoctorId() == 0 ){ // 没有选择医生
-                    Intent it = new Intent(this, SelectTogetherResourceActivity.class);
+                    Intent it = new Intent(this, SelectTogetherResource2Activity.class);
                     it.putExtra("cmd", "submit");
                     it.putExtra("regtype",2);
                     startActivity(it);
