@@ -165,6 +165,7 @@ public class UpdateApkActivity extends SuperActivity {
             }
 
             InputStream is = null;
+            FileOutputStream fos = null;
             BasicHttpParams httpParams = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
             HttpConnectionParams.setSoTimeout(httpParams, 15000);
@@ -182,7 +183,7 @@ public class UpdateApkActivity extends SuperActivity {
 
                 is = entity.getContent();
                 if (is != null) {
-                    apkFile = new File(apkPath);
+                    apkFile = new File(apkPath + ".tmp");
 
                     File apkDir = new File(AppConfig.apkDir);
                     if (!apkDir.exists()) {
@@ -193,13 +194,13 @@ public class UpdateApkActivity extends SuperActivity {
                         apkFile.createNewFile();
                     }
 
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
 
                     byte[] buf = new byte[512];
                     while (true) {
                         int byteRead = is.read(buf);
                         if (byteRead == -1) {
-                            if (downloadedBytes == totalBytes) {
+                            if ((totalBytes < 0 || downloadedBytes == totalBytes) && apkFile.renameTo(new File(apkPath))) {
                                 handler.sendEmptyMessage(264);
                             } else {
                                 LogUtils.e("数据不长度不对。。。");
@@ -228,6 +229,13 @@ public class UpdateApkActivity extends SuperActivity {
                 if (apkFile != null && apkFile.exists())
                     apkFile.delete();
             } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (is != null) {
                     try {
                         is.close();
