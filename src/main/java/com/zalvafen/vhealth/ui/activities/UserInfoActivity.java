@@ -214,6 +214,10 @@ public class UserInfoActivity extends SuperActivity implements View.OnClickListe
             @Override
             public void onEmpty(YjkBaseListResponse<Patient> result) {
                 super.onEmpty(result);
+                if ("0000".equals(result.getResultCode())) {
+                    patients = null;
+                    layoutPatient.removeAllViews();
+                }
                 refreshAddBtn(patients);
             }
         });
