@@ -35,6 +35,7 @@ public class UserPhoneNumEidt extends SuperActivity implements
 	private Button btnsubmit;
 	private PrefsStore spUtil;
 	private String RegNum;
+	private String regPhone;
 
 	private String phoneNumber;
 	private String pwd;
@@ -142,6 +143,7 @@ public class UserPhoneNumEidt extends SuperActivity implements
 				MethodUtil.toast(this, "电话号码输入长度需为11位数");
 			} else {
 				if (RegNum != null
+						&& phonenum.getText().toString().equals(regPhone)
 						&& randomnum.getText().toString().equals(RegNum)) {
 					Map<String, String> map = new HashMap<String, String>();
 					map.put("phoneNumber", user.getPhoneNumber());
@@ -219,7 +221,14 @@ public class UserPhoneNumEidt extends SuperActivity implements
 		}
 	}
 
-	int time = 60;
+	volatile int time = 60;
+
+	@Override
+	protected void onDestroy() {
+		time = 0;
+		handler.removeMessages(123);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {
@@ -278,7 +287,7 @@ public class UserPhoneNumEidt extends SuperActivity implements
 			MethodUtil.toast(this, "电话号码输入长度需为11位数");
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
-			String number = phonenum.getText().toString();
+			final String number = phonenum.getText().toString();
 			map.put("phoneNumber", number);
 			map.put("channel", "1");
 			String url = "https://service.example:8020/health//user/getRandomCode.do";
@@ -293,6 +302,7 @@ public class UserPhoneNumEidt extends SuperActivity implements
 								if ("0000".equals(jo
 										.optString("resultCode"))) {
 									RegNum = jo.optString("response");
+									regPhone = number;
 									MethodUtil.toast(mContext,
 											"验证码已发送到注册手机,请留意短信!");
 									isCanClick = false;
@@ -318,7 +328,12 @@ public class UserPhoneNumEidt extends SuperActivity implements
 										}
 									}).start();
 
+								} else {
+									MethodUtil.toast(mContext,
+											jo.optString("msg"));
 								}
+							} else {
+								MethodUtil.toast(mContext, "网络异常!");
 							}
 
 						}
