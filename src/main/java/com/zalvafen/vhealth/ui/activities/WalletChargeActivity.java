@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -279,7 +278,7 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 		}
 
 		ChargeTask ctask = new ChargeTask(paytype, amount);
-		ctask.executeOnExecutor(Executors.newFixedThreadPool(7));
+		ctask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 	}
 
@@ -358,7 +357,7 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 							LogUtils.i(getString(R.string.net_error));
 						}
 					}
-				}).executeOnExecutor(Executors.newFixedThreadPool(7));
+				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**
