@@ -163,6 +163,7 @@ public class WallettListActivity extends SuperActivity{
 					if(!isFirstLoaded)	isFirstLoaded= true;
 				}else{
 					MethodUtil.toast(mContext, "网络故障,请稍候再试!");
+					isFirstLoaded = true;
 				}
 			}
 		},true).execute();
