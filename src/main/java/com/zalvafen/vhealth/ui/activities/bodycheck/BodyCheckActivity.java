@@ -63,6 +63,9 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
     public void initBody() {
         initView();
         initData();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("payFinish");
+        registerReceiver(payFinishBroadcastReceiver, filter);
     }
 
     private void initData() {
@@ -76,9 +79,6 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
         BCCardBusiness.requestCardList(this, "1", "3", phyCardJsonCallBack);
         CheckBusiness.requestRecommendHospital(this, recommendHospitalCallBack);//推荐的体检医院
         CheckBusiness.requestRecommendPack(this, recommendPackCallBack);//推荐的体检项目
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("payFinish");
-        registerReceiver(payFinishBroadcastReceiver, filter);
     }
 
     private void initCity() {
@@ -282,13 +282,13 @@ public class BodyCheckActivity extends SuperActivity implements SwipeRefreshLayo
 
         @Override
         public void onFailed(int errorCode) {
-            mAdapter.setPhyCommentList(null);
+            mAdapter.setPhyHomeStatus(null);
             mRecyclerView.getAdapter().notifyDataSetChanged();
         }
 
         @Override
         public void onEmpty(YjkBaseResponse<PhyHomeStatus> response) {
-            mAdapter.setPhyCommentList(null);
+            mAdapter.setPhyHomeStatus(null);
             mRecyclerView.getAdapter().notifyDataSetChanged();
         }
     };
