@@ -178,7 +178,9 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.et_consumer_phone:
                 if (hasFocus) {
-                    phoneEdit.setText("");
+                    if (consumer != null && TextUtils.equals(phoneEdit.getText().toString(), consumer.getMobile())) {
+                        phoneEdit.setText("");
+                    }
                 } else {
                     if (TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
                         if (consumer != null) {
@@ -189,7 +191,9 @@ public class ConsumerDetailActivity extends SuperActivity implements View.OnClic
                 break;
             case R.id.et_cert_id:
                 if (hasFocus) {
-                    certIdEdit.setText("");
+                    if (consumer != null && TextUtils.equals(certIdEdit.getText().toString(), consumer.getCertId())) {
+                        certIdEdit.setText("");
+                    }
                 } else {
                     if (TextUtils.isEmpty(certIdEdit.getText().toString().trim())) {
                         if (consumer != null) {
