@@ -218,6 +218,9 @@ public class CooperationWebViewActivity extends SuperActivity implements View.On
     @Override
     protected void onResume() {
         super.onResume();
+        if (hospitalInfo != null && hospitalInfo.isHasIdCard() && !hospitalInfo.isHasAccount()) {
+            return;
+        }
         //验证用户是否已绑定身份证
         String hospitalId = getIntent().getStringExtra("hospitalId");
         BodyCheckBusiness.getHospitalWebDockInfo(this, TextUtils.isEmpty(hospitalId) ? "" : hospitalId, hospitalCallback);
