@@ -226,11 +226,14 @@ public class HosDetailActivity extends BaseRecycleViewActivity<CheckProduct> imp
     }
 
     /**
-     * This reads department fields directly, so it relies on the detail query having succeeded.
+     * This reads department fields directly, so it does nothing until the detail query has succeeded.
      * The intro and the image are added only when non-empty. The link is the hospital page base
      * plus the hospital id.
      */
     private void shareHospital() {
+        if (department == null) {
+            return;
+        }
         String title = getString(R.string.title_share) + department.getHospitalName();
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(getString(R.string.bc_label_share_content));
