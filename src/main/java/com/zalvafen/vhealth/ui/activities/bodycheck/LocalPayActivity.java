@@ -164,8 +164,14 @@ public class LocalPayActivity extends SuperActivity {
                                 && builder.charAt(1) != '.') {
                             builder.delete(0, 1);
                         }
+                        double value;
+                        try {
+                            value = Double.parseDouble(builder.toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // The limit is inclusive: 10000 passes and 10000.01 is rejected.
-                        if (Double.parseDouble(builder.toString()) > 10000) {
+                        if (value > 10000) {
                             ToastUtils.show("单笔金额最多10000.00元");
                         } else {
                             payWithSerial(hospitalId, builder.toString(), serialId);
