@@ -200,7 +200,7 @@ public class OrderDetailActivity extends SuperActivity implements View.OnClickLi
     private void initConsignView() {
         // Delivery address is asked for only when the package is marked "1" for delivery. The stub
         // is kept so a second call reuses the inflated layout.
-        if (productDetail != null && productDetail.getIsDeliver().equals("1")) {
+        if (productDetail != null && "1".equals(productDetail.getIsDeliver())) {
             if (consignStub == null)
                 consignStub = ((ViewStub) findViewById(R.id.vs_consign)).inflate();
             consignView = new ConsignView(this, consignStub);
