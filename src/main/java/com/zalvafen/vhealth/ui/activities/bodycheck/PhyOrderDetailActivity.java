@@ -146,9 +146,10 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
 
         @Override
         public void onSuccess(YjkBaseResponse<ResvOrder> response, boolean isCache) {
-            // A null order leaves the screen as it was, but resvOrder becomes null.
-            resvOrder = response.getResponse();
-            if (null != resvOrder) {
+            // A null order leaves the screen and resvOrder as they were.
+            ResvOrder order = response.getResponse();
+            if (null != order) {
+                resvOrder = order;
                 setNoticeText(resvOrder.getTopText());
                 // For source "2" the card detail is fetched first. The adapter gets the order in
                 // cardCallback.onFinish, after that call ends either way.
