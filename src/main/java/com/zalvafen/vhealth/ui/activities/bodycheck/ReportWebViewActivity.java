@@ -66,7 +66,7 @@ public class ReportWebViewActivity extends Activity {
         loadingDialog.setIcon(R.mipmap.yjkloading);
         loadingDialog.setMessage(YjkApplication.getResString(R.string.get_shar_msg));
         loadingDialog.setCancelable(false);
-        loadingDialog.setCanceledOnTouchOutside(true);
+        loadingDialog.setCanceledOnTouchOutside(false);
     }
 
     private LoadingDialog loadingDialog;
@@ -201,8 +201,10 @@ public class ReportWebViewActivity extends Activity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back steps through WebView history until the page is reportUrl itself. Only then does
         // default handling close the screen.
-        if (webView != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && !webView.getUrl().equals(reportUrl)) {
-            webView.goBack();
+        if (webView != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK && webView.getUrl() != null && !webView.getUrl().equals(reportUrl)) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                webView.goBack();
+            }
             return true;
         } else {
             return super.dispatchKeyEvent(event);
