@@ -89,6 +89,7 @@ public class ReportWebViewCaptureActivity extends Activity {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -133,8 +134,12 @@ public class ReportWebViewCaptureActivity extends Activity {
                                 } else {
                                     captured = true;
                                     Bitmap bitmap = captureWebView(webView);
-                                    String imgPath = saveBitmapToFile(bitmap);
-                                    setResult(RESULT_OK, new Intent().putExtra("imgPath", imgPath));
+                                    String imgPath = bitmap == null ? null : saveBitmapToFile(bitmap);
+                                    if (imgPath == null) {
+                                        ToastUtils.showMessage("截屏失败");
+                                    } else {
+                                        setResult(RESULT_OK, new Intent().putExtra("imgPath", imgPath));
+                                    }
                                     finish();
                                 }
                             }
