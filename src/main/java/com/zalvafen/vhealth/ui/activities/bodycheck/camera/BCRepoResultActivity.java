@@ -92,6 +92,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
         loadingDialog = LoadingDialogF.newInstance(R.string.bc_loading_waiting);
 
         prepareEnvironment();
+        new File(UPLOAD_ZIP_PATH).delete();
         processImagesInBackground();
         backView.setOnClickListener(this);
         saveView.setOnClickListener(this);
@@ -166,6 +167,7 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
         File uploadFile = new File(UPLOAD_ZIP_PATH);
         if (!uploadFile.exists() || TextUtils.isEmpty(checkerName) || TextUtils.isEmpty(hospitalName) || TextUtils.isEmpty(checkDate)) {
             ToastUtils.show(R.string.data_error);
+            loadingDialog.dismissLoading(activity);
             return;
         }
         LogUtils.debug("upload.zip压缩包大小：" + uploadFile.length());
@@ -269,7 +271,11 @@ public class BCRepoResultActivity extends SuperActivity implements View.OnClickL
                     // For example, "a.jpg" becomes "a.jpg.preview.jpg" or "a.jpg.cut.jpg".
                     String cutPath = path + (preview ? ".preview" : ".cut") + ".jpg";
                     OutputStream os = new FileOutputStream(cutPath);
-                    cutBitmap.compress(Bitmap.CompressFormat.JPEG, getJpegQuality(cutBitmap), os);
+                    try {
+                        cutBitmap.compress(Bitmap.CompressFormat.JPEG, getJpegQuality(cutBitmap), os);
+                    } finally {
+                        os.close();
+                    }
                     // The entry changes only after compress has run. On an exception it keeps its
                     // previous path.
                     paths.set(i, cutPath);
