@@ -2,6 +2,7 @@ package com.zalvafen.vhealth.ui.activities.bodycheck.shop;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
@@ -175,8 +176,8 @@ public class BCOrderDetailActivity extends SuperActivity implements View.OnClick
                     super.onSuccess(response, isCache);
 
                     // A null response body makes bindOrder() show the empty view.
-                    bindOrder(response.getResponse());
                     showContentView();
+                    bindOrder(response.getResponse());
                 }
             });
         }
@@ -211,7 +212,8 @@ public class BCOrderDetailActivity extends SuperActivity implements View.OnClick
             llItems.removeAllViews();
             for (OrderItemJson goods : items) {
 
-                View view = View.inflate(context, R.layout.item_bc_order_detail_header, llItems);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_bc_order_detail_header, llItems, false);
+                llItems.addView(view);
                 TextView tvProduct = (TextView) view.findViewById(R.id.tv_product);
                 TextView tvOriginalMoney = (TextView) view.findViewById(R.id.tv_original_money);
 
