@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.ui.activities.bodycheck.shop;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -85,7 +86,8 @@ public class GoodsApplyRefundActivity extends SuperActivity implements View.OnCl
             llItems.removeAllViews();
             for (OrderItemJson goods : items) {
 
-                View view = View.inflate(context, R.layout.item_bc_order_detail_header, llItems);
+                View view = LayoutInflater.from(context).inflate(R.layout.item_bc_order_detail_header, llItems, false);
+                llItems.addView(view);
                 TextView tvProduct = (TextView) view.findViewById(R.id.tv_product);
                 TextView tvOriginalMoney = (TextView) view.findViewById(R.id.tv_original_money);
 
