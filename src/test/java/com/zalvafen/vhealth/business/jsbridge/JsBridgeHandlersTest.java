@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.Uri;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
@@ -54,6 +58,11 @@ public class JsBridgeHandlersTest extends JobTestBase {
 
         call("SystemInfo.setClipboardData", "{\"data\":\"YJK-1001\"}", "put");
         assertEquals("YJK-1001", call("SystemInfo.getClipboardData", "{}", "get").getString("data"));
+
+        // A link copied as a URI is a clip without text; the page still gets it.
+        ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.org/a")));
+        assertEquals("https://example.org/a", call("SystemInfo.getClipboardData", "{}", "uri").getString("data"));
     }
 
     /** The page's window._dsbridge.call(method, {data, _dscbstub}) and the answer its callback gets. */
