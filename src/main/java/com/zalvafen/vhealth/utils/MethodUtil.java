@@ -503,12 +503,11 @@ public class MethodUtil {
 			json = spUtil.getString("price2", "");
 		}
 
-		JSONObject obj;
+		JSONObject obj = null;
 		try {
 			obj = new JSONObject(json);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			return null;
 		}
 		String[] name = new String[2];
 		if (busiType == 1) {
@@ -519,7 +518,7 @@ public class MethodUtil {
 			name[1] = "350";
 		}
 
-		JSONObject jo = obj.optJSONObject("response");
+		JSONObject jo = obj == null ? null : obj.optJSONObject("response");
 		if (jo != null) {
 			name[0] = jo.optString("orgPrice");
 			name[1] = jo.optString("price");
