@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Method;
 
@@ -63,6 +64,23 @@ public class JsBridgeHandlersTest extends JobTestBase {
         ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.org/a")));
         assertEquals("https://example.org/a", call("SystemInfo.getClipboardData", "{}", "uri").getString("data"));
+    }
+
+    /** Real decoding (the native graphics), which gives no picture for data that is not one. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMiniProgramShareWhoseImageDoesNotDecodeIsAnsweredWithAnError() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, base + "/h5/app/index.html#/doctor");
+        MovementWebActivity screen = Robolectric.buildActivity(MovementWebActivity.class,
+                startedOf(started(), MovementWebActivity.class)).setup().get();
+        webView = (SafeWebView) screen.findViewById(R.id.swv_content);
+
+        // the cover address answers a file that is not a picture (the update package)
+        JSONObject answer = call("Social.shareMiniProgramMessage", "{\"miniprogramType\":0,\"userName\":\"gh_1\","
+                + "\"path\":\"pages/index\",\"title\":\"找医生\",\"desc\":\"预约挂号\","
+                + "\"imgUrl\":\"" + base + "/apk/vhealth-5.0.1.apk\",\"webpageUrl\":\"" + base + "/h5/app/index.html\"}", "share");
+        assertTrue(answer.toString(), answer.getString("errMsg").endsWith("fail"));
     }
 
     /** The page's window._dsbridge.call(method, {data, _dscbstub}) and the answer its callback gets. */
