@@ -17,7 +17,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.user.UnifiedLoginResult;
 import com.zalvafen.vhealth.ui.activities.user.ForgetPasswordActivity;
@@ -186,6 +188,18 @@ public class LoginJobsTest extends JobTestBase {
         // the stamp the login wrote, 8 days older (the app reads the time on its own clock)
         long stamp = PrefsStore.getInstance().getLong("LoginStampV2", 0);
         PrefsStore.getInstance().putLong("LoginStampV2", stamp - 8 * 24 * 3600 * 1000L);
+        Outcome outcome = new Outcome();
+        LoginManager.autoLogin(host, outcome);
+        assertEquals("failure", outcome.what);
+    }
+
+    @Test
+    public void autoLoginWithoutASavedLoginTypeFails() {
+        assertTrue(loginTestUser());
+        // a saved login whose user info carries no login type
+        JsonObject saved = new Gson().toJsonTree(LoginManager.getSavedLoginResult()).getAsJsonObject();
+        saved.getAsJsonObject("userInfo").remove("loginType");
+        LoginManager.saveLoginResult(new Gson().fromJson(saved, UnifiedLoginResult.class));
         Outcome outcome = new Outcome();
         LoginManager.autoLogin(host, outcome);
         assertEquals("failure", outcome.what);
