@@ -141,7 +141,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         webView.setDownloadListener(new DownloadHandler());
         WebViewConfigurator.configure(webView);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         JsBridge.register(webView, new JsBridgeHandler());
     }
@@ -280,8 +280,8 @@ public abstract class BaseWebFragment extends BaseFragment {
     private void requestMetaInfo() {
         if (webView != null) {
             webView.loadUrl("javascript:android.getMetaInfo(document.title," +
-                    "document.querySelector('meta[name=\"description\"]').getAttribute('content')," +
-                    "document.querySelector('meta[itemprop=\"image\"]').getAttribute('content'));");
+                    "(document.querySelector('meta[name=\"description\"]')||{getAttribute:function(){return '';}}).getAttribute('content')," +
+                    "(document.querySelector('meta[itemprop=\"image\"]')||{getAttribute:function(){return '';}}).getAttribute('content'));");
         }
     }
 
@@ -869,6 +869,7 @@ public abstract class BaseWebFragment extends BaseFragment {
                 ToastUtils.showToast("正在调用第三方下载工具发起下载");
                 startActivity(intent);
             } catch (Exception e) {
+                ToastUtils.showToast("未找到可用的下载工具");
                 e.printStackTrace();
             }
         }
