@@ -333,6 +333,7 @@ public class AskAssisQustionListActivity extends SuperActivity {
                     it.remove();
                 }
             }
+            questionAdapter.notifyDataSetChanged();
             // With nothing checked, no delete request is sent.
             if (selectedQuestions.size() > 0) {
                 StringBuilder idBuilder = new StringBuilder();
