@@ -59,6 +59,23 @@ public class MyReceiverTest extends JobTestBase {
     }
 
     @Test
+    public void aHealthClassPushOpensItsLinkOnce() {
+        String link = "https://portal.example/health/class1.html";
+        // not running: only the splash starts, which opens the kept link
+        List<Intent> opened = push("1", link);
+        assertEquals(1, opened.size());
+        assertEquals(WelcomeActivity.class.getName(), opened.get(0).getComponent().getClassName());
+        assertTrue(PrefsStore.getInstance().getBoolean("isOpenHealth", false));
+        assertEquals(link, PrefsStore.getInstance().getString("openDetailUrl"));
+
+        // running: one page for the link
+        PrefsStore.getInstance().putBoolean("isAppStart", true);
+        opened = push("1", link);
+        assertEquals(1, opened.size());
+        assertEquals(link, ((WebsiteInfoBean) startedOf(opened, MovementWebActivity.class).getSerializableExtra("data")).getUrl());
+    }
+
+    @Test
     public void whileTheMainScreenRunsASystemPushOpensTheSystemMessages() {
         assertTrue(loginTestUser());
         ActivityController<MainActivity5> main = Robolectric.buildActivity(MainActivity5.class).setup();
