@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.module.main.activity.MainActivity5;
+import com.zalvafen.vhealth.module.userinfo.event.UserInfoRefreshEvent;
 import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 import com.zalvafen.vhealth.util.PrefsStore;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,30 @@ public class MyTabTest extends JobTestBase {
         assertTrue(waitFor(() -> PrefsStore.getInstance().getBoolean("hasWallet", false)));
         // no group check for this user
         assertEquals(null, main.getFragmentManager().findFragmentByTag("advertDialogF"));
+    }
+
+    @Test
+    public void theTabMarkedVisibleBeforeItsViewIsCreatedShowsTheUserOnceItIs() {
+        assertTrue(loginTestUser());
+        // a pager marks its current page visible before the page's view is created
+        UserCenterTabFragmentV2 tab = UserCenterTabFragmentV2.newInstance();
+        tab.setUserVisibleHint(true);
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertTrue(waitFor(() -> "测试用户".equals(text(host, R.id.title_tv_name))));
+    }
+
+    @Test
+    public void aLatestOrderOfAnotherTypeHidesTheOrderCard() {
+        assertTrue(loginTestUser());
+        final MainActivity5 main = openMyTab();
+        final View card = main.findViewById(R.id.order_cardview);
+        assertTrue(waitFor(() -> "第一人民医院".equals(text(main, R.id.tv_hospital_name)) && card.getVisibility() == View.VISIBLE));
+
+        // the latest order is now of a type the card has no texts for
+        server.engine().collection("orders").get(0).getAsJsonObject().addProperty("orderType", "3");
+        EventBus.getDefault().post(new UserInfoRefreshEvent());
+        assertTrue("the earlier order's card is not shown", waitFor(() -> card.getVisibility() == View.GONE));
     }
 
     @Test
