@@ -338,7 +338,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                     total /= 1;
                     tv_price.setVisibility(View.GONE);
                 } else {
-                    tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     total += Float.parseFloat(fee);
                     total += discountPrice;
                     total /= 1;
