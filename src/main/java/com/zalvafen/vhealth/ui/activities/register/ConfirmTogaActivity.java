@@ -414,8 +414,7 @@ public class ConfirmTogaActivity extends SuperActivity {
                 priceView.setVisibility(View.GONE);
                 totalMoneyView.setText(realMoney + "元");
             } else {
-                // setFlags replaces the paint's whole flag set with strike-through alone.
-                priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 float alter = 1.0f;
                 fee2 += SafeNumbers.parseFloatSafe("0");
                 float realMoney = 0f;
