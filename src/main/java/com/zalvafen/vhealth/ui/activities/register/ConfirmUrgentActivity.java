@@ -254,8 +254,7 @@ public class ConfirmUrgentActivity extends SuperActivity {
                 fee2 = fee2 / alter;
                 totalMoneyView.setText(fee2 + "元");
             } else {
-                // setFlags replaces the paint's whole flag set with strike-through alone.
-                priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                priceView.getPaint().setFlags(priceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 float alter = 1.0f;
                 float fee2 = 0f;
                 fee2 += SafeNumbers.parseFloatSafe(type[0]);
