@@ -233,8 +233,8 @@ public class IMASSISHistoryListActivity extends SuperActivity {
      * @param orderId 订单号
      */
     protected void fetchComment(int orderId) {
-        // Once set, the flag is never cleared in this class. The evaluation card is therefore
-        // requested at most once for each opening of this screen, even if that request fails.
+        // The flag is set here and cleared again when the request fails, so the evaluation card
+        // is shown at most once for each opening of this screen.
         if (!commentRequesting) {
             commentRequesting = true;
         } else {
@@ -292,9 +292,11 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                             e.printStackTrace();
                         }
                     } else {
+                        commentRequesting = false;
                         MethodUtil.toast(context, jsonObject.optString("message"));
                     }
                 } else {
+                    commentRequesting = false;
                     MethodUtil.toast(context, getString(R.string.net_error));
                 }
             }
