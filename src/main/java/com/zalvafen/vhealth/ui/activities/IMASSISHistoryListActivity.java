@@ -499,6 +499,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
                         replyText = "以下是给您推荐的信息,您可以点击直接预约!";
                     }
                     holder.replyText.setText(replyText);
+                    holder.replyText.setOnLongClickListener(null);
                     fillDeptItems(holder.deptsLayout, content);
                 } else if ("image".equals(chatMessage.getMsgType())) {
                     holder.deptsLayout.setVisibility(View.GONE);
