@@ -605,6 +605,7 @@ public class IMASSISHistoryListActivity extends SuperActivity {
      * 填充选择科室的数据
      */
     private void fillDeptItems(LinearLayout layout, String text) {
+        layout.removeAllViews();
         JSONArray array = null;
         try {
             array = new JSONArray(text);
