@@ -694,10 +694,11 @@ public class IMHistoryListActivity extends SuperActivity {
 
     /**
      * An entry of type 科室 shows its department name, and any other type shows the doctor name. If
-     * the content is not a JSON array, or the array is empty, the layout's children are left as
-     * they were.
+     * the content is not a JSON array, or the array is empty, the old children are removed and
+     * nothing is added.
      */
     private void inflateDepts(LinearLayout deptsLayout, String content) {
+        deptsLayout.removeAllViews();
         JSONArray depts = null;
         try {
             depts = new JSONArray(content);
