@@ -520,6 +520,7 @@ public class IMHistoryListActivity extends SuperActivity {
                     String summary2show = MethodUtil.isStringEmpty(summary) ? "以下是给您推荐的信息,您可以点击直接预约!"
                             : summary;
                     holder.replyView.setText(summary2show);
+                    holder.replyView.setOnLongClickListener(null);
 
                     inflateDepts(holder.deptsLayout, content);
                 } else if ("image".equals(cm.getContentType())) {
