@@ -153,9 +153,14 @@ public class MyUserToastDetailActivity extends SuperActivity {
 			Calendar aCalendarNow = Calendar.getInstance();
 			Calendar aCalendarMsg = Calendar.getInstance();
 			aCalendarMsg.setTimeInMillis(model.getMsgtime());
-			// Compares day-of-year only. A message on day 100 viewed on day 103 gives 3, shown as
-			// weekday plus time; 0 or less is shown as today.
+			// Counts calendar days between the message and now, across years. A message on day 100
+			// viewed on day 103 gives 3, shown as weekday plus time; 0 or less is shown as today.
 			int daysNum = aCalendarNow.get(Calendar.DAY_OF_YEAR)-aCalendarMsg.get(Calendar.DAY_OF_YEAR);
+			Calendar aCalendarYear = (Calendar) aCalendarMsg.clone();
+			while(aCalendarYear.get(Calendar.YEAR)<aCalendarNow.get(Calendar.YEAR)){
+				daysNum += aCalendarYear.getActualMaximum(Calendar.DAY_OF_YEAR);
+				aCalendarYear.add(Calendar.YEAR, 1);
+			}
 			if(daysNum>7){
 				viewHolder.tvtime.setText(MethodUtil.getDateString(aCalendarMsg)+" "+MethodUtil.getTimeString(aCalendarMsg));
 			}else if(daysNum ==1){
