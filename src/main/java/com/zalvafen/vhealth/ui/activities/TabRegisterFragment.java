@@ -875,13 +875,17 @@ public class TabRegisterFragment extends SuperActivity implements
                                         if (waitInfo != null) {
                                             String waitingNum = waitInfo.getWaitingNum();
                                             // Only a non-empty, positive waiting number replaces
-                                            // the count. Zero or an empty value leaves the row as
-                                            // it was.
-                                            if (!TextUtils.isEmpty(waitingNum)
-                                                    && Integer.parseInt(waitingNum) > 0) {
-                                                ((Order)orderadpter.getItem(position))
-                                                        .setFullFlowCount(waitingNum);
-                                                orderadpter.notifyDataSetChanged();
+                                            // the count. Zero, an empty value or one that is not
+                                            // a number leaves the row as it was.
+                                            try {
+                                                if (!TextUtils.isEmpty(waitingNum)
+                                                        && Integer.parseInt(waitingNum) > 0) {
+                                                    ((Order)orderadpter.getItem(position))
+                                                            .setFullFlowCount(waitingNum);
+                                                    orderadpter.notifyDataSetChanged();
+                                                }
+                                            } catch (NumberFormatException e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     }
