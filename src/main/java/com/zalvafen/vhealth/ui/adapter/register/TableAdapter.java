@@ -457,8 +457,8 @@ public class TableAdapter extends BaseAdapter {
         int letoutDay = 7;
         String letoutHour = null;
         LetoutTips tips = new LetoutTips();
-        // The first failure, such as a null hospital or a non-numeric let-out day, skips every
-        // later setter in this block. letoutDay then stays 7 and letoutHour null.
+        // A failure here, such as a null hospital or a non-numeric let-out day, opens no
+        // confirmation.
         try {
             letoutDay = Integer.parseInt(hospital.getLetOutDay());
             letoutHour = hospital.getLetOutHour();
@@ -470,6 +470,8 @@ public class TableAdapter extends BaseAdapter {
             tips.setDoctorName(doctor.getDoctorName());
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShortToast("医院放号信息缺失，无法设置放号提醒！");
+            return;
         }
         Calendar tipsTime = MethodUtil.getTipsTime(reDate, letoutHour, letoutDay);
         LogUtils.i("短信提醒时间：" + tipsTime.getTime().toLocaleString());
