@@ -42,6 +42,8 @@ public class ContactPhoneFragment extends BaseFragment {
 
     private String randomCode;
 
+    private String codePhone;
+
     private boolean callBack;
 
     static class ContactPhoneHandler extends Handler {
@@ -121,7 +123,8 @@ public class ContactPhoneFragment extends BaseFragment {
             return;
         }
 
-        if (TextUtils.isEmpty(this.randomCode) || !this.randomCode.equals(randomCode)) {
+        if (TextUtils.isEmpty(this.randomCode) || !this.randomCode.equals(randomCode)
+                || !phoneNumberExt.equals(codePhone)) {
             ToastUtils.showShortToast(getString(R.string.check_code_right));
             return;
         }
@@ -177,6 +180,7 @@ public class ContactPhoneFragment extends BaseFragment {
             @Override
             public void callBack(String tempRandomCode) {
                 randomCode = tempRandomCode;
+                codePhone = strNumber;
             }
         });
     }
