@@ -31,9 +31,10 @@ public class WalletRegActivity extends SuperActivity implements View.OnClickList
 	private Button btnGetCode,confirm;
     private EditText etcode,etusername,etidnum,etpaypwd,etnopasslimit,etnumber;
 	private String code="";
+	private String codeNumber;
 	private PrefsStore spUtil;
     private ShSwitchView switchView;
-    int time=60;
+    volatile int time=60;
     private boolean isCanClick=true;
     private boolean isCheckCode=false;
 	private Handler handler=new Handler(){
@@ -200,7 +201,8 @@ public class WalletRegActivity extends SuperActivity implements View.OnClickList
                 return;
             }
             if(code.length()==0
-                    ||!code.equals(etcode.getText().toString())){
+                    ||!code.equals(etcode.getText().toString())
+                    ||!numberstr.equals(codeNumber)){
                 MethodUtil.toast(this, "验证码不正确");
                 return;
             }
@@ -268,6 +270,7 @@ public class WalletRegActivity extends SuperActivity implements View.OnClickList
 								String resultCode=jo.optString("resultCode");
 								if("0000".equals(resultCode)){
 									code=jo.optString("response");
+									codeNumber=number;
 									MethodUtil.toast(WalletRegActivity.this, "验证码已发送到注册手机,请留意短信!");
 									isCanClick=false;
 									btnGetCode.setBackgroundResource(R.drawable.invaild_background);
@@ -290,12 +293,23 @@ public class WalletRegActivity extends SuperActivity implements View.OnClickList
 											
 										}
 									}).start();
+								}else{
+									MethodUtil.toast(WalletRegActivity.this, jo.optString("msg"));
 								}
+							}else{
+								MethodUtil.toast(WalletRegActivity.this, "网络异常!");
 							}
 							
 						}
 					},"正在获取验证码...").execute();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		time=0;
+		handler.removeMessages(123);
+		super.onDestroy();
 	}
 
 	@Override
