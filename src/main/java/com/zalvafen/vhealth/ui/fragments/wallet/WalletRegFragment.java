@@ -43,6 +43,8 @@ public class WalletRegFragment extends BaseFragment {
 
     private String validCode;
 
+    private String validPhone;
+
     public static WalletRegFragment newInstance() {
         return new WalletRegFragment();
     }
@@ -157,6 +159,10 @@ public class WalletRegFragment extends BaseFragment {
             if (!Validators.isValidCodeMatch(valid, validCode)) {
                 return;
             }
+            if (!phone.equals(validPhone)) {
+                ToastUtils.showResource(R.string.please_get_valid_code_again);
+                return;
+            }
         }
         new RequestExecutor.RequestBuilder()
                 .setUrl(UserUrl.URL_WALLET_REG)
@@ -212,6 +218,7 @@ public class WalletRegFragment extends BaseFragment {
                     public void onSuccess(YjkBaseResponse<String> dataResult, boolean pullFromCache) {
                         super.onSuccess(dataResult, pullFromCache);
                         validCode = dataResult.getResponse();
+                        validPhone = phone;
                         ToastUtils.showResource(R.string.user_valid_code_sent);
                         new CountDownHelper().startCountDown(activity, validButton, 60);
                     }
