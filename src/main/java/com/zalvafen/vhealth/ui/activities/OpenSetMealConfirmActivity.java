@@ -77,7 +77,11 @@ public class OpenSetMealConfirmActivity extends SuperActivity implements View.On
                             code = jo.optString("response");
                             begin = System.currentTimeMillis();
                             MethodUtil.toast(OpenSetMealConfirmActivity.this, "验证码已发送,请留意短信!");
+                        } else {
+                            MethodUtil.toast(OpenSetMealConfirmActivity.this, jo.optString("msg"));
                         }
+                    } else {
+                        MethodUtil.toast(OpenSetMealConfirmActivity.this, "网络故障,请稍候再试!");
                     }
                 }
 
