@@ -198,14 +198,20 @@ public class WalletFindPwdActivity extends SuperActivity implements
                                 }
                             }
                         }).start();
+                    } else
+                    {
+                        MethodUtil.toast(mContext, jo.optString("msg"));
                     }
+                } else
+                {
+                    MethodUtil.toast(mContext, "网络异常!");
                 }
             }
         }, "正在获取验证码...");
         httpTask.execute();
     }
 
-    int time = 60;
+    volatile int time = 60;
     private boolean isCanClick = true;
     private Handler handler = new Handler()
     {
@@ -230,6 +236,14 @@ public class WalletFindPwdActivity extends SuperActivity implements
             }
         }
     };
+
+    @Override
+    protected void onDestroy()
+    {
+        time = 0;
+        handler.removeMessages(123);
+        super.onDestroy();
+    }
 
     @Override
     public String setTitle()
