@@ -206,7 +206,11 @@ public class WalletCheckCancleActivity extends SuperActivity implements
 								}
 							}
 						}).start();
+					} else {
+						MethodUtil.toast(WalletCheckCancleActivity.this, jo.optString("msg"));
 					}
+				} else {
+					MethodUtil.toast(WalletCheckCancleActivity.this, "网络异常!");
 				}
 			}
 		}, "正在获取验证码...");
@@ -215,7 +219,7 @@ public class WalletCheckCancleActivity extends SuperActivity implements
 
 	private boolean isCanClick = true;
 	private boolean isSubClick = false;
-	int time = 60;
+	volatile int time = 60;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -235,6 +239,13 @@ public class WalletCheckCancleActivity extends SuperActivity implements
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		time = 0;
+		handler.removeMessages(123);
+		super.onDestroy();
+	}
 
 	@Override
 	public String setTitle() {
