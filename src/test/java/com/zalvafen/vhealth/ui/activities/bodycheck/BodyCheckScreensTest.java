@@ -35,5 +35,23 @@ public class BodyCheckScreensTest extends JobTestBase {
                 new Intent(app(), HosDetailActivity.class).putExtra("hospitalId", "1")).setup().get();
         tap(hospital.findViewById(R.id.iv_right));
         assertFalse(hospital.isFinishing());
+    }
+
+    @Test
+    public void oneBackPressOnAReportGoesBackOnePage() {
+        ReportWebViewActivity report = Robolectric.buildActivity(ReportWebViewActivity.class,
+                new Intent(app(), ReportWebViewActivity.class).putExtra("reportId", "r1")).setup().get();
+        WebView web = (WebView) ((ViewGroup) report.findViewById(android.R.id.content)).getChildAt(0);
+        // two pages opened from links of the report
+        shadowOf(web).pushEntryToHistory(web.getUrl());
+        for (String page : new String[]{base + "/report/page1.html", base + "/report/page2.html"}) {
+            web.loadUrl(page);
+            shadowOf(web).pushEntryToHistory(page);
+        }
+
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(report.isFinishing());
     }}
 }
