@@ -53,5 +53,21 @@ public class BodyCheckScreensTest extends JobTestBase {
         report.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(report.isFinishing());
-    }}
+    }
+
+    @Test
+    public void eachItemOfAnOrderHasItsOwnRowOnTheRefundScreen() {
+        UnifiedOrderDetailJson order = new Gson().fromJson("{\"orderItems\":["
+                + "{\"productName\":\"入职体检\",\"primMoney\":\"199\"},"
+                + "{\"productName\":\"胃镜\",\"primMoney\":\"480\"}]}", UnifiedOrderDetailJson.class);
+        GoodsApplyRefundActivity refund = Robolectric.buildActivity(GoodsApplyRefundActivity.class,
+                new Intent(app(), GoodsApplyRefundActivity.class).putExtra("data", order)).setup().get();
+        LinearLayout items = (LinearLayout) refund.findViewById(R.id.ll_items);
+        assertEquals(2, items.getChildCount());
+        String money = refund.getString(R.string.bc_order_money);
+        assertEquals("入职体检", ((TextView) items.getChildAt(0).findViewById(R.id.tv_product)).getText().toString());
+        assertEquals(money + "199", ((TextView) items.getChildAt(0).findViewById(R.id.tv_original_money)).getText().toString());
+        assertEquals("胃镜", ((TextView) items.getChildAt(1).findViewById(R.id.tv_product)).getText().toString());
+        assertEquals(money + "480", ((TextView) items.getChildAt(1).findViewById(R.id.tv_original_money)).getText().toString());
+    }
 }
