@@ -153,7 +153,7 @@ public class SelectPatientActivity extends SuperActivity {
                             ToastUtils.showShortToast(String.format(getString(R.string.register_add_most_patient), LIMIT_PATIENTS));
                         } else {//添加就诊人
                             Intent it = new Intent(mContext, PatientDetailsActivity.class);
-                            it.putExtra("isPatientEmpty", patients == null || patients.size() == 0 ? true : false);
+                            it.putExtra("isPatientEmpty", patients == null || patients.size() <= 1 ? true : false);
                             startActivityForResult(it, 100);
                         }
                     }
