@@ -135,9 +135,10 @@ public class SelectWaitingHosActivity extends SuperActivity {
 						}
 						LogUtils.i(jo);
 						List<WaitingHospital> list = JsonUtil.getInstance().jsonToWhos(jo);
-						// An empty page returns before isLoadDone is reset, so no further pages
-						// are requested.
+						// An empty page resets isLoadDone and returns, so pageNum does not
+						// advance and the next scroll asks for the same page again.
 						if(list==null||list.size()==0){
+							isLoadDone = true;
 							return;
 						}
 						adapter.addItems(list);
