@@ -164,9 +164,10 @@ public class SelectDiseaseActivity extends SuperActivity {
 						}
 						LogUtils.i(jo);
 						List<DiseaseForV3> list = JsonUtil.getInstance().jsonToDiseaseForV3(jo);
-						// An empty page returns before isLoadDone is reset, so paging stops there.
-						// The footer is already hidden at line 403.
+						// An empty page resets isLoadDone and returns, so the next scroll asks for
+						// the same page again. The footer is already hidden at line 403.
 						if (list == null || list.size() == 0) {
+							isLoadDone = true;
 							return;
 						}
 						adapter.addItems(list);
