@@ -1,19 +1,24 @@
 package com.zalvafen.vhealth.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.Department;
+import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Register;
 import com.zalvafen.vhealth.domain.ResourceSch2;
+import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
 import org.junit.After;
@@ -22,18 +27,49 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Registration: picking the time slot (SelectResourceTime2) of a hospital and department chosen
+ * Registration: a doctor's schedule screen (SelectResourceActivity2) for a doctor record without
+ * a sex value, and picking the time slot (SelectResourceTime2) of a hospital and department chosen
  * without a doctor, the case its own null check of the doctor allows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSelectJobsTest extends JobTestBase {
 
     @After
-    public void clearRegister() {
+    public void clearRegister() throws Exception {
         MyCacheUtil.setRegister(null);
+        // the image loader as before the privacy consent, when the application sets it up
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        Field loader = ImageLoaderUtil.class.getDeclaredField("imageLoader");
+        loader.setAccessible(true);
+        loader.set(null, null);
+    }
+
+    @Test
+    public void theScheduleHeaderShowsForADoctorWithoutSex() throws Exception {
+        Register register = new Register();
+        register.setHospital(new Gson().fromJson("{\"hospitalId\":1,\"hospitalName\":\"第一人民医院\",\"letOutDay\":\"7\"}", Hospital.class));
+        register.setDepartment(new Gson().fromJson("{\"departmentId\":11,\"hospitalId\":1,\"departmentName\":\"内科\",\"letOutDay\":\"7\",\"letOutHour\":\"8\"}", Department.class));
+        register.setDoctor(new Gson().fromJson("{\"doctorId\":101,\"doctorName\":\"张医生\",\"hospitalId\":1,\"departmentId\":11}", Doctor.class));
+        MyCacheUtil.setRegister(register);
+        // set up as by the application once the privacy policy is accepted
+        ImageLoaderUtil.initLoader(app());
+
+        SelectResourceActivity2 schedule = Robolectric.buildActivity(SelectResourceActivity2.class, new Intent(app(), SelectResourceActivity2.class)).setup().get();
+        assertEquals("张医生", ((TextView) schedule.findViewById(R.id.title_tv_doctorname)).getText().toString());
+        assertEquals("第一人民医院内科", ((TextView) schedule.findViewById(R.id.tv_hos)).getText().toString());
+        // its requests (rating, favourite, schedule) end in this test, not in the next one
+        Field executor = SelectResourceActivity2.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) executor.get(null);
+        assertTrue(waitFor(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty()));
+        waitFor(() -> true);
     }
 
     @Test
