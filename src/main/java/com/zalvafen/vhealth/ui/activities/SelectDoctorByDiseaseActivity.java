@@ -1230,10 +1230,9 @@ public class SelectDoctorByDiseaseActivity extends SuperActivity {
 			if (wordArray != null && wordArray.length > 0) {
 				for (int i = 0; i < wordArray.length; i++) {
 					if (!word.equals(wordArray[i]) && wordArray[i].length() != 0) {
-						// i counts positions in the stored list, not kept words. The entries kept
-						// are those at indexes 0 to 9, other than the new word, so at most ten
-						// come after it.
-						if (i == 10) {
+						// The loop stops once the new word and nine older entries are in the
+						// builder.
+						if (sb.toString().split(",").length >= 10) {
 							break;
 						}
 						sb.append(wordArray[i]).append(",");
