@@ -73,7 +73,9 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
         public int compare(Object o1, Object o2) {
             // The order of the checks matters. "o1 is @" and "o2 is #" both put o1 first before
             // any letter compare runs.
-            if (((SortModelBean) o1).getSortLetters().equals("@") || ((SortModelBean) o2).getSortLetters().equals("#")) {
+            if (((SortModelBean) o1).getSortLetters().equals(((SortModelBean) o2).getSortLetters())) {
+                return 0;
+            } else if (((SortModelBean) o1).getSortLetters().equals("@") || ((SortModelBean) o2).getSortLetters().equals("#")) {
                 return -1;
             } else if (((SortModelBean) o1).getSortLetters().equals("#") || ((SortModelBean) o2).getSortLetters().equals("@")) {
                 return 1;
