@@ -54,6 +54,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
     private FirstDptAdapter firstDptAdapter;
 
     private Map<String, List<SecondDpt>> secondDptCache;
+    private String selectedFirstDptId;
     private ListView secondDptList;
     private SecondDptAdapter secondDptAdapter;
 
@@ -316,6 +317,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
     private void loadSecondDpts(final String firstDptId) {
         // Second-level lists are cached per first-level id for the life of the screen. A cached id
         // never goes back to the server.
+        selectedFirstDptId = firstDptId;
         List<SecondDpt> cache = secondDptCache.get(firstDptId);
         if (cache == null) {
             new HttpRequest.RequestBuilder()
@@ -329,7 +331,9 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                         public void onSuccess(YjkBaseListResponse<SecondDpt> response, boolean isCache) {
                             super.onSuccess(response, isCache);
                             secondDptCache.put(firstDptId, response.getResponse());
-                            secondDptAdapter.changeList(response.getResponse());
+                            if (TextUtils.equals(firstDptId, selectedFirstDptId)) {
+                                secondDptAdapter.changeList(response.getResponse());
+                            }
                         }
                     });
         } else {
