@@ -1,0 +1,41 @@
+package com.zalvafen.vhealth.ui.activities;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.Hospital;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Legacy native registration screens (jobs 20 and 25, and the mobile waiting form): the stand-in
+ * serves none of their department, search or waiting requests, so these come back failed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyRegisterScreensTest extends JobTestBase {
+
+    @Test
+    public void typingADepartmentBeforeTheListCameKeepsTheScreen() {
+        Hospital hospital = new Hospital();
+        hospital.setHospitalId(1);
+        hospital.setHospitalName("第一人民医院");
+        hospital.setServiceTag("00000000000000000000");
+        SelectDptActivity dpt = Robolectric.buildActivity(SelectDptActivity.class,
+                new Intent(app(), SelectDptActivity.class).putExtra("data", hospital)).setup().get();
+
+        Dialog loading = ShadowDialog.getLatestDialog();
+        ((EditText) dpt.findViewById(R.id.common_search_et)).setText("内科");
+        assertTrue(waitFor(() -> !loading.isShowing()));
+        assertFalse(dpt.isFinishing());
+    }
+}
