@@ -10,12 +10,14 @@ import android.widget.EditText;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.Hospital;
+import com.zalvafen.vhealth.util.ToastUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Legacy native registration screens (jobs 20 and 25, and the mobile waiting form): the stand-in
@@ -37,5 +39,18 @@ public class LegacyRegisterScreensTest extends JobTestBase {
         ((EditText) dpt.findViewById(R.id.common_search_et)).setText("内科");
         assertTrue(waitFor(() -> !loading.isShowing()));
         assertFalse(dpt.isFinishing());
+    }
+
+    @Test
+    public void submittingTheWaitingFormWithoutAHospitalAsksForOne() {
+        // ToastUtils makes its handler on the thread that first uses it, in the app the main thread;
+        // here the list load's phone check (no user signed in) would reach it first, off that thread.
+        ToastUtils.showResource(0);
+        RecMobileWaitingAdd add = Robolectric.buildActivity(RecMobileWaitingAdd.class).setup().get();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("未检索候诊医院列表,请检查网络设置后重新尝试！")));
+
+        ((EditText) add.findViewById(R.id.et_wait_no)).setText("12");
+        tap(add.findViewById(R.id.btn_right));
+        assertTrue(ShadowToast.showedToast("请选择候诊医院！"));
     }
 }
