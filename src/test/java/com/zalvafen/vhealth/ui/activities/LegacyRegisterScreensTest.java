@@ -2,10 +2,14 @@ package com.zalvafen.vhealth.ui.activities;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
@@ -52,5 +56,20 @@ public class LegacyRegisterScreensTest extends JobTestBase {
         ((EditText) add.findViewById(R.id.et_wait_no)).setText("12");
         tap(add.findViewById(R.id.btn_right));
         assertTrue(ShadowToast.showedToast("请选择候诊医院！"));
+    }
+
+    @Test
+    public void aScheduleWithSlotsComingBackToADoctorSearchKeepsTheScreen() {
+        SelectDoctorByDiseaseActivity search = Robolectric.buildActivity(SelectDoctorByDiseaseActivity.class,
+                new Intent(app(), SelectDoctorByDiseaseActivity.class).putExtra("isSearch", true)
+                        .putExtra("value", "张医生")).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.select_doctor_listview);
+        View foot = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(waitFor(() -> foot.getVisibility() == View.GONE));
+
+        Intent schedule = new Intent(search, SelectResourceActivity2.class);
+        search.startActivityForResult(schedule, 15);
+        shadowOf(search).receiveResult(schedule, Activity.RESULT_OK, new Intent().putExtra("boolean", true));
+        assertFalse(search.isFinishing());
     }
 }
