@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.Hospital;
+import com.zalvafen.vhealth.ui.widget.GeneralDialog;
 import com.zalvafen.vhealth.util.ToastUtils;
 
 import org.junit.Test;
@@ -24,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Legacy native registration screens (jobs 20 and 25, and the mobile waiting form): the stand-in
- * serves none of their department, search or waiting requests, so these come back failed.
+ * Legacy native registration screens (jobs 20, 21 and 25, and the mobile waiting form): the
+ * stand-in serves none of their department, search, order or waiting requests, so these fail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyRegisterScreensTest extends JobTestBase {
@@ -71,5 +72,18 @@ public class LegacyRegisterScreensTest extends JobTestBase {
         search.startActivityForResult(schedule, 15);
         shadowOf(search).receiveResult(schedule, Activity.RESULT_OK, new Intent().putExtra("boolean", true));
         assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void retryingAFailedOrderListAsksForItAgain() {
+        ReserveActivity3 orders = Robolectric.buildActivity(ReserveActivity3.class).setup().get();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GeneralDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog retry = ShadowDialog.getLatestDialog();
+
+        tap(retry.findViewById(R.id.btn2));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof GeneralDialog
+                && ShadowDialog.getLatestDialog() != retry && ShadowDialog.getLatestDialog().isShowing()));
+        assertFalse(orders.isFinishing());
     }
 }
