@@ -285,10 +285,8 @@ public class SelectHospitalByDisease extends SuperActivity {
                     if (word.equals(wordArray[i])||wordArray[i].length() ==0){
                         continue;
                     } else {
-                        // The limit checks the index in the old array, not how many entries were
-                        // kept. Old entries from index 10 onward are dropped, so at most 10 old
-                        // ones follow the new word.
-                        if (i==10){
+                        // The loop stops once the new word and nine older entries are kept.
+                        if (sb.toString().split(",").length >= 10){
                             break;
                         }
                         sb.append(wordArray[i]).append(",");
