@@ -227,9 +227,13 @@ public class ReserveActivity3 extends SuperActivity {
                         WaitInfo waitInfo = result.getResponse();
                         if (waitInfo != null) {
                             String count = waitInfo.getWaitingNum();
-                            if (!TextUtils.isEmpty(count) && Integer.parseInt(count) > 0) {
-                                mAdapter.getDatas().get(position).setFullFlowCount(count);
-                                mRecyclerView.getAdapter().notifyItemChanged(position);
+                            try {
+                                if (!TextUtils.isEmpty(count) && Integer.parseInt(count) > 0) {
+                                    mAdapter.getDatas().get(position).setFullFlowCount(count);
+                                    mRecyclerView.getAdapter().notifyItemChanged(position);
+                                }
+                            } catch (NumberFormatException e) {
+                                LogUtils.e(e);
                             }
                         }
                     }
