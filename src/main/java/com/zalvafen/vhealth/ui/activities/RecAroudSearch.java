@@ -250,6 +250,7 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
             MethodUtil.processTitle("周边医院", this);
         } else if (type == 1 || type == 11) {
             MethodUtil.processTitle("周边药店", this);
+            deepType = "药店";
             layout_tag.setVisibility(View.GONE);
         }
         initPopup();
@@ -745,6 +746,8 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dissmissProgressDialog();
+        aMap = null;
         mMapView.onDestroy();
     }
 
@@ -780,6 +783,9 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
         dissmissProgressDialog();// 隐藏对话框
+        if (aMap == null) {
+            return;
+        }
         // This removes every marker, including the user's own point, before new results are drawn.
         aMap.clear();// 清理之前的图标
         if (rCode == 0) {
