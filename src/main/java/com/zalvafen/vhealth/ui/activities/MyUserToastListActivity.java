@@ -328,6 +328,7 @@ public class MyUserToastListActivity extends SuperActivity {
 					iterator.remove();
 				}
 			}
+			mAdapter.notifyDataSetChanged();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
