@@ -187,6 +187,10 @@ public class IMAskDoctorService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        releaseSocket();
+    }
+
+    private void releaseSocket() {
         if (socket != null) {
             // off needs the same listener instances that were passed to on, or the handlers stay
             // attached.
@@ -201,14 +205,7 @@ public class IMAskDoctorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (socket != null) {
-            socket.off("connect", connectListener);
-            socket.off("connect_error", connectFailListener);
-            socket.off("connect_timeout", connectFailListener);
-            socket.off(registerAckEvent, registerAckListener);
-            socket.off(consultAckEvent, consultAckListener);
-            disconnectSocket();
-        }
+        releaseSocket();
         try {
             // A malformed ASKDOC_URL becomes a RuntimeException and stops the service from
             // starting.
