@@ -1,5 +1,7 @@
 package com.zalvafen.vhealth.business.json.result;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -21,28 +23,7 @@ public class JsonResult implements Serializable
     {
         // The status word is appended directly to errMsg: "paid" with false gives
         // {"errMsg":"paidfail"}.
-        return String.format("{\"errMsg\":\"%s\"}", escapeJson(errMsg + (success ? "success" : "fail")));
-    }
-
-    private static String escapeJson(String s)
-    {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '"': sb.append("\\\""); break;
-                case '\\': sb.append("\\\\"); break;
-                case '\n': sb.append("\\n"); break;
-                case '\r': sb.append("\\r"); break;
-                case '\t': sb.append("\\t"); break;
-                default:
-                    if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
-                    else sb.append(c);
-            }
-        }
-        return sb.toString();
+        return String.format("{\"errMsg\":%s}", JSONObject.quote(errMsg + (success ? "success" : "fail")));
     }
 
 }
