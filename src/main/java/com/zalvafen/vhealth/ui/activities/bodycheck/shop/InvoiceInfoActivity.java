@@ -43,10 +43,11 @@ public class InvoiceInfoActivity extends SuperActivity implements View.OnClickLi
     private final String loadingText = getClass().getSimpleName();
 
     /**
-     * Null means no invoice exists yet, so saving uses the save URL. Otherwise it uses the update
-     * URL.
+     * Null, or a new invoice whose first save has not succeeded, means no invoice exists yet, so
+     * saving uses the save URL. Otherwise it uses the update URL.
      */
     private InvoiceJson invoice;
+    private boolean invoiceUnsaved;
     private boolean needInvoice;
 
     @Override
@@ -105,9 +106,10 @@ public class InvoiceInfoActivity extends SuperActivity implements View.OnClickLi
             } else {
 
                 String url;
-                if (invoice == null) {
+                if (invoice == null || invoiceUnsaved) {
                     url = BodyCheckUrl.BC_INVOICE_SAVE;
                     invoice = new InvoiceJson();
+                    invoiceUnsaved = true;
                 } else {
                     url = BodyCheckUrl.BC_INVOICE_UPDATE;
                 }
@@ -180,6 +182,7 @@ public class InvoiceInfoActivity extends SuperActivity implements View.OnClickLi
 
             // The server's copy replaces the local invoice and is what goes back to the caller.
             invoice = response.getResponse();
+            invoiceUnsaved = false;
             finishWithResult(true);
         }
     };
