@@ -67,6 +67,8 @@ public class BCWelfarePayActivity extends BaseDialogActivity implements View.OnC
         } catch (Exception e) {
             ToastUtils.showResource(R.string.data_error);
             e.printStackTrace();
+            finish();
+            return;
         }
         closeButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
