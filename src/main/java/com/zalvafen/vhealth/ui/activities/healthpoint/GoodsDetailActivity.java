@@ -69,7 +69,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
     public void initBody() {
 
         AppManager.getInstance().addActivity(this);
-        // Retry shows a loading dialog and refetches. The failure and error callbacks dismiss it.
+        // Retry shows a loading dialog and refetches. The callbacks of every outcome dismiss it.
         setReloadInterface(new ReloadInterface() {
             @Override
             public void reload() {
@@ -231,6 +231,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(YjkBaseResponse<GoodsDetailInfo> response, boolean isParsed) {
+                LoadingDialogUtil.getInstance().dismiss();
                 // The new goods replace the placeholder, and rebinding recomputes the button state
                 // against the balance.
                 goods = response.getResponse();
