@@ -149,6 +149,7 @@ public class GoodsExchangeActivity extends SuperActivity implements SwipeRefresh
         } else {
             showContentView();
         }
+        needsReload = false;
     }
 
     Handler carouselHandler = new Handler() {
