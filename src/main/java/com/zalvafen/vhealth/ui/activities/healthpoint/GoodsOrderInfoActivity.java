@@ -171,6 +171,7 @@ public class GoodsOrderInfoActivity extends SuperActivity implements View.OnClic
 
                     @Override
                     public void onSuccess(YjkBaseResponse<GoodsOrderInfo> response, boolean isCachedData) {
+                        LoadingDialogUtil.getInstance().dismiss();
                         // A null body leaves orderInfo null, and refreshViews then skips every
                         // view update.
                         orderInfo = response.getResponse();
