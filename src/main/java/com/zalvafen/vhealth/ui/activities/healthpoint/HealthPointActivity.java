@@ -134,7 +134,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
                 execute(new ResponseCallback<YjkBaseResponse<String>>(context) {
                     @Override
                     public void onError(int errorCode) {
-
+                        if(!isSilent) ToastUtils.show("网络异常，请稍后重试");
                     }
 
                     @Override
@@ -145,8 +145,7 @@ public class HealthPointActivity extends SuperActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(YjkBaseResponse<String> response, boolean isCachedData) {
                         duibaUrl = response.getResponse();
-                        // Writes the full exchange link to the log.
-                        Log.i("test",duibaUrl);
+                        Log.i("test","exchange link loaded");
                         if(!isSilent) openExchange();
                     }
                 });
