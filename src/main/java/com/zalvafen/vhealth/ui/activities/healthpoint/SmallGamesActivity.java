@@ -62,8 +62,8 @@ public class SmallGamesActivity extends SuperActivity{
      * 获取小游戏配置信息
      */
     private void fetchGameConfig(){
-        // The request runs on every onResume. Because isCache is never checked, a cached response
-        // also loads the page.
+        // The request runs on onResume until a config has been received. Because isCache is never
+        // checked, a cached response also loads the page.
         HttpRequest request = new HttpRequest.RequestBuilder().with(this).tag("getSmallGameConfig")
                 .url(UserUrl.GETGAMECONFIG).showDialog(false).cacheable(true).requiresLogin(true).build();
         request.execute(new ResponseCallback<YjkBaseResponse<GameInfo>>(this) {
@@ -97,7 +97,9 @@ public class SmallGamesActivity extends SuperActivity{
     @Override
     protected void onResume() {
         super.onResume();
-        fetchGameConfig();
+        if (gameInfo == null) {
+            fetchGameConfig();
+        }
     }
 
     @Override
