@@ -95,7 +95,7 @@ public class AwakeActivity extends AppCompatActivity {
                     openVodPage();
                     break;
                 case "uri":
-                    String link = uri.getQueryParameter("link");
+                    String link = getEncodedQueryParameter(uri, "link");
                     openLink(link);
                     break;
                 default:
@@ -103,6 +103,19 @@ public class AwakeActivity extends AppCompatActivity {
                     break;
             }
         }
+    }
+
+    private static String getEncodedQueryParameter(Uri uri, String key) {
+        String query = uri.getEncodedQuery();
+        if (query == null) {
+            return null;
+        }
+        for (String pair : query.split("&")) {
+            if (pair.startsWith(key + "=")) {
+                return pair.substring(key.length() + 1);
+            }
+        }
+        return null;
     }
 
     private void openLink(String link) {
