@@ -57,6 +57,7 @@ public class MainActivity5 extends SuperActivity {
     public void initBody() {
         initViews();
         setupTabs();
+        selectTabFromIntent();
     }
 
     private void initViews() {
