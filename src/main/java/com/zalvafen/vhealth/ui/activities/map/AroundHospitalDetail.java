@@ -80,6 +80,7 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
         // The hospital extra takes precedence; the department extra is read only when no hospital
         // is passed.
         hospital = (Hospital) getIntent().getSerializableExtra("data");
+        hospital2 = hospital;
         checkDepartment = (CheckDepartmentBean) getIntent().getSerializableExtra("department");
         btnOpenMap = (Button) findViewById(R.id.around_hospital_detail_openmap);
         btnViewRoute = (Button) findViewById(R.id.around_hospital_detail_viewroute);
