@@ -90,7 +90,11 @@ public class HospitalLocWebActivity extends SuperActivity {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.addCategory(Intent.CATEGORY_BROWSABLE);
                 i.setData(Uri.parse(url));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         Bundle bundle = getIntent().getExtras();
@@ -99,7 +103,7 @@ public class HospitalLocWebActivity extends SuperActivity {
             String lat = bundle.getString("lat");
             String lon = bundle.getString("lon");
             setTitleText(name);
-            String pageUrl = String.format("https://mo.amap.com/?q=%s,%s&name=%s&dev=0", lat, lon, name);
+            String pageUrl = String.format("https://mo.amap.com/?q=%s,%s&name=%s&dev=0", lat, lon, Uri.encode(name));
             // This must be set before loadUrl so the geolocation check already knows the page
             // host, "mo.amap.com", when the page asks.
             pageHost = Uri.parse(pageUrl).getHost();

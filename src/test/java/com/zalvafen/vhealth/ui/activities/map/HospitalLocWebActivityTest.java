@@ -40,7 +40,8 @@ public class HospitalLocWebActivityTest extends JobTestBase {
                 startedOf(started(), HospitalLocWebActivity.class)).setup().get();
 
         SafeWebView webView = (SafeWebView) map.findViewById(R.id.swv_content);
-        assertEquals("https://mo.amap.com/?q=30.27,120.15&name=第一人民医院&dev=0", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://mo.amap.com/?q=30.27,120.15&name=%E7%AC%AC%E4%B8%80%E4%BA%BA%E6%B0%91%E5%8C%BB%E9%99%A2&dev=0",
+                shadowOf(webView).getLastLoadedUrl());
         assertTrue(StartHost.visibleTexts(map).contains("第一人民医院"));
 
         WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
