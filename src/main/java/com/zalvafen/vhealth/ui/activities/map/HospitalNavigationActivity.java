@@ -127,8 +127,8 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
     }
 
     /**
-     * readIntentData must run first. latitude and longitude are unboxed into hospitalLatLng here,
-     * so one of the two extras has to supply coordinates.
+     * readIntentData must run first. latitude and longitude are unboxed into hospitalLatLng here
+     * when both are present; otherwise no marker is placed.
      */
     private void initViews(Bundle savedInstanceState) {
         ((MarqueeView) findView(R.id.tv_hospital_address)).setText(address);
@@ -149,7 +149,9 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
         // are forwarded from the overrides below.
         mapView.onCreate(savedInstanceState);
         // Assigned before initMap because both the marker and the map-loaded camera move read it.
-        hospitalLatLng = new LatLng(latitude, longitude);
+        if (latitude != null && longitude != null) {
+            hospitalLatLng = new LatLng(latitude, longitude);
+        }
         initMap();
     }
 
@@ -177,7 +179,11 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
                 }
                 break;
             case R.id.btn_route:
-                HospitalRouteActivity.launch(currentActivity, hospital, checkDepartment);
+                if (hospitalLatLng == null) {
+                    ToastUtils.show(R.string.register_hospital_location_error);
+                } else {
+                    HospitalRouteActivity.launch(currentActivity, hospital, checkDepartment);
+                }
                 break;
             default:
                 break;
@@ -195,8 +201,8 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
     LatLng hospitalLatLng;
 
     /**
-     * Hospital wins when both extras are present. parseDouble throws on a null or non-numeric
-     * coordinate string. For a department, pointX becomes longitude and pointY latitude.
+     * Hospital wins when both extras are present. A null, empty or non-numeric coordinate string
+     * leaves that coordinate null. For a department, pointX becomes longitude and pointY latitude.
      */
     private void readIntentData() {
         Bundle bundle = getIntent().getExtras();
@@ -206,14 +212,25 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
             address = hospital.getAddress();
             phone = hospital.getTelephone();
             hospitalName = hospital.getHospitalName();
-            longitude = Double.parseDouble(hospital.getLongitude());
-            latitude = Double.parseDouble(hospital.getLatitude());
+            longitude = parseCoordinate(hospital.getLongitude());
+            latitude = parseCoordinate(hospital.getLatitude());
         } else if (checkDepartment != null) {
             address = checkDepartment.getAddress();
             phone = checkDepartment.getTel();
             hospitalName = checkDepartment.getHospitalName();
-            longitude = Double.parseDouble(checkDepartment.getPointX());
-            latitude = Double.parseDouble(checkDepartment.getPointY());
+            longitude = parseCoordinate(checkDepartment.getPointX());
+            latitude = parseCoordinate(checkDepartment.getPointY());
+        }
+    }
+
+    private static Double parseCoordinate(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
@@ -227,13 +244,17 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
                 // first, then zooms to level 14.
                 @Override
                 public void onMapLoaded() {
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(hospitalLatLng));
+                    if (hospitalLatLng != null) {
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(hospitalLatLng));
+                    }
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
                 }
             });
             aMap.setOnMarkerClickListener(this);
             aMap.setInfoWindowAdapter(this);
-            addHospitalMarker();
+            if (hospitalLatLng != null) {
+                addHospitalMarker();
+            }
         }
     }
 
