@@ -421,14 +421,14 @@ public class HospitalRouteActivity extends BaseContentActivity implements View.O
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        // Toggles the info window on each tap. Returning false leaves the default click handling
-        // in place.
+        // Toggles the info window on each tap. Returning true stops the default click handling
+        // from showing the window again.
         if (marker.isInfoWindowShown()) {
             marker.hideInfoWindow();
         } else {
             marker.showInfoWindow();
         }
-        return false;
+        return true;
     }
 
     @Override
