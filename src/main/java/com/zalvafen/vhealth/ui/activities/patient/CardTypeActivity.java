@@ -53,6 +53,7 @@ public class CardTypeActivity extends BaseDialogActivity implements View.OnClick
             Integer checkedId = cardTypeIds.get(cardTypeData);
             if (checkedId != null && checkedId > -1) {
                 cardTypeGroup.check(checkedId);
+                cardName = ((RadioButton) cardTypeGroup.findViewById(checkedId)).getText().toString();
             }
         }
         // Only the -1 sentinel keeps the default; any other passed value is stored unchanged.
@@ -60,8 +61,8 @@ public class CardTypeActivity extends BaseDialogActivity implements View.OnClick
 
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        // Registered after the preselection, so the initial check() does not reach it and cardName
-        // stays null.
+        // Registered after the preselection, so the initial check() does not reach it; cardName is
+        // taken from the preselected button above instead.
         cardTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
