@@ -109,8 +109,14 @@ public class AskDocAlbumActivity extends SuperActivity {
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                        if (path == null) {
+                            continue;
+                        }
 
                         File parentFile = new File(path).getParentFile();
+                        if (parentFile == null) {
+                            continue;
+                        }
                         String folderName = parentFile.getName();
 
                         if (!albumsByFolder.containsKey(folderName)) {
