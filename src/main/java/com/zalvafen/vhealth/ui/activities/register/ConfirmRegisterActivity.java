@@ -327,7 +327,8 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
         final ImageView imagecode = (ImageView) findView(R.id.imagecode);
         checkCodeEdit = (EditText) findView(R.id.checkcode);// 验证码编辑框
 
-        needCheckCode = !("0".equals(hospital.getServiceTag().substring(10, 11)));
+        String serviceTag = hospital.getServiceTag();
+        needCheckCode = serviceTag != null && serviceTag.length() > 10 && !("0".equals(serviceTag.substring(10, 11)));
         needCheckCode = hospital.getNeedCode();
         if (needCheckCode) {
             layoutcheckcode.setVisibility(View.VISIBLE);
