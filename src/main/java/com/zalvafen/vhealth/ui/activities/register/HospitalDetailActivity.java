@@ -51,12 +51,12 @@ public class HospitalDetailActivity extends BaseContentActivity implements View.
      * 导航到医院
      */
     private void navigateToHospital() {
-        // Only coordinates that are present and whose longitude text starts with "1" open
-        // navigation. Anything else, including an empty longitude, shows the location error.
+        // Only coordinates that are present with a non-empty longitude open navigation.
+        // Anything else, including an empty longitude, shows the location error.
         String latitude = hospital.getLatitude();
         String longitude = hospital.getLongitude();
         //医院经纬度
-        if (latitude == null || longitude == null || !longitude.startsWith("1")) {
+        if (latitude == null || longitude == null || longitude.isEmpty()) {
             ToastUtils.show(R.string.register_hospital_location_error);
         } else {
             HospitalNavigationActivity.launchWithHospital(activity, hospital);
