@@ -159,6 +159,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                 // all-areas entry gives "-1".
                 areaId = String.valueOf(data.getAreaId());
                 areaPopup.dismiss();
+                refreshing = true;
                 refreshList();
             }
         }) {
@@ -186,6 +187,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                     locateCity();
                 } else {
                     addressLayout.setVisibility(View.GONE);
+                    refreshing = true;
                     refreshList();
                 }
             }
@@ -362,6 +364,8 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                         searching = false;
                         areaText.setText(R.string.register_all_area);
                         areaId = "-1";
+                        searchEditText.setText("");
+                        hospitalSelectLayout.setVisibility(View.VISIBLE);
                         refreshList();
                         break;
                     }
@@ -440,6 +444,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
             addressLayout.setVisibility(View.VISIBLE);
             addressText.setText(preferences.getString("LOCATIONADDRESS"));
             localProgress.setVisibility(View.GONE);
+            refreshing = true;
             refreshList();
         } else {
             // Emptied so results from the previous sort are not shown while waiting for a
@@ -504,12 +509,16 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
                         localIcon.setVisibility(View.VISIBLE);
                         addressText.setText(SelectHospitalActivity.this.preferences.getString("LOCATIONADDRESS", ""));
                         localProgress.setVisibility(View.GONE);
+                        refreshing = true;
                         refreshList();
                     }
                 }
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            localProgress.setVisibility(View.GONE);
+            localIcon.setVisibility(View.VISIBLE);
+            ToastUtils.show(R.string.register_local_failed);
         }
     }
 
