@@ -159,11 +159,10 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 
 	private void showQuickDoctor() {
 		EventTracker.onEvent(this.activity, "online_inquiry");
-		// When login is needed, login starts with request code 2 and the quick doctor is also
-		// queried at once. onActivityResult queries again after a successful login.
+		// When login is needed, login starts with request code 2. onActivityResult queries the
+		// quick doctor after a successful login.
 		if (UserManager.needLogin()) {
 			LoginActivity.startForResult(this.activity, 2);
-			queryQuickDoctor();
 		} else {
 			// The quick doctor and its dialog are kept from the first query, so later taps reuse
 			// them without a request.
@@ -198,7 +197,8 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 				.getDoctorName());
 
 		MoreTextView intro = (MoreTextView) findView(R.id.tv_doctor_intro);
-		String tmp = this.homePage.getIntro() + this.homePage.getSpecialty();
+		String tmp = (this.homePage.getIntro() == null ? "" : this.homePage.getIntro())
+				+ (this.homePage.getSpecialty() == null ? "" : this.homePage.getSpecialty());
 		intro.setText(!TextUtils.isEmpty(tmp) ? tmp : getString(R
 				.string.register_hint_empty));
 		intro.requestLayout();
@@ -584,8 +584,10 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						super.onSuccess(bean, cache);
 						// The returned doctor replaces the one passed from the list. Its schedules
 						// feed the grid in arrange mode, and only the first entry is used.
-						SelectResourceActivity.this.doctor = bean
-								.getResponse().get(0);
+						if (!bean.getResponse().isEmpty()) {
+							SelectResourceActivity.this.doctor = bean
+									.getResponse().get(0);
+						}
 						// Let-out tips load next, and the grid is built only when that request
 						// finishes.
 						SelectResourceActivity.this.loadLetoutTips();
