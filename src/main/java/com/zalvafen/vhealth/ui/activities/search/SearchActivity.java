@@ -332,6 +332,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
         if (TextUtils.isEmpty(prefix)) {
             setSearchMode(true);
         } else {
+            historyLayout.setVisibility(View.VISIBLE);
             requestSuggestions(prefix);
         }
     }
