@@ -118,8 +118,11 @@ public class SearchForAddDoctActivity extends SuperActivity implements View.OnCl
             @Override
             public void onSuccess(YjkBaseResponse<String[]> response, boolean fromCache) {
                 super.onSuccess(response, fromCache);
-                List<String> items = Arrays.asList(response.getResponse());
-                getMatchingHistory(prefix).addAll(items);
+                if (!prefix.equals(searchEdit.getText().toString())) {
+                    return;
+                }
+                List<String> items = getMatchingHistory(prefix);
+                items.addAll(Arrays.asList(response.getResponse()));
                 // An empty suggestion list leaves the previous rows in place.
                 if (items.size() > 0) {
                     if (historyAdapter == null) {
