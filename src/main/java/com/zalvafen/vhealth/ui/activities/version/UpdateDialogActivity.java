@@ -266,6 +266,7 @@ public class UpdateDialogActivity extends BaseDialogActivity implements View.OnC
             flie.delete();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(newPath).delete();
         }finally {
             try {
                 if (is != null) {
