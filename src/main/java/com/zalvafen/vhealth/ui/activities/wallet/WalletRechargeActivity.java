@@ -192,8 +192,8 @@ public class WalletRechargeActivity extends SuperActivity implements View.OnClic
 
             // Typed yuan are converted to fen, e.g. "12.5" becomes 1250.
             amountFen = Float.parseFloat(DecimalUtils.multiply(amount, "100"));
-            // Zero and negative amounts are rejected.
-            if (amountFen <= 0) {
+            // Zero, negative and sub-fen amounts are rejected.
+            if ((int) amountFen <= 0) {
                 ToastUtils.showResource(R.string.user_wallet_not_zero);
                 return;
             }
