@@ -324,6 +324,10 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
         return showBatch;
     }
 
+    private int showHos() {
+        return (checkDepartmentList != null && checkDepartmentList.size() > 0) ? 0 : 1;
+    }
+
     private int showCommend() {
         return (phyCommentList != null && phyCommentList.size() > 0) ? 0 : 1;
     }
@@ -340,7 +344,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
     }
 
     private int positionCommendAdjust(int defaultPosition) {
-        return defaultPosition - showAd() - showBatch() - showCommend();
+        return defaultPosition - showAd() - showBatch() - showHos() - showCommend();
     }
 
 
@@ -349,7 +353,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
         return positionAdjust(0) == position ? TYPE_TOP_HEAD_AD :
                 (positionAdjust(1) == position ? TYPE_PHY :
                 (positionAdBatchAdjust(2) == position ? TYPE_BRACH_ENTRANCE_ITEM :
-                (positionAdBatchAdjust(3) == position ? TYPE_HOS : (
+                (showHos() == 0 && positionAdBatchAdjust(3) == position ? TYPE_HOS : (
                         (positionCommendAdjust(4) == position) ?  TYPE_COMMEND_PACK_ITEM:(
                         (positionCommendAdjust(5) == position) ? TYPE_PACK_TITLE : TYPE_PACK_ITEM)))));
 
@@ -603,6 +607,7 @@ public class BodyCheckHomeAdapter extends RecyclerView.Adapter<BodyCheckHomeAdap
             @Override
             public void onSuccess(YjkBaseListResponse<ReportBean> result, boolean cache) {
                 ReportBean report = result.getResponse().get(0);
+                resetReportid();
                 if (report.getHasWebPage().equals("1")) {
                     mName = report.getName();
                     mReportId = report.getReportId();
