@@ -49,6 +49,10 @@ public class HealthCommentInfo implements Serializable {
         return praiseNum;
     }
 
+    public void setPraiseNum(String praiseNum) {
+        this.praiseNum = praiseNum;
+    }
+
     public String getCommentTime() {
         return commentTime;
     }

@@ -319,11 +319,15 @@ public class HealthCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         .execute(new CacheableCallback<YjkBaseResponse<CommentPraiseBean>>(mActivity) {
                             @Override
                             public void onSuccess(YjkBaseResponse<CommentPraiseBean> response, boolean responseCache) {
-                                holder.thumbsUpBtn.setImageResource(R.mipmap.btn_thumbs_uped);
                                 // The count shown comes from the server response, not from a local
                                 // increment.
-                                holder.thumbsUpCount.setText(response.getResponse().getPraiseNum());
+                                String praiseNum = response.getResponse().getPraiseNum();
+                                info.setPraiseNum(praiseNum);
                                 info.setIsPraise("false");
+                                if (isBoundTo(holder, info)) {
+                                    holder.thumbsUpBtn.setImageResource(R.mipmap.btn_thumbs_uped);
+                                    holder.thumbsUpCount.setText(praiseNum);
+                                }
                                 MethodUtil.toast(mActivity,"点赞成功");
                             }
 
@@ -339,6 +343,11 @@ public class HealthCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                         });
             }
         }
+    }
+
+    private boolean isBoundTo(ItemHolder holder, HealthCommentInfo info) {
+        int index = holder.getAdapterPosition() - 1;
+        return mItemList != null && index >= 0 && index < mItemList.size() && mItemList.get(index) == info;
     }
 
     //格式化日期
@@ -441,6 +450,7 @@ public class HealthCommentAdapter extends RecyclerView.Adapter<RecyclerView.View
                                             headerHolder.praiseBtn.setImageResource(R.mipmap.btn_thumbs_uped);
                                         String praiseNum = response.getResponse().getPraiseNum();
                                             headerHolder.praiseNum.setText(praiseNum);
+                                            headerInfo.setPraiseNum(praiseNum);
                                             headerInfo.setPraise(false);
                                             // Posts the new count on the event bus so other
                                             // subscribers can show the updated praise number.
