@@ -140,16 +140,16 @@ public class HosDetailAdapter extends RecyclerView.Adapter<HosDetailAdapter.Item
 
             holder.hosName.setText(mCheckDepartment.getHospitalName());
             holder.hosNum.setText(String.format(mContext.getString(R.string.bc_format_had_reserved_count), mCheckDepartment.getReserveCounts()));
-            // Element 1 of the location array is passed first and element 0 second. The
-            // department's point X and Y must parse as numbers, because parseDouble throws on null
-            // or non-numeric text.
+            // Element 1 of the location array is passed first and element 0 second. The distance
+            // is computed only when the department's point X and Y are present, and they must then
+            // parse as numbers.
             double[] cuLocation = MethodUtil.getCuLocation(mContext);
-            if (cuLocation != null) {
+            if (cuLocation != null && !TextUtils.isEmpty(mCheckDepartment.getPointX()) && !TextUtils.isEmpty(mCheckDepartment.getPointY())) {
                 double distance = LocaltionUtil.getDistance(cuLocation[1], cuLocation[0], Double.parseDouble(mCheckDepartment.getPointX()), Double.parseDouble(mCheckDepartment.getPointY()));
                 holder.hosDistance.setText(String.format(mContext.getString(R.string.bc_format_km_distance), String.valueOf(distance)));
             } else {
-                // Without a current location the distance shows as "0.00" rather than being
-                // hidden.
+                // Without a current location or department coordinates the distance shows as
+                // "0.00" rather than being hidden.
                 holder.hosDistance.setText(String.format(mContext.getString(R.string.bc_format_km_distance), "0.00"));
             }
             holder.hosPhone.setText(mCheckDepartment.getTel());
