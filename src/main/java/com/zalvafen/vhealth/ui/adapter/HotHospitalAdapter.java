@@ -113,6 +113,10 @@ public class HotHospitalAdapter extends BaseAdapter {
 							}
 						}
 					});
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.layout);
+			holder.layout.setTag(null);
+			holder.layout.setImageDrawable(null);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
