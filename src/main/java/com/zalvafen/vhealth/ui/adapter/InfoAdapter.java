@@ -139,9 +139,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ItemHolder> im
             return;
         }
 
-        // The pager adapter is created and attached once; later binds only give it fresh data.
+        // The pager adapter is created once and attached to each new pager; later binds only give it fresh data.
         if (bannerPagerAdapter == null) {
             bannerPagerAdapter = new InfoViewPagerAdapter(mBannerDataList, mContext);
+        }
+        if (holder.yjkViewPager.getAdapter() != bannerPagerAdapter) {
             holder.yjkViewPager.setAdapter(bannerPagerAdapter);
             // While a finger is on the banner, pull-to-refresh is disabled so a sideways drag is
             // not taken as a refresh. It is enabled again on up or cancel.
@@ -162,7 +164,10 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ItemHolder> im
         bannerPagerAdapter.setCurLanmu(mCurLanmu);
         bannerPagerAdapter.notifyDataSetChanged();
         holder.yjkViewPager.setListener(this);
-        holder.yjkViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (holder.pageChangeListener != null) {
+            holder.yjkViewPager.removeOnPageChangeListener(holder.pageChangeListener);
+        }
+        holder.pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -180,7 +185,8 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ItemHolder> im
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        holder.yjkViewPager.addOnPageChangeListener(holder.pageChangeListener);
     }
 
 
@@ -241,6 +247,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ItemHolder> im
         public YjkViewPager yjkViewPager;
         public LinearLayout circleLv;
         public TextView albumTitle;
+        ViewPager.OnPageChangeListener pageChangeListener;
 
         public BannerHolder(View view) {
             super(view);
