@@ -67,7 +67,11 @@ public class InfoViewPagerAdapter extends PagerAdapter implements View.OnClickLi
         // Looks the view up by data index, the same key instantiateItem used; with an empty list
         // the modulo divides by zero.
         View view = mViews.get(position % mBannerDataList.size(), null);
-        container.removeView(view);
+        // The shared view is only removed when it was last added for this position; otherwise it
+        // is showing another page.
+        if (view != null && Integer.valueOf(position).equals(view.getTag())) {
+            container.removeView(view);
+        }
     }
 
     @Override
@@ -89,6 +93,7 @@ public class InfoViewPagerAdapter extends PagerAdapter implements View.OnClickLi
         // The bound item is stored under the image id as the tag key so that onClick can read it
         // back.
         view.setTag(R.id.helath_info_viewpager_image, bannerData);
+        view.setTag(position);
         view.setOnClickListener(this);
         // The cached view may still be attached from another position that maps to the same index,
         // and addView throws if the view already has a parent. Removing it first avoids that.
