@@ -94,6 +94,8 @@ public class MyVipSetmealAdapter extends android.widget.BaseAdapter {
                 holder.tv_setmeal_info.setSingleLine(true);
                 // List.toString gives "[a, b]"; removing the brackets leaves "a, b".
                 holder.tv_setmeal_info.setText(content.toString().replaceAll("\\[", "").replaceAll("\\]", ""));
+            } else {
+                holder.tv_setmeal_info.setText("");
             }
         }
         holder.tv_setmeal_price.setText(info.getPriceType());
