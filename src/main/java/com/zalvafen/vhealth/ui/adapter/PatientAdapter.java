@@ -44,10 +44,10 @@ public class PatientAdapter extends BaseAdapter <Patient> {
 		// The item layout may lack this view, so every use of it is guarded.
 		if (holder.phoneCheckTV != null) {
 			String authenticationTag = ada.getAuthenticationTag();
+			holder.phoneCheckTV.setText("");
 			if (!TextUtils.isEmpty(authenticationTag)) {
 				// A tag starting with "1" shows the verified text in green; any other non-empty
-				// tag shows red. An empty tag leaves the text and colour as they were on the
-				// recycled row.
+				// tag shows red. An empty tag shows no check text.
 				if (authenticationTag.startsWith("1")) {
 					holder.phoneCheckTV.setTextColor(context.getResources().getColor(R.color.green) );
 					holder.phoneCheckTV.setText(context.getString(R.string.check_yes));
