@@ -138,6 +138,9 @@ public class PaymentDetailAdater extends RecyclerView.Adapter<PaymentDetailAdate
         }
 
         final PaymentContent content = paymentList.get(0).getPatientExamineFeeJson();
+        if (content == null) {
+            return;
+        }
 
         holder.totalFree.setText("￥"+DecimalUtils.divideSafe(content.getAmount(),"100",2));
         holder.payId.setText("订单号：" + content.getOrderId());
