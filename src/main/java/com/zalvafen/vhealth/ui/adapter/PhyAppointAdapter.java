@@ -42,6 +42,8 @@ public class PhyAppointAdapter extends LoadMoreRecylerAdatper<PhyType, PhyAppoin
         if (!TextUtils.isEmpty(dictName)) {
             // The name may contain HTML markup, which is rendered rather than shown raw.
             holder.mTvTitle.setText(Html.fromHtml(dictName));
+        } else {
+            holder.mTvTitle.setText("");
         }
         holder.itemView.setOnClickListener(this);
         // onClick reads the PhyType from this tag, so the tag must be set on every bind.
