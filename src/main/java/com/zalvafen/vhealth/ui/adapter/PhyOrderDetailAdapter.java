@@ -205,6 +205,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
             @Override
             public void onClick(View v) {
                 UMengStatistics.count(mContext,"PHY_Add");
+                if (mCheckProduct == null) return;
                 // Uses the id of the last "DT001" product bound in any row. The result arrives in
                 // extraListCallBack.
                 CheckBusiness.requestExtraList(mCheckProduct.getId(), resvOrder.getResvOrderId(), extraListCallBack);
