@@ -138,9 +138,9 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
     }
 
     /**
-     * The orderBean and mCheckProduct fields are overwritten on every bind, so openPayActivity and
-     * extraListReq act on the order and package bound most recently, not on the row that was
-     * tapped.
+     * The orderBean and mCheckProduct fields are overwritten on every bind, so the pay and add-on
+     * taps set them back to the tapped row's order and package before openPayActivity and
+     * extraListReq use them.
      */
     private void parseIndexItemHolder(IndexItemHolder holder, int position) {
         if (resvOrder.getOrderList() == null || resvOrder.getOrderList().size() == 0) {
@@ -155,7 +155,9 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
             truePos = position - 1;
         }
 
-        orderBean = (OrderBean) resvOrder.getOrderList().get(truePos);
+        final OrderBean rowOrder = (OrderBean) resvOrder.getOrderList().get(truePos);
+        orderBean = rowOrder;
+        final CheckProduct[] rowPackage = new CheckProduct[1];
 
         holder.btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,6 +169,7 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
                 } else {
                     // The pay tap does not start SelectPay here; it raises a notification through
                     // OrdinaryBusiness.
+                    orderBean = rowOrder;
                     OrdinaryBusiness.getInstance().sendNotification();
                 }
             }
@@ -193,6 +196,7 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
             @Override
             public void onClick(View v) {
                 UMengStatistics.count(mContext, "PHY_Add");
+                mCheckProduct = rowPackage[0];
                 extraListReq();
             }
         });
@@ -231,18 +235,22 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
         if (checkProductList != null && checkProductList.size() > 0) {
             for (int i = 0; i < checkProductList.size(); i++) {
                 CheckProduct checkProduct = checkProductList.get(i);
+                view = null;
 
                 // "DT001" rows render as the package and become mCheckProduct, whose id
                 // extraListReq sends. "DT002" rows render as add-on items.
                 if (checkProduct.getType().equals("DT001")) {
                     view = setCheckProduct(checkProduct);
                     mCheckProduct = checkProduct;
+                    rowPackage[0] = checkProduct;
                 }
 
                 if (checkProduct.getType().equals("DT002")) {
                     view = setExtraItem(checkProductList.get(i));
                 }
-                holder.lvProduct.addView(view);
+                if (view != null) {
+                    holder.lvProduct.addView(view);
+                }
             }
         }
     }
@@ -508,8 +516,8 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
 
 
     /**
-     * Builds the payment order from the orderBean bound last, so with several orders it pays the
-     * last one bound.
+     * Builds the payment order from orderBean, which the pay tap sets to the order of its own
+     * row.
      */
     public void openPayActivity() {
         Intent intent = new Intent(mContext, SelectPay.class);
