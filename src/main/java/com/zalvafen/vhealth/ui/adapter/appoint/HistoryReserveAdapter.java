@@ -22,6 +22,7 @@ import com.zalvafen.vhealth.ui.adapter.viewholders.HistoryReserveHolder;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.utils.MethodUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -171,7 +172,7 @@ public class HistoryReserveAdapter extends RecyclerView.Adapter<HistoryReserveHo
                     // The total is written back onto the order, so later intents carrying this
                     // order see it. Example: service charge "2" and consultation fee "10" give
                     // "12.0".
-                    order.setTotalFee("" + (Float.parseFloat(order.getServiceCharge()) + Float.parseFloat(order.getConsultationFee())));
+                    order.setTotalFee("" + new BigDecimal(String.valueOf(Float.parseFloat(order.getServiceCharge()))).add(new BigDecimal(String.valueOf(Float.parseFloat(order.getConsultationFee())))));
                 } else {
                     // If either fee is missing, the total is the consultation fee alone.
                     order.setTotalFee(order.getConsultationFee());
@@ -360,7 +361,7 @@ public class HistoryReserveAdapter extends RecyclerView.Adapter<HistoryReserveHo
             if (MethodUtil.isStringNotEmpty(order.getConsultationFee()) && MethodUtil.isStringNotEmpty(order.getServiceCharge())) {
                 // The total is computed the same way as in setOrderStatu, and the payment screen
                 // receives it as the fee.
-                order.setTotalFee("" + (Float.parseFloat(order.getServiceCharge()) + Float.parseFloat(order.getConsultationFee())));
+                order.setTotalFee("" + new BigDecimal(String.valueOf(Float.parseFloat(order.getServiceCharge()))).add(new BigDecimal(String.valueOf(Float.parseFloat(order.getConsultationFee())))));
             } else {
                 order.setTotalFee(order.getConsultationFee());
             }
@@ -380,7 +381,7 @@ public class HistoryReserveAdapter extends RecyclerView.Adapter<HistoryReserveHo
                 in.setClass(context, ReserveDetailsActivity.class);
                 in.putExtra("order", order);
                 in.putExtra("currentTab", currentTab);
-                ((Activity) context).startActivityForResult(in, 1);
+                ((Activity) context).startActivityForResult(in, currentTab);
             }
 
         } else if ("1".equals(order.getFullFlowStatusExt())) {
