@@ -41,9 +41,11 @@ public class PhyHomeCommendAdapter extends LoadMoreRecylerAdatper<PhyType, PhyHo
         String imageUrl = phyType.getImageUrl();
         ImageLoaderGlideUtils.displayImage(holder.mIvIcon, imageUrl);
         String dictName = phyType.getDictName();
-        // An empty name leaves the title untouched, so a recycled row keeps its previous text.
+        // An empty name clears the title, so a recycled row does not keep its previous text.
         if (!TextUtils.isEmpty(dictName)) {
             holder.mTvTitle.setText(Html.fromHtml(dictName));
+        } else {
+            holder.mTvTitle.setText("");
         }
         // Listener and tag are both set on every bind, so a recycled view always points at the
         // item it now shows.
