@@ -132,7 +132,7 @@ public class FamousDocTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTa
 			}
 		});
 
-		// The second slot is bound only when there are at least two ads.
+		// The second slot is bound when there are at least two ads, and cleared otherwise.
 		if (topAdverts.size() > 1) {
 			ImageLoader.load2(context, (ImageView) holder.findView(R.id.iv_top_ad2), topAdverts.get(1).getPicUrl());
 			holder.findView(R.id.iv_top_ad2).setOnClickListener(new View.OnClickListener() {
@@ -141,6 +141,9 @@ public class FamousDocTabAdapter extends HeaderFooterRecyclerAdapter<FamousDocTa
 					UriLinkHelper.openLink(context, topAdverts.get(1).getJumpUrl());
 				}
 			});
+		} else {
+			((ImageView) holder.findView(R.id.iv_top_ad2)).setImageDrawable(null);
+			holder.findView(R.id.iv_top_ad2).setOnClickListener(null);
 		}
 	}
 
