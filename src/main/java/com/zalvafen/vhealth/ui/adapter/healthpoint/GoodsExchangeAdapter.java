@@ -72,6 +72,7 @@ public class GoodsExchangeAdapter extends RecyclerView.Adapter<GoodsExchangeAdap
             // Rows without a small image URL show the universal coupon logo, which also replaces a
             // recycled row's old picture.
             if (TextUtils.isEmpty(bean.getSmallImgUrl())) {
+                ImageLoader.getInstance().cancelDisplayTask(holder.ivGoodsLogo);
                 holder.ivGoodsLogo.setImageResource(R.mipmap.logo_universal_coupon);
 
             } else {
@@ -137,7 +138,7 @@ public class GoodsExchangeAdapter extends RecyclerView.Adapter<GoodsExchangeAdap
                     // shrunk since the row was bound.
                     int position = getAdapterPosition();
 
-                    if (position < getItemCount() && goodsInfosList != null) {
+                    if (position != RecyclerView.NO_POSITION && position < getItemCount() && goodsInfosList != null) {
                         GoodsInfo bean = goodsInfosList.get(position);
                         Log.i("test", bean.getName());
 
