@@ -148,6 +148,7 @@ public class MyGoodsOrderAdapter extends RecyclerView.Adapter<MyGoodsOrderAdapte
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     MyGoodsOrderInfo bean = myGoodsOrderInfoList.get(getAdapterPosition());
                     if (bean!=null && !TextUtils.isEmpty(bean.getOrderNo()) && !isChooseOption) {
                         MethodUtil.startActivityWithData(mContext, GoodsOrderInfoActivity.class, bean.getOrderNo());
@@ -171,6 +172,7 @@ public class MyGoodsOrderAdapter extends RecyclerView.Adapter<MyGoodsOrderAdapte
             cbChoose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     if (cbChoose.isChecked())
                     {
                         Log.i("test", "isChecked");
