@@ -58,6 +58,7 @@ public class SelectCollectDoctorAdapter extends BaseAdapter<Doctor> {
         else holder.ivDoctorCollect.setImageResource(R.mipmap.collection);
         // Final copy so the callbacks below can update this row's icon.
         final Holder holder1 = holder;
+        holder.ivDoctorCollect.setTag(doctor);
         holder.ivDoctorCollect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +71,8 @@ public class SelectCollectDoctorAdapter extends BaseAdapter<Doctor> {
                         public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                             super.onSuccess(result, cache);
                             ToastUtils.showShortToast(R.string.register_collect_success);
-                            holder1.ivDoctorCollect.setImageResource(R.mipmap.collection_on);
+                            if (holder1.ivDoctorCollect.getTag() == doctor)
+                                holder1.ivDoctorCollect.setImageResource(R.mipmap.collection_on);
                             // The returned id is kept on the model: the next click needs it to
                             // cancel, and the next bind shows the filled icon.
                             doctor.setFavId(result.getResponse());
@@ -84,7 +86,8 @@ public class SelectCollectDoctorAdapter extends BaseAdapter<Doctor> {
                         public void onSuccess(BaseResponse result, boolean cache) {
                             super.onSuccess(result, cache);
                             ToastUtils.showShortToast(R.string.register_collect_cancel_success);
-                            holder1.ivDoctorCollect.setImageResource(R.mipmap.collection);
+                            if (holder1.ivDoctorCollect.getTag() == doctor)
+                                holder1.ivDoctorCollect.setImageResource(R.mipmap.collection);
                             // Clearing the id makes the next click collect again and the next bind
                             // show the empty icon.
                             doctor.setFavId(null);
