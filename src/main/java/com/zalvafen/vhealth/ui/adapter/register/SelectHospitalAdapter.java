@@ -61,6 +61,8 @@ public class SelectHospitalAdapter extends BaseAdapter<Hospital> {
         // alongside the row's ImageView.
         if (hospital.getPhoto() != null && hospital.getPhoto().length() > 0) {//加载医院图片
             ImageLoaderGlideUtils.displayImage(holder.ivHospitalPhoto, hospital.getPhoto(), R.mipmap.hos_bg);
+        } else {
+            holder.ivHospitalPhoto.setImageResource(R.mipmap.hos_bg);
         }
         // Rows are recycled, so both branches set the detail visibility and replace the row
         // listener. A reused row therefore never keeps the other mode's action.
