@@ -40,6 +40,7 @@ public class SelectResourceTimeAdapter extends BaseAdapter<ResourceSchBean> {
     private Patient patient;
     private Drawable payDrawable;
     private float serviceCharge;//服务费用
+    private int checkedPosition = -1;//选中的条目
 
     public SelectResourceTimeAdapter(Context context, Doctor doctor, Hospital hospital, Patient patient) {
         super(context);
@@ -72,6 +73,7 @@ public class SelectResourceTimeAdapter extends BaseAdapter<ResourceSchBean> {
         // the schedule date.
         if (position == 0) {//第一条是表头
             holder.cb.setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
             // substring(5) drops the first five characters. For a ten-character yyyy-MM-dd value
             // this leaves MM-dd.
             if (resourceSch.getScheduleDate() != null && resourceSch.getScheduleDate().length() >= 10) {//出诊日
@@ -115,9 +117,12 @@ public class SelectResourceTimeAdapter extends BaseAdapter<ResourceSchBean> {
             }
             // A final local is needed for the anonymous listener to reach this row's CheckBox.
             final CheckBox cb = holder.cb;
+            final int checkedPos = position;
+            cb.setChecked(checkedPos == checkedPosition);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    checkedPosition = checkedPos;
                     cb.setChecked(true);
                     notifyDataSetChanged();
                     // A user who is not logged in goes to LoginActivity with cmd "selectpatient",
