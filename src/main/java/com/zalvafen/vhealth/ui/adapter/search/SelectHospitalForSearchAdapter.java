@@ -156,6 +156,8 @@ public class SelectHospitalForSearchAdapter extends BaseAdapter {
 		// Only a non-empty photo URL is loaded; hos_bg is passed along with it.
 		if(hospital.getPhoto() != null && hospital.getPhoto().length() > 0){
 			ImageLoaderGlideUtils.displayImage(holder.layout, hospital.getPhoto(), R.mipmap.hos_bg);
+		}else{
+			holder.layout.setImageResource(R.mipmap.hos_bg);
 		}
 		
 		convertView.setOnClickListener(new View.OnClickListener() {
