@@ -24,6 +24,7 @@ import com.zalvafen.vhealth.ui.widget.ShSwitchView;
 import com.zalvafen.vhealth.util2.PayParamsFactory;
 import com.zalvafen.vhealth.util2.TextStyler;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +128,7 @@ public class CouponSelector implements View.OnClickListener {
         param.put("hospitalid", hospitalId);
         // The fee string is multiplied by 100 and truncated to an int, e.g. "12.5" becomes "1250".
         // A fee that is not numeric throws NumberFormatException.
-        param.put("orderAmount", String.valueOf((int)(Float.parseFloat(object.getFee()) * 100)));
+        param.put("orderAmount", String.valueOf(new BigDecimal(object.getFee().trim()).movePointRight(2).intValue()));
         param.put("doctorId", doctorId);
         // productSpecCode is sent only when present.
         if (object.getProductSpecCode() != null) {
