@@ -201,6 +201,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // setUserVisibleHint runs it later.
             if (hasDeferredState()) {
                 if (stateView != null && stateView.getView(4) != null) {
+                    if (stateViewHelper == null) {
+                        stateViewHelper = new StateViewHelper(activity);
+                    }
                     hideState();
                 }
                 if (userVisible) {
