@@ -90,7 +90,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
         List<TabPage> tabPages = createTabs();
         // pageCount counts every TabPage, including pages that setupPager drops for a null
         // fragment or an empty title.
-        pageCount = tabPages.size();
+        pageCount = tabPages == null ? 0 : tabPages.size();
         viewPager.setOffscreenPageLimit(offscreenPageLimit);
         setupPager(viewPager, tabPages);
         // This runs after pageCount is known. An out-of-range value, such as 3 with two pages,
@@ -98,6 +98,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
         if (selectedIndex < 0 || selectedIndex >= pageCount) {
             selectedIndex = 0;
         }
+        viewPager.setCurrentItem(selectedIndex);
         tabLayout.setupWithViewPager(viewPager);
     }
 
@@ -110,7 +111,7 @@ public abstract class BaseViewPagerFragment extends BaseFragment {
     private void setupPager(ViewPager viewPager, List<TabPage> pages) {
         // A null list hides the tab strip and leaves the pager without an adapter. Pages with a
         // null fragment or an empty title are skipped.
-        TabPagerAdapter adapter = new TabPagerAdapter(getFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
         if (pages != null) {
             ViewUtils.show(tabLayout);
             for (TabPage p : pages) {
