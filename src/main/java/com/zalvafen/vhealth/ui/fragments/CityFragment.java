@@ -41,7 +41,7 @@ public abstract class CityFragment extends BaseFragment {
      * updated, because cityView is still null.
      */
     protected void refreshCity() {
-        city = cityManager.getCurrentCity();
+        city = (cityManager != null ? cityManager : LocationManager.getInstance()).getCurrentCity();
         if (cityView != null) {
             cityView.setText(city.getCityName());
         }
