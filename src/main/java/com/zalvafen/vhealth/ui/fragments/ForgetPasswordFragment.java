@@ -176,7 +176,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     public void onSuccess(YjkBaseResponse<Object> result, boolean cache) {
                         super.onSuccess(result, cache);
 
-                        ForgetPasswordFragment.this.getActivity().finish();
+                        finishActivity();
 
                     }
                 });
