@@ -141,6 +141,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
         }
         if (isCache) {//缓存一页数据
             showFirstPage(totalPages, result);
+            pageNumber.set(1);
         }else{
             showLoading = false;
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -280,15 +281,16 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
     public void onRefreshBegin(PtrFrameLayout frame) {
         if(isPreloadEnabled()){
         }
-        // The page is reset to 1 even while another load is in flight. A reply that arrives
-        // afterwards is then handled as a first page.
-        pageNumber.set(1);
+        // The page is reset to 1 only when no other load is in flight.
         if (!isLoading) {
+            pageNumber.set(1);
             synchronized (PullLoadMoreFragment.class) {
                 isLoading = true;
                 isRefreshing = false;
             }
             loadData();//执行加载方法
+        } else if (loadMoreHelper != null) {
+            loadMoreHelper.refreshComplete();
         }
     }
 
