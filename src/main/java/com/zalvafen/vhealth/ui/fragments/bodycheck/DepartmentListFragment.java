@@ -65,7 +65,7 @@ public class DepartmentListFragment extends BaseRecycleViewFragment {
                 .addParam("pageSize", String.valueOf(10))
                 .context(context)
                 .pageParam("nextPage")
-                .url(listUrl)
+                .url(hospitalId != null ? BodyCheckBusiness.getHospitalUrl(hospitalId) : listUrl)
                 .build()
                 .execute(new ResponseCallback<YjkBaseListResponse<CheckDepartmentBean>>(context, false, false) {
                     @Override
