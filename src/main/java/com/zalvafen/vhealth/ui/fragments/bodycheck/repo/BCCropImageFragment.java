@@ -80,6 +80,7 @@ public class BCCropImageFragment extends BaseFragment {
                     Bitmap bitmap = cropLayout.clip();
                     FileOutputStream outputStream = new FileOutputStream(cropPath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                    outputStream.close();
                     ToastUtils.show("截图成功！");
                     Intent intent = new Intent(activity, IMAskDoctorActivity.class)
                             .putExtra("imgPath", cropPath)
