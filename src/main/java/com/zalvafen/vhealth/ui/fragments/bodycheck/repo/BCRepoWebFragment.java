@@ -32,8 +32,8 @@ import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -126,9 +126,10 @@ public class BCRepoWebFragment extends BaseFragment {
             //压缩保存图片
             FileOutputStream outputStream = new FileOutputStream(new File(savePath));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+            outputStream.close();
             webView.destroyDrawingCache();
             webView.setDrawingCacheEnabled(false);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             savePath = null;
         }
