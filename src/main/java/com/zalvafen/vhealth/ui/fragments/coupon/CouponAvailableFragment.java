@@ -98,6 +98,7 @@ public class CouponAvailableFragment extends BaseFragment {
             if (pagingProcess.getCurrentPage() == 1) {
                 CouponAvailableFragment.this.showEmptyView(null, R.mipmap.img_empty_coupon);
             }
+            completeRequest();
         }
 
         /**
