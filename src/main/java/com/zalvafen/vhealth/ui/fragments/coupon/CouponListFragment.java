@@ -231,10 +231,13 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             super.onFailure(response);
             if (!isFragmentDestroyed()) {
                 ToastUtils.showError(response.getMsg());
-                // A failed history load only resets the flag to the valid list; nothing is redrawn
-                // here.
-                if (showHistory)
+                // A failed history load resets the flag and the footer links to the valid list.
+                if (showHistory) {
                     showHistory = false;
+                    footerTextOne.setClickable(false);
+                    footerTextTwo.setClickable(true);
+                }
+                finishRefresh();
                 notifyEmpty();
             }
         }
