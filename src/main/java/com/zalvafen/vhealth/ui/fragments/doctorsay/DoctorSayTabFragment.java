@@ -71,7 +71,7 @@ public class DoctorSayTabFragment extends BaseFragment {
         fragments.add(videoFragment);
 
         refreshLayout = findView(R.id.srl_refresh);
-        tabAdapter = new TabFragmentAdapter(getFragmentManager());
+        tabAdapter = new TabFragmentAdapter(getChildFragmentManager());
         tabAdapter.setFragments(fragments);
         viewPager = findView(R.id.view_pager);
         // A limit of 3 covers the two pages beside the current one, so all three pages stay alive
