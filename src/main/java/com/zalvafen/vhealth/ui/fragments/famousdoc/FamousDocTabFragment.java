@@ -242,9 +242,9 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
         if (activity != null) {
             extras = activity.getIntent().getExtras();
         }
-        // Two preset sources are read. Only the serialized department sets skipNextLoad. The
-        // name/id pair posts its own event but still lets onLoadData run its unfiltered load. If
-        // both are present, two events are posted and the later one sets the department last.
+        // Two preset sources are read. Each one sets skipNextLoad and posts its own event, so
+        // onLoadData skips its unfiltered load. If both are present, two events are posted and the
+        // later one sets the department last.
         if (null != extras) {
             presetDepartment = (FamousDocDepartment) extras.getSerializable("DATA_FDOCTOR");
             if (null != presetDepartment) {
@@ -259,6 +259,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
             presetDepartmentId = extras.getString("fDptId");
             // Both name and id must be non-empty, otherwise the pair is ignored.
             if (!TextUtils.isEmpty(presetDepartmentName) && !TextUtils.isEmpty(presetDepartmentId)) {
+                skipNextLoad = true;
                 EventBusHelper.postOnMainThread(new SelectChangeEvent(1,
                         presetDepartmentName, presetDepartmentId));
             }
@@ -320,9 +321,8 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
             return;
         }
         loadingDialog.showDialog(activity, "");
-        // Because run() is called instead of start(), this body runs on the calling thread. The
-        // database work is therefore synchronous, and the dialog and adapter update finish before
-        // loadProvinces returns.
+        // The database work runs on a background thread. The adapter update and the dialog
+        // dismissal are posted back to the UI thread.
         new Thread() {
             @Override
             public void run() {
@@ -376,7 +376,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
                     }
                 });
             }
-        }.run();
+        }.start();
     }
 
     @SuppressWarnings("ResourceType")
@@ -565,6 +565,7 @@ public class FamousDocTabFragment extends BaseRecycleViewFragment<FamousDocTabIt
                 if (fire) {
                     scrollListToTop();
                 }
+                scrollOnLoad = false;
                 showContent();
             }
 
