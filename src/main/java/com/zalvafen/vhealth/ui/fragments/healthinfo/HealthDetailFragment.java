@@ -362,7 +362,7 @@ public class HealthDetailFragment extends BaseFragment {
         } else {
             if (collecting) {
                 ToastUtils.show(R.string.health_wait_finish);
-            } else {
+            } else if (article != null) {
                 // Whether to add or remove is decided by favId, as last set locally or by the
                 // server.
                 collecting = true;
@@ -668,7 +668,7 @@ public class HealthDetailFragment extends BaseFragment {
                             showRecommendArticles(article_array);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            LogUtils.error(e.getCause());
+                            LogUtils.error(e);
                         }
                     }
                 });
