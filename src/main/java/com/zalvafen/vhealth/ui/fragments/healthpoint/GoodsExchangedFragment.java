@@ -252,6 +252,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         @Override
         public void onFailed(YjkBaseListResponse<ExchangeRecordInfo> response) {
             super.onFailed(response);
+            finishLoading();
             // Only a first-page failure switches to the empty view. Failures on later pages keep
             // the rows already shown.
             if (pagingProcess.getCurrentPage() == 1) {
