@@ -73,9 +73,12 @@ public class NormalTaskFragment extends BaseFragment {
                     public void onSuccess(YjkBaseListResponse<TaskInfo> response, boolean closeFlag) {
                         Activity activity = NormalTaskFragment.this.getActivity();
                         if (activity != null && !activity.isFinishing()) {
-                            // The response list replaces tasks. If it is null, updateViewState
-                            // treats it as empty.
+                            // The response list replaces tasks. If it is null, an empty
+                            // list is used instead.
                             tasks = response.getResponse();
+                            if (tasks == null) {
+                                tasks = new ArrayList<TaskInfo>();
+                            }
                             showTasks(tasks);
                             updateViewState(0);
                         }
