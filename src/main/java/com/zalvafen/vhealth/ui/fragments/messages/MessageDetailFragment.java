@@ -60,7 +60,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
      * stopping at position 19 asks for page two.
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
-        private int firstVisiblePosition;
+        private int lastVisiblePosition;
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -68,7 +68,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
             // Only the idle state triggers a request, so a fling asks for at most one page once it
             // settles.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (firstVisiblePosition + 1 == messageAdapter.getItemCount()) {
+                if (lastVisiblePosition + 1 == messageAdapter.getItemCount()) {
                     pagingProcess.nextPageRequest(buildRequestParams());
                 }
             }
@@ -77,7 +77,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+            lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         }
     };
     /**
@@ -153,6 +153,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
             // Only an empty first page shows the empty view. An empty later page returns here and
             // leaves the rows already shown.
             if (pagingProcess.getCurrentPage() != 1) {
+                finishRequest();
                 return;
             }
 
@@ -161,7 +162,7 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
             updateEditButtonVisibility();
         }
 
-        // This is shared by the success, failure and empty-first-page paths. pagingProcess is null
+        // This is shared by the success, failure and empty paths. pagingProcess is null
         // until loadMessages first runs.
         private void finishRequest() {
             if (pagingProcess != null) {
