@@ -743,7 +743,8 @@ public abstract class PatientInfoBaseFragment extends BaseFragment implements Pa
         }
 
         //手机号校验
-        if (!Validators.isValidPhone(phoneView.getText().toString())) {
+        String phone = phoneView.getText().toString();
+        if (!Validators.isValidPhone(phone.contains("*") ? (String) phoneView.getTag() : phone)) {
             return;
         }
 
