@@ -120,6 +120,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
     private HotHospitalAdapter hospitalAdapter;
     protected StateLayoutHelper dialogHelper;
     private RelativeLayout shanxiLayout;
+    private AdvertSupport.AdvertPageListener adPageListener;
 
     //--------------------------------------------------------
     // data members
@@ -344,7 +345,12 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
                 AdvertPagerAdapter.setupIndicators(activity, adverts, adIndicator, adIndicatorViews);
 
-                adPager.addOnPageChangeListener(new AdvertSupport.AdvertPageListener(TabRegisterFragment.this));
+                if (adPageListener != null) {
+                    adPager.removeOnPageChangeListener(adPageListener);
+                }
+                adPageListener = new AdvertSupport.AdvertPageListener(TabRegisterFragment.this);
+                adPager.addOnPageChangeListener(adPageListener);
+                handler.removeMessages(1);
                 // The handler's delayed message is scheduled only when there are at least two
                 // adverts. With one or none, nothing is posted.
                 if (adverts.size() > 1) {
@@ -384,7 +390,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                         if (responseNum > 1) {
                             orderAdapter.setShowFooter(true);
                         } else {
-                            orderAdapter.setShowFooter(true);
+                            orderAdapter.setShowFooter(false);
                         }
                         List<Order> result = new ArrayList<>();
                         Order order = response.getResponse();
