@@ -121,7 +121,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
                             userManager.saveUserName(loggedUser.getUserName());
                             userManager.saveUser(loggedUser);
                         }
-                        String phone = loggedUser.getPhoneNumber();
+                        String phone = loggedUser != null ? loggedUser.getPhoneNumber() : null;
                         userManager.savePassword(password);
                         userManager.savePhoneNumber(phone);
                         userManager.setLoggedIn(true);
