@@ -131,6 +131,10 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                 : "4".equals(order.getFullFlowStatusExt()) ? RegisterURL.CMD_GETSUBJECTSLIST : RequestDao.ORDER_DETAIL;
     }
 
+    private boolean isSameOrderAt(Order order, int position) {
+        return position >= 0 && position < adapter.getDataList().size() && adapter.getItem(position) == order;
+    }
+
 
     /**
      * 刷新单条订单的Item
@@ -161,7 +165,7 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
                         if (null != info) {
                             String waitNum = info.getWaitingNum();
                             try {
-                                if (!TextUtils.isEmpty(waitNum) && Integer.parseInt(waitNum) >= 0) {
+                                if (!TextUtils.isEmpty(waitNum) && Integer.parseInt(waitNum) >= 0 && isSameOrderAt(order, position)) {
                                     NewOrderFragment.this.adapter.getItem(position).setFullFlowCount(waitNum);
                                     NewOrderFragment.this.recyclerView.getAdapter().notifyItemChanged(position);
                                 }
@@ -186,6 +190,9 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
 
                 @Override
                 public void onSuccess(YjkBaseListResponse<ReportResult> result, boolean fromCache) {
+                    if (!isSameOrderAt(order, position)) {
+                        return;
+                    }
                     List<ReportResult> resultList = result.getResponse();
                     NewOrderFragment.this.adapter.getItem(position).setFullreportCount("" + resultList.size());
                     NewOrderFragment.this.recyclerView.getAdapter().notifyItemChanged(position);
@@ -205,6 +212,9 @@ public class NewOrderFragment extends BaseRecycleViewFragment<Order> {
 
                 @Override
                 public void onSuccess(YjkBaseListResponse<Payment> result, boolean fromCache) {
+                    if (!isSameOrderAt(order, position)) {
+                        return;
+                    }
                     List<Payment> paymentList = result.getResponse();
                     PaymentContent content = paymentList.get(0).getPatientExamineFeeJson();
                     NewOrderFragment.this.adapter.getItem(position).setFullFlowFee(DecimalUtils.divideSafe(content.getAmount(), "100", 2));
