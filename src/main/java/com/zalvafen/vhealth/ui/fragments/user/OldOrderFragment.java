@@ -127,6 +127,10 @@ public class OldOrderFragment extends BaseRecycleViewFragment<Order> {
             @Override
             public void onSuccess(YjkBaseListResponse<ReportResult> result, boolean fromCache) {
                 List<ReportResult> resultList = result.getResponse();
+                if (position < 0 || position >= OldOrderFragment.this.adapter.getDataList().size()
+                        || OldOrderFragment.this.adapter.getItem(position) != order) {
+                    return;
+                }
                 OldOrderFragment.this.adapter.getItem(position).setFullreportCount("" + resultList.size());
                 OldOrderFragment.this.recyclerView.getAdapter().notifyItemChanged(position);
             }
