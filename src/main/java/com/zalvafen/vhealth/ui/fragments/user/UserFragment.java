@@ -131,7 +131,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * 打开优惠券
      */
     private void openCoupon() {
-        // Falls back to 0 coupons when pointsInfo is null after a response.
+        // pointsInfo keeps its last instance when a response carries none; 0 coupons if null.
         int couponCount = pointsInfo != null ? pointsInfo.getCoupon() : 0;
         Bundle bundle = new Bundle();
         bundle.putInt("coupon_count", couponCount);
@@ -284,6 +284,9 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             showLoginPanel();
             //重置积分,显示为0
             resetPointsAndCoupon();
+            //重置钱包状态
+            hasWallet = false;
+            balanceText.setText("");
             //收起钱包分组
             if (walletGroup.getVisibility() == View.VISIBLE) {
                 ViewUtils.hide(walletGroup);
@@ -395,13 +398,15 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // The spinner follows the points request only. The wallet request below
                         // never stops it.
                         stopRefreshing();
-                        // This replaces the default instance created with the field, which is why
-                        // openCoupon checks pointsInfo for null.
-                        pointsInfo = objectYjkBaseResponse.getResponse();
-                        // Cached under these keys so other screens can read the last known values.
-                        preferences.putInt("healthpoint", pointsInfo.getPoints());
-                        preferences.putInt("couponcount", pointsInfo.getCoupon());
-                        updatePointsAndCouponText();
+                        // This replaces the current instance only when the response carries one.
+                        PointsAndCouponCountInfo info = objectYjkBaseResponse.getResponse();
+                        if (info != null) {
+                            pointsInfo = info;
+                            // Cached under these keys so other screens can read the last known values.
+                            preferences.putInt("healthpoint", pointsInfo.getPoints());
+                            preferences.putInt("couponcount", pointsInfo.getCoupon());
+                            updatePointsAndCouponText();
+                        }
                     }
 
                     @Override
@@ -765,7 +770,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onDestroy() {
         super.onDestroy();
         //解注册未读广播
-        if (isAdded()) {
+        if (null != activity) {
             if (null != unreadReceiver) {
                 activity.unregisterReceiver(unreadReceiver);
             }
