@@ -178,7 +178,7 @@ public class IntegralHeaPointFragment extends BaseFragment {
                 || integralManager == null) {
             return;
         }
-        // Empty or negative amounts disable the button and reset the result to "?".
+        // Empty, negative or unparsable amounts disable the button and reset the result to "?".
         if (TextUtils.isEmpty(amount) || amount.length() == 0 || !isValidAmount(amount)) {
             convertButton.setEnabled(false);
             clearResult();
@@ -202,7 +202,7 @@ public class IntegralHeaPointFragment extends BaseFragment {
     }
 
     public boolean exceedsBalance(String amount) {
-        int amountValue = Integer.parseInt(amount);
+        long amountValue = Long.parseLong(amount);
         return amountValue > integralManager.getBalance();
     }
 
@@ -225,12 +225,13 @@ public class IntegralHeaPointFragment extends BaseFragment {
         long amountValue = 0;
         try {
             amountValue = Long.valueOf(amount);
-            // Only negative numbers are rejected here.
+            // Negative numbers are rejected here, unparsable ones in the catch below.
             if (amountValue < 0) {
                 return false;
             }
         } catch (NumberFormatException e) {
             LogUtils.d("获取电信积分接口返回电信积分数据有问题");
+            return false;
         }
         return amountValue >= 0;
     }
