@@ -157,6 +157,7 @@ public class IntegralWebViewFragment extends BaseFragment {
             } else {
                 view.loadUrl(url);
                 showLoading2();
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
