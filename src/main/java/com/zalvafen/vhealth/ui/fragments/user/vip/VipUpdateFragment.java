@@ -27,7 +27,7 @@ public class VipUpdateFragment extends BaseFragment {
         TabLayout tlTab = (TabLayout) findView(R.id.tl_tab);
         ViewPager vpContent = (ViewPager) findView(R.id.vp_content);
         // Two tabs: meal selection first, activation second.
-        TabPagerAdapter mAdapter = new TabPagerAdapter(getFragmentManager());
+        TabPagerAdapter mAdapter = new TabPagerAdapter(getChildFragmentManager());
         mAdapter.addFragment(VipMealSelectFragment.newInstance(), getString(R.string.user_vip_meal_select));
         mAdapter.addFragment(VipActiveFragment.newInstance(), getString(R.string.user_i_need_active));
         vpContent.setAdapter(mAdapter);
