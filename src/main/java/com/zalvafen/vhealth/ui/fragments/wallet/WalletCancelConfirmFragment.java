@@ -69,6 +69,7 @@ public class WalletCancelConfirmFragment extends BaseFragment {
         if (maskedPhone == null) {
             ToastUtils.showResource(R.string.user_data_error);
             finishActivity();
+            return;
         }
 
         String hs = getString(R.string.user_cancel_need_valid_msg) + maskedPhone;
