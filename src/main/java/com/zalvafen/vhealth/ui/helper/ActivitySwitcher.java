@@ -240,7 +240,8 @@ public class ActivitySwitcher {
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
                 ComponentName cn = new ComponentName(packageName, appList.get(i).activityInfo.name);
                 intent.setComponent(cn);
-                if (!LoginBusiness.isNeedLogin()) {
+                if (!LoginBusiness.isNeedLogin()
+                        && pm.checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
                     intent.putExtra("number", LoginBusiness.getInstance().getNumber());
                     intent.putExtra("pwd", LoginBusiness.getInstance().getPwd());
                     User user = LoginBusiness.getInstance().getUserInfo();
