@@ -34,8 +34,8 @@ public class AvatarLoader {
                 view.setImageResource(male);
             }
         } else {
-            // With a url, the male default is passed to the loader whatever the gender.
-            ImageLoader.loadCircle(context, view, url, male);
+            // With a url, the gender's default is passed to the loader as the placeholder.
+            ImageLoader.loadCircle(context, view, url, "0".equals(gender) ? female : male);
         }
     }
 }
