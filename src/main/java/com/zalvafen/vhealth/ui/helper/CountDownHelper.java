@@ -8,6 +8,7 @@ import com.elnoro.activity.R;
 public class CountDownHelper {
 
     private int secondsLeft;/*秒*/
+    private int generation;
 
     public void start(Activity activity, TextView textView, int seconds) {
         startCountDown(activity, textView, seconds);
@@ -15,7 +16,11 @@ public class CountDownHelper {
 
     public void startCountDown(final Activity activity, final TextView textView, int seconds) {
         textView.setEnabled(false);
-        this.secondsLeft = seconds;
+        final int myGeneration;
+        synchronized (this) {
+            this.secondsLeft = seconds;
+            myGeneration = ++generation;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -36,7 +41,12 @@ public class CountDownHelper {
                     });
                     try {
                         Thread.sleep(1000);
-                        secondsLeft--;
+                        synchronized (CountDownHelper.this) {
+                            if (myGeneration != generation) {
+                                return;
+                            }
+                            secondsLeft--;
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
