@@ -97,7 +97,7 @@ public class UriLinkHelper {
             MovementWebActivity.openWebSite(context, targetUrl, title, isActivity, item);
         } else if ("native".equals(scheme)) {
             String targetUri = uri.getAuthority();
-            switch (targetUri) {
+            switch (targetUri == null ? "" : targetUri) {
                 case "cmd":
                     dispatchCallLink(context, uri);
                     break;
@@ -240,6 +240,9 @@ public class UriLinkHelper {
                 AppNavigator.openRegHospitalList(context);
                 break;
             case "/hospitaldetail":
+                if (hospitalId == null) {
+                    break;
+                }
                 AppNavigator.openRegHospitalHome(context, hospitalId.trim());
                 break;
             case "/doctordetail":
