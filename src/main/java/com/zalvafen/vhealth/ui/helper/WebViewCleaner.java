@@ -11,7 +11,9 @@ public class WebViewCleaner {
         if (webView != null) {
             webView.setVisibility(View.GONE);
             ViewGroup parent = (ViewGroup) webView.getParent();
-            parent.removeView(webView);
+            if (parent != null) {
+                parent.removeView(webView);
+            }
             webView.removeAllViews();
             webView.destroy();
         }
