@@ -20,6 +20,8 @@ public class CountdownRefresher {
     private int remainSeconds = 10;
     //是否取消
     private boolean cancelled;
+    //当前倒计时的序号
+    private volatile int generation;
     private PayBusiness payBusiness;
     private SelectPayActivity activity;
 
@@ -67,6 +69,8 @@ public class CountdownRefresher {
      * 倒计时刷新
      */
     private void startCountdown() {
+        final int myGeneration = ++generation;
+        final SelectPayActivity host = activity;
         remainSeconds = 10;
         Button positiveButton = dialog.getConfirmButton();
         positiveButton.setEnabled(false);
@@ -81,16 +85,19 @@ public class CountdownRefresher {
 
             public String runCountdown() {
                 // It runs about 10 seconds, 10 down to 0. A cancel takes effect within one tick.
-                while (remainSeconds > 0 && !cancelled) {
+                while (remainSeconds > 0 && !cancelled && myGeneration == generation) {
                     try {
                         Thread.sleep(1000L);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    if (cancelled || myGeneration != generation) {
+                        break;
+                    }
                     remainSeconds--;
                     // Button changes must run on the UI thread, and the dialog may already be
                     // dismissed or released.
-                    activity.runOnUiThread(new Runnable() {
+                    host.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (dialog != null && dialog.isShowing()) {
@@ -121,7 +128,7 @@ public class CountdownRefresher {
         dialog = null;
         payBusiness = null;
         remainSeconds = 10;
-        cancelled = false;
+        cancelled = true;
     }
 
 }
