@@ -58,7 +58,7 @@ public class HosHeaderHolder implements View.OnClickListener {
         hosNum.setText(String.format(context.getString(R.string.bc_format_had_reserved_count), department.getReserveCounts()));
         double[] location = MethodUtil.getCuLocation(context);
         String distance = "0.00";
-        if (location != null) {
+        if (location != null && !TextUtils.isEmpty(department.getPointX()) && !TextUtils.isEmpty(department.getPointY())) {
             distance = String.valueOf(LocaltionUtil.getDistance(location[1], location[0],
                     Double.parseDouble(department.getPointX()), Double.parseDouble(department.getPointY())));
         }
