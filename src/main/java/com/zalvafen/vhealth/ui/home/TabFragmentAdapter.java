@@ -51,7 +51,7 @@ public class TabFragmentAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return titles.get(position);
+        return position < titles.size() ? titles.get(position) : super.getPageTitle(position);
     }
 
     public void refreshFragments(){
