@@ -190,13 +190,15 @@ public class MessageListAdapter extends RecyclerView.Adapter implements View.OnC
     /**
      * The mode flag flips on every call, whatever the argument. Passing true while already in
      * selection mode first deletes the selected messages from the list, then leaves the mode.
-     * Passing false clears the selection before flipping.
+     * Passing false, or true outside selection mode, clears the selection before flipping.
      */
     public void setSelectionMode(boolean selectionMode) {
         if (selectionMode) {
             if (this.selectionMode) {
                 //running in selection mode
                 removeSelected(this.selectionMode, selectedMessages, messages);
+            } else {
+                selectedMessages.clear();
             }
         } else {
             selectedMessages.clear();
