@@ -42,7 +42,9 @@ public class ChargeRecordAdapter extends RecyclerView.Adapter {
      * After this the adapter reports only the header row until addRecords is called again.
      */
     public void clearRecords() {
-        records.clear();
+        if (records != null) {
+            records.clear();
+        }
         records = null;
     }
 
@@ -121,6 +123,8 @@ public class ChargeRecordAdapter extends RecyclerView.Adapter {
             if (type != null && !"null".equals(type)) {
                 holder.typeText.setText(type);
 
+            } else {
+                holder.typeText.setText("");
             }
 
         }
