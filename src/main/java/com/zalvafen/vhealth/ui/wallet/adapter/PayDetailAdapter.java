@@ -42,7 +42,9 @@ public class PayDetailAdapter extends RecyclerView.Adapter {
      * After this only the header row is reported until addRecords is called again.
      */
     public void clearRecords() {
-        records.clear();
+        if (records != null) {
+            records.clear();
+        }
         records = null;
     }
 
@@ -130,6 +132,8 @@ public class PayDetailAdapter extends RecyclerView.Adapter {
             if (type != null && !"null".equals(type)) {
                 holder.typeText.setText(type);
 
+            } else {
+                holder.typeText.setText("");
             }
 
 
