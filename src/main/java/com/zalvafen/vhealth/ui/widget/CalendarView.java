@@ -321,12 +321,14 @@ public class CalendarView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Moves back one month only while the shown month's Date differs from anchorDate.
+     * Moves back one month only while the shown month differs from anchorDate's month.
      * monthCallBack must be set, because it is called without a null check.
      */
     public void prevMonth() {
+        this.calendar.setTime(this.anchorDate);
+        int anchorMonths = this.calendar.get(Calendar.YEAR) * 12 + this.calendar.get(Calendar.MONTH);
         this.calendar.setTime(this.currentMonthDate);
-        if (this.currentMonthDate.compareTo(this.anchorDate) != 0) {
+        if (this.calendar.get(Calendar.YEAR) * 12 + this.calendar.get(Calendar.MONTH) != anchorMonths) {
             this.calendar.add(2, -1);
             this.currentMonthDate = this.calendar.getTime();
             this.monthChanged = true;
@@ -698,7 +700,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         // The height is fixed at one third of the screen height plus the header, regardless of the
         // parent's height spec.
         style.viewHeight = getResources().getDisplayMetrics().heightPixels / 3 + getMonthHeight();
-        this.setMeasuredDimension(widthMeasureSpec, MeasureSpec.makeMeasureSpec(style.viewHeight, MeasureSpec.EXACTLY));
+        this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), style.viewHeight);
 
         this.style.viewWidth = this.getMeasuredWidth();
         this.style.viewHeight = this.getMeasuredHeight();
@@ -731,6 +733,9 @@ public class CalendarView extends View implements View.OnTouchListener {
                         if (!this.rangeInProgress) {
                             // A tap earlier than the current start becomes the new start, keeping
                             // start no later than end.
+                            if (this.selectedStartDate == null) {
+                                this.selectedStartDate = clickedDate;
+                            }
                             if (clickedDate.before(this.selectedStartDate)) {
                                 this.selectedEndDate = this.selectedStartDate;
                                 this.selectedStartDate = clickedDate;
@@ -766,6 +771,7 @@ public class CalendarView extends View implements View.OnTouchListener {
      * 绘制触摸时的效果和焦点
      */
     private void handleTouchDown(float touchX, float touchY) {
+        clickedDate = null;
         if ((double) touchY > (double) (this.style.headerHeight + this.style.weekRowHeight)) {
             int column = (int) (Math.floor(touchX / this.style.cellWidth) + 1.0D);
             int row = (int) (Math.floor((touchY - (this.style.headerHeight + this.style.weekRowHeight)) / this.style.cellHeight) + 1.0D);
@@ -813,7 +819,7 @@ public class CalendarView extends View implements View.OnTouchListener {
     }
 
     public void setCalendarData(Date date) {
-        calendar.setTime(date);
+        currentMonthDate = date;
         invalidate();
     }
 
