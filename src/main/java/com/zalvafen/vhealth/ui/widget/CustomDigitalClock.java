@@ -107,6 +107,9 @@ public class CustomDigitalClock extends TextView {
         }
         String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmss"};
         for (String pattern : patterns) {
+            if ("yyyyMMddHHmmss".equals(pattern) && time.trim().length() != pattern.length()) {
+                continue;
+            }
             try {
                 return new SimpleDateFormat(pattern, Locale.CHINA).parse(time.trim()).getTime();
             } catch (ParseException ignored) {
