@@ -39,10 +39,10 @@ public class GroupCheckDialog extends BaseDialog {
 
     public static class Builder {
         /**
-         * The dialog keeps the layout's own image only when this is -1. The field starts at 0 if
+         * The dialog keeps the layout's own image only when this is -1. The field starts at -1 if
          * imgId() is never called.
          */
-        int imgId;
+        int imgId = -1;
 
         String descText;
 
