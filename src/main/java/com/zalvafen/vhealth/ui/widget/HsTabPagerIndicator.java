@@ -71,8 +71,7 @@ public class HsTabPagerIndicator extends HorizontalScrollView {
 		this.iconVisable = iconVisable;
 	}
 	public HsTabPagerIndicator(Context context) {
-		super(context, null);
-		mContext = context;
+		this(context, null);
 	}
 
 	public HsTabPagerIndicator(Context context, AttributeSet attrs) {
@@ -102,7 +101,7 @@ public class HsTabPagerIndicator extends HorizontalScrollView {
 
 	/**
 	 * Rebuilds every tab. With icons, each tab's children are: 0 spacer, 1 icon, 2 spacer, 3
-	 * label. checked and select depend on indices 1 and 3. tabNames must not be empty. iconsDef
+	 * label. checked and select depend on index 1 and the last child. tabNames must not be empty. iconsDef
 	 * and iconsSelect must cover every index when icons are shown. Set iconVisable first, because
 	 * it is read here.
 	 */
@@ -156,15 +155,15 @@ public class HsTabPagerIndicator extends HorizontalScrollView {
 
 		}
 
-		// Without icons, a tab holds only the label at index 0. Neither check then matches, so no
-		// tab starts highlighted.
+		// Without icons, a tab holds only the label at index 0, so the label is taken as the
+		// tab's last child.
 		if(((LinearLayout) mTabViewLayout.getChildAt(0)).getChildAt(1)
 				instanceof ImageView){
 			checked((ImageView) ((LinearLayout)mTabViewLayout.getChildAt(0)).getChildAt(1), 0);
 		}
-		if(((LinearLayout) mTabViewLayout.getChildAt(0)).getChildAt(3)
+		if(labelOf(mTabViewLayout.getChildAt(0))
 				instanceof TextView){
-			checked((TextView) ((LinearLayout)mTabViewLayout.getChildAt(0)).getChildAt(3), 0);
+			checked((TextView) labelOf(mTabViewLayout.getChildAt(0)), 0);
 		}
 		
 		
@@ -200,20 +199,17 @@ public class HsTabPagerIndicator extends HorizontalScrollView {
 			currentPosition = position;
 			currentPositionOffset = positionOffset;
 			mTabViewLayout.onViewPagerPageChanged(position, positionOffset);
-			// Past position 3, the state above is updated but there is no redraw, no scroll and no
-			// forwarding to the outside listener.
-			if (position <= 3) {
-				invalidate();
-				final View selectedTitle = mTabViewLayout
-						.getChildAt(position);
-				// Example: offset 0.5 on a 168 px tab scrolls an extra 84 px.
-				final int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle
-						.getWidth()) : 0;
-				scrollToTab(position, extraOffset);
-				if (mViewPagerPageChangeListener != null) {
-					mViewPagerPageChangeListener.onPageScrolled(position,
-							positionOffset, positionOffsetPixels);
-				}
+			// Redraw, scroll the strip and forward to the outside listener at every position.
+			invalidate();
+			final View selectedTitle = mTabViewLayout
+					.getChildAt(position);
+			// Example: offset 0.5 on a 168 px tab scrolls an extra 84 px.
+			final int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle
+					.getWidth()) : 0;
+			scrollToTab(position, extraOffset);
+			if (mViewPagerPageChangeListener != null) {
+				mViewPagerPageChangeListener.onPageScrolled(position,
+						positionOffset, positionOffsetPixels);
 			}
 
 		}
@@ -306,8 +302,8 @@ private void checked(TextView view , int index){
 	for (int i = 0 ; i < mTabViewLayout.getChildCount() ; i++){
 		 if(mTabViewLayout.getChildAt(i) instanceof LinearLayout){
 			 LinearLayout linearLayout = (LinearLayout) mTabViewLayout.getChildAt(i);
-			 if(linearLayout.getChildAt(3) instanceof TextView){
-				 unchecked((TextView)linearLayout.getChildAt(3), i);
+			 if(labelOf(linearLayout) instanceof TextView){
+				 unchecked((TextView)labelOf(linearLayout), i);
 			 }
 		 }
 	}
@@ -315,6 +311,10 @@ private void checked(TextView view , int index){
 }
 private void unchecked(TextView view,int index){
 	view.setTextColor(textColor == 0?Color.parseColor("#555555"):textColor);
+}
+private View labelOf(View tab){
+	LinearLayout linearLayout = (LinearLayout) tab;
+	return linearLayout.getChildAt(linearLayout.getChildCount() - 1);
 }
 	/**
 	 * Only the upper bound is checked. The index passed for the label is not used by
@@ -328,9 +328,9 @@ private void unchecked(TextView view,int index){
 				instanceof ImageView){
 			checked((ImageView) ((LinearLayout)mTabViewLayout.getChildAt(position)).getChildAt(1), position);
 		}
-		if(((LinearLayout) mTabViewLayout.getChildAt(position)).getChildAt(3)
+		if(labelOf(mTabViewLayout.getChildAt(position))
 				instanceof TextView){
-			checked((TextView) ((LinearLayout)mTabViewLayout.getChildAt(position)).getChildAt(3), 0);
+			checked((TextView) labelOf(mTabViewLayout.getChildAt(position)), 0);
 		}
 	}
 
