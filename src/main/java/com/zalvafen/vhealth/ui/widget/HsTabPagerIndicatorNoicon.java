@@ -68,7 +68,7 @@ public class HsTabPagerIndicatorNoicon extends HorizontalScrollView {
 	}
 
 	public HsTabPagerIndicatorNoicon(Context context) {
-		super(context, null);
+		this(context, null);
 		mContext = context;
 	}
 
@@ -171,18 +171,14 @@ public class HsTabPagerIndicatorNoicon extends HorizontalScrollView {
 			currentPosition = position;
 			currentPositionOffset = positionOffset;
 			mTabViewLayout.onViewPagerPageChanged(position, positionOffset);
-			// Past position 3, the state is updated but there is no redraw, no scroll and no
-			// forwarding.
-			if (position <= 3) {
-				invalidate();
-				final View selectedTitle = mTabViewLayout.getChildAt(position);
-				final int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle
-						.getWidth()) : 0;
-				scrollToTab(position, extraOffset);
-				if (mViewPagerPageChangeListener != null) {
-					mViewPagerPageChangeListener.onPageScrolled(position,
-							positionOffset, positionOffsetPixels);
-				}
+			invalidate();
+			final View selectedTitle = mTabViewLayout.getChildAt(position);
+			final int extraOffset = (selectedTitle != null) ? (int) (positionOffset * selectedTitle
+					.getWidth()) : 0;
+			scrollToTab(position, extraOffset);
+			if (mViewPagerPageChangeListener != null) {
+				mViewPagerPageChangeListener.onPageScrolled(position,
+						positionOffset, positionOffsetPixels);
 			}
 
 		}
