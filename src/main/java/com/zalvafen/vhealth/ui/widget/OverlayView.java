@@ -73,6 +73,7 @@ public class OverlayView extends View {
         textColor = array.getColor(8, 0);
         textSize = (int) array.getDimension(10, 0);
         hintText = array.getString(11);
+        array.recycle();
         initPaint();
     }
 
@@ -191,6 +192,9 @@ public class OverlayView extends View {
     }
 
     private void drawHint(Canvas canvas, Paint maskPaint, Rect frameRect) {
+        if (hintText == null) {
+            return;
+        }
         maskPaint.setColor(textColor);
         maskPaint.setTextSize(textSize);
         // This holds the text width. It is used to centre the hint horizontally with its baseline
