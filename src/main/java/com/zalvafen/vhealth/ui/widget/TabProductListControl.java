@@ -304,6 +304,10 @@ public class TabProductListControl implements View.OnClickListener {
     }
 
     private void revertSelected() {
+        curGenderType = screenSelectedInfo.getGenderType();
+        curMaritalType = screenSelectedInfo.getMaritalType();
+        curMinPrice = screenSelectedInfo.getMinPrice();
+        curMaxPrice = screenSelectedInfo.getMaxPrice();
         for (int i = 0; i < screenGenderInfoList.size(); i++) {
             ScreenGenderInfo screenGenderInfo = screenGenderInfoList.get(i);
             if (screenSelectedInfo.getGenderType().equals(screenGenderInfo.getType())) {
