@@ -68,11 +68,27 @@ public class YjkViewPager extends ViewPager {
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
-        // Each call queues another message 0, which starts the loop. Paging is enabled right
+        // Each call restarts the single message 0 loop. Paging is enabled right
         // after.
+        viewHandler.removeMessages(0);
         viewHandler.sendEmptyMessageDelayed(0, VIEWPAGER_SPLASH_DELAY);
         isContinue = true;
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getAdapter() != null) {
+            viewHandler.removeMessages(0);
+            viewHandler.sendEmptyMessageDelayed(0, VIEWPAGER_SPLASH_DELAY);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        viewHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     public interface ViewPagerOntouchListener {
@@ -112,6 +128,7 @@ public class YjkViewPager extends ViewPager {
                     pagerOntouchListener.ontouch(false);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isContinue = true;
                 // keep a single auto-scroll loop running
                 viewHandler.removeMessages(0);
