@@ -172,13 +172,13 @@ public class ZoomImageView extends ImageView {
     public void centerImage() {
         float width = imageWidth * getScale();
         float height = imageHeight * getScale();
-        // Offsets by half the leftover space, or by 0 when the scaled image is larger. The shift
-        // is added to the current translation. For example, width 1080 and image 2000 * 0.5 give
-        // deltaX = 40.
+        // Offsets by half the leftover space, or by 0 when the scaled image is larger. The current
+        // translation is subtracted so the image lands on that offset. For example, width 1080 and
+        // image 2000 * 0.5 with no current offset give deltaX = 40.
         float deltaX = ImageGallery.displayWidth - width;
         float deltaY = ImageGallery.displayHeight - height;
-        deltaX = deltaX > 0 ? deltaX / 2 : 0;
-        deltaY = deltaY > 0 ? deltaY / 2 : 0;
+        deltaX = deltaX > 0 ? deltaX / 2 - getMatrixValue(getImageViewMatrix(), Matrix.MTRANS_X) : 0;
+        deltaY = deltaY > 0 ? deltaY / 2 - getMatrixValue(getImageViewMatrix(), Matrix.MTRANS_Y) : 0;
         translate(deltaX, deltaY);
         setImageMatrix(getImageViewMatrix());
     }
@@ -299,6 +299,11 @@ public class ZoomImageView extends ImageView {
      */
     protected ZoomImageView() {
         super((Context) null);
+        baseMatrix = new Matrix();
+        suppMatrix = new Matrix();
+        displayMatrix = new Matrix();
+        matrixValues = new float[9];
+        handler = new Handler();
     }
 
     /**
@@ -318,7 +323,7 @@ public class ZoomImageView extends ImageView {
                 // applied, so the total always equals dx. For example, with dx 300 over 300 ms and
                 // frames at 100, 250 and 300 ms, the moves are 100, 150 and 50.
                 float delta = (incrementPerMs * currentMs) - lastTranslate;
-                translate(0, delta);
+                translate(delta, 0);
                 lastTranslate = incrementPerMs * currentMs;
                 if (currentMs < milliseconds) {
                     handler.post(this);
