@@ -28,6 +28,7 @@ import com.zalvafen.vhealth.util2.ViewUtils;
 public abstract class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
     protected View contentView;
     private DialogCancelListener cancelListener;
+    private boolean showPending;
 
     @Nullable
     @Override
@@ -82,6 +83,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
      */
     protected boolean isFullScreen() {
         return false;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        showPending = false;
     }
 
     @Override
@@ -156,8 +163,8 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
             return;
         }
         // Adding the same fragment instance twice makes FragmentManager throw, so a repeat show is
-        // ignored.
-        if (isAdded()) {
+        // ignored, including one made before the first add has been executed.
+        if (isAdded() || showPending) {
             return;
         }
         if ((getDialog()!=null) &&getDialog().isShowing()) {
@@ -169,6 +176,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
         // Allowing state loss lets the dialog show after onSaveInstanceState without an exception,
         // but it will not be restored after process recreation.
         ft.commitAllowingStateLoss();
+        showPending = true;
         ft.show(this);
     }
 
