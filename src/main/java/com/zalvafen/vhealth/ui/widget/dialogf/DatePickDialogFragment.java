@@ -8,6 +8,11 @@ import android.os.Parcelable;
 import com.zalvafen.vhealth.util3.DateUtils;
 import com.zalvafen.vhealth.widgets.timepicker.DateTimePickerDialog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -121,7 +126,37 @@ public class DatePickDialogFragment extends BaseDialogFragment implements Serial
         protected Builder(Parcel in) {
             startDate = in.readString();
             endDate = in.readString();
-            listener = (DateSelectListener) in.readParcelable(DateSelectListener.class.getClassLoader());
+            pickerType = DateTimePickerDialog.PickerType.valueOf(in.readString());
+            title = in.readString();
+            selectedDate = in.readString();
+            listener = listenerFromBytes(in.createByteArray());
+        }
+
+        private static byte[] listenerToBytes(DateSelectListener value) {
+            if (value == null) {
+                return null;
+            }
+            try {
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                ObjectOutputStream out = new ObjectOutputStream(bos);
+                out.writeObject(value);
+                out.close();
+                return bos.toByteArray();
+            } catch (IOException e) {
+                return null;
+            }
+        }
+
+        private static DateSelectListener listenerFromBytes(byte[] data) {
+            if (data == null) {
+                return null;
+            }
+            try {
+                ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data));
+                return (DateSelectListener) in.readObject();
+            } catch (IOException | ClassNotFoundException | ClassCastException e) {
+                return null;
+            }
         }
 
         public Builder setStartDate(String startDate) {
@@ -136,10 +171,14 @@ public class DatePickDialogFragment extends BaseDialogFragment implements Serial
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // Only startDate and endDate are written, in this order. Anything that reads this
-            // parcel must follow the same order.
+            // startDate, endDate, pickerType, title, selectedDate and listener are written, in this
+            // order. Anything that reads this parcel must follow the same order.
             dest.writeString(startDate);
             dest.writeString(endDate);
+            dest.writeString(pickerType.name());
+            dest.writeString(title);
+            dest.writeString(selectedDate);
+            dest.writeByteArray(listenerToBytes(listener));
         }
 
         @Override
@@ -158,7 +197,6 @@ public class DatePickDialogFragment extends BaseDialogFragment implements Serial
 
             public Builder readBuilder(Parcel in) {
                 Builder builder = new Builder(in);
-                builder.setStartDate(in.readString()).setEndDate(in.readString());
                 return builder;
             }
 
