@@ -112,6 +112,7 @@ public class ScaleImageView extends ImageView {
         viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Every measure pass rebuilds the fitted matrix from the new view size.
         fitImageToView();
+        currentScale = 1f;
     }
 
     private void fitImageToView() {
