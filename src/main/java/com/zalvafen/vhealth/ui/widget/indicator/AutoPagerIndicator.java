@@ -33,6 +33,7 @@ public class AutoPagerIndicator extends LinearLayout {
 
     public AutoPagerIndicator(Context context) {
         super(context);
+        itemSize = ScreenUtil.dp2px(getContext(), 5.0F);
     }
 
     public AutoPagerIndicator(Context context, AttributeSet attrs) {
@@ -98,6 +99,8 @@ public class AutoPagerIndicator extends LinearLayout {
         // With zero or one page the indicator is hidden.
         if (pageCount <= 1) {
             setVisibility(View.GONE);
+        } else {
+            setVisibility(View.VISIBLE);
         }
     }
 
