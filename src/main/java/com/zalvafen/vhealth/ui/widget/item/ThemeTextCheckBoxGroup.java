@@ -60,7 +60,7 @@ public class ThemeTextCheckBoxGroup extends LinearLayout {
     }
 
     public void addBox(View view) {
-        if (view instanceof ThemeTextCheckBox) {
+        if (view instanceof ThemeTextCheckBox && !boxes.contains(view)) {
             ThemeTextCheckBox box = ((ThemeTextCheckBox) view);
 
             // Keeps at most one box checked: a box that arrives checked is unchecked if another
@@ -135,9 +135,9 @@ public class ThemeTextCheckBoxGroup extends LinearLayout {
      * @return checkBox 数值
      */
     public String getCurrentString() {
-        // A box must be checked here; with none checked the index is -1 and get throws
-        // IndexOutOfBoundsException.
-        return boxes.get(getCurrentIndex()).getText();
+        // A box must be checked here; with none checked the index is -1, getChildAt returns
+        // null and a NullPointerException is thrown.
+        return ((ThemeTextCheckBox) getChildAt(getCurrentIndex())).getText();
     }
 
     @Override
