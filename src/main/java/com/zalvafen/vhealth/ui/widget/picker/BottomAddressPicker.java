@@ -93,8 +93,8 @@ public class BottomAddressPicker extends PopupWindow implements View.OnClickList
 
 
     public void showAtBottom(View view, SelectCallBack callback) {
+        mCallback = callback;
         if (provincesWithDetails == null) {
-            mCallback = callback;
             loadAddressData();
         }
         showAtLocation(view, Gravity.BOTTOM, 0, 0);
@@ -128,7 +128,7 @@ public class BottomAddressPicker extends PopupWindow implements View.OnClickList
         wvProvince.setWheelData(provincesWithDetails);
         List<City> firstProCities = provincesWithDetails.get(0).getCities();
         wvCity.setWheelData(firstProCities);
-        wvArea.setWheelData(firstProCities.get(0).getAreas());
+        wvArea.setWheelData(CityAreaJoinMap.get(firstProCities.get(0)));
         wvProvince.join(wvCity);
         wvProvince.joinDatas(ProvinceCityJoinMap);
         wvCity.join(wvArea);
