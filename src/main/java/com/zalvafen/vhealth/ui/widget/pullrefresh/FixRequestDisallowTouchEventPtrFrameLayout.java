@@ -24,11 +24,16 @@ public class FixRequestDisallowTouchEventPtrFrameLayout extends PtrClassicFrameL
 
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        disallowInterceptTouchEvent = disallowIntercept;
         super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        // A child's request holds for one gesture, as in ViewGroup, so each press starts unblocked.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            disallowInterceptTouchEvent = false;
+        }
         if (duringPull || isRefreshing()) {
             return true;
         }
