@@ -226,6 +226,8 @@ public class WrapRecyclerView extends RecyclerView {
     private class WrapAdapter extends RecyclerView.Adapter<ViewHolder> implements WrapperAdapter {
 
         final RecyclerView.Adapter inner;
+        private GridLayoutManager.SpanSizeLookup savedLookup;
+        private GridLayoutManager.SpanSizeLookup ownLookup;
         private final AdapterDataObserver observer = new AdapterDataObserver() {
             @Override
             public void onChanged() {
@@ -331,7 +333,7 @@ public class WrapRecyclerView extends RecyclerView {
                 // Headers and the foot view take a whole row in a grid.
                 final GridLayoutManager grid = (GridLayoutManager) manager;
                 final GridLayoutManager.SpanSizeLookup old = grid.getSpanSizeLookup();
-                grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                ownLookup = new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         int type = getItemViewType(position);
@@ -340,13 +342,20 @@ public class WrapRecyclerView extends RecyclerView {
                         }
                         return old.getSpanSize(position - headerViews.size());
                     }
-                });
+                };
+                savedLookup = old;
+                grid.setSpanSizeLookup(ownLookup);
             }
         }
 
         @Override
         public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
             inner.onDetachedFromRecyclerView(recyclerView);
+            LayoutManager manager = recyclerView.getLayoutManager();
+            if (manager instanceof GridLayoutManager && ownLookup != null
+                    && ((GridLayoutManager) manager).getSpanSizeLookup() == ownLookup) {
+                ((GridLayoutManager) manager).setSpanSizeLookup(savedLookup);
+            }
         }
 
         private void detach(View view) {
