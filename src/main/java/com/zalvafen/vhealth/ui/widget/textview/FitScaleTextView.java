@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 public class FitScaleTextView extends TextView {
 
+    private float baseSize;
+    private float fittedSize = -1;
+
     public FitScaleTextView(Context context) {
         super(context);
         limitToOneLine();
@@ -44,12 +47,16 @@ public class FitScaleTextView extends TextView {
             // A copy is measured at smaller sizes so the view's own paint stays unchanged until
             // setTextSize.
             mpaint.set(this.getPaint());
+            if (this.getTextSize() != fittedSize) {
+                baseSize = this.getTextSize();
+            }
+            mpaint.setTextSize(baseSize);
             int len = 0;
             int viewWidth = maxWidth - this.getPaddingLeft() - this.getPaddingRight();
             float textWidthArray[] = new float[text.length()];
             Rect bounds = new Rect();
             mpaint.getTextBounds(text, 0, text.length(), bounds); //getTextBounds()能够精确的在未绘制之前获取文件的尺寸
-            float size = this.getTextSize();
+            float size = baseSize;
             len = bounds.width();
             // Shrinks by 1px per pass and re-sums glyph widths, e.g. 220px of text in a 200px
             // content area steps down until the sum is at most 200.
@@ -61,8 +68,9 @@ public class FitScaleTextView extends TextView {
                     len += textWidthArray[i];    //再测量文字长度
                 }
             }
-            // Runs from every onDraw; the size starts from the current one and only ever goes
-            // down, never back up.
+            // Runs from every onDraw; the size starts from the base size, so shorter text
+            // grows back up to it.
+            fittedSize = size;
             this.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
