@@ -92,7 +92,7 @@ public class JustifyTextView extends TextView {
     private void justifyLine(Canvas canvas, int lineStart, String line, float lineWidth) {
         float startX = 0;
         if (hasIndent(lineStart, line)) {
-            line = line.substring(3);
+            line = line.substring(2);
             canvas.drawText("  ", startX, currentY, getPaint());
             startX += StaticLayout.getDesiredWidth("  ", getPaint());
         }
