@@ -39,6 +39,7 @@ public class MoreTextViewV2 extends AppCompatTextView {
      */
     private int currentMaxLines;
     private CharSequence fullText;//完整文本
+    private String shownText;//最近一次由本控件设置的文本
     private boolean expanded = false;//当前是否是展开全文状态
 
     public MoreTextViewV2(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -115,6 +116,8 @@ public class MoreTextViewV2 extends AppCompatTextView {
     public void updateDisplayText() {
         int lineCount = getLineCount();
         if (currentMaxLines == -1) {//现已为展开模式
+            if (fullText == null)
+                return;
             String content = fullText + CLICK_SUFFIX_SHRINK;
             if (content.equals(getText().toString()))
                 return;
@@ -123,9 +126,9 @@ public class MoreTextViewV2 extends AppCompatTextView {
             int len = content.length() - CLICK_SUFFIX_SHRINK.length() + 1;
             setColoredSuffix(content, len, content.length());
         } else if (lineCount > currentMaxLines) {//需要收缩显示
-            if (TextUtils.isEmpty(fullText)) {
-                // Captured only while empty, so later outside setText calls don't replace the
-                // stored full text.
+            if (TextUtils.isEmpty(fullText) || !getText().toString().equals(shownText)) {
+                // Captured while empty or when the text differs from what this view last set
+                // itself, so its own shortened text doesn't replace the stored full text.
                 fullText = getText();
             }
             String content = getShortContent();
@@ -180,6 +183,7 @@ public class MoreTextViewV2 extends AppCompatTextView {
         style.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(),
                 R.color.theme_main)), start, end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);    //设置指定位置文字的颜色
+        shownText = text;
         setText(style);
     }
 
