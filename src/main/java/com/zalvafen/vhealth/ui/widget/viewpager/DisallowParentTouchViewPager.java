@@ -85,7 +85,7 @@ public class DisallowParentTouchViewPager extends ViewPager {
                 nestParentLayout.requestDisallowInterceptTouchEvent(false);
                 nestParentLayout.setDisallowInterceptTouchEvent(false);
             } else if (nestParent != null) {
-                nestParent.requestDisallowInterceptTouchEvent(true);
+                nestParent.requestDisallowInterceptTouchEvent(false);
             }
         }
     }
