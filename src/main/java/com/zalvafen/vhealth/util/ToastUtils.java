@@ -6,6 +6,7 @@ import android.app.AppOpsManager;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class ToastUtils {
     private static Toast toast;
     private static View toastView;
     private static WindowManager windowManager;
-    private static Handler handler = new Handler();
+    private static Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Tears down whichever toast path was used, then drops the toast so the next message builds a
      * fresh one with its own gravity and duration.
