@@ -2,6 +2,7 @@ package com.zalvafen.vhealth.util2;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.Stack;
 
 /**
@@ -41,6 +42,11 @@ public class ActivityStackManager {
     public void addActivity(Activity activity){
         // Activities go into activityStack only. The stack is static, so each added activity stays
         // referenced for as long as it remains there.
+        for (Iterator<Activity> it = activityStack.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityStack.add(activity);
     }
 
