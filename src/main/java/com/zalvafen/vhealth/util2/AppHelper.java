@@ -209,8 +209,9 @@ public class AppHelper {
     }
 
     public static void sendOrderStatusBroadcasts(Context context) {
-        // This throws NullPointerException unless getPrefs has run earlier. A flag that was never
+        // getPrefs is called first so that the field is set. A flag that was never
         // stored counts as false.
+        getPrefs(context);
         if (prefs.getBoolean("isFullFlowHome", new Boolean[]{false})) {
             Intent intentFullFlowHome = new Intent("FULLHOMEORDERSTATUCHANGE");
             context.sendBroadcast(intentFullFlowHome);
