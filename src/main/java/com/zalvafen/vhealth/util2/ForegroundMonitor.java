@@ -68,9 +68,9 @@ public class ForegroundMonitor {
             // An empty task list throws here, and the loop catches and logs it.
             final ActivityManager.RunningTaskInfo taskInfo = list.get(0);
             final ComponentName topActivity = taskInfo.topActivity;
-            final String shortClassName = topActivity.getShortClassName();
-            LogUtils.warn("cover class %s", shortClassName);
-            if (!shortClassName.startsWith("com.zalvafen.vhealth") && !shortClassName.startsWith("cn.com.chinatelecom.account")) {
+            final String className = topActivity.getClassName();
+            LogUtils.warn("cover class %s", className);
+            if (!className.startsWith("com.zalvafen.vhealth") && !className.startsWith("cn.com.chinatelecom.account")) {
                 return;
             }
             final List<ActivityManager.RunningAppProcessInfo> appProcessInfos = manager.getRunningAppProcesses();
