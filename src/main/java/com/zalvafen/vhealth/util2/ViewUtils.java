@@ -138,25 +138,25 @@ public class ViewUtils {
         // is cleared.
         switch (panelGravity) {
             case Gravity.LEFT:
-                target.setCompoundDrawablesWithIntrinsicBounds(drawable,
+                target.setCompoundDrawables(drawable,
                         null,
                         null,
                         null);
                 break;
             case Gravity.TOP:
-                target.setCompoundDrawablesWithIntrinsicBounds(null,
+                target.setCompoundDrawables(null,
                         drawable,
                         null,
                         null);
                 break;
             case Gravity.RIGHT:
-                target.setCompoundDrawablesWithIntrinsicBounds(null,
+                target.setCompoundDrawables(null,
                         null,
                         drawable,
                         null);
                 break;
             case Gravity.BOTTOM:
-                target.setCompoundDrawablesWithIntrinsicBounds(null,
+                target.setCompoundDrawables(null,
                         null,
                         null,
                         drawable);

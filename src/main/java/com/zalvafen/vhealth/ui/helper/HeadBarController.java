@@ -91,7 +91,8 @@ public class HeadBarController {
         textView.setGravity(Gravity.CENTER);
         int padding = (int) textView.getResources().getDimension(R.dimen.px36);
         textView.setPadding(padding,0,padding,0);
-        ViewUtils.setCompoundDrawableAt(textView, 3, -1, R.dimen.px62, R.dimen.px62, iconId);
+        int size = (int) textView.getResources().getDimension(R.dimen.px62);
+        ViewUtils.setCompoundDrawableAt(textView, 3, -1, size, size, iconId);
         mRightLayout.addView(textView);
         return this;
     }
