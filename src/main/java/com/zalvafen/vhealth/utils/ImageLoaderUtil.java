@@ -14,7 +14,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -332,7 +334,7 @@ public class ImageLoaderUtil {
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .memoryCacheSize(memoryCacheSize)// 内存缓存大小
                 .memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiskCache(new File(DirManager.getInstance().getPath("/cache/img"))))
+                .diskCache(createDiskCache(new File(DirManager.getInstance().getPath("/cache/img"))))
                 .diskCacheSize(200 * 1024 * 1024)
                 .diskCacheFileCount(200)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
@@ -349,6 +351,15 @@ public class ImageLoaderUtil {
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
         return config;
+    }
+
+    private static DiskCache createDiskCache(File dir) {
+        try {
+            return new LruDiskCache(dir, null, new HashCodeFileNameGenerator(), 200 * 1024 * 1024, 200);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return new UnlimitedDiskCache(dir);
+        }
     }
 
     public static void pause() {
