@@ -117,9 +117,11 @@ public class LoginUtils {
     public static final int CHECK_CODE_TIME_MSG = 123;
 
     private static int time;
+    private static int countdownId;
 
-    private static void startTime(final Handler handler) {
+    private static synchronized void startTime(final Handler handler) {
         time = 60;
+        final int id = ++countdownId;
         new Thread(new Runnable() {
 
             @Override
@@ -127,9 +129,14 @@ public class LoginUtils {
                 while (time > 0) {
                     try {
                         Thread.sleep(1000);
-                        if (time > 0) {
-                            time--;
-                            handler.obtainMessage(CHECK_CODE_TIME_MSG, time, 0).sendToTarget();
+                        synchronized (LoginUtils.class) {
+                            if (id != countdownId) {
+                                break;
+                            }
+                            if (time > 0) {
+                                time--;
+                                handler.obtainMessage(CHECK_CODE_TIME_MSG, time, 0).sendToTarget();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
