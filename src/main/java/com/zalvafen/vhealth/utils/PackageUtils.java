@@ -327,6 +327,7 @@ public class PackageUtils {
                     mResources.getDisplayMetrics(), mResources.getConfiguration()});
         } catch (Exception exception) {
             exception.printStackTrace();
+            result = null;
         }
         return result;
     }
