@@ -56,14 +56,16 @@ public class SearchUtils {
 
             //遍历数组，没有的保存，最多5条记录
             if (wordArray != null && wordArray.length > 0) {
+                int count = 1;
                 for (int i = 0; i < wordArray.length; i++) {
                     if (health_keyword.equals(wordArray[i]) || wordArray[i].length() == 0) {
                         continue;
                     }
-                    if (i == 5) {
+                    if (count == 5) {
                         break;
                     }
                     sb.append(wordArray[i]).append(",");
+                    count++;
                 }
                 //去最后一个逗号
                 sb.deleteCharAt(sb.length() - 1);
