@@ -1,10 +1,12 @@
 package com.zalvafen.vhealth.utils;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.widget.Toast;
@@ -420,11 +422,49 @@ public class SocialUtils {
      * @param message 进度条信息
      */
     private static void setDialogStyle(Context context, String message) {
-        ProgressDialog dialog = new ProgressDialog(context);
+        final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage(message);
         // Config.dialog is a single static SDK slot, so each call replaces the dialog set by the
-        // previous one.
+        // previous one. It is cleared when the screen that owns it is destroyed.
         Config.dialog = dialog;
+        if (context instanceof Activity) {
+            final Activity owner = (Activity) context;
+            owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityDestroyed(Activity a) {
+                    if (a == owner) {
+                        if (Config.dialog == dialog) {
+                            Config.dialog = null;
+                        }
+                        a.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity a, Bundle b) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity a) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity a) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity a) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity a) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity a, Bundle b) {
+                }
+            });
+        }
     }
     /**
      * 当使用QQ和微博客户端来分享或授权，需要重写onActivityResult的方法中。
