@@ -82,15 +82,16 @@ public class ToastUtils {
 
     private static void showToast(String message, int LENGTH) {
         if (!android.text.TextUtils.isEmpty(message)) {
-            // Each show pushes the reset back to 2000 ms. After two quiet seconds the Toast is
-            // cancelled and dropped, and the next call builds a fresh one.
+            // Each show pushes the reset back by the toast's duration. Once that passes quietly the
+            // Toast is cancelled and dropped, and the next call builds a fresh one.
             mHandler.removeCallbacks(r);
             if (mToast == null) {
                 mToast = Toast.makeText(YjkApplication.getContext(), message, LENGTH);
             } else {
                 mToast.setText(message);
+                mToast.setDuration(LENGTH);
             }
-            mHandler.postDelayed(r, 2000);
+            mHandler.postDelayed(r, LENGTH == Toast.LENGTH_LONG ? 3500 : 2000);
             mToast.show();
         }
     }
