@@ -192,10 +192,9 @@ public class MyDataBase {
 				province.setProvinceName(mCursor.getString(mCursor
 						.getColumnIndex("provinceName")));
 			} while (mCursor.moveToNext());
-		} else {
-			if (mCursor != null) {
-				mCursor.close();
-			}
+		}
+		if (mCursor != null) {
+			mCursor.close();
 		}
 		return provinces;
 	}
@@ -209,10 +208,11 @@ public class MyDataBase {
 		String sql = "select * from province";
 
 		Cursor mCursor = sQLiteDatabase.rawQuery(sql, null);
-		if (mCursor == null || mCursor.getCount() <= 0) {
-			return true;
+		boolean empty = mCursor == null || mCursor.getCount() <= 0;
+		if (mCursor != null) {
+			mCursor.close();
 		}
-		return false;
+		return empty;
 	}
 
 	// 向city表中插入数据
@@ -292,10 +292,11 @@ public class MyDataBase {
 			args = new String[] { proId };
 		}
 		Cursor mCursor = sQLiteDatabase.rawQuery(sql, args);
-		if (mCursor == null || mCursor.getCount() <= 0) {
-			return true;
+		boolean empty = mCursor == null || mCursor.getCount() <= 0;
+		if (mCursor != null) {
+			mCursor.close();
 		}
-		return false;
+		return empty;
 	}
 
 	public List<City> getAllCitys() {
@@ -800,10 +801,11 @@ public class MyDataBase {
 			args = new String[] { proId };
 		}
 		Cursor mCursor = sQLiteDatabase.rawQuery(sql, args);
-		if (mCursor == null || mCursor.getCount() <= 0) {
-			return true;
+		boolean empty = mCursor == null || mCursor.getCount() <= 0;
+		if (mCursor != null) {
+			mCursor.close();
 		}
-		return false;
+		return empty;
 	}
 
 	/**
