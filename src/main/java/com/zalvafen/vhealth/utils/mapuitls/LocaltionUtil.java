@@ -25,7 +25,7 @@ public class LocaltionUtil {
 	private AMapLocationClientOption locationOption;
 	private AMapLocationClient locationClient;
 	/**
-	 * Counts handled fixes. Only the first non-null fix is processed, and the counter is never
+	 * Counts handled fixes. Only the first non-null fix without an error code is processed, and the counter is never
 	 * reset, so a second initLocation on the same instance ignores every fix.
 	 */
 	private int count;
@@ -56,7 +56,7 @@ public class LocaltionUtil {
 				if (count > 0)
 					return;
 				try{
-					if(aMapLocation!=null){
+					if(aMapLocation!=null && aMapLocation.getErrorCode() == 0){
 						// Incremented before processing, so a fix that throws still counts as the
 						// one handled.
 						count++;
