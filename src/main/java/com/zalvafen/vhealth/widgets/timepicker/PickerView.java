@@ -182,6 +182,7 @@ public class PickerView extends View {
 
         TypedArray a=getContext().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.PickerView);
         isLoop=a.getBoolean(ResourceIds.StyleableIds.PickerView_isLoop,isLoop);
+        a.recycle();
         init();
     }
 
@@ -209,6 +210,27 @@ public class PickerView extends View {
         otherPaint.setStyle(Paint.Style.FILL);
         otherPaint.setTextAlign(Paint.Align.CENTER);
         otherPaint.setColor(normalTextColor);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (scrollTask != null) {
+                scrollTask = new ScrollTask(handler);
+                timer.schedule(scrollTask, 0, 10);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
