@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.Window;
@@ -102,10 +103,9 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             hosTelephone = hospital.getTelephone();
             hosName = hospital.getHospitalName();
 
-            // Coordinates arrive as strings. parseDouble throws NumberFormatException on
-            // non-numeric text and NullPointerException on null.
-            longitude = Double.parseDouble(hospital.getLongitude());
-            latitude = Double.parseDouble(hospital.getLatitude());
+            // Coordinates arrive as strings; a null, empty or non-numeric one stays null.
+            longitude = parseCoordinate(hospital.getLongitude());
+            latitude = parseCoordinate(hospital.getLatitude());
 
             // Only tag 1 starts the lookup of a bookable hospital. Any other value hides the
             // department-selection row, and a non-integer tag throws NumberFormatException.
@@ -122,8 +122,8 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             hosName = checkDepartment.getHospitalName();
 
             // PointX is read as longitude and PointY as latitude.
-            longitude = Double.parseDouble(checkDepartment.getPointX());
-            latitude = Double.parseDouble(checkDepartment.getPointY());
+            longitude = parseCoordinate(checkDepartment.getPointX());
+            latitude = parseCoordinate(checkDepartment.getPointY());
         }
         tvAddr.setText(hosAddress);
         tvLevel.setText(hosLevel);
@@ -150,9 +150,23 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
         // onPause, onSaveInstanceState and onDestroy.
         mMapView.onCreate(savedInstanceState);//此方法必须重写  
         // marker1 must be set before init(), because drawMarkers and onMapLoaded both read it.
-        // LatLng takes latitude first.
-        marker1 = new LatLng(latitude, longitude);
+        // LatLng takes latitude first. Without both coordinates it stays null and no marker is
+        // placed.
+        if (latitude != null && longitude != null) {
+            marker1 = new LatLng(latitude, longitude);
+        }
         init();
+    }
+
+    private static Double parseCoordinate(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /**
@@ -165,13 +179,17 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             amap.setOnMapLoadedListener(new AMap.OnMapLoadedListener() {
                 @Override
                 public void onMapLoaded() {
-                    amap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
+                    if (marker1 != null) {
+                        amap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
+                    }
                     amap.moveCamera(CameraUpdateFactory.zoomTo(14));
                 }
             });
             amap.setOnMarkerClickListener(this);
             amap.setInfoWindowAdapter(this);
-            drawMarkers();
+            if (marker1 != null) {
+                drawMarkers();
+            }
         }
 
     }
@@ -297,6 +315,10 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
                 break;
 
             case R.id.around_hospital_detail_viewroute:
+                if (marker1 == null) {
+                    MethodUtil.toast(this, "该医院定位信息有误!");
+                    break;
+                }
                 // Both extras are passed on as received, so the route screen gets whichever one
                 // was set and null for the other.
                 Intent it1 = new Intent(this, AroundHospitalRoute.class);

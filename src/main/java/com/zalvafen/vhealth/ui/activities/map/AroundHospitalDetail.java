@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -105,9 +106,8 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
             hosLevel = hospital.getLevel();
             hosTelephone = hospital.getTelephone();
             hosName = hospital.getHospitalName();
-            // Coordinate strings must parse as decimal numbers; a non-numeric value throws here.
-            longitude = Double.parseDouble(hospital.getLongitude());
-            latitude = Double.parseDouble(hospital.getLatitude());
+            longitude = parseCoordinate(hospital.getLongitude());
+            latitude = parseCoordinate(hospital.getLatitude());
             // A hospital tagged "1" hides the department selection.
             if ("1".equals(hospital.getTag())) {
                 layout_selectDept.setVisibility(View.GONE);
@@ -117,8 +117,8 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
             hosTelephone = checkDepartment.getTel();
             hosName = checkDepartment.getHospitalName();
             // For a department, pointX is used as longitude and pointY as latitude.
-            longitude = Double.parseDouble(checkDepartment.getPointX());
-            latitude = Double.parseDouble(checkDepartment.getPointY());
+            longitude = parseCoordinate(checkDepartment.getPointX());
+            latitude = parseCoordinate(checkDepartment.getPointY());
         }
 
         tvAddr.setText(hosAddress);
@@ -148,9 +148,22 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
         // destroy.
         mMapView.onCreate(savedInstanceState);
         // marker1 must be set before init, since drawMarkers and the map-loaded callback both use
-        // it.
-        marker1 = new LatLng(latitude, longitude);
+        // it. Without both coordinates it stays null and no marker is placed.
+        if (latitude != null && longitude != null) {
+            marker1 = new LatLng(latitude, longitude);
+        }
         init();
+    }
+
+    private static Double parseCoordinate(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return null;
+        }
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     @Override
@@ -178,13 +191,17 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
                 public void onMapLoaded() {
                     // The camera moves only after the map has loaded: it centres on the hospital,
                     // then zooms to level 14.
-                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
+                    if (marker1 != null) {
+                        aMap.moveCamera(CameraUpdateFactory.changeLatLng(marker1));
+                    }
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(14));
                 }
             });
             aMap.setOnMarkerClickListener(this);
             aMap.setInfoWindowAdapter(this);
-            drawMarkers();
+            if (marker1 != null) {
+                drawMarkers();
+            }
         }
     }
 
@@ -241,6 +258,10 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
                 break;
 
             case R.id.around_hospital_detail_viewroute:
+                if (marker1 == null) {
+                    ToastUtils.showShortToast("该医院定位信息有误!");
+                    break;
+                }
                 Intent it = new Intent(this, AroundHospitalRoute.class);
                 it.putExtra("data", hospital);
                 it.putExtra("department", checkDepartment);
