@@ -436,8 +436,8 @@ public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerC
         } else {
             marker.showInfoWindow();
         }
-        // Returning false leaves the click unconsumed.
-        return false;
+        // Returning true stops the default click handling from showing the window again.
+        return true;
     }
 
     @Override
