@@ -222,6 +222,7 @@ public class MainActivity5 extends SuperActivity {
         // Views must be looked up before initTitleBar wires the adapter and indicator to them.
         initContentView();
         initTitleBar();
+        getIntentData();
         initStatusBar();
         PrefsStore.getInstance().putBoolean("isAppStart", true);
     }
