@@ -22,6 +22,7 @@ import com.zalvafen.vhealth.http.url.App5Url;
 import com.zalvafen.vhealth.module.base.fragment.BaseWebFragment;
 import com.zalvafen.vhealth.ui.activities.user.YjkLoginActivity;
 import com.zalvafen.vhealth.ui.helper.AppNavigator;
+import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
 
 import org.junit.Test;
@@ -36,8 +37,8 @@ import java.util.function.Consumer;
 /**
  * Jobs 4, 19, 33, 38, 45, 48, 52, 55: the main screen's web tabs load their pages (home, find a
  * doctor, VIP after the login the VIP tab asks for), a tab link selects its tab on the running main
- * screen, and AppNavigator's web routes (booking, body check, reports, health record, coupons) open
- * their pages in the web container.
+ * screen or opens a new one on it, and AppNavigator's web routes (booking, body check, reports,
+ * health record, coupons) open their pages in the web container.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabsTest extends JobTestBase {
@@ -97,6 +98,13 @@ public class WebTabsTest extends JobTestBase {
                 .yjk_native(new String[]{"native://center/personinfo"});
         assertSame(main.get(), launch(startedOf(started(), MainActivity5.class), main));
         assertEquals(3, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aTabLinkOpensANewMainScreenOnItsTab() {
+        UriLinkHelper.openLink(Robolectric.buildActivity(Activity.class).setup().get(), "native://center/personinfo");
+        MainActivity5 main = open(MainActivity5.class);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_content)).getCurrentItem());
     }
 
     /**
