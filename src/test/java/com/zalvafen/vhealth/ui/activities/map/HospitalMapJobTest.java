@@ -1,0 +1,42 @@
+package com.zalvafen.vhealth.ui.activities.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.amap.api.maps2d.MapView;
+import com.elnoro.activity.R;
+import com.google.gson.Gson;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.Hospital;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The map screens a hospital's detail screen opens: the navigation screen (HospitalNavigationActivity)
+ * of a hospital whose latitude is empty opens without a marker and its route button shows the
+ * location error.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HospitalMapJobTest extends JobTestBase {
+
+    private static Hospital hospital(String latitude) {
+        return new Gson().fromJson("{\"hospitalId\":1,\"hospitalName\":\"第一人民医院\",\"address\":\"人民路 1 号\","
+                + "\"latitude\":\"" + latitude + "\",\"longitude\":\"116.40\"}", Hospital.class);
+    }
+
+    @Test
+    public void aHospitalWithAnEmptyLatitudeOpensWithoutAMarker() {
+        HospitalNavigationActivity.launchWithHospital(Robolectric.buildActivity(Activity.class).setup().get(), hospital(""));
+        HospitalNavigationActivity navigation = open(HospitalNavigationActivity.class);
+
+        assertTrue(((MapView) navigation.findViewById(R.id.map)).getMap().getMapScreenMarkers().isEmpty());
+        tap(navigation.findViewById(R.id.btn_route));
+        assertEquals(navigation.getString(R.string.register_hospital_location_error), toast());
+        assertTrue(started().isEmpty());
+    }
+}
