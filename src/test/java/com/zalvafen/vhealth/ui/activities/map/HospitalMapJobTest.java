@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.amap.api.maps2d.MapView;
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.Hospital;
+import com.zalvafen.vhealth.ui.activities.SelectDptActivity;
+import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The map screens a hospital's detail screen opens: the navigation screen (HospitalNavigationActivity)
  * of a hospital whose latitude is empty opens without a marker and its route button shows the
- * location error.
+ * location error; the around-hospital screen (AroundHospitalDetail) hands its hospital on to the
+ * department choice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HospitalMapJobTest extends JobTestBase {
@@ -27,6 +32,11 @@ public class HospitalMapJobTest extends JobTestBase {
     private static Hospital hospital(String latitude) {
         return new Gson().fromJson("{\"hospitalId\":1,\"hospitalName\":\"第一人民医院\",\"address\":\"人民路 1 号\","
                 + "\"latitude\":\"" + latitude + "\",\"longitude\":\"116.40\"}", Hospital.class);
+    }
+
+    @After
+    public void clearRegister() {
+        MyCacheUtil.setRegister(null);
     }
 
     @Test
@@ -38,5 +48,15 @@ public class HospitalMapJobTest extends JobTestBase {
         tap(navigation.findViewById(R.id.btn_route));
         assertEquals(navigation.getString(R.string.register_hospital_location_error), toast());
         assertTrue(started().isEmpty());
+    }
+
+    @Test
+    public void theAroundHospitalScreenHandsItsHospitalToTheDepartmentChoice() {
+        Intent intent = new Intent(app(), AroundHospitalDetail.class).putExtra("data", hospital("39.90"));
+        AroundHospitalDetail detail = Robolectric.buildActivity(AroundHospitalDetail.class, intent).setup().get();
+
+        tap(detail.findViewById(R.id.btn_selectDept));
+        Hospital chosen = (Hospital) startedOf(started(), SelectDptActivity.class).getSerializableExtra("data");
+        assertEquals("第一人民医院", chosen.getHospitalName());
     }
 }
