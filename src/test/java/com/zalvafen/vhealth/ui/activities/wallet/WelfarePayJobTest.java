@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,8 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zalvafen.vhealth.domain.RegisterOrder;
 import com.zalvafen.vhealth.ui.activities.bodycheck.welfare.BCWelfareHomeActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.welfare.BCWelfarePayActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.welfare.BCWelfarePayRecordActivity;
@@ -39,7 +42,8 @@ import java.util.Locale;
  * which asks the server for an SMS code for the user's phone and the order's fee
  * (/sms/sendRandomCode.do) and refuses an empty code; the entered code goes back to the cashier,
  * which pays the order with the user's beans (the fee rounded up) and shows the paid result; the
- * welfare home's pay record (fulidou/queryUserPayment.do) then lists that payment too.
+ * welfare home's pay record (fulidou/queryUserPayment.do) then lists that payment too. For a user
+ * without a stored mobile the code dialog shows the data error and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelfarePayJobTest extends CashierTestBase {
@@ -86,6 +90,17 @@ public class WelfarePayJobTest extends CashierTestBase {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
         List<String> expected = Arrays.asList("2026-11-05 298 入职体检套餐", "2026-11-20 120 口腔健康检查", today + " 36 ");
         assertTrue(waitFor(() -> expected.equals(rows(records))));
+    }
+
+    @Test
+    public void aUserWithoutAStoredMobileGetsNoCodeDialog() {
+        server.engine().collection("users").get(0).getAsJsonObject().remove("mobile");
+        assertTrue(loginTestUser());
+        BCWelfarePayActivity.openPasswordActivity(Robolectric.buildActivity(Activity.class).setup().get(),
+                new Gson().fromJson("{\"orderId\":\"R1\",\"fee\":\"35.50\"}", RegisterOrder.class));
+        BCWelfarePayActivity pay = open(BCWelfarePayActivity.class);
+        assertEquals(pay.getString(R.string.data_error), toast());
+        assertTrue(pay.isFinishing());
     }
 
     /** Each row of the record list as its date, beans and products. */
