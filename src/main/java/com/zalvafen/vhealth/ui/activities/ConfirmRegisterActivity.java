@@ -257,7 +257,7 @@ public class ConfirmRegisterActivity extends SuperActivity implements View.OnCli
         final ImageView imageCode = (ImageView) findViewById(R.id.imagecode);
         checkCode = (EditText) findViewById(R.id.checkcode);
         String tag =hospital.getServiceTag();
-        isNeedCheckCode = !"0".equals(tag.substring(10,11));
+        isNeedCheckCode = tag != null && tag.length() > 10 && !"0".equals(tag.substring(10,11));
         // The hospital's need-code flag decides whether the code row is shown and whether
         // toAddOrder requires a code.
         isNeedCheckCode = hospital.getNeedCode();
