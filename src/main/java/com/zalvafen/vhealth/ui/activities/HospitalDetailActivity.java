@@ -200,7 +200,7 @@ public class HospitalDetailActivity extends SuperActivity implements View.OnClic
         String latitude = hospital.getLatitude();
         String longitude = hospital.getLongitude();
         if (latitude != null && longitude != null
-                && longitude.startsWith("1")) {
+                && !longitude.isEmpty()) {
             Intent intent = new Intent(this, AroundHospitalDetail.class);
             intent.putExtra("data", hospital);
             startActivity(intent);
