@@ -339,9 +339,9 @@ public class HostpitalDetailsActivity extends SuperActivity implements
         String latitude = hospital.getLatitude();
         String longitude = hospital.getLongitude();
         LogUtils.i(hospital);
-        // Both coordinates must be present and the longitude text must start with "1". For example
-        // "113.2" passes, while "23.1" or "-73.9" shows the error toast.
-        if (latitude != null && longitude != null && longitude.startsWith("1")) {
+        // Both coordinates must be present and the longitude not empty; an empty longitude shows the
+        // error toast.
+        if (latitude != null && longitude != null && !longitude.isEmpty()) {
             Intent intent = new Intent(this, AroundHospitalDetail.class);
             intent.putExtra("data", hospital);
             startActivity(intent);
