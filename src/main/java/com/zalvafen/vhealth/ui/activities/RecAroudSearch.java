@@ -461,9 +461,9 @@ public class RecAroudSearch extends Activity implements AMap.OnMarkerClickListen
             }
             String latitude = hospital.getLatitude();
             String longitude = hospital.getLongitude();
-            // Coordinates are taken only when the longitude text starts with "1". Otherwise the
-            // holder keeps its previous values.
-            if (latitude != null && longitude != null && longitude.startsWith("1")) {
+            // Coordinates are taken only when the longitude is not empty. Otherwise the holder keeps
+            // its previous values.
+            if (latitude != null && longitude != null && !longitude.isEmpty()) {
                 holder.lat = Double.parseDouble(latitude);
                 holder.longi = Double.parseDouble(longitude);
             }
