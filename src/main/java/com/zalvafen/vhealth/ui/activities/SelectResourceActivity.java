@@ -201,7 +201,8 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 			}
 			((TextView) findViewById(R.id.tv_hos)).setText(String.valueOf(doctor.getHospitalName() + ">" + doctor.getDepartmentName()));
 			((TextView) findViewById(R.id.tv_doctor_name)).setText(doctor.getDoctorName());
-			((MoreTextView) findViewById(R.id.mtv_doctor_intro)).setText(TextUtils.isEmpty(doctor.getIntro() + doctor.getSpecialty()) ? getString(R.string.register_hint_empty) : doctor.getIntro() + doctor.getSpecialty());
+			String intro = (doctor.getIntro() == null ? "" : doctor.getIntro()) + (doctor.getSpecialty() == null ? "" : doctor.getSpecialty());
+			((MoreTextView) findViewById(R.id.mtv_doctor_intro)).setText(TextUtils.isEmpty(intro) ? getString(R.string.register_hint_empty) : intro);
 		}
 	}
 
