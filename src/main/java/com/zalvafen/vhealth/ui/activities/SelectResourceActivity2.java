@@ -316,7 +316,8 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 				if (doctor != null) {
 					totalResouces = doctor.getResouces2();
 					tvDoctorName.setText(doctor.getDoctorName());
-					doctorIntro.setText(TextUtils.isEmpty(doctor.getIntro()+ doctor.getSpecialty())? "暂无" : doctor.getIntro()+ doctor.getSpecialty());
+					String intro = (doctor.getIntro() == null ? "" : doctor.getIntro()) + (doctor.getSpecialty() == null ? "" : doctor.getSpecialty());
+					doctorIntro.setText(TextUtils.isEmpty(intro)? "暂无" : intro);
 					if("0".equals(doctor.getSex())){
 						ImageLoaderUtil.displayImage(doctor.getPhoto(), doctorImg, ImageLoaderUtil.getDisplayImageOptionsDoctorFeMale());
 					}else{
