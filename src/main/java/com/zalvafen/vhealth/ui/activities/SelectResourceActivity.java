@@ -678,7 +678,9 @@ public class SelectResourceActivity extends SuperActivity implements View.OnClic
 				public void onSuccess(YjkBaseResponse<List<Doctor>> result, boolean cache) {
 					super.onSuccess(result, cache);
 
-					doctor = result.getResponse().get(0);
+					if (!result.getResponse().isEmpty()) {
+						doctor = result.getResponse().get(0);
+					}
 					if (isLetoutTips) {
 						getLetoutTips();
 					} else {
