@@ -166,6 +166,9 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
             @Override
             public void onSuccess(YjkBaseResponse<SuggestAllResultBean> response, boolean fromCache) {
                 super.onSuccess(response, fromCache);
+                if (!prefix.equals(searchEdit.getText().toString().trim())) {
+                    return;
+                }
                 SuggestAllResultBean data = response.getResponse();
                 if (data != null) {
                     List<String> items = new ArrayList<String>();
