@@ -180,19 +180,20 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
                     if (data.getHosps() != null) {
                         items.addAll(Arrays.asList(data.getHosps()));
                     }
-                    // The adapter receives only the server items, not this merged list.
+                    // The adapter receives this merged list: matching history first, then the
+                    // server items.
                     List<String> historyItems = CityCache.getHistory(activity, prefix);
                     historyItems.addAll(items);
                     LogUtils.info(historyItems);
 
-                    // With no suggestions, the adapter keeps whatever it showed before and the
-                    // history title comes back.
-                    if (items.size() > 0) {
+                    // With neither, the adapter keeps whatever it showed before and the history
+                    // title comes back.
+                    if (historyItems.size() > 0) {
                         if (historyAdapter == null) {
                             historyAdapter = new SuggestionAdapter(activity);
                             historyListView.setAdapter(historyAdapter);
                         }
-                        historyAdapter.setData(items);
+                        historyAdapter.setData(historyItems);
                         historyTitle.setVisibility(View.GONE);
                     } else {
                         historyTitle.setVisibility(View.VISIBLE);
