@@ -348,7 +348,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 			@Override
 			public void returnObj(Object obj) {
 
-				if (obj != null) {
+				if (obj != null && prefix.equals(register_search_et.getText().toString())) {
 					JSONObject jObj = (JSONObject) obj;
 					// A missing or empty response array leaves the list as it was.
 					JSONArray ja = jObj.optJSONArray("response");
