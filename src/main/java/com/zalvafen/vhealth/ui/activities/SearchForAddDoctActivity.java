@@ -365,16 +365,16 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 										historyByKw.addAll(result);
 
 						LogUtils.i(historyByKw);
-						// Only server suggestions are displayed. The history title and clear
-						// button are hidden while suggestions show.
+						// Matching history is displayed first, then the server suggestions. The
+						// history title and clear button are hidden while suggestions show.
 						if (result.size() > 0) {
 							layout_listview.setVisibility(View.VISIBLE);
 							
 							if (adapter == null) {
-								adapter = new searchAdapter(result);
+								adapter = new searchAdapter(historyByKw);
 								listview.setAdapter(adapter);
 							} else {
-								adapter.notifyDataSetChanged(result);
+								adapter.notifyDataSetChanged(historyByKw);
 							}
 							
 							
