@@ -28,8 +28,9 @@ import java.util.Arrays;
 /**
  * Job 50, recharge: the wallet home's recharge opens the amount screen, which asks the server for a
  * charge order (chargeRequest4Client) and opens the cashier with the order id the server answers
- * and the amount in yuan; empty and zero amounts are refused, fractions of a fen are dropped. The
- * cashier offers the recharge's pay types; a pay SDK's stand-in leaves the recharge unpaid.
+ * and the amount in yuan; empty, zero and sub-fen amounts are refused, fractions of a fen are
+ * dropped. The cashier offers the recharge's pay types; a pay SDK's stand-in leaves the recharge
+ * unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletRechargeJobTest extends CashierTestBase {
@@ -116,5 +117,14 @@ public class WalletRechargeJobTest extends CashierTestBase {
         assertEquals("", amount.getText().toString());
         assertEquals("200.00", confirm(recharge).getFee());
         assertEquals("20000", lastCharge().get("amount").getAsString());
+    }
+
+    @Test
+    public void anAmountUnderOneFenIsRefused() {
+        WalletRechargeActivity recharge = openRecharge();
+        ((EditText) recharge.findViewById(R.id.etMoney)).setText("0.001");
+        tap(recharge.findViewById(R.id.tvConfirm));
+        assertEquals(recharge.getString(R.string.user_wallet_not_zero), toast());
+        assertEquals(1, server.engine().collection("walletCharges").size());
     }
 }
