@@ -1,15 +1,18 @@
 package com.zalvafen.vhealth.ui.activities.register;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
+import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Patient;
 import com.zalvafen.vhealth.domain.ResourceSchBean;
+import com.zalvafen.vhealth.ui.activities.map.HospitalNavigationActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 20, registration (the native screens of ui/activities/register): the confirm page of a
- * hospital whose record carries no service tag.
+ * hospital whose record carries no service tag, and the way to a hospital west of 100° east.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyRegistrationJobTest extends JobTestBase {
@@ -36,5 +39,16 @@ public class LegacyRegistrationJobTest extends JobTestBase {
         ActivityController<ConfirmRegisterActivity> confirm = Robolectric.buildActivity(ConfirmRegisterActivity.class, intent).setup();
         assertFalse(confirm.get().isFinishing());
         confirm.pause().stop().destroy();
+    }
+
+    @Test
+    public void navigationOpensForAHospitalWestOf100East() {
+        Hospital hospital = GSON.fromJson("{\"hospitalId\":1,\"hospitalName\":\"第一人民医院\",\"latitude\":\"43.82\",\"longitude\":\"87.61\"}", Hospital.class);
+        ActivityController<HospitalDetailActivity> detail = Robolectric.buildActivity(HospitalDetailActivity.class,
+                new Intent(app(), HospitalDetailActivity.class).putExtra("data", hospital)).setup();
+        started();
+        tap(detail.get().findViewById(R.id.tv_map));
+        assertNotNull(startedOf(started(), HospitalNavigationActivity.class));
+        detail.pause().stop().destroy();
     }
 }
