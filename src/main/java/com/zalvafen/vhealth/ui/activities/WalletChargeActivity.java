@@ -263,7 +263,7 @@ public class WalletChargeActivity extends SuperActivity implements View.OnClickL
 			}
 			amount = Float.parseFloat(DecimalUtils.multiply(etcode.getText()
 					.toString(), "100"));
-			if (amount <= 0) {
+			if ((int) amount <= 0) {
 				MethodUtil.toast(mContext, "充值金额不能为0元");
 				return;
 			}
