@@ -814,6 +814,9 @@ public class SelectHospital extends SuperActivity implements View.OnClickListene
 			});
 		} catch (Throwable e) {
 			e.printStackTrace();
+			layoutrelocal.setVisibility(View.VISIBLE);
+			pb.setVisibility(View.GONE);
+			ToastUtils.showShortToast(R.string.register_local_failed);
 		}
 	}
 
