@@ -168,9 +168,10 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
             truePos = position - 1;
         }
 
-        // This field is overwritten on every bind, so it holds the order bound most recently, not
-        // necessarily the one on screen. openPayActivity reads it.
-        this.orderBean = (OrderBean) resvOrder.getOrderList().get(truePos);
+        // This field is overwritten on every bind, so the pay tap sets it back to its own row's
+        // order before openPayActivity reads it.
+        final OrderBean rowOrder = (OrderBean) resvOrder.getOrderList().get(truePos);
+        this.orderBean = rowOrder;
         holder.btnPay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,6 +182,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
                     ToastUtils.showShortToast(mContext.getResources()
                             .getString(R.string.bc_loading_waiting));
                 } else {
+                    orderBean = rowOrder;
                     OrdinaryBusiness.getInstance().sendNotification();
                 }
             }
@@ -579,8 +581,8 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
     }
 
     /**
-     * Builds the payment order from the orderBean bound last. It is null until at least one order
-     * row has been bound, and with several orders it may not be the one the user looked at.
+     * Builds the payment order from orderBean, which the pay tap sets to the order of its own
+     * row. It is null until at least one order row has been bound.
      */
     public void openPayActivity() {
         RegisterOrder order = new RegisterOrder();
