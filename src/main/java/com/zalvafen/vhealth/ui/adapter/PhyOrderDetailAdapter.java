@@ -172,6 +172,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
         // order before openPayActivity reads it.
         final OrderBean rowOrder = (OrderBean) resvOrder.getOrderList().get(truePos);
         this.orderBean = rowOrder;
+        final CheckProduct[] rowPackage = new CheckProduct[1];
         holder.btnPay.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -207,8 +208,9 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
             @Override
             public void onClick(View v) {
                 UMengStatistics.count(mContext,"PHY_Add");
+                mCheckProduct = rowPackage[0];
                 if (mCheckProduct == null) return;
-                // Uses the id of the last "DT001" product bound in any row. The result arrives in
+                // Uses the id of this row's "DT001" product. The result arrives in
                 // extraListCallBack.
                 CheckBusiness.requestExtraList(mCheckProduct.getId(), resvOrder.getResvOrderId(), extraListCallBack);
             }
@@ -261,6 +263,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
                     if (checkProduct.getType().equals("DT001")) {
                         view = setCheckProduct(checkProduct);
                         mCheckProduct = checkProduct;
+                        rowPackage[0] = checkProduct;
                     }
 
                     if (checkProduct.getType().equals("DT002")) {
