@@ -258,6 +258,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
                 CheckProduct checkProduct = null;
                 for (int i = 0; i < checkProductList.size(); i++) {
                     checkProduct = checkProductList.get(i);
+                    view = null;
                     // "DT001" entries become the package row and become the product used for
                     // add-item requests. "DT002" entries become add-on rows.
                     if (checkProduct.getType().equals("DT001")) {
@@ -269,7 +270,9 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
                     if (checkProduct.getType().equals("DT002")) {
                         view = setExtraItem(checkProductList.get(i));
                     }
-                    holder.lvProduct.addView(view);
+                    if (view != null) {
+                        holder.lvProduct.addView(view);
+                    }
                 }
             }
         }
