@@ -31,7 +31,7 @@ public class DepartmentAdapter extends RecyclerAdapter<CheckDepartmentBean> {
                 String.format(mContext.getString(R.string.bc_format_reserved_count), item.getReserveCounts()));
         double[] cuLocation = MethodUtil.getCuLocation(mContext);
         double distance = 0;
-        if (cuLocation != null) {
+        if (cuLocation != null && MethodUtil.isStringNotEmpty(item.getPointX()) && MethodUtil.isStringNotEmpty(item.getPointY())) {
             distance = LocaltionUtil.getDistance(cuLocation[1], cuLocation[0],
                     Double.parseDouble(item.getPointX()), Double.parseDouble(item.getPointY()));
         }
