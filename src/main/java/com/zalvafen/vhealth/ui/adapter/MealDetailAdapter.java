@@ -97,10 +97,10 @@ public class MealDetailAdapter extends android.widget.BaseAdapter {
         ImageLoaderUtil.displayImage(list.get(position).getPhotoUrl(), holder.imgCheckDepartment, ImageLoaderUtil.getDisplayImageOptions());
         holder.tvCheckDepartmentNumber.setText(String.format(mContext.getString(R.string.bc_format_reserved_count),list.get(position).getReserveCounts()));
         // The location array is passed index 1 first, then index 0. The distance stays 0 when no
-        // location is available.
+        // location or no point X and Y is available.
         double[] cuLocation = MethodUtil.getCuLocation(mContext);
         double s =0;
-        if (cuLocation!=null){
+        if (cuLocation!=null && MethodUtil.isStringNotEmpty(list.get(position).getPointX()) && MethodUtil.isStringNotEmpty(list.get(position).getPointY())){
             // getPointX and getPointY must be numeric strings, otherwise parseDouble throws.
             s = LocaltionUtil.getDistance(cuLocation[1], cuLocation[0], Double.parseDouble(list.get(position).getPointX())
                     , Double.parseDouble(list.get(position).getPointY()));
