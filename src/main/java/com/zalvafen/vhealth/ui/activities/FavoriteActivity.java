@@ -811,6 +811,11 @@ public class FavoriteActivity extends SuperActivity
                     }
                 });
             }
+            else
+            {
+                holder.photo.setTag(null);
+                ImageLoader.getInstance().displayImage(null, holder.photo, options);
+            }
 
             convertView.setOnClickListener(new View.OnClickListener()
             {
