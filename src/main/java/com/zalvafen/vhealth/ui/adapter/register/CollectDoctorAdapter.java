@@ -40,6 +40,7 @@ public class CollectDoctorAdapter extends RecyclerAdapter<Doctor> {
         final ImageView collect = holder.findView(R.id.iv_doctor_collect);
         // A non-empty favId marks the doctor as already collected.
         collect.setImageResource(isCollected(doctor) ? R.mipmap.collection_on : R.mipmap.collection);
+        collect.setTag(doctor);
         collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,7 +50,8 @@ public class CollectDoctorAdapter extends RecyclerAdapter<Doctor> {
                         public void onSuccess(YjkBaseResponse<String> result, boolean cache) {
                             super.onSuccess(result, cache);
                             ToastUtils.showShortToast(R.string.register_collect_success);
-                            collect.setImageResource(R.mipmap.collection_on);
+                            if (collect.getTag() == doctor)
+                                collect.setImageResource(R.mipmap.collection_on);
                             doctor.setFavId(result.getResponse());
                             PrefsStore.getInstance().putBoolean("hasQuick", true);
                         }
@@ -60,7 +62,8 @@ public class CollectDoctorAdapter extends RecyclerAdapter<Doctor> {
                         public void onSuccess(BaseResponse result, boolean cache) {
                             super.onSuccess(result, cache);
                             ToastUtils.showShortToast(R.string.register_collect_cancel_success);
-                            collect.setImageResource(R.mipmap.collection);
+                            if (collect.getTag() == doctor)
+                                collect.setImageResource(R.mipmap.collection);
                             doctor.setFavId(null);
                             PrefsStore.getInstance().putBoolean("hasQuick", true);
                         }
