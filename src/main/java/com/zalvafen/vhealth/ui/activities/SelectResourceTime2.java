@@ -327,6 +327,7 @@ public class SelectResourceTime2 extends SuperActivity {
                 }
             } else {
                 holder.cb.setVisibility(View.VISIBLE);
+                holder.cb.setChecked(resouceSch == MyCacheUtil.getRegister().getSelectedSch2());
                 // Colours, text, visibility and icons are set on every pass because rows are
                 // recycled between positions.
                 holder.tvTime.setTextColor(getResources().getColor(R.color.conditiontextdefault));
