@@ -97,6 +97,7 @@ public class CustomTaskAdapter extends RecyclerView.Adapter<CustomTaskAdapter.Cu
             ivTaskFinish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     HPConfig.taskJump(mContext, taskList.get(getAdapterPosition()).getCode());
                 }
             });
