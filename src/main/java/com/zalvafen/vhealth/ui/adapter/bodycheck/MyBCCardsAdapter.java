@@ -216,6 +216,7 @@ public class MyBCCardsAdapter extends RecyclerView.Adapter<MyBCCardsAdapter.Item
                 public void onClick(View v) {
                     // getAdapterPosition reflects pending adapter changes, unlike the position
                     // captured in onBindViewHolder.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     BCCardBean bcCardBean = bcCardBeanList.get(getAdapterPosition());
                     Intent intent = new Intent(mContext, BCCardDetailActivity.class);
                     intent.putExtra("cardId", bcCardBean.getCardId());
