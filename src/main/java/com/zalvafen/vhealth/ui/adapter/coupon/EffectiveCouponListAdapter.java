@@ -95,6 +95,7 @@ public class EffectiveCouponListAdapter extends RecyclerView.Adapter<EffectiveCo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     //把选中的Bean通过回调传递出去
                     Intent intent=new Intent();
                     // The cast requires CouponInfo to be Serializable, otherwise the click throws
