@@ -116,6 +116,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Co
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     //跳转到优惠券的详细页面
                     MethodUtil.startActivityWithData(mContext, CouponDetailActivity.class, couponInfoList.get(getAdapterPosition()).getRecordNo());
                 }
