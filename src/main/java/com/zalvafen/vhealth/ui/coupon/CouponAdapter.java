@@ -88,6 +88,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     Intent intent = new Intent();
                     // The coupon is passed under the key "couponInfo". CouponInfo must be
                     // Serializable, or this cast throws ClassCastException.
