@@ -2,20 +2,25 @@ package com.zalvafen.vhealth.ui.activities.bodycheck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderDetailJson;
 import com.zalvafen.vhealth.ui.activities.bodycheck.shop.GoodsApplyRefundActivity;
+import com.zalvafen.vhealth.ui.adapter.PhyOrderDetailAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Body-check screens: the hospital page's share button before its detail has come, one back press
- * on a body-check report shown in the app, and the items of an order on the refund screen.
+ * on a body-check report shown in the app, the items of an order on the refund screen, and the
+ * add-item button of an order booked with a body-check card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodyCheckScreensTest extends JobTestBase {
@@ -69,5 +75,19 @@ public class BodyCheckScreensTest extends JobTestBase {
         assertEquals(money + "199", ((TextView) items.getChildAt(0).findViewById(R.id.tv_original_money)).getText().toString());
         assertEquals("胃镜", ((TextView) items.getChildAt(1).findViewById(R.id.tv_product)).getText().toString());
         assertEquals(money + "480", ((TextView) items.getChildAt(1).findViewById(R.id.tv_original_money)).getText().toString());
+    }
+
+    @Test
+    public void theAddItemButtonOfAnOrderBookedWithACardDoesNotCrash() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhyOrderDetailAdapter detail = new PhyOrderDetailAdapter(host);
+        detail.setResvOrder(new Gson().fromJson("{\"resvOrderId\":\"r1\",\"resvOrderStat\":\"2\",\"isHideAddItem\":\"0\","
+                + "\"orderList\":[{\"id\":\"o1\",\"payStat\":\"1\"}]}", ResvOrder.class));
+        // as PhyOrderDetailActivity sets it for a card booking: the row shows the card
+        detail.setFromCard(true);
+        PhyOrderDetailAdapter.ItemHolder row = detail.onCreateViewHolder(new FrameLayout(host), detail.getItemViewType(1));
+        detail.onBindViewHolder(row, 1);
+        tap(row.itemView.findViewById(R.id.btn_extra));
+        assertTrue(started().isEmpty());
     }
 }
