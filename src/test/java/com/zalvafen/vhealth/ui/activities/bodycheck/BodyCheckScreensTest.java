@@ -16,24 +16,46 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderDetailJson;
 import com.zalvafen.vhealth.ui.activities.bodycheck.shop.GoodsApplyRefundActivity;
+import com.zalvafen.vhealth.ui.adapter.BodyCheckHomeAdapter;
 import com.zalvafen.vhealth.ui.adapter.PhyOrderDetailAdapter;
+import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Body-check screens: the hospital page's share button before its detail has come, one back press
- * on a body-check report shown in the app, the items of an order on the refund screen, and the
- * add-item button of an order booked with a body-check card.
+ * on a body-check report shown in the app, the items of an order on the refund screen, the
+ * add-item button of an order booked with a body-check card, and the recommended packages of the
+ * body-check home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodyCheckScreensTest extends JobTestBase {
+
+    @After
+    public void resetImageLoader() throws Exception {
+        // the image loader as before the privacy consent, when the application sets it up
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        Field loader = ImageLoaderUtil.class.getDeclaredField("imageLoader");
+        loader.setAccessible(true);
+        loader.set(null, null);
+    }
 
     @Test
     public void sharingAHospitalBeforeItsDetailHasComeDoesNothing() {
@@ -89,5 +111,25 @@ public class BodyCheckScreensTest extends JobTestBase {
         detail.onBindViewHolder(row, 1);
         tap(row.itemView.findViewById(R.id.btn_extra));
         assertTrue(started().isEmpty());
+    }
+
+    @Test
+    public void everyRecommendedPackageHasARowWhenNoHospitalIsRecommended() {
+        ImageLoaderUtil.initLoader(app());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BodyCheckHomeAdapter home = new BodyCheckHomeAdapter(host);
+        home.setCheckProducts(Arrays.asList(new Gson().fromJson(
+                "[{\"name\":\"入职体检\"},{\"name\":\"老年体检\"},{\"name\":\"胃镜\"}]", CheckProduct[].class)));
+        List<String> packages = new ArrayList<>();
+        for (int position = 0; position < home.getItemCount(); position++) {
+            BodyCheckHomeAdapter.ItemHolder row = home.onCreateViewHolder(new FrameLayout(host), home.getItemViewType(position));
+            home.onBindViewHolder(row, position);
+            // each row's layout holds all the adapter's views: only a package row names one
+            TextView name = (TextView) row.itemView.findViewById(R.id.pack_desc);
+            if (name.length() > 0) {
+                packages.add(name.getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("入职体检", "老年体检", "胃镜"), packages);
     }
 }
