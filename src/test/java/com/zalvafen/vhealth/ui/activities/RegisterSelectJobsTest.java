@@ -1,10 +1,13 @@
 package com.zalvafen.vhealth.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +21,8 @@ import com.zalvafen.vhealth.domain.Doctor;
 import com.zalvafen.vhealth.domain.Hospital;
 import com.zalvafen.vhealth.domain.Register;
 import com.zalvafen.vhealth.domain.ResourceSch2;
+import com.zalvafen.vhealth.domain.ResourceSchBean;
+import com.zalvafen.vhealth.ui.adapter.register.SelectResourceTimeAdapter;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.utils.dao.MyCacheUtil;
 
@@ -29,12 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Registration: a doctor's schedule screen (SelectResourceActivity2) for a doctor record without
  * a sex value, and picking the time slot (SelectResourceTime2) of a hospital and department chosen
- * without a doctor, the case its own null check of the doctor allows.
+ * without a doctor, the case its own null check of the doctor allows, and the date header of a
+ * doctor's time slots (SelectResourceTimeAdapter) shown on a row that held a slot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSelectJobsTest extends JobTestBase {
@@ -92,5 +99,20 @@ public class RegisterSelectJobsTest extends JobTestBase {
         assertEquals(2, list.getAdapter().getCount());
         ImageView photo = (ImageView) times.findViewById(R.id.select_doctor_item_image);
         assertEquals(R.mipmap.doc_male, shadowOf(photo.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theDateHeaderOnARowThatHeldASlotBooksNothing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectResourceTimeAdapter times = new SelectResourceTimeAdapter(host, new Doctor(),
+                new Gson().fromJson("{\"hospitalId\":1,\"hospitalName\":\"第一人民医院\"}", Hospital.class), null);
+        times.changeList(Arrays.asList(new Gson().fromJson("[{\"scheduleDate\":\"2026-12-20\"},"
+                + "{\"scheduleDate\":\"2026-12-20\",\"appointPeriod\":\"08:00-09:00\",\"fee\":\"10\"}]", ResourceSchBean[].class)));
+        ListView list = new ListView(host);
+        // the list hands the header the row view it had shown the slot in
+        View slotRow = times.getView(1, null, list);
+        tap(times.getView(0, slotRow, list));
+        assertTrue(started().isEmpty());
+        assertFalse(host.isFinishing());
     }
 }
