@@ -100,7 +100,7 @@ public class CouponHistoryFragment extends BaseFragment {
             if (pagingProcess.getCurrentPage() == 1) {
                 CouponHistoryFragment.this.showEmptyView(null, R.mipmap.img_empty_coupon);
             }
-
+            completeRequest();
         }
 
         /**
