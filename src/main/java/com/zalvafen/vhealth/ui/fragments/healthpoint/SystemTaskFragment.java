@@ -82,8 +82,11 @@ public class SystemTaskFragment extends BaseFragment{
                     @Override
                     public void onSuccess(YjkBaseListResponse<TaskInfo> response, boolean fromCache) {
                         // This replaces the list rather than merging into it. A null response
-                        // leaves tasks null, and then onResume no longer reloads.
+                        // gives an empty list.
                         tasks = response.getResponse();
+                        if (tasks == null) {
+                            tasks = new ArrayList<>();
+                        }
                         refreshList(tasks);
                         updateViewState(0);
                     }
