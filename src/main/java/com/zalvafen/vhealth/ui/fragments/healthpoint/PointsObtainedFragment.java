@@ -113,6 +113,11 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
             finishLoading();
         }
 
+        @Override
+        public void onFailed(YjkBaseListResponse<PointsObtainedRecordInfo> response) {
+            finishLoading();
+        }
+
         // Closes the dialog, marks the pager's request complete, and stops the refresh spinner and
         // footer. It then shows content if any records exist. With none, errorCode 0 gives the
         // empty view and any other code the error view.
