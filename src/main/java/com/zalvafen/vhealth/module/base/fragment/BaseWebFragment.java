@@ -444,7 +444,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     }
 
     private void hideCustomView() {
-        if (isLandscape()) {
+        if (customView != null && isLandscape()) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (customView == null)
