@@ -80,6 +80,14 @@ public class CashierCouponJobTest extends CashierTestBase {
     }
 
     @Test
+    public void anOrderOneCentAboveACouponsThresholdIsOfferedThatCoupon() {
+        // k1 for orders above 32.00; 32.01 as a float times 100 is 3200.9998, which truncates to 3200
+        server.engine().collection("coupons").get(1).getAsJsonObject().addProperty("minAmount", "3200");
+        SelectPayActivity cashier = openCashier("32.01");
+        assertEquals("¥27.01", text(cashier, R.id.tv_actual_fee_coupon_use));
+    }
+
+    @Test
     public void theResultScreenShowsThePaidOrderAsTheServerAnswers() {
         // 20.00 after the coupon is within the wallet's no-password limit
         SelectPayActivity cashier = openCashier("25.00");
