@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.elnoro.activity.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.business.message.MessageCategoryManager;
 import com.zalvafen.vhealth.domain.message.MessageCategoryBean;
@@ -77,6 +82,34 @@ public class MessageCenterTest extends JobTestBase {
         tap(screen.findViewById(R.id.btnRight));
         assertTrue(waitFor(() -> !hasMessage("13800000002")));
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    public void aCategoryScrolledToItsEndLoadsItsNextPage() {
+        assertTrue(login(app(), "13800000002", "Pass5678"));
+        JsonArray all = server.engine().collection("messages");
+        for (int i = 0; i < 11; i++) {
+            JsonObject m = all.get(2).getAsJsonObject().deepCopy();
+            m.addProperty("id", "w" + i);
+            all.add(m);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SubActivityLauncher.startMessageCategory(host, new MessageCategoryBean("钱包消息", "WALLET", R.mipmap.bg_message_wallet));
+        SubActivity screen = open(startedOf(started(), SubActivity.class));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.wRecyclerViewMessage);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
+
+        // the user drags the list up to its end and lets go
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {500, 450, -20000, -20000};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 * i, actions[i], 540, ys[i], 0));
+        }
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 12));
     }
 
     private boolean hasMessage(String phone) {
