@@ -229,8 +229,8 @@ public class UserTabFragment extends BaseFragment {
                 // returns, so the balance shown matches what was done there.
                 walletUpdatePending = true;
                 EventTracker.onEvent("gr_frontpage_wallet");
-                // hasWallet is set only by the wallet query callbacks. It stays false until a
-                // query returns a wallet, so before that the registration page opens.
+                // hasWallet is set by the wallet query callbacks and cleared when logged out. It
+                // stays false until a query returns a wallet, so before that the registration page opens.
                 if (hasWallet) {
                     WalletHomeActivity.startActivity(activity);
                 } else {
@@ -378,6 +378,7 @@ public class UserTabFragment extends BaseFragment {
             // set.
             updateItemVisibility();
             moneyItem.setRightText("");
+            hasWallet = false;
             // After this, the group check entry stays hidden until another GroupCheckEvent
             // sets the info again.
             groupCheckInfo = null;
