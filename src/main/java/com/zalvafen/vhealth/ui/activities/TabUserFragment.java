@@ -514,6 +514,8 @@ public class TabUserFragment extends SuperActivity implements
     private void logoutStatus() {
         layout_login.setVisibility(View.VISIBLE);
         layout_logined.setVisibility(View.GONE);
+        hasWallet = false;
+        tvAccountBalance.setText("");
 
     }
 
