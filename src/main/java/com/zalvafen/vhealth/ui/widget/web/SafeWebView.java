@@ -90,12 +90,13 @@ public class SafeWebView extends DWebView {
     }
 
     /**
-     * Assumes the view still has a ViewGroup parent; with no parent the cast line throws.
-     * Interfaces are removed before destroy.
+     * Takes the view out of its parent, if it has one. Interfaces are removed before destroy.
      */
     public void release(){
         setVisibility(GONE);
-        ((ViewGroup)getParent()).removeView(this);
+        if (getParent() != null) {
+            ((ViewGroup)getParent()).removeView(this);
+        }
         removeAllViews();
         removeInterfaces();
         super.destroy();
