@@ -206,6 +206,8 @@ public class MessageDetailAdapter extends RecyclerView.Adapter<MessageDetailAdap
             if (showEditMode) {
                 // 删除的集合
                 deleteList(doDelete, deleteList, datas);
+            } else {
+                deleteList.clear();
             }
         } else {
             // 不做删除操作,只是切换
