@@ -3,6 +3,7 @@ package com.zalvafen.vhealth.ui.activities.wallet;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +11,15 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.google.gson.JsonParser;
 import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.http.ServerRoute;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,5 +74,27 @@ public class WalletRecordJobsTest extends JobTestBase {
             List<String> t = shown(pays);
             return t.contains("2026-12-05") && t.contains("11.50元/部分退款") && t.contains("挂号费");
         }));
+    }
+
+    @Test
+    public void pullingTheTopUpListAfterAFailedLoadRetries() throws Exception {
+        assertTrue(loginTestUser());
+        tap(openWalletHome("￥88.50").findViewById(R.id.ts_record));
+        // the list's first page goes to a server that hangs up: the page fails
+        WalletRecordActivity screen;
+        try (ServerSocket gone = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            gone.setSoTimeout(20000);
+            System.setProperty(ServerRoute.PROPERTY, "http://127.0.0.1:" + gone.getLocalPort());
+            screen = open(WalletRecordActivity.class);
+            gone.accept().close();
+        }
+        System.setProperty(ServerRoute.PROPERTY, base);
+
+        // back online, the user pulls the list down: the layout's listener loads it again
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) screen.findViewById(R.id.arl_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        assertTrue(String.valueOf(shown(screen)), waitFor(() -> shown(screen).contains("100.00元/成功")));
     }
 }
