@@ -107,6 +107,12 @@ public class UriLinkHelperTest extends JobTestBase {
     }
 
     @Test
+    public void aHospitalLinkWithoutItsIdOpensNoScreen() {
+        UriLinkHelper.openLink(host, "native://register/hospitaldetail");
+        assertTrue(startedClasses().isEmpty());
+    }
+
+    @Test
     public void loginRequiredLinksAskForLoginFirst() {
         UriLinkHelper.openLink(host, "native://vip/index");
         List<String> opened = startedClasses();
