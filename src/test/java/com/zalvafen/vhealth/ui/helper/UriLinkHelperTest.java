@@ -113,6 +113,12 @@ public class UriLinkHelperTest extends JobTestBase {
     }
 
     @Test
+    public void aNativeLinkWithoutAuthorityOpensNoScreen() {
+        UriLinkHelper.openLink(host, "native:index");
+        assertTrue(startedClasses().isEmpty());
+    }
+
+    @Test
     public void loginRequiredLinksAskForLoginFirst() {
         UriLinkHelper.openLink(host, "native://vip/index");
         List<String> opened = startedClasses();
