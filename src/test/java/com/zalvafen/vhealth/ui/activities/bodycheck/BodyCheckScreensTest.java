@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,8 +43,8 @@ import java.util.List;
 /**
  * Body-check screens: the hospital page's share button before its detail has come, one back press
  * on a body-check report shown in the app, the items of an order on the refund screen, the
- * add-item button of an order booked with a body-check card, and the recommended packages of the
- * body-check home.
+ * add-item button of an order booked with a body-check card, the recommended packages of the
+ * body-check home, and the package list's screen (filter) popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodyCheckScreensTest extends JobTestBase {
@@ -131,5 +134,19 @@ public class BodyCheckScreensTest extends JobTestBase {
             }
         }
         assertEquals(Arrays.asList("入职体检", "老年体检", "胃镜"), packages);
+    }
+
+    @Test
+    public void aScreenChoiceCancelledBeforeIsNotAppliedByALaterConfirm() {
+        ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class).setup().get();
+        TextView screenTab = (TextView) list.findViewById(R.id.tv_tab_four);
+        tap(screenTab);
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        // male, then cancel; the popup opened again is confirmed as it shows, with nothing chosen
+        ((GridView) popup.findViewById(R.id.gv_gender_screen_product_list)).performItemClick(null, 0, 0);
+        tap(popup.findViewById(R.id.btn_bc_common_cancel));
+        tap(screenTab);
+        tap(popup.findViewById(R.id.btn_bc_common_confirm));
+        assertEquals(ContextCompat.getColor(list, R.color.yjk_222222), screenTab.getCurrentTextColor());
     }
 }
