@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderDetailJson;
+import com.zalvafen.vhealth.ui.fragments.bodycheck.BCHomeGroupCheckGiftBagFragment;
 import com.zalvafen.vhealth.ui.activities.bodycheck.shop.GoodsApplyRefundActivity;
 import com.zalvafen.vhealth.ui.adapter.BodyCheckHomeAdapter;
 import com.zalvafen.vhealth.ui.adapter.PhyOrderDetailAdapter;
@@ -148,5 +150,17 @@ public class BodyCheckScreensTest extends JobTestBase {
         tap(screenTab);
         tap(popup.findViewById(R.id.btn_bc_common_confirm));
         assertEquals(ContextCompat.getColor(list, R.color.yjk_222222), screenTab.getCurrentTextColor());
+    }
+
+    @Test
+    public void theGiftBagOfferShownTwiceAtOnceOpensOnce() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        BCHomeGroupCheckGiftBagFragment giftBag = BCHomeGroupCheckGiftBagFragment.newInstance();
+        // offered twice before the first show has run
+        giftBag.showDialog(home);
+        giftBag.showDialog(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(giftBag.isAdded());
+        assertTrue(giftBag.getDialog().isShowing());
     }
 }
