@@ -26,6 +26,7 @@ import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderDetailJson;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.BCHomeGroupCheckGiftBagFragment;
+import com.zalvafen.vhealth.ui.widget.CustomDigitalClock;
 import com.zalvafen.vhealth.ui.activities.bodycheck.shop.GoodsApplyRefundActivity;
 import com.zalvafen.vhealth.ui.adapter.BodyCheckHomeAdapter;
 import com.zalvafen.vhealth.ui.adapter.PhyOrderDetailAdapter;
@@ -46,7 +47,8 @@ import java.util.List;
  * Body-check screens: the hospital page's share button before its detail has come, one back press
  * on a body-check report shown in the app, the items of an order on the refund screen, the
  * add-item button of an order booked with a body-check card, the recommended packages of the
- * body-check home, and the package list's screen (filter) popup.
+ * body-check home, the package list's screen (filter) popup, the home's gift bag offer, and an
+ * unpaid order's pay time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodyCheckScreensTest extends JobTestBase {
@@ -162,5 +164,13 @@ public class BodyCheckScreensTest extends JobTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(giftBag.isAdded());
         assertTrue(giftBag.getDialog().isShowing());
+    }
+
+    @Test
+    public void anUnpaidOrdersPayTimeInMillisecondsCountsDownFromTheTimeLeft() {
+        CustomDigitalClock payTime = new CustomDigitalClock(app());
+        payTime.setEndTime("1700000600000");
+        payTime.setServerCurrentTime("1700000000000");
+        assertEquals("00:10:00", payTime.getText().toString());
     }
 }
