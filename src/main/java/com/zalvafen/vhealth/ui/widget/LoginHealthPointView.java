@@ -285,7 +285,7 @@ public class LoginHealthPointView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The height is always contentHeight, whatever the parent offers. viewWidth is cached here
         // for drawDates.
-        setMeasuredDimension(widthMeasureSpec, (int) contentHeight);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) contentHeight);
         viewWidth = getMeasuredWidth();
         LogUtils.debug(viewWidth + "");
     }
