@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.utils;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.zalvafen.vhealth.YjkApplication;
@@ -10,11 +11,7 @@ import com.zalvafen.vhealth.YjkApplication;
  */
 public class ToastUtils {
     private static Toast mToast;
-    /**
-     * Handler() binds to the current thread's Looper, so the class must first be used on a Looper
-     * thread, normally the main one.
-     */
-    private static Handler mHandler = new Handler();
+    private static Handler mHandler = new Handler(Looper.getMainLooper());
     private static Runnable r = new Runnable() {
         public void run() {
             mToast.cancel();
