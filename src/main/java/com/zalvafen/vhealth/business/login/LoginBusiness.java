@@ -587,9 +587,11 @@ public class LoginBusiness extends BaseBusiness {
      * 获取验证码倒数60秒
      */
     private static int time;
+    private static int countdownId;
 
-    private static void startTime(final Handler handler) {
+    private static synchronized void startTime(final Handler handler) {
         time = 60;
+        final int id = ++countdownId;
         new Thread(new Runnable() {
 
             @Override
@@ -597,9 +599,14 @@ public class LoginBusiness extends BaseBusiness {
                 while (time > 0) {
                     try {
                         Thread.sleep(1000);
-                        if (time > 0) {
-                            time--;
-                            handler.obtainMessage(CHECK_CODE_TIME_MSG, time, 0).sendToTarget();
+                        synchronized (LoginBusiness.class) {
+                            if (id != countdownId) {
+                                break;
+                            }
+                            if (time > 0) {
+                                time--;
+                                handler.obtainMessage(CHECK_CODE_TIME_MSG, time, 0).sendToTarget();
+                            }
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
