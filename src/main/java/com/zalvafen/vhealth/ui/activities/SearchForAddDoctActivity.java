@@ -210,7 +210,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 
 				for (int i = 0; i < wordArray.length; i++) {
 					if (!word.equals(wordArray[i]) && wordArray[i].length() != 0) {
-						if (i == 5) {
+						if (sb.toString().split(",").length >= 5) {
 							// 只存5条数据
 							break;
 						}
@@ -278,9 +278,9 @@ public class SearchForAddDoctActivity extends SuperActivity implements
 
 				for (int i = 0; i < wordArray.length; i++) {
 					if (!word.equals(wordArray[i]) && wordArray[i].length() != 0) {
-						// The cut is on the index in the old array, not on how many entries were
-						// appended, so at most old indices 0 to 4 survive.
-						if (i == 5) {
+						// The loop stops once the new word and four older entries are in the
+						// builder.
+						if (sb.toString().split(",").length >= 5) {
 							// 只存5条数据
 							break;
 						}
