@@ -344,7 +344,7 @@ public class MethodUtil {
 	
 	
 	public static void toast(Context context, String message,int duration) {
-		new CustomToast(context).show(message, 5000);
+		new CustomToast(context).show(message, duration);
 	}
 	
 	
@@ -839,6 +839,7 @@ public class MethodUtil {
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				Result = Result + line;
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Result = fileName;
@@ -861,7 +862,7 @@ public class MethodUtil {
 	public static boolean isPushed(PrefsStore spUtil, String check) {
 
 		String exist = spUtil.getString("have_been_push", "");
-		int index = exist.indexOf(check);
+		int index = ("," + exist + ",").indexOf("," + check + ",");
 		return index >= 0;
 	}
 
@@ -2238,7 +2239,8 @@ public class MethodUtil {
 		try {
 			c.setTime(sdf.parse(time1));
 			c2.setTime(sdf2.parse(time2));
-			isSame = c.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+			isSame = c.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+					&& c.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
