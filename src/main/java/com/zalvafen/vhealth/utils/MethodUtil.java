@@ -897,7 +897,7 @@ public class MethodUtil {
 
 	public static boolean isViewed(PrefsStore spUtil, String check) {
 		String exist = spUtil.getString("have_been_read", "");
-		int index = exist.indexOf(check);
+		int index = ("," + exist + ",").indexOf("," + check + ",");
 		return index >= 0;
 	}
 
