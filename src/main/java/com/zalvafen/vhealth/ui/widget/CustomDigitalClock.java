@@ -124,6 +124,16 @@ public class CustomDigitalClock extends TextView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // goes on with a countdown that the detach below stopped; one cleared by clearCallBack stays stopped
+        if (clockListener != null && !ended && endTime > 0 && serverTimeAt > 0) {
+            removeCallbacks(tick);
+            update();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(tick);
         super.onDetachedFromWindow();
