@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.ui.activities;
 
 import com.zalvafen.vhealth.ui.activities.map.StreetScapeActivity;
+import com.zalvafen.vhealth.ui.activities.map.HospitalNavigationActivity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -12,7 +13,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
-import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.Window;
@@ -104,8 +104,8 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             hosName = hospital.getHospitalName();
 
             // Coordinates arrive as strings; a null, empty or non-numeric one stays null.
-            longitude = parseCoordinate(hospital.getLongitude());
-            latitude = parseCoordinate(hospital.getLatitude());
+            longitude = HospitalNavigationActivity.parseCoordinate(hospital.getLongitude());
+            latitude = HospitalNavigationActivity.parseCoordinate(hospital.getLatitude());
 
             // Only tag 1 starts the lookup of a bookable hospital. Any other value hides the
             // department-selection row, and a non-integer tag throws NumberFormatException.
@@ -122,8 +122,8 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             hosName = checkDepartment.getHospitalName();
 
             // PointX is read as longitude and PointY as latitude.
-            longitude = parseCoordinate(checkDepartment.getPointX());
-            latitude = parseCoordinate(checkDepartment.getPointY());
+            longitude = HospitalNavigationActivity.parseCoordinate(checkDepartment.getPointX());
+            latitude = HospitalNavigationActivity.parseCoordinate(checkDepartment.getPointY());
         }
         tvAddr.setText(hosAddress);
         tvLevel.setText(hosLevel);
@@ -156,17 +156,6 @@ public class AroundHospitalDetail extends Activity implements View.OnClickListen
             marker1 = new LatLng(latitude, longitude);
         }
         init();
-    }
-
-    private static Double parseCoordinate(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return null;
-        }
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     /**

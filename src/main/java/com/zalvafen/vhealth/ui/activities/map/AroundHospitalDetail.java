@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
-import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -106,8 +105,8 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
             hosLevel = hospital.getLevel();
             hosTelephone = hospital.getTelephone();
             hosName = hospital.getHospitalName();
-            longitude = parseCoordinate(hospital.getLongitude());
-            latitude = parseCoordinate(hospital.getLatitude());
+            longitude = HospitalNavigationActivity.parseCoordinate(hospital.getLongitude());
+            latitude = HospitalNavigationActivity.parseCoordinate(hospital.getLatitude());
             // A hospital tagged "1" hides the department selection.
             if ("1".equals(hospital.getTag())) {
                 layout_selectDept.setVisibility(View.GONE);
@@ -117,8 +116,8 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
             hosTelephone = checkDepartment.getTel();
             hosName = checkDepartment.getHospitalName();
             // For a department, pointX is used as longitude and pointY as latitude.
-            longitude = parseCoordinate(checkDepartment.getPointX());
-            latitude = parseCoordinate(checkDepartment.getPointY());
+            longitude = HospitalNavigationActivity.parseCoordinate(checkDepartment.getPointX());
+            latitude = HospitalNavigationActivity.parseCoordinate(checkDepartment.getPointY());
         }
 
         tvAddr.setText(hosAddress);
@@ -153,17 +152,6 @@ public class AroundHospitalDetail extends SuperActivity implements View.OnClickL
             marker1 = new LatLng(latitude, longitude);
         }
         init();
-    }
-
-    private static Double parseCoordinate(String value) {
-        if (TextUtils.isEmpty(value)) {
-            return null;
-        }
-        try {
-            return Double.parseDouble(value);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     @Override

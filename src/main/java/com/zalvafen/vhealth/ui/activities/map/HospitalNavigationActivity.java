@@ -223,7 +223,8 @@ public class HospitalNavigationActivity extends BaseContentActivity implements V
         }
     }
 
-    private static Double parseCoordinate(String value) {
+    /** The coordinate as a number, or null when it is empty or no number. */
+    public static Double parseCoordinate(String value) {
         if (TextUtils.isEmpty(value)) {
             return null;
         }
