@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.List;
 
 /**
- * Issue 20: every activity of the manifest opens (created, started, resumed, its layout bound)
+ * Every activity of the manifest opens (created, started, resumed, its layout bound)
  * with the extras its callers put, while the server stand-in answers its first requests.
  * -Dwalk.only=<class name prefixes, comma-separated> walks a part of them.
  */

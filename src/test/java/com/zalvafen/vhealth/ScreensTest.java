@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 4: a screen of each kind opens under Robolectric with its views bound, reached as a user
+ * A screen of each kind opens under Robolectric with its views bound, reached as a user
  * reaches it from the main screen: the exit dialog of the main activity (back), and the message
  * centre (the home header's 消息), a fragment hosted by SubActivity whose list rows are bound from
  * the server stand-in's reply.

@@ -50,7 +50,7 @@ import java.util.function.BooleanSupplier;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * The program's start (issues 16, 26), as StartHost runs it: the launcher's splash, the privacy
+ * The program's start, as StartHost runs it: the launcher's splash, the privacy
  * consent of a first start, the splash's own way on to the main screen and its four tabs, the
  * guide of a first start, the splash advert, and a pushed target kept for the next start.
  */
