@@ -12,7 +12,7 @@ import com.zalvafen.vhealth.YjkApplication;
 public class ToastUtils {
     private static Toast mToast;
     private static Handler mHandler = new Handler(Looper.getMainLooper());
-    private static Runnable r = new Runnable() {
+    private static Runnable mCancelToast = new Runnable() {
         public void run() {
             mToast.cancel();
             mToast = null;
@@ -81,14 +81,14 @@ public class ToastUtils {
         if (!android.text.TextUtils.isEmpty(message)) {
             // Each show pushes the reset back by the toast's duration. Once that passes quietly the
             // Toast is cancelled and dropped, and the next call builds a fresh one.
-            mHandler.removeCallbacks(r);
+            mHandler.removeCallbacks(mCancelToast);
             if (mToast == null) {
                 mToast = Toast.makeText(YjkApplication.getContext(), message, LENGTH);
             } else {
                 mToast.setText(message);
                 mToast.setDuration(LENGTH);
             }
-            mHandler.postDelayed(r, LENGTH == Toast.LENGTH_LONG ? 3500 : 2000);
+            mHandler.postDelayed(mCancelToast, LENGTH == Toast.LENGTH_LONG ? 3500 : 2000);
             mToast.show();
         }
     }
