@@ -196,7 +196,7 @@ public abstract class SuperActivity extends AppCompatActivity implements PullRef
         if (titleView != null && !TextUtils.isEmpty(setTitle())) {
             titleView.setText(setTitle());
         }
-        menuLayout = (View) findView(R.id.menulayout);
+        menuLayout = findView(R.id.menulayout);
         if (menuLayout != null && !isBackVisible()) {
             menuLayout.setVisibility(View.GONE);
         }

@@ -107,9 +107,9 @@ public class Base64Codec {
 				// Java's >> sign-extends, and the XOR clears the copied sign bits. For 0xFF, -1 >>
 				// 2 is -1, and -1 ^ 0xc0 as a byte is 0x3F. c7 and c8 do the same for 4 and 2
 				// bits.
-				byte c6 = (byte) ((c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0));
-				byte c7 = (byte) ((c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0));
-				byte c8 = (byte) ((c3 & -128) == 0 ? (byte) (c3 >> 6) : (byte) ((c3) >> 6 ^ 0xfc));
+				byte c6 = (c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0);
+				byte c7 = (c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0);
+				byte c8 = (c3 & -128) == 0 ? (byte) (c3 >> 6) : (byte) ((c3) >> 6 ^ 0xfc);
 
 				buffer[bufferIndex++] = ENCODE_TABLE[c6];
 				buffer[bufferIndex++] = ENCODE_TABLE[(c5 << 4) | c7];
@@ -129,9 +129,9 @@ public class Base64Codec {
 
 			byte c4 = (byte) (c2 & 0x0f);
 			byte c5 = (byte) (c1 & 0x03);
-			byte c6 = (byte) ((c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0));
-			byte c7 = (byte) ((c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0));
-			byte c8 = (byte) ((c3 & -128) == 0 ? (byte) (c3 >> 6) : (byte) ((c3) >> 6 ^ 0xfc));
+			byte c6 = (c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0);
+			byte c7 = (c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0);
+			byte c8 = (c3 & -128) == 0 ? (byte) (c3 >> 6) : (byte) ((c3) >> 6 ^ 0xfc);
 
 			buffer[bufferIndex++] = ENCODE_TABLE[c6];
 			buffer[bufferIndex++] = ENCODE_TABLE[(c5 << 4) | c7];
@@ -143,7 +143,7 @@ public class Base64Codec {
 		if (rawDataBytes3Group == 8) {
 			byte c1 = rawData[rawDataIndex];
 			byte c5 = (byte) (c1 & 0x03);
-			byte c6 = (byte) ((c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0));
+			byte c6 = (c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0);
 			buffer[bufferIndex++] = ENCODE_TABLE[c6];
 			buffer[bufferIndex++] = ENCODE_TABLE[c5 << 4];
 			buffer[bufferIndex++] = '=';
@@ -153,8 +153,8 @@ public class Base64Codec {
 			byte c2 = rawData[rawDataIndex];
 			byte c4 = (byte) (c2 & 0x0f);
 			byte c5 = (byte) (c1 & 0x3);
-			byte c6 = (byte) ((c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0));
-			byte c7 = (byte) ((c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0));
+			byte c6 = (c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0);
+			byte c7 = (c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0);
 			buffer[bufferIndex++] = ENCODE_TABLE[c6];
 			buffer[bufferIndex++] = ENCODE_TABLE[(c5 << 4) | c7];
 			buffer[bufferIndex++] = ENCODE_TABLE[c4 << 2];

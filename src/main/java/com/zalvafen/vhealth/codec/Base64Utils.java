@@ -95,9 +95,9 @@ public final class Base64Utils {
 
 			// The XOR strips sign-extension bits from a negative byte. For c2 = 0xF0, -16 >> 4 is
 			// -1, and -1 ^ 0xf0 as a byte is 0x0F.
-			c6 = (byte) ((c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0));
-			c7 = (byte) ((c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0));
-			c8 = (byte) ((c3 & -128) == 0 ? (byte) (c3 >> 6) : (byte) ((c3) >> 6 ^ 0xfc));
+			c6 = (c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0);
+			c7 = (c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0);
+			c8 = (c3 & -128) == 0 ? (byte) (c3 >> 6) : (byte) ((c3) >> 6 ^ 0xfc);
 
 			encodedData[encodedIndex++] = ENCODE_TABLE[c6];
 			encodedData[encodedIndex++] = ENCODE_TABLE[(c5 << 4) | c7];
@@ -109,7 +109,7 @@ public final class Base64Utils {
 			c1 = binaryData[dataIndex];
 			c5 = (byte) (c1 & 0x03);
 
-			c6 = (byte) ((c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0));
+			c6 = (c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0);
 			encodedData[encodedIndex++] = ENCODE_TABLE[c6];
 			encodedData[encodedIndex++] = ENCODE_TABLE[c5 << 4];
 			encodedData[encodedIndex++] = PAD;
@@ -123,8 +123,8 @@ public final class Base64Utils {
 			c4 = (byte) (c2 & 0x0f);
 			c5 = (byte) (c1 & 0x3);
 
-			c6 = (byte) ((c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0));
-			c7 = (byte) ((c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0));
+			c6 = (c1 & -128) == 0 ? (byte) (c1 >> 2) : (byte) ((c1) >> 2 ^ 0xc0);
+			c7 = (c2 & -128) == 0 ? (byte) (c2 >> 4) : (byte) ((c2) >> 4 ^ 0xf0);
 
 			encodedData[encodedIndex++] = ENCODE_TABLE[c6];
 			encodedData[encodedIndex++] = ENCODE_TABLE[(c5 << 4) | c7];

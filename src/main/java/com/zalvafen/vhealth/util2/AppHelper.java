@@ -25,7 +25,7 @@ public class AppHelper {
 
     //计算屏幕宽度
     public static int getScreenWidth(Activity mActivity) {
-        return ((Activity) mActivity).getWindowManager().getDefaultDisplay().getWidth();
+        return mActivity.getWindowManager().getDefaultDisplay().getWidth();
     }
 
     /**

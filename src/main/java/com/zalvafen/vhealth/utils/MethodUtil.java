@@ -1177,7 +1177,7 @@ public class MethodUtil {
 		if (isStringNotEmpty(objectstr)) {
 
 			try {
-				city =  (City) MyJsonObject.toJava(new JSONObject(objectstr),
+				city =  MyJsonObject.toJava(new JSONObject(objectstr),
 						City.class);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -2273,7 +2273,7 @@ public class MethodUtil {
 		if (isStringNotEmpty(objectstr)) {
 
 			try {
-				user = (User) MyJsonObject.toJava(new JSONObject(objectstr),
+				user = MyJsonObject.toJava(new JSONObject(objectstr),
 						User.class);
 				if (user == null) {
 					user = new User();

@@ -300,7 +300,7 @@ public class PackageUtils {
         ApplicationInfo info = getApkFileApplicationInfo(fullApkFilePathAndName);
         Resources res = getApkFileResources(ctx, fullApkFilePathAndName);
         if (res != null && info != null) {
-            result = (Drawable) (res.getDrawable(info.icon));
+            result = res.getDrawable(info.icon);
         }
         return result;
     }
