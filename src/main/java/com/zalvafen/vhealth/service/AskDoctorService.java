@@ -741,9 +741,9 @@ public class AskDoctorService extends Service {
 
             int version = Build.VERSION.SDK_INT;
 
-            if (version >= 16) {
+            if (version >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification = builder.build();
-            } else if (version >= 14) {
+            } else if (version >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 notification = builder.getNotification();
             }
 

@@ -67,7 +67,7 @@ public class PermissionHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 24 && targetSdkVersion >= 24) {   //android7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && targetSdkVersion >= Build.VERSION_CODES.N) {   //android7.0以上
             // The authority must match the FileProvider declared for this app, or getUriForFile
             // throws.
             fileUri = FileProvider.getUriForFile(context, "com.elnoro.activity.fileprovider", file);

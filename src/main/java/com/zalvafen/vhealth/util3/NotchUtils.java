@@ -48,7 +48,7 @@ public class NotchUtils {
 
     public static DisplayCutout getDisplayCutout(Activity activity){
         View decorView = activity.getWindow().getDecorView();
-        if(decorView != null && Build.VERSION.SDK_INT >= 28) {
+        if(decorView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
             if(rootWindowInsets != null){
                 return rootWindowInsets.getDisplayCutout();

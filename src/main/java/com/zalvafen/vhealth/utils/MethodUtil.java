@@ -612,7 +612,7 @@ public class MethodUtil {
 
 		NetworkInfo net = conn.getActiveNetworkInfo();
 		if (net != null) {
-			if (net.getType() == 1) {
+			if (net.getType() == ConnectivityManager.TYPE_WIFI) {
 				type = 2;
 			}
 		} else {
@@ -645,7 +645,7 @@ public class MethodUtil {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									Intent intent = new Intent(
-											"android.settings.WIRELESS_SETTINGS");
+											Settings.ACTION_WIRELESS_SETTINGS);
 									context.startActivity(intent);
 								}
 							}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -657,7 +657,7 @@ public class MethodUtil {
 							}).create().show();
 				} else {
 					Intent intent = new Intent(
-							"android.settings.WIRELESS_SETTINGS");
+							Settings.ACTION_WIRELESS_SETTINGS);
 					context.startActivity(intent);
 				}
 			} else {
@@ -1230,7 +1230,7 @@ public class MethodUtil {
 			} else {
 
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				context.startActivity(intent);
@@ -1272,7 +1272,7 @@ public class MethodUtil {
 			} else {
 
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(url);
 				intent.setData(content_url);
 				context.startActivity(intent);
@@ -2037,25 +2037,25 @@ public class MethodUtil {
 		int day = calendar.get(Calendar.DAY_OF_WEEK);
         String string = null; 
 		switch (day) {     
-        case 1:         
+        case Calendar.SUNDAY:         
         	string = "星期日";         
             break;     
-        case 2:         
+        case Calendar.MONDAY:         
         	string = "星期一";         
             break;     
-        case 3:         
+        case Calendar.TUESDAY:         
         	string = "星期二";         
             break;     
-        case 4:         
+        case Calendar.WEDNESDAY:         
         	string = "星期三";         
             break;     
-        case 5:         
+        case Calendar.THURSDAY:         
         	string = "星期四";         
             break;     
-        case 6:         
+        case Calendar.FRIDAY:         
         	string = "星期五";         
             break;     
-        case 7:         
+        case Calendar.SATURDAY:         
         	string = "星期六";         
             break; 
 		}  
@@ -2093,31 +2093,31 @@ public class MethodUtil {
 
 		String string = null;
 		switch (day) {
-		case 1:
+		case Calendar.SUNDAY:
 			string = "周日";
 
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			string = "周一";
 
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			string = "周二";
 
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			string = "周三";
 
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			string = "周四";
 
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			string = "周五";
 
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			string = "周六";
 
 			break;
@@ -2646,7 +2646,7 @@ Hospital hos = null;
 		Intent GPSIntent = new Intent();
 		GPSIntent.setClassName("com.android.settings",
 				"com.android.settings.widget.SettingsAppWidgetProvider");
-		GPSIntent.addCategory("android.intent.category.ALTERNATIVE");
+		GPSIntent.addCategory(Intent.CATEGORY_ALTERNATIVE);
 		GPSIntent.setData(Uri.parse("custom:3"));
 		try {
 			PendingIntent.getBroadcast(context, 0, GPSIntent, 0).send();
