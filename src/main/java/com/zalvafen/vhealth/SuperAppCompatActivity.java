@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 import com.zalvafen.vhealth.ui.activities.CheckLockPatternActivity;
 import com.zalvafen.vhealth.utils.MethodUtil;
 import com.zalvafen.vhealth.util.PrefsStore;
@@ -52,7 +53,7 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
     protected void showEmptyView()
     {
         if (multiStateView!=null){
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
     }
 
@@ -62,7 +63,7 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
     protected void showContentView()
     {
         if (multiStateView!=null){
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         }
     }
 
@@ -72,7 +73,7 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
     protected void showLoadingView()
     {
         if (multiStateView!=null){
-            multiStateView.setViewState(4);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         }
     }
 
@@ -85,10 +86,10 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
     {
         if (multiStateView!=null) {
             switch (errorCode) {
-                case -9996://网络异常
-                    multiStateView.setViewState(2);
+                case HttpErrors.NETWORK_DISABLE://网络异常
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     if (vNetError == null) {
-                        vNetError = multiStateView.getView(2);
+                        vNetError = multiStateView.getView(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                         TextView tvNetError = (TextView) vNetError.findViewById(R.id.neterror_reload);
                         tvNetError.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -101,9 +102,9 @@ public abstract class SuperAppCompatActivity extends AppCompatActivity
                     }
                     break;
                 default:
-                    multiStateView.setViewState(1);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     if (vError == null) {
-                        vError = multiStateView.getView(1);
+                        vError = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR);
                         TextView tvError = (TextView) vError.findViewById(R.id.error_reload);
                         tvError.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -11,6 +11,7 @@ import com.zalvafen.vhealth.http.DaoAPI;
 import com.zalvafen.vhealth.http.DaoListener;
 import com.zalvafen.vhealth.http.DaoRequest;
 import com.zalvafen.vhealth.http.exception.ParseDataException;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.codec.CryptoUtils;
 
@@ -281,11 +282,11 @@ public class URLConnectionDaoAPI implements DaoAPI {
 					if(exception instanceof IOException) {
 						// IOException maps to -9997, ParseDataException to -9998, and anything
 						// else to -9999.
-						reportError(-9997);
+						reportError(HttpErrors.IOEXCEPTION);
 					}else if(exception instanceof ParseDataException) {
-						reportError(-9998);
+						reportError(HttpErrors.PARSEEXCEPTION);
 					}else{
-						reportError(-9999);
+						reportError(HttpErrors.ORTHER);
 					}
 				}
 			}finally {
