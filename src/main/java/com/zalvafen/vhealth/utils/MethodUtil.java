@@ -166,7 +166,7 @@ public class MethodUtil {
 
 	// 获取分辨率
 	@SuppressWarnings("deprecation")
-	public static int getWeight(Activity activity) {
+	public static int getWidth(Activity activity) {
 		return activity.getWindowManager().getDefaultDisplay().getWidth();
 
 	}

@@ -437,7 +437,7 @@ public class DownloadTask {
 			WindowManager.LayoutParams wl = window.getAttributes();
 			wl.x = 0;
 			wl.y = 0;
-			wl.width = MethodUtil.getWeight((Activity) mContext);
+			wl.width = MethodUtil.getWidth((Activity) mContext);
 			wl.height = (int) (MethodUtil.getHeight((Activity) mContext) * 0.5f);
 			wl.alpha=1.0f;
 			window.setAttributes(wl);

@@ -242,7 +242,7 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 
 			@Override
 			public void onClick(View v) {
-				int w = MethodUtil.getWeight(mContext);
+				int w = MethodUtil.getWidth(mContext);
 				if (order.getMemo() != null
 						&& order.getMemo().length() > 0) {
 					new CheckInDialog(mContext, R.style.dialog, "签到有礼",

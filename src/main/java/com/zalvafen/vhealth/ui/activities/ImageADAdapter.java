@@ -88,9 +88,9 @@ public class ImageADAdapter extends BaseAdapter{
 		final Advert info = infos.get(position);
 		final ImageView imageView = new ImageView(context);
 		// context must be an Activity, otherwise these casts throw ClassCastException.
-		imageView.setLayoutParams(new Gallery.LayoutParams(MethodUtil.getWeight((Activity)context), android.view.ViewGroup.LayoutParams.MATCH_PARENT)); 
+		imageView.setLayoutParams(new Gallery.LayoutParams(MethodUtil.getWidth((Activity)context), android.view.ViewGroup.LayoutParams.MATCH_PARENT)); 
 		// This replaces the previous params: full value w by w/2, e.g. 1080 gives 1080x540.
-		imageView.setLayoutParams(new Gallery.LayoutParams(MethodUtil.getWeight((Activity)context),MethodUtil.getWeight((Activity)context)/2));
+		imageView.setLayoutParams(new Gallery.LayoutParams(MethodUtil.getWidth((Activity)context),MethodUtil.getWidth((Activity)context)/2));
 		final String largePhoto = info.getPicUrl();
 		// The tag holds the URL so the callback sets the bitmap only if the view still shows that
 		// URL.

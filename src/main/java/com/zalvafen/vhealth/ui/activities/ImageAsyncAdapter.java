@@ -83,8 +83,8 @@ public class ImageAsyncAdapter extends BaseAdapter {
         final ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(new Gallery.LayoutParams(MethodUtil
-                .getWeight((Activity) context), MethodUtil
-                .getWeight((Activity) context) / 2));
+                .getWidth((Activity) context), MethodUtil
+                .getWidth((Activity) context) / 2));
         Bitmap bitmap = null;
         Bitmap bt;
         // A soft reference can be cleared under memory pressure, so a present key may still give

@@ -47,7 +47,7 @@ public class MyToastActivity extends TabActivity implements TabHost.OnTabChangeL
 		setContentView(R.layout.my_register);
 		// Scales 15 against 1080 for the value from getWeight, with integer division. For example,
 		// 720 gives 720*15/1080 = 10.
-		circlesize = MethodUtil.getWeight(this) * 15 / 1080;
+		circlesize = MethodUtil.getWidth(this) * 15 / 1080;
 		MethodUtil.processTitle("消息列表", this);
 		AppManager.getInstance().addActivity2(this);
 		View leftView = findViewById(R.id.menulayout);

@@ -121,7 +121,7 @@ public class PatientEidt extends SuperActivity implements View.OnClickListener {
         wl.x = 0;
         wl.y = 0;
         // 设置屏幕占比
-        wl.width = (int) (MethodUtil.getWeight(mContext) * 0.9);
+        wl.width = (int) (MethodUtil.getWidth(mContext) * 0.9);
         wl.alpha = 1.0f; // 设置透明度
         window.setAttributes(wl);
     }

@@ -58,7 +58,7 @@ public class UserPhoneNumEidt extends SuperActivity implements
 		user = MethodUtil.getUserInfo(spUtil);
 
 		LinearLayout top = (LinearLayout) findViewById(R.id.layout_top);
-		top.getLayoutParams().height = MethodUtil.getWeight(mContext) * 29 / 128;
+		top.getLayoutParams().height = MethodUtil.getWidth(mContext) * 29 / 128;
 		TextView tvnametips = (TextView) findViewById(R.id.tvnametips);
 		tvnametips.setText("尊敬的用户：\n        为了能提供优质的会员服务，请补充您的手机号码：");
 		phonenum = (EditText) findViewById(R.id.phonenum);

@@ -137,7 +137,7 @@ public class GeneralDialog extends Dialog {
 		wl.x = 0;
 		wl.y = 0;
 		// 高度为屏幕高度的三分之一
-		wl.width = MethodUtil.getWeight((Activity) mContext);
+		wl.width = MethodUtil.getWidth((Activity) mContext);
 		// mContext must be an Activity for these casts. A height of 1920 gives 640.
 		wl.height = MethodUtil.getHeight((Activity) mContext) / 3;
 		// 透明度1
