@@ -52,7 +52,7 @@ public class AppInitializer implements Runnable {
 
     @Override
     public void run() {
-        WxPayHelper.registerApp2();
+        WxPayHelper.registerApp();
         new AuthHelper();
         // With a null context only push and directory setup are skipped; the other steps still
         // run.

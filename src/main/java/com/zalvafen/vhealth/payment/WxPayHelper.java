@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class WxPayHelper {
 
-    public static void registerApp2() {
+    public static void registerApp() {
         IWXAPI api = WXAPIFactory.createWXAPI(YjkApplication.getContext(), null);
 // 将该app注册到微信
         api.registerApp("");

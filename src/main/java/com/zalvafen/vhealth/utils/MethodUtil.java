@@ -485,14 +485,14 @@ public class MethodUtil {
 	}
 
 	public static String[] getPrice(JSONObject obj) {
-		String[] name = new String[] { "30", "35" };
+		String[] prices = new String[] { "30", "35" };
 		JSONObject jo = obj.optJSONObject("response");
 		if (jo != null) {
-			name[0] = jo.optString("orgPrice");
-			name[1] = jo.optString("price");
+			prices[0] = jo.optString("orgPrice");
+			prices[1] = jo.optString("price");
 		}
 
-		return name;
+		return prices;
 	}
 
 	public static String[] getPrice1(PrefsStore spUtil, int busiType) {
@@ -509,22 +509,22 @@ public class MethodUtil {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String[] name = new String[2];
+		String[] prices = new String[2];
 		if (busiType == 1) {
-			name[0] = "30";
-			name[1] = "35";
+			prices[0] = "30";
+			prices[1] = "35";
 		} else {
-			name[0] = "300";
-			name[1] = "350";
+			prices[0] = "300";
+			prices[1] = "350";
 		}
 
 		JSONObject jo = obj == null ? null : obj.optJSONObject("response");
 		if (jo != null) {
-			name[0] = jo.optString("orgPrice");
-			name[1] = jo.optString("price");
+			prices[0] = jo.optString("orgPrice");
+			prices[1] = jo.optString("price");
 		}
 
-		return name;
+		return prices;
 	}
 
 	public static boolean isStringEmpty(String string) {
@@ -994,8 +994,8 @@ public class MethodUtil {
 
 	public static boolean getIsLoginTel(PrefsStore spUtil) {
 		String phoneNumber = spUtil.getString("number", "");
-		String isNumberCdma = getIsNumberTel(spUtil, phoneNumber);
-		return "1".equals(isNumberCdma);
+		String isNumberTel = getIsNumberTel(spUtil, phoneNumber);
+		return "1".equals(isNumberTel);
 	}
 
 
@@ -1652,8 +1652,8 @@ public class MethodUtil {
 	}
 
 	public static void saveDefaultCityId(PrefsStore spUtil,
-			String proId) {
-		spUtil.putString("defaultCityId", proId);
+			String cityId) {
+		spUtil.putString("defaultCityId", cityId);
 	}
 
 	public static TextView processTitle(String title, final Activity activity) {

@@ -64,7 +64,7 @@ public class UpAdvertBehaviorTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj2) {
+    protected void onPostExecute(Object result) {
         if (progressDlg != null)
             progressDlg.dismiss();
     }
