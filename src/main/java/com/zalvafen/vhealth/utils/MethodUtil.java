@@ -902,7 +902,7 @@ public class MethodUtil {
 	}
 
 	public static long getFlowRepeatTime(PrefsStore spUtil) {
-		return 86400000L;
+		return AlarmManager.INTERVAL_DAY;
 	}
 
 	// 设置周期闹钟
