@@ -713,8 +713,7 @@ public class MethodUtil {
 		String exec = "<html><body style=\"margin: 0px;\"><div style=\"text-align:center;height=100%\"><img align=\"left\" src=\""
 				+ imgurl
 				+ "\" onerror=\"javascript:this.src='file:///android_asset/img/transparent.png'\"   height=\"100%\"></div></body></html>";
-		String exec1 = new String(exec);
-		return exec1;
+		return exec;
 	}
 
 	/**
@@ -2472,9 +2471,9 @@ Hospital hos = null;
 			Context context) {
 		
 		if (System.currentTimeMillis() - spUtil.getLong("last_flow_alarm_time", 0) > getFlowRepeatTime(spUtil)) {
-			boolean z1 = isZhongXing(context) ? false : true;
+			boolean isOpen = !isZhongXing(context);
 			long infoBeginTime = getFlowBeginTime(spUtil);
-			setRepeating("com.cndatacom.flow_push", z1, context,infoBeginTime,getFlowRepeatTime(spUtil));
+			setRepeating("com.cndatacom.flow_push", isOpen, context,infoBeginTime,getFlowRepeatTime(spUtil));
 			spUtil.putLong("last_flow_alarm_time", System.currentTimeMillis());
 			MethodUtil.writeLog("reg_flow:"+new Date(infoBeginTime).toString());
 		} 
