@@ -44,14 +44,14 @@ public class EffectiveCouponListActivity extends SuperActivity implements SwipeR
     private PagingProcess<YjkBaseListResponse<CouponInfo>, CouponInfo> pagingProcess;
     private ArrayList<CouponInfo> couponList = new ArrayList<>();
     /**
-     * Every outcome ends in o(), so the refresh spinner and footer are cleared. pagingProcess was
+     * Every outcome ends in endLoading(), so the refresh spinner and footer are cleared. pagingProcess was
      * built over couponList, so on success the adapter is reset to that same list.
      */
     private CacheableCallback<YjkBaseListResponse<CouponInfo>> responseCallback = new CacheableCallback<YjkBaseListResponse<CouponInfo>>(this) {
         @Override
         public void onEmpty(YjkBaseListResponse<CouponInfo> couponInfoYjkBaseListResponse) {
             super.onEmpty(couponInfoYjkBaseListResponse);
-            o();
+            endLoading();
         }
 
         @Override
@@ -61,12 +61,12 @@ public class EffectiveCouponListActivity extends SuperActivity implements SwipeR
                     couponInfoYjkBaseListResponse.getResponse());
             adapter.setCoupons(couponList);
             recyclerView.getAdapter().notifyDataSetChanged();
-            o();
+            endLoading();
         }
 
         @Override
         public void onFailed(int ret) {
-            o();
+            endLoading();
         }
     };
 
@@ -89,7 +89,7 @@ public class EffectiveCouponListActivity extends SuperActivity implements SwipeR
      * Reads the launch extras. A status missing from the intent defaults to 0,
      * STATUS_COUPON_OTHER; any other unknown status reads nothing and later loads nothing.
      */
-    private void p() {
+    private void readExtras() {
         Intent intent = getIntent();
         if (intent != null) {
             couponStatus = intent.getIntExtra("couponStatus", 0);
@@ -125,9 +125,9 @@ public class EffectiveCouponListActivity extends SuperActivity implements SwipeR
     public void initBody() {
         findViewById(R.id.title).setVisibility(View.VISIBLE);
 
-        // p() must run before paging starts, since couponStatus decides which URL and request q()
+        // readExtras() must run before paging starts, since couponStatus decides which URL and request loadFirstPage()
         // uses.
-        p();
+        readExtras();
 
 
         refreshLayout = (AutoRefreshLayout) findViewById(R.id.arl_refresh);
@@ -173,7 +173,7 @@ public class EffectiveCouponListActivity extends SuperActivity implements SwipeR
      * Runs on every resume and pull-to-refresh. pagingProcess is built once, on first use, and
      * needs recyclerView already set; an unknown couponStatus leaves it null and does nothing.
      */
-    private void q() {
+    private void loadFirstPage() {
         if (pagingProcess == null) {
             switch (couponStatus) {
                 case STATUS_COUPON_BC:
@@ -191,7 +191,7 @@ public class EffectiveCouponListActivity extends SuperActivity implements SwipeR
             case STATUS_COUPON_OTHER:
                 // The other status makes no network request for the first page; the local list is
                 // shown instead.
-                r();
+                showLocalCoupons();
                 break;
         }
     }
@@ -200,32 +200,32 @@ public class EffectiveCouponListActivity extends SuperActivity implements SwipeR
     @Override
     protected void onResume() {
         super.onResume();
-        q();
+        loadFirstPage();
     }
 
     /**
      * Feeds the local list as a single page 1 whose total is its own size, e.g. 5 coupons give
      * total 5, page 1.
      */
-    private void r() {
+    private void showLocalCoupons() {
         int count = localCouponList.size();
         pagingProcess.resultHandler(count, 1, localCouponList);
         adapter.setCoupons(couponList);
         recyclerView.getAdapter().notifyDataSetChanged();
-        o();
+        endLoading();
     }
 
 
     @Override
     public void onRefresh() {
-        q();
+        loadFirstPage();
     }
 
 
     /**
      * Tolerates a null pagingProcess, but refreshLayout must already be set.
      */
-    private void o() {
+    private void endLoading() {
         if (pagingProcess != null) {
             pagingProcess.requestComplete();
         }
