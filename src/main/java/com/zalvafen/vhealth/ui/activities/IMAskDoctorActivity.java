@@ -125,7 +125,7 @@ public class IMAskDoctorActivity extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ASKDOCNEWMSG");
         filter.addAction("ASKMSGCALLBACK");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

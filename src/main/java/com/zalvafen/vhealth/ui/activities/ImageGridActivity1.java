@@ -124,9 +124,9 @@ public class ImageGridActivity1 extends SuperActivity {
                     final String imgpath = images.get(i).imagePath;
                     Intent intent = new Intent();
                     intent.putExtra("path",imgpath);
-                    // -1 equals RESULT_OK, and the chosen path goes back under "path" before the
+                    // The chosen path goes back under "path" before the
                     // grid closes.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });

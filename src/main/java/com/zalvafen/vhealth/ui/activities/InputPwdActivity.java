@@ -213,13 +213,13 @@ public class InputPwdActivity extends SuperActivity implements
     }
 
     /**
-     * Hands the typed password back under "newPwd" with result code -1, Activity.RESULT_OK.
+     * Hands the typed password back under "newPwd" with result code Activity.RESULT_OK.
      */
     private void setPwd() {
         String newPwd = etCode.getText().toString();
         Intent intent = new Intent();
         intent.putExtra("newPwd", newPwd);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -134,7 +134,7 @@ public class MyUserToastListActivity extends SuperActivity {
 		
 		// Above SDK 10 deletion goes through the modal multi-choice action mode; older devices
 		// delete the long-pressed row at once.
-		if(android.os.Build.VERSION.SDK_INT>10){
+		if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
 			
 			listview.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
 			listview.setMultiChoiceModeListener(new AbsListView.MultiChoiceModeListener() {

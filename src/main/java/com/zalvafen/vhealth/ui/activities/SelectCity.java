@@ -300,8 +300,8 @@ public class SelectCity extends SuperActivity {
 
         Intent intent = new Intent();
         intent.putExtra("data", city);
-        // -1 is Activity.RESULT_OK. The caller receives the City under "data".
-        this.setResult(-1, intent);
+        // The caller receives the City under "data".
+        this.setResult(RESULT_OK, intent);
 
         //设置新城市选择过
         preferenceHelper.putBoolean("newSelectCity", true);

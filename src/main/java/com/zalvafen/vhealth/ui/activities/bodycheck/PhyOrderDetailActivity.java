@@ -336,7 +336,7 @@ public class PhyOrderDetailActivity extends SuperActivity implements FunctionsIn
         EventTracker.onEvent(mActivity, "PHY_OrderPage");
         findViewById(R.id.title).setVisibility(View.VISIBLE);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(1);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView = (WrapRecyclerView) findViewById(R.id.health_info_Rv);
         recyclerView.setLayoutManager(mLayoutManager);
         // No item animations, so the full refresh after each load redraws without animating.

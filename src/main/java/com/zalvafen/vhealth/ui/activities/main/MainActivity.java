@@ -4,6 +4,7 @@ import com.zalvafen.vhealth.util.LogUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
@@ -359,9 +360,9 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     public void registerReceivers() {
         broadcastReceiver = new MainBroadCastReceiver(MainActivity.this);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter
-                .addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
+                .addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         intentFilter.addAction("payFinish");
         intentFilter.addAction("report2Br");
         intentFilter.addAction("ASKDOCHASNEWMSG");

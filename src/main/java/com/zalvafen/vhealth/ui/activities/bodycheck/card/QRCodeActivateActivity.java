@@ -259,7 +259,7 @@ public class QRCodeActivateActivity extends BaseCapActivity implements DialogInt
                         super.onRightClick(dialog);
                         if (isGoSite) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri contentUrl = Uri.parse(content);
                             intent.setData(contentUrl);
                             QRCodeActivateActivity.this.startActivity(intent);
