@@ -443,7 +443,7 @@ public class AskDocQustionListActivity extends SuperActivity {
             List<Question> selectedQuestions = new ArrayList<Question>();
             Iterator<Question> it = questionAdapter.questions.iterator();
             while (it.hasNext()) {
-                Question question = (Question) it.next();
+                Question question = it.next();
                 if (question.isChecked()) {
                     selectedQuestions.add(question);
                     // Removing through the iterator avoids a ConcurrentModificationException. The

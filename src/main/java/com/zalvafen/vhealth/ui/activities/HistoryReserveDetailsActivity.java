@@ -979,7 +979,7 @@ public class HistoryReserveDetailsActivity extends SuperActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String assistantId = (String) params[0];
+			String assistantId = params[0];
 			String url = "https://203.0.113.10:8020/health//assistant/queryAssistantOrder.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("phoneNumber", MethodUtil.getNumber(spUtil));

@@ -87,7 +87,7 @@ public class HostpitalDetailsActivity extends SuperActivity implements
             ima.setImageResource(R.mipmap.locationoff_img);
         }
 
-        collection = (View) findViewById(R.id.collection_view);
+        collection = findViewById(R.id.collection_view);
         collection.setOnClickListener(this);
         collectImg = (ImageView) findViewById(R.id.collectImg);
         txtCollect = (TextView) findViewById(R.id.txt_collect);

@@ -187,7 +187,7 @@ public class MyOrderXmsConfirmActivity extends SuperActivity{
         String orderFee = product.getOrderFee();
         if (!"1".equals(product.getOrderPayStatus())) {
             orderFee = orderFee.replaceAll("元", "");
-            totalFee = ((float)Float.parseFloat(totalFee) + Float.parseFloat(orderFee))/1 + "";
+            totalFee = (Float.parseFloat(totalFee) + Float.parseFloat(orderFee))/1 + "";
         }
         return totalFee;
     }

@@ -55,7 +55,7 @@ public class MyToastListActivity extends SuperActivity{
 				if(templist != null && templist.length() > 0){
 					for (int i = 0; i < templist.length(); i++) {
 						JSONObject announcementObj = templist.optJSONObject(i);
-						Announcement user = (Announcement) MyJsonObject.toJava(announcementObj, Announcement.class);
+						Announcement user = MyJsonObject.toJava(announcementObj, Announcement.class);
 						msgList.add(user);
 					}
 				}

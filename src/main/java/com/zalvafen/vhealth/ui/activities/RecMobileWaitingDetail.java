@@ -306,7 +306,7 @@ public class RecMobileWaitingDetail extends SuperActivity {
 					if ("0000".equals(jObj
 							.optString("resultCode"))) {
 
-						waiting = (MobileWaiting) MyJsonObject.toJava(obj,
+						waiting = MyJsonObject.toJava(obj,
 								MobileWaiting.class);
 						// The screen is redrawn only when the response maps to an entry.
 						if (waiting != null) {

@@ -103,7 +103,7 @@ public class SelectCollectDoctorActivity extends SuperActivity {
         lvSelectDoctor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SelectResourceActivity.startActivityByDoctor(mContext, (Doctor) adapter.getItem(position));
+                SelectResourceActivity.startActivityByDoctor(mContext, adapter.getItem(position));
             }
         });
     }

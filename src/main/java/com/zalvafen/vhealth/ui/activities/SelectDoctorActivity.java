@@ -161,7 +161,7 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
         lvPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String itemText = (String) popupAdapter.getItem(position);
+                String itemText = popupAdapter.getItem(position);
                 isFirstLoad = true;
                 index = 0;
                 switch (selectType) {
@@ -186,8 +186,8 @@ public class SelectDoctorActivity extends SuperActivity implements View.OnClickL
                         } else {
                             // Any other entry is one day's date string, used as both ends of the
                             // range.
-                            beginDate = (String) popupAdapter.getItem(position);
-                            endDate = (String) popupAdapter.getItem(position);
+                            beginDate = popupAdapter.getItem(position);
+                            endDate = popupAdapter.getItem(position);
                         }
                         break;
                     case SELECT_ORDER:

@@ -158,14 +158,14 @@ public class SelectDptActivity extends SuperActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 firstDptAdapter.setItemClick(position);
-                FirstDpt firstDpt = (FirstDpt) firstDptAdapter.getItem(position);
+                FirstDpt firstDpt = firstDptAdapter.getItem(position);
                 getSecondDpt(firstDpt.getId());
             }
         });
         lvSecondDpt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                final SecondDpt secondDpt = (SecondDpt) secondDptAdapter.getItem(i);
+                final SecondDpt secondDpt = secondDptAdapter.getItem(i);
                 // A department with a non-empty notice opens the doctor list only after the user
                 // confirms. Cancel leaves the screen as it is.
                 if (secondDpt.getNotice() != null && secondDpt.getNotice().length() > 0) {

@@ -228,7 +228,7 @@ public class SelectHospitalActivity extends SuperActivity implements View.OnClic
         lvPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String str = (String) popupAdapter.getItem(position);
+                String str = popupAdapter.getItem(position);
                 isSearch = false;
                 isFirstLoad = true;
                 switch (selectType) {

@@ -141,7 +141,7 @@ public class SelectPatientActivity extends SuperActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final Patient patient = (Patient) patientAdapter.getItem(position);
+                final Patient patient = patientAdapter.getItem(position);
                 // The placeholder row is recognised by its patientId, not its position.
                 if ("addPatient".equals(patient.getPatientId())) {
                     //就诊人尚未加载完成时只提示

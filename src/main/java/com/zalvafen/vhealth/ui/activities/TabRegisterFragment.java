@@ -854,7 +854,7 @@ public class TabRegisterFragment extends SuperActivity implements
             // When the reserve date does not call for a queue lookup, the count is set to "-1"
             // locally and no request is made.
             if (!queryWaitState) {
-                ((Order) orderadpter.getItem(position)).setFullFlowCount("-1");
+                orderadpter.getItem(position).setFullFlowCount("-1");
                 orderadpter.notifyDataSetChanged();
             } else {
                 new OkHttpEngine.Builder()
@@ -880,7 +880,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                             try {
                                                 if (!TextUtils.isEmpty(waitingNum)
                                                         && Integer.parseInt(waitingNum) > 0) {
-                                                    ((Order)orderadpter.getItem(position))
+                                                    orderadpter.getItem(position)
                                                             .setFullFlowCount(waitingNum);
                                                     orderadpter.notifyDataSetChanged();
                                                 }
@@ -908,7 +908,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                         boolean cache) {
                                     super.onSuccess(result, cache);
                                     List<ReportResult> reportResults = result.getResponse();
-                                    ((Order)orderadpter.getItem(position))
+                                    orderadpter.getItem(position)
                                             .setFullreportCount("" + reportResults.size());
                                     orderadpter.notifyDataSetChanged();
                                 }
@@ -930,7 +930,7 @@ public class TabRegisterFragment extends SuperActivity implements
                                     super.onSuccess(result, cache);
                                     PaymentContent paymentContent = result.getResponse().get(0)
                                             .getPatientExamineFeeJson();
-                                    ((Order)orderadpter.getItem(position)).setFullFlowFee(DecimalUtils
+                                    orderadpter.getItem(position).setFullFlowFee(DecimalUtils
                                             .divideSafe(paymentContent.getAmount(), "100", 2));
                                     orderadpter.notifyDataSetChanged();
                                     

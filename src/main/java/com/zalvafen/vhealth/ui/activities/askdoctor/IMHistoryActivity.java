@@ -128,7 +128,7 @@ public class IMHistoryActivity extends BaseContentActivity implements View
 
     private void refreshPraise() {
         ImageView iv_agree = (ImageView) findView(R.id.iv_agree);
-        View btn_agree = (View) findView(R.id.btn_agree);
+        View btn_agree = findView(R.id.btn_agree);
         TextView tv_agree = (TextView) findView(R.id.tv_agree);
         tv_agree.setText(String.valueOf(history.getPraiseNum()));
         if (history.isPraise()) {

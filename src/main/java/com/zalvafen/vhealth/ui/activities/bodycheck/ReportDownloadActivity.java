@@ -100,7 +100,7 @@ public class ReportDownloadActivity extends SuperActivity {
                     // is the part after the last "/", e.g. ".../a/b/123.pdf" gives "123.pdf".
                     BCScanRepoBean bean = yjkBaseResponse.getResponse();
                     // 下载地址
-                    String url = (String) bean.getPaths().get(0);
+                    String url = bean.getPaths().get(0);
                     // 文件名
                     String fileName = url.substring(url.lastIndexOf("/") + 1);
 

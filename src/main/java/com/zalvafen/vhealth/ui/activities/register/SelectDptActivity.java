@@ -87,7 +87,7 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
     };
 
     private void bindSearchView() {
-        final View cancelView = (View) findView(R.id.common_search_cancel);
+        final View cancelView = findView(R.id.common_search_cancel);
         final EditText searchEdit = (EditText) findView(R.id.common_search_et);
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -393,13 +393,13 @@ public class SelectDptActivity extends BaseContentActivity implements View.OnCli
                 // The highlight is updated before loading, so cached lists and network lists look
                 // the same.
                 firstDptAdapter.setItemClick(position);
-                loadSecondDpts(((FirstDpt) firstDptAdapter.getItem(position)).getId());
+                loadSecondDpts(firstDptAdapter.getItem(position).getId());
             }
         });
         secondDptList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final SecondDpt secondDpt = (SecondDpt) secondDptAdapter.getItem(position);
+                final SecondDpt secondDpt = secondDptAdapter.getItem(position);
                 // A department with a notice needs confirmation before the doctor list opens.
                 // Cancelling stays on this screen.
                 if (secondDpt.getNotice() != null && secondDpt.getNotice().length() > 0) {

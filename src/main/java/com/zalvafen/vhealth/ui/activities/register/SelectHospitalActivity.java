@@ -215,7 +215,7 @@ public class SelectHospitalActivity extends BaseRecycleViewActivity implements V
 
         sortPopup.listAdapter.setData(sortAreas);
 
-        addressLayout = (View) findView(R.id.layout_address);
+        addressLayout = findView(R.id.layout_address);
         addressText = (TextView) findView(R.id.tv_address);
         localIcon = (View) findViewWithClick(R.id.iv_local, this);
         localProgress = (ProgressBar) findView(R.id.pb_local);

@@ -277,7 +277,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 							YjkBaseResponseWithSum<List<Comment>> bean) {
 						// A failed request hides the whole comment section.
 						super.onFailure(bean);
-						((View) findView(R.id.layout_comment))
+						findView(R.id.layout_comment)
 								.setVisibility(View.GONE);
 					}
 
@@ -285,13 +285,13 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 					public void onSuccess(YjkBaseResponseWithSum<List<Comment>> bean, boolean cache) {
 						super.onSuccess(bean, cache);
 						final int sum = bean.getSum();
-						((View) findView(R.id.layout_comment))
+						findView(R.id.layout_comment)
 								.setVisibility(View.VISIBLE);
 						List<Comment> lstComment = bean
 								.getResponse();
 						SelectResourceActivity.this.commentAdapter
 								.changeList(lstComment);
-						View allComment = (View) findView(R.id.user_comment_all);
+						View allComment = findView(R.id.user_comment_all);
 						allComment.setVisibility(View.VISIBLE);
 						allComment
 								.setOnClickListener(new View.OnClickListener() {
@@ -815,8 +815,8 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 		this.collectLayout = findClickableView(R.id.layout_collect, this);
 
 		this.quickDoctorText = ( (TextView) findView(R.id.tv_quick_doctor));
-		this.quickDoctorDivider = ( (View) findView(R.id.divider_register_quick_doctor));
-		this.registerDivider = ( (View) findView(R.id.divider_register));
+		this.quickDoctorDivider = findView(R.id.divider_register_quick_doctor);
+		this.registerDivider = findView(R.id.divider_register);
 	}
 
 	@Override

@@ -100,7 +100,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String selectKey = (String) historyAdapter.getItem(position);
+                String selectKey = historyAdapter.getItem(position);
                 searchEdit.setText(selectKey);
                 search(selectKey);
             }

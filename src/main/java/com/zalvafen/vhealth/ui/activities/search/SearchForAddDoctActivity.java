@@ -206,7 +206,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements View.OnCl
         historyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchForAddDoctActivity.this.onSearch((String) SearchForAddDoctActivity.this.historyAdapter.getItem(position));
+                SearchForAddDoctActivity.this.onSearch(SearchForAddDoctActivity.this.historyAdapter.getItem(position));
             }
         });
     }

@@ -197,12 +197,12 @@ public class QRCodeActivateActivity extends BaseCapActivity implements DialogInt
                         .build().executeWithKey(new CacheableCallback<YjkBaseResponse<String>>(this, true) {
                     @Override
                     public void onEmpty(YjkBaseResponse<String> response) {
-                        handleEmptyResponse((YjkBaseResponse<String>) response);
+                        handleEmptyResponse(response);
                     }
 
                     @Override
                     public void onSuccess(YjkBaseResponse<String> response, boolean isCache) {
-                        handleSuccessResponse((YjkBaseResponse<String>) response, isCache);
+                        handleSuccessResponse(response, isCache);
                     }
 
                     public void handleSuccessResponse(YjkBaseResponse<String> response, boolean isCache) {
