@@ -94,7 +94,7 @@ public class HistoryReserveActivity extends SuperActivity {
         if (nextPage) {
             // Incremented before the params are built, so the request asks for the following page.
             pageNum++;
-            mPagingProgress.nextPageRequest(getParams_2());
+            mPagingProgress.nextPageRequest(getPageParams());
         } else {
             // 如果分页工具没准备好，则需先装备
             if (mPagingProgress == null) {
@@ -105,11 +105,11 @@ public class HistoryReserveActivity extends SuperActivity {
                 mPagingProgress.setLoadCache(false);
             }
             pageNum = 1;
-            mPagingProgress.refreshPageRequest(getParams_2(), false);
+            mPagingProgress.refreshPageRequest(getPageParams(), false);
         }
     }
 
-    private HashMap<String, String> getParams_2() {
+    private HashMap<String, String> getPageParams() {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("pageNum", String.valueOf(pageNum));
         return stringStringHashMap;

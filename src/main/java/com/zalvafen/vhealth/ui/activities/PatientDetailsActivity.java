@@ -858,18 +858,18 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
                 break;
 
             case R.id.tv_phone_check:
-                Intent intent2 = new Intent(this, PatientPhoneCheckActivity.class);
-                intent2.putExtra("id", mPatient.getPatientId());
+                Intent phoneCheckIntent = new Intent(this, PatientPhoneCheckActivity.class);
+                phoneCheckIntent.putExtra("id", mPatient.getPatientId());
 
                 String userInputPhone = etPhone.getText().toString();
                 // A masked number (containing "****"), or any value outside edit mode, is replaced
                 // by the stored mobile before verification.
                 if (!isEditMode || userInputPhone.contains("****")) {
-                    intent2.putExtra("phone", mPatient.getMobile());
+                    phoneCheckIntent.putExtra("phone", mPatient.getMobile());
                 } else {
-                    intent2.putExtra("phone", userInputPhone);
+                    phoneCheckIntent.putExtra("phone", userInputPhone);
                 }
-                startActivityForResult(intent2, 22);
+                startActivityForResult(phoneCheckIntent, 22);
                 break;
 
             case R.id.tv_auto_addr:
@@ -881,9 +881,9 @@ public class PatientDetailsActivity extends SuperActivity implements View.OnClic
                 break;
 
             case R.id.ll_add_treatment_card:
-                Intent intent3 = new Intent(this, PatientCardEdit.class);
-                intent3.putExtra("patientId", mPatient.getPatientId());
-                startActivityForResult(intent3, 23);
+                Intent cardEditIntent = new Intent(this, PatientCardEdit.class);
+                cardEditIntent.putExtra("patientId", mPatient.getPatientId());
+                startActivityForResult(cardEditIntent, 23);
                 break;
 
             default:

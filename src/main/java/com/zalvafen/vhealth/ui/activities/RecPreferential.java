@@ -97,11 +97,11 @@ public class RecPreferential extends SuperActivity {
             @Override
             public void returnObj(Object obj) {
                 if (obj != null) {
-                    JSONObject obj1 = (JSONObject) obj;
+                    JSONObject jo = (JSONObject) obj;
                     // Only resultCode "0000" counts as success. Any other code shows the server's
                     // "msg" text.
-                    if ("0000".equals(obj1.optString("resultCode"))) {
-                        JSONArray arr = obj1.optJSONArray("response");
+                    if ("0000".equals(jo.optString("resultCode"))) {
+                        JSONArray arr = jo.optJSONArray("response");
                         // A missing or empty "response" leaves the list as it was, and no message
                         // is shown.
                         if (arr != null && arr.length() > 0) {
@@ -112,7 +112,7 @@ public class RecPreferential extends SuperActivity {
                             listView.setAdapter(storeAdapter);
                         }
                     } else {
-                        MethodUtil.toast(mContext, obj1.optString("msg"));
+                        MethodUtil.toast(mContext, jo.optString("msg"));
                     }
                 }
             }

@@ -96,7 +96,7 @@ public class ReserveActivity3 extends SuperActivity {
     private void loadDatas(boolean nextPage) {
         if (nextPage) {
             pageNum++;
-            mPagingProgress.nextPageRequest(getParams_2());
+            mPagingProgress.nextPageRequest(getPageParams());
         } else {
             if (mPagingProgress == null) {
                 mPagingProgress = new PagingProcess<>(this, mDatas, mPageCallBack, mUrl, mRecyclerView);
@@ -104,7 +104,7 @@ public class ReserveActivity3 extends SuperActivity {
                 mPagingProgress.setLoadCache(false); // 不需要缓存
             }
             pageNum = 1;
-            mPagingProgress.refreshPageRequest(getParams_2(), false); // 刷新页
+            mPagingProgress.refreshPageRequest(getPageParams(), false); // 刷新页
         }
     }
 
@@ -149,7 +149,7 @@ public class ReserveActivity3 extends SuperActivity {
         }
     };
 
-    private HashMap<String, String> getParams_2() {
+    private HashMap<String, String> getPageParams() {
         HashMap<String, String> params = new HashMap<String, String>();
         return params;
     }

@@ -146,9 +146,9 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 		mContext = this;
 		setRightBtn(R.mipmap.recommend, this);
 		AppManager.getInstance().addActivity2(this);
-		View view2222 =  findViewById(R.id.menulayout);
-		if(view2222 != null ){
-			view2222.setOnClickListener(this);
+		View menuLayout =  findViewById(R.id.menulayout);
+		if(menuLayout != null ){
+			menuLayout.setOnClickListener(this);
 		}
 		
 		isFromDoctor = getIntent().getBooleanExtra("isFromDoctor", false);

@@ -38,8 +38,8 @@ public class ModifyOrderDetailActivity extends SuperActivity implements View.OnC
 
     private OrderConditionsView.ConditionsListener conditionsListener = new OrderConditionsView.ConditionsListener() {
         @Override
-        public void launch(Intent intent1, int requestCode) {
-            startActivityForResult(intent1, requestCode);
+        public void launch(Intent intent, int requestCode) {
+            startActivityForResult(intent, requestCode);
         }
     };
 
