@@ -2,6 +2,7 @@ package com.zalvafen.vhealth.ui.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -58,11 +59,11 @@ public class RecMedicalHelper extends SuperActivity implements OnClickListener {
         spUtil = PrefsStore.getInstance(this);
         tv_urgeneprice = (TextView) findViewById(R.id.tv_urgeneprice);
         tv_urgeneprice_vip = (TextView) findViewById(R.id.tv_urgeneprice_vip);
-        // 16 is Paint.STRIKE_THRU_TEXT_FLAG. These views hold the "原价" original price.
-        tv_urgeneprice.getPaint().setFlags(tv_urgeneprice.getPaint().getFlags() | 16);
+        // These views hold the "原价" original price.
+        tv_urgeneprice.getPaint().setFlags(tv_urgeneprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_togatherprice = (TextView) findViewById(R.id.tv_togatherprice);
         tv_togatherprice_vip = (TextView) findViewById(R.id.tv_togatherprice_vip);
-        tv_togatherprice.getPaint().setFlags(tv_togatherprice.getPaint().getFlags() | 16);
+        tv_togatherprice.getPaint().setFlags(tv_togatherprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         layout_urgent_toga = findViewById(R.id.layout_urgent_toga);
         layout_urgent = findViewById(R.id.layout_urgent);
