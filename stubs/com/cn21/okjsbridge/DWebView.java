@@ -1,6 +1,6 @@
 // Stand-in for com.cn21.okjsbridge (the maker's DSBridge-like JS bridge, not served): a working bridge.
 // Java objects are registered under a namespace; the page calls window._dsbridge.call("ns.method",
-// "{\"data\":...,\"_dscbstub\":\"cbName\"}"); the method (Object data, a_2 handler) runs on the main
+// "{\"data\":...,\"_dscbstub\":\"cbName\"}"); the method (Object data, CompletionHandler handler) runs on the main
 // thread and answers through the handler, which calls the page's callback function. Named objects are
 // also the page's plain JS interfaces.
 package com.cn21.okjsbridge;
@@ -101,7 +101,7 @@ public class DWebView extends WebView {
         }
         final Method method;
         try {
-            method = target.getClass().getMethod(name, Object.class, a_2.class);
+            method = target.getClass().getMethod(name, Object.class, CompletionHandler.class);
         } catch (NoSuchMethodException e) {
             return error("method not found: " + methodName);
         }
@@ -109,7 +109,7 @@ public class DWebView extends WebView {
             return error("method not exposed: " + methodName);
         }
         final Object callData = data;
-        final a_2<Object> handler = new Completion(cb);
+        final CompletionHandler<Object> handler = new Completion(cb);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +129,7 @@ public class DWebView extends WebView {
     }
 
     /** Calls the page's callback function with the value; complete() also deletes it. */
-    private class Completion implements a_2<Object> {
+    private class Completion implements CompletionHandler<Object> {
         private final String callbackName;
 
         Completion(String callbackName) {

@@ -1,6 +1,6 @@
 package com.zalvafen.vhealth.business.jsbridge;
 
-import com.cn21.okjsbridge.a_2;
+import com.cn21.okjsbridge.CompletionHandler;
 import com.zalvafen.vhealth.business.json.result.JsonResult;
 
 /**
@@ -20,7 +20,7 @@ public abstract class BaseJsHandler {
     }
 
     /** Answers the page with the result's fields and errMsg "success". */
-    protected void callbackSuccess(a_2<String> callback, JsonResult result) {
+    protected void callbackSuccess(CompletionHandler<String> callback, JsonResult result) {
         if (callback == null) {
             return;
         }
@@ -28,7 +28,7 @@ public abstract class BaseJsHandler {
     }
 
     /** Answers the page with errMsg "<message>fail". */
-    protected void callbackError(a_2<String> callback, String message) {
+    protected void callbackError(CompletionHandler<String> callback, String message) {
         if (callback == null) {
             return;
         }

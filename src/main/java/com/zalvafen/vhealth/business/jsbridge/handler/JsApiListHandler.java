@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.business.jsbridge.handler;
 
 import android.webkit.JavascriptInterface;
 
-import com.cn21.okjsbridge.a_2;
+import com.cn21.okjsbridge.CompletionHandler;
 import com.zalvafen.vhealth.business.jsbridge.BaseJsHandler;
 import com.zalvafen.vhealth.business.json.result.MapJsonResult;
 import com.zalvafen.vhealth.ui.widget.web.SafeWebView;
@@ -25,7 +25,7 @@ public class JsApiListHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void checkJsApi(Object p, a_2<String> callback) throws Exception {
+    public void checkJsApi(Object p, CompletionHandler<String> callback) throws Exception {
         LogUtils.info("api support list:%s", webView.jsMethodNames.toString());
 
         if (p != null) {

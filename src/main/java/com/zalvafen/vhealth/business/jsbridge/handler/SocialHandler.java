@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.webkit.JavascriptInterface;
 
-import com.cn21.okjsbridge.a_2;
+import com.cn21.okjsbridge.CompletionHandler;
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.YjkApplication;
@@ -45,7 +45,7 @@ public class SocialHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void shareAppMessage(Object p, a_2<String> callback) throws Exception {
+    public void shareAppMessage(Object p, CompletionHandler<String> callback) throws Exception {
 
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
@@ -66,7 +66,7 @@ public class SocialHandler extends BaseJsHandler {
 
 
     @JavascriptInterface
-    public void launchMiniProgram(Object p, a_2<String> callback) throws Exception {
+    public void launchMiniProgram(Object p, CompletionHandler<String> callback) throws Exception {
 
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
@@ -103,7 +103,7 @@ public class SocialHandler extends BaseJsHandler {
 
 
     @JavascriptInterface
-    public void startPay(Object p, a_2<String> callback) throws Exception {
+    public void startPay(Object p, CompletionHandler<String> callback) throws Exception {
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
             String orderId = jsonObject.getString("orderId");
@@ -134,7 +134,7 @@ public class SocialHandler extends BaseJsHandler {
 
     }
 
-    private void startAlipay(a_2<String> callback, String orderId, JSONObject params) throws Exception {
+    private void startAlipay(CompletionHandler<String> callback, String orderId, JSONObject params) throws Exception {
         if (host == null) {
             callbackError(callback, "界面已关闭！");
             return;
@@ -190,7 +190,7 @@ public class SocialHandler extends BaseJsHandler {
 
     }
 
-    private void startWechatPay(final a_2<String> callback, final String orderId, JSONObject params) throws Exception {
+    private void startWechatPay(final CompletionHandler<String> callback, final String orderId, JSONObject params) throws Exception {
         if (host == null) {
             callbackError(callback, "界面已关闭！");
             return;
@@ -223,7 +223,7 @@ public class SocialHandler extends BaseJsHandler {
     }
 
 
-    private void startBestpay(final a_2<String> callback, final String orderId, JSONObject params) throws Exception {
+    private void startBestpay(final CompletionHandler<String> callback, final String orderId, JSONObject params) throws Exception {
         if (host == null) {
             callbackError(callback, "界面已关闭！");
             return;
@@ -258,7 +258,7 @@ public class SocialHandler extends BaseJsHandler {
      * 分享小程序
      */
     @JavascriptInterface
-    public void shareMiniProgramMessage(Object p, a_2<String> callback) throws Exception {
+    public void shareMiniProgramMessage(Object p, CompletionHandler<String> callback) throws Exception {
 
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;

@@ -2,7 +2,7 @@ package com.zalvafen.vhealth.business.jsbridge.handler;
 
 import android.webkit.JavascriptInterface;
 
-import com.cn21.okjsbridge.a_2;
+import com.cn21.okjsbridge.CompletionHandler;
 import com.zalvafen.vhealth.business.jsbridge.BaseJsHandler;
 import com.zalvafen.vhealth.business.json.result.JsonResult;
 import com.zalvafen.vhealth.business.json.result.MapJsonResult;
@@ -17,7 +17,7 @@ public class StorageHandler extends BaseJsHandler {
 
 
     @JavascriptInterface
-    public void setStorage(Object p, a_2<String> callback) throws Exception {
+    public void setStorage(Object p, CompletionHandler<String> callback) throws Exception {
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
 
@@ -30,7 +30,7 @@ public class StorageHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void getStorage(Object p, a_2<String> callback) throws Exception {
+    public void getStorage(Object p, CompletionHandler<String> callback) throws Exception {
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
 

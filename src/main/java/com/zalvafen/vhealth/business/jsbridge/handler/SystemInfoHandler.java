@@ -7,7 +7,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 import android.webkit.JavascriptInterface;
 
-import com.cn21.okjsbridge.a_2;
+import com.cn21.okjsbridge.CompletionHandler;
 import com.zalvafen.vhealth.YjkApplication;
 import com.zalvafen.vhealth.business.jsbridge.BaseJsHandler;
 import com.zalvafen.vhealth.business.jsbridge.core.OkJsBridge;
@@ -36,7 +36,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void getSystemInfo(Object p, a_2<String> callback) throws Exception {
+    public void getSystemInfo(Object p, CompletionHandler<String> callback) throws Exception {
 
         Context context = YjkApplication.getContext();
         MapJsonResult result = new MapJsonResult();
@@ -60,7 +60,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void getNetworkType(Object p, a_2<String> callback) throws Exception {
+    public void getNetworkType(Object p, CompletionHandler<String> callback) throws Exception {
 
         NetworkInfo2 networkInfo2 = NetworkUtils.getCachedNetworkType();
         if (networkInfo2 != null) {
@@ -73,7 +73,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void setClipboardData(Object p, a_2<String> callback) throws Exception {
+    public void setClipboardData(Object p, CompletionHandler<String> callback) throws Exception {
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
 
@@ -94,7 +94,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void getClipboardData(Object p, a_2<String> callback) throws Exception {
+    public void getClipboardData(Object p, CompletionHandler<String> callback) throws Exception {
         ClipboardManager cmb = (ClipboardManager) YjkApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = cmb != null ? cmb.getPrimaryClip() : null;
         ClipData.Item itemAt = clip != null ? clip.getItemAt(0) : null;
@@ -111,7 +111,7 @@ public class SystemInfoHandler extends BaseJsHandler {
 
 
     @JavascriptInterface
-    public void setScreenBrightness(Object p, a_2<String> callback) throws Exception {
+    public void setScreenBrightness(Object p, CompletionHandler<String> callback) throws Exception {
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
 
@@ -131,7 +131,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void getScreenBrightness(Object p, a_2<String> callback) throws Exception {
+    public void getScreenBrightness(Object p, CompletionHandler<String> callback) throws Exception {
 
         float value = 1;
         if (host != null) {
@@ -145,7 +145,7 @@ public class SystemInfoHandler extends BaseJsHandler {
 
 
     @JavascriptInterface
-    public void setKeepScreenOn(Object p, a_2<String> callback) throws Exception {
+    public void setKeepScreenOn(Object p, CompletionHandler<String> callback) throws Exception {
         PowerManager pm = (PowerManager) YjkApplication.getContext().getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wakeLock = null;
 
@@ -161,7 +161,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void vibrateLong(Object p, a_2<String> callback) throws Exception {
+    public void vibrateLong(Object p, CompletionHandler<String> callback) throws Exception {
         Vibrator vibrator = (Vibrator) YjkApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(1500);
@@ -170,7 +170,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void vibrateShort(Object p, a_2<String> callback) throws Exception {
+    public void vibrateShort(Object p, CompletionHandler<String> callback) throws Exception {
         Vibrator vibrator = (Vibrator) YjkApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(500);
@@ -179,7 +179,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void scanCode(Object p, final a_2<String> callback) throws Exception {
+    public void scanCode(Object p, final CompletionHandler<String> callback) throws Exception {
 
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;
@@ -216,7 +216,7 @@ public class SystemInfoHandler extends BaseJsHandler {
     }
 
     @JavascriptInterface
-    public void sendAction(Object p, a_2<String> callback) throws Exception {
+    public void sendAction(Object p, CompletionHandler<String> callback) throws Exception {
 
         if (p != null) {
             JSONObject jsonObject = (JSONObject) p;

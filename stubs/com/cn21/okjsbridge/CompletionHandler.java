@@ -1,11 +1,10 @@
 // Stand-in for com.cn21.okjsbridge (the maker's DSBridge-like JS bridge, not served): a working bridge.
 // Java objects are registered under a namespace; the page calls window._dsbridge.call("ns.method",
-// "{\"data\":...,\"_dscbstub\":\"cbName\"}"); the method (Object data, a_2 handler) runs on the main
+// "{\"data\":...,\"_dscbstub\":\"cbName\"}"); the method (Object data, CompletionHandler handler) runs on the main
 // thread and answers through the handler, which calls the page's callback function.
-// a_2 is the name the callers use for the bridge's completion handler.
 package com.cn21.okjsbridge;
 
-public interface a_2<T> {
+public interface CompletionHandler<T> {
     /** Answers the call and ends it. */
     void complete(T retValue);
 
