@@ -54,12 +54,12 @@ public class PushInfoUploader {
                 .executeWithKey(new CacheableCallback<BaseResponse>(context, false, false) {
                     @Override
                     public void onSuccess(BaseResponse o, boolean fromCache) {
-                        onPushSuccess((BaseResponse) o, fromCache);
+                        onPushSuccess(o, fromCache);
                     }
 
                     @Override
                     public void onEmpty(BaseResponse obj) {
-                        onPushEmpty((BaseResponse) obj);
+                        onPushEmpty(obj);
                     }
 
                     // The push alias is updated only after a successful report. Empty and failed

@@ -43,7 +43,7 @@ public class UploadBusiness {
                 .executeWithKey(new CacheableCallback<BaseResponse>() {
                     @Override
                     public void onSuccess(BaseResponse o, boolean fromCache) {
-                        onUploadSuccess((BaseResponse) o, fromCache);
+                        onUploadSuccess(o, fromCache);
                     }
 
                     public void onUploadSuccess(BaseResponse obj, boolean fromCache) {

@@ -172,7 +172,7 @@ public class NetAccess {
 			}
 			Set keys = params.keySet();
 			for (Iterator i = keys.iterator(); i.hasNext();) {
-				Object key = (Object) i.next();
+				Object key = i.next();
 				userAgent.append(" ").append(key).append(split)
 						.append(params.get(key));
 			}
