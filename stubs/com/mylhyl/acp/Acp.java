@@ -44,7 +44,7 @@ public class Acp {
             listener.onGranted();
             return;
         }
-        if (Build.VERSION.SDK_INT < 23 || !(context instanceof Activity)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !(context instanceof Activity)) {
             listener.onDenied(missing);
             return;
         }
@@ -77,7 +77,7 @@ public class Acp {
     }
 
     /** Headless fragment: asks the platform and hands the answer to the listener. */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static class RequestFragment extends Fragment {
         AcpOptions options;
         AcpListener listener;

@@ -1,5 +1,6 @@
 package com.cn21.ued.apm.sim;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.database.Cursor;
@@ -96,7 +97,7 @@ public class SimCardInfo {
     @SuppressLint("MissingPermission")
     private void readSimInfo() {
         try {
-            if (!PermissionUtil.hasPermission(mContext, "android.permission.READ_PHONE_STATE")) {
+            if (!PermissionUtil.hasPermission(mContext, Manifest.permission.READ_PHONE_STATE)) {
                 return;
             }
             telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -193,8 +194,8 @@ public class SimCardInfo {
             // M and later branches invoke by subscription id even when it is -1.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                     && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-                if (PermissionUtil.hasPermission(mContext, "android.permission.READ_PHONE_NUMBERS")
-                        && PermissionUtil.hasPermission(mContext, "android.permission.READ_SMS")) {
+                if (PermissionUtil.hasPermission(mContext, Manifest.permission.READ_PHONE_NUMBERS)
+                        && PermissionUtil.hasPermission(mContext, Manifest.permission.READ_SMS)) {
                     slot0.phoneNumber = telephonyManager.getLine1Number();
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M

@@ -140,7 +140,7 @@ public class MainBroadCastReceiver extends BroadcastReceiver {
 	public void onReceive(Context c, Intent intent) {
 		String action = intent.getAction();
 		PrefsStore dataMgr = PrefsStore.getInstance();
-		if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			String currentPackageName = c.getPackageName();
 			if (this.isAppInForeground(currentPackageName, c)) {
 				// The default of -1 never equals 0, 1 or 2, so the first check always counts as a
@@ -163,7 +163,7 @@ public class MainBroadCastReceiver extends BroadcastReceiver {
 					dataMgr.putInt("LAST_NETTYPE", type);
 				}
 			}
-		} else if (action.equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
+		} else if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
 			String reason = intent.getStringExtra(reasonExtraKey);
 			// Only the Home key sets a flag; the recent-apps reason is matched but does nothing.
 			if (TextUtils.equals(reason, homeKeyValue)) {// Home键

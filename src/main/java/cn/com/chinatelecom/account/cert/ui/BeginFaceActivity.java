@@ -85,7 +85,7 @@ public class BeginFaceActivity extends BaseActivity {
     private void requestCameraPermission() {
         // From API 23 the camera permission is requested at runtime with request code 0; below
         // that only camera availability is checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionList = new ArrayList<>();
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(Manifest.permission.CAMERA);

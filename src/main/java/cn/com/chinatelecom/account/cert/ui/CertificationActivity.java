@@ -279,7 +279,7 @@ public class CertificationActivity extends BaseActivity{
     private void openCamera(){
         // From API 23 the camera permission is checked at run time. Below that, CameraHolder's
         // availability check is used instead.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int hasPermission = checkSelfPermission(Manifest.permission.CAMERA);
             if(hasPermission != PackageManager.PERMISSION_GRANTED){
                 FaceLivenessLauncher.requestPermission(Manifest.permission.CAMERA,CertificationActivity.this);

@@ -23,7 +23,7 @@ public class FaceLivenessLauncher {
 
     /** Asks the platform for the permission (API 23+; earlier it is granted at install). */
     public static void requestPermission(String permission, Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[]{permission}, 0);
         }
     }

@@ -35,7 +35,7 @@ public class BestPayHelper {
                 // 支付成功
                 if (callBack != null) callBack.onSuccess(result);
                 break;
-            case 0:
+            case Activity.RESULT_CANCELED:
                 if (callBack != null) callBack.onFailure(result);
                 break;
             case 512:
