@@ -80,14 +80,14 @@ public class SocialHandler extends BaseJsHandler {
             req.path = path; //拉起小程序页面的可带参路径，不填默认拉起小程序首页
             switch (miniprogramType) {
                 case 0:
-                    req.miniprogramType = 0;//可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//可选打开 开发版，体验版和正式版
                     break;
                 case 1:
-                    req.miniprogramType = 1;//可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;//可选打开 开发版，体验版和正式版
 
                     break;
                 case 2:
-                    req.miniprogramType = 2;//可选打开 开发版，体验版和正式版
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW;//可选打开 开发版，体验版和正式版
 
                     break;
             }
@@ -275,13 +275,13 @@ public class SocialHandler extends BaseJsHandler {
             miniProgramObj.webpageUrl = webpageUrl; // h5 链接
             switch (miniprogramType) {
                 case 0:
-                    miniProgramObj.miniprogramType = 0;
+                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;
                     break;
                 case 1:
-                    miniProgramObj.miniprogramType = 1;
+                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_TEST;
                     break;
                 case 2:
-                    miniProgramObj.miniprogramType = 2;
+                    miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_PREVIEW;
                     break;
             }
             miniProgramObj.userName = userName;
