@@ -34,7 +34,7 @@ public class BCCardBusiness {
                 .tag(mContext)
                 .alias("requestCardDetail")
                 .url("https://checkup.service.example:8035/YkPhy/api/card/cardCheck.do")
-                .mode(0)
+                .mode(OkHttpEngine.MODE_GET)
                 .build()
                 .execute(callBack);
     }
@@ -46,7 +46,7 @@ public class BCCardBusiness {
                 .tag(mContext)
                 .alias("requestCardDetail")
                 .url("https://checkup.service.example:8035/YkPhy/api/card/cardActive.do")
-                .mode(0)
+                .mode(OkHttpEngine.MODE_GET)
                 .build()
                 .execute(callBack);
     }
@@ -64,7 +64,7 @@ public class BCCardBusiness {
                 .tag(context)
                 .alias("requestCardDetail")
                 .url(url)
-                .mode(0)
+                .mode(OkHttpEngine.MODE_GET)
                 .build()
                 .execute(callBack);
     }

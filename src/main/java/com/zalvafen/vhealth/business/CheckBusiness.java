@@ -221,7 +221,7 @@ public class CheckBusiness extends BaseBusiness {
                 .tag(mContext)
                 .alias("asyncRequestAd")
                 .url(url)
-                .mode(1)
+                .mode(OkHttpEngine.MODE_POST)
                 .build()
                 .execute(callback);
     }
@@ -235,7 +235,7 @@ public class CheckBusiness extends BaseBusiness {
                 .tag(mContext)
                 .alias("requestMealDetail")
                 .url(url)
-                .mode(1)
+                .mode(OkHttpEngine.MODE_POST)
                 .noLoadCacheIfInvalid(true)
                 .build()
                 .execute(callback);

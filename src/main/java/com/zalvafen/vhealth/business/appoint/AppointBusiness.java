@@ -74,7 +74,7 @@ public class AppointBusiness extends BaseBusiness {
                 .addParams("orderId", order.getOrderNum())
                 .alias("asyncCheckFullStatu")
                 .url(baseUrl)
-                .mode(1)
+                .mode(OkHttpEngine.MODE_POST)
                 .loadCache(false)
                 .putCache(false)
                 .build()

@@ -92,7 +92,7 @@ public class WelComeBusiness extends BaseBusiness {
                 .alias("asyncCheckVersion")
                 .url(url)
                 .loadCache(false)
-                .mode(1)
+                .mode(OkHttpEngine.MODE_POST)
                 .noLoadCacheIfInvalid(true)
                 .build().execute(callback);
     }
@@ -107,7 +107,7 @@ public class WelComeBusiness extends BaseBusiness {
                 .url("https://api.host.example:8020/health//cityArea/queryProvinceDetailVersion.do")
                 .loadCache(false)
                 .putCache(false)
-                .mode(1)
+                .mode(OkHttpEngine.MODE_POST)
                 .noLoadCacheIfInvalid(true)
                 .build().execute(new CacheableCallback<YjkBaseResponse<String>>() {
 
@@ -178,7 +178,7 @@ public class WelComeBusiness extends BaseBusiness {
                 .url("https://api.host.example:8020/health//cityArea/queryAllArea.do")
                 .loadCache(false)
                 .putCache(false)
-                .mode(1)
+                .mode(OkHttpEngine.MODE_POST)
                 .noLoadCacheIfInvalid(true)
                 .build().execute(new CacheableCallback<YjkBaseListResponse<Province>>() {
             @Override
