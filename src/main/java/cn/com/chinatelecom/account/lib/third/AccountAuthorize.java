@@ -39,12 +39,12 @@ public class AccountAuthorize extends Auth {
 	private String sessionKey = "";
 	private String tokenKey = "";
 	private String userInfoKey = "";
-	private Context context2 = null;
+	private Context appContext = null;
 	private WeakReference<Context> activityRef = null;
 
 	protected AccountAuthorize(Context context) {
 		super();
-		this.context2 = context.getApplicationContext();
+		this.appContext = context.getApplicationContext();
 		this.activityRef = new WeakReference<Context>(context);
 
 		String imei = DeviceInfoUtil.getIMEI(context);
@@ -74,7 +74,7 @@ public class AccountAuthorize extends Auth {
 	private void saveLoginResult(JSONObject loginResult) {
 
 		if (loginResult != null && loginResult.optInt("result", -1) == 0) {
-			saveUserInfo(context2, loginResult.optString("userName"),
+			saveUserInfo(appContext, loginResult.optString("userName"),
 					loginResult.optString("userId"),
 					loginResult.optString("openId"));
 
@@ -88,7 +88,7 @@ public class AccountAuthorize extends Auth {
 	private String getSavedUserToken() {
 		String token = Settings.System
 				.getString(
-						context2.getContentResolver(),
+						appContext.getContentResolver(),
 						MULUtils.decryptXXTea(
 								"6DCAE09CD85E88A0BBF2756E500274ECD2E71C38CB9B6B313C72997B1155C6AEAD5F63E7A2BF25432E06FF5F61DE825F",
 								"cn.com.chinatelecom.account"));
@@ -105,7 +105,7 @@ public class AccountAuthorize extends Auth {
 	private boolean saveUserToken(String userToken) {
 		return CacheHelper
 				.saveOrUpdateSystemPutString(
-						context2,
+						appContext,
 						MULUtils.decryptXXTea(
 								"6DCAE09CD85E88A0BBF2756E500274ECD2E71C38CB9B6B313C72997B1155C6AEAD5F63E7A2BF25432E06FF5F61DE825F",
 								"cn.com.chinatelecom.account"),
@@ -125,7 +125,7 @@ public class AccountAuthorize extends Auth {
 					instance = null;
 				}
 			} else {
-				instance.context2 = context.getApplicationContext();
+				instance.appContext = context.getApplicationContext();
 				instance.activityRef = new WeakReference<Context>(context);
 			}
 			result = instance;
@@ -170,10 +170,10 @@ public class AccountAuthorize extends Auth {
 		paraMap.put("showSmsLogin", showSmsLogin); // 是否显示短信登入方式
 
 		paraMap.put("userToken", getSavedUserToken());
-		paraMap.put("imsi", DeviceInfoUtil.getIMSI(context2));
+		paraMap.put("imsi", DeviceInfoUtil.getIMSI(appContext));
 		ResultWaiter resultHolder = new ResultWaiter();
 		Context starter = activityRef != null ? activityRef.get() : null;
-		AuthorizeActivity.start(starter != null ? starter : context2, wapLoginUrl, deviceInfo,
+		AuthorizeActivity.start(starter != null ? starter : appContext, wapLoginUrl, deviceInfo,
 				paraMap, resultHolder.getHandler());
 		JSONObject loginResult = (JSONObject) resultHolder.waitForMessage().obj;
 		saveLoginResult(loginResult);
@@ -193,7 +193,7 @@ public class AccountAuthorize extends Auth {
 				.decryptDESede(
 						CacheHelper
 								.getSystemString(
-										context2,
+										appContext,
 										MULUtils.decryptXXTea(
 												"87A2A8A252522AEAE817F3907DFCE26669D4BA0545C6D49DD6D4A80732076AA8C092466EBBBB468DCEDA7C5F54C51AB0",
 												"cn.com.chinatelecom.account")),
@@ -204,7 +204,7 @@ public class AccountAuthorize extends Auth {
 					|| userId.equals(jsonObject.optString("openId"))) {
 				CacheHelper
 						.saveOrUpdateSystemPutString(
-								context2,
+								appContext,
 								MULUtils.decryptXXTea(
 										"6DCAE09CD85E88A0BBF2756E500274ECD2E71C38CB9B6B313C72997B1155C6AEAD5F63E7A2BF25432E06FF5F61DE825F",
 										"cn.com.chinatelecom.account"), "");
@@ -251,7 +251,7 @@ public class AccountAuthorize extends Auth {
 
 	@SuppressWarnings("rawtypes")
 	public JSONObject requestPost(String url, Map headers, Map params) {
-		return NetAccessRequest.requestThirdPost("v1.1", loadAppId(context2),
-				loadAppSecret(context2), url, headers, params);
+		return NetAccessRequest.requestThirdPost("v1.1", loadAppId(appContext),
+				loadAppSecret(appContext), url, headers, params);
 	}
 }
