@@ -2,7 +2,6 @@ package cn.com.chinatelecom.account.cert.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -57,7 +56,6 @@ public class CertificationActivity extends BaseActivity{
     private static int cameraType;   //判断本次点击的是人脸还是国徽
     private boolean isFace = false;
     private boolean isEmblem = false;
-    private Context context2;
 
     private static final int REQUEST_BEGIN_FACE = 22;
     private boolean isTakePhoto = false;
@@ -66,7 +64,6 @@ public class CertificationActivity extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cta_certification);
-        context2 = this;
         initViews();
     }
     @Override
@@ -294,7 +291,7 @@ public class CertificationActivity extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context2, "请添加相机权限后再使用", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "请添加相机权限后再使用", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -321,7 +318,7 @@ public class CertificationActivity extends BaseActivity{
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera(CertificationActivity.this,cameraType);
             } else {
-                Toast.makeText(context2, R.string.cta_txt_error_permission, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.cta_txt_error_permission, Toast.LENGTH_SHORT).show();
             }
         }
     }
