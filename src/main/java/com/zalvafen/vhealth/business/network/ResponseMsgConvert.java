@@ -27,13 +27,11 @@ public class ResponseMsgConvert {
 
 
     private static String covertString(BaseResponse mResponse) {
-        String result = mResponse.getMsg();
-        return result;
+        return mResponse.getMsg();
     }
 
 
     private static String converResultCode(BaseResponse mResponse) {
-        String result = mResponse.getMsg();
-        return result;
+        return mResponse.getMsg();
     }
 }
