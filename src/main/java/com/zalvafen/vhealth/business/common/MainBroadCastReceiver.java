@@ -50,11 +50,11 @@ public class MainBroadCastReceiver extends BroadcastReceiver {
 	 * false and leaves the fallback to the caller.
 	 */
 	private boolean handleBusinessIntent(Context c,Intent intent){
-		int i = intent.getIntExtra("busiType", -1);
-		LogUtils.debug("busiType ", i);
+		int busiType = intent.getIntExtra("busiType", -1);
+		LogUtils.debug("busiType ", busiType);
 		boolean reStatus = false;
-		if(i != -1){
-			switch (i) {
+		if(busiType != -1){
+			switch (busiType) {
 			case 5://体检
 				reStatus = true;
 				String type = intent.getStringExtra("orderType");
