@@ -26,18 +26,18 @@ public class SelectPaytypeDialog extends Dialog {
     private Context context;
     private ListView list;
     private TextView hosPayNo;
-    private Patient p;
+    private Patient patient;
     private List<String> strList;
     private SelectPaytypeAdapter adapter;
     private int selectcount = 0;
     private TextView tv;
 
-    public SelectPaytypeDialog(Context context, TextView tv, TextView tv1, List<String> strList, Patient p) {
+    public SelectPaytypeDialog(Context context, TextView tv, TextView tv1, List<String> strList, Patient patient) {
         super(context);
         this.context = context;
         this.tv = tv;
         this.hosPayNo = tv1;
-        this.p = p;
+        this.patient = patient;
         this.strList = strList;
     }
 
@@ -133,15 +133,15 @@ public class SelectPaytypeDialog extends Dialog {
                     // not stay on screen.
                     if ("公医".equals(resouceSch)) {
                         // A null number and an empty number both clear the field.
-                        if (p.getHosPayNo() != null && p.getHosPayNo().length() > 0) {
-                            hosPayNo.setText(p.getHosPayNo());
+                        if (patient.getHosPayNo() != null && patient.getHosPayNo().length() > 0) {
+                            hosPayNo.setText(patient.getHosPayNo());
                         } else {
                             hosPayNo.setText("");
                         }
 
                     } else if ("医保统筹".equals(resouceSch)) {
-                        if (p.getInsuranceCard() != null && p.getInsuranceCard().length() > 0) {
-                            hosPayNo.setText(p.getInsuranceCard());
+                        if (patient.getInsuranceCard() != null && patient.getInsuranceCard().length() > 0) {
+                            hosPayNo.setText(patient.getInsuranceCard());
                         } else {
                             hosPayNo.setText("");
                         }
