@@ -170,7 +170,7 @@ public class PhyOrderDetailAdapter extends RecyclerView.Adapter<PhyOrderDetailAd
 
         // This field is overwritten on every bind, so the pay tap sets it back to its own row's
         // order before openPayActivity reads it.
-        final OrderBean rowOrder = (OrderBean) resvOrder.getOrderList().get(truePos);
+        final OrderBean rowOrder = resvOrder.getOrderList().get(truePos);
         this.orderBean = rowOrder;
         final CheckProduct[] rowPackage = new CheckProduct[1];
         holder.btnPay.setOnClickListener(new OnClickListener() {

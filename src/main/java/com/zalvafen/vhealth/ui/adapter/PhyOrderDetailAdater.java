@@ -155,7 +155,7 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
             truePos = position - 1;
         }
 
-        final OrderBean rowOrder = (OrderBean) resvOrder.getOrderList().get(truePos);
+        final OrderBean rowOrder = resvOrder.getOrderList().get(truePos);
         orderBean = rowOrder;
         final CheckProduct[] rowPackage = new CheckProduct[1];
 
@@ -260,7 +260,7 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
      * the name and price show.
      */
     private View setExtraItem(CheckProduct checkProduct) {
-        View extraView = (View)inflater.inflate(R.layout.extra_item_layout, null);
+        View extraView = inflater.inflate(R.layout.extra_item_layout, null);
         TextView extraName = (TextView)extraView.findViewById(R.id.extra_name);
         TextView extraPrice = (TextView)extraView.findViewById(R.id.extra_price);
         TextView extraBuyNum = (TextView)extraView.findViewById(R.id.extra_buynum);
@@ -392,7 +392,7 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
     }
 
     private View setCheckProduct(CheckProduct checkProduct) {
-        View conview = (View)inflater.inflate(R.layout.recommend_pack_item,null);
+        View conview = inflater.inflate(R.layout.recommend_pack_item,null);
         TextView pack_desc = (TextView)conview.findViewById(R.id.pack_desc);
         TextView pack_hos_name = (TextView)conview.findViewById(R.id.pack_hos_name);
         TextView packPrice = (TextView) conview.findViewById(R.id.new_price_pack);
@@ -577,14 +577,14 @@ public class PhyOrderDetailAdater extends RecyclerView.Adapter<PhyOrderDetailAda
 
             orderId = (TextView) itemView.findViewById(R.id.orderid);
             lvProduct = (LinearLayout) itemView.findViewById(R.id.lvproduct);
-            layoutPay = (View) itemView.findViewById(R.id.layoutpay);
+            layoutPay = itemView.findViewById(R.id.layoutpay);
             btnPay = (Button) itemView.findViewById(R.id.btn_pay);
             // llTime is looked up through ViewUtils.findView, while the other views use
             // findViewById.
             llTime = (View) ViewUtils.findView(itemView, R.id.llTime);
             tvPaytime = (CustomDigitalClock) itemView.findViewById(R.id.tvpaytime);
             btnExtra = (Button)itemView.findViewById(R.id.btn_extra);
-            extraLayout = (View)itemView.findViewById(R.id.extra_layout);
+            extraLayout = itemView.findViewById(R.id.extra_layout);
 
         }
     }

@@ -140,7 +140,7 @@ public class SMSLoginFragment extends BaseFragment {
         String code = jo.optString("resultCode");
         if ("0000".equals(code)) {
             json = jo.optJSONObject("response");
-            user = (User) MyJsonObject.toJava(json, User.class);
+            user = MyJsonObject.toJava(json, User.class);
             if (user != null) {
                 getPassword(user.getPhoneNumber(), String.valueOf(user.getLoginInfoId()));
             } else {

@@ -61,7 +61,7 @@ public class TabHealthFragment extends SuperActivity implements SwipeRefreshLayo
 
             int itemPosition = position / 4;
 
-            ((Information) mHealthInfoAdapter.getmItemList().get(position)).setPraiseNum(event.getReadCount());
+            mHealthInfoAdapter.getmItemList().get(position).setPraiseNum(event.getReadCount());
 
             mRecyclerView.getAdapter().notifyItemChanged(itemPosition);
 

@@ -72,7 +72,7 @@ public class AppNavigator {
 
                     @Override
                     public void onSuccess(YjkBaseResponse<String> o, boolean fromCache) {
-                        handleSuccess((YjkBaseResponse<String>) o, fromCache);
+                        handleSuccess(o, fromCache);
                     }
 
                     @Override
@@ -85,7 +85,7 @@ public class AppNavigator {
 
                     @Override
                     public void onEmpty(YjkBaseResponse<String> o) {
-                        handleEmpty((YjkBaseResponse<String>) o);
+                        handleEmpty(o);
                     }
 
                     public void handleSuccess(YjkBaseResponse<String> response, boolean fromCache) {

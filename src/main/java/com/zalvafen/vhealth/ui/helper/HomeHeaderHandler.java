@@ -71,7 +71,7 @@ public class HomeHeaderHandler implements View.OnClickListener {
         MessageCategoryManager.getInstance(activity).requestMessageHome(activity, new CacheableCallback<YjkBaseListResponse<MessageCategoryBean>>(activity) {
             @Override
             public void onSuccess(YjkBaseListResponse<MessageCategoryBean> authInfoEntityYjkresponse, boolean isFromCache) {
-                handleSuccess((YjkBaseListResponse<MessageCategoryBean>) authInfoEntityYjkresponse, isFromCache);
+                handleSuccess(authInfoEntityYjkresponse, isFromCache);
             }
 
             public void handleSuccess(YjkBaseListResponse<MessageCategoryBean> response, boolean isFromCache) {

@@ -159,7 +159,7 @@ public class AppShortcutUtil {
             canvas.translate(size - width - borderWidth, 2 * borderWidth);
             sd.draw(canvas);
             canvas.restore();
-            canvas.drawText(badgeNum, (int) (size - (width + textWidth + 2 * borderWidth) / 2), (float) (25 * factor + 2.5 * borderWidth), textPaint);
+            canvas.drawText(badgeNum, size - (width + textWidth + 2 * borderWidth) / 2, (float) (25 * factor + 2.5 * borderWidth), textPaint);
 
         }
 

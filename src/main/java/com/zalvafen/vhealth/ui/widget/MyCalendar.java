@@ -208,7 +208,7 @@ public class MyCalendar extends ScrollView {
 	 
 	private int millisecondsToDays(long intervalMs) {
         // Whole days come from integer division. For example, 259,200,000 ms gives 3.
-        return (int) Math.round(intervalMs / (1000 * 60 * 60 * 24));
+        return Math.round(intervalMs / (1000 * 60 * 60 * 24));
     }
       
 	private void setTimeToMidnight(Calendar calendar) {
@@ -345,7 +345,7 @@ public class MyCalendar extends ScrollView {
             int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
             int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
             
-            DateWidgetDayCell dayCell = (DateWidgetDayCell)days.get(i);
+            DateWidgetDayCell dayCell = days.get(i);
             
             boolean isToday = false;
            

@@ -69,7 +69,7 @@ public class YjkPopupWindow extends PopupWindow {
         if (null != ln) {
             ln.setBackgroundResource(R.mipmap.icon_down);
         } else {
-            Drawable drawable = (Drawable) mContext.getResources().getDrawable(
+            Drawable drawable = mContext.getResources().getDrawable(
                     R.mipmap.icon_down);
             // setCompoundDrawables draws with the drawable's current bounds. Without setting them
             // here, the arrow would have empty bounds.

@@ -43,7 +43,7 @@ public class LetoutTipsAdapter extends RecyclerAdapter<LetoutTips> {
             holder.tvLetouttipsTime = (TextView) convertView.findViewById(R.id.tv_letouttips_time);
             holder.tvLetouttipsInfo = (TextView) convertView.findViewById(R.id.tv_letouttips_info);
         } else holder = (Holder) convertView.getTag();
-        final LetoutTips letoutTips = (LetoutTips) getItem(position);
+        final LetoutTips letoutTips = getItem(position);
         // Status 0 gets the active background and remind label. 1 and 2 get the disabled
         // background with their own labels, and any other value falls back to the unknown label.
         if (letoutTips.getStatus() == 0) {

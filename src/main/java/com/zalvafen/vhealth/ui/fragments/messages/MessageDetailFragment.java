@@ -186,12 +186,12 @@ public class MessageDetailFragment extends BaseFragment implements SwipeRefreshL
     private CacheableCallback<BaseResponse> deleteCallback = new CacheableCallback<BaseResponse>() {
         @Override
         public void onEmpty(BaseResponse data) {
-            handleDeleteEmpty((BaseResponse) data);
+            handleDeleteEmpty(data);
         }
 
         @Override
         public void onSuccess(BaseResponse data, boolean isCache) {
-            handleDeleteSuccess((BaseResponse) data, isCache);
+            handleDeleteSuccess(data, isCache);
         }
 
         public void handleDeleteSuccess(BaseResponse msg, boolean isCache) {

@@ -98,7 +98,7 @@ public class MessagesHomeFragment extends BaseListFragment {
         CacheableCallback<YjkBaseListResponse<MessageCategoryBean>> callback = new CacheableCallback<YjkBaseListResponse<MessageCategoryBean>>(getActivity()) {
             @Override
             public void onEmpty(YjkBaseListResponse<MessageCategoryBean> data) {
-                handleEmpty((YjkBaseListResponse<MessageCategoryBean>) data);
+                handleEmpty(data);
             }
 
             @Override

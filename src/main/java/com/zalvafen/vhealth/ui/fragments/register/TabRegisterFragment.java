@@ -471,7 +471,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
             @Override
             public void onItemClick(View view, int position) {
                 EventTracker.track(activity, "INDEX_tenSeconds");
-                SelectResourceActivity.start4(activity, (Doctor) favDoctorAdapter.getItem(position));
+                SelectResourceActivity.start4(activity, favDoctorAdapter.getItem(position));
             }
         });
     }
@@ -534,11 +534,11 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(View view, int position) {
-                                String deptName = ((CommonDepartment) adapter.getItem(position)).getDeptName();
+                                String deptName = adapter.getItem(position).getDeptName();
                                 HashMap<String, String> params = new HashMap<String, String>();
                                 params.put("dept", deptName);
                                 EventTracker.track(activity, "INDEX_CommonOffice", params);
-                                SelectDoctorByCommonDptActivity.start(activity, (CommonDepartment) adapter.getItem(position));
+                                SelectDoctorByCommonDptActivity.start(activity, adapter.getItem(position));
                             }
                         });
                     }

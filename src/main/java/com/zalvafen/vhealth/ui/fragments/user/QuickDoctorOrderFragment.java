@@ -38,7 +38,7 @@ public class QuickDoctorOrderFragment extends BaseRecycleViewFragment<QuickDocto
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                WebLauncher.open(activity,((QuickDoctorOrder) adapter.getItem(position)).getUrl(),null,false,null);
+                WebLauncher.open(activity,adapter.getItem(position).getUrl(),null,false,null);
             }
         });
     }
