@@ -64,7 +64,7 @@ public class VipFragment extends BaseWebFragment{
 
         vipHelper = new HomeHeaderHandler(activity);
         vipHelper.bindViews(view);
-        if(Build.VERSION.SDK_INT >=23){
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M){
             webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

@@ -217,7 +217,7 @@ public class BaseXiaoEActivity extends SuperActivity {
                 }
 
             });
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 xiaoEWeb.getRealWebView().setOnScrollChangeListener(new View.OnScrollChangeListener() {
                     @Override
                     public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

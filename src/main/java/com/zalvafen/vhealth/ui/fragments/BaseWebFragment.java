@@ -140,7 +140,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         webView.setWebChromeClient(new ChromeClient());
         webView.setDownloadListener(new DownloadHandler());
         WebViewConfigurator.configure(webView);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         JsBridge.register(webView, new JsBridgeHandler());
@@ -849,7 +849,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogUtils.debug("request error:%s\ncause:%s",
                         request.getUrl(), error.getDescription());
             } else {

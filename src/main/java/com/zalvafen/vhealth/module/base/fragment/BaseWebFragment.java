@@ -157,7 +157,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
         WebViewUserAgent.appendUserAgent(webView);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

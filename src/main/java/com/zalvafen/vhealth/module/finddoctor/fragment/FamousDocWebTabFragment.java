@@ -58,7 +58,7 @@ public class FamousDocWebTabFragment extends BaseWebFragment {
         });
         // View.setOnScrollChangeListener exists from API 23. On older devices pull-to-refresh
         // stays enabled at any scroll position.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             webView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {

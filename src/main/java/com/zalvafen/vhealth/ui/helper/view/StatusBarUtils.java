@@ -33,7 +33,7 @@ public class StatusBarUtils {
      */
     @TargetApi(19)
     public static void setImmersiveStatusBar(Activity activity, boolean preferLightMode) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         ViewGroup contentContainer = (ViewGroup) activity.findViewById(android.R.id.content);
@@ -124,7 +124,7 @@ public class StatusBarUtils {
     @TargetApi(19)
     public static int getStatusBarHeight() {
         int result = 0;
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This returns 0 below API 19 or when the platform dimension is missing, so padding
             // and the placeholder are then zero height.
             int resourceId = YjkApplication.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
