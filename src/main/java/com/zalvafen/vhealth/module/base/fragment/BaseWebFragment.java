@@ -674,7 +674,7 @@ public abstract class BaseWebFragment extends BaseFragment {
 
             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
             if (brightness == -1)
-                lp.screenBrightness = -1;// 跟着系统亮度调节
+                lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;// 跟着系统亮度调节
             else
                 lp.screenBrightness = brightness <= 0 ? 1 : brightness; // 打开屏幕显见
             activity.getWindow().setAttributes(lp);

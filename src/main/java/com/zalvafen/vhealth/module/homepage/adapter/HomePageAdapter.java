@@ -883,7 +883,7 @@ public class HomePageAdapter extends HeaderFooterRecyclerAdapter<HomePageLayoutB
         AutoPagerIndicator5 indicator = (AutoPagerIndicator5) holder.findView(R.id.api_indicator);
 
         GridLayoutManager manager = new GridLayoutManager(context, 3);
-        manager.setOrientation(0);
+        manager.setOrientation(GridLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setNestParent(nestParent);
         recyclerView.setAdapter(materialAdapter);

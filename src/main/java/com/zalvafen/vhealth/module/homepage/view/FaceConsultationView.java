@@ -145,7 +145,7 @@ public class FaceConsultationView extends RelativeLayout {
         doctorRecyclerView.setNestedScrollingEnabled(false);
         doctorAdapter = new RecommendedDoctorAdapter(0,context, doctors);
         gridLayoutManager = new GridLayoutManager(context, 3);
-        gridLayoutManager.setOrientation(0);
+        gridLayoutManager.setOrientation(GridLayoutManager.HORIZONTAL);
         doctorRecyclerView.setLayoutManager(gridLayoutManager);
         doctorRecyclerView.setAdapter(doctorAdapter);
         doctorAdapter.setOnDoctorClickListener(new RecommendedDoctorAdapter.OnDoctorClickListener() {

@@ -142,7 +142,7 @@ public class MovementWebActivity extends BasicFragmentActivity {
         // via ACTION_VIEW. In that branch, showToolBar and data are not used.
         if (url.contains("open_with_sys") || type.contains("支付")) {  //跳转至系统默认浏览器
             Intent in = new Intent();
-            in.setAction("android.intent.action.VIEW");
+            in.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(url);
             in.setData(uri);
             context.startActivity(in);

@@ -441,7 +441,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
                 return false;
             }
         };
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvContent.setLayoutManager(layoutManager);
         rvContent.setHasFixedSize(true);
         favDoctorAdapter = new FavDoctorAdapter(activity, R.layout.item_tab_fav_doctor);

@@ -70,7 +70,7 @@ public class AboutFragment extends BaseFragment {
                 ConfirmDialog2.create(getString(R.string.user_call_service), activity, new ConfirmDialog2.ConfirmListener2() {
                     @Override
                     public void onConfirm() {
-                        Intent intent = new Intent("android.intent.action.CALL");
+                        Intent intent = new Intent(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + "4001234567"));
                         startActivity(intent);
                     }

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.ui.fragments.user;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.View;
@@ -138,7 +139,7 @@ public class InviteCodeLoginFragment extends BaseFragment {
                         IntegralManager.getInstance().syncIntegral();//积分
                         preferences.putBoolean("hasQuick", Boolean.valueOf(true));
                         recordLoginStatistics();
-                        activity.setResult(-1);
+                        activity.setResult(Activity.RESULT_OK);
                         closePage();
                     }
                 });

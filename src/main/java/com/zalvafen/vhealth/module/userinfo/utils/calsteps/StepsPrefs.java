@@ -12,7 +12,7 @@ public class StepsPrefs {
      * its toString(), and a null value throws.
      */
     public static void saveValue(Context ctx, String name, Object value) {
-        SharedPreferences.Editor editor = ctx.getSharedPreferences("step_shared_data", 0).edit();
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("step_shared_data", Context.MODE_PRIVATE).edit();
         if(value instanceof String) {
             editor.putString(name, (String)value);
         } else if(value instanceof Integer) {
@@ -38,7 +38,7 @@ public class StepsPrefs {
      */
     public static Object loadValue(Context ctx, String name, Object defaultValue) {
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("step_shared_data", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("step_shared_data", Context.MODE_PRIVATE);
             if(defaultValue instanceof String) {
                 return prefs.getString(name, (String)defaultValue);
             }

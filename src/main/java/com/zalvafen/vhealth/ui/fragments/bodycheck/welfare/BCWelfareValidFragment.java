@@ -5,6 +5,7 @@ import com.zalvafen.vhealth.util2.Validators;
 import com.zalvafen.vhealth.util3.ScreenUtil;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -163,10 +164,10 @@ public class BCWelfareValidFragment extends BaseFragment {
                 if (state) {
                     // 2 is InputType.TYPE_CLASS_NUMBER; both branches keep numeric input and only
                     // toggle whether the characters are masked.
-                    passwordEdit.setInputType(2);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     passwordEdit.setTransformationMethod(null);
                 } else {
-                    passwordEdit.setInputType(2);
+                    passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
                 // Changing the transformation moves the cursor, so it is put back at the end; an
