@@ -200,7 +200,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // Deferred fragments run setup only if they are already visible here; otherwise
             // setUserVisibleHint runs it later.
             if (hasDeferredState()) {
-                if (stateView != null && stateView.getView(4) != null) {
+                if (stateView != null && stateView.getView(MultiStateView.VIEW_STATE_LOADING) != null) {
                     if (stateViewHelper == null) {
                         stateViewHelper = new StateViewHelper(activity);
                     }
@@ -551,9 +551,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // state 1 and the error_reload button.
             switch (code) {
                 case -9996:
-                    stateView.setViewState(2);
+                    stateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     if (netErrorStateView == null) {
-                        netErrorStateView = stateView.getView(2);
+                        netErrorStateView = stateView.getView(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                         if (netErrorStateView != null) {
                             TextView reLoadErrorTv = (TextView) netErrorStateView.findViewById(R.id.neterror_reload);
                             reLoadErrorTv.setOnClickListener(new View.OnClickListener() {
@@ -569,9 +569,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                     }
                     break;
                 default:
-                    stateView.setViewState(1);
+                    stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     if (errorStateView == null)
-                        errorStateView = stateView.getView(1);
+                        errorStateView = stateView.getView(MultiStateView.VIEW_STATE_ERROR);
                     if (errorStateView != null) {
                         TextView reLoadErrorTv = (TextView) errorStateView.findViewById(R.id.error_reload);
                         reLoadErrorTv.setOnClickListener(new View.OnClickListener() {

@@ -119,7 +119,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
         if (hasMore) {//如果有更多
             needsReload = true;
             if (adapter instanceof LoadMoreRecylerAdatper) {
-                ((LoadMoreRecylerAdatper) adapter).addFooter(34945);
+                ((LoadMoreRecylerAdatper) adapter).addFooter(LoadMoreRecylerAdatper.LOAD_ING);
                 ((LoadMoreRecylerAdatper) adapter).setLoadMoreListener(this);
             }
         }
@@ -163,7 +163,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                         if (adapter instanceof LoadMoreRecylerAdatper) {
                             LoadMoreRecylerAdatper loadMoreAdapter = (LoadMoreRecylerAdatper) adapter;
                             if (loadMoreAdapter.hasFooter()) {
-                                loadMoreAdapter.setLoadStuts(34947);
+                                loadMoreAdapter.setLoadStuts(LoadMoreRecylerAdatper.LOAD_ERROR);
                             }
                         }
                     } else {
@@ -186,7 +186,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                     adapter.notifyDataSetChanged();
                     hasMore = totalPages > pageNumber.get();
                     if (adapter instanceof LoadMoreRecylerAdatper && hasMore) {
-                        ((LoadMoreRecylerAdatper) adapter).addFooter(34945);
+                        ((LoadMoreRecylerAdatper) adapter).addFooter(LoadMoreRecylerAdatper.LOAD_ING);
                     }
                     pageNumber.incrementAndGet();
                     onDataRendered();
@@ -239,7 +239,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
             if (this.recyclerView.getAdapter() instanceof LoadMoreRecylerAdatper) {
                 LoadMoreRecylerAdatper adapter = (LoadMoreRecylerAdatper) this.recyclerView.getAdapter();
                 if (adapter.hasFooter()) {
-                    adapter.setLoadStuts(34945);
+                    adapter.setLoadStuts(LoadMoreRecylerAdatper.LOAD_ING);
                 }
             }
             // The actual load runs 100 ms later, after the footer state has been updated.
@@ -329,7 +329,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                 if (adapter instanceof LoadMoreRecylerAdatper){
                     LoadMoreRecylerAdatper loadMoreAdapter = (LoadMoreRecylerAdatper) adapter;
                     if (loadMoreAdapter.hasFooter()){
-                        loadMoreAdapter.setLoadStuts(34947);
+                        loadMoreAdapter.setLoadStuts(LoadMoreRecylerAdatper.LOAD_ERROR);
                     }
                 }
             } else {

@@ -193,7 +193,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
             if (usesStateView()) {
                 // The loading state is shown only if the layout provides a loading view.
-                if (stateView != null && stateView.getView(4) != null) {
+                if (stateView != null && stateView.getView(MultiStateView.VIEW_STATE_LOADING) != null) {
                     if (stateHelper == null) {
                         stateHelper = new StateViewHelper(activity);
                     }
@@ -412,9 +412,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void setErrorState(int error) {
         if (stateView == null) return;
         if (error != -9996) {
-            stateView.setViewState(1);
+            stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             if (errorView == null) {
-                errorView = stateView.getView(1);
+                errorView = stateView.getView(MultiStateView.VIEW_STATE_ERROR);
             }
             if (errorView != null) {
                 TextView reload = errorView.findViewById(R.id.error_reload);
@@ -428,9 +428,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 });
             }
         } else {
-            stateView.setViewState(2);
+            stateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
             if (netErrorView == null) {
-                netErrorView = stateView.getView(2);
+                netErrorView = stateView.getView(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                 if (netErrorView != null) {
                     TextView reload = netErrorView.findViewById(R.id.neterror_reload);
                     reload.setOnClickListener(new View.OnClickListener() {

@@ -40,8 +40,8 @@ public class StateViewHelper {
 
         // The state is switched before the check, so a layout with no empty view is still left in
         // this state even though false is returned.
-        stateView.setViewState(3);
-        if (stateView.getView(3) == null) {
+        stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
+        if (stateView.getView(MultiStateView.VIEW_STATE_EMPTY) == null) {
             return false;        //如果布局中未指定EmptyView，则直接返回false
         }
 
@@ -67,7 +67,7 @@ public class StateViewHelper {
     public boolean showContent(MultiStateView stateView) {
         if (stateView == null) return false;
 
-        stateView.setViewState(0);
+        stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
         return true;
     }
 
@@ -78,7 +78,7 @@ public class StateViewHelper {
         if (stateView == null) {
             return false;
         }
-        stateView.setViewState(4);
+        stateView.setViewState(MultiStateView.VIEW_STATE_LOADING);
         ImageView imageView = ViewUtils.findView(stateView, R.id.ivLoading);
         ImageLoader.loadResourceFitCenter(context, imageView, R.mipmap.bg_status_loading_big);
         return true;
@@ -93,11 +93,11 @@ public class StateViewHelper {
         // Only -9996 picks the network error layout; every other code uses the general one. The
         // click binding goes to the reload control of whichever layout is shown.
         if (error != -9996) {
-            stateView.setViewState(1);
+            stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
             ViewUtils.findViewWithClick(stateView, R.id.error_reload, clickListener);
 
         } else {
-            stateView.setViewState(2);
+            stateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
             ViewUtils.findViewWithClick(stateView, R.id.neterror_reload, clickListener);
         }
         return true;

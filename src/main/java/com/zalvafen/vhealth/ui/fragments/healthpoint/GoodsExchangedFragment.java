@@ -416,9 +416,9 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
             showingError = true;
             switch (resultCode) {
                 case -9996://网络
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     if (netErrorView == null) {
-                        netErrorView = multiStateView.getStateView(2);
+                        netErrorView = multiStateView.getStateView(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                         TextView reloadButton = (TextView)netErrorView.findViewById(R.id.neterror_reload);
                         reloadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -431,9 +431,9 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
                     }
                     break;
                 default://加载错误界面
-                    multiStateView.setViewState(1);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     if (errorView == null) {
-                        errorView = multiStateView.getStateView(1);
+                        errorView = multiStateView.getStateView(MultiStateView.VIEW_STATE_ERROR);
                         TextView reloadButton = (TextView)errorView.findViewById(R.id.error_reload);
                         reloadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -453,7 +453,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
     protected void showEmptyView() {
         if (multiStateView != null) {
             showingError = false;
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
     }
 
@@ -463,7 +463,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
     @Override
     protected void showContentView() {
         if (multiStateView != null) {
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             showingError = false;
         }
     }

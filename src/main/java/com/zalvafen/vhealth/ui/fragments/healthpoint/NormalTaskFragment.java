@@ -141,11 +141,11 @@ public class NormalTaskFragment extends BaseFragment {
             showingError = true;
             switch (resultCode) {
                 case -9996://网络
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     // The reload listener is attached only the first time this state view is
                     // fetched and cached.
                     if (netErrorView == null) {
-                        netErrorView = multiStateView.getStateView(2);
+                        netErrorView = multiStateView.getStateView(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                         TextView reloadButton = (TextView)netErrorView.findViewById(R.id.neterror_reload);
                         reloadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -158,9 +158,9 @@ public class NormalTaskFragment extends BaseFragment {
                     }
                     break;
                 default://加载错误界面
-                    multiStateView.setViewState(1);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     if (errorView == null) {
-                        errorView = multiStateView.getStateView(1);
+                        errorView = multiStateView.getStateView(MultiStateView.VIEW_STATE_ERROR);
                         TextView reloadButton = (TextView)errorView.findViewById(R.id.error_reload);
                         reloadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -189,7 +189,7 @@ public class NormalTaskFragment extends BaseFragment {
     protected void showEmptyView() {
         if (multiStateView != null) {
             showingError = false;
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
     }
 
@@ -199,7 +199,7 @@ public class NormalTaskFragment extends BaseFragment {
     @Override
     protected void showContentView() {
         if (multiStateView != null) {
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             showingError = false;
         }
     }

@@ -179,11 +179,11 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
             showingError = true;
             switch (resultCode) {
                 case -9996://网络
-                    multiStateView.setViewState(2);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     // The listener is set once, when the network error view is first fetched and
                     // cached.
                     if (netErrorView == null) {
-                        netErrorView = multiStateView.getStateView(2);
+                        netErrorView = multiStateView.getStateView(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                         TextView reloadButton = (TextView)netErrorView.findViewById(R.id.neterror_reload);
                         reloadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -196,9 +196,9 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
                     }
                     break;
                 default://加载错误界面
-                    multiStateView.setViewState(1);
+                    multiStateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     if (errorView == null) {
-                        errorView = multiStateView.getStateView(1);
+                        errorView = multiStateView.getStateView(MultiStateView.VIEW_STATE_ERROR);
                         TextView reloadButton = (TextView)errorView.findViewById(R.id.error_reload);
                         reloadButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -243,7 +243,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
     protected void showEmptyView() {
         if (multiStateView != null) {
             showingError = false;
-            multiStateView.setViewState(3);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
     }
 
@@ -253,7 +253,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
     @Override
     protected void showContentView() {
         if (multiStateView != null) {
-            multiStateView.setViewState(0);
+            multiStateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             showingError = false;
         }
     }

@@ -153,11 +153,11 @@ public class SystemTaskFragment extends BaseFragment{
             // state 1 with error_reload.
             switch (errorCode) {
                 case -9996:
-                    stateView.setViewState(2);
+                    stateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     // The click listener is attached only the first time each error view is
                     // fetched.
                     if (netErrorView == null) {
-                        netErrorView = stateView.getView(2);
+                        netErrorView = stateView.getView(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                         ((TextView)netErrorView.findViewById(R.id.neterror_reload)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -169,9 +169,9 @@ public class SystemTaskFragment extends BaseFragment{
                     }
                     break;
                 default:
-                    stateView.setViewState(1);
+                    stateView.setViewState(MultiStateView.VIEW_STATE_ERROR);
                     if (errorView == null) {
-                        errorView = stateView.getView(1);
+                        errorView = stateView.getView(MultiStateView.VIEW_STATE_ERROR);
                         ((TextView)errorView.findViewById(R.id.error_reload)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -200,7 +200,7 @@ public class SystemTaskFragment extends BaseFragment{
     protected void showEmpty() {
         if (stateView != null) {
             errorShown = false;
-            stateView.setViewState(3);
+            stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
         }
     }
 
@@ -208,7 +208,7 @@ public class SystemTaskFragment extends BaseFragment{
     @Override
     protected void showContent() {
         if (stateView != null) {
-            stateView.setViewState(0);
+            stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
             errorShown = false;
         }
     }
