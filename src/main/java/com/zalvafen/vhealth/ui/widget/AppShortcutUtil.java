@@ -198,10 +198,10 @@ public class AppShortcutUtil {
     // ------------发送广播给Launcher显示应用的角标--------------
     public static void sendMessageUpdate(Context context, Class<?> menuClass, String badgeNum) {
         Log.e(TAG, "");
-        Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
+        Intent intent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
         // 获取当前应用Manifest文件下的Activity
-        String mContext = context.getPackageName() + "/." + menuClass.getSimpleName();
-        localIntent.putExtra("android.intent.extra.update_application_component_name", mContext);
+        String componentName = context.getPackageName() + "/." + menuClass.getSimpleName();
+        intent.putExtra("android.intent.extra.update_application_component_name", componentName);
         if (TextUtils.isEmpty(badgeNum)) {
             badgeNum = "";
         } else {
@@ -212,8 +212,8 @@ public class AppShortcutUtil {
                 badgeNum = "";
             }
         }
-        localIntent.putExtra("android.intent.extra.update_application_message_text", badgeNum);
-        context.sendBroadcast(localIntent);
+        intent.putExtra("android.intent.extra.update_application_message_text", badgeNum);
+        context.sendBroadcast(intent);
     }
 
     /**
@@ -261,12 +261,12 @@ public class AppShortcutUtil {
 
     /*获取应用入口Activity类的名称*/
     public static String getLauncherActivityName(Context ctx) {
-        PackageManager localPackageManager = ctx.getPackageManager();
-        Intent faqIntent = new Intent(Intent.ACTION_MAIN);
-        faqIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        PackageManager packageManager = ctx.getPackageManager();
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         try {
-            List<ResolveInfo> list = localPackageManager.queryIntentActivities(faqIntent, 0);
+            List<ResolveInfo> list = packageManager.queryIntentActivities(launcherIntent, 0);
             for (ResolveInfo info : list) {
                 if (info.activityInfo.applicationInfo.packageName.equalsIgnoreCase(ctx.getPackageName())) {
                     return info.activityInfo.name;
