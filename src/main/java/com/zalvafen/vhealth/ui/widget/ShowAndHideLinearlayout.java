@@ -23,8 +23,8 @@ public class ShowAndHideLinearlayout extends LinearLayout {
     private Context context;
     LinearLayout.LayoutParams linearParams;
     private List<CouponProduct> list;
-    private List<RadioButton> lr = new ArrayList<RadioButton>();
-    private List<Object> lb = new ArrayList<Object>();
+    private List<RadioButton> radioButtons = new ArrayList<RadioButton>();
+    private List<Object> checkedStates = new ArrayList<Object>();
     /**
      * -1 means no row is checked.
      */
@@ -54,10 +54,10 @@ public class ShowAndHideLinearlayout extends LinearLayout {
             LinearLayout usline = (LinearLayout) view.findViewById(R.id.layout_username);
             final RadioButton radio0 = (RadioButton) view.findViewById(R.id.radio0);
             // Final copy of i for the listeners below.
-            final int a = i;
-            lr.add(radio0);
-            // lb mirrors each radio's checked state, indexed in step with lr.
-            lb.add(false);
+            final int index = i;
+            radioButtons.add(radio0);
+            // checkedStates mirrors each radio's checked state, indexed in step with radioButtons.
+            checkedStates.add(false);
             TextView tvtip = (TextView) view.findViewById(R.id.tv_username);
             TextView tvtime = (TextView) view.findViewById(R.id.tv_introduce);
             CouponProduct cproduct = list.get(i);
@@ -86,21 +86,21 @@ public class ShowAndHideLinearlayout extends LinearLayout {
 
                     // A RadioButton has already checked itself when onClick fires, so isChecked
                     // cannot tell a second click apart. The state from before the click is read
-                    // from lb instead.
-                    if ((Boolean) lb.get(a)) {
+                    // from checkedStates instead.
+                    if ((Boolean) checkedStates.get(index)) {
                         radio0.setChecked(false);
-                        lb.set(a, false);
+                        checkedStates.set(index, false);
                         selected = -1;
                     } else {
                         radio0.setChecked(true);
-                        lb.set(a, true);
-                        selected = a;
+                        checkedStates.set(index, true);
+                        selected = index;
                         // Clears every other row so only one stays checked.
                         for (int j = 0; j < list.size(); j++) {
 
-                            if (j != a) {
-                                lr.get(j).setChecked(false);
-                                lb.set(j, false);
+                            if (j != index) {
+                                radioButtons.get(j).setChecked(false);
+                                checkedStates.set(j, false);
                             }
                         }
                     }
