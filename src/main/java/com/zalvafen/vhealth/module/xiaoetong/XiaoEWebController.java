@@ -27,7 +27,7 @@ public class XiaoEWebController {
     public static XiaoEWeb createWebView(Activity activity, ViewGroup parent, String url, int statusbariColor) {
         XiaoEWeb xiaoEWeb = XiaoEWeb.with(activity)
                 //设置XiaoEWeb的父布局，以及属性
-                .setWebParent(parent, new ViewGroup.LayoutParams(-1, -1))
+                .setWebParent(parent, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 //使用默认UI
                 .useDefaultUI()
                 //使用默认顶部指示器
