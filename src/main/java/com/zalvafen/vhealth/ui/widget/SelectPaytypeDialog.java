@@ -32,11 +32,11 @@ public class SelectPaytypeDialog extends Dialog {
     private int selectcount = 0;
     private TextView tv;
 
-    public SelectPaytypeDialog(Context context, TextView tv, TextView tv1, List<String> strList, Patient patient) {
+    public SelectPaytypeDialog(Context context, TextView tv, TextView hosPayNoView, List<String> strList, Patient patient) {
         super(context);
         this.context = context;
         this.tv = tv;
-        this.hosPayNo = tv1;
+        this.hosPayNo = hosPayNoView;
         this.patient = patient;
         this.strList = strList;
     }
