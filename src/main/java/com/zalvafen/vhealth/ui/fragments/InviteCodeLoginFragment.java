@@ -129,8 +129,8 @@ public class InviteCodeLoginFragment extends BaseFragment {
                         spUtil.putBoolean("is_lockpattern", false);
                         AppManager.getInstance().finishAllLockPartternActivity();
                     }
-                    String r = MethodUtil.getIsNumberCdma(spUtil, number);
-                    if (r.length() == 0) {
+                    String isNumberCdma = MethodUtil.getIsNumberCdma(spUtil, number);
+                    if (isNumberCdma.length() == 0) {
                         isCDMA();
                     }
                     String strIdCard = MethodUtil.getIdCard(spUtil);

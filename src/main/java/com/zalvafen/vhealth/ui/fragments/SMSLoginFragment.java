@@ -163,9 +163,9 @@ public class SMSLoginFragment extends BaseFragment {
             spUtil.putBoolean("is_lockpattern", false);
             AppManager.getInstance().finishAllLockPartternActivity();
         }
-        String r = MethodUtil.getIsNumberCdma(spUtil, number);
+        String isNumberCdma = MethodUtil.getIsNumberCdma(spUtil, number);
 
-        if (r.length() == 0) {
+        if (isNumberCdma.length() == 0) {
             isCDMA();
         }
         String strIdCard = MethodUtil.getIdCard(spUtil);
@@ -191,8 +191,8 @@ public class SMSLoginFragment extends BaseFragment {
                 if (obj != null) {
                     if ("0000".equals(((JSONObject) obj).optString("resultCode"))) {
                         String pwd = ((JSONObject) obj).optString("response");
-                        String p = DES3UtilForPwd.decrypt(pwd);
-                        setInfo(p);
+                        String password = DES3UtilForPwd.decrypt(pwd);
+                        setInfo(password);
                     } else {
                         String msg = ((JSONObject) obj).optString("msg");
                         MethodUtil.toast(getActivity(), msg);
