@@ -58,8 +58,8 @@ public class MoreTextView extends LinearLayout {
     /**
      * True means expanded. A non-expandable view shows no label, but the arrow is still set.
      */
-    private void updateMoreText(boolean b) {
-        if (b) {
+    private void updateMoreText(boolean expanded) {
+        if (expanded) {
             if (expandable) {
                 moreText.setText("收起内容");
             } else {

@@ -241,14 +241,14 @@ public class MyCalendar extends ScrollView {
 		return layRow; 
 	}
 	
-	private View generateCalendarMain(boolean b) {
+	private View generateCalendarMain(boolean sixRows) {
 		LinearLayout layoutcal = createLayout(LinearLayout.VERTICAL);
 		layoutcal.addView(generateCalendarHeader());
 		// days must match the cells now on screen. updateCalendar fills them in this order, 35 or
 		// 42 in all.
 		days.clear();
 		int row=5;
-		if(b)
+		if(sixRows)
 			row=6;
 		for (int iRow = 0; iRow < row; iRow++) {
 			layoutcal.addView(generateCalendarRow(iRow));
