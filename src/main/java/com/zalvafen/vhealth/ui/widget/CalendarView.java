@@ -329,7 +329,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         int anchorMonths = this.calendar.get(Calendar.YEAR) * 12 + this.calendar.get(Calendar.MONTH);
         this.calendar.setTime(this.currentMonthDate);
         if (this.calendar.get(Calendar.YEAR) * 12 + this.calendar.get(Calendar.MONTH) != anchorMonths) {
-            this.calendar.add(2, -1);
+            this.calendar.add(Calendar.MONTH, -1);
             this.currentMonthDate = this.calendar.getTime();
             this.monthChanged = true;
             this.invalidate();
@@ -360,7 +360,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         }
 
         this.calendar.setTime(this.currentMonthDate);
-        this.calendar.add(2, 1);
+        this.calendar.add(Calendar.MONTH, 1);
         this.currentMonthDate = this.calendar.getTime();
         this.monthChanged = true;
         this.invalidate();
@@ -375,10 +375,10 @@ public class CalendarView extends View implements View.OnTouchListener {
      */
     private boolean updateCalendarGrid() {
         this.calendar.setTime(this.currentMonthDate);
-        this.calendar.set(5, 1);
+        this.calendar.set(Calendar.DAY_OF_MONTH, 1);
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so a month starting on Sunday
         // gives offset 0.
-        this.monthStartOffset = this.calendar.get(7) - 1;
+        this.monthStartOffset = this.calendar.get(Calendar.DAY_OF_WEEK) - 1;
         int i;
         int daysInMonth;
         int day;
@@ -390,8 +390,8 @@ public class CalendarView extends View implements View.OnTouchListener {
         if (this.monthStartOffset > 0) {
             // Setting day 0 rolls back to the last day of the previous month, which gives the
             // count to fill the leading cells backward.
-            this.calendar.set(5, 0);
-            daysInMonth = this.calendar.get(5);
+            this.calendar.set(Calendar.DAY_OF_MONTH, 0);
+            daysInMonth = this.calendar.get(Calendar.DAY_OF_MONTH);
             day = daysInMonth;
 
             for (i = this.monthStartOffset - 1; i >= 0; --i) {
@@ -400,17 +400,17 @@ public class CalendarView extends View implements View.OnTouchListener {
             }
 
             // The calendar now holds the date of cell 0.
-            this.calendar.set(5, this.dayNumbers[0]);
+            this.calendar.set(Calendar.DAY_OF_MONTH, this.dayNumbers[0]);
         }
 
         this.firstGridDate = this.calendar.getTime();
         //计算本月日期
         this.calendar.setTime(this.currentMonthDate);
-        this.calendar.add(2, 1);
+        this.calendar.add(Calendar.MONTH, 1);
         // Moving to the next month and setting day 0 yields this month's last day, for example 30
         // for April.
-        this.calendar.set(5, 0);
-        int lastDay = this.calendar.get(5);
+        this.calendar.set(Calendar.DAY_OF_MONTH, 0);
+        int lastDay = this.calendar.get(Calendar.DAY_OF_MONTH);
         // Day 1 is already placed, so this loop fills days 2 through lastDay.
         for (i = 1; i < lastDay; ++i) {
             this.dayNumbers[this.monthStartOffset + i] = i + 1;
@@ -426,10 +426,10 @@ public class CalendarView extends View implements View.OnTouchListener {
         // that setting dayNumbers[41] dates cell 41. When no trailing cells exist, it stays in
         // this month.
         if (this.monthEndOffset < 42) {
-            this.calendar.add(5, 1);
+            this.calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
 
-        this.calendar.set(5, this.dayNumbers[41]);
+        this.calendar.set(Calendar.DAY_OF_MONTH, this.dayNumbers[41]);
         this.lastGridDate = this.calendar.getTime();
         // Example: a 31-day month starting on Friday has offset 5 and ends at 36, so it needs six
         // rows.
@@ -478,7 +478,7 @@ public class CalendarView extends View implements View.OnTouchListener {
      */
     private String getDateString(int cellIndex) {
         this.calendar.setTime(this.currentMonthDate);
-        this.calendar.set(5, this.dayNumbers[cellIndex]);
+        this.calendar.set(Calendar.DAY_OF_MONTH, this.dayNumbers[cellIndex]);
         Date d = this.calendar.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String strDate = formatter.format(d);
@@ -627,7 +627,7 @@ public class CalendarView extends View implements View.OnTouchListener {
      */
     private void findSelectedIndices(int startIndex, int endIndex, Calendar calendar, int[] outSelection) {
         for (int i = startIndex; i < endIndex; ++i) {
-            calendar.set(5, this.dayNumbers[i]);
+            calendar.set(Calendar.DAY_OF_MONTH, this.dayNumbers[i]);
             Date d = calendar.getTime();
             if (d.compareTo(this.selectedStartDate) == 0) {
                 outSelection[0] = i;
@@ -783,11 +783,11 @@ public class CalendarView extends View implements View.OnTouchListener {
 
             this.calendar.setTime(this.currentMonthDate);
             if (this.isBeforeMonth(this.selectedCell)) {
-                this.calendar.add(2, -1);
+                this.calendar.add(Calendar.MONTH, -1);
             } else if (this.isAfterMonth(this.selectedCell)) {
-                this.calendar.add(2, 1);
+                this.calendar.add(Calendar.MONTH, 1);
             }
-            this.calendar.set(5, this.dayNumbers[this.selectedCell]);
+            this.calendar.set(Calendar.DAY_OF_MONTH, this.dayNumbers[this.selectedCell]);
             clickedDate = this.calendar.getTime();
         } else if ((double) touchY < (double) this.style.headerHeight && this.showMonthTop) {
             if ((double) touchX < (double) this.style.headerHeight) {
