@@ -119,8 +119,8 @@ public class RecyclerViewHelper<T> {
     }
 
     private boolean isLoadingState(@NonNull MultiStateView stateView) {
-        // 4 is the state StateViewHelper.showLoading sets.
-        return 4 == stateView.getViewState();
+        // The state StateViewHelper.showLoading sets.
+        return MultiStateView.VIEW_STATE_LOADING == stateView.getViewState();
     }
 
 }
