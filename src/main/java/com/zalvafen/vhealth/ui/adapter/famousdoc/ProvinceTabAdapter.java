@@ -48,10 +48,10 @@ public class ProvinceTabAdapter extends HeaderFooterRecyclerAdapter<Province> {
 				UedTracker.trackEvent("my_frontpage_regionlist");
 				// Keeps the old position so that row can be redrawn unhighlighted. -1 is skipped
 				// because no row was highlighted.
-				int tmp = selectedPosition;
+				int previousPosition = selectedPosition;
 				selectedPosition = position;
-				if (tmp != -1) {
-					notifyItemChanged(tmp);
+				if (previousPosition != -1) {
+					notifyItemChanged(previousPosition);
 				}
 				notifyItemChanged(selectedPosition);
 
