@@ -5,6 +5,7 @@ import android.content.Context;
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.util.LogUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 public class ErrorMessages {
    /**
@@ -19,18 +20,18 @@ public class ErrorMessages {
         // Codes other than these four give an empty message, which is still logged and, if asked,
         // toasted.
         switch (errorCode) {
-            case -9998:
+            case HttpErrors.PARSEEXCEPTION:
                 errorMessage = getStringOrEmpty(context, R.string.common_datas_resolve_error);
                 break;
-            case -9997:
+            case HttpErrors.IOEXCEPTION:
                 errorMessage = getStringOrEmpty(context, R.string.common_datas_io_error);
                 break;
 
-            case -9999:
+            case HttpErrors.ORTHER:
                 errorMessage = getStringOrEmpty(context, R.string.common_server_error);
                 break;
 
-            case -9996:
+            case HttpErrors.NETWORK_DISABLE:
                 errorMessage = getStringOrEmpty(context, R.string.common_network_not_ok);
                 break;
         }

@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import com.zalvafen.vhealth.module.splash.activity.WelcomeActivity;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 /**
  * 健康资讯详情页面
@@ -195,7 +196,7 @@ public class InfoDetailActivity extends SuperActivity implements View.OnClickLis
 
                             itemRequest(true);
                         } else {
-                            onFailed(-9998);
+                            onFailed(HttpErrors.PARSEEXCEPTION);
                         }
                     }
 

@@ -27,6 +27,7 @@ import com.zalvafen.vhealth.util.PrefsStore;
 import com.zalvafen.vhealth.domain.healthpoint.ReloadInterface;
 import com.zalvafen.vhealth.ui.helper.HeadBarHelper;
 import com.zalvafen.vhealth.widgets.MultiStateView;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 /**
  * 描述：Fragment基类
@@ -550,7 +551,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             // Code -9996 gets view state 2 and the neterror_reload button; every other code gets
             // state 1 and the error_reload button.
             switch (code) {
-                case -9996:
+                case HttpErrors.NETWORK_DISABLE:
                     stateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     if (netErrorStateView == null) {
                         netErrorStateView = stateView.getView(MultiStateView.VIEW_STATE_NETWORK_ERROR);

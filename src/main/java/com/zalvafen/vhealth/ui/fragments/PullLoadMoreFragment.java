@@ -15,6 +15,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 /**
  * PullLoadMoreFragment.java所有分页加载的RecycleView界面的基类
@@ -167,7 +168,7 @@ public abstract class PullLoadMoreFragment<T, A extends RecyclerView.Adapter> ex
                             }
                         }
                     } else {
-                        showErrorView(-9999);
+                        showErrorView(HttpErrors.ORTHER);
                     }
                     // This returns before isLoading is reset below. onLoadError resets it after
                     // this call returns.

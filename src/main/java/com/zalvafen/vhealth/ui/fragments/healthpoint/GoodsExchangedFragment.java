@@ -31,6 +31,7 @@ import com.zalvafen.vhealth.widgets.MultiStateView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 /**
  * Lists exchanged-goods records with pull-to-refresh and paging on scroll. It also has an edit
@@ -415,7 +416,7 @@ public class GoodsExchangedFragment extends BaseFragment implements SwipeRefresh
         if (multiStateView != null) {
             showingError = true;
             switch (resultCode) {
-                case -9996://网络
+                case HttpErrors.NETWORK_DISABLE://网络
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     if (netErrorView == null) {
                         netErrorView = multiStateView.getStateView(MultiStateView.VIEW_STATE_NETWORK_ERROR);

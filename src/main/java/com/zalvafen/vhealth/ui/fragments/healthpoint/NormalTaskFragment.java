@@ -22,6 +22,7 @@ import com.zalvafen.vhealth.widgets.MultiStateView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 /**
  * Shows the normal task list, fetched in a single request with no paging or pull-to-refresh.
@@ -140,7 +141,7 @@ public class NormalTaskFragment extends BaseFragment {
         if (multiStateView != null) {
             showingError = true;
             switch (resultCode) {
-                case -9996://网络
+                case HttpErrors.NETWORK_DISABLE://网络
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     // The reload listener is attached only the first time this state view is
                     // fetched and cached.

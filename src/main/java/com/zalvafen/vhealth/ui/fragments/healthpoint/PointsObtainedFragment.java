@@ -26,6 +26,7 @@ import com.zalvafen.vhealth.widgets.MultiStateView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 /**
  * 功能：健康积分 获得积分列表 fragment
@@ -178,7 +179,7 @@ public class PointsObtainedFragment extends BaseFragment implements SwipeRefresh
         if (multiStateView != null) {
             showingError = true;
             switch (resultCode) {
-                case -9996://网络
+                case HttpErrors.NETWORK_DISABLE://网络
                     multiStateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     // The listener is set once, when the network error view is first fetched and
                     // cached.

@@ -21,6 +21,7 @@ import com.zalvafen.vhealth.widgets.MultiStateView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.zalvafen.vhealth.http.utils.HttpErrors;
 
 /**
  * Shows the system tasks fetched from the server. The state view switches between the content,
@@ -152,7 +153,7 @@ public class SystemTaskFragment extends BaseFragment{
             // Code -9996 selects state 2 with its neterror_reload button. Any other code selects
             // state 1 with error_reload.
             switch (errorCode) {
-                case -9996:
+                case HttpErrors.NETWORK_DISABLE:
                     stateView.setViewState(MultiStateView.VIEW_STATE_NETWORK_ERROR);
                     // The click listener is attached only the first time each error view is
                     // fetched.
