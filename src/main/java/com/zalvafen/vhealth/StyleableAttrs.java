@@ -5,7 +5,7 @@ import com.elnoro.activity.R;
 /**
  * The custom views' attribute arrays, under the names the views read them by. Each array is the
  * declare-styleable of the same name in res/values/attrs.xml; the views read the attributes by
- * their index in it (the attributes' alphabetical order).
+ * its R.styleable index names.
  */
 public final class StyleableAttrs {
 

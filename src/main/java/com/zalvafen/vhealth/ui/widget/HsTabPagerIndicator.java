@@ -87,7 +87,7 @@ public class HsTabPagerIndicator extends HorizontalScrollView {
 
 		// Styleable index 1, defaulting to 4. A value of 0 or less makes populateTabStrip choose
 		// the tab count itself.
-		visibleSize = typedArray.getInteger(1, 4);
+		visibleSize = typedArray.getInteger(R.styleable.HsTabPagerIndicator_hsTabVisibleSize, 4);
 		// Screen width less viewMargin on both sides. For example, 720 - 2 * 24 = 672 px, shared
 		// by the visible tabs.
 		mWidth = ScreenUtil.getScreenWidth(getContext()) - viewMargin * 2;

@@ -127,8 +127,8 @@ public class LoginHealthPointView extends View {
                     StyleableAttrs.Styleables.LoginHealthPointView);
             // The sizes must be read before initPaints runs, because the paints and textHeight are
             // built from them.
-            dateTextSize = typedArray.getFloat(0, 30);
-            pointTextSize = typedArray.getFloat(1, 40);
+            dateTextSize = typedArray.getFloat(R.styleable.LoginHealthPointView_lhpDateTextSize, 30);
+            pointTextSize = typedArray.getFloat(R.styleable.LoginHealthPointView_lhpPointTextSize, 40);
             typedArray.recycle();
         }
 

@@ -121,14 +121,14 @@ public class MoreTextView extends LinearLayout {
     //读取各种属性
     protected void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleables.MoreTextStyle);
-        textColor = ta.getColor(1, defaultTextColor);
+        textColor = ta.getColor(R.styleable.MoreTextStyle_mtsColor, defaultTextColor);
         // These indices follow the styleable order: 0 size, 1 colour, 2 max lines, 3 text, 4
         // expandable, 5 arrow.
-        textSize = ta.getDimensionPixelSize(0, defaultTextSize);
-        maxLines = ta.getInt(2, defaultMaxLines);
-        content = ta.getString(3);
-        expandable = ta.getBoolean(4, true);
-        arrowResId = ta.getResourceId(5, R.mipmap.check_more);
+        textSize = ta.getDimensionPixelSize(R.styleable.MoreTextStyle_mtsCharSize, defaultTextSize);
+        maxLines = ta.getInt(R.styleable.MoreTextStyle_mtsLines, defaultMaxLines);
+        content = ta.getString(R.styleable.MoreTextStyle_mtsText);
+        expandable = ta.getBoolean(R.styleable.MoreTextStyle_mtsToggle, true);
+        arrowResId = ta.getResourceId(R.styleable.MoreTextStyle_mtsToggleIcon, R.mipmap.check_more);
         ta.recycle();
     }
 

@@ -61,18 +61,18 @@ public class OverlayView extends View {
                 StyleableAttrs.Styleable.OverlayView, defStyleAttr, 0);
         // A missing frame dimension reads as -1, and onSizeChanged treats that as "not
         // configured".
-        frameLeft = (int) array.getDimension(1, -1);
-        frameSize = (int) array.getDimension(4, -1);
-        frameSizeAttr = (int) array.getDimension(0, -1);
-        cornerLength = (int) array.getDimension(6, 0);
-        cornerThickness = (int) array.getDimension(7, 0);
-        cornerColor = array.getColor(5, 0);
-        lineColor = array.getColor(12, 0);
-        lineHeight = (int) array.getDimension(13, 0);
-        lineSpeed = array.getInt(14, 0);
-        textColor = array.getColor(8, 0);
-        textSize = (int) array.getDimension(10, 0);
-        hintText = array.getString(11);
+        frameLeft = (int) array.getDimension(R.styleable.OverlayView_bounds_left, -1);
+        frameSize = (int) array.getDimension(R.styleable.OverlayView_bounds_width, -1);
+        frameSizeAttr = (int) array.getDimension(R.styleable.OverlayView_bounds_height, -1);
+        cornerLength = (int) array.getDimension(R.styleable.OverlayView_corner_length, 0);
+        cornerThickness = (int) array.getDimension(R.styleable.OverlayView_corner_stroke_width, 0);
+        cornerColor = array.getColor(R.styleable.OverlayView_corner_color, 0);
+        lineColor = array.getColor(R.styleable.OverlayView_scan_line_color, 0);
+        lineHeight = (int) array.getDimension(R.styleable.OverlayView_scan_line_height, 0);
+        lineSpeed = array.getInt(R.styleable.OverlayView_scan_line_speed, 0);
+        textColor = array.getColor(R.styleable.OverlayView_hint_color, 0);
+        textSize = (int) array.getDimension(R.styleable.OverlayView_hint_size, 0);
+        hintText = array.getString(R.styleable.OverlayView_hint_text);
         array.recycle();
         initPaint();
     }

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.elnoro.activity.R;
 import com.zalvafen.vhealth.StyleableAttrs;
 
 public class RatioImageView extends ImageView {
@@ -15,8 +16,8 @@ public class RatioImageView extends ImageView {
         super(context, attrs);
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.RatioImageView);
         // Float attributes are truncated to int. The defaults give a 3:8 ratio.
-        ratioBase = (int) array.getFloat(1, 8);
-        ratioScale = (int) array.getFloat(0, 3);
+        ratioBase = (int) array.getFloat(R.styleable.RatioImageView_ratioWidth, 8);
+        ratioScale = (int) array.getFloat(R.styleable.RatioImageView_ratioHeight, 3);
         array.recycle();
     }
 

@@ -47,8 +47,8 @@ public class StarRatingView extends LinearLayout {
         Context context = getContext();
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.StarRatingView);
-            starCount = a.getInt(1, 5);
-            ratingCount = a.getInt(0, 0);
+            starCount = a.getInt(R.styleable.StarRatingView_srvStarCount, 5);
+            ratingCount = a.getInt(R.styleable.StarRatingView_srvRating, 0);
             a.recycle();
         }
         if (ratingCount > starCount) {

@@ -76,20 +76,20 @@ public class TagCloudView extends ViewGroup {
         super(context, attrs, defStyleAttr);
         inflater = LayoutInflater.from(context);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.Styleable.TagCloudView, defStyleAttr, defStyleAttr);
-        textSize = a.getInteger(14, 14);
-        textColor = a.getColor(13, Color.WHITE);
-        text = a.getString(4);
-        padding = a.getDimensionPixelSize(1, 6);
-        spacing = a.getDimensionPixelSize(5, 8);
-        lineSpacing = a.getDimensionPixelSize(6, 5);
-        consumeTouch = a.getBoolean(3, true);
-        rightAligned = a.getBoolean(7, true);
-        expandable = a.getBoolean(11, false);
-        showArrow = a.getBoolean(10, true);
-        showTag = a.getBoolean(9, true);
-        arrowResId = a.getResourceId(8, R.mipmap.arrow_right);
-        itemLayoutId = a.getResourceId(12, R.layout.item_tag);
-        itemBackgroundId = a.getResourceId(0, R.drawable.tag_background);
+        textSize = a.getInteger(R.styleable.TagCloudView_tcvTextSize, 14);
+        textColor = a.getColor(R.styleable.TagCloudView_tcvTextColor, Color.WHITE);
+        text = a.getString(R.styleable.TagCloudView_tcvEndText);
+        padding = a.getDimensionPixelSize(R.styleable.TagCloudView_tcvBorder, 6);
+        spacing = a.getDimensionPixelSize(R.styleable.TagCloudView_tcvItemBorderHorizontal, 8);
+        lineSpacing = a.getDimensionPixelSize(R.styleable.TagCloudView_tcvItemBorderVertical, 5);
+        consumeTouch = a.getBoolean(R.styleable.TagCloudView_tcvCanTagClick, true);
+        rightAligned = a.getBoolean(R.styleable.TagCloudView_tcvRightAligned, true);
+        expandable = a.getBoolean(R.styleable.TagCloudView_tcvTagExpandable, false);
+        showArrow = a.getBoolean(R.styleable.TagCloudView_tcvShowRightArrow, true);
+        showTag = a.getBoolean(R.styleable.TagCloudView_tcvShowEndTag, true);
+        arrowResId = a.getResourceId(R.styleable.TagCloudView_tcvRightResId, R.mipmap.arrow_right);
+        itemLayoutId = a.getResourceId(R.styleable.TagCloudView_tcvTagLayout, R.layout.item_tag);
+        itemBackgroundId = a.getResourceId(R.styleable.TagCloudView_tcvBackground, R.drawable.tag_background);
         a.recycle();
     }
 

@@ -52,10 +52,10 @@ public class AutoPagerIndicator extends LinearLayout {
 
         // The indices follow the order of StyleableAttrs.Styleable.AutoPagerIndicator: 2 is the
         // normal icon, 1 the selected icon and 0 the dot size (default 5dp).
-        normalIconRes = typedArray.getResourceId(2, normalIconRes);
-        selectedIconRes = typedArray.getResourceId(1, selectedIconRes);
+        normalIconRes = typedArray.getResourceId(R.styleable.AutoPagerIndicator_apiIconUnselected, normalIconRes);
+        selectedIconRes = typedArray.getResourceId(R.styleable.AutoPagerIndicator_apiIconSelected, selectedIconRes);
 
-        itemSize = typedArray.getDimensionPixelSize(0, ScreenUtil.dp2px(getContext(), 5.0F));
+        itemSize = typedArray.getDimensionPixelSize(R.styleable.AutoPagerIndicator_apiDotSize, ScreenUtil.dp2px(getContext(), 5.0F));
 
         typedArray.recycle();
     }

@@ -37,9 +37,9 @@ public class ImageTextArrowItem extends LinearLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.image_text_arrow_item, this, true);
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.ImageSelectArrowItem);
 
-        String nameText = ta.getString(1);
-        int nameTextSize = ta.getDimensionPixelSize(5, ScreenUtil.dp2px(context, 16.0F));
-        int nameTextColor = ta.getColor(4, ContextCompat.getColor(context, R.color.black));
+        String nameText = ta.getString(R.styleable.ImageSelectArrowItem_isaItemText);
+        int nameTextSize = ta.getDimensionPixelSize(R.styleable.ImageSelectArrowItem_isaTextSize, ScreenUtil.dp2px(context, 16.0F));
+        int nameTextColor = ta.getColor(R.styleable.ImageSelectArrowItem_isaTextColor, ContextCompat.getColor(context, R.color.black));
 
         TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);
         tipView = (TextView) rootView.findViewById(R.id.tv_updatetip);
@@ -48,11 +48,11 @@ public class ImageTextArrowItem extends LinearLayout {
         tvName.setTextSize(ScreenUtil.pxToSp(context, nameTextSize));
         rightView = (TextView) rootView.findViewById(R.id.tv_right);
 
-        boolean needArrow = ta.getBoolean(0, true);
+        boolean needArrow = ta.getBoolean(R.styleable.ImageSelectArrowItem_isaArrow, true);
         rootView.findViewById(R.id.iv_arrow).setVisibility(needArrow ? View.VISIBLE : View.GONE);
 
-        boolean lineVisible = ta.getBoolean(2, true);
-        int leftMargin = ta.getDimensionPixelSize(3, 0);
+        boolean lineVisible = ta.getBoolean(R.styleable.ImageSelectArrowItem_isaLine, true);
+        int leftMargin = ta.getDimensionPixelSize(R.styleable.ImageSelectArrowItem_isaLineLeftMargin, 0);
         lineView = rootView.findViewById(R.id.v_line);
         lineView.setVisibility(lineVisible ? View.VISIBLE : View.GONE);
         if (leftMargin > 0) {

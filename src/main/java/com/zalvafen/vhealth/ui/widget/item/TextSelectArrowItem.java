@@ -36,16 +36,16 @@ public class TextSelectArrowItem extends LinearLayout {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_text_select_arrow, this, true);
         TypedArray styled = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.TextSelectArrowItem);
 
-        String nameText = styled.getString(1);
-        int nameTextSize = styled.getDimensionPixelSize(3, ScreenUtil.dp2px(context, 16.0F));
-        int nameTextColor = styled.getColor(2, ContextCompat.getColor(context, R.color.conditiontextdefault));
+        String nameText = styled.getString(R.styleable.TextSelectArrowItem_tsaName);
+        int nameTextSize = styled.getDimensionPixelSize(R.styleable.TextSelectArrowItem_tsaNameSize, ScreenUtil.dp2px(context, 16.0F));
+        int nameTextColor = styled.getColor(R.styleable.TextSelectArrowItem_tsaNameColor, ContextCompat.getColor(context, R.color.conditiontextdefault));
 
         TextView tvName = (TextView) rootView.findViewById(R.id.tv_name);
         tvName.setText(nameText);
         tvName.setTextColor(nameTextColor);
         tvName.setTextSize(ScreenUtil.pxToSp(context, nameTextSize));
 
-        boolean needArrow = styled.getBoolean(0, true);
+        boolean needArrow = styled.getBoolean(R.styleable.TextSelectArrowItem_tsaArrow, true);
         rootView.findViewById(R.id.iv_arrow).setVisibility(needArrow ? VISIBLE : GONE);
 
         styled.recycle();

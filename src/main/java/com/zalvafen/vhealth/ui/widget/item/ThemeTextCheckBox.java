@@ -53,8 +53,8 @@ public class ThemeTextCheckBox extends FrameLayout {
             // Attribute 0 is the text and attribute 1 the initial checked state, default false.
             // Both are read before recycle.
             TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.ThemeTextCheckBox);
-            String text = typedArray.getString(0);
-            Boolean checked = typedArray.getBoolean(1, false);
+            String text = typedArray.getString(R.styleable.ThemeTextCheckBox_ttcText);
+            Boolean checked = typedArray.getBoolean(R.styleable.ThemeTextCheckBox_ttcTicked, false);
             typedArray.recycle();
 
             textView.setText(text);

@@ -47,7 +47,7 @@ public class VipPriceCheckbox extends FrameLayout {
         // tv_price and tv_org_price, or later calls on these views fail.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.styleable.VipPriceCheckbox);
         // 布局可通过自定义属性指定
-        int layoutRid = typedArray.getResourceId(0, R.layout.widget_vip_price_checkbox);
+        int layoutRid = typedArray.getResourceId(R.styleable.VipPriceCheckbox_vpcLayout, R.layout.widget_vip_price_checkbox);
 
         View view = LayoutInflater.from(context).inflate(layoutRid, this, true);
         tickIcon = view.findViewById(R.id.iv_tick);

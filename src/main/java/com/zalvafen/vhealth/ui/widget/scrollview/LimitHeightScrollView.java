@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import com.elnoro.activity.R;
 import com.zalvafen.vhealth.StyleableAttrs;
 
 public class LimitHeightScrollView extends ScrollView {
@@ -21,7 +22,7 @@ public class LimitHeightScrollView extends ScrollView {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.LimitHeightScrollView);
         // Index 0 is the first attribute of the styleable; -1 when unset means no height cap.
-        maxHeight = ta.getDimensionPixelOffset(0, -1);
+        maxHeight = ta.getDimensionPixelOffset(R.styleable.LimitHeightScrollView_limitMaxHeight, -1);
         ta.recycle();
     }
 

@@ -9,6 +9,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.elnoro.activity.R;
 import com.zalvafen.vhealth.StyleableAttrs;
 
 /**
@@ -26,7 +27,7 @@ public class JustifyTextView extends TextView {
     public JustifyTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.JustifyTextView);
-        justifyLastLine = a.getBoolean(0, false);
+        justifyLastLine = a.getBoolean(R.styleable.JustifyTextView_justifyLastLine, false);
         a.recycle();
     }
 

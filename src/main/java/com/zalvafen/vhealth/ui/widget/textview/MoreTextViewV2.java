@@ -56,7 +56,7 @@ public class MoreTextViewV2 extends AppCompatTextView {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.MoreTextViewV2);
         // -1 when unset; currentMaxLines of -1 is treated as the expanded state.
-        currentMaxLines = collapsedLines = ta.getInt(0, -1);
+        currentMaxLines = collapsedLines = ta.getInt(R.styleable.MoreTextViewV2_mtvCollapsedLines, -1);
         ta.recycle();
         // Installing the wrapper at construction makes the view clickable and toggling even
         // without a caller listener.
