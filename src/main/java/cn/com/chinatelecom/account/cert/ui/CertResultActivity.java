@@ -80,9 +80,9 @@ public class CertResultActivity extends BaseActivity {
 
         @Override
         public void onFailure(int statusCode, String errorMsg) {
-            // Status -800003 is sent as message -9999, which shows the network text. Every other
+            // Status NETWORK_ERROR is sent as message -9999, which shows the network text. Every other
             // failure code is sent as -999.
-            if (statusCode != -800003) {
+            if (statusCode != CertRequester.NETWORK_ERROR) {
                 Message msg = new Message();
                 msg.what = -999;
                 msg.obj = statusCode;
