@@ -28,7 +28,7 @@ import com.zalvafen.vhealth.utils.ToastUtils;
 
 import java.util.Locale;
 
-import me.evdanor.sketch.f_2;
+import me.panpf.sketch.Sketch;
 
 /**
  * Pages through the image paths of one scanned report, with a page counter and, when a report id
@@ -51,7 +51,7 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
                 try {
                     int currentItem = pager.getCurrentItem();
                     String url = repoBean.getPaths().get(currentItem);
-                    path = f_2.a(activity).a().c().b(url).b().getAbsolutePath();
+                    path = Sketch.with(activity).getConfiguration().getDiskCache().get(url).getFile().getAbsolutePath();
                     LogUtils.debug("RepoDownloadPath:%s", path);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -12,9 +12,11 @@ import com.elnoro.activity.R;
 
 import java.util.HashMap;
 
-import me.evdanor.sketch.SketchImageView;
-import me.evdanor.sketch.f_2;
-import me.evdanor.sketch.h.j;
+import me.panpf.sketch.Configuration;
+import me.panpf.sketch.Sketch;
+import me.panpf.sketch.SketchImageView;
+import me.panpf.sketch.display.FadeInImageDisplayer;
+import me.panpf.sketch.request.DisplayOptions;
 
 /**
  * 用于显示具体某一份报告的Fragment
@@ -42,8 +44,8 @@ public class BCRepoViewFragment extends Fragment {
         if (url != null) {
             String referer = url.substring(0, url.indexOf("/", url.indexOf("://") + 3));
             String fileName = url.substring(url.lastIndexOf("/") + 1);
-            f_2 sketch = f_2.a(getContext());
-            me.evdanor.sketch.a_2 configuration = sketch.a();
+            Sketch sketch = Sketch.with(getContext());
+            Configuration configuration = sketch.getConfiguration();
             HashMap<String, String> map = new HashMap<>();
             map.put("Referer", referer);
             map.put("secret", secret);
@@ -51,17 +53,17 @@ public class BCRepoViewFragment extends Fragment {
             map.put("fileName", fileName);
             map.put("Accept-Encoding", "identity");
             LogUtils.debug("header-map:" + map.toString());
-            configuration.g().a(map);
-            configuration.a(new me.evdanor.sketch.c.b_2(true));
-            sketch.a(url, imageView)
-                    .a(new j().a(R.mipmap.hospital_default))
-                    .b();
+            configuration.getHttpStack().setExtraHeaders(map);
+            configuration.setDefaultDisplayer(new FadeInImageDisplayer(true));
+            sketch.display(url, imageView)
+                    .options(new DisplayOptions().setLoadingImage(R.mipmap.hospital_default))
+                    .commit();
         }
     }
 
     private void setLargeImageVisible(boolean visible) {
-        if (imageView != null && imageView.b()) {
-            imageView.getLargeImageViewer().a(!visible);
+        if (imageView != null && imageView.isZoomEnabled()) {
+            imageView.getZoomer().getBlockDisplayer().setPause(!visible);
         }
     }
 
@@ -69,7 +71,7 @@ public class BCRepoViewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout.item_bc_report_view, container, false);
         imageView = (SketchImageView) rootView.findViewById(R.id.iv_item);
-        imageView.setSupportLargeImage(true);
+        imageView.setZoomEnabled(true);
         loadImage();
         return rootView;
     }
