@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.SuperActivity;
+import com.zalvafen.vhealth.business.BCCardBusiness;
 import com.zalvafen.vhealth.business.analytics.EventTracker;
 import com.zalvafen.vhealth.business.event.EventBusHelper;
 import com.zalvafen.vhealth.business.event.model.CardStateEvent;
@@ -194,7 +195,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
         // Every result is handed to ShareHelper first, whatever its request code.
         ShareHelper.onActivityResult(this, requestCode, resultCode, data);
         // a new card was activated: show the cards tab
-        if (resultCode == RESULT_OK && requestCode == 0x100) {
+        if (resultCode == RESULT_OK && requestCode == BCCardBusiness.ACC_PWD_ACTIVATE_REQ_CODE) {
             viewPager.setCurrentItem(1);
         }
     }
@@ -204,7 +205,7 @@ public class OrderAndCardsActivity extends SuperActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.btn_right:
                 EventTracker.onEvent(this,"PHY_input");
-                startActivityForResult(new Intent(this, AccPwdActivateActivity.class), 0x100);
+                startActivityForResult(new Intent(this, AccPwdActivateActivity.class), BCCardBusiness.ACC_PWD_ACTIVATE_REQ_CODE);
                 break;
         }
     }
