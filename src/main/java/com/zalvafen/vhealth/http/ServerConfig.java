@@ -14,7 +14,7 @@ public class ServerConfig {
     private static final String SP_NET_DATA = "SP_NET_DATA_5";
 
     public static int getNet() {
-        int net = PrefsStore.getInstance().getInt(SP_NET_DATA, new int[]{1});
+        int net = PrefsStore.getInstance().getInt(SP_NET_DATA, 1);
         return net;
     }
 

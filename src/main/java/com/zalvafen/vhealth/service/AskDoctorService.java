@@ -589,7 +589,7 @@ public class AskDoctorService extends Service {
                 if (doctorType == 0 || doctorType == 2) {
                     number = store.getInt("unReadAskSms",new int[]{0});
                 }else {
-                    number = store.getInt("unReadAskAssis", new int[]{0});
+                    number = store.getInt("unReadAskAssis", 0);
                 }
                 if(number != 0) {
                     if (doctorType == 0 || doctorType == 2) {

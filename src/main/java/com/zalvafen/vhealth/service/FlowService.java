@@ -71,11 +71,11 @@ public class FlowService extends Service {
                 // The whole delta goes to the network type sampled at this poll, even if some of
                 // it was used before a network switch.
                 if (onWifi) {
-                    long tv = trafficStore.getLong("tv_cur_wifi", new long[]{0L});
+                    long tv = trafficStore.getLong("tv_cur_wifi", 0L);
                     tv += trafficDelta;
                     trafficStore.putLong("tv_cur_wifi", tv);
                 } else {
-                    long tv = trafficStore.getLong("tv_cur_2g3g", new long[]{0L});
+                    long tv = trafficStore.getLong("tv_cur_2g3g", 0L);
                     tv += trafficDelta;
                     trafficStore.putLong("tv_cur_2g3g", tv);
                 }

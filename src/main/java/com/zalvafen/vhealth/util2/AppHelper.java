@@ -212,11 +212,11 @@ public class AppHelper {
         // getPrefs is called first so that the field is set. A flag that was never
         // stored counts as false.
         getPrefs(context);
-        if (prefs.getBoolean("isFullFlowHome", new Boolean[]{false})) {
+        if (prefs.getBoolean("isFullFlowHome", false)) {
             Intent intentFullFlowHome = new Intent("FULLHOMEORDERSTATUCHANGE");
             context.sendBroadcast(intentFullFlowHome);
         }
-        if (prefs.getBoolean("isMyOrderList", new Boolean[]{false})) {
+        if (prefs.getBoolean("isMyOrderList", false)) {
             Intent intentMyOrder = new Intent("MYORDERSTATUCHANGE");
             context.sendBroadcast(intentMyOrder);
         }

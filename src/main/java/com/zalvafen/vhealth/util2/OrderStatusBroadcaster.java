@@ -17,13 +17,13 @@ public class OrderStatusBroadcaster {
     public static void sendOrderStatusBroadcasts(Context context) {
         final PrefsStore prefsStore = PrefsStore.getInstance();
         final String isFullFlowHome = "isFullFlowHome";
-        final boolean isFullHome = prefsStore.getBoolean(isFullFlowHome, new Boolean[]{false});
+        final boolean isFullHome = prefsStore.getBoolean(isFullFlowHome, false);
         if (isFullHome) {
             Intent intentFullFlowHome = new Intent("FULLHOMEORDERSTATUCHANGE");
             context.sendBroadcast(intentFullFlowHome);
         }
         final String MyOrders = "isMyOrderList";
-        final boolean isFromMyOrder = prefsStore.getBoolean(MyOrders, new Boolean[]{false});
+        final boolean isFromMyOrder = prefsStore.getBoolean(MyOrders, false);
         if (isFromMyOrder) {
             Intent intentMyOrder = new Intent("MYORDERSTATUCHANGE");
             context.sendBroadcast(intentMyOrder);

@@ -41,8 +41,8 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		String lastVersion=spUtil.getString("send_lastversion", new String[]{""});
-		String newestVersion = spUtil.getString("send_newest_version", new String[]{""});
+		String lastVersion=spUtil.getString("send_lastversion", "");
+		String newestVersion = spUtil.getString("send_newest_version", "");
 		if (lastVersion.length() == 0 || newestVersion.length() == 0) {
 			LogUtils.debug( "无版本变动上传数据...");
 			return null;
@@ -60,7 +60,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 				PackageManager pManager = context.getPackageManager();
 				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-				String token = spUtil.getString("ois_server_token", new String[]{""});
+				String token = spUtil.getString("ois_server_token", "");
 				if("".equals(token)){
 					Map<String, String> mParams = new HashMap<String, String>();
 					mParams.put("imei", telephonyManager.getDeviceId());
@@ -121,7 +121,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 		String timestamp = System.currentTimeMillis() + "";
 		params.put("timestamp", timestamp);
 		params.put("activeTime", timestamp);
-		String token = spUtil.getString("ois_server_token", new String[]{""});
+		String token = spUtil.getString("ois_server_token", "");
 		params.put("signature", HttpUtils.getSign("", token+"_"+timestamp));
 		JSONObject jsonObj = NetTool.getJsonObj("http://203.0.113.10:8090/ois_server/statistics/install/report", params);
 		if (jsonObj != null) {

@@ -830,7 +830,7 @@ public class IMGuideActivity extends SuperActivity {
                 // The intent's sessionId is compared with the one saved in prefs, where -1 means
                 // none is saved. When they differ, the service gets the intent's id, along with
                 // the intent's fromUserName.
-                int session = prefs.getInt("lastSessionId", new int[]{-1});
+                int session = prefs.getInt("lastSessionId", -1);
                 if (session != seesion) {
                     imService.setSkipConnect(true);
                     imService.setSessionId(seesion);

@@ -33,8 +33,8 @@ public class PushSettingActivity extends SuperActivity implements View.OnClickLi
         pushCheck = (CheckBox) findViewById(R.id.cb);
         pushRec = (CheckBox) findViewById(R.id.cb_rec);
         prefs = PrefsStore.getInstance();
-        Boolean autoPush = prefs.getBoolean("isAutoPush", new Boolean[]{true});
-        Boolean recPush = prefs.getBoolean("is_autopush_rec", new Boolean[]{true});
+        Boolean autoPush = prefs.getBoolean("isAutoPush", true);
+        Boolean recPush = prefs.getBoolean("is_autopush_rec", true);
         pushCheck.setChecked(autoPush);
         pushRec.setChecked(recPush);
         pushCheck.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){

@@ -234,7 +234,7 @@ public class SelectCity extends SuperActivity {
                     if (locatedCity == null) {
                         if (selectedCity == null) {
                             selectedCity = new City();
-                            selectedCity.setCityName(preferenceHelper.getString("locality", new String[]{""}));
+                            selectedCity.setCityName(preferenceHelper.getString("locality", ""));
                         }
                         cityNameView.setText(selectedCity.getCityName());
 

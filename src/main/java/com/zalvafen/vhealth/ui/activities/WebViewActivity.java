@@ -479,7 +479,7 @@ public class WebViewActivity extends SuperActivity {
             handled = true;
         } else {
             if (isNewFlag) {
-                String databaseVersion = PrefsStore.getInstance().getString("dataVersion", new String[]{"0"});
+                String databaseVersion = PrefsStore.getInstance().getString("dataVersion", "0");
                 int DATA_VERSION = 0;
                 int d = Integer.parseInt(databaseVersion);
                 if (d == DATA_VERSION) {

@@ -113,7 +113,7 @@ public class MyCouponActivity extends SuperActivity {
     public void onBackPressed() {
         // The default of -1 covers a missing value. When the stored push message type is 14, back
         // first opens the coupon message category, then still closes this screen through super.
-        int type = PrefsStore.getInstance().getInt("pushMessageType", new int[]{-1});
+        int type = PrefsStore.getInstance().getInt("pushMessageType", -1);
         if (type == 14) {
             MessageCategoryBean messageCategoryBean = new MessageCategoryBean(getResources().getString(R.string.user_message_coupon), "COUPON", R.mipmap.bg_message_coupon);
             SubActivityLauncher.startMessageCategory(this.context, messageCategoryBean);

@@ -180,7 +180,7 @@ public class ConfirmOrderActivity extends SuperActivity implements View.OnClickL
         // this page without a message.
         if(order != null && !TextUtils.isEmpty(order.getOrderNo())) {
             // 减少本地积分数量
-            int newPoints = (prefs.getInt("healthpoint", new int[]{0})) - order.getPoints();
+            int newPoints = (prefs.getInt("healthpoint", 0)) - order.getPoints();
             // The stored balance drops by the order's points, e.g. 500 − 360 leaves 140. It is
             // read with a default of 0 when nothing is stored.
             prefs.putInt("healthpoint", newPoints);

@@ -197,7 +197,7 @@ public class GoodsDetailActivity extends SuperActivity implements View.OnClickLi
         // The goods code arrives under "data". The balance is read once here and is not re-read on
         // resume.
         goodsCode = getIntent().getExtras().getString("data");
-        userPoints = prefs.getInt("healthpoint", new int[]{0});
+        userPoints = prefs.getInt("healthpoint", 0);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     private void checkFirstLocation() {
         // The location prompt is attempted only while "is_first_navinhome" is true, and it
         // defaults to true when unset.
-        if (!prefs.getBoolean("is_first_navinhome", new Boolean[]{true}))
+        if (!prefs.getBoolean("is_first_navinhome", true))
             return;
 
         cityManager.requestLocation(new com.zalvafen.vhealth.business.location.LocationManager.LocationCallback() {
@@ -226,7 +226,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     private void showCityPrompt(String provinceName, final City city) {
         // The prompt appears at most once: either button clears "need_show_city". It is also
         // skipped when the activity is finishing, so no dialog is shown on a dying window.
-        if (!prefs.getBoolean("need_show_city", new Boolean[]{true}) || activity
+        if (!prefs.getBoolean("need_show_city", true) || activity
                 .isFinishing())
             return;
 
@@ -290,7 +290,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
     @Override
     public void onDoctorMessage() {
         // When the count is unset it defaults to 0, which hides the badge.
-        int msgNum = prefs.getInt("unReadAskSms", new int[]{0});
+        int msgNum = prefs.getInt("unReadAskSms", 0);
         if (msgNum > 0) {
             homeBadge.show(true);
             homeBadge.setText(String.valueOf(msgNum));
@@ -301,7 +301,7 @@ public class MainActivity extends SuperActivity implements MainBroadCastReceiver
 
     @Override
     public void onAssistantMessage() {
-        int msgNum = prefs.getInt("unReadAskAssis", new int[]{0});
+        int msgNum = prefs.getInt("unReadAskAssis", 0);
         if (msgNum > 0) {
             pcBadge.show(true);
             pcBadge.setText(String.valueOf(msgNum));

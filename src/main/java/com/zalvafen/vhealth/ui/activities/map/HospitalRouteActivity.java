@@ -251,7 +251,7 @@ public class HospitalRouteActivity extends BaseContentActivity implements View.O
 
         if (currentMode == BUS_MODE) {
             RouteSearch.BusRouteQuery query = new RouteSearch.BusRouteQuery(fromAndTo, 0,
-                    PrefsStore.getInstance().getString("locality", new String[]{"广州市"}), 0);
+                    PrefsStore.getInstance().getString("locality", "广州市"), 0);
             // The result arrives in onBusRouteSearched.
             routeSearch.calculateBusRouteAsyn(query);
 

@@ -117,7 +117,7 @@ public class SearchActivity extends SuperActivity implements View.OnClickListene
 
     private void loadHistory() {
         // History is one comma-separated string. Empty pieces are dropped, so "a,,b" gives [a, b].
-        String keywords = prefsStore.getString(CityCache.historyKey(CityCache.HISTORY), new String[]{""});
+        String keywords = prefsStore.getString(CityCache.historyKey(CityCache.HISTORY), "");
         String[] raws = keywords.split(",");
         // save to list
         List<String> items = new ArrayList<>();

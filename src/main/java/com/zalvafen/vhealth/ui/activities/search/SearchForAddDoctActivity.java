@@ -42,7 +42,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements View.OnCl
             return;
         }
         String key = getHistoryKey(type);
-        String keywords = prefsStore.getString(key, new String[]{""});
+        String keywords = prefsStore.getString(key, "");
         if (keywords.length() == 0) {
             // With no stored history the value keeps a trailing comma, for example "x,". The split
             // when reading discards it.
@@ -89,7 +89,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements View.OnCl
 
     private List<String> getMatchingHistory(String prefix) {
         // Reads the plain "keywords" key, not the type-specific keys.
-        String[] items = prefsStore.getString("keywords", new String[]{""}).split(",");
+        String[] items = prefsStore.getString("keywords", "").split(",");
         List<String> result = new ArrayList<>();
         for (String item : items) {
             if (item.startsWith(prefix)) {
@@ -142,7 +142,7 @@ public class SearchForAddDoctActivity extends SuperActivity implements View.OnCl
             historyList.setAdapter(historyAdapter);
         }
         // This page always uses type 1, which is stored under "keywords_2".
-        String words = prefsStore.getString(getHistoryKey(1), new String[]{""});
+        String words = prefsStore.getString(getHistoryKey(1), "");
         if (!TextUtils.isEmpty(words)) {
             // split drops trailing empty strings, so "a,b," yields [a, b].
             List<String> historySearches = Arrays.asList(words.split(","));

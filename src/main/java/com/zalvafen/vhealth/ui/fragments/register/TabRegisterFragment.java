@@ -597,7 +597,7 @@ public class TabRegisterFragment extends BaseFragment implements AdvertSupport.A
 
     private void refreshUnreadCount() {
         // The badge is shown only for a non-zero stored unread count.
-        int unreadSms = prefs.getInt("unReadAskSms", new int[]{0});
+        int unreadSms = prefs.getInt("unReadAskSms", 0);
         if (unreadSms != 0) {
             guideView.setText(String.valueOf(unreadSms));
             guideView.show(true);

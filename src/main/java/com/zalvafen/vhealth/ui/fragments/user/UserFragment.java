@@ -105,7 +105,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // The count is always read from preferences. The intent only signals that it changed.
             if (intent.getAction().equals("ASKASSISNEWMSGINTAB")) {
                 if (unreadBadge != null) {
-                    unreadCount = preferences.getInt("unReadAskAssis", new int[]{0});
+                    unreadCount = preferences.getInt("unReadAskAssis", 0);
                     if (unreadCount != 0) {
                         unreadBadge.setText(String.valueOf(unreadCount));
                         unreadBadge.showAnimated(true);
@@ -186,7 +186,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     private void openAssistant() {
         //获取未读条数
-        unreadCount = preferences.getInt("unReadAskAssis", new int[]{0});
+        unreadCount = preferences.getInt("unReadAskAssis", 0);
 
         // Clearing only happens when there is something unread. It resets the stored count, hides
         // the badge, and tells the home tab and the notification to drop their marks.
@@ -203,14 +203,14 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
         // The history flag is consumed once. It is reset before navigating, so later clicks go to
         // the normal assistant page.
-        if (preferences.getBoolean("toASSISHistory", new Boolean[]{false})) {
+        if (preferences.getBoolean("toASSISHistory", false)) {
             preferences.putBoolean("toASSISHistory", false);
             // The stored history opens only for the account that left it. Any other account gets
             // the normal assistant page.
-            if (userManager.getAccount().equals(preferences.getString("hisCientId", new String[]{"lol"}))) {
+            if (userManager.getAccount().equals(preferences.getString("hisCientId", "lol"))) {
                 Question question = new Question();
                 question.setIsComment("no");
-                question.setOrderId(preferences.getInt("orderId", new int[]{-1}));
+                question.setOrderId(preferences.getInt("orderId", -1));
                 Intent intent = new Intent(activity, IMASSISHistoryListActivity.class);
                 intent.putExtra("question", question);
                 startActivity(intent);
@@ -566,7 +566,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * 更新未读消息提醒
      */
     private void updateUnreadBadge() {
-        unreadCount = preferences.getInt("unReadAskAssis", new int[]{0});
+        unreadCount = preferences.getInt("unReadAskAssis", 0);
         if (unreadCount != 0) {
             //设置提醒角标
             unreadBadge.setText(String.valueOf(unreadCount));
@@ -664,7 +664,7 @@ public class UserFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         syncTimeManager = IntegralManager.getInstance();
         // The guide overlay defaults to showing, and is shown only once because the flag is then
         // cleared.
-        if (preferences.getBoolean("is_need_layer_mine", new Boolean[]{true})) {
+        if (preferences.getBoolean("is_need_layer_mine", true)) {
             //展示引导浮层
             startActivity(new Intent(activity, LayerNavigationActivity.class).putExtra("resId", R.mipmap.navigation_mine));
             preferences.putBoolean("is_need_layer_mine", false);

@@ -332,16 +332,16 @@ public class UserTabFragment extends BaseFragment {
 
         // The flag is read once and cleared at once, so the history shortcut is taken only on the
         // first tap after it is set.
-        if (preferences.getBoolean("toASSISHistory", new Boolean[]{false})) {
+        if (preferences.getBoolean("toASSISHistory", false)) {
             preferences.putBoolean("toASSISHistory", false);
             String userId = LoginManager.getUserId();
-            String hisClientId = preferences.getString("hisCientId", new String[]{"lol"});
+            String hisClientId = preferences.getString("hisCientId", "lol");
             // The stored order id is used only if the stored client id matches the current user.
             // Otherwise the assistant chat opens instead.
             if (userId.equals(hisClientId)) {//同一个用户
                 Question question = new Question();
                 question.setIsComment("no");
-                question.setOrderId(preferences.getInt("orderId", new int[]{-1}));
+                question.setOrderId(preferences.getInt("orderId", -1));
                 Intent intent = new Intent(activity, IMASSISHistoryListActivity.class);
                 intent.putExtra("question", question);
                 startActivity(intent);
