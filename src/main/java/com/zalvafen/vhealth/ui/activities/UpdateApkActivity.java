@@ -279,7 +279,7 @@ public class UpdateApkActivity extends SuperActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (licenceCheckBox.isChecked()) {
-                            preferences.putBoolean("is_noupdate_tips", Boolean.valueOf(true));
+                            preferences.putBoolean("is_noupdate_tips", true);
                         }
 
                         cancelAndFinish();

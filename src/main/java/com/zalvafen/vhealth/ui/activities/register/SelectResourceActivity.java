@@ -655,7 +655,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						SelectResourceActivity.this.doctor.setFavId(null);
 						SelectResourceActivity.this.favId = null;
 						SelectResourceActivity.this.spUtil.putBoolean("hasQuick",
-								Boolean.valueOf(true));
+								true);
 					}
 
 					@Override
@@ -706,7 +706,7 @@ public class SelectResourceActivity extends BaseContentActivity implements View.
 						}
 
 						SelectResourceActivity.this.spUtil.putBoolean("hasQuick",
-								Boolean.valueOf(true));
+								true);
 					}
 
 					@Override

@@ -630,11 +630,11 @@ public class HealthDetailFragment extends BaseFragment {
      */
     private void showLayerGuide() {
         if (preferences.getBoolean("is_need_layer_info",
-                new Boolean[]{Boolean.valueOf(true)})) {
+                true)) {
             Intent intent = new Intent(activity, LayerNavigationActivity.class);
             intent.putExtra("resId", R.mipmap.navigation_info);
             startActivity(intent);
-            preferences.putBoolean("is_need_layer_info", Boolean.valueOf(false));
+            preferences.putBoolean("is_need_layer_info", false);
         }
     }
 

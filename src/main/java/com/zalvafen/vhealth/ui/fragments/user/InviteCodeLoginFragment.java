@@ -130,14 +130,14 @@ public class InviteCodeLoginFragment extends BaseFragment {
                         if (fromLockPattern) {
                             //如果登录成功，清除手势
                             new LockPatternUtils().clearLock();
-                            preferences.putBoolean("is_lockpattern", Boolean.valueOf(false));
+                            preferences.putBoolean("is_lockpattern", false);
                             AppManager.getInstance().finishAllActivity();
                         }
                         /*
                 以下登录成功后调用的方法
                  */
                         IntegralManager.getInstance().syncIntegral();//积分
-                        preferences.putBoolean("hasQuick", Boolean.valueOf(true));
+                        preferences.putBoolean("hasQuick", true);
                         recordLoginStatistics();
                         activity.setResult(Activity.RESULT_OK);
                         closePage();
