@@ -79,7 +79,7 @@ public class ImageAsyncAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final Information info = infos.get(position);
         // A new view is built for every call and convertView is never reused. Height is half the
-        // getWeight value, e.g. 1080 gives 540. The context must be an Activity for the cast.
+        // getWidth value, e.g. 1080 gives 540. The context must be an Activity for the cast.
         final ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setLayoutParams(new Gallery.LayoutParams(MethodUtil

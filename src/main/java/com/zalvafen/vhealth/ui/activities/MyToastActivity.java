@@ -45,7 +45,7 @@ public class MyToastActivity extends TabActivity implements TabHost.OnTabChangeL
 		spUtil = PrefsStore.getInstance(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.my_register);
-		// Scales 15 against 1080 for the value from getWeight, with integer division. For example,
+		// Scales 15 against 1080 for the value from getWidth, with integer division. For example,
 		// 720 gives 720*15/1080 = 10.
 		circlesize = MethodUtil.getWidth(this) * 15 / 1080;
 		MethodUtil.processTitle("消息列表", this);

@@ -81,7 +81,7 @@ public class MyUserToastListActivity extends SuperActivity {
 
 	@Override
 	public void initBody() {
-		// Scales 15 by getWeight over 1080 with integer division: 720 gives 10, and 500 gives 6
+		// Scales 15 by getWidth over 1080 with integer division: 720 gives 10, and 500 gives 6
 		// (6.94 rounded down).
 		circlesize=15*MethodUtil.getWidth(MyUserToastListActivity.this)/1080;
 		// Slides in from one own-width to the left, with no vertical movement.

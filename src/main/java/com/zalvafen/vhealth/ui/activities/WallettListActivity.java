@@ -55,7 +55,7 @@ public class WallettListActivity extends SuperActivity{
 	 @Override
 	public void initBody() {
 		 spUtil = PrefsStore.getInstance();
-		// Icon size scales 55 by the getWeight value over 1080. A value of 720 gives 36.
+		// Icon size scales 55 by the getWidth value over 1080. A value of 720 gives 36.
 		circlesize=(MethodUtil.getWidth(this)*55)/1080;
 		listview=(PullToRefreshListView) findViewById(R.id.listview);
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
