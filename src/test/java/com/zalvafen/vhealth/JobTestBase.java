@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elnoro.activity.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.business.helper.LoginListener;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.message.MessageCategoryManager;
@@ -24,6 +25,7 @@ import com.zalvafen.vhealth.ui.activities.user.YjkLoginActivity;
 import com.zalvafen.vhealth.ui.activities.wallet.WalletHomeActivity;
 import com.zalvafen.vhealth.ui.helper.UriLinkHelper;
 import com.zalvafen.vhealth.util.PrefsStore;
+import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 import com.zalvafen.vhealth.util2.ViewUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,6 +117,14 @@ public abstract class JobTestBase {
         } else {
             f.set(null, value);
         }
+    }
+
+    /** The image loader as before the privacy consent, when the application sets it up. */
+    protected static void resetSharedImageLoader() throws Exception {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        setStatic(ImageLoaderUtil.class, "imageLoader", null);
     }
 
     protected static Application app() {

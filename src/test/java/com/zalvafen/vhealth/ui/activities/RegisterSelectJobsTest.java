@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.Department;
 import com.zalvafen.vhealth.domain.Doctor;
@@ -49,13 +48,7 @@ public class RegisterSelectJobsTest extends JobTestBase {
     @After
     public void clearRegister() throws Exception {
         MyCacheUtil.setRegister(null);
-        // the image loader as before the privacy consent, when the application sets it up
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        Field loader = ImageLoaderUtil.class.getDeclaredField("imageLoader");
-        loader.setAccessible(true);
-        loader.set(null, null);
+        resetSharedImageLoader();
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
@@ -38,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -55,13 +53,7 @@ public class BodyCheckScreensTest extends JobTestBase {
 
     @After
     public void resetImageLoader() throws Exception {
-        // the image loader as before the privacy consent, when the application sets it up
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-        Field loader = ImageLoaderUtil.class.getDeclaredField("imageLoader");
-        loader.setAccessible(true);
-        loader.set(null, null);
+        resetSharedImageLoader();
     }
 
     @Test
