@@ -47,16 +47,16 @@ public class MessageCategoryManager extends TaskExecutor {
     private List<MessageCategoryBean> defaultCategories;
 
     private MessageCategoryManager(Context context) {
-        // Without a context, preferences stay null and initCategories is not run.
-        if (context != null) {
-            preferences =  PrefsStore.getInstance();
-            initCategories(context);
-        }
-
         try {
             cacheFile = new File(DirManager.getExternalNativeCache(), "messageCategory.txt");
         } catch (Exception ex) {
             LogUtils.error(ex);
+        }
+
+        // Without a context, preferences stay null and initCategories is not run.
+        if (context != null) {
+            preferences =  PrefsStore.getInstance();
+            initCategories(context);
         }
         useDefaults = false;
     }

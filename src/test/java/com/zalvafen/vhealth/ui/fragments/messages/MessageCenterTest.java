@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 57: the message center opened by its link shows the user's categories from the server with
@@ -63,6 +64,10 @@ public class MessageCenterTest extends JobTestBase {
         final RecyclerView messages = (RecyclerView) detail.findViewById(R.id.wRecyclerViewMessage);
         assertTrue(waitFor(() -> messages.getAdapter().getItemCount() == 2));
         assertTrue(waitFor(() -> MessageCategoryManager.getInstance(app()).getCategories().get(0).getUnreadAmount() == 0));
+
+        // the next start of the app begins with the categories this one cached
+        ReflectionHelpers.setStaticField(MessageCategoryManager.class, "instance", null);
+        assertEquals(3, MessageCategoryManager.getInstance(app()).getCategories().size());
     }
 
     @Test
