@@ -26,6 +26,7 @@ import com.zalvafen.vhealth.SuperActivity;
 import com.zalvafen.vhealth.business.CheckBusiness;
 import com.zalvafen.vhealth.business.analysis.UMengStatistics;
 import com.zalvafen.vhealth.business.login.LoginBusiness;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.config.Constant;
 import com.zalvafen.vhealth.http.tasks.BeHaviousTask;
 import com.zalvafen.vhealth.http.tasks.HttpUtil;
@@ -492,7 +493,7 @@ public class LoginActivity extends SuperActivity implements View.OnClickListener
             switch (requestCode) {
                 case REQUEST_CODE_LOGIN://登录
                     username_editText.setText(MethodUtil.getNumber(spUtil));
-                    password_editText.setText(MethodUtil.getPwd(spUtil));
+                    password_editText.setText(UserManager.getInstance().getPassword());
                     toLogin();
                     break;
                 case 291:
