@@ -29,7 +29,7 @@ import com.zalvafen.vhealth.http.utils.HttpUtils;
 import com.zalvafen.vhealth.ui.activities.movement.MovementWebActivity;
 import com.zalvafen.vhealth.ui.fragments.BaseFragment;
 import com.zalvafen.vhealth.utils.AppManager;
-// import com.zalvafen.vhealth.util.DecryptUtils; (withheld: see fetchAndDecryptPassword)
+import com.zalvafen.vhealth.utils.DES3UtilForPwd;
 import com.zalvafen.vhealth.utils.LockPatternUtils;
 import com.zalvafen.vhealth.util.ToastUtils;
 
@@ -117,11 +117,9 @@ public class SmsLoginFragment extends BaseFragment {
             @Override
             public void onSuccess(YjkBaseResponse<String> response, boolean isFromCache) {
                 String pwd = response.getResponse();
-                // The reply's password comes encoded, and its decoder (DecryptUtils.decrypt) is
-                // withheld: the login completes with no stored password rather than the encoded
-                // text.
-                // String p = DecryptUtils.decrypt(pwd);
-                finishLogin("");
+                // The reply's password comes 3DES-encoded, as the other readers of
+                // getPassword4Sign.do decode it (SMSLoginFragment, LoginBusiness, LoginTask2).
+                finishLogin(DES3UtilForPwd.decrypt(pwd));
             }
         });
     }
