@@ -2,10 +2,13 @@ package com.zalvafen.vhealth.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.zalvafen.vhealth.JobTestBase;
@@ -40,5 +43,16 @@ public class LegacyLoginJobTest extends JobTestBase {
 
         assertEquals("13800000009", ((EditText) login.findViewById(R.id.username_editText)).getText().toString());
         assertEquals("Reg12345", ((EditText) login.findViewById(R.id.password_editText)).getText().toString());
+    }
+
+    @Test
+    public void theEyeIconShowsAndHidesThePassword() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText password = (EditText) login.findViewById(R.id.password_editText);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        tap(login.findViewById(R.id.pw_show));
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        tap(login.findViewById(R.id.pw_show));
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
