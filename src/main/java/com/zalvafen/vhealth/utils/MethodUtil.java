@@ -943,14 +943,25 @@ public class MethodUtil {
 	public static String getIMEI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.getDeviceId();
+		try {
+			return tm.getDeviceId();
+		} catch (SecurityException e) {
+			// refused without READ_PHONE_STATE, which the app never asks for at run time: no id, as on a device without one
+			return null;
+		}
 	}
 
 	public static String getIMSI(Context context) {
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String imsi = tm.getSubscriberId();
+		String imsi;
+		try {
+			imsi = tm.getSubscriberId();
+		} catch (SecurityException e) {
+			// refused without READ_PHONE_STATE, which the app never asks for at run time
+			imsi = null;
+		}
 		if(imsi==null){
 			imsi= "0123456789";
 		}
