@@ -46,7 +46,7 @@ public class UploadFlowTask extends AsyncTask {
 
 			String url = "http://203.0.113.18:8090/ois_server/statistics/flow/report";
 			final Map<String, String> params = new HashMap<String, String>();
-			params.put("imei", tm.getDeviceId());
+			params.put("imei", MethodUtil.getIMEI(context));
 			params.put("clientType", "0");
 			params.put("imsi", MethodUtil.getIMSI(context));
 			params.put("phoneType", MethodUtil.getPhoneModel());
@@ -89,7 +89,7 @@ public class UploadFlowTask extends AsyncTask {
 		} else {
 			String url = "http://203.0.113.18:8090/ois_server/security/token";
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("imei", tm.getDeviceId());
+			param.put("imei", MethodUtil.getIMEI(context));
 			param.put("imsi", MethodUtil.getIMSI(context));
 			param.put("clientType", "0");
 			param.put("phoneType", MethodUtil.getPhoneModel());
