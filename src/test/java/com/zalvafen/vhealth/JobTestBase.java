@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.vhealth.business.helper.LoginListener;
 import com.zalvafen.vhealth.business.helper.LoginManager;
 import com.zalvafen.vhealth.business.message.MessageCategoryManager;
+import com.zalvafen.vhealth.business.session.UserManager;
 import com.zalvafen.vhealth.codec.Base64Utils;
 import com.zalvafen.vhealth.domain.user.UnifiedLoginResult;
 import com.zalvafen.vhealth.http.ServerRoute;
@@ -83,6 +84,7 @@ public abstract class JobTestBase {
         // and the message categories), the login screen's open-once guard and the auto-login
         // cool-down are static: a test before this one (same class loader) may have left them set.
         setStatic(PrefsStore.class, "instance", null);
+        setStatic(UserManager.class, "instance", null);
         // The default event bus keeps the earlier tests' screens as subscribers: a new one, as
         // the application installs it.
         setStatic(EventBus.class, "defaultInstance", null);
