@@ -63,7 +63,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 				String token = spUtil.getString("ois_server_token", "");
 				if("".equals(token)){
 					Map<String, String> mParams = new HashMap<String, String>();
-					mParams.put("imei", telephonyManager.getDeviceId());
+					mParams.put("imei", MethodUtil.getIMEI(context));
 					mParams.put("clientType", "0");
 					mParams.put("phoneType", DeviceInfo.getDeviceModel());
 
@@ -106,7 +106,7 @@ public class NewInstallTask2 extends AsyncTask<Object, Object, Object> {
 	protected void updata(PackageManager pManager,
 			TelephonyManager telephonyManager, String newInstall) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("imei", telephonyManager.getDeviceId());
+		params.put("imei", MethodUtil.getIMEI(context));
 		params.put("app_type", "0");
 		params.put("clientType", "0");
 		params.put("phoneType", DeviceInfo.getDeviceModel());
