@@ -136,6 +136,10 @@ public class AskDoctorSearchActivity extends SuperActivity {
 
 			@Override
 			public void returnObj(Object obj) {
+				// The answer to an earlier text, the box having changed since, is dropped.
+				if(!content.equals(searchEdit.getText().toString())){
+					return;
+				}
 				if(null != obj){
 					JSONObject json = (JSONObject) obj;
 					String resultCode = json.optString("resultCode");
