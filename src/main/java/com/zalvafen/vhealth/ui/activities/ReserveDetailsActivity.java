@@ -398,7 +398,7 @@ public class ReserveDetailsActivity extends BaseContentActivity implements View.
                 findViewById(R.id.order_arrow).setVisibility(View.GONE);
             }
 
-            if(isFullFlow && MethodUtil.isStringEmpty(orderInfo.getCurePlace())){
+            if(isFullFlow && MethodUtil.isStringNotEmpty(orderInfo.getCurePlace())){
                 setTipText(orderInfo.getCurePlace(), isFullFlow);
             } else {
                 setTipText("", false);
