@@ -792,8 +792,11 @@ public class SelectResourceActivity2 extends SuperActivity  implements View.OnCl
 		if(doctor != null){
 			Map<String,String> map = RequestDao.letoutNotifyAdd(phoneNumber, doctor.getHospitalId()+"",doctor.getDepartmentId()+"", doctor.getDoctorId()+"",tipsTimeString , MethodUtil.getSigh(SelectResourceActivity2.this, spUtil.getString("pwd", "")));
 			map.put("letoutDate", timeHS);
-			map.put("patientId", "1124");
-			map.put("patientName", "张三");
+			// The patient the schedule was opened for, when one was passed in.
+			if(patient != null){
+				map.put("patientId", patient.getPatientId());
+				map.put("patientName", patient.getName());
+			}
 			final Activity activity = SelectResourceActivity2.this;
 			//加载更新任务
 			HttpUtil http = new HttpUtil(SelectResourceActivity2.this, map, letoutNotifyAddUrl, true, new HttpUtil.CallBack() {
