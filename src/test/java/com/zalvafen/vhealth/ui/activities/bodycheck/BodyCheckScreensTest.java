@@ -21,11 +21,13 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
 import com.zalvafen.vhealth.domain.bodycheck.UnifiedOrderDetailJson;
 import com.zalvafen.vhealth.ui.fragments.bodycheck.BCHomeGroupCheckGiftBagFragment;
 import com.zalvafen.vhealth.ui.widget.CustomDigitalClock;
+import com.zalvafen.vhealth.ui.activities.bodycheck.repo.BCRepoViewActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.shop.GoodsApplyRefundActivity;
 import com.zalvafen.vhealth.ui.adapter.BodyCheckHomeAdapter;
 import com.zalvafen.vhealth.ui.adapter.PhyOrderDetailAdapter;
@@ -45,8 +47,8 @@ import java.util.List;
  * Body-check screens: the hospital page's share button before its detail has come, one back press
  * on a body-check report shown in the app, the items of an order on the refund screen, the
  * add-item button of an order booked with a body-check card, the recommended packages of the
- * body-check home, the package list's screen (filter) popup, the home's gift bag offer, and an
- * unpaid order's pay time.
+ * body-check home, the package list's screen (filter) popup, the home's gift bag offer, an
+ * unpaid order's pay time, and the report viewer opened on a report without pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodyCheckScreensTest extends JobTestBase {
@@ -164,5 +166,14 @@ public class BodyCheckScreensTest extends JobTestBase {
         payTime.setEndTime("1700000600000");
         payTime.setServerCurrentTime("1700000000000");
         assertEquals("00:10:00", payTime.getText().toString());
+    }
+
+    @Test
+    public void aScannedReportWithoutPagesClosesItsViewer() {
+        // a report the server sent without its list of pages
+        BCRepoViewActivity viewer = Robolectric.buildActivity(BCRepoViewActivity.class,
+                new Intent(app(), BCRepoViewActivity.class).putExtra("repoId", "r1").putExtra("repoBean", new BCScanRepoBean()))
+                .setup().get();
+        assertTrue(viewer.isFinishing());
     }
 }

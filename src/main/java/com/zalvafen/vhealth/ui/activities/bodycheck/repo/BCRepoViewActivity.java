@@ -174,8 +174,12 @@ public class BCRepoViewActivity extends SuperActivity implements View.OnClickLis
     @Override
     public void initBody() {
         // Order matters: intent data must be loaded before initViews checks repoId, and views must
-        // exist before initListeners uses pager and countText.
+        // exist before initListeners uses pager and countText. A report loadIntentData rejected
+        // has finished the screen, so nothing more is set up.
         loadIntentData();
+        if (isFinishing()) {
+            return;
+        }
         initViews();
         initListeners();
     }
