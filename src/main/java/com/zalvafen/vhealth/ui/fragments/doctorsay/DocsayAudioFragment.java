@@ -127,6 +127,7 @@ public class DocsayAudioFragment extends BaseVpFragment {
          */
         public void setItems(List<AudioBean> items){
             this.items = items;
+            notifyDataSetChanged();
         }
 
         @NonNull
