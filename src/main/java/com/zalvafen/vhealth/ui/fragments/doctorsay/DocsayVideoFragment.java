@@ -128,6 +128,7 @@ public class DocsayVideoFragment extends BaseVpFragment {
          */
         public void setItems(List<VideoBean> items){
             this.items = items;
+            notifyDataSetChanged();
         }
 
         @NonNull

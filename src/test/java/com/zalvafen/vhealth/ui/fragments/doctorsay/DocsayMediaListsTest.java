@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -57,5 +58,15 @@ public class DocsayMediaListsTest {
                 "[{\"audioName\":\"高血压\"}]", AudioBean[].class)));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("高血压"), titles(list, R.id.audio_title));
+    }
+
+    @Test
+    public void theVideoGridShowsTheItemsThatArriveAfterItsFirstLayout() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DocsayVideoFragment.VideoAdapter videos = new DocsayVideoFragment().new VideoAdapter(host);
+        RecyclerView grid = shownIn(videos, host, new GridLayoutManager(host, 2));
+        videos.setItems(Arrays.asList(new Gson().fromJson("[{\"videoName\":\"护眼操\"}]", VideoBean[].class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("护眼操"), titles(grid, R.id.video_title));
     }
 }
