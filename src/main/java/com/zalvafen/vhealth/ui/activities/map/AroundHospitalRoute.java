@@ -88,8 +88,6 @@ public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerC
         // MapView must get onCreate before init() calls getMap(), and every later lifecycle call
         // below is forwarded to it as well.
         mMapView.onCreate(savedInstanceState);
-        marker1 = new LatLng(latitude, longitude);
-        init();
         Hospital hos = (Hospital) getIntent().getSerializableExtra("data");
         CheckDepartmentBean depart = (CheckDepartmentBean) getIntent().getSerializableExtra("department");
         layout1 = findViewById(R.id.layout1);
@@ -124,6 +122,8 @@ public class AroundHospitalRoute extends SuperActivity implements AMap.OnMarkerC
             latitude = Double.parseDouble(depart.getPointY());
             longitude = Double.parseDouble(depart.getPointX());
         }
+        marker1 = new LatLng(latitude, longitude);
+        init();
 
         tvEnd.setText(hosName);
         tvBegin.setText("当前位置");
