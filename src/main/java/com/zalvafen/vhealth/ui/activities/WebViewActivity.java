@@ -373,6 +373,9 @@ public class WebViewActivity extends SuperActivity {
                         if (UserManager.isLoggedOut()) {
                             ToastUtils.showToast("订购需要先登录");
                             LoginActivity.start(WebViewActivity.this);
+                        } else {
+                            view.loadUrl(url);
+                            showLoading();
                         }
                         // 扩展命令
                     } else if (url.startsWith("yjkcmd://")) {

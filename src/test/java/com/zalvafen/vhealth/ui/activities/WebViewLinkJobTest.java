@@ -1,0 +1,41 @@
+package com.zalvafen.vhealth.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.elnoro.activity.R;
+import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.business.session.UserManager;
+import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's general web page (WebViewActivity, as ActivitySwitcher.openUrl opens it): a logged-in
+ * user's tap on a link that asks for a login opens that link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewLinkJobTest extends JobTestBase {
+
+    @Test
+    public void aLoggedInUsersTapOnALoginLinkOpensIt() {
+        // the state the login screen (LoginFragment) leaves on a login
+        UserManager.getInstance().setPhoneNumber("13800000001");
+        UserManager.getInstance().setPassword("test1234");
+        UserManager.getInstance().setLoggedIn(true);
+        ActivitySwitcher.openUrl(Robolectric.buildActivity(Activity.class).setup().get(),
+                base + "/h5/app/index.html", "活动");
+        WebViewActivity screen = open(WebViewActivity.class);
+        WebView webView = (WebView) screen.findViewById(R.id.webview);
+
+        String link = base + "/h5/app/order.html?need_yjk_login=1";
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+    }
+}
