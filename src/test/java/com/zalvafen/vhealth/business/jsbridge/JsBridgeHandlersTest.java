@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.PowerManager;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Method;
@@ -30,7 +33,7 @@ import java.lang.reflect.Method;
 /**
  * Job 72: the okjsbridge handlers the web container registers (BaseWebFragment.initWebSettings,
  * SafeWebView.registerBridge) answer a page's _dsbridge calls: system info, the supported-API
- * check and the clipboard (the scan call: QRScanTest).
+ * check, the clipboard and keeping the screen on (the scan call: QRScanTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsBridgeHandlersTest extends JobTestBase {
@@ -64,6 +67,22 @@ public class JsBridgeHandlersTest extends JobTestBase {
         ((ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE))
                 .setPrimaryClip(ClipData.newRawUri("link", Uri.parse("https://example.org/a")));
         assertEquals("https://example.org/a", call("SystemInfo.getClipboardData", "{}", "uri").getString("data"));
+    }
+
+    @Test
+    public void theScreenKeptOnForAPageIsLetGoWhenItsScreenCloses() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UriLinkHelper.openLink(host, base + "/h5/app/index.html#/doctor");
+        ActivityController<MovementWebActivity> screen = Robolectric.buildActivity(MovementWebActivity.class,
+                startedOf(started(), MovementWebActivity.class)).setup();
+        webView = (SafeWebView) screen.get().findViewById(R.id.swv_content);
+
+        call("SystemInfo.setKeepScreenOn", "{}", "on");
+        call("SystemInfo.setKeepScreenOn", "{}", "again");
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        screen.pause().stop().destroy();
+        assertFalse(lock.isHeld());
     }
 
     /** Real decoding (the native graphics), which gives no picture for data that is not one. */

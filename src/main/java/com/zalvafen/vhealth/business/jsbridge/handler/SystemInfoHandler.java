@@ -30,6 +30,7 @@ import org.json.JSONObject;
  */
 public class SystemInfoHandler extends BaseJsHandler {
     private OkJsBridge.JsBridgeCallback host;
+    private PowerManager.WakeLock wakeLock;
 
     public SystemInfoHandler(OkJsBridge.JsBridgeCallback host) {
         this.host = host;
@@ -147,17 +148,23 @@ public class SystemInfoHandler extends BaseJsHandler {
     @JavascriptInterface
     public void setKeepScreenOn(Object p, CompletionHandler<String> callback) throws Exception {
         PowerManager pm = (PowerManager) YjkApplication.getContext().getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wakeLock = null;
 
-        if (pm != null) {
+        if (wakeLock == null && pm != null) {
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Lock");
         }
 
-        if (wakeLock != null) {
+        if (wakeLock != null && !wakeLock.isHeld()) {
             wakeLock.acquire(24 * 60 * 60 * 1000);
         }
 
         callbackSuccess(callback, (JsonResult) null);
+    }
+
+    /** Lets go of the lock that setKeepScreenOn took, once the page's screen is destroyed. */
+    public void releaseKeepScreenOn() {
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @JavascriptInterface

@@ -100,6 +100,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     private FileChooserCallback fileChooserCallback;
     private AuthCallback authCallback;
     private BestPayHelper.PayCallback bestPayCallback;
+    private SystemInfoHandler systemInfoHandler;
     /*连续点击返回键，快速状态*/
     private long lastBackTime = 0;
     /*标题栏分享控制*/
@@ -164,7 +165,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         JsBridgeHandler bridgeHandler = new JsBridgeHandler();
         JsBridge.bind(webView, bridgeHandler);
         OkBridgeHost bridgeHost = new OkBridgeHost(bridgeHandler);
-        webView.registerBridge(new SystemInfoHandler(bridgeHost));
+        webView.registerBridge(systemInfoHandler = new SystemInfoHandler(bridgeHost));
         webView.registerBridge(new StorageHandler());
         webView.registerBridge(new SocialHandler(bridgeHost));
         webView.registerBridge(new JsApiListHandler(webView));
@@ -400,6 +401,8 @@ public abstract class BaseWebFragment extends BaseFragment {
             // 还原为初始状态
             activeFragmentHash = -1;
         }
+        if (systemInfoHandler != null)
+            systemInfoHandler.releaseKeepScreenOn();
         super.onDestroy();
     }
 
