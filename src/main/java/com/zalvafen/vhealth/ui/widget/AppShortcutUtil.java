@@ -27,7 +27,7 @@ import java.util.List;
 
 public class AppShortcutUtil {
     private static final String TAG = "AppShortCutUtil";
-    private static final int backgroundColor = Color.parseColor("");
+    private static final int backgroundColor = Color.parseColor("#F23B3B");
 
     /**
      * 创建含有角标与底色的文字并放到icon的右上角
