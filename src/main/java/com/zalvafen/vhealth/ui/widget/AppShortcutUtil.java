@@ -65,7 +65,7 @@ public class AppShortcutUtil {
                 badgeNum = "";
             }
 
-            int n = Integer.valueOf(badgeNum);
+            int n = TextUtils.isEmpty(badgeNum) ? 0 : Integer.valueOf(badgeNum);
             if (n > 99)
                 badgeNum = "";
             Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -132,7 +132,7 @@ public class AppShortcutUtil {
                 badgeNum = "";
             }
 
-            int n = Integer.valueOf(badgeNum);
+            int n = TextUtils.isEmpty(badgeNum) ? 0 : Integer.valueOf(badgeNum);
             if (n > 99)
                 badgeNum = "";
             Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -233,7 +233,7 @@ public class AppShortcutUtil {
 
         String launcherClassName = getLauncherActivityName(context); // 获得入口Activity的名字
         Intent in = new Intent("android.intent.action.BADGE_COUNT_UPDATE");
-        in.putExtra("badge_count", Integer.parseInt(badgeNum));
+        in.putExtra("badge_count", TextUtils.isEmpty(badgeNum) ? 0 : Integer.parseInt(badgeNum));
         in.putExtra("badge_count_package_name", context.getPackageName());
         in.putExtra("badge_count_class_name", launcherClassName);
         context.sendBroadcast(in);

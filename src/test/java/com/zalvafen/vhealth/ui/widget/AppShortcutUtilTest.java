@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.util.List;
 
@@ -35,5 +36,18 @@ public class AppShortcutUtilTest {
         assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
         assertNotNull(shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
         assertNotNull(AppShortcutUtil.createRoundBadgeIcon(app, logo, true, "5"));
+    }
+
+    @Test
+    public void aCountThatIsNoNumberOrClearedLeavesTheBadgeBlank() {
+        assertNotNull(AppShortcutUtil.createBadgeIcon(app, logo, true, ""));
+        assertNotNull(AppShortcutUtil.createRoundBadgeIcon(app, logo, true, "new"));
+
+        ShadowBuild.setManufacturer("samsung");
+        AppShortcutUtil.addNumShortCut(app, WelcomeActivity.class, true, "0", false);
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        Intent update = sent.get(sent.size() - 1);
+        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", update.getAction());
+        assertEquals(0, update.getIntExtra("badge_count", -1));
     }
 }
