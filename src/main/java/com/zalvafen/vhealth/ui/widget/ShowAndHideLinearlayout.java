@@ -41,6 +41,10 @@ public class ShowAndHideLinearlayout extends LinearLayout {
 
     public void setItem(List<CouponProduct> list) {
         this.list = list;
+        removeAllViews();
+        radioButtons.clear();
+        checkedStates.clear();
+        selected = -1;
         linearParams = (LinearLayout.LayoutParams) this.getLayoutParams();
         // Copies this view's own layout params, so the view must already have them (inflated from
         // XML or added to a parent); a null source would throw.
