@@ -124,6 +124,9 @@ public class TagCloudView extends ViewGroup {
         if (!this.expandable) {
             return;
         }
+        // 移除上次测量时生成的箭头和标签
+        removeView(arrowView);
+        removeView(tagView);
 
         // 测量箭头宽高
         if (showArrow) {
@@ -170,6 +173,7 @@ public class TagCloudView extends ViewGroup {
         // 判断是否需要重新排列，ArrowView 与 TagView 不在同一行的情况
         int tagWidthTotal = getTextTotalWidth();
         if (tagWidthTotal < containerWidth - arrowWidth) {
+            removeView(tagView);
             tagView = null;
             tagWidth = 0;
         }
