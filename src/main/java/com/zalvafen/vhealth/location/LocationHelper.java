@@ -59,6 +59,7 @@ public class LocationHelper {
      */
     public  void startLocation(Context context, final boolean geocodeNeed,
                                 final LocationCallback listener) {
+        locationFixCount = 0;
         locationClient = new AMapLocationClient(context.getApplicationContext());
         locationOption = new AMapLocationClientOption();
 
