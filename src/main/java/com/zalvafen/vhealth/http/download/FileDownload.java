@@ -19,16 +19,16 @@ public class FileDownload implements Download {
     private int thread = 2;
 
     /**
-     * The last path segment is split at dots: "a/report.pdf" gives "report" and "pdf". A segment
-     * with no dot throws ArrayIndexOutOfBoundsException. With more dots, "report.v2.pdf" gives
-     * "report" and "v2".
+     * The last path segment is split at dots: "a/report.pdf" gives "report" and ".pdf", the suffix
+     * keeping its dot as FileDownloadManager joins the two. A segment with no dot throws
+     * ArrayIndexOutOfBoundsException. With more dots, "report.v2.pdf" gives "report" and ".v2".
      */
     public FileDownload(String url) {
         this.url = url;
         this.dir = DirManager.getInstance().getPath("/downloads");
         String fymc = url.substring(url.lastIndexOf("/") + 1, url.length());
         this.fileName = fymc.split("\\.")[0];
-        this.suffix = fymc.split("\\.")[1];
+        this.suffix = "." + fymc.split("\\.")[1];
     }
 
     /**
@@ -39,7 +39,7 @@ public class FileDownload implements Download {
         this.dir = filePath;
         String fymc = url.substring(url.lastIndexOf("/") + 1, url.length());
         this.fileName = fymc.split("\\.")[0];
-        this.suffix = fymc.split("\\.")[1];
+        this.suffix = "." + fymc.split("\\.")[1];
     }
 
     @Override

@@ -106,7 +106,10 @@ public class FileDownloadManagerTest {
                 failure[0] = msg;
             }
         });
-        manager.start(new TestDownload(url, dir.getAbsolutePath()));
+        // the name and suffix are split off the address, as the report download does
+        FileDownload download = new FileDownload(url, dir.getAbsolutePath());
+        download.setThread(3);
+        manager.start(download);
 
         long deadline = System.currentTimeMillis() + 20000;
         while (finished[0] == null && failure[0] == null && System.currentTimeMillis() < deadline) {
@@ -117,43 +120,8 @@ public class FileDownloadManagerTest {
         assertNull(failure[0]);
         assertNotNull(finished[0]);
         assertEquals(100, finished[0].getProgress());
-        File saved = new File(dir, "ehealth_2.0.apk");
+        File saved = new File(dir, "app.apk");
         assertEquals(saved.getAbsolutePath(), finished[0].getSavePath());
         assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
-    }
-
-    private static class TestDownload implements Download {
-        private final String url;
-        private final String dir;
-
-        TestDownload(String url, String dir) {
-            this.url = url;
-            this.dir = dir;
-        }
-
-        @Override
-        public String getUrl() {
-            return url;
-        }
-
-        @Override
-        public String getFileName() {
-            return "ehealth_2.0";
-        }
-
-        @Override
-        public String getSuffix() {
-            return ".apk";
-        }
-
-        @Override
-        public String getDownloadDir() {
-            return dir;
-        }
-
-        @Override
-        public int getThreadNum() {
-            return 3;
-        }
     }
 }
