@@ -79,12 +79,11 @@ public class RegionDao {
                     }
                 }
             }
-
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             return false;
         } finally {
             try {
-                db.setTransactionSuccessful();
                 db.endTransaction();
             } catch (Exception e) {
                 e.printStackTrace();
