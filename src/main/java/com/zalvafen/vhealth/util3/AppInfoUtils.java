@@ -209,7 +209,7 @@ public class AppInfoUtils {
      */
 	public static boolean isMainProcess(){
 		String processName= getProcessName(android.os.Process.myPid());
-		if((null == processName)||(processName.equals(""))){
+		if((null == processName)||(processName.equals(""))||processName.equals(YjkApplication.getContext().getPackageName())){
 			return true;
 		}
 		return false;
