@@ -30,7 +30,11 @@ public class FileUtils {
         }
     }
 
-    public static void mergeFiles(File outFile, File[] files) {
+    /**
+     * Writes the files one after another into outFile, made anew; false when one of them can't be
+     * read or outFile can't be written.
+     */
+    public static boolean mergeFiles(File outFile, File[] files) {
         FileOutputStream fos = null;
         FileInputStream fis = null;
 
@@ -61,6 +65,7 @@ public class FileUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if(fis != null) {
@@ -75,7 +80,7 @@ public class FileUtils {
             }
 
         }
-
+        return true;
     }
 
     public static boolean isFileExist(File file) {
