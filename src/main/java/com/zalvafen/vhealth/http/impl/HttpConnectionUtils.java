@@ -52,12 +52,12 @@ public class HttpConnectionUtils {
      */
     public void build() {
         daoRequest = new DaoRequest();
-        // Only GET folds argsMap into the URL here; POST keeps the bare url, and any other mode
-        // leaves the request without one.
+        // GET and POST both carry argsMap in the URL's query, as DaoRequest holds no POST body;
+        // any other mode leaves the request without a url.
         if (mode == DaoRequest.Mode.GET) {
             daoRequest.setUrl(HttpUtils.createGetUrl(context, url, argsMap));
         } else if (mode == DaoRequest.Mode.POST) {
-            daoRequest.setUrl(url);
+            daoRequest.setUrl(HttpUtils.createGetUrl(context, url, argsMap));
         }
         daoRequest.setCacheAndRefresh(cacheAndRefresh);
         connect();
