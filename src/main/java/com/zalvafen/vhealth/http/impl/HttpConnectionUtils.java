@@ -52,7 +52,7 @@ public class HttpConnectionUtils {
      */
     public void build() {
         daoRequest = new DaoRequest();
-        // GET and POST both carry argsMap in the URL's query, as DaoRequest holds no POST body;
+        // GET and POST both carry argsMap in the URL's query, as DaoRequest takes no POST body;
         // any other mode leaves the request without a url.
         if (mode == DaoRequest.Mode.GET) {
             daoRequest.setUrl(HttpUtils.createGetUrl(context, url, argsMap));
