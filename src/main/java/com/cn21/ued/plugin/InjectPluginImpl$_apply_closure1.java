@@ -21,8 +21,8 @@ public class InjectPluginImpl$_apply_closure1 extends Closure implements Generat
     public static transient boolean __$stMC;
 
     public InjectPluginImpl$_apply_closure1(Object _outerInstance, Object _thisObject) {
-        $getCallSiteArray();
         super(_outerInstance, _thisObject);
+        $getCallSiteArray();
     }
 
     private static CallSiteArray $createCallSiteArray() {
