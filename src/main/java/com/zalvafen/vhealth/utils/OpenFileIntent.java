@@ -1,7 +1,7 @@
 package com.zalvafen.vhealth.utils;
 
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 
 import java.io.File;
 
@@ -11,13 +11,13 @@ import java.io.File;
 public class OpenFileIntent {
 
     /**
-     * Opens the PDF at the path in a PDF viewer, as a new task.
+     * Opens the PDF at the path in a PDF viewer, as a new task, under the Uri of FileUriUtil.
      */
-    public static Intent getPdfFileIntent(String path) {
+    public static Intent getPdfFileIntent(Context context, String path) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(new File(path)), "application/pdf");
+        intent.setDataAndType(FileUriUtil.getFileUri(context, new File(path), intent), "application/pdf");
         return intent;
     }
 }

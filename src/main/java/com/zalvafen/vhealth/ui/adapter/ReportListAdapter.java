@@ -150,7 +150,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<ReportListAdapter.Vi
                             .putExtra("reportId", report.getReportId()));
                 } else {
                     File fileReport = new File(DirManager.getInstance().getPath("/downloads"), report.getReportId() + ".pdf");
-                    mContext.startActivity(OpenFileIntent.getPdfFileIntent(fileReport.getAbsolutePath()));
+                    mContext.startActivity(OpenFileIntent.getPdfFileIntent(mContext, fileReport.getAbsolutePath()));
                 }
                 // Runs after either viewer has been launched.
                 doCheckReportRunnable();

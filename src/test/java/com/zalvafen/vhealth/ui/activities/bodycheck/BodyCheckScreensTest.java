@@ -21,6 +21,9 @@ import android.widget.TextView;
 import com.elnoro.activity.R;
 import com.google.gson.Gson;
 import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.dir.DirEntry;
+import com.zalvafen.vhealth.dir.DirManager;
+import com.zalvafen.vhealth.domain.bodycheck.ReportBean;
 import com.zalvafen.vhealth.domain.bodycheck.BCScanRepoBean;
 import com.zalvafen.vhealth.domain.bodycheck.CheckProduct;
 import com.zalvafen.vhealth.domain.bodycheck.ResvOrder;
@@ -31,6 +34,7 @@ import com.zalvafen.vhealth.ui.activities.bodycheck.repo.BCRepoViewActivity;
 import com.zalvafen.vhealth.ui.activities.bodycheck.shop.GoodsApplyRefundActivity;
 import com.zalvafen.vhealth.ui.adapter.BodyCheckHomeAdapter;
 import com.zalvafen.vhealth.ui.adapter.PhyOrderDetailAdapter;
+import com.zalvafen.vhealth.ui.adapter.ReportListAdapter;
 import com.zalvafen.vhealth.utils.ImageLoaderUtil;
 
 import org.junit.After;
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,7 +53,8 @@ import java.util.List;
  * on a body-check report shown in the app, the items of an order on the refund screen, the
  * add-item button of an order booked with a body-check card, the recommended packages of the
  * body-check home, the package list's screen (filter) popup, the home's gift bag offer, an
- * unpaid order's pay time, and the report viewer opened on a report without pages.
+ * unpaid order's pay time, the report viewer opened on a report without pages, and a downloaded
+ * report handed to a PDF viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BodyCheckScreensTest extends JobTestBase {
@@ -175,5 +181,29 @@ public class BodyCheckScreensTest extends JobTestBase {
                 new Intent(app(), BCRepoViewActivity.class).putExtra("repoId", "r1").putExtra("repoBean", new BCScanRepoBean()))
                 .setup().get();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aDownloadedReportGoesToTheViewerAsAContentUriItMayRead() throws Exception {
+        ReportBean report = new Gson().fromJson("{\"reportId\":\"r9\",\"hasWebPage\":\"0\"}", ReportBean.class);
+        // the app's start lays out the directories on its own thread (see AppJobsTest)
+        String files = app().getFilesDir().getPath();
+        assertTrue(waitFor(() -> DirManager.getInstance().getPath(DirEntry.DOWNLOADS) != null
+                && String.valueOf(DirManager.getInstance().getPath(DirEntry.CACHE_DATA)).startsWith(files)));
+        File pdf = new File(DirManager.getInstance().getPath(DirEntry.DOWNLOADS), "r9.pdf");
+        pdf.getParentFile().mkdirs();
+        assertTrue(pdf.createNewFile() || pdf.exists());
+        try {
+            View check = new View(app());
+            check.setId(R.id.report_check);
+            check.setTag(report);
+            new ReportListAdapter(app()).onClick(check);
+            Intent viewer = shadowOf(app()).getNextStartedActivity();
+            // a file:// Uri would end the app on Android 7 and later (FileUriExposedException)
+            assertEquals("content", viewer.getData().getScheme());
+            assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        } finally {
+            pdf.delete();
+        }
     }
 }
