@@ -138,6 +138,9 @@ public class LocationHelper {
                         } else {
 
                             LogUtils.info("location is empty");
+                            if (null != listener) {
+                                listener.onLocated(null);
+                            }
                         }
 
                     } else {

@@ -1,6 +1,7 @@
 package com.zalvafen.vhealth.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Locating with LocationHelper: each start reports its own fix to its listener.
+ * Locating with LocationHelper: each start reports its own fix to its listener, and a start that
+ * finds no location reports that failure to it as no city.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
@@ -56,6 +58,25 @@ public class LocationHelperTest {
         helper.startLocation(app, true, listener);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, heard.size());
+        helper.stopLocation();
+    }
+
+    @Test
+    public void aStartThatFindsNoLocationTellsItsListener() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<City> heard = new ArrayList<>();
+        LocationHelper helper = new LocationHelper();
+
+        // no last known location anywhere: the location client answers with an error code
+        helper.startLocation(app, true, new LocationHelper.LocationCallback() {
+            @Override
+            public void onLocated(City city) {
+                heard.add(city);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertNull(heard.get(0));
         helper.stopLocation();
     }
 }
