@@ -297,8 +297,8 @@ public class ZoomImageView extends ImageView {
     /**
      * Constructor
      */
-    protected ZoomImageView() {
-        super((Context) null);
+    protected ZoomImageView(Context context) {
+        super(context);
         baseMatrix = new Matrix();
         suppMatrix = new Matrix();
         displayMatrix = new Matrix();
