@@ -62,7 +62,8 @@ public class ZoomImageView extends ImageView {
 
     /**
      * Compute the scale at which the whole image fits the gallery area and
-     * use it as fitScale and minScale.
+     * use it as fitScale and minScale; maxScale is twice that or twice the
+     * image's own size, whichever is larger.
      */
 
     private void computeFitScale() {
@@ -74,6 +75,7 @@ public class ZoomImageView extends ImageView {
                         / (float) imageWidth, (float) ImageGallery.displayHeight
                         / (float) imageHeight);
         minScale = fitScale;
+        maxScale = Math.max(fitScale, 1) * 2;
     }
 
     /**
