@@ -191,7 +191,12 @@ public class WebViewActivity extends SuperActivity {
 
     @JavascriptInterface
     public void back() {
-        finish();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.zalvafen.vhealth.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's general web page (WebViewActivity, as ActivitySwitcher.openUrl opens it): a logged-in
- * user's tap on a link that asks for a login opens that link.
+ * user's tap on a link that asks for a login opens that link; the page's own back call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewLinkJobTest extends JobTestBase {
@@ -37,5 +39,27 @@ public class WebViewLinkJobTest extends JobTestBase {
         String link = base + "/h5/app/order.html?need_yjk_login=1";
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link);
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void thePagesBackCallFromItsBridgeThreadClosesThePage() throws Exception {
+        ActivitySwitcher.openUrl(Robolectric.buildActivity(Activity.class).setup().get(),
+                base + "/h5/app/index.html", "活动");
+        WebViewActivity screen = open(WebViewActivity.class);
+        WebView webView = (WebView) screen.findViewById(R.id.webview);
+        WebViewActivity android = (WebViewActivity) shadowOf(webView).getJavascriptInterface("android");
+
+        final Throwable[] failure = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                android.back();
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(failure[0]);
+        assertTrue(waitFor(screen::isFinishing));
     }
 }
