@@ -393,7 +393,7 @@ public class WebViewActivity extends SuperActivity {
                                             .split("=")[1]);
                                     handleCommand(cmdType, params);
                                 }
-                            } catch (NumberFormatException e) {
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's general web page (WebViewActivity, as ActivitySwitcher.openUrl opens it): a logged-in
- * user's tap on a link that asks for a login opens that link; the page's own back call.
+ * user's tap on a link that asks for a login opens that link; a command link without a value, and the page's own back call.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewLinkJobTest extends JobTestBase {
@@ -61,5 +61,16 @@ public class WebViewLinkJobTest extends JobTestBase {
         bridge.join();
         assertNull(failure[0]);
         assertTrue(waitFor(screen::isFinishing));
+    }
+
+    @Test
+    public void aCommandLinkWithoutAValueIsDropped() {
+        ActivitySwitcher.openUrl(Robolectric.buildActivity(Activity.class).setup().get(),
+                base + "/h5/app/index.html", "活动");
+        WebViewActivity screen = open(WebViewActivity.class);
+        WebView webView = (WebView) screen.findViewById(R.id.webview);
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yjkcmd://home"));
+        assertTrue(startedClasses().isEmpty());
     }
 }
