@@ -525,6 +525,9 @@ public class UriLinkHelper {
                 String provinceId = uri.getQueryParameter("provinceId");
                 City city = RegionDao.getInstance().findCityById(cityId);
                 Province province = RegionDao.getInstance().findProvinceById(provinceId);
+                if (city == null || province == null) {
+                    break;
+                }
                 city.setProvinceId(provinceId);
                 city.setProvinceName(province.getProvinceName());
                 LocationManager.getInstance().saveCity(city);

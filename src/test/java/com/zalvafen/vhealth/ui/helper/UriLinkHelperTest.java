@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
+import com.zalvafen.vhealth.business.location.LocationManager;
 import com.zalvafen.vhealth.business.web.bridge.JsBridge;
 import com.zalvafen.vhealth.module.base.fragment.BaseWebFragment;
 import com.zalvafen.vhealth.module.main.activity.MovementWebActivity;
@@ -36,7 +37,7 @@ import java.util.List;
  * Jobs 69-71: the in-app link router, the web container it opens, and the page's calls into the
  * app through the JS interfaces the container registers (android, JsBridge; the okjsbridge
  * handlers: JsBridgeHandlersTest); plus the router's branches (bad link, unknown scheme,
- * login-required links).
+ * login-required links, a change-city link for a city the region store lacks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UriLinkHelperTest extends JobTestBase {
@@ -137,6 +138,13 @@ public class UriLinkHelperTest extends JobTestBase {
         assertNotNull(startedOf(started(), VipActivity.class));
         assertFalse(UriLinkHelper.shouldOverrideUrl(host, "https://h5.example/order.html?need_yjk_login=1", null));
         assertNull(startedOf(started(), YjkLoginActivity.class));
+    }
+
+    @Test
+    public void aChangeCityLinkForACityTheRegionStoreLacksKeepsTheCity() {
+        String city = LocationManager.getInstance().getCityId();
+        UriLinkHelper.openLink(host, "native://common/changeCityNotice?cityId=999999&provinceId=999");
+        assertEquals(city, LocationManager.getInstance().getCityId());
     }
 
     /** The login screen lets a new one open once it is gone. */
