@@ -482,11 +482,11 @@ public class WebViewActivity extends SuperActivity {
         if ((webView.canGoBack()) && (event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             webView.goBack();
             handled = true;
-        } else if (isOnlinePay) {
+        } else if (isOnlinePay && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             handled = true;
         } else {
-            if (isNewFlag) {
+            if (isNewFlag && keyCode == KeyEvent.KEYCODE_BACK) {
                 String databaseVersion = PrefsStore.getInstance().getString("dataVersion", "0");
                 int DATA_VERSION = 0;
                 int d = Integer.parseInt(databaseVersion);

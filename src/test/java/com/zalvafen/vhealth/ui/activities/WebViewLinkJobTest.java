@@ -1,16 +1,20 @@
 package com.zalvafen.vhealth.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import com.elnoro.activity.R;
 import com.zalvafen.vhealth.JobTestBase;
 import com.zalvafen.vhealth.business.session.UserManager;
+import com.zalvafen.vhealth.ui.activities.main.MainActivity;
 import com.zalvafen.vhealth.ui.helper.ActivitySwitcher;
 
 import org.junit.Test;
@@ -20,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's general web page (WebViewActivity, as ActivitySwitcher.openUrl opens it): a logged-in
- * user's tap on a link that asks for a login opens that link; a command link without a value, and the page's own back call.
+ * user's tap on a link that asks for a login opens that link; a command link without a value, the
+ * page's own back call, and keys other than back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewLinkJobTest extends JobTestBase {
@@ -72,5 +77,27 @@ public class WebViewLinkJobTest extends JobTestBase {
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yjkcmd://home"));
         assertTrue(startedClasses().isEmpty());
+    }
+
+    @Test
+    public void aKeyOtherThanBackLeavesThePageAsItIs() {
+        Intent pay = new Intent(app(), WebViewActivity.class)
+                .putExtra("url", base + "/h5/app/index.html").putExtra("cmd", "在线支付");
+        WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, pay).setup().get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(screen.isFinishing());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(screen.isFinishing());
+
+        Intent isNew = new Intent(app(), WebViewActivity.class)
+                .putExtra("url", base + "/h5/app/index.html").putExtra("isNew", true);
+        try {
+            screen = Robolectric.buildActivity(WebViewActivity.class, isNew).setup().get();
+            started();
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertNull(startedOf(started(), MainActivity.class));
+        } finally {
+            WebViewActivity.isNewFlag = false;
+        }
     }
 }
