@@ -151,12 +151,12 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     protected void loadData() {
         if (showHistory) {
             if (historyPager == null) {
-                historyPager = new PagingProcess<>(getActivity(), historyList, pageCallback, UserUrl.GETHISTORYCOUPON, recyclerView);
+                historyPager = new PagingProcess<>(getActivity(), historyList, historyCallback, UserUrl.GETHISTORYCOUPON, recyclerView);
             }
             historyPager.refreshPageRequest(new HashMap<String, String>(), true);
         } else {
             if (validPager == null) {
-                validPager = new PagingProcess<>(getActivity(), validList, pageCallback, UserUrl.GETCOUPON, recyclerView);
+                validPager = new PagingProcess<>(getActivity(), validList, validCallback, UserUrl.GETCOUPON, recyclerView);
             }
             validPager.refreshPageRequest(new HashMap<String, String>(), true);
         }
@@ -195,10 +195,20 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     /**
-     * One callback serves both pagers. It routes by showHistory at the time the response arrives,
-     * not by which pager sent the request.
+     * Each pager has its own callback, which routes the response by the pager that sent the
+     * request, not by showHistory at the time it arrives; the adapter is pointed at that list only
+     * while it is the one shown.
      */
-    private ResponseCallback<YjkBaseListResponse<CouponInfo>> pageCallback = new ResponseCallback<YjkBaseListResponse<CouponInfo>>(activity) {
+    private PageCallback validCallback = new PageCallback(false);
+    private PageCallback historyCallback = new PageCallback(true);
+
+    private class PageCallback extends ResponseCallback<YjkBaseListResponse<CouponInfo>> {
+        private final boolean history;
+
+        PageCallback(boolean history) {
+            super(CouponListFragment.this.activity);
+            this.history = history;
+        }
 
         // Both existing pagers are marked complete whichever one made the request. The footer is
         // updated only once the foot view is attached.
@@ -232,7 +242,7 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
             if (!isFragmentDestroyed()) {
                 ToastUtils.showError(response.getMsg());
                 // A failed history load resets the flag and the footer links to the valid list.
-                if (showHistory) {
+                if (history) {
                     showHistory = false;
                     footerTextOne.setClickable(false);
                     footerTextTwo.setClickable(true);
@@ -245,23 +255,23 @@ public class CouponListFragment extends BaseFragment implements SwipeRefreshLayo
         @Override
         public void onSuccess(YjkBaseListResponse<CouponInfo> couponInfoYjkBaseListResponse, boolean isFromCache) {
             if (!isFragmentDestroyed()) {
-                if (showHistory) {
+                if (history) {
                     // The total is stored before resultHandler runs so that updateFooter compares
                     // against this response.
                     historyTotal = couponInfoYjkBaseListResponse.getPageCounter().getTotalItem();
                     historyPager.resultHandler(historyTotal, couponInfoYjkBaseListResponse.getPageCounter().getPageNum(), couponInfoYjkBaseListResponse.getResponse());
-                    couponAdapter.setCouponInfoList(historyList, true);
+                    if (showHistory) couponAdapter.setCouponInfoList(historyList, true);
                 } else {
                     validTotal = couponInfoYjkBaseListResponse.getPageCounter().getTotalItem();
                     validPager.resultHandler(validTotal, couponInfoYjkBaseListResponse.getPageCounter().getPageNum(), couponInfoYjkBaseListResponse.getResponse());
-                    couponAdapter.setCouponInfoList(validList, false);
+                    if (!showHistory) couponAdapter.setCouponInfoList(validList, false);
                 }
                 recyclerView.getAdapter().notifyDataSetChanged();
                 finishRefresh();
                 notifyEmpty();
             }
         }
-    };
+    }
 
     @Override
     public void initView(View rootView) {
