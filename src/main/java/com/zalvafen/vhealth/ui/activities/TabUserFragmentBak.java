@@ -55,7 +55,7 @@ import com.zalvafen.vhealth.ui.activities.register.LetoutTipsActivity;
 
 /**
  * User page. Every onResume and every pull-to-refresh rebuilds the logged-in or logged-out state.
- * That runs the wallet query again, and its callback ends the refresh spinner.
+ * That runs the wallet and the points queries again, and their callbacks end the refresh spinner.
  */
 public class TabUserFragmentBak extends SuperActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -406,8 +406,8 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
             user_head.setImageResource(R.mipmap.male_defulthead);
         }
 
-        // Started before the VIP check. Its callback is what ends a pull-to-refresh on the
-        // logged-in path.
+        // Started before the VIP check. Its callback, as the points query's, ends a
+        // pull-to-refresh on the logged-in path.
         toCheckWallet();
         String memberTag = MethodUtil.getMemberTag(spUtil);
         // When the default product id is "1", VIP state comes from the local member tag and is
@@ -571,8 +571,8 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
 
     /**
      * Logged out: the spinner closes at once, points and coupons are zeroed, the edit-phone row is
-     * hidden, and an open wallet group is collapsed with its arrow. Logged in: loginStatus starts
-     * the network queries.
+     * hidden, and an open wallet group is collapsed with its arrow. Logged in: loginStatus and
+     * getPointsAndCouponCount start the network queries.
      */
     private void refreshLoginStatus() {
         if (MethodUtil.isNeedLogin()) {
@@ -588,6 +588,7 @@ public class TabUserFragmentBak extends SuperActivity implements View.OnClickLis
             }
         } else {
             loginStatus();
+            getPointsAndCouponCount();
         }
     }
 
