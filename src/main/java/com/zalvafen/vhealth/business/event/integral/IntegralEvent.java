@@ -37,4 +37,28 @@ public class IntegralEvent extends BaseEvent {
     public boolean needUpdate() {
         return needUpdate;
     }
+
+    public void setBalanceChanged(boolean balanceChanged) {
+        this.balanceChanged = balanceChanged;
+    }
+
+    public void setExchangeSuccess(boolean exchangeSuccess) {
+        this.exchangeSuccess = exchangeSuccess;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setInterval(long interval) {
+        this.interval = interval;
+    }
+
+    public void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
+    }
 }
