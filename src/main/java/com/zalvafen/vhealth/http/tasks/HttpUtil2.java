@@ -172,6 +172,7 @@ public class HttpUtil2 extends AsyncTask {
 				isok = true;
 
 			} catch (JSONException e) {
+				isNetError = true;
 				e.printStackTrace();
 			} catch (Exception e) {
 				isNetError = true;
