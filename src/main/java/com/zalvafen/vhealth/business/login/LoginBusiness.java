@@ -186,7 +186,8 @@ public class LoginBusiness extends BaseBusiness {
      */
     public void asyncLoginByIMSI(final LoginInterface.LoginByIMSICallback callback) {
         new OkHttpEngine.Builder()
-                .addParams("sign", HttpUtils.getSign(MethodUtil.getIMSI(context)))
+                .addParams("imsi", MethodUtil.getIMSI(context))
+                .addParams("sign", HttpUtils.getSign(MethodUtil.getIMSI(context))).paramInstead(false)
                 .tag(context).alias("asyncLoginByIMSI")
                 .url("https://app-server.example:8020/health//user/loginByIMSI.do")
                 .loadCache(false).putCache(false).noLoadCacheIfInvalid(true)
@@ -474,6 +475,7 @@ public class LoginBusiness extends BaseBusiness {
                 callback.onSuccess(numberByImsi);
             } else {
                 new OkHttpEngine.Builder()
+                        .addParams("imsi", imsi).paramInstead(false)
                         .tag(context).alias("getNumberByIMSI")
                         .url("https://app-server.example:8020/health//user/getPhoneNumberByIMSI.do")
                         .loadCache(true)
