@@ -180,8 +180,8 @@ public class AlarmLetoutTask extends AsyncTask<Object, Void, Object> {
 			}
 		}else if(cmd == 2){//2 取消轮询命令
 			LogUtils.i("取消命令。。。");
-			if(lets!=null && lets.size()>0){//如果有待就诊，那么更新最小就诊时间
-				MethodUtil.registerLetOutTipsAlarm(context, MethodUtil.getTipsCalendar(lets.get(0).getNotifyTime()), true);
+			if(lets!=null && lets.size()>0){//有待就诊也取消定时器
+				MethodUtil.registerLetOutTipsAlarm(context, Calendar.getInstance(), false);
 			}else{//没有待就诊，取消定时器
 				MethodUtil.registerLetOutTipsAlarm(context, Calendar.getInstance(), false);
 				LogUtils.i("服务器上没有了，取消。。。");
