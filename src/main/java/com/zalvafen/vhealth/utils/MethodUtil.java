@@ -2208,7 +2208,8 @@ public class MethodUtil {
 	}
 	
 	public static void registerLetOutTipsAlarm(Context context, Calendar c, boolean isOpen) {
-		if(c.getTimeInMillis()- System.currentTimeMillis() >= 0){
+		// Only an alarm to be set must lie ahead; a cancel (given the current time) always runs.
+		if(!isOpen || c.getTimeInMillis()- System.currentTimeMillis() >= 0){
 			Intent intent = new Intent();
 			intent.setAction("com.cndatacom.letout_tips_push");
 			PendingIntent senderRepeating = PendingIntent.getBroadcast(context, 1, intent, 0);

@@ -1,5 +1,6 @@
 package com.zalvafen.vhealth.http.tasks;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,12 +25,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class AlarmLetoutTaskTest extends JobTestBase {
 
     @Test
-    public void theCancelCommandSetsNoAlarmWhileATipIsStillPending() {
+    public void theCancelCommandEndsTheAlarmWhileATipIsStillPending() {
         LetoutTips tip = new LetoutTips();
         tip.setNotifyTime("2099-01-01 08:00");
+        AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+        AtomicBoolean set = new AtomicBoolean();
+        new AlarmLetoutTask(app(), null, false, obj -> set.set(true), Collections.singletonList(tip), 0).execute();
+        assertTrue(waitFor(set::get));
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
         AtomicBoolean done = new AtomicBoolean();
         new AlarmLetoutTask(app(), null, false, obj -> done.set(true), Collections.singletonList(tip), 2).execute();
         assertTrue(waitFor(done::get));
-        assertNull(shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
     }
 }
