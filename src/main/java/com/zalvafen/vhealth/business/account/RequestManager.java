@@ -3,6 +3,7 @@ package com.zalvafen.vhealth.business.account;
 import com.zalvafen.vhealth.business.callback.CacheableCallback;
 import com.zalvafen.vhealth.business.callback.RequestExecutor;
 import com.zalvafen.vhealth.business.network.request.HttpRequest;
+import com.zalvafen.vhealth.business.network.request.ResponseCallback;
 import com.zalvafen.vhealth.business.task.BackgroundTask;
 import com.zalvafen.vhealth.http.UserUrl;
 
@@ -32,13 +33,21 @@ public class RequestManager {
     }
 
     public <T> void sendVerifyCode(Map<String, String> params, CacheableCallback<T> callback) {
-        new HttpRequest.RequestBuilder().url(UserUrl.CMD_GETRANDOMCODE).params(params)
+        new HttpRequest.RequestBuilder().url(UserUrl.CMD_GETRANDOMCODE).params(params).tag(hostOf(callback))
                 .requestName("sendVerifyCode").build().execute(callback);
     }
 
     public <T> void register(Map<String, String> params, CacheableCallback<T> callback) {
-        new HttpRequest.RequestBuilder().url(UserUrl.CMD_REG).params(params)
+        new HttpRequest.RequestBuilder().url(UserUrl.CMD_REG).params(params).tag(hostOf(callback))
                 .requestName("register").build().execute(callback);
+    }
+
+    /**
+     * The screen's activity that the callback was made with, so that cancel(activity.hashCode())
+     * reaches the request; null leaves it untagged.
+     */
+    private static Object hostOf(CacheableCallback<?> callback) {
+        return callback instanceof ResponseCallback ? ((ResponseCallback<?>) callback).getBoundActivity() : null;
     }
 
     public synchronized <T> void runTask(Object tag, final BackgroundTask<T> task) {

@@ -51,6 +51,13 @@ public abstract class ResponseCallback<T> extends CacheableCallback<T> {
         bindHost(context);
     }
 
+    /**
+     * The host activity, or null when the context given was none; requests take it as their tag.
+     */
+    public Activity getBoundActivity() {
+        return activity;
+    }
+
     private void bindHost(Context context) {
         if (context instanceof Activity) {
             activity = (Activity) context;
